@@ -1,0 +1,12 @@
+package com.norvarel.lansarex.bean.issue;
+
+import com.norvarel.lansarex.base.BaseResponse;
+
+import java.io.Serializable;
+
+/**
+ * Typed response wrapper whose generic payload is IssueExtendRuleData.
+ */
+public class GetIssueExtendRuleResponseBean extends BaseResponse<IssueExtendRuleData> implements Serializable{
+
+}

@@ -1,0 +1,11 @@
+package com.norvarel.lansarex.net.squirrel.exception.base;
+
+public interface ErrorInfo {
+
+    public boolean isServerError();
+
+    public int getCode();
+
+    public String getErrorMessage();
+
+}

@@ -1,0 +1,60 @@
+package com.norvarel.lansarex.ui.activity.borrowsale.stock;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+
+/**
+ * Binds the activity's view fields to the layout by id. It holds the target until unbind.
+ */
+public class AskForServiceActivity_ViewBinding<T extends AskForServiceActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public AskForServiceActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is absent from the layout or the view has a different type, so
+    // ids here must match activity_ask_for_service.
+    target.tvTop1 = Utils.findRequiredViewAsType(source, R.id.tv_top1, "field 'tvTop1'", TextView.class);
+    target.tag1 = Utils.findRequiredViewAsType(source, R.id.tag1, "field 'tag1'", TagCloudView.class);
+    target.llTag1 = Utils.findRequiredViewAsType(source, R.id.ll_tag1, "field 'llTag1'", LinearLayout.class);
+    target.tvTop2 = Utils.findRequiredViewAsType(source, R.id.tv_top2, "field 'tvTop2'", TextView.class);
+    target.tag2 = Utils.findRequiredViewAsType(source, R.id.tag2, "field 'tag2'", TagCloudView.class);
+    target.llTag2 = Utils.findRequiredViewAsType(source, R.id.ll_tag2, "field 'llTag2'", LinearLayout.class);
+    target.tvTeshu = Utils.findRequiredViewAsType(source, R.id.tv_teshu, "field 'tvTeshu'", TextView.class);
+    target.etOther = Utils.findRequiredViewAsType(source, R.id.et_other, "field 'etOther'", EditText.class);
+    target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvTop1 = null;
+    target.tag1 = null;
+    target.llTag1 = null;
+    target.tvTop2 = null;
+    target.tag2 = null;
+    target.llTag2 = null;
+    target.tvTeshu = null;
+    target.etOther = null;
+    target.btnConfirm = null;
+
+    // Dropping the target makes any later unbind call fail at the check above.
+    this.target = null;
+  }
+}

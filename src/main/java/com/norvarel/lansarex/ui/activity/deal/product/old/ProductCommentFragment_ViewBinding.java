@@ -1,0 +1,61 @@
+package com.norvarel.lansarex.ui.activity.deal.product.old;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.custom.widget.CustomStateWeight;
+
+public class ProductCommentFragment_ViewBinding<T extends ProductCommentFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public ProductCommentFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is absent from the layout or the view has a
+    // different type.
+    target.widgetState = Utils.findRequiredViewAsType(source, R.id.widget_state, "field 'widgetState'", CustomStateWeight.class);
+    target.tag1 = Utils.findRequiredViewAsType(source, R.id.tag1, "field 'tag1'", TextView.class);
+    target.tag2 = Utils.findRequiredViewAsType(source, R.id.tag2, "field 'tag2'", TextView.class);
+    target.tag3 = Utils.findRequiredViewAsType(source, R.id.tag3, "field 'tag3'", TextView.class);
+    target.tag4 = Utils.findRequiredViewAsType(source, R.id.tag4, "field 'tag4'", TextView.class);
+    target.tag5 = Utils.findRequiredViewAsType(source, R.id.tag5, "field 'tag5'", TextView.class);
+    target.tag6 = Utils.findRequiredViewAsType(source, R.id.tag6, "field 'tag6'", TextView.class);
+    target.llTags = Utils.findRequiredViewAsType(source, R.id.ll_tags, "field 'llTags'", LinearLayout.class);
+    target.tvComment = Utils.findRequiredViewAsType(source, R.id.tv_comment, "field 'tvComment'", TextView.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", RecyclerView.class);
+    target.nestedSctollView = Utils.findRequiredViewAsType(source, R.id.nestedSctollView, "field 'nestedSctollView'", NestedScrollView.class);
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Unbinding twice is an error, because target is cleared at the end of the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Nulls every bound field, so the fragment must not touch these views after unbind.
+    target.widgetState = null;
+    target.tag1 = null;
+    target.tag2 = null;
+    target.tag3 = null;
+    target.tag4 = null;
+    target.tag5 = null;
+    target.tag6 = null;
+    target.llTags = null;
+    target.tvComment = null;
+    target.listview = null;
+    target.nestedSctollView = null;
+
+    this.target = null;
+  }
+}

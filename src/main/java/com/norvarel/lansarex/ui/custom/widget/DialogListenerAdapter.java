@@ -1,0 +1,27 @@
+package com.norvarel.lansarex.ui.custom.widget;
+
+import android.app.Dialog;
+
+import com.norvarel.lansarex.utils.DialogHelper;
+
+/**
+ * Empty default implementation of {@link DialogHelper.DialogListener}.
+ */
+public abstract class DialogListenerAdapter implements DialogHelper.DialogListener {
+
+    /**
+     * Subclasses override only the callbacks they need; these do nothing.
+     */
+    @Override
+    public void onShow2() {
+    }
+
+    @Override
+    public void onDismiss2() {
+    }
+
+    @Override
+    public void onCancel(Dialog dialog) {
+
+    }
+}
