@@ -24,27 +24,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
 import com.norvarel.photopicker.imageloader.BitmapLoader;
 import com.norvarel.photopicker.util.ImageSaveTask;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.util.PhotoPickerHelper;
 import com.norvarel.photopicker.util.PhotoToastUtils;
-import com.lansarex.common.util.helper.DensityUtils;
-import com.lansarex.common.util.helper.HashUtils;
-import com.lansarex.common.util.helper.Base64Utils;
-import com.lansarex.common.util.helper.ToastUtils;
-import com.lansarex.common.util.LogUtils;
+import com.norvarel.lansarex.utils.ScreenUtils;
+import com.norvarel.lansarex.utils.FileNameUtils;
+import com.norvarel.lansarex.utils.Base64Util;
+import com.norvarel.lansarex.utils.ToastUtils;
+import com.norvarel.lansarex.utils.LogUtils;
 import com.lansarex.common.record.OptionRecord;
 import com.lansarex.common.record.RecordHelper;
-import com.lansarex.common.ui.BaseActivity;
+import com.norvarel.lansarex.ui.base.BaseActivity;
 import com.lansarex.image.ImageLoader2;
 import com.lansarex.image.R;
 import com.lansarex.image.bean.ImageDetailBean;
-import com.lansarex.image.ui.widget.ImageBrowserViewPager;
-import com.lansarex.image.ui.widget.ZoomImageView;
+import com.norvarel.lansarex.ui.custom.viewPager.ImageBrowserViewPager;
+import com.norvarel.lansarex.ui.custom.imageView.ZoomImageView;
 
 import java.io.File;
 import java.io.Serializable;
@@ -147,7 +147,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
+        applyStatusBarStyle();
         setContentView(R.layout.module_activity_image_detail);
         // Must run before the setup calls, which read imageList and currentPosition.
         readIntentArgs();
@@ -209,7 +209,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
                         // Only horizontal travel is measured. A release within 4dp of the press
                         // counts as a tap and closes the screen.
                         float move = Math.abs(downX - upX);
-                        if (move < DensityUtils.dp2px(ImageDetailActivity.this, 4.0F)) {
+                        if (move < ScreenUtils.dp2px(ImageDetailActivity.this, 4.0F)) {
                             ImageDetailActivity.this.finish();
                         }
                         break;
@@ -251,7 +251,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
                                             // get() blocks until the file is ready, so it runs off
                                             // the main thread. The result goes back through
                                             // messageHandler: 1 carries the File, 2 means failure.
-                                            file =  Glide.with(ImageDetailActivity.this).a(currentUrl).b(500, 500).get();
+                                            file =  Glide.with(ImageDetailActivity.this).load(currentUrl).downloadOnly(500, 500).get();
                                             Message message=new Message();
                                             message.obj=file;
                                             message.what=1;
@@ -294,7 +294,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
     /**
      * Request code 1 is also the code onPermissionsDenied checks.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void downloadImage() {
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (PermissionUtils.hasPermissions(this, perms)) {
@@ -316,7 +316,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
 
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -356,9 +356,9 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
      */
     private synchronized void saveImage(File downloadFile, String downloadUrl) {
         if (saveTask == null) {
-            final File downloadPath = new File(downloadFile, HashUtils.hash(downloadUrl) + ".png");
+            final File downloadPath = new File(downloadFile, FileNameUtils.toFileName(downloadUrl) + ".png");
             if (downloadPath.exists()) {
-                PhotoToastUtils.showText(this, getString(com.norvarel.photopicker.R.string.bga_pp_save_img_success_folder, downloadFile.getAbsolutePath()));
+                PhotoToastUtils.showSuccess(this, getString(com.norvarel.photopicker.R.string.bga_pp_save_img_success_folder, downloadFile.getAbsolutePath()));
             } else {
                 // Assigned before the asynchronous load so that repeat calls see a pending save.
                 // It is cleared on load failure, on finish, and on cancel.
@@ -366,13 +366,13 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
                 BitmapLoader.load(this, downloadUrl, new ImageLoadCallbacks.ImageLoadListener() {
                     @Override
                     public void onLoadSuccess(String imgUrl, Bitmap bitmap) {
-                        saveTask.save(bitmap);
+                        saveTask.saveBitmap(bitmap);
                     }
 
                     @Override
                     public void onLoadFailed(String errorMsg) {
                         saveTask = null;
-                        PhotoToastUtils.showTextRes(ImageDetailActivity.this, com.norvarel.photopicker.R.string.bga_pp_save_img_failure);
+                        PhotoToastUtils.showFailure(ImageDetailActivity.this, com.norvarel.photopicker.R.string.bga_pp_save_img_failure);
                     }
                 });
             }
@@ -380,12 +380,12 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
     }
 
     @Override
-    public void onSaveFinished(Void aVoid) {
+    public void onSaveSuccess(Void aVoid) {
         saveTask = null;
     }
 
     @Override
-    public void onSaveCancelled() {
+    public void onSaveFailure() {
         saveTask = null;
     }
 
@@ -440,22 +440,22 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
             if (details.get(position).url != null && details.get(position).url.startsWith("http")) {
                 ImageDetailBean detail = details.get(position);
                 if (!TextUtils.isEmpty(detail.extra)) {
-                    String extra = Base64Utils.encode(detail.extra.getBytes()).replace("+", "-").replace("/", "_");
+                    String extra = Base64Util.encode(detail.extra.getBytes()).replace("+", "-").replace("/", "_");
                 }
             }
             Log.i("opp", "url :" + url);
             // The target fetches the view by position at delivery time, so a page re-created in
             // the meantime still gets the image. Errors are logged, not thrown.
-            Glide.with(ImageDetailActivity.this).a(url).a(0.1f).a(new com.bumptech.glide.request.f().e()).a(new com.bumptech.glide.request.a.f<Drawable>() {
+            Glide.with(ImageDetailActivity.this).load(url).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
                 @Override
-                public void a(Drawable drawable, d<? super Drawable> adExposureDrawable) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> adExposureDrawable) {
                     try {
                         imageViews.get(position).setImageDrawable(drawable);
                         imageViews.get(position).setFlag(false);
                         progressBars.get(position).setVisibility(View.GONE);
                     } catch (Exception e) {
-                        LogUtils.i("demo", "溢出啦");
+                        LogUtils.debug("demo", "溢出啦");
                         e.printStackTrace();
                     }
                 }
@@ -477,7 +477,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
             imageViews.get(position).setOnPhotoTapListener(new ZoomImageView.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
-                    BaseActivity.closeActivity(ImageDetailActivity.this);
+                    BaseActivity.finishActivityWithSlide(ImageDetailActivity.this);
                 }
             });
 
@@ -562,7 +562,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
                            try {
                                // Blocking fetch, so it stays on the worker thread. A failure posts
                                // 2 for the toast.
-                               file =  Glide.with(ImageDetailActivity.this).a(currentUrl).b(500, 500).get();
+                               file =  Glide.with(ImageDetailActivity.this).load(currentUrl).downloadOnly(500, 500).get();
                                ImageLoader2.getInstance().getShareCallback().shareFile(file);
                                messageHandler.sendEmptyMessage(1);
                            } catch ( InterruptedException |ExecutionException e) {

@@ -534,14 +534,14 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
                 Intent intent = new Intent(this, MainActivity.class);
                 launchActivity(this, intent);
                 finish();
-                MobclickAgent.c(phoneNumber);
+                MobclickAgent.onProfileSignIn(phoneNumber);
             } else {
                 ToastUtils.show(R.string.login_success);
                 Intent intent = new Intent();
                 intent.setAction(BroadcastActions.ACTION_LOGIN_SUCCESS);
                 sendBroadcast(intent);
                 closeActivity(this);
-                MobclickAgent.c(phoneNumber);
+                MobclickAgent.onProfileSignIn(phoneNumber);
             }
         } else {
             ToastUtils.show(R.string.login_success);

@@ -44,7 +44,7 @@ public class MineDemandActivity extends FragmentActivity {
         fragments = new ArrayList<>();
         initView();
 
-        MobclickAgent.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     @Override

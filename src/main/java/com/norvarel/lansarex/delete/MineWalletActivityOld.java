@@ -92,14 +92,14 @@ public class MineWalletActivityOld extends BaseActivity implements View.OnClickL
     }
 
     private void ensureFloatWindow() {
-        ivBack = (ImageView) findView(R.id.mine_wallet_iv_back);
-        helpText = (TextView) findView(R.id.mine_wallet_tv_help);
-        statusView = (MultipleStatusView) findView(R.id.mine_wallet_status_view);
-        detailLayout = (RelativeLayout) findView(R.id.mine_wallet_rl_detail);
-        cardLayout = (RelativeLayout) findView(R.id.mine_wallet_rl_card);
-        couponLayout = (RelativeLayout) findView(R.id.mine_wallet_rl_coupon);
-        accountText = (TextView) findView(R.id.mine_wallet_tv_acount);
-        rechargeText = (TextView) findView(R.id.mine_wallet_tv_recharge);
+        ivBack = (ImageView) findViewTyped(R.id.mine_wallet_iv_back);
+        helpText = (TextView) findViewTyped(R.id.mine_wallet_tv_help);
+        statusView = (MultipleStatusView) findViewTyped(R.id.mine_wallet_status_view);
+        detailLayout = (RelativeLayout) findViewTyped(R.id.mine_wallet_rl_detail);
+        cardLayout = (RelativeLayout) findViewTyped(R.id.mine_wallet_rl_card);
+        couponLayout = (RelativeLayout) findViewTyped(R.id.mine_wallet_rl_coupon);
+        accountText = (TextView) findViewTyped(R.id.mine_wallet_tv_acount);
+        rechargeText = (TextView) findViewTyped(R.id.mine_wallet_tv_recharge);
 
         // The loading state stays until one of the request callbacks switches statusView to
         // content, empty, error or no network.

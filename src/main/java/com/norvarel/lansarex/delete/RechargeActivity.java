@@ -27,7 +27,7 @@ import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.pingplusplus.android.Pingpp;
 
 import java.util.ArrayList;
@@ -181,14 +181,14 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
     private void startPayment(int rechargeAmount) {
         final Dialog dialog = DialogHelper.createTipDialog(this, "请求支付中...");
         dialog.show();
-        OkGo.b(UrlConstants.moneyRecharge)
-                .c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .a("Authorization", "Token " + SpUtils.get(this, ExtraKeys.userToken))
-                .a("recharge_amount", rechargeAmount)
-                .a("channel", paymentChannel)
-                .a(new d() {
+        OkGo.post(UrlConstants.moneyRecharge)
+                .connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .headers("Authorization", "Token " + SpUtils.get(this, ExtraKeys.userToken))
+                .params("recharge_amount", rechargeAmount)
+                .params("channel", paymentChannel)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // Dismissed before parsing, so the dialog closes even when the body is not

@@ -363,7 +363,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         areaPopup = PullDownPopup.createLocationPopup(this, R.drawable.factory_area_background, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, list, new PullDownPopup.PullDownClickListener() {
             @Override
             public void onClick(PullDownListDataBean pullDownListDataBean) {
-                areaPopup.dismissPopup();
+                areaPopup.dismiss();
                 warehouseRegionId = pullDownListDataBean.content_id;
                 loadData(null);
             }
@@ -374,7 +374,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
     private void toggleRegionPopup() {
         if (areaPopup != null) {
             // The negative offsets shift the popup 15 dp left and 8 dp up from the anchor.
-            areaPopup.showAtAnchor(districtFilter, 2, 4, -ScreenUtils.dp2px(this, 15.0F), -ScreenUtils.dp2px(this, 8.0F));
+            areaPopup.showAsDropDown(districtFilter, 2, 4, -ScreenUtils.dp2px(this, 15.0F), -ScreenUtils.dp2px(this, 8.0F));
         }
     }
 

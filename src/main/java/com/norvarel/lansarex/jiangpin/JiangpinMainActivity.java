@@ -19,7 +19,7 @@ import com.norvarel.lansarex.jiangpin.custom.ScrollableViewPager;
 import com.norvarel.lansarex.jiangpin.fragment.JiangpinClassifyFragment;
 import com.norvarel.lansarex.jiangpin.fragment.JiangpinHomeFragment;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.ui.activity.borrow_v2.cart.SkuFragmentV2;

@@ -356,8 +356,8 @@ public class DialogHelper {
             try {
                 Glide.with(context)
                         .load(imgPath)
-                        .apply(new com.bumptech.glide.request.f()
-                                .c(R.drawable.default_picture)).into(shareUserHead);
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.default_picture)).into(shareUserHead);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -371,8 +371,8 @@ public class DialogHelper {
             try {
                 Glide.with(context)
                         .load(userHead)
-                        .apply(new com.bumptech.glide.request.f()
-                                .c(R.drawable.default_picture)).into(shareUserHead);
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.default_picture)).into(shareUserHead);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -436,8 +436,8 @@ public class DialogHelper {
             try {
                 Glide.with(context)
                         .load(imgPath)
-                        .apply(new com.bumptech.glide.request.f()
-                                .c(R.drawable.default_picture)).into(shareUserHead);
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.default_picture)).into(shareUserHead);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -450,8 +450,8 @@ public class DialogHelper {
             try {
                 Glide.with(context)
                         .load(teamHead)
-                        .apply(new com.bumptech.glide.request.f()
-                                .c(R.drawable.default_picture)).into(shareUserHead);
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.default_picture)).into(shareUserHead);
             }catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -184,7 +184,7 @@ public class ExtraKeys {
     public static String hexColor = "hex_color";
 
     //首页显示的分享图标
-    public static String showShowIconKey = "show_share_icon_key";
+    public static String showShareIconKey = "show_share_icon_key";
 
     //发布需求传的数据
     public static String issueDemandParamsImglistKey = "issue_demand_params_imglist_key";

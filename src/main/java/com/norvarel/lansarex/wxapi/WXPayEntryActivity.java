@@ -9,10 +9,10 @@ import com.norvarel.lansarex.helper.image.PayHelper;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.api.ActionKeys;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * 微信支付回调Activity

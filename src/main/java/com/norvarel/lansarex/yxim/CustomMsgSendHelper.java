@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.net.bean.FactoryCollectBean;
 import com.norvarel.lansarex.net.bean.ProductInfoBean;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowDetailMessage;

@@ -140,7 +140,7 @@ public class ActivityViewHelper {
         view.findViewById(id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FactoryWebViewActivity.openWithProduct(context, url, productId);
+                FactoryWebViewActivity.start(context, url, productId);
             }
         });
     }

@@ -89,7 +89,7 @@ public class AvatarHelper {
                     // The image is decoded at a fixed 666x666 whatever the view size.
                     RequestOptions options = new RequestOptions()
                             .override(666, 666)
-                            .c(R.drawable.picture_null_icon);
+                            .placeholder(R.drawable.picture_null_icon);
 
                     // Glide is given the application context, so the load is tied to the
                     // application's lifecycle, not the calling screen's.
@@ -168,7 +168,7 @@ public class AvatarHelper {
                 } else {
                     RequestOptions options = new RequestOptions()
                             .override(666, 666)
-                            .c(R.drawable.picture_null_icon);
+                            .placeholder(R.drawable.picture_null_icon);
 
                     Glide.with(NorvaRelApplication.getInstance().getApplicationContext())
                             .load(imageUrl)
@@ -223,13 +223,13 @@ public class AvatarHelper {
         if (!TextUtils.isEmpty(imageUrl)) {
             // If this check fails or context is null, nothing is set, and the view keeps whatever
             // it showed before.
-            if (com.bumptech.glide.f.i.c() && context != null) {
+            if (com.bumptech.glide.util.Util.isOnMainThread() && context != null) {
                 // Unlike the identity variants, the URL is passed through replaceCdnHost before
                 // loading.
                 String avatarUrl = ImageHelper.replaceCdnHost(imageUrl);
                 RequestOptions options = new RequestOptions()
                         .override(666, 666)
-                        .c(R.drawable.picture_null_icon);
+                        .placeholder(R.drawable.picture_null_icon);
 
                 Glide.with(NorvaRelApplication.getInstance().getApplicationContext())
                         .load(avatarUrl)

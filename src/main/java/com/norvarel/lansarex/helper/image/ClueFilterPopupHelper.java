@@ -31,7 +31,7 @@ public class ClueFilterPopupHelper {
         LinearLayout llContent = (LinearLayout) contentView.findViewById(R.id.pull_down_ll_content);
         RecyclerView rvFilter = (RecyclerView) contentView.findViewById(R.id.popup_filter_list);
         // 筛选对话框内容宽度根据屏幕设置
-        llContent.getLayoutParams().width = ScreenUtils.getDisplayWidth();
+        llContent.getLayoutParams().width = ScreenUtils.getScreenWidth();
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(context);
         rvFilter.setLayoutManager(layoutManager);
         rvFilter.setItemAnimator(new DefaultItemAnimator());
@@ -43,7 +43,7 @@ public class ClueFilterPopupHelper {
         filterAdapter.setLoadMoreEnabled(false);
         // Paging is off, so the load-more footer's height is set to zero; the list is vertical, so
         // height is the only dimension that matters.
-        filterAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
+        filterAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         rvFilter.setAdapter(filterAdapter);
         // 初始化筛选数据
         filterAdapter.setData(filterList, 1);
@@ -53,7 +53,7 @@ public class ClueFilterPopupHelper {
                 .setAnimationStyle(R.style.FilterPopwindowAnimStyle)
                 .setFocusable(false)
                 .setOutsideTouchable(true)
-                .setBackgroundDimEnabled(false)
+                .setDimBackground(false)
                 .build();
 
         // 筛选选择回调

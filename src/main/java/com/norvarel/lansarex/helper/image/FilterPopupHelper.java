@@ -41,7 +41,7 @@ public class FilterPopupHelper {
         final GrowingDistrictFilterView districtView = (GrowingDistrictFilterView) view.findViewById(R.id.popup_filter_content_view);
 
         // The content is stretched to the full display width before the popup is created.
-        llContent.getLayoutParams().width = ScreenUtils.getDisplayWidth();
+        llContent.getLayoutParams().width = ScreenUtils.getScreenWidth();
         // The filter view is 0.70212 of the screen height, truncated. For example, a 1920 px
         // screen gives 1348.
         districtView.setCustomViewHeight((int) (ScreenUtils.getScreenHeight(context) * 0.70212d));
@@ -84,8 +84,8 @@ public class FilterPopupHelper {
                 .setAnimationStyle(R.style.FilterPopwindowAnimStyle)
                 .setOutsideTouchable(true)
                 .setFocusable(true)
-                .enableBackgroundDark(false)
-                .create();
+                .setDimBackground(false)
+                .build();
 
         // This view sits inside the content layout, so taps on it dismiss the popup in addition to
         // setOutsideTouchable.
@@ -106,7 +106,7 @@ public class FilterPopupHelper {
      */
     public static void updateDistrictFilter(DropDownPopup popup, List<DistrictFilterLevel1Data> districtList) {
         if (popup != null) {
-            View view = popup.getItemView(R.id.popup_filter_content_view);
+            View view = popup.findViewById(R.id.popup_filter_content_view);
             ((GrowingDistrictFilterView) view).setParentData(districtList);
         }
     }
@@ -124,7 +124,7 @@ public class FilterPopupHelper {
         LinearLayout llContent = (LinearLayout) view.findViewById(R.id.pull_down_ll_content);
         final FlexBoxTagLayout tagLayout = (FlexBoxTagLayout) view.findViewById(R.id.popup_filter_content_view);
 
-        llContent.getLayoutParams().width = ScreenUtils.getDisplayWidth();
+        llContent.getLayoutParams().width = ScreenUtils.getScreenWidth();
         tagLayout.setItemWidth((int) (ScreenUtils.getScreenWidth(context) * 0.3));
         tagLayout.setItemMarginRight((float) (ScreenUtils.getScreenWidth(context) * 0.013));
         tagLayout.setItemMarginBottom((float) (ScreenUtils.getScreenHeight(context) * 0.008));
@@ -146,8 +146,8 @@ public class FilterPopupHelper {
                 .setAnimationStyle(R.style.FilterPopwindowAnimStyle)
                 .setOutsideTouchable(true)
                 .setFocusable(true)
-                .enableBackgroundDark(false)
-                .create();
+                .setDimBackground(false)
+                .build();
 
         View viewOutside = view.findViewById(R.id.popup_filter_outside_view);
         viewOutside.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class FilterPopupHelper {
      */
     public static void updateCategoryFilter(DropDownPopup popup, List<CategoryLevelOneData> selectedList) {
         if (popup != null) {
-            FlexBoxTagLayout tagLayout = (FlexBoxTagLayout) popup.getItemView(R.id.popup_filter_content_view);
+            FlexBoxTagLayout tagLayout = (FlexBoxTagLayout) popup.findViewById(R.id.popup_filter_content_view);
 
             if (tagLayout.getAdapter() instanceof CategoryFilterTagAdapter) {
                 ((CategoryFilterTagAdapter) tagLayout.getAdapter()).setSelectedItems(selectedList);
@@ -182,7 +182,7 @@ public class FilterPopupHelper {
         LinearLayout llContent = (LinearLayout) view.findViewById(R.id.pull_down_ll_content);
         final FlexBoxTagLayout tagLayout = (FlexBoxTagLayout) view.findViewById(R.id.popup_filter_content_view);
 
-        llContent.getLayoutParams().width = ScreenUtils.getDisplayWidth();
+        llContent.getLayoutParams().width = ScreenUtils.getScreenWidth();
         tagLayout.setItemWidth((int) (ScreenUtils.getScreenWidth(context) * 0.3));
         tagLayout.setItemMarginRight((float) (ScreenUtils.getScreenWidth(context) * 0.013));
         tagLayout.setItemMarginBottom((float) (ScreenUtils.getScreenHeight(context) * 0.008));
@@ -203,8 +203,8 @@ public class FilterPopupHelper {
                 .setAnimationStyle(R.style.FilterPopwindowAnimStyle)
                 .setOutsideTouchable(true)
                 .setFocusable(true)
-                .enableBackgroundDark(false)
-                .create();
+                .setDimBackground(false)
+                .build();
 
         View viewOutside = view.findViewById(R.id.popup_filter_outside_view);
         viewOutside.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class FilterPopupHelper {
      */
     public static void updateTagFilter(DropDownPopup popup, List<ExtendTagsDetailData> selectedList) {
         if (popup != null) {
-            FlexBoxTagLayout tagLayout = (FlexBoxTagLayout) popup.getItemView(R.id.popup_filter_content_view);
+            FlexBoxTagLayout tagLayout = (FlexBoxTagLayout) popup.findViewById(R.id.popup_filter_content_view);
 
             if (tagLayout.getAdapter() instanceof TagFilterTagAdapter) {
                 ((TagFilterTagAdapter) tagLayout.getAdapter()).setSelectedItems(selectedList);
@@ -237,7 +237,7 @@ public class FilterPopupHelper {
      */
     public static void setContentHeight(DropDownPopup popup, int viewId, int height) {
         if (popup != null) {
-            LinearLayout linearLayout = (LinearLayout) popup.getItemView(viewId);
+            LinearLayout linearLayout = (LinearLayout) popup.findViewById(viewId);
             if (linearLayout.getLayoutParams() != null) {
                 linearLayout.getLayoutParams().height = height;
             }

@@ -92,7 +92,7 @@ public class FriendGroupApi {
                 ToastUtils.show(result.err_msg);
                 // A verify error is treated as a lost session. The stored token is set to empty
                 // before redirecting to login, and the callback is not called.
-                SpUtils.putString(finalContext, ExtraKeys.LOGIN_TOKEN, "");
+                SpUtils.putString(finalContext, ExtraKeys.userToken, "");
                 LoginStatusChecker.gotoLogin(finalContext, null);
             }
 
@@ -174,7 +174,7 @@ public class FriendGroupApi {
             public void handleVerifyError(BaseResponseBean<ArrayList<FriendGroupDetailData>> result) {
                 dialog.dismiss();
                 ToastUtils.show(result.err_msg);
-                SpUtils.putString(finalContext, ExtraKeys.LOGIN_TOKEN, "");
+                SpUtils.putString(finalContext, ExtraKeys.userToken, "");
                 LoginStatusChecker.gotoLogin(finalContext, null);
             }
 
@@ -260,7 +260,7 @@ public class FriendGroupApi {
             public void handleVerifyError(BaseResponseBean<Object> result) {
                 dialog.dismiss();
                 ToastUtils.show(result.err_msg);
-                SpUtils.putString(finalContext, ExtraKeys.LOGIN_TOKEN, "");
+                SpUtils.putString(finalContext, ExtraKeys.userToken, "");
                 LoginStatusChecker.gotoLogin(finalContext, null);
             }
 
@@ -339,7 +339,7 @@ public class FriendGroupApi {
             public void handleVerifyError(BaseResponseBean<Object> result) {
                 dialog.dismiss();
                 ToastUtils.show(result.err_msg);
-                SpUtils.putString(finalContext, ExtraKeys.LOGIN_TOKEN, "");
+                SpUtils.putString(finalContext, ExtraKeys.userToken, "");
                 LoginStatusChecker.gotoLogin(finalContext, null);
             }
 

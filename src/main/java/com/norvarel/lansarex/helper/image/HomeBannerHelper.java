@@ -43,9 +43,9 @@ public class HomeBannerHelper {
             // When the bitmap arrives, the view is set to full screen width and keeps the bitmap's
             // aspect ratio. For example, a 750x300 bitmap on a 1080-wide screen gives a ratio of
             // 0.4 and a height of 432.
-            Glide.with(context).g().a(borrowSaleImageData.banner_url_new).a(new com.bumptech.glide.request.a.f<Bitmap>() {
+            Glide.with(context).asBitmap().load(borrowSaleImageData.banner_url_new).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.b.d<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     double width = resource.getWidth();
                     double height = resource.getHeight();
                     double sw = ScreenUtils.getScreenWidth(context);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.lansarex.R;
 
 /**
@@ -36,15 +36,15 @@ public class ImageHelper {
 
         // Zero means no placeholder was supplied, so picture_null_icon is used.
         if (placeHolderResID == 0) {
-            Glide.with(context).a(mWebUrl)
-                    .a(new f().c(R.drawable.picture_null_icon))
-                    .a(new c().c())
-                    .a(imageView);
+            Glide.with(context).load(mWebUrl)
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .into(imageView);
         } else {
-            Glide.with(context).a(mWebUrl)
-                    .a(new c().c())
-                    .a(new f().c(placeHolderResID))
-                    .a(imageView);
+            Glide.with(context).load(mWebUrl)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .apply(new RequestOptions().placeholder(placeHolderResID))
+                    .into(imageView);
         }
     }
 
@@ -71,15 +71,15 @@ public class ImageHelper {
         mWebUrl = replaceCdnHost(mWebUrl);
 
         if (placeHolderResID == 0) {
-            Glide.with(context).a(mWebUrl)
-                    .a(new c().c())
-                    .a(new f().c(R.drawable.picture_null_icon))
-                    .a(imageView);
+            Glide.with(context).load(mWebUrl)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
+                    .into(imageView);
         } else {
-            Glide.with(context).a(mWebUrl)
-                    .a(new c().c())
-                    .a(new f().c(placeHolderResID))
-                    .a(imageView);
+            Glide.with(context).load(mWebUrl)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .apply(new RequestOptions().placeholder(placeHolderResID))
+                    .into(imageView);
         }
 
     }
@@ -110,15 +110,15 @@ public class ImageHelper {
         mWebUrl = replaceCdnHost(mWebUrl);
 
         if (placeHolderResID == 0) {
-            Glide.with(context).a(mWebUrl)
-                    .a(new c().c())
-                    .a(new f().c(R.drawable.picture_null_icon))
-                    .a(imageView);
+            Glide.with(context).load(mWebUrl)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
+                    .into(imageView);
         } else {
-            Glide.with(context).a(mWebUrl)
-                    .a(new c().c())
-                    .a(new f().c(placeHolderResID))
-                    .a(imageView);
+            Glide.with(context).load(mWebUrl)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .apply(new RequestOptions().placeholder(placeHolderResID))
+                    .into(imageView);
         }
     }
 

@@ -12,6 +12,7 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -107,7 +108,7 @@ public class ImageUploader {
             String newPath =  cacheDir+System.currentTimeMillis() + url.substring(url.lastIndexOf("."));
             File file1 = new File(newPath);
             FileUtils.copyFile(url,file1);
-            Configuration config = new Configuration.Builder().build();
+            Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
             UploadManager uploadManager = new UploadManager(config);
             // The key passed here is null, so the key the file is stored under is read back from
             // the response below.

@@ -31,6 +31,11 @@ public class LoginHelper {
         if (!TextUtils.isEmpty(action)) {
             intentToLogin.setAction(action);
         }
+        // Android 9+ refuses a start from a non-Activity context (e.g. the Application on 40100)
+        // without a new task.
+        if (!(context instanceof Activity)) {
+            intentToLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intentToLogin);
         // The slide transition is applied only when the context is an Activity.
         if (context instanceof Activity) {

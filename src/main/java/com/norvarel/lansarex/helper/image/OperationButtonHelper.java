@@ -83,8 +83,8 @@ public class OperationButtonHelper {
         borrowSaleButtonRvAdapter.setLoadMoreEnabled(false);
         // The load-more footer is shrunk to zero in both directions because the row is horizontal
         // and paging is off. This way the footer takes no space after the last button.
-        borrowSaleButtonRvAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-        borrowSaleButtonRvAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().width = 0;
+        borrowSaleButtonRvAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        borrowSaleButtonRvAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         rvButtons.setAdapter(borrowSaleButtonRvAdapter);
         // The adapter starts empty and is filled only after it is attached to rvButtons.
         borrowSaleButtonRvAdapter.setData(datalist, 1);

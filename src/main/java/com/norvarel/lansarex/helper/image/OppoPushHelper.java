@@ -2,9 +2,10 @@ package com.norvarel.lansarex.helper.image;
 
 import android.content.Context;
 
-import com.coloros.mcssdk.d.b;
-import com.coloros.mcssdk.d.c;
-import com.coloros.mcssdk.e.e;
+import com.coloros.mcssdk.PushManager;
+import com.coloros.mcssdk.callback.PushAdapter;
+import com.coloros.mcssdk.callback.PushCallback;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.norvarel.lansarex.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -16,9 +17,9 @@ public class OppoPushHelper {
      * Every override only logs. A code of 0 counts as success, and the overrides taking two ints
      * also require status 0.
      */
-    private static c pushCallback = new b() {
+    private static PushCallback pushCallback = new PushAdapter() {
         @Override
-        public void a(int code, String registerid) {
+        public void onRegister(int code, String registerid) {
             if (code == 0) {
                 log("注册成功", "registerId:" + registerid);
             } else {
@@ -27,7 +28,7 @@ public class OppoPushHelper {
         }
 
         @Override
-        public void b(int code, int status) {
+        public void onGetNotificationStatus(int code, int status) {
             if (code == 0 && status == 0) {
                 log("通知状态正常", "code=" + code + ",status=" + status);
             } else {
@@ -37,7 +38,7 @@ public class OppoPushHelper {
         }
 
         @Override
-        public void a(int code, int status) {
+        public void onGetPushStatus(int code, int status) {
             if (code == 0 && status == 0) {
                 log("Push状态正常", "code=" + code + ",status=" + status);
             } else {
@@ -47,12 +48,12 @@ public class OppoPushHelper {
         }
 
         @Override
-        public void b(int code, String result) {
+        public void onSetPushTime(int code, String result) {
             log("SetPushTime", "code=" + code + ",result:" + result);
         }
 
         @Override
-        public void a(int code) {
+        public void onUnRegister(int code) {
             if (code == 0) {
                 log("注销成功", "code=" + code);
             } else {
@@ -60,7 +61,7 @@ public class OppoPushHelper {
             }
         }
         @Override
-        public void a(int code, List<e> appTags) {
+        public void onGetAliases(int code, List<SubscribeResult> appTags) {
             if (code == 0) {
                 // The tag list is printed only when code is 0.
                 log("获取别名成功", "code=" + code + ",msg=" + Arrays.toString(appTags.toArray()));
@@ -69,7 +70,7 @@ public class OppoPushHelper {
             }
         }
         @Override
-        public void b(int code, List<e> appTags) {
+        public void onSetAliases(int code, List<SubscribeResult> appTags) {
             if (code == 0) {
                 log("设置别名成功", "code=" + code + ",msg=" + Arrays.toString(appTags.toArray()));
             } else {
@@ -77,7 +78,7 @@ public class OppoPushHelper {
             }
         }
         @Override
-        public void c(int code, List<e> appTags) {
+        public void onUnsetAliases(int code, List<SubscribeResult> appTags) {
             if (code == 0) {
                 log("取消别名成功", "code=" + code + ",msg=" + Arrays.toString(appTags.toArray()));
             } else {
@@ -85,7 +86,7 @@ public class OppoPushHelper {
             }
         }
         @Override
-        public void g(int code, List<e> appTags) {
+        public void onSetTags(int code, List<SubscribeResult> appTags) {
             if (code == 0) {
                 log("设置标签成功", "code=" + code + ",msg=" + Arrays.toString(appTags.toArray()));
             } else {
@@ -93,7 +94,7 @@ public class OppoPushHelper {
             }
         }
         @Override
-        public void h(int code, List<e> appTags) {
+        public void onUnsetTags(int code, List<SubscribeResult> appTags) {
             if (code == 0) {
                 log("取消标签成功", "code=" + code + ",msg=" + Arrays.toString(appTags.toArray()));
             } else {
@@ -101,7 +102,7 @@ public class OppoPushHelper {
             }
         }
         @Override
-        public void i(int code, List<e> appTags) {
+        public void onGetTags(int code, List<SubscribeResult> appTags) {
             if (code == 0) {
                 log("获取标签成功", "code=" + code + ",msg=" + Arrays.toString(appTags.toArray()));
             } else {
@@ -123,7 +124,7 @@ public class OppoPushHelper {
     public static void register(Context context) {
         if (isPushSupported(context)) {
             try {
-                com.coloros.mcssdk.a_2.c().a(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", pushCallback);
+                PushManager.getInstance().register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", pushCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,8 +142,8 @@ public class OppoPushHelper {
         boolean result = false;
         try {
             // The support check runs twice: once for this log line and once for the result.
-            LogUtils.printLong("oppo推送", "PushManager.isSupportPush(context) ---- " + com.coloros.mcssdk.a_2.a(context));
-            result = com.coloros.mcssdk.a_2.a(context);
+            LogUtils.printLong("oppo推送", "PushManager.isSupportPush(context) ---- " + PushManager.isSupportPush(context));
+            result = PushManager.isSupportPush(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +166,7 @@ public class OppoPushHelper {
         // swallowed.
         if (isPushSupported(context)) {
             try {
-                com.coloros.mcssdk.a_2.c().a(bindkeyList);
+                PushManager.getInstance().setAliases(bindkeyList);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,9 +10,9 @@ import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.wxapi.PayResult;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 

@@ -48,7 +48,7 @@ public class PullDownPopup {
         // instead of growing; at density 3 that is 960px. Fewer items, an explicit height or a
         // null list keep the given height.
         if (height == ViewGroup.LayoutParams.WRAP_CONTENT && dataList != null && dataList.size() >= 8) {
-            pullLinearLayout.getLayoutParams().height = ScreenUtils.dpToPx(context, 320.0F);
+            pullLinearLayout.getLayoutParams().height = ScreenUtils.dp2px(context, 320.0F);
         }
         RecyclerView recyclerList = (RecyclerView) contentView.findViewById(R.id.pull_down_rv_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -60,13 +60,13 @@ public class PullDownPopup {
         adapter.setLoadMoreEnabled(false);
         // Load-more is off and its footer view is collapsed to zero height, so no footer row takes
         // space in the list.
-        adapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         adapter.getLoadMoreHelper().reset();
         recyclerList.setAdapter(adapter);
         // The adapter starts empty and is filled only after it is attached to the RecyclerView.
         adapter.setData(dataList, 1);
         // LocationChooseAdapter takes the listener type declared in PullDownListRvAdapter.
-        adapter.setOnItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener(){
+        adapter.setPullDownItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener(){
             @Override
             public void onItemClick(PullDownListDataBean bean) {
                 String id = bean.content_id;
@@ -81,9 +81,9 @@ public class PullDownPopup {
         DropDownPopup popup = new DropDownPopup(context)
                 .setContentView(contentView)
                 .setAnimationStyle(R.style.OperationPopAnim)
-                .setOutsideCancelable(true)
+                .setOutsideTouchable(true)
                 .setFocusable(true)
-                .setBgAlpha(0.4f)
+                .setDimAmount(0.4f)
                 .build();
         return popup;
     }
@@ -110,7 +110,7 @@ public class PullDownPopup {
         // Same cap as in createLocationPopup: eight or more items with WRAP_CONTENT give a fixed
         // 320dp, scrolling list.
         if (height == ViewGroup.LayoutParams.WRAP_CONTENT && dataList != null && dataList.size() >= 8) {
-            pullLinearLayout.getLayoutParams().height = ScreenUtils.dpToPx(context, 320.0F);
+            pullLinearLayout.getLayoutParams().height = ScreenUtils.dp2px(context, 320.0F);
         }
         RecyclerView recyclerList = (RecyclerView) contentView.findViewById(R.id.pull_down_rv_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -122,12 +122,12 @@ public class PullDownPopup {
         PullDownListRvAdapter adapter = new PullDownListRvAdapter(recyclerList, new ArrayList<PullDownListDataBean>());
         adapter.setLoadMoreEnabled(false);
         // The footer is collapsed here too, so only data rows are shown.
-        adapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         adapter.getLoadMoreHelper().reset();
         recyclerList.setAdapter(adapter);
         // Filled after attachment, as in createLocationPopup.
         adapter.setData(dataList, 1);
-        adapter.setOnItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener() {
+        adapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
             @Override
             public void onItemClick(PullDownListDataBean bean) {
                 String id = bean.content_id;
@@ -142,9 +142,9 @@ public class PullDownPopup {
         DropDownPopup popup = new DropDownPopup(context)
                 .setContentView(contentView)
                 .setAnimationStyle(R.style.OperationPopAnim)
-                .setOutsideCancelable(true)
+                .setOutsideTouchable(true)
                 .setFocusable(true)
-                .setBgAlpha(0.4f)
+                .setDimAmount(0.4f)
                 .build();
         return popup;
     }

@@ -7,6 +7,7 @@ import com.norvarel.lansarex.utils.FileUtils;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -129,7 +130,7 @@ public class QiniuUploadHelper {
 
                 // Each file gets its own manager and its own put, so uploads run at the same time
                 // and can finish in any order.
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
                 final int finalPosition = position;
                 // The key is null, so the stored key is read back from the response's "key" field.

@@ -408,10 +408,10 @@ public class ShareHelper {
     public static void addFactoryTopic(final Context context, final String userId, int topicId, final ResultCallback<String> callback) {
         HttpRequester<BaseResponseBean<UpLoadTopic>> requester = new HttpRequester<>(context);
         HttpParams params = new HttpParams();
-        params.a("operation", "addtopic", new boolean[0]); // addtopic
-        params.a("facc_id", userId, new boolean[0]);
-        params.a("topic_id", topicId, new boolean[0]);
-        params.a("topic_type", "factory", new boolean[0]);
+        params.put("operation", "addtopic", new boolean[0]); // addtopic
+        params.put("facc_id", userId, new boolean[0]);
+        params.put("topic_id", topicId, new boolean[0]);
+        params.put("topic_type", "factory", new boolean[0]);
 
         Type type = new TypeToken<BaseResponseBean<UpLoadTopic>>() {
         }.getType();
@@ -473,11 +473,11 @@ public class ShareHelper {
     public static void addPostTopic(final Context context, MoreExtendListDetailData topicBean, final ResultCallback<String> callback) {
         HttpRequester<BaseResponseBean<UpLoadTopic>> requester = new HttpRequester<>(context);
         HttpParams params = new HttpParams();
-        params.a("operation", "addtopic", new boolean[0]); // addtopic
+        params.put("operation", "addtopic", new boolean[0]); // addtopic
         // The post's author is sent as friend_id, not as facc_id as in the other topic requests.
-        params.a("friend_id", topicBean.user_id, new boolean[0]);
-        params.a("topic_id", topicBean.id, new boolean[0]);
-        params.a("topic_type", "post", new boolean[0]);
+        params.put("friend_id", topicBean.user_id, new boolean[0]);
+        params.put("topic_id", topicBean.id, new boolean[0]);
+        params.put("topic_type", "post", new boolean[0]);
 
         Type type = new TypeToken<BaseResponseBean<UpLoadTopic>>() {
         }.getType();
@@ -611,10 +611,10 @@ public class ShareHelper {
         // receives an empty string.
         HttpRequester<BaseResponseBean<UpLoadTopic>> requester = new HttpRequester<>(context);
         HttpParams params = new HttpParams();
-        params.a("operation", "addtopic", new boolean[0]); // addtopic
-        params.a("facc_id", userId, new boolean[0]);
-        params.a("topic_id", topicBean.serial_number, new boolean[0]);
-        params.a("topic_type", "factory", new boolean[0]);
+        params.put("operation", "addtopic", new boolean[0]); // addtopic
+        params.put("facc_id", userId, new boolean[0]);
+        params.put("topic_id", topicBean.serial_number, new boolean[0]);
+        params.put("topic_type", "factory", new boolean[0]);
 
         Type type = new TypeToken<BaseResponseBean<UpLoadTopic>>() {
         }.getType();
@@ -689,7 +689,7 @@ public class ShareHelper {
             // is 48 dp, giving nav_px=96.
             String fullUrl = url + "&acc_id=" + UserInfoManager.getUserInfo().acc_info.acc_id + "&user_id=" + UserInfoManager.getUserId()
                     + "&nav_px=" + (ScreenUtils.px2dp(context, ScreenUtils.getNavigationBarHeight(context)) + 48)
-                    + "&app_and=" + ScreenUtils.getAppVersionName(context);
+                    + "&app_and=" + ScreenUtils.getVersionName(context);
             LogUtils.printLong("dev", "服务器给的url:" + url + ",封装参数后的url:" + fullUrl);
             String action = checkOldPhoneMode == 0 ? ActionKeys.skipToHasStatusWebviewAction : ActionKeys.skipToNoStatusWebviewAction;
             Intent intent = FactoryWebViewActivity.createIntent(context, fullUrl, "", ActionKeys.skipToNoStatusWebviewAction);
@@ -718,7 +718,7 @@ public class ShareHelper {
             // Same appended parameters as openWebUrl; url must already contain a query string.
             String fullUrl = url + "&acc_id=" + UserInfoManager.getUserInfo().acc_info.acc_id + "&user_id=" + UserInfoManager.getUserId()
                     + "&nav_px=" + (ScreenUtils.px2dp(context, ScreenUtils.getNavigationBarHeight(context)) + 48)
-                    + "&app_and=" + ScreenUtils.getAppVersionName(context);
+                    + "&app_and=" + ScreenUtils.getVersionName(context);
             LogUtils.printLong("dev", "服务器给的url:" + url + ",封装参数后的url:" + fullUrl);
             // 0 selects the page with a status bar; any other value selects the page without one.
             String navigateAction = checkOldPhoneMode == 0 ? ActionKeys.skipToHasStatusWebviewAction : ActionKeys.skipToNoStatusWebviewAction;
@@ -745,7 +745,7 @@ public class ShareHelper {
         // acc_info, or this throws NullPointerException.
         String fullUrl = url + "&acc_id=" + UserInfoManager.getUserInfo().acc_info.acc_id + "&user_id=" + UserInfoManager.getUserId()
                 + "&nav_px=" + (ScreenUtils.px2dp(context, ScreenUtils.getNavigationBarHeight(context)) + 48)
-                + "&app_and=" + ScreenUtils.getAppVersionName(context);
+                + "&app_and=" + ScreenUtils.getVersionName(context);
         LogUtils.printLong("dev", "服务器给的url:" + url + ",封装参数后的url:" + fullUrl);
         // An empty action is passed, unlike the other web-opening methods.
         Intent intent = FactoryWebViewActivity.createIntent(context, fullUrl, "", "");

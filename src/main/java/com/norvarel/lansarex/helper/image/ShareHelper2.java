@@ -16,7 +16,7 @@ import com.norvarel.lansarex.net.bean.quote.DemandDetailData;
 import com.norvarel.lansarex.utils.DialogHelper;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.yxim.CustomMsgSendHelper;
 import com.norvarel.lansarex.yxim.ImHelper;

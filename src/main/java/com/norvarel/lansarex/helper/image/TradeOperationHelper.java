@@ -492,7 +492,7 @@ public class TradeOperationHelper {
                 TradingOperationHelper.remindPayment(context, data.orderNumber, 2);
                 break;
             case 40007:
-                ProCommentListActivity.startWithType(context, data.orderNumber, typeFrom);
+                ProCommentListActivity.start(context, data.orderNumber, typeFrom);
                 break;
             case 40105:
                 TradingOperationHelper.shipOrder(context, typeFrom, data.orderNumber);

@@ -100,7 +100,7 @@ public class TradingOperationHelper {
                 LogUtils.printLong("TradingOperationRequestHelper", e.getLocalizedMessage());
                 // Server failures show the error text carried by the exception rather than a fixed
                 // message.
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -127,7 +127,7 @@ public class TradingOperationHelper {
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("TradingOperationRequestHelper", e.getLocalizedMessage());
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
 
@@ -214,7 +214,7 @@ public class TradingOperationHelper {
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
 
@@ -263,7 +263,7 @@ public class TradingOperationHelper {
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
 
@@ -301,7 +301,7 @@ public class TradingOperationHelper {
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("TradingOperationRequestHelper", e.getLocalizedMessage());
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -327,7 +327,7 @@ public class TradingOperationHelper {
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("TradingOperationRequestHelper", e.getLocalizedMessage());
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -359,7 +359,7 @@ public class TradingOperationHelper {
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 });
             }
@@ -399,7 +399,7 @@ public class TradingOperationHelper {
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
 
         });
@@ -414,7 +414,7 @@ public class TradingOperationHelper {
         // The dialog gets its own copy, so nothing it does to its list reaches the shared static
         // reasons. Those come from Arrays.asList and are fixed-size, so adding or removing entries
         // on them would throw.
-        List<UserCloaseOrderReasonBean> list = new ArrayList<>();
+        ArrayList<UserCloaseOrderReasonBean> list = new ArrayList<>();
         list.addAll(closeOrderReasons);
 
         BottomListDialog<UserCloaseOrderReasonBean> dialog = new BottomListDialog<>(context, "关闭原因", list);
@@ -508,7 +508,7 @@ public class TradingOperationHelper {
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("TradingOperationRequestHelper", "请求失败" + e);
-                    ToastUtils.show(e.getError().getErrorMsg());
+                    ToastUtils.show(e.getError().getMessage());
                 }
             }
         });

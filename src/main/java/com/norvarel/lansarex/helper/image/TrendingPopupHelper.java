@@ -24,14 +24,14 @@ public class TrendingPopupHelper {
      * Returns the popup from create() with every row wired. Only the feedback and share taps
      * dismiss it.
      */
-    public static DropDownPopup showSimpleOperationPopup(final Context context, final OnOperationItemClickListener listener) {
+    public static DropDownPopup showOperationPopup(final Context context, final OnOperationItemClickListener listener) {
         // 将布局文件填充成 View.
         View view = View.inflate(context, R.layout.popup_tranding_operation, null);
 
         View shareline = view.findViewById(R.id.shareline);
         LinearLayout ll_share = (LinearLayout) view.findViewById(R.id.popup_share);
 
-        // The share row and its divider are forced visible here. showMinePopup leaves them as the
+        // The share row and its divider are forced visible here. showSimpleOperationPopup leaves them as the
         // layout defines them.
         ll_share.setVisibility(View.VISIBLE);
         shareline.setVisibility(View.VISIBLE);
@@ -46,9 +46,9 @@ public class TrendingPopupHelper {
                 .setContentView(view)
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
-                .enableBackgroundDark(true)
+                .setDimBackground(true)
                 .setBgDarkAlpha(0.4f)
-                .create();
+                .build();
 
         ll_news.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class TrendingPopupHelper {
      * and mine rows appear at all depends on UserInfoManager.getIdentity(context), not on this
      * argument.
      */
-    public static DropDownPopup showOperationPopup(final Context context, final int identity, final OnOperationItemClickListener listener) {
+    public static DropDownPopup showMinePopup(final Context context, final int identity, final OnOperationItemClickListener listener) {
         // 将布局文件填充成 View.
         View view = View.inflate(context, R.layout.popup_tranding_operation, null);
 
@@ -154,9 +154,9 @@ public class TrendingPopupHelper {
                 .setContentView(view)
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
-                .enableBackgroundDark(true)
+                .setDimBackground(true)
                 .setBgDarkAlpha(0.4f)
-                .create();
+                .build();
 
         ll_news.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class TrendingPopupHelper {
     /**
      * Same menu without share wiring: news, mine and home switch tabs, and feedback dismisses.
      */
-    public static DropDownPopup showMinePopup(final Context context) {
+    public static DropDownPopup showSimpleOperationPopup(final Context context) {
         // 将布局文件填充成 View.
         View view = View.inflate(context, R.layout.popup_tranding_operation, null);
         // 获取View中的组件.
@@ -236,9 +236,9 @@ public class TrendingPopupHelper {
                 .setContentView(view)
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
-                .enableBackgroundDark(true)
+                .setDimBackground(true)
                 .setBgDarkAlpha(0.4f)
-                .create();
+                .build();
 
         ll_news.setOnClickListener(new View.OnClickListener() {
             @Override

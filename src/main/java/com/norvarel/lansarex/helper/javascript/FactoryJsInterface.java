@@ -139,21 +139,21 @@ public class FactoryJsInterface {
         LogUtils.printLong("wang", "shareUrl:" + shareUrl);
         int statusHeightPx = ScreenUtils.px2dp(this.context, ScreenUtils.getStatusBarHeight(context));
         int statusHeightDp = statusHeightPx + 48;
-        url = url + "&acc_id=" + SpUtils.getString(this.context, ExtraKeys.ACC_ID) +
-                "&user_id=" + SpUtils.getInt(this.context, ExtraKeys.USER_ID, 0) +
-                "&nav_px=" + statusHeightDp + "&app_and=" + ScreenUtils.getAppAndParam(this.context);
+        url = url + "&acc_id=" + SpUtils.getString(this.context, ExtraKeys.loginUserImAccount) +
+                "&user_id=" + SpUtils.getInt(this.context, ExtraKeys.loginUserId, 0) +
+                "&nav_px=" + statusHeightDp + "&app_and=" + ScreenUtils.getVersionName(this.context);
         LogUtils.printLong("wang", "跳转的url:" + url);
         if (LoginHelper.checkLoggedIn(this.context)) {
             Intent intent = new Intent(this.activity, FactoryWebViewActivity.class);
             if (hasStatus) {
-                intent.setAction(ActionKeys.ACTION_IMMERSIVE); // 沉浸式方式打开
+                intent.setAction(ActionKeys.skipToNoStatusWebviewAction); // 沉浸式方式打开
             } else {
-                intent.setAction(ActionKeys.ACTION_DEFAULT); // 默认方式打开
+                intent.setAction(ActionKeys.skipToHasStatusWebviewAction); // 默认方式打开
             }
-            intent.putExtra(ExtraKeys.WEB_URL, url);
-            intent.putExtra(ExtraKeys.SHARE_URL, shareUrl);
-            intent.putExtra(ExtraKeys.TITLE_BAR_COLOR, hexColor); // 设置目标页面titleBar的背景颜色
-            intent.putExtra(ExtraKeys.SHOW_SHARE_ICON, true);
+            intent.putExtra(ExtraKeys.webviewUrl, url);
+            intent.putExtra(ExtraKeys.shareUrl, shareUrl);
+            intent.putExtra(ExtraKeys.hexColor, hexColor); // 设置目标页面titleBar的背景颜色
+            intent.putExtra(ExtraKeys.showShareIconKey, true);
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
@@ -193,7 +193,7 @@ public class FactoryJsInterface {
     public void app_change_factory_logo(String factoryId) {
         if (!TextUtils.isEmpty(factoryId)) {
             Intent intent = new Intent(context, EditFactoryHeadImgActivity.class);
-            intent.putExtra(ExtraKeys.FACTORY_ID, Integer.parseInt(factoryId));
+            intent.putExtra(ExtraKeys.factoryId, Integer.parseInt(factoryId));
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -220,7 +220,7 @@ public class FactoryJsInterface {
     public void app_change_factory_imgs(String factoryId) {
         if (!TextUtils.isEmpty(factoryId)) {
             Intent intent = new Intent(context, EditFactoryImageActivity.class);
-            intent.putExtra(ExtraKeys.FACTORY_ID, Integer.parseInt(factoryId));
+            intent.putExtra(ExtraKeys.factoryId, Integer.parseInt(factoryId));
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -236,7 +236,7 @@ public class FactoryJsInterface {
     public void app_change_factory_messages(String factoryId) {
         if (!TextUtils.isEmpty(factoryId)) {
             Intent intent = new Intent(context, EditFactoryInfoActivity.class);
-            intent.putExtra(ExtraKeys.FACTORY_ID, Integer.parseInt(factoryId));
+            intent.putExtra(ExtraKeys.factoryId, Integer.parseInt(factoryId));
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
@@ -249,11 +249,11 @@ public class FactoryJsInterface {
     @JavascriptInterface
     public void app_look_zhuying(String url, String myShareUrl) {
         Intent intent = new Intent(this.context, FactoryWebViewActivity.class);
-        url = url + "&app_and=" + ScreenUtils.getAppAndParam(this.context);
-        intent.putExtra(ExtraKeys.WEB_URL, url);
+        url = url + "&app_and=" + ScreenUtils.getVersionName(this.context);
+        intent.putExtra(ExtraKeys.webviewUrl, url);
         myShareUrl = myShareUrl + "/8243588" + UserInfoManager.getUserInfo().user_id;
-        intent.putExtra(ExtraKeys.SHARE_URL, myShareUrl);
-        intent.putExtra(ExtraKeys.SHOW_SHARE_ICON, true);
+        intent.putExtra(ExtraKeys.shareUrl, myShareUrl);
+        intent.putExtra(ExtraKeys.showShareIconKey, true);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -268,7 +268,7 @@ public class FactoryJsInterface {
     @JavascriptInterface
     public void app_huanfu_wanbi() {
         Intent intent = new Intent();
-        intent.setAction(ActionKeys.ACTION_REFRESH_PAGE);
+        intent.setAction(ActionKeys.refreshWebAction);
         activity.sendBroadcast(intent);
         ToastUtils.show("修改成功");
         activity.finish();
@@ -285,7 +285,7 @@ public class FactoryJsInterface {
         if (!TextUtils.isEmpty(factoryId) && !TextUtils.isEmpty(productId)) {
             LogUtils.printLong(TAG, "factory_id: " + factoryId + " ---- product_id: " + productId);
             String overrideUp = "";
-            overrideUp = (-1 != Integer.parseInt(productId)) ? ActionKeys.ACTION_EDIT_PRODUCT : overrideUp;
+            overrideUp = (-1 != Integer.parseInt(productId)) ? ActionKeys.editProductAction : overrideUp;
             IssueFactoryProActivity.start(this.context, Integer.parseInt(factoryId), Integer.parseInt(productId), overrideUp); // 主营信息
         }
     }
@@ -390,10 +390,10 @@ public class FactoryJsInterface {
 
         HttpRequester<BaseResponseBean<UpLoadTopic>> requester = new HttpRequester<BaseResponseBean<UpLoadTopic>>(context);
         HttpParams params = new HttpParams();
-        params.a("operation", "addtopic", new boolean[0]);
-        params.a("facc_id", accountId, new boolean[0]);
-        params.a("topic_id", topicId, new boolean[0]);
-        params.a("topic_type", "factory", new boolean[0]);
+        params.put("operation", "addtopic", new boolean[0]);
+        params.put("facc_id", accountId, new boolean[0]);
+        params.put("topic_id", topicId, new boolean[0]);
+        params.put("topic_type", "factory", new boolean[0]);
         Type singletonTokenFt = new TypeToken<BaseResponseBean<UpLoadTopic>>() {
         }.getType();
         requester.postForType(UrlConstants.imFriendChatTopic, params, singletonTokenFt, TAG);
@@ -509,7 +509,7 @@ public class FactoryJsInterface {
     @JavascriptInterface
     public void app_href_huanfu(String link) {
         Intent intent = new Intent(this.context, FactoryWebViewActivity.class);
-        intent.putExtra(ExtraKeys.WEB_URL, link);
+        intent.putExtra(ExtraKeys.webviewUrl, link);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -518,7 +518,7 @@ public class FactoryJsInterface {
     public void goProductDetail(String list, String product_id) {
         LogUtils.printLong("wang", "json:" + list + ",product_id" + product_id);
         if (TextUtils.isEmpty(list)) {
-            ProductDetailActivity.startWithProductId(context, Integer.valueOf(product_id));
+            ProductDetailActivity.start3(context, Integer.valueOf(product_id));
         } else {
             app_see_product_imgs(list);
         }
@@ -528,8 +528,8 @@ public class FactoryJsInterface {
     @JavascriptInterface
     public void who_watch_me(String link) {
         Intent intent = new Intent(this.context, FactoryWebViewActivity.class);
-        intent.putExtra(ExtraKeys.WEB_URL, link);
-        intent.setAction(ActionKeys.ACTION_WHO_WATCH_ME);
+        intent.putExtra(ExtraKeys.webviewUrl, link);
+        intent.setAction(ActionKeys.skipToWatchMeeAction);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -605,7 +605,7 @@ public class FactoryJsInterface {
         //获取商品详情
         try {
             Integer productId = Integer.valueOf(product_id);
-            ProductDetailActivity.startWithProductId(context, productId);
+            ProductDetailActivity.start3(context, productId);
         } catch (Exception e) {
             ToastUtils.show("数据解析出错");
         }
@@ -616,7 +616,7 @@ public class FactoryJsInterface {
         //关闭WebView,参数为是否需要通知原页面刷新,int 1/0
         if (show_reload == 1) {
             Intent intent = new Intent();
-            intent.setAction(ActionKeys.ACTION_REFRESH_PAGE);
+            intent.setAction(ActionKeys.refreshWebAction);
             activity.sendBroadcast(intent);
         }
         this.activity.finish();
@@ -629,15 +629,15 @@ public class FactoryJsInterface {
         Log.i("h5", "--- factory ");
         Intent intent = new Intent(this.context, FactoryWebViewActivity.class);
         if (immerse_style == 1) {
-            intent.setAction(ActionKeys.ACTION_IMMERSIVE); // 沉浸式方式打开
+            intent.setAction(ActionKeys.skipToNoStatusWebviewAction); // 沉浸式方式打开
         } else {
-            intent.setAction(ActionKeys.ACTION_DEFAULT); // 默认方式打开
+            intent.setAction(ActionKeys.skipToHasStatusWebviewAction); // 默认方式打开
         }
         if (show_share_icon == 1) {
-            intent.putExtra(ExtraKeys.SHOW_SHARE_ICON, true);
+            intent.putExtra(ExtraKeys.showShareIconKey, true);
         }
-        intent.putExtra(ExtraKeys.WEB_URL, jump_url);
-        intent.putExtra(ExtraKeys.SHARE_URL, forward_url);
+        intent.putExtra(ExtraKeys.webviewUrl, jump_url);
+        intent.putExtra(ExtraKeys.shareUrl, forward_url);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -144,7 +144,7 @@ public class CheckHistoryPayIntentService extends IntentService {
 
                 // Only data errors clear the record. Network errors keep the key, so a later pass
                 // checks it again.
-                if (e.getError().isDataError()) {
+                if (e.getError().isServerError()) {
 
                     updateRecordKey(key, false);
                     LogUtils.printLong("CheckHistoryPayIntentService", "requestServiceForResult ---- 清空：" + key);

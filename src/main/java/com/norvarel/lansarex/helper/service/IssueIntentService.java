@@ -24,6 +24,7 @@ import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -184,7 +185,7 @@ public class IssueIntentService extends IntentService {
             String path = imageList.get(index);
             File newFile = new File(cacheDir + System.currentTimeMillis() + path.substring(path.lastIndexOf(".")));
             FileUtils.copyFile(path, newFile);
-            Configuration config = new Configuration.Builder()
+            Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                     .build();
             UploadManager uploadManager = new UploadManager(config);
 

@@ -25,6 +25,7 @@ import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -238,7 +239,7 @@ public class IssueLocalExtendIntentService extends IntentService {
 
             FileUtils.copyFile(imgPath, imgFile);//复制图片进入cacheDir目录
 
-            Configuration config = new Configuration.Builder().build();
+            Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
             UploadManager uploadManager = new UploadManager(config);
             // A null key lets the server choose the key; the actual key is read from the response.
             uploadManager.put(imgFile, null, token, new UpCompletionHandler() {
@@ -306,36 +307,36 @@ public class IssueLocalExtendIntentService extends IntentService {
         }
         HttpParams params = new HttpParams();
         //推广标题
-        params.a("post_title", recommend.post_title);
+        params.put("post_title", recommend.post_title);
         //推广图片的服务器地址列表
-        params.a("image_list", urls);
+        params.putUrlParams("image_list", urls);
         //分类ID
-        params.a("post_category_id", recommend.post_category_id);
+        params.put("post_category_id", recommend.post_category_id);
         //推广的位置
-        params.a("post_position", recommend.post_position);
+        params.put("post_position", recommend.post_position);
         //推广的描述内容
-        params.a("post_contents", recommend.post_contents);
+        params.put("post_contents", recommend.post_contents);
         //x坐标
-        params.a("post_pos_x", recommend.post_pos_x);
+        params.put("post_pos_x", recommend.post_pos_x);
         //y坐标
-        params.a("post_pos_y", recommend.post_pos_y);
+        params.put("post_pos_y", recommend.post_pos_y);
         //推广的标签
-        params.a("post_tag_id", recommend.post_tag);
+        params.put("post_tag_id", recommend.post_tag);
         //图片宽度,只有一张图时才计算,否则为0
-        params.a("image_width", image_x);
+        params.put("image_width", image_x);
         //图片高度,只有一张图时才计算,否则为0
-        params.a("image_height", image_y);
+        params.put("image_height", image_y);
         //价格不为0时才传
         if(recommend.post_price != 0){
-            params.a("post_price",(int)( recommend.post_price));
+            params.put("post_price",(int)( recommend.post_price));
         }
         //封面图,取第一张
         String coverImg = (urls == null && urls.size() == 0) ? "" : urls.get(0);
-        params.a("post_thumb_url", coverImg);
+        params.put("post_thumb_url", coverImg);
         //水印样式ID
-        params.a("style_id", recommend.style_id);
+        params.put("style_id", recommend.style_id);
         //是否使用水印
-        params.a("is_watermark", recommend.is_watermark);
+        params.put("is_watermark", recommend.is_watermark);
 
         // 本次请求的取消标识
         String cancelToken = "id-" + recommend.extend_db_id;
@@ -428,7 +429,7 @@ public class IssueLocalExtendIntentService extends IntentService {
         // 调用详情获取接口获取详情实体类
         final HttpRequester requester = new HttpRequester<>(this);
         HttpParams params = new HttpParams();
-        params.a("id", extendId);
+        params.put("id", extendId);
         Type type = new TypeToken<BaseResponseBean<MoreExtendListDetailData>>() {
         }.getType();
         requester.setListener(new HttpRequester.ResultCallback() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
-import com.norvarel.lansarex.module.callback.DataCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.net.bean.deal.ShopCartCount;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
@@ -22,7 +22,7 @@ public class ShopCartCountFetcher {
     /**
      * Reports the product count through callback. A logged-out user gets 0 with no request made.
      */
-    public static void fetchProductCount(final Context context, final DataCallback<Integer> callback) {
+    public static void fetchProductCount(final Context context, final ResultCallback<Integer> callback) {
         if (UserInfoManager.isLoggedIn()) {
             String url = UrlConstants.dsCartSummary;
             Type shopCartCountType = new TypeToken<BaseResponseBean<ShopCartCount>>() {}.getType();

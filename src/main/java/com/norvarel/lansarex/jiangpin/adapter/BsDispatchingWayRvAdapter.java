@@ -35,7 +35,7 @@ public class BsDispatchingWayRvAdapter extends BaseRecyclerViewAdapter<BsInstall
     }
 
     @Override
-    public void bindData(RecyclerViewHolder viewHolder, final BsInstallServiceData data, final int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final BsInstallServiceData data, final int position) {
         itemLayout = viewHolder.findViewCached(R.id.item_rl_dispatching_way);
         itemLayouts.put(position, itemLayout);
         checkBox = viewHolder.findViewCached(R.id.item_cb_dispatching_way);

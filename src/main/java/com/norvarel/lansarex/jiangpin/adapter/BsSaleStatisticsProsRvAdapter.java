@@ -39,7 +39,7 @@ public class BsSaleStatisticsProsRvAdapter extends BaseRecyclerViewAdapter<Strin
     }
 
     @Override
-    public void bindData(final RecyclerViewHolder viewHolder, String data,final int position) {
+    public void bindItem(final RecyclerViewHolder viewHolder, String data,final int position) {
         contentLayout = viewHolder.findViewCached(R.id.item_statistics_pro_content);
         titleView = viewHolder.findViewCached(R.id.item_statistics_pro_title);
         priceView = viewHolder.findViewCached(R.id.item_statistics_pro_price);

@@ -74,7 +74,7 @@ public class SkuSectionAdapter extends RecyclerView.Adapter {
         final SkuItemTagAdapter adapter = new SkuItemTagAdapter(context, dimensions.get(i).dimension_list, dimensionLists);
         // The tag area is the screen width minus 10 dp on each side; for example, a 1080 px screen
         // at 3x density gives 1080 - 60 = 1020 px.
-        holder.tagLayout.getLayoutParams().width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(
+        holder.tagLayout.getLayoutParams().width = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(
                 NorvaRelApplication.getInstance(), 10.0F)*2;
         holder.tagLayout.setAdapter(adapter);
         adapter.setOnTagClickListener(new BaseTagAdapter.OnTagClickListener<SkuItemTagView, Sku.Dimensions.DimensionList>() {

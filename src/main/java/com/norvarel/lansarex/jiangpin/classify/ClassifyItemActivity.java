@@ -284,7 +284,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                             topPopup = createFilterPopup(topFilters);
                         }
                     }
-                    topPopup.showAtAnchor(tabContainer, 2, 0, 0, 0);
+                    topPopup.showAsDropDown(tabContainer, 2, 0, 0, 0);
                     popupShowing = !popupShowing;
                 }
                 break;
@@ -296,7 +296,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                             sortPopup = createSortPopup(sortItems);
                         }
                     }
-                    sortPopup.showAtAnchor(leftFilterLayout, 2, 0, 0, 0);
+                    sortPopup.showAsDropDown(leftFilterLayout, 2, 0, 0, 0);
                     leftPopupShowing = !leftPopupShowing;
                 }
                 break;
@@ -308,7 +308,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                             centerPopup = createFilterPopup(centerFilters);
                         }
                     }
-                    centerPopup.showAtAnchor(centerFilterLayout, 2, 0, 0, 0);
+                    centerPopup.showAsDropDown(centerFilterLayout, 2, 0, 0, 0);
                     popupShowing = !popupShowing;
                 }
                 break;
@@ -554,7 +554,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                         footer.showContent();
                     }
                 } else {
-                    adapter.addData(itemsData.list);
+                    adapter.setData(itemsData.list);
                     if (offset == -1) {
                         adapter.getLoadMoreHelper().showLoading();
                     } else {
@@ -622,7 +622,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
         SimpleFilterAdapter classifyFilterAdapter = new SimpleFilterAdapter(context, filters);
         classifyList.setAdapter(classifyFilterAdapter);
         firstView.getLayoutParams().width = ScreenUtils.getScreenWidth();
-        final DropDownPopup popup = new DropDownPopup(context).setContentView(popupWindowView).setAnimationStyle(R.style.FilterPopwindowAnimStyle).setFocusable(true).setOutsideTouchable(false).create();
+        final DropDownPopup popup = new DropDownPopup(context).setContentView(popupWindowView).setAnimationStyle(R.style.FilterPopwindowAnimStyle).setFocusable(true).setOutsideTouchable(false).build();
         classifyFilterAdapter.setOnFilterClickListener(new SimpleFilterAdapter.OnFilterClickListener() {
             @Override
             public void onFilterClick(ClassifyItemResponse.Extra.SimpleFilter selectedFilter, int position) {
@@ -669,7 +669,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
         SortFilterAdapter sortFilterAdapter = new SortFilterAdapter(context, filters);
         classifyList.setAdapter(sortFilterAdapter);
         firstView.getLayoutParams().width = ScreenUtils.getScreenWidth();
-        final DropDownPopup popup = new DropDownPopup(context).setContentView(popupWindowView).setAnimationStyle(R.style.FilterPopwindowAnimStyle).setFocusable(true).setOutsideTouchable(false).create();
+        final DropDownPopup popup = new DropDownPopup(context).setContentView(popupWindowView).setAnimationStyle(R.style.FilterPopwindowAnimStyle).setFocusable(true).setOutsideTouchable(false).build();
         sortFilterAdapter.setOnSortClickListener(new SortFilterAdapter.OnSortClickListener() {
             @Override
             public void onSortClick(ClassifyItemResponse.Extra.FilterSection.FilterOption selectedOption, int position) {

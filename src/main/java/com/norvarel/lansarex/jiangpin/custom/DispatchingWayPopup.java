@@ -127,7 +127,7 @@ public class DispatchingWayPopup extends PopupWindow implements View.OnClickList
         // Load-more is switched off and its footer height forced to 0, so the footer takes no
         // space.
         adapter.setLoadMoreEnabled(false);
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         listView.setAdapter(adapter);
     }
 

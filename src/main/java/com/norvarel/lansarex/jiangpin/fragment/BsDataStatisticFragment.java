@@ -111,7 +111,7 @@ public class BsDataStatisticFragment extends BaseFragment implements View.OnClic
         proAdapter.setLoadMoreEnabled(false);
         // Zero height keeps the load-more footer from taking space in the list even though
         // load-more is switched off.
-        proAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        proAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         proList.setAdapter(proAdapter);
     }
 

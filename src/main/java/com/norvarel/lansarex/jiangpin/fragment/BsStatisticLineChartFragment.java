@@ -13,18 +13,20 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.e.b.f;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
-import com.github.mikephil.charting.listener.b;
-import com.github.mikephil.charting.listener.c;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.base.BaseFragment;
 import com.norvarel.lansarex.utils.LogUtils;
@@ -35,7 +37,7 @@ import java.util.HashMap;
 /**
  * Function: 卖家统计 -- 曲线图
  */
-public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
+public class BsStatisticLineChartFragment extends BaseFragment implements OnChartGestureListener, OnChartValueSelectedListener {
     /**
      * One row of range tabs plus one chart. The five tabs are custom views with their own click
      * listeners; selectedTab holds the index currently styled as active.
@@ -194,24 +196,24 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
 
         XAxis xAxis = lineChart.getXAxis();
         // X轴显示在底部
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // Axis上的标签之间的最小间隔,防止标签过多
-        xAxis.a(1f);
+        xAxis.setGranularity(1f);
         // 禁用垂直网格
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.a(1f);
-        leftAxis.a(false);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawGridLines(false);
 
         YAxis rightAxis = lineChart.getAxisRight();
         // 禁用右侧坐标轴
-        rightAxis.b(false);
+        rightAxis.setEnabled(false);
         // 禁用图例
-        lineChart.getLegend().b(false);
+        lineChart.getLegend().setEnabled(false);
 
-        com.github.mikephil.charting.components.c description = new com.github.mikephil.charting.components.c();
-        description.b(false);
+        Description description = new Description();
+        description.setEnabled(false);
         lineChart.setDescription(description);
     }
 
@@ -223,12 +225,12 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
     private void refreshChart(int tabIndex) {
         // These axis settings are applied again on every refresh, not only once in configChart.
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(5, false);
-        xAxis.b(0f);
-        xAxis.c(5f);
-        xAxis.a(new d() {
+        xAxis.setLabelCount(5, false);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(5f);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The label for x value v is today minus (5 - (int) v) days, formatted MM/dd. For
                 // example, v = 5 gives today, v = 0 gives five days back, and v = 2.7 truncates to
                 // 2, giving three days back. The device clock is read each time a label is
@@ -242,18 +244,18 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
 
         YAxis leftAxis = lineChart.getAxisLeft();
         // 屏蔽y轴上数据为0时显示为null
-        leftAxis.b(0f);
-        leftAxis.a(new d() {
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return value + "";
             }
         });
 
         // 左y轴数据格式为int
-        leftAxis.a(new d() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The cast truncates toward zero, so 12.9 shows as 12 and -0.5 as 0.
                 return String.valueOf((int) value);
             }
@@ -265,7 +267,7 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
     }
 
     // tab分别0~4，数据折线图的数据，每次tab选中时会重新生成数据
-    public j createLineData(int tabIndex) {
+    public LineData createLineData(int tabIndex) {
         // 这里的tabIndex暂时没使用
         ArrayList<Entry> yVals = new ArrayList<>();
         // Twelve points at x = 0 to 11, with new random values on every call, so reselecting a
@@ -280,28 +282,28 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
         }
         LineDataSet set = new LineDataSet(yVals, "");
 
-        set.a(false); // 不显示圆点
+        set.setDrawCircles(false); // 不显示圆点
         // 设置折线颜色
-        set.c(Color.parseColor("#FFA200"));
-        set.c(0.4f);
-        set.g(Color.BLACK);
+        set.setColor(Color.parseColor("#FFA200"));
+        set.setLineWidth(0.4f);
+        set.setValueTextColor(Color.BLACK);
         // 圆点大小
-        set.b(4.5f);
-        set.b(false); // 折线上面没有数值
+        set.setCircleRadius(4.5f);
+        set.setDrawValues(false); // 折线上面没有数值
         // 折线模式为直线
-        set.a(LineDataSet.Mode.LINEAR);
+        set.setMode(LineDataSet.Mode.LINEAR);
         // 表示选中Y定点连线的贝塞尔曲线，true表示不支持点击时是否显示Y轴上的定位线
-        set.c(false);
+        set.setDrawHorizontalHighlightIndicator(false);
         // 纵向点击定位线的颜色
-        set.a(Color.parseColor("#333333"));
+        set.setHighLightColor(Color.parseColor("#333333"));
         // 纵向定位线的线条样式
-        set.a(10f, 5f, 0f);
+        set.enableDashedHighlightLine(10f, 5f, 0f);
 
 
-        ArrayList<f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
-        j data = new j(dataSets);
+        LineData data = new LineData(dataSets);
 
         return data;
     }
@@ -311,11 +313,11 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
      * Function: 选中事件回调方法
      */
     @Override
-    public void a(Entry e, com.github.mikephil.charting.d.d h) {
+    public void onValueSelected(Entry e, Highlight h) {
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
     }
 
@@ -324,14 +326,14 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
      * Function: 手势监听
      */
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartGestureStart ---- START, x: " + me.getX() + ", y: " + me.getY());
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartGestureEnd ---- END, lastGesture: " + lastPerformedGesture);
-        // After a single tap, the same lineChart.a(null) call is postponed by 300 ms, so whatever
+        // After a single tap, the same lineChart.highlightValues(null) call is postponed by 300 ms, so whatever
         // the tap triggered stays visible briefly. Any other gesture runs the call at once below.
         if (lastPerformedGesture == ChartTouchListener.ChartGesture.SINGLE_TAP) {
             // This Handler posts to the looper of the thread running the callback, which for touch
@@ -340,44 +342,44 @@ public class BsStatisticLineChartFragment extends BaseFragment implements b, c {
 
                 @Override
                 public void run() {
-                    lineChart.a((com.github.mikephil.charting.d.d[]) null);
+                    lineChart.highlightValues((Highlight[]) null);
                 }
             }, 300);
         }
 
         // un-highlight values after the gesture is finished and no single-tap
         if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP) {
-            lineChart.a((com.github.mikephil.charting.d.d[]) null);
+            lineChart.highlightValues((Highlight[]) null);
         }
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartLongPressed");
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartDoubleTapped");
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartSingleTapped");
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartFling ---- " + "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
     }
 
     @Override
-    public void a(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartScale ---- " + "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
         LogUtils.printLong("BsStatisticLineChartFragment", "onChartTranslate ---- " + "dX: " + dX + ", dY: " + dY);
     }
 }

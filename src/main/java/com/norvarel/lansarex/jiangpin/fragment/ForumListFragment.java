@@ -39,7 +39,7 @@ import com.norvarel.lansarex.ui.fragment.NormalBaseFragment;
 import com.norvarel.lansarex.utils.JsonFormatter;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.lansarex.common.util.view.FilterBadgeHelper;
+import com.lansarex.common.util.widget.FilterBadgeHelper;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 
 import java.lang.reflect.Type;
@@ -342,7 +342,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
             }
             this.offset = offset;
         }
-        FilterBadgeHelper.updateFilterState(getActivity(), filterText, R.mipmap.icon_shaixuan_selected, R.drawable.icon_filter,
+        FilterBadgeHelper.setFilterIcon(getActivity(), filterText, R.mipmap.icon_shaixuan_selected, R.drawable.icon_filter,
                 data.response_filter_list.filter_selected_count);
     }
 

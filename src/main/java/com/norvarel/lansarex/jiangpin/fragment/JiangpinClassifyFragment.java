@@ -33,7 +33,7 @@ import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.listener.BaseTabView;
-import com.norvarel.lansarex.ui.activity.borrowsale.detail.ViewPositionHelper;
+import com.norvarel.lansarex.ui.activity.borrowsale.detail.BorrowDetailLayoutHelper;
 import com.norvarel.lansarex.ui.activity.borrowsale.home.BorrowFilterSearchActivity;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.custom.popup.DropDownPopup;
@@ -172,7 +172,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
                         // Both bounds are strict, so a y exactly on a range's start or end, or
                         // inside the 10px gap left between ranges, changes no tab.
                         if (y < range.end && y > range.start) {
-                            tabLayout.a(range.tabIndex, false);
+                            tabLayout.setTabSelected(range.tabIndex, false);
                             highlightTab(range.tabIndex);
                         }
                     }
@@ -198,21 +198,21 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
         });
 
         //tablayout左边标签的监听事件
-        VerticalTabLayout.b tabSelectedListener = new VerticalTabLayout.b() {
+        VerticalTabLayout.OnTabSelectedListener tabSelectedListener = new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabView tab, int position) {
+            public void onTabSelected(TabView tab, int position) {
                 highlightTab(position);
                 ScrollRange range = ranges.get(position);
                 scrollView.scrollTo(0, range.start);
             }
 
             @Override
-            public void b(TabView tab, int position) {
+            public void onTabReselected(TabView tab, int position) {
                 ScrollRange range = ranges.get(position);
                 scrollView.scrollTo(0, range.start);
             }
         };
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
 
         stateWidget.setOnNetErrorClick(new CustomStateWeight.OnNetErrorClickListener() {
@@ -229,7 +229,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
      */
     private void highlightTab(int index) {
         for (int i = 0; i < tabLayout.getTabCount(); ++i) {
-            TabView tabview = tabLayout.a(i);
+            TabView tabview = tabLayout.getTabAt(i);
             if (i == index) {
                 tabview.setBackgroundColor(Color.parseColor("#ffffff"));
                 tabview.getTitleView().setTextColor(Color.parseColor("#ffa200"));
@@ -331,7 +331,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
         // Each response rebuilds items, tabs and ranges from scratch, so repeated loads replace
         // the content rather than append to it.
         items.clear();
-        tabLayout.a();
+        tabLayout.removeAllTabs();
         ranges = new ArrayList<>();
 
         List<Integer> tabPositions = new ArrayList<>();
@@ -339,10 +339,10 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
             BorrowClassify.TabListBean tag = data.tab_list.get(i);
             MyTreeItem<Object> tagItem = new MyTreeItem<>();
             QTabView tab = new QTabView(getActivity());
-            q.rorbin.verticaltablayout.widget.a.c.a_2 tabAttrs = new q.rorbin.verticaltablayout.widget.a.c.a_2();
-            tabAttrs.a(tag.tab_name);
-            tab.a(tabAttrs.a());
-            tabLayout.a(tab);
+            q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder tabAttrs = new q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder();
+            tabAttrs.setContent(tag.tab_name);
+            tab.setTitle(tabAttrs.build());
+            tabLayout.addTab(tab);
 
             tagItem.data = tag;
             tagItem.parent = -1;
@@ -370,7 +370,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
             }
         }
 
-        tabLayout.setTabMode(VerticalTabLayout.b);
+        tabLayout.setTabMode(VerticalTabLayout.TAB_MODE_SCROLLABLE);
         adapter.notifyDataSetChanged();
 
         //延迟计算各tab对应的滚动区间
@@ -383,7 +383,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
                     Point globalOffset = new Point();
                     View itemView = layoutManager.findViewByPosition(it);
                     if (itemView != null) {
-                        ViewPositionHelper.getChildOffset(contentFrame, itemView.getParent(), itemView, globalOffset);
+                        BorrowDetailLayoutHelper.locateView(contentFrame, itemView.getParent(), itemView, globalOffset);
                     }
 
                     int recyclerTop = globalOffset.y;
@@ -441,7 +441,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
         // The popup exists only after a response that carried a region list; until then the click
         // does nothing.
         if (filterPopup != null) {
-            filterPopup.showAtView(
+            filterPopup.showAsDropDown(
                     districtFilter,
                     2, 4,
                     -ScreenUtils.dp2px(getActivity(), 15),
@@ -479,7 +479,7 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
                     public void onClick(PullDownListDataBean pullDownListDataBean) {
                         // Choosing a region stores its id and reloads; the reload builds a new
                         // popup from the response.
-                        filterPopup.hide();
+                        filterPopup.dismiss();
                         JiangpinClassifyFragment.this.regionParentId = pullDownListDataBean.content_id;
                         requestClassify();
                     }

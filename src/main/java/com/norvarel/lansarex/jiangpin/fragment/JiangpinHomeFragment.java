@@ -32,7 +32,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lansarex.common.utils.DensityUtils;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.helper.image.LocationHelper;
@@ -163,13 +162,13 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
 
         // Replaces the default of 10 with 5 dp in pixels. Both item widths below depend on this
         // value.
-        spacing = DensityUtils.dp2px(getContext(), 5);
+        spacing = ScreenUtils.dp2px(getContext(), 5);
 
         // Four icons per row need five gaps and five per row need six. For example, with a 1080 px
         // screen and 15 px spacing, normal is about (1080 - 75) / 4 ≈ 251 and compact is (1080 -
         // 90) / 5 = 198.
-        normalItemWidth = (DensityUtils.getScreenWidth(getActivity()) - spacing * 5) / 4;
-        compactItemWidth = (DensityUtils.getScreenWidth(getActivity()) - spacing * 6) / 5;
+        normalItemWidth = (ScreenUtils.getScreenWidth(getActivity()) - spacing * 5) / 4;
+        compactItemWidth = (ScreenUtils.getScreenWidth(getActivity()) - spacing * 6) / 5;
 
         bindViews(contentView);
 
@@ -381,7 +380,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
 
                     @Override
                     public void onDataOrNetError(ApiException error) {
-                        ToastUtils.show(error.getError().getErrorMsg());
+                        ToastUtils.show(error.getError().getMessage());
                     }
                 });
     }
@@ -585,14 +584,14 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
                     forumIcon.setOnClickListener(forumClickListener);
                 }
                 LinearLayout.LayoutParams iconLP = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(getContext(), 50));
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(getContext(), 50));
 
                 // With fewer than five forums each icon is a fixed 70 dp. From five on, each uses
                 // the four-across width and the row scrolls.
                 if (tempForumList.size() < 5) {
-                    iconLP.width = DensityUtils.dp2px(getContext(), 70);
+                    iconLP.width = ScreenUtils.dp2px(getContext(), 70);
                 } else if (tempForumList.size() >= 5) {
-                    iconLP.width = (DensityUtils.getScreenWidth(getActivity()) - spacing * 5) / 4;
+                    iconLP.width = (ScreenUtils.getScreenWidth(getActivity()) - spacing * 5) / 4;
                 }
 
                 // Every icon gets a left margin and only the last one also gets a right margin.
@@ -742,7 +741,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
         // The popup only exists after a response with a non-empty region list. Until then the tap
         // does nothing.
         if (areaPopup != null) {
-            areaPopup.show(districtFilter, 2, 4,
+            areaPopup.showAsDropDown(districtFilter, 2, 4,
                     -ScreenUtils.dp2px(getActivity(), 15),
                     -ScreenUtils.dp2px(getActivity(), 8));
         }

@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * SKU 选择弹出面板
@@ -300,13 +300,13 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
 
         // The product id goes into the URL. Region, amount, selected dimensions and address go in
         // the JSON body.
-        new ApiClient(getActivity()).postJson(String.format(UrlConstants.dsProductSkuV4, productId), postParam, new h<String>() {
+        new ApiClient(getActivity()).postJson(String.format(UrlConstants.dsProductSkuV4, productId), postParam, new Subscriber<String>() {
             @Override
-            public void q_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i("SkuFragment", "sku返回数据: " + e);
                 // 请求失败时撤销本次维度选择的变化
                 if (currentSelectedDimensions.contains(dimensionId)) {
@@ -317,7 +317,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Log.i("SkuFragment", "sku返回数据: " + s);
                 Gson gson = new Gson();
                 Sku bean = gson.fromJson(s, Sku.class);
@@ -614,18 +614,18 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new ApiClient(getActivity()).submitJson(UrlConstants.dsCartOffset, content.toString(), new h<String>() {
+        new ApiClient(getActivity()).submitJson(UrlConstants.dsCartOffset, content.toString(), new Subscriber<String>() {
             @Override
-            public void q_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Log.i("SkuFragment", "添加购物车:" + s);
                 Gson gson = new Gson();
                 BaseBean baseBean = gson.fromJson(s, BaseBean.class);

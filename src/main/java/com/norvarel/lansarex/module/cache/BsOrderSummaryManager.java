@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.module.b.ObjectCache;
 import com.norvarel.lansarex.net.bean.borrowsale.BsOrderStatusAmountData;
 import com.norvarel.lansarex.utils.LogUtils;
@@ -46,7 +47,7 @@ public class BsOrderSummaryManager {
             return new HashMap<>();
         }else{
             if(instance.statusMap == null || instance.statusMap.size() == 0){
-                instance.statusMap = ObjectCache.loadByKey(instance.context, statusMapKey, HashMap.class);
+                instance.statusMap = ObjectCache.loadByKeyAsType(instance.context, statusMapKey, new TypeToken<HashMap<String, Integer>>() {}.getType());
             }
 
             if(instance.statusMap == null || instance.statusMap.size() == 0){

@@ -246,7 +246,7 @@ public class UserInfoManager {
         SpUtils.putInt(instance.context,ExtraKeys.loginUserId,0);
         Intent intent = new Intent();
         intent.setAction(ActionKeys.loginOutAction);
-        MobclickAgent.a();
+        MobclickAgent.onProfileSignOff();
 
         //清空悬浮消息列表
         NorvaRelApplication.getInstance().floatMessageList.clear();

@@ -21,9 +21,10 @@ import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.g.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.model.HttpParams;
 
 import java.lang.reflect.Type;
@@ -60,14 +61,14 @@ public class AuthRequest {
 
     /* 获取短信验证码 */
     public void sendVerifyCode(Context context, final String tag, String mobile) {
-        e request = (e) a_2
-                .b(UrlConstants.sendVeriCode).a(context)
-                .c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .a("mobile", mobile, new boolean[0]);
+        PostRequest request = (PostRequest) OkGo
+                .post(UrlConstants.sendVeriCode).tag(context)
+                .connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .params("mobile", mobile, new boolean[0]);
 
-        request.a(new d() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.debug(tag, response.code() + " ---- " + s);
@@ -119,8 +120,8 @@ public class AuthRequest {
         mapParams.put("mobile", mobile);
         // The context must be an Activity, or the cast throws ClassCastException before any
         // request is made.
-        HttpRequests.request(context, actionUrl, mapParams,
-                new DialogCallback((Activity) context, theType,
+        HttpRequests.postWithParams(context, actionUrl, mapParams,
+                new DialogCallback<BaseResponseBean<Object>>((Activity) context, theType,
                         "正在获取验证码中...") {
                     @Override
                     public void onSuccess(BaseResponseBean<Object> result, Call call, Response response) {
@@ -144,8 +145,8 @@ public class AuthRequest {
 
                     @Override
                     public void onDataOrNetError(ApiException exception) {
-                        ToastUtils.show(exception.getError().getErrorMsg());
-                        LogUtils.debug(tag, "获取验证码失败 ---- " + exception.getError().getErrorMsg());
+                        ToastUtils.show(exception.getError().getMessage());
+                        LogUtils.debug(tag, "获取验证码失败 ---- " + exception.getError().getMessage());
                     }
                 });
 
@@ -154,19 +155,19 @@ public class AuthRequest {
 
     /* 注册用户 */
     public void register(Context context, final String tag, String mobile, String code, String inviteNo) {
-        e request = (e) ((e) ((e) ((e) ((e) ((e) a_2
-                .b(UrlConstants.userRegisterInvite).a(context)
-                .c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .a("clientversion", ScreenUtils.getAppVersion(context)))
-                .a("OS", ScreenUtils.getOsVersion()))
-                .a("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .a("mobile", mobile, new boolean[0]))
-                .a("code", code, new boolean[0]))
-                .a("invite_no", inviteNo, new boolean[0]);
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+                .post(UrlConstants.regAuth).tag(context)
+                .connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .headers("clientversion", ScreenUtils.getVersionName(context)))
+                .headers("OS", ScreenUtils.getOsVersion()))
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                .params("mobile", mobile, new boolean[0]))
+                .params("code", code, new boolean[0]))
+                .params("invite_no", inviteNo, new boolean[0]);
 
-        request.a(new d() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.debug(tag, response.code() + " ---- " + s);
@@ -206,18 +207,18 @@ public class AuthRequest {
 
     /* 登陆用户 */
     public void loginByCode(Context context, final String tag, String mobile, String code) {
-        e request = (e) ((e) ((e) ((e) ((e) a_2
-                .b(UrlConstants.loginAuth).a(context)
-                .c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .a("clientversion", ScreenUtils.getAppVersion(context)))
-                .a("OS", ScreenUtils.getOsVersion()))
-                .a("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .a("mobile", mobile, new boolean[0]))
-                .a("code", code, new boolean[0]);
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+                .post(UrlConstants.loginAuth).tag(context)
+                .connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .headers("clientversion", ScreenUtils.getVersionName(context)))
+                .headers("OS", ScreenUtils.getOsVersion()))
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                .params("mobile", mobile, new boolean[0]))
+                .params("code", code, new boolean[0]);
 
-        request.a(new d() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 new Exception("回调onSuccess,服务器返回结果：" + s);
@@ -259,17 +260,17 @@ public class AuthRequest {
     public void loginWithParams(Context context, final String tag, HttpParams params) {
         // Same URL and client fields as loginByCode, but every other field comes from params, so
         // the caller supplies the mobile and code itself.
-        e request = (e) ((e) ((e) ((e) a_2
-                .b(UrlConstants.loginAuth).a(context)
-                .c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .a("clientversion", ScreenUtils.getAppVersion(context)))
-                .a("OS", ScreenUtils.getOsVersion()))
-                .a("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .a(params);
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+                .post(UrlConstants.loginAuth).tag(context)
+                .connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .headers("clientversion", ScreenUtils.getVersionName(context)))
+                .headers("OS", ScreenUtils.getOsVersion()))
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                .params(params);
 
-        request.a(new d() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.debug(tag, response.code() + " ---- " + s);
@@ -308,19 +309,19 @@ public class AuthRequest {
     public void getUserInfo(Context context, final String tag, String token) {
         // The userid falls back to "0" when no id is stored under loginUserId, and a null token is
         // sent as "Token null".
-        com.lzy.okgo.g.d request = (com.lzy.okgo.g.d) ((com.lzy.okgo.g.d)
-                ((com.lzy.okgo.g.d) ((com.lzy.okgo.g.d) ((com.lzy.okgo.g.d) a_2
-                        .a(UrlConstants.userRegisterMain).a(tag)
-                        .c(20000L)
-                        .a(20000L)
-                        .b(20000L)
-                        .a("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0)))
-                        .a("clientversion", ScreenUtils.getAppVersion(context)))
-                        .a("OS", ScreenUtils.getOsVersion()))
-                        .a("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                        .a("Authorization", "Token " + token);
+        GetRequest request = (GetRequest) ((GetRequest)
+                ((GetRequest) ((GetRequest) ((GetRequest) OkGo
+                        .get(UrlConstants.userRegisterMain).tag(tag)
+                        .connTimeOut(20000L)
+                        .readTimeOut(20000L)
+                        .writeTimeOut(20000L)
+                        .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0)))
+                        .headers("clientversion", ScreenUtils.getVersionName(context)))
+                        .headers("OS", ScreenUtils.getOsVersion()))
+                        .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                        .headers("Authorization", "Token " + token);
 
-        request.a(new d() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.debug("tester", "获取用户资料的json:" + s);
@@ -338,7 +339,7 @@ public class AuthRequest {
                     // onSuccess, so the callback has to handle a null bean.
                     GetUserInfoResponseBean response2 = gson.fromJson(s, GetUserInfoResponseBean.class);
                     if (userInfoCallback != null) {
-                        userInfoCallback.onSuccess(response2);
+                        userInfoCallback.onSuccess2(response2);
                     }
                 } catch (Exception e) {
                     // 忽略异常
@@ -358,19 +359,19 @@ public class AuthRequest {
     /* 上传用户资料 */
     public void uploadUserInfo(Context context, final String tag, HttpParams params, String token) {
         // Same userid and Authorization fallbacks as getUserInfo.
-        e request = (e) ((e) ((e) ((e) ((e) ((e) a_2
-                .b(UrlConstants.userRegisterPublic).a(context)
-                .c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .a("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0)))
-                .a("clientversion", ScreenUtils.getAppVersion(context)))
-                .a("OS", ScreenUtils.getOsVersion()))
-                .a("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .a("Authorization", "Token " + token))
-                .a(params);
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+                .post(UrlConstants.userRegisterPublic).tag(context)
+                .connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0)))
+                .headers("clientversion", ScreenUtils.getVersionName(context)))
+                .headers("OS", ScreenUtils.getOsVersion()))
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                .headers("Authorization", "Token " + token))
+                .params(params);
 
-        request.a(new d() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.debug("register", "json" + s);
@@ -387,7 +388,7 @@ public class AuthRequest {
                 GetUserInfoResponseBean response2 = gson.fromJson(s, GetUserInfoResponseBean.class);
 
                 if (userInfoCallback != null) {
-                    userInfoCallback.onSuccess(response2);
+                    userInfoCallback.onSuccess2(response2);
                     LogUtils.debug(tag, "上传资料成功");
                 }
             }
@@ -420,7 +421,7 @@ public class AuthRequest {
 
     /* 用户资料回调接口 */
     public interface UserInfoCallback<T> {
-        void onSuccess(T t);
+        void onSuccess2(T t);
 
         void onFailure();
     }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.StorageUtils;
-import com.lzy.okgo.g.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 
@@ -66,10 +68,10 @@ public class FileDownloader {
      * tag is attached to the request and reused in every log line for this download.
      */
     private void startDownload(String fileUrl, String destPath, String fileName, String tag) {
-        ((d) com.lzy.okgo.a_2.a(fileUrl).a(tag).c(20000L)).a(new com.lzy.okgo.b.c(destPath, fileName) {
+        ((GetRequest) OkGo.get(fileUrl).tag(tag).connTimeOut(20000L)).execute(new FileCallback(destPath, fileName) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(File o, Call call, Response response) {
                 handleFile((File) o, call, response);
             }
 

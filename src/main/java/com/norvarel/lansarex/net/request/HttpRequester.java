@@ -114,9 +114,9 @@ public class HttpRequester<T extends BaseResponseBean> {
                 .writeTimeOut(60000)
                 .headers("Authorization", "Token " + SpUtils.getString(context, ExtraKeys.userToken))
                 .headers("userid", SpUtils.getInt(context, ExtraKeys.loginUserId, 0) + "")
-                .headers("clientversion", ScreenUtils.getAppVersion(context))
-                .headers("OS", ScreenUtils.getOs())
-                .headers("Device", ScreenUtils.getModel() + " " + ScreenUtils.getBrand())
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceModel() + " " + ScreenUtils.getDeviceBrand())
                 .params(params)
                 .execute(new StringCallback() {
 
@@ -223,9 +223,9 @@ public class HttpRequester<T extends BaseResponseBean> {
                 .writeTimeOut(60000)
                 .headers("Authorization", "Token " + SpUtils.getString(context, ExtraKeys.userToken))
                 .headers("userid", SpUtils.getInt(context, ExtraKeys.loginUserId, 0) + "")
-                .headers("clientversion", ScreenUtils.getAppVersion(context))
-                .headers("OS", ScreenUtils.getOs())
-                .headers("Device", ScreenUtils.getModel() + " " + ScreenUtils.getBrand())
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceModel() + " " + ScreenUtils.getDeviceBrand())
                 .params(params)
                 .execute(new StringCallback() {
 
@@ -310,9 +310,9 @@ public class HttpRequester<T extends BaseResponseBean> {
                 .writeTimeOut(60000)
                 .headers("Authorization", "Token " + SpUtils.getString(context, ExtraKeys.userToken))
                 .headers("userid", SpUtils.getInt(context, ExtraKeys.loginUserId, 0) + "")
-                .headers("clientversion", ScreenUtils.getAppVersion(context))
-                .headers("OS", ScreenUtils.getOs())
-                .headers("Device", ScreenUtils.getModel() + " " + ScreenUtils.getBrand())
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceModel() + " " + ScreenUtils.getDeviceBrand())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response httpResponse) {
@@ -389,9 +389,9 @@ public class HttpRequester<T extends BaseResponseBean> {
                 .writeTimeOut(60000)
                 .headers("Authorization", "Token " + SpUtils.getString(context, ExtraKeys.userToken))
                 .headers("userid", SpUtils.getInt(context, ExtraKeys.loginUserId, 0) + "")
-                .headers("clientversion", ScreenUtils.getAppVersion(context))
-                .headers("OS", ScreenUtils.getOs())
-                .headers("Device", ScreenUtils.getModel() + " " + ScreenUtils.getBrand())
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceModel() + " " + ScreenUtils.getDeviceBrand())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response httpResponse) {

@@ -154,19 +154,19 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
      * 初始化视图
      */
     private void showPendingFloatMessage() {
-        ivBack = (ImageView) findView(R.id.add_address_iv_back);
-        tvTitle = (TextView) findView(R.id.add_address_tv_title);
-        statusView = (MultipleStatusView) findView(R.id.add_address_status_view);
-        etPaste = (EditText) findView(R.id.add_address_et_paste);
-        tvAutoExtract = (TextView) findView(R.id.add_address_tv_auto_extract);
-        etName = (EditText) findView(R.id.add_address_et_name);
-        etPhone = (EditText) findView(R.id.add_address_et_phone);
-        rlChooseLocal = (RelativeLayout) findView(R.id.add_address_rl_choose_local);
-        rlArea = (RelativeLayout) findView(R.id.add_address_rl_area);
-        tvArea = (TextView) findView(R.id.add_address_tv_area);
-        etDetail = (EditText) findView(R.id.add_address_et_detail);
-        cbDefault = (CheckBox) findView(R.id.cb_default);
-        btnSave = (Button) findView(R.id.add_address_tv_save);
+        ivBack = (ImageView) findViewTyped(R.id.add_address_iv_back);
+        tvTitle = (TextView) findViewTyped(R.id.add_address_tv_title);
+        statusView = (MultipleStatusView) findViewTyped(R.id.add_address_status_view);
+        etPaste = (EditText) findViewTyped(R.id.add_address_et_paste);
+        tvAutoExtract = (TextView) findViewTyped(R.id.add_address_tv_auto_extract);
+        etName = (EditText) findViewTyped(R.id.add_address_et_name);
+        etPhone = (EditText) findViewTyped(R.id.add_address_et_phone);
+        rlChooseLocal = (RelativeLayout) findViewTyped(R.id.add_address_rl_choose_local);
+        rlArea = (RelativeLayout) findViewTyped(R.id.add_address_rl_area);
+        tvArea = (TextView) findViewTyped(R.id.add_address_tv_area);
+        etDetail = (EditText) findViewTyped(R.id.add_address_et_detail);
+        cbDefault = (CheckBox) findViewTyped(R.id.cb_default);
+        btnSave = (Button) findViewTyped(R.id.add_address_tv_save);
     }
 
     private boolean isEditMode;
@@ -260,7 +260,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
             @Override
             public void onDataOrNetError(ApiException e) {
                 statusView.showError();
-                ToastUtils.show(e.getError().getMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -328,7 +328,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
                 new DialogCallback<BaseResponseBean<DistrictAutoExtractData>>(this, type, "正在提交订单中...") {
                     @Override
                     public void onDataOrNetError(ApiException e) {
-                        ToastUtils.show(e.getError().getMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
 
                     @Override
@@ -422,7 +422,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
                     new DialogCallback<Object>(this, type, "正在提交地址数据...") {
                         @Override
                         public void onDataOrNetError(ApiException e) {
-                            ToastUtils.show(e.getError().getMsg());
+                            ToastUtils.show(e.getError().getMessage());
                         }
 
                         @Override
@@ -540,7 +540,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
     /**
      * 动态申请权限后读取联系人
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void pickContact() {
         String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
         // If READ_CONTACTS is granted, opens the system contact picker with request code 0.
@@ -631,6 +631,6 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -87,7 +87,7 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
     }
 
     private void ensureFloatWindow(){
-        adapter.setOnContactAddListener(new AddressListAdapter.OnContactAddListener() {
+        adapter.setPagingHelper(new AddressListAdapter.OnContactAddListener() {
             @Override
             public void onContactAdd(int position, ContactSendBean contact) {
                 // A contact's phone number is used as the account to look up.
@@ -103,7 +103,7 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
      * Both the storage and contacts permissions must be granted before contacts are read. Request
      * code 1 matches the denied callback.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void getTotalPrice() {
         String[] PERMISSIONS = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -157,7 +157,7 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

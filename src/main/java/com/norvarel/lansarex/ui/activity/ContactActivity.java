@@ -252,7 +252,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     /**
      * Request code 1 must match the check in onPermissionsDenied.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void openLocalContacts() {
         String[] perm = {Manifest.permission.READ_CONTACTS};
         if (PermissionUtils.hasPermissions(this, perm)) {
@@ -636,8 +636,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("ContactActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ContactActivity");
+        MobclickAgent.onResume(this);
         // 如果存在验证消息
         updateUnreadBadge();
     }
@@ -645,8 +645,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("ContactActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ContactActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -806,7 +806,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             Glide.with(this)
                     .load(avatar)
                     .apply(new RequestOptions()
-                            .c(R.drawable.default_picture))
+                            .placeholder(R.drawable.default_picture))
                     .into(userIcon);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,12 +38,13 @@ import com.norvarel.lansarex.utils.NetworkStateUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -170,7 +171,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         HttpRequester<BaseResponseBean<FeedbackRuleData>> requester = new HttpRequester<>(this);
         Type mType = new TypeToken<BaseResponseBean<FeedbackRuleData>>() {
         }.getType();
-        requester.getForType(UrlConstants.lansarexFeedback, mType, TAG);
+        requester.getForType(UrlConstants.feedbackUrl, mType, TAG);
         requester.setListener(new HttpRequester.ResultCallback() {
             @Override
             public void success(Object response) {
@@ -427,7 +428,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             // and the copy is what gets uploaded.
             File file = new File(cachePath + System.currentTimeMillis() + suffix);
             FileUtils.copyFile(photo, file);
-            Configuration config = new Configuration.Builder().build();
+            Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
             UploadManager uploadManager = new UploadManager(config);
 
             // The key is null here, and the stored key is read back from the response's "key"
@@ -488,7 +489,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         HttpRequester<BaseResponseBean<IssueFeedbackResultData>> requester = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<IssueFeedbackResultData>>() {
         }.getType();
-        requester.postForType(UrlConstants.lansarexFeedback, params, type, TAG);
+        requester.postForType(UrlConstants.feedbackUrl, params, type, TAG);
         requester.setListener(new HttpRequester.ResultCallback() {
             @Override
             public void success(Object response) {
@@ -646,7 +647,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
      * This permission request code 1 is separate from the activity request code 1 below.
      * onPermissionsDenied checks the permission code.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void choosePhotos() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};

@@ -205,7 +205,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     // height. Load-more is then turned off so no further pages are requested.
                     if (FootPrintActivity.this.page == 1 && response.data.size() == 0) {
                         emptyView.showWithHeight(ScreenUtils.getScreenHeight(FootPrintActivity.this) / 2);
-                        adapter.getLoadMoreHelper().disableLoadMore();
+                        adapter.setLoadMoreEnabled(false);
                     }
 
                 }
@@ -411,7 +411,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     // When the last entry is deleted, the empty view fills the refresh layout's
                     // height and load-more is turned off.
                     emptyView.showWithHeight(refreshLayout.getHeight());
-                    adapter.getLoadMoreHelper().disableLoadMore();
+                    adapter.setLoadMoreEnabled(false);
                 }
                 editMode = false;
                 updateBottomBar();

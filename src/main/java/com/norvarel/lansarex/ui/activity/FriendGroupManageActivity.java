@@ -290,7 +290,7 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
                                     // rebuild it.
                                     List<FriendGroupDetailData> oldData = adapter.getData();
                                     oldData.addAll(groups);
-                                    itemAnimator.markAddPending();
+                                    itemAnimator.prepareAdd();
                                     // Because of the header, the last list element sits at adapter
                                     // position oldData.size(). For example, 3 groups after the add
                                     // are list indices 0 to 2, and the last one is adapter
@@ -323,7 +323,7 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
                 // Converts the adapter position to a list index by removing the header offset.
                 // Position 2 removes list index 1, then position 2 is reported as removed.
                 adapter.getData().remove(position - 1);
-                itemAnimator.markRemovePending();
+                itemAnimator.prepareRemove();
                 adapter.notifyItemRemoved(position);
                 Intent intent = new Intent();
                 intent.setAction(ActionKeys.deleteOrAddFriendGroupBroadcast);

@@ -36,8 +36,8 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.photopicker.imageloader.BitmapLoader;
 import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
 import com.norvarel.photopicker.util.ImageSaveTask;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.util.PhotoPickerHelper;
 import com.norvarel.photopicker.util.PhotoToastUtils;
 
@@ -169,7 +169,7 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handleRequestResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // ---PermissionCallback---
@@ -196,7 +196,7 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
     }
 
     // ---save image---
-    @PermissionRequest(requestCode = GET_IMAGE_PATH)
+    @PermissionRequest(GET_IMAGE_PATH)
     private void ensureFloatWindow() {
         // Without the permission, nothing is saved here; the request is made and the save must be
         // triggered again.
@@ -237,7 +237,7 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
                     }
 
                     @Override
-                    public void onLoadFailure(String url) {
+                    public void onLoadFailed(String url) {
                         // Cleared on load failure, as in onSaveSuccess and onSaveFailure, so the
                         // next save request is accepted.
                         imageSaver = null;

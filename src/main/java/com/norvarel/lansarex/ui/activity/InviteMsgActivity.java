@@ -80,13 +80,13 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setNestedScrollingEnabled(true);
 
         //绑定适配器clickListener
-        adapter.setOnAddClickListener(new InviteMsgListAdapter.OnAddClickListener() {
+        adapter.setPagingHelper(new InviteMsgListAdapter.OnAddClickListener() {
             @Override
             public void onClick(int position, InviteMsgBean data) {
                 acceptRequest(position, data);
             }
         });
-        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, long id) {
                 // A click position beyond the current data is ignored, which guards against clicks

@@ -114,7 +114,7 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void ensureFloatWindow(){
-        backButton = (ImageView) findView(R.id.issue_demand_iv_back);
+        backButton = (ImageView) findViewTyped(R.id.issue_demand_iv_back);
         backButton.setOnClickListener(this);
         errorView = (CustomNetErrorWeight) findViewById(R.id.error_view);
         errorView.setOnNetErrorViewClick(this);

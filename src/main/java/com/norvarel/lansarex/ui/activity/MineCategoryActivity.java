@@ -311,8 +311,8 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
     private void fetchCategoryFromServer() {
         // Only a response with err_code "0" is stored. What is stored is the raw body s, so the
         // cache holds exactly what parseCategory reads on the next visit.
-        OkGo.a(UrlConstants.categoryGet).c(13000L)
-                .a(13000L).b(13000L)
+        OkGo.get(UrlConstants.categoryGet).connTimeOut(13000L)
+                .readTimeOut(13000L).writeTimeOut(13000L)
                 .execute(new StringCallback() {
 
                     @Override

@@ -138,7 +138,7 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
 
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(0, ScreenUtils.dpToPx(this, 8.0F), 3, false, 0, false, 0));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(0, ScreenUtils.dp2px(this, 8.0F), 3, false, 0, false, 0));
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ProStyleChoseAdapter(recyclerView, styles, selectId);
@@ -160,9 +160,9 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
         recyclerView.setAdapter(adapter);
 
 
-        // The footer height is set to 10dp, and update() applies the change.
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = ScreenUtils.dpToPx(this, 10.0F);
-        adapter.getLoadMoreHelper().update();
+        // The footer is hidden but keeps a 10dp height as trailing space.
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = ScreenUtils.dp2px(this, 10.0F);
+        adapter.getLoadMoreHelper().hideView();
 
     }
 
@@ -193,7 +193,7 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
             adapter.notifyDataSetChanged();
 
         }else {
-            List<ProductStyle> cachedStyles = ObjectCache.loadList(this, new TypeToken<List<ProductStyle>>() {}.getType(), ProductStyle.class);
+            List<ProductStyle> cachedStyles = ObjectCache.loadByKeyAsType(this, ProductStyle.class.getName(), new TypeToken<List<ProductStyle>>() {}.getType());
             // Cached styles show at once. The request below still runs and rewrites the cache, but
             // its result only appears on a later visit. Example: 5 cached styles stay 5 on screen
             // even if the server now returns 6.
@@ -245,7 +245,7 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
                                public void handleSuccess(BaseResponseBean<List<ProductStyle>> response) {
                                    // Saved every time, so the next visit shows the latest list
                                    // from the cache.
-                                   ObjectCache.saveByClass(ProStyleChooseActivity.this, ProductStyle.class, response.data);
+                                   ObjectCache.saveByKey(ProStyleChooseActivity.this, ProductStyle.class.getName(), response.data);
                                    // Appending only when nothing came from the cache keeps entries
                                    // from showing twice.
                                    if (needsRemoteLoad) {

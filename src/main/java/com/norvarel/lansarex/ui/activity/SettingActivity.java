@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         intent.setAction(ActionKeys.loginOutAction);
         sendBroadcast(intent);
 
-        MobclickAgent.a();
+        MobclickAgent.onProfileSignOff();
         Unicorn.logout();
 
         UserInfoManager.logout2();

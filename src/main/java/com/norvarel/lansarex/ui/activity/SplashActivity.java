@@ -156,11 +156,11 @@ public class SplashActivity extends BaseActivity {
      * 加载所有产品分类
      */
     private void loadCategories() {
-        OkGo.a(UrlConstants.categoryGet)
-                .c(13000)
-                .a(13000)
-                .b(13000)
-                .a(new StringCallback() {
+        OkGo.get(UrlConstants.categoryGet)
+                .connTimeOut(13000)
+                .readTimeOut(13000)
+                .writeTimeOut(13000)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         parseCategories(s, call, response);
@@ -194,11 +194,11 @@ public class SplashActivity extends BaseActivity {
      * 加载城市列表
      */
     private void loadProvinces() {
-        OkGo.a(UrlConstants.cityGet)
-                .c(13000)
-                .a(13000)
-                .b(13000)
-                .a(new StringCallback() {
+        OkGo.get(UrlConstants.cityGet)
+                .connTimeOut(13000)
+                .readTimeOut(13000)
+                .writeTimeOut(13000)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         parseProvinces(s, call, response);

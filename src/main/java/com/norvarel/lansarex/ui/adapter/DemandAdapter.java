@@ -202,8 +202,8 @@ public class DemandAdapter extends BaseAdapter {
                 Glide.with(context)
                         .load(imageList.get(0))
                         .apply(new RequestOptions()
-                                        .e()
-                                        .c(R.drawable.picture_null_icon)
+                                        .centerCrop()
+                                        .placeholder(R.drawable.picture_null_icon)
                         )
                         .transition(DrawableTransitionOptions.withCrossFade(transformation))//加载时淡入显示
                         .into(holder.imageView);//最后再控件上进行显示

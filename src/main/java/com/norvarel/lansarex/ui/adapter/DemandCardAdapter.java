@@ -352,11 +352,11 @@ public class DemandCardAdapter extends BaseCardAdapter {
                 } else {
                     banner.setAutoPlayAble(true);
                 }
-                banner.a(imageList, null);
+                banner.setData(imageList, null);
 
-                banner.setAdapter(new BGABanner.a<ImageView, String>() {
+                banner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
                     @Override
-                    public void a(BGABanner banner, final ImageView itemView, final String model, int position) {
+                    public void fillBannerItem(BGABanner banner, final ImageView itemView, final String model, int position) {
                         itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         LogUtils.printLong("CardViewAdapter", "图片的url : " + model);
 
@@ -366,12 +366,12 @@ public class DemandCardAdapter extends BaseCardAdapter {
                         String imageUrl = model + "?imageView2/2/w/" + (int) (ScreenUtils.getScreenWidth(context) * 0.84 / 2) + "/h/" +
                                 (int) (ScreenUtils.getScreenHeight(context) * 0.382 / 2) + "/format/webp/interlace/1";
                         imageUrl = ImageHelper.replaceCdnHost(imageUrl);
-                        com.bumptech.glide.request.b.a transitionOptions = new com.bumptech.glide.request.b.a.a(300).a(true).a(); // 参数为过度时间
-                        Glide.with(context).a(imageUrl)
-                                .a(com.bumptech.glide.load.resource.b.c.b(transitionOptions))
-                                .a(new com.bumptech.glide.request.f().k()
-                                        .c(R.drawable.picture_null_icon))
-                                .a(itemView);
+                        com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionOptions = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build(); // 参数为过度时间
+                        Glide.with(context).load(imageUrl)
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionOptions))
+                                .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate()
+                                        .placeholder(R.drawable.picture_null_icon))
+                                .into(itemView);
                     }
                 });
             }
@@ -383,9 +383,9 @@ public class DemandCardAdapter extends BaseCardAdapter {
         final int demandId = item.demand_id;
         final int loginUserId = SpUtils.getInt(context, ExtraKeys.loginUserId, 0);
 
-        banner.setDelegate(new BGABanner.c<ImageView, String>() {
+        banner.setDelegate(new BGABanner.BannerItemClickListener<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 // This position is the image index inside the banner, not the card's position.
                 if (loginUserId != userId) {
                     // 打开该需求

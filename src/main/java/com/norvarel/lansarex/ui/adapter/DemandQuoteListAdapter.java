@@ -300,7 +300,7 @@ public class DemandQuoteListAdapter extends BaseAdapter {
                     }
                     //重新规划卡片高度
                     if(imageUrls != null && imageUrls.size() != 0){
-                        cardViews.get(position).getLayoutParams().height = ScreenUtils.dpToPx(context, 260);
+                        cardViews.get(position).getLayoutParams().height = ScreenUtils.dp2px(context, 260);
                         imageContainers.get(position).setVisibility(View.VISIBLE);
                         QuoteImageAdapter adapter = new QuoteImageAdapter(imageUrls);
                         imageGrids.get(position).setAdapter(adapter);
@@ -317,12 +317,12 @@ public class DemandQuoteListAdapter extends BaseAdapter {
                             }
                         });
                     }else {
-                        cardViews.get(position).getLayoutParams().height = ScreenUtils.dpToPx(context, 180);
+                        cardViews.get(position).getLayoutParams().height = ScreenUtils.dp2px(context, 180);
                         imageContainers.get(position).setVisibility(View.GONE);
                     }
                     LogUtils.printLong("DemandQuoteListAdapter", "设置数据成功");
                 }else{
-                    cardViews.get(position).getLayoutParams().height = ScreenUtils.dpToPx(context, 180);
+                    cardViews.get(position).getLayoutParams().height = ScreenUtils.dp2px(context, 180);
                     imageContainers.get(position).setVisibility(View.GONE);
                     LogUtils.printLong("DemandQuoteListAdapter", "没有图片数据,设置数据成功");
                 }

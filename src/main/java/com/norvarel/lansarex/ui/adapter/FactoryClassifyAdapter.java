@@ -72,7 +72,7 @@ public class FactoryClassifyAdapter extends BaseAdapter {
             try {
                 // Image loading errors are swallowed so one bad icon address cannot break the row;
                 // the launcher icon is passed as a fallback.
-                Glide.with(context).load(classify.icon_address).apply(new RequestOptions().e().c(R.mipmap.ic_launcher)).into(viewHolder.avatar);
+                Glide.with(context).load(classify.icon_address).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(viewHolder.avatar);
             } catch (Exception e) {
 
             }

@@ -51,7 +51,7 @@ public class FactoryCollectAdapter extends MutiRecyclerViewAdapter<FactoryCollec
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final FactoryCollectBean item, final int position) {
+    public void convertItem(RecyclerViewHolder holder, final FactoryCollectBean item, final int position) {
         checkBox = (CheckBox) holder.getView(R.id.cb_checkbox);
         imageView = (ImageView) holder.getView(R.id.iv_img);
         contentView = (TextView) holder.getView(R.id.tv_content);

@@ -48,7 +48,7 @@ public class FootPrintAdapter extends MutiRecyclerViewAdapter<FootPrintBean, Mut
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final FootPrintBean item, final int position) {
+    public void convertItem(RecyclerViewHolder holder, final FootPrintBean item, final int position) {
         checkBox = (CheckBox) holder.getView(R.id.cb_checkbox);
         imageView = (ImageView) holder.getView(R.id.iv_img);
         contentView = (TextView) holder.getView(R.id.tv_content);

@@ -133,8 +133,8 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
             Glide.with(context)
                     .load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
                     .apply(new RequestOptions()
-                            .e()
-                            .c(R.drawable.picture_null_icon))
+                            .centerCrop()
+                            .placeholder(R.drawable.picture_null_icon))
                     .into(demandImage);
         } else {
             demandImage.setImageResource(R.drawable.picture_null_icon);
@@ -185,7 +185,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
                 operationDialog.setListener(new OperationDialog.OperationListener() {
                     @Override
                     public void onCloseDemand() {
-                        DialogHelper.createDefaultConfirmDialog(context, "提示", "确定关闭此需求吗？", new DialogListenerAdapter() {
+                        DialogHelper.createListenerConfirmDialog(context, "提示", "确定关闭此需求吗？", new DialogListenerAdapter() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 closeDemand(position, item);
@@ -200,7 +200,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
 
                     @Override
                     public void onDeleteDemand() {
-                        DialogHelper.createDefaultConfirmDialog(context, "提示", "确定删除此求购吗？", new DialogListenerAdapter() {
+                        DialogHelper.createListenerConfirmDialog(context, "提示", "确定删除此求购吗？", new DialogListenerAdapter() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 deleteDemand(position, item);
@@ -230,9 +230,9 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
                 // With the title "Sofa" this gives "【求购】Sofa。打开看看？".
                 final String title = "【求购】" + demand_title + "。打开看看？";
                 final String description = content;
-                ShareUtils.showShareDialog(context, new ShareDialog.ShareListener() {
+                ShareUtils.showShareDialog(context, false, new ShareDialog.ShareListener() {
                     @Override
-                    public void onShareToFriend() {
+                    public void showPendingFloatMessage() {
                         String imageURL = null;
                         if (imageList == null || imageList.size() == 0) {
                             imageURL = "http://factory.app.example/static/app_logo.png";
@@ -241,24 +241,24 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
                         }
                         // The first argument is 0 here and 1 in the moments callback. It is the
                         // only difference between the two share calls.
-                        ShareUtils.shareWebpage(0, context, url, title,
-                                description, imageURL, 0);
+                        ShareUtils.share(0, context, url, title,
+                                description, imageURL, 0, null);
                     }
 
                     @Override
-                    public void onShareToMoments() {
+                    public void ensureFloatWindow() {
                         String imageURL = null;
                         if (imageList == null || imageList.size() == 0) {
                             imageURL = "http://factory.app.example/static/app_logo.png";
                         } else {
                             imageURL = imageList.get(0);
                         }
-                        ShareUtils.shareWebpage(1, context, url, title,
-                                description, imageURL, 0);
+                        ShareUtils.share(1, context, url, title,
+                                description, imageURL, 0, null);
                     }
 
                     @Override
-                    public void onShareOther() {
+                    public void getTotalPrice() {
                     }
                 });
             }

@@ -97,7 +97,7 @@ public class MineDemandOuttimeAdapter extends
 		}
 
 		@Override
-		public void bindData(RecyclerViewHolder holder, final IssuedDemandDetailData item, final int index) {
+		public void bindItem(RecyclerViewHolder holder, final IssuedDemandDetailData item, final int index) {
 				recordLayout  = (LinearLayout) holder.findViewCached(R.id.item_mine_demand_ll_record);
 				titleText = (TextView) holder.findViewCached(R.id.item_mine_demand_tv_title);
 				recordLength = (TextView) holder.findViewCached(R.id.item_mine_demand_record_tv_length);
@@ -158,7 +158,7 @@ public class MineDemandOuttimeAdapter extends
 						// The query string requests a 333x333 interlaced JPEG thumbnail. The
 						// request options use the same picture_null_icon that the else branch sets
 						// directly.
-						Glide.with(context).a(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a(new com.bumptech.glide.request.f().e().c(R.drawable.picture_null_icon)).a(demandImage);
+						Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).into(demandImage);
 				} else {
 						demandImage.setImageResource(R.drawable.picture_null_icon);
 				}

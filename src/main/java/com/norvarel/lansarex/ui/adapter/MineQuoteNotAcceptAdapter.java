@@ -55,7 +55,7 @@ public class MineQuoteNotAcceptAdapter extends
 		}
 
 		@Override
-		public void bindData(RecyclerViewHolder holder, final QuoteDetailData item, int index) {
+		public void bindItem(RecyclerViewHolder holder, final QuoteDetailData item, int index) {
 				cardView = (CardView) holder.findViewCached(R.id.item_accept_quote_cardview);
 				titleText = (TextView) holder.findViewCached(R.id.item_accept_quote_tv_title);
 				priceText = (TextView) holder.findViewCached(R.id.item_accept_quote_tv_price);

@@ -43,7 +43,7 @@ public class MingFactoryListAdapter extends BaseRecyclerViewAdapter<FactoryListI
 		}
 
 		@Override
-		public void bindData(RecyclerViewHolder holder, final FactoryListItemBean item, int index) {
+		public void bindItem(RecyclerViewHolder holder, final FactoryListItemBean item, int index) {
 				contentImage = (ImageView) holder.findViewCached(R.id.iv_content);
 				verifiedIcon = (ImageView) holder.findViewCached(R.id.iv_ver);
 				puIcon = (ImageView) holder.findViewCached(R.id.iv_pu);
@@ -117,7 +117,7 @@ public class MingFactoryListAdapter extends BaseRecyclerViewAdapter<FactoryListI
 										String userId = UserInfoManager.getUserId();
 										// The nav height is the status bar height in dp plus 48.
 										// For example, a 24dp status bar gives nav_px=72.
-										int navHeight = ScreenUtils.pxToDp(context, ScreenUtils.getStatusBarHeight(context)) + 48;
+										int navHeight = ScreenUtils.px2dp(context, ScreenUtils.getStatusBarHeight(context)) + 48;
 										StringBuilder params = new StringBuilder();
 										params.append("&acc_id=" + accId);
 										params.append("&user_id=" + userId);

@@ -63,7 +63,7 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
     }
 
     @Override
-    public int getLayoutId() {
+    public int notifySelectionChanged() {
         return R.layout.item_mine_quote_list;
     }
 

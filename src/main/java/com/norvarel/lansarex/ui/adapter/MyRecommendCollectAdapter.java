@@ -44,7 +44,7 @@ public class MyRecommendCollectAdapter extends MutiRecyclerViewAdapter<MoreExten
     }
 
     @Override
-    public int getLayoutId() {
+    public int notifySelectionChanged() {
         return R.layout.item_my_recommend_collect;
     }
 

@@ -69,7 +69,7 @@ public class PicSearchResultRvAdapter extends BaseRecyclerViewAdapter<PicSearchR
                 // Any exception from the image load is caught and printed, so binding the price
                 // and click handler still goes ahead.
                 Glide.with(context).load(item.image_url)
-                        .a(new  com.bumptech.glide.request.f().c(R.drawable.picture_null_icon)).into(imageView);
+                        .apply(new  com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_null_icon)).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class RecommendCommentAdapter extends BaseRecyclerViewAdapter<RecommendCo
      * Field initializers run after the base constructor, so this reads the login id once per
      * adapter. A later login change is not seen by this instance.
      */
-    private int currentUserId = SpUtils.getInt(context, ExtraKeys.loginUserId);
+    private int currentUserId = SpUtils.getInt(context, ExtraKeys.loginUserId, 0);
 
     @Override
     public int getLayoutId() {

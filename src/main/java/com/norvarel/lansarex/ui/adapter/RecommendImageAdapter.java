@@ -91,17 +91,17 @@ public class RecommendImageAdapter extends BaseAdapter {
             }
             replaceImageUrl = ImageHelper.replaceCdnHost(replaceImageUrl);
 
-            com.bumptech.glide.request.b.a transitionFactory =
-                    new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory =
+                    new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
             Glide.with(context)
-                    .a(replaceImageUrl)
-                    .a(new com.bumptech.glide.request.f()
-                            .k()
-                            .a(R.drawable.picture_null_icon)
-                            .c(R.drawable.picture_null_icon))
-                    .a(com.bumptech.glide.load.resource.b.c.b(transitionFactory))
-                    .a(holder.imageView);
+                    .load(replaceImageUrl)
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .dontAnimate()
+                            .error(R.drawable.picture_null_icon)
+                            .placeholder(R.drawable.picture_null_icon))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transitionFactory))
+                    .into(holder.imageView);
         }
 
         // The price is shown only on the first item, and only when that item is a product

@@ -953,18 +953,18 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                 oneImage.setVisibility(View.VISIBLE);
                 oneImageBackground.setVisibility(View.VISIBLE);
                 imageGrid.setVisibility(View.GONE);
-                if (com.bumptech.glide.f.i.c()) {
+                if (com.bumptech.glide.util.Util.isOnMainThread()) {
 
-                    com.bumptech.glide.request.b.a options = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();//添加淡入动画的效果
+                    com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();//添加淡入动画的效果
 
                     Glide.with(NorvaRelApplication.getInstance())
-                            .a(data.image_list.get(0))
-                            .a(com.bumptech.glide.load.resource.b.c.b(options))
-                            .a(new com.bumptech.glide.request.f().k().c(R.drawable.picture_null_icon))
-                            .a(new com.bumptech.glide.request.a.c(oneImage) {
+                            .load(data.image_list.get(0))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(options))
+                            .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate().placeholder(R.drawable.picture_null_icon))
+                            .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(oneImage) {
                                 @Override
-                                public void a(Drawable resource, @Nullable com.bumptech.glide.request.b.d<? super Drawable> transition) {
-                                    super.a(resource, transition);
+                                public void onResourceReady(Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                                    super.onResourceReady(resource, transition);
                                     oneImageBackground.setVisibility(View.GONE);
                                 }
                             });
@@ -1020,16 +1020,16 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                     url = ImageHelper.replaceCdnHost(url + "/format/webp/interlace/1");
                     LogUtils.printLong("ShowExtendRecyclerViewAdapter", url);
                     //处理图片显示(进行服务器的图片压缩加载显示)
-                    com.bumptech.glide.request.b.a options = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();//添加淡入动画的效果
+                    com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();//添加淡入动画的效果
 
                     Glide.with(context)
-                            .a(url)
-                            .a(com.bumptech.glide.load.resource.b.c.b(options))
-                            .a(new com.bumptech.glide.request.f().c(R.drawable.picture_null_icon))
-                            .a(new com.bumptech.glide.request.a.c(oneImage) {
+                            .load(url)
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(options))
+                            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_null_icon))
+                            .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(oneImage) {
                                 @Override
-                                public void a(Drawable resource, @Nullable com.bumptech.glide.request.b.d<? super Drawable> transition) {
-                                    super.a(resource, transition);
+                                public void onResourceReady(Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                                    super.onResourceReady(resource, transition);
                                     oneImageBackground.setVisibility(View.GONE);
                                 }
                             });
@@ -1041,7 +1041,7 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                         // The view is recorded before the image viewer opens. The viewer always
                         // starts at index 0 of factory_image.
                         BehaviourHelper.reportRecord(OptionRecord.createPostRecord(data.id, data.post_thumb_url));
-                        RecommendImageDetailActivity.start(context, 0, data.factory_image, data.watermark_switch, data.water_name);
+                        RecommendImageDetailActivity.startWithWatermark(context, 0, data.factory_image, data.watermark_switch, data.water_name);
                     }
                 });
             } else {

@@ -54,7 +54,7 @@ public class VisitRecordAdapter extends BaseRecyclerViewAdapter<UserCard.Visit.V
         // thumbnail state.
         if (!TextUtils.isEmpty(item.image)) {
             imgProduct.setVisibility(View.VISIBLE);
-            Glide.with(context).a(item.image).a(imgProduct);
+            Glide.with(context).load(item.image).into(imgProduct);
         } else {
             imgProduct.setVisibility(View.GONE);
         }

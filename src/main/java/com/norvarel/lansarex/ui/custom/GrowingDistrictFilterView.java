@@ -107,13 +107,13 @@ public class GrowingDistrictFilterView extends FrameLayout implements View.OnCli
         parentAdapter.setLoadMoreEnabled(false);
         // Load-more is switched off, and the view returned by getLoadMoreHelper().a() gets zero
         // height so it takes no room in the list.
-        parentAdapter.getLoadMoreHelper().a().getLayoutParams().height = 0;
+        parentAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         parentList.setAdapter(parentAdapter);
 
         childAdapter = new DistrictChildRvAdapter(childList, new ArrayList<>());
         childAdapter.onAttachedToRecyclerView(childList);
         childAdapter.setLoadMoreEnabled(false);
-        childAdapter.getLoadMoreHelper().a().getLayoutParams().height = 0;
+        childAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         childList.setAdapter(childAdapter);
     }
 
@@ -407,12 +407,12 @@ public class GrowingDistrictFilterView extends FrameLayout implements View.OnCli
                     // branches set every property because rows are recycled.
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     itemContentLayout.setLayoutParams(layoutParams);
-                    itemContentLayout.setMinimumHeight(ScreenUtils.dpToPx(context, 56.0F));
+                    itemContentLayout.setMinimumHeight(ScreenUtils.dp2px(context, 56.0F));
                     itemContentText.setMaxLines(Integer.MAX_VALUE);
                     itemContentText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 } else {
                     deleteIcon.setVisibility(GONE);
-                    layoutParams.height = ScreenUtils.dpToPx(context, 56.0F);
+                    layoutParams.height = ScreenUtils.dp2px(context, 56.0F);
                     itemContentLayout.setLayoutParams(layoutParams);
                     itemContentText.setMaxLines(1);
                     itemContentText.setGravity(Gravity.CENTER);

@@ -20,6 +20,7 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -133,7 +134,7 @@ public class ProcessImageView extends AppCompatImageView {
 
     private void uploadFile(String uploadToken, String path) {
         File file = new File(path);
-        Configuration config = new Configuration.Builder().build();
+        Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
         UploadManager uploadManager = new UploadManager(config);
 
         UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {

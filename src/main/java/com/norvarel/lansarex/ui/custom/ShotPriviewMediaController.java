@@ -30,7 +30,7 @@ import java.util.Locale;
  * Media controller shown in a full-screen PopupWindow. Once setAnchorView has inflated the layout
  * into this FrameLayout, the view itself is the popup content.
  */
-public class ShotPriviewMediaController extends FrameLayout implements com.pili.pldroid.player.b {
+public class ShotPriviewMediaController extends FrameLayout implements com.pili.pldroid.player.IMediaController {
 
     private Context appContext;
     private AudioManager audioManager;
@@ -39,7 +39,7 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
     private PopupWindow popupWindow;
     private ProgressBar progressBar;
     private TextView totalTimeText, currentTimeText;
-    private com.pili.pldroid.player.b.a mediaPlayer;
+    private com.pili.pldroid.player.IMediaController.MediaPlayerControl mediaPlayer;
     private ShotPriviewMediaController.OnSpeedAdjustListener speedAdjustListener;
     private int animationStyle;
 
@@ -69,7 +69,7 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
             "prev", "id", "com.norvarel.lansarex");
 
     /**
-     * Message 1 runs d(). Message 2 refreshes the progress and posts itself again only while
+     * Message 1 runs hide(). Message 2 refreshes the progress and posts itself again only while
      * showing and not dragging.
      */
     @SuppressLint("HandlerLeak")
@@ -78,7 +78,7 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    d();
+                    hide();
                     break;
                 }
                 case 2: {
@@ -257,13 +257,13 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
     }
 
     /**
-     * Disables the pause button when mediaPlayer.d() is false and never enables it again here. An
+     * Disables the pause button when mediaPlayer.canPause() is false and never enables it again here. An
      * IncompatibleClassChangeError from a player whose class does not match the interface at
      * runtime is swallowed.
      */
     private void updatePauseButton() {
         try {
-            if (pauseButton != null && !mediaPlayer.d()) {
+            if (pauseButton != null && !mediaPlayer.canPause()) {
                 pauseButton.setEnabled(false);
             }
         } catch (IncompatibleClassChangeError ignored) {
@@ -348,8 +348,8 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
                 pauseButton.requestFocus();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
-            if (mediaPlayer.c()) {
-                mediaPlayer.b();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
                 updatePlayPauseIcon();
             }
             return true;
@@ -357,7 +357,7 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
                 || keyCode == KeyEvent.KEYCODE_MENU) {
 
             // Back and Menu are consumed here and never reach normal dispatch.
-            d();
+            hide();
             return true;
         } else {
             // Any other key shows the controller again and then falls through to normal dispatch.
@@ -379,21 +379,21 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
     private void updatePlayPauseIcon() {
         if (controllerView == null || pauseButton == null)
             return;
-        if (mediaPlayer.c())
+        if (mediaPlayer.isPlaying())
             pauseButton.setImageResource(R.drawable.icon_stop);
         else
             pauseButton.setImageResource(R.drawable.icon_star);
     }
 
     /**
-     * Calls b() when mediaPlayer.c() is true and a() otherwise, then refreshes the icon from the
+     * Calls pause() when mediaPlayer.isPlaying() is true and start() otherwise, then refreshes the icon from the
      * new state.
      */
     private void togglePlayback() {
-        if (mediaPlayer.c())
-            mediaPlayer.b();
+        if (mediaPlayer.isPlaying())
+            mediaPlayer.pause();
         else
-            mediaPlayer.a();
+            mediaPlayer.start();
         updatePlayPauseIcon();
     }
 
@@ -421,12 +421,12 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
             String time = formatTime(newposition);
             if (instantSeeking) {
                 // Each move cancels the pending seek, so only a position held for 200 ms reaches
-                // mediaPlayer.a.
+                // mediaPlayer.seekTo.
                 handler.removeCallbacks(seekRunnable);
                 seekRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        mediaPlayer.a(newposition);
+                        mediaPlayer.seekTo(newposition);
                     }
                 };
                 handler.postDelayed(seekRunnable, 200);
@@ -439,7 +439,7 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
         public void onStopTrackingTouch(SeekBar bar) {
             // Without instant seeking, the only seek happens on release.
             if (!instantSeeking)
-                mediaPlayer.a((duration * bar.getProgress()) / 1000L);
+                mediaPlayer.seekTo((duration * bar.getProgress()) / 1000L);
             show(hideDelay);
             handler.removeMessages(2);
             // Unmutes whether or not instant seeking was on.
@@ -507,13 +507,13 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
     }
 
     @Override
-    public void setMediaPlayer(com.pili.pldroid.player.b.a player) {
+    public void setMediaPlayer(com.pili.pldroid.player.IMediaController.MediaPlayerControl player) {
         mediaPlayer = player;
         updatePlayPauseIcon();
     }
 
     @Override
-    public void b() {
+    public void show() {
         show(hideDelay);
     }
 
@@ -569,7 +569,7 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
     }
 
     @Override
-    public boolean c() {
+    public boolean isShowing() {
         return showing;
     }
 
@@ -577,6 +577,6 @@ public class ShotPriviewMediaController extends FrameLayout implements com.pili.
      * Empty. Message 1, Back and Menu all call it, and showing is not cleared here.
      */
     @Override
-    public void d() {
+    public void hide() {
     }
 }

@@ -127,7 +127,7 @@ public class FactoryCollectFragment extends MingBaseFragment
                 // edit mode only outside select mode.
                 if (notSelectMode) {
                     fragmentCallback.onTabResult(FactoryCollectFragment.this, 1, null);
-                    recyclerView.setDragSelected(true, index);
+                    recyclerView.setDragSelectActive(true, index);
                     setEditMode(true);
                 }
             }
@@ -212,7 +212,7 @@ public class FactoryCollectFragment extends MingBaseFragment
                     if (page == 1 && data.data.size() == 0) {
                         // 没有收藏的工厂时显示空状态
                         emptyView.showWithHeight(ScreenUtils.getScreenHeight(getActivity()) / 2);
-                        adapter.getLoadMoreHelper().showEmptyState();
+                        adapter.setLoadMoreEnabled(false);
                     } else {
                         fragmentCallback.onTabResult(FactoryCollectFragment.this, 1, null);
                     }
@@ -311,7 +311,7 @@ public class FactoryCollectFragment extends MingBaseFragment
                     if (factoryList.size() == 0) {
                         // 没有收藏的工厂时显示空状态
                         emptyView.showWithHeight(refreshLayout.getHeight());
-                        adapter.getLoadMoreHelper().showEmptyState();
+                        adapter.setLoadMoreEnabled(false);
                     }
                     // Leaving edit mode also clears the adapter selection.
                     setEditMode(false);

@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MineFragment");
+        MobclickAgent.onPageStart("MineFragment");
 
         updateWalletEntry();
 
@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MineFragment");
+        MobclickAgent.onPageEnd("MineFragment");
     }
 
     private void bindViews() {
@@ -341,7 +341,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // hides it. Every other channel always shows it, and a logged-out GooglePlay user never
         // sees it.
         int is_show_wallet = 0;
-        String channel = ScreenUtils.getChannelName(mContext);//获取渠道名
+        String channel = ScreenUtils.getChannel(mContext);//获取渠道名
         if ("GooglePlay".equals(channel)) {
             if (UserInfoManager.isLoggedIn()) {
                 String phone = UserInfoManager.getUserInfo().phone;
@@ -483,7 +483,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         request.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
 
             @Override
-            public void onSuccess(GetUserInfoResponseBean responseBean) {
+            public void onSuccess2(GetUserInfoResponseBean responseBean) {
 
                 UserInfoData data = responseBean.data;
                 if (data != null) {

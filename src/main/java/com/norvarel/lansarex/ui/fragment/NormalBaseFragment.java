@@ -180,7 +180,7 @@ public abstract class NormalBaseFragment extends MingBaseFragment {
 
         dialog = new Dialog(getActivity(), R.style.ShowDialogStyle);
         dialog.setCancelable(cancelable);
-        dialog.setContentView(view, new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getActivity(), 180f), ScreenUtils.dpToPx(getActivity(), 120f)));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(ScreenUtils.dp2px(getActivity(), 180f), ScreenUtils.dp2px(getActivity(), 120f)));
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -157,8 +157,8 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
         selectedFilterIds = new HashSet<>();
         // The quote button area is 15% of the screen height. A 1920 px screen gives 288 px.
         buttonLayout.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.15);
-        filterText.setText(TextUtils.isEmpty(SpUtils.getString(mContext, ExtraKeys.quoteFilterName)) ?
-                mContext.getResources().getString(R.string.quote_filter_text) : SpUtils.getString(mContext, ExtraKeys.quoteFilterName));
+        filterText.setText(TextUtils.isEmpty(SpUtils.getString(mContext, ExtraKeys.demandFilterNameRecordKey)) ?
+                mContext.getResources().getString(R.string.quote_filter_text) : SpUtils.getString(mContext, ExtraKeys.demandFilterNameRecordKey));
         demandAdapter = new DemandCardPagerAdapter(getContext(), new ArrayList<DemandDetailData>());
 
         cardPager.setPageTransformer(false,new ScalePageTransformer());
@@ -210,7 +210,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
             // This local shadows the filterText view field. Inside this block the name means the
             // id list being built, not the label.
             String filterText = "";
-            selectedFilterIds = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.quoteFilterIds),
+            selectedFilterIds = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.demandFilterIdRecordKey),
                     new TypeToken<Set<Integer>>() {}.getType());
 
             // A missing or empty stored filter falls back to id 0. Id 0 is what the "全部" tag
@@ -218,7 +218,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
             if (selectedFilterIds == null || selectedFilterIds.size() == 0) {
                 selectedFilterIds = new HashSet<>();
                 selectedFilterIds.add(0);
-                SpUtils.putString(mContext, ExtraKeys.quoteFilterIds, gson.toJson(selectedFilterIds));
+                SpUtils.putString(mContext, ExtraKeys.demandFilterIdRecordKey, gson.toJson(selectedFilterIds));
             }
             // 用","拼接所有选中的分类ID
             for (Integer integer : selectedFilterIds) {
@@ -286,7 +286,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                 public void onDataOrNetError(ApiException e) {
                     loading = false;
                     LogUtils.printLong(TAG, e.getMessage());
-                    ToastUtils.show(e.getError().getErrorMsg());
+                    ToastUtils.show(e.getError().getMessage());
                     if (!NetworkStateUtils.isNetworkAvailable(QuoteFragmentTemp.this.getContext())) {
                         statusView.showNoNetwork();
                     } else {
@@ -338,7 +338,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                         // Only showFilterPopup assigns filterPopup, and it writes a non-empty
                         // position set to preferences before that. The stored value read here is
                         // therefore already filled in.
-                        selectedCategories = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.quoteFilterPositions),
+                        selectedCategories = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.demandFilterRecordKey),
                                 new TypeToken<Set<Integer>>() {}.getType());
                         LogUtils.printLong(TAG, "在popupwindow显示之前,数据集的数据量为: " + selectedCategories.size());
                         tagAdapter.setSelectedPositionSet(selectedCategories);
@@ -397,8 +397,8 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                     icon = "http://factory.example/static/app_logo.png";
                 }
 
-                ShareUtils.shareWebPage(0, getContext(), shareUrl,
-                        shareTitle, d, icon, 0);
+                ShareUtils.share(0, getContext(), shareUrl,
+                        shareTitle, d, icon, 0, null);
             }
 
             @Override
@@ -410,8 +410,8 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                     icon = "http://factory.example/static/app_logo.png";
                 }
 
-                ShareUtils.shareWebPage(1, getContext(), shareUrl,
-                        shareTitle, d, icon, 0);
+                ShareUtils.share(1, getContext(), shareUrl,
+                        shareTitle, d, icon, 0, null);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onDataOrNetError(ApiException e) {
                         LogUtils.printLong(TAG, e.getMessage());
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 });
     }
@@ -497,7 +497,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onDataOrNetError(ApiException e) {
                         LogUtils.printLong(TAG, e.getMessage());
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 });
     }
@@ -611,7 +611,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
         // 设置适配器
         tagLayout.setAdapter(tagAdapter);
         // 读取上次选中的标签位置,保持上一次的筛选状态
-        selectedCategories = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.quoteFilterPositions),
+        selectedCategories = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.demandFilterRecordKey),
                 new TypeToken<Set<Integer>>() {}.getType());
         //设置默认类别
         if (selectedCategories == null || selectedCategories.size() == 0) {
@@ -621,14 +621,14 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
             //默认选中"全部"标签
             selectedCategories.add(0);
             //保存选择的标签位置
-            SpUtils.putString(mContext, ExtraKeys.quoteFilterPositions, gson.toJson(selectedCategories));
+            SpUtils.putString(mContext, ExtraKeys.demandFilterRecordKey, gson.toJson(selectedCategories));
             //TextView显示全部对应的文本
             filterText.setText(categories.get(0) == null ? "其他" : categories.get(0).product_name);
             //存储当前筛选的名字,下次打开的时候要保持
-            SpUtils.putString(mContext, ExtraKeys.quoteFilterName, filterText.getText().toString().trim());
+            SpUtils.putString(mContext, ExtraKeys.demandFilterNameRecordKey, filterText.getText().toString().trim());
         }
         //获取默认分类的ID
-        selectedFilterIds = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.quoteFilterIds),
+        selectedFilterIds = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.demandFilterIdRecordKey),
                 new TypeToken<Set<Integer>>() {}.getType());
 
         // Same fallback to id 0 as in loadDemands, so both paths agree on the "all" filter.
@@ -636,7 +636,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
             selectedFilterIds = new HashSet<>();
             selectedFilterIds.add(0);
             //将"全部"的ID放进Set集合中并保存
-            SpUtils.putString(mContext, ExtraKeys.quoteFilterIds, gson.toJson(selectedFilterIds));
+            SpUtils.putString(mContext, ExtraKeys.demandFilterIdRecordKey, gson.toJson(selectedFilterIds));
         }
         // 设置默认选中项
         tagAdapter.setSelectedPositionSet(selectedCategories);
@@ -697,11 +697,11 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
                 lastSelectedCategories = selectPositionSet;
 
                 //保存当前选中的标签位置
-                SpUtils.putString(mContext, ExtraKeys.quoteFilterPositions, gson.toJson(lastSelectedCategories));
+                SpUtils.putString(mContext, ExtraKeys.demandFilterRecordKey, gson.toJson(lastSelectedCategories));
                 //保存当前的筛选文本
-                SpUtils.putString(mContext, ExtraKeys.quoteFilterName, filterText.getText().toString().trim());
+                SpUtils.putString(mContext, ExtraKeys.demandFilterNameRecordKey, filterText.getText().toString().trim());
                 //保存当前选中的分类ID
-                SpUtils.putString(mContext, ExtraKeys.quoteFilterIds, gson.toJson(selectedFilterIds));
+                SpUtils.putString(mContext, ExtraKeys.demandFilterIdRecordKey, gson.toJson(selectedFilterIds));
                 // 关闭菜单并刷新界面
                 if (filterPopup != null) {
                     filterPopup.dismiss();

@@ -176,7 +176,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
                     refreshLayout.setEnabled(false);
                     if (page == 1 && response.data.results.size() == 0) {
                         emptyViewProvider.showWithHeight(ScreenUtils.getScreenHeight(getActivity()) / 2);
-                        adapter.getLoadMoreHelper().showNoMore();
+                        adapter.getLoadMoreHelper().showLoading();
                     } else {
                         subFragmentCallback.onTabResult(RecommendCollectFragment.this, 1, null);
                     }
@@ -263,7 +263,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
                     adapter.clearSelection();
                     if (items.size() == 0) {
                         emptyViewProvider.showWithHeight(refreshLayout.getHeight());
-                        adapter.getLoadMoreHelper().showNoMore();
+                        adapter.getLoadMoreHelper().showLoading();
                     }
                     setEditMode(false);
                     subFragmentCallback.onTabResult(RecommendCollectFragment.this, 3, null);

@@ -125,7 +125,7 @@ public class ActionKeys {
 
 	/**************************************订单***************************************************/
 	/**微信支付的结果*/
-	public static String wxPayGetResultAction = "wx_pay_get_result_action";
+	public static String payResultAction = "wx_pay_get_result_action";
 	/**操作订单成功*/
 	public static String orderOperationSuccessAction = "order_operation_success_action";
 	/**切换采购/销售身份*/
@@ -175,5 +175,13 @@ public class ActionKeys {
 	 * Must remain unique among all keys in this class.
 	 */
 	public static String addGrowingDistrictOptionsAction="add_growing_district_options_action";
+	/**************************************首页***************************************************/
+	public static String ACTION_REGION_RESET = "home_region_reset_action";
+	public static String ACTION_REGION_CLEAR = "home_region_clear_action";
+	public static String ACTION_WEB_NEWS = "home_web_news_action";
+	public static String ACTION_WEB_SECONDARY = "home_web_secondary_action";
+	/**************************************线索***************************************************/
+	public static String ACTION_REFRESH_CLUE_LIST = "refresh_clue_list_action";
+	public static String CLUE_RECHARGE_SUCCESS = "clue_recharge_success_action";
 
 }

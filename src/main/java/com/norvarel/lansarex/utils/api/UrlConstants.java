@@ -163,6 +163,7 @@ public class UrlConstants {
      * reloadUrls has no line for settings, so it keeps its class-load value.
      */
     public static String settings = mainHost + "/settings";
+    public static String homeContent = EnvironmentConfig.mallHostUrl + "/shop-api/v1/common/home"; //首页内容
     public static String qiniuTokenGet = mainHost + "/token/qiniu/get";
     public static String myQuote = mainHost + "/my/quote";
 
@@ -973,6 +974,7 @@ public class UrlConstants {
         securityUrl = EnvironmentConfig.rxApiUrl + "/security";
         //点石成金主页相关接口
         dsIndexMain = EnvironmentConfig.globalHostUrl + "/api/v1/index/ds/index";
+        homeContent = EnvironmentConfig.mallHostUrl + "/shop-api/v1/common/home";
         dsForumFilter = EnvironmentConfig.globalHostUrl + "/api/v1/index/ds/forum/filter";
         dsStockPaymentCalculateV4 = EnvironmentConfig.globalHostUrl + "/api/v4/ds/stock/payment/calculate";
         dsStockSubmitV4 = EnvironmentConfig.globalHostUrl + "/api/v4/ds/stock/submit";

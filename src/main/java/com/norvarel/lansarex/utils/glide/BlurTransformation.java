@@ -15,7 +15,7 @@ import java.security.MessageDigest;
  * Creates one RenderScript context per instance in the constructor and reuses it for every
  * transform.
  */
-public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.e {
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private RenderScript renderScript;
 
@@ -28,7 +28,7 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
 
     @SuppressLint("NewApi")
     @Override
-    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.a.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
         // Blurs a mutable ARGB_8888 copy so the four-byte U8_4 element matches the pixels. The
         // source bitmap stays untouched and the pool is not used.

@@ -28,7 +28,7 @@ public class CircleCrop extends BitmapTransformation {
 
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return cropCircle(pool, TransformationUtils.a(pool, toTransform, outWidth, outHeight));
+            return cropCircle(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
         }
 
         private static Bitmap cropCircle(BitmapPool pool, Bitmap source) {
@@ -36,7 +36,7 @@ public class CircleCrop extends BitmapTransformation {
             if (source == null) return null;
             Bitmap result;
             // ARGB_8888 so the area outside the rounded shape can be transparent.
-            result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

@@ -13,46 +13,46 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 /**
- * 统一初始化信息与使用{@link com.bumptech.glide.Glide}{@link com.bumptech.glide.g}方法
+ * 统一初始化信息与使用{@link com.bumptech.glide.Glide}{@link com.bumptech.glide.RequestBuilder}方法
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.g<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Each single-letter override forwards to a named method, which calls the matching superclass
+     * Each override forwards to a named method, which calls the matching superclass
      * method and casts back, so callers keep GlideRequestBuilder typing.
      */
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(float sizeMultiplier) {
+    public com.bumptech.glide.RequestBuilder thumbnail(float sizeMultiplier) {
         return thumbnail2(sizeMultiplier);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@Nullable Uri uri) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Uri uri) {
         return load2(uri);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@NonNull com.bumptech.glide.i transitionOptions) {
+    public com.bumptech.glide.RequestBuilder transition(@NonNull com.bumptech.glide.TransitionOptions transitionOptions) {
         return transition2(transitionOptions);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@Nullable com.bumptech.glide.request.e listener) {
+    public com.bumptech.glide.RequestBuilder listener(@Nullable com.bumptech.glide.request.RequestListener listener) {
         return listener2(listener);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@NonNull com.bumptech.glide.request.f options) {
+    public com.bumptech.glide.RequestBuilder apply(@NonNull com.bumptech.glide.request.RequestOptions options) {
         return apply2(options);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@Nullable File file) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable File file) {
         return load2(file);
     }
 
@@ -61,26 +61,20 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.g<Tra
      */
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public com.bumptech.glide.RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         return load2(resourceId);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@Nullable Object model) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Object model) {
         return load2(model);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.g a(@Nullable String string) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable String string) {
         return load2(string);
-    }
-
-    @Override
-    @CheckResult
-    public com.bumptech.glide.g b() {
-        return clone2();
     }
 
     /**
@@ -88,7 +82,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.g<Tra
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public com.bumptech.glide.RequestBuilder clone() {
         return clone2();
     }
 
@@ -97,46 +91,46 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.g<Tra
      */
     @Override
     @CheckResult
-    protected com.bumptech.glide.g d() {
+    protected com.bumptech.glide.RequestBuilder getDownloadOnlyRequest() {
         return asFile2();
     }
 
     /**
      * Copy constructor with a new transcode type, used by asFile2 to switch to File.
      */
-    GlideRequestBuilder(Class<TranscodeType> transcodeClass, com.bumptech.glide.g<?> other) {
+    GlideRequestBuilder(Class<TranscodeType> transcodeClass, com.bumptech.glide.RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    GlideRequestBuilder(Glide glide, com.bumptech.glide.h requestManager,
+    GlideRequestBuilder(Glide glide, com.bumptech.glide.RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @CheckResult
     protected GlideRequestBuilder<File> asFile2() {
-        // Copies this builder under the File type, then applies a_4 to the copy.
-        return new GlideRequestBuilder<>(File.class, this).apply2(a_4);
+        // Copies this builder under the File type, then applies DOWNLOAD_ONLY_OPTIONS to the copy.
+        return new GlideRequestBuilder<>(File.class, this).apply2(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> apply2(@NonNull com.bumptech.glide.request.f options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply2(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transition2(@NonNull com.bumptech.glide.i<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder) super.a(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition2(@NonNull com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder) super.transition(transitionOptions);
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> listener2(@Nullable com.bumptech.glide.request.e<TranscodeType> listener) {
-        return (GlideRequestBuilder) super.a(listener);
+    public GlideRequestBuilder<TranscodeType> listener2(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> thumbnail2(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.a(sizeMultiplier);
+        return (GlideRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     /**
@@ -145,31 +139,31 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.g<Tra
      */
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load2(@Nullable Object model) {
-        return (GlideRequestBuilder) super.a(model);
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load2(@Nullable String string) {
-        return (GlideRequestBuilder) super.a(string);
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load2(@Nullable Uri uri) {
-        return (GlideRequestBuilder) super.a(uri);
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load2(@Nullable File file) {
-        return (GlideRequestBuilder) super.a(file);
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load2(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @CheckResult
     public GlideRequestBuilder<TranscodeType> clone2() {
-        return (GlideRequestBuilder) super.b();
+        return (GlideRequestBuilder) super.clone();
     }
 }

@@ -10,40 +10,34 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
- * 统一初始化信息与使用{@link com.bumptech.glide.Glide}{@link com.bumptech.glide.request.f}方法
+ * 统一初始化信息与使用{@link com.bumptech.glide.Glide}{@link com.bumptech.glide.request.RequestOptions}方法
  */
-public final class GlideRequestOptions extends com.bumptech.glide.request.f implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     /**
-     * Each single-letter override forwards to a named method of this class. That method calls the
+     * Each override forwards to a named method of this class. That method calls the
      * same superclass method and casts the result back, so callers keep GlideRequestOptions as the
      * static type.
      */
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a() {
-        // Routed through clone2, so the copy comes back cast to this type.
-        return clone2();
-    }
-
-    @Override
-    @CheckResult
-    public com.bumptech.glide.request.f a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public com.bumptech.glide.request.RequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The 0.0 to 1.0 range is only a lint annotation; no value is checked at runtime.
         return sizeMultiplier2(sizeMultiplier);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@DrawableRes int resourceId) {
+    public com.bumptech.glide.request.RequestOptions error(@DrawableRes int resourceId) {
         return error2(resourceId);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(int width, int height) {
+    public com.bumptech.glide.request.RequestOptions override(int width, int height) {
         // Width and height pass through unchanged; the builder's start() has already filled in a
         // missing side.
         return override2(width, height);
@@ -51,25 +45,25 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@Nullable Resources.Theme theme) {
+    public com.bumptech.glide.request.RequestOptions theme(@Nullable Resources.Theme theme) {
         return theme2(theme);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@Nullable Drawable drawable) {
+    public com.bumptech.glide.request.RequestOptions error(@Nullable Drawable drawable) {
         return error2(drawable);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@NonNull Priority priority) {
+    public com.bumptech.glide.request.RequestOptions priority(@NonNull Priority priority) {
         return priority2(priority);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@NonNull com.bumptech.glide.load.e option, @NonNull Object value) {
+    public com.bumptech.glide.request.RequestOptions set(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
         // This raw override loses the compile-time check set2 makes between the option's type and
         // the value's type.
         return set2(option, value);
@@ -77,7 +71,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@NonNull com.bumptech.glide.load.i transformation) {
+    public com.bumptech.glide.request.RequestOptions transform(@NonNull com.bumptech.glide.load.Transformation transformation) {
         // Accepts a transformation of any resource type, while transform2 requires Bitmap; the raw
         // call bypasses that check.
         return transform2(transformation);
@@ -85,13 +79,13 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@NonNull DownsampleStrategy strategy) {
+    public com.bumptech.glide.request.RequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return downsample2(strategy);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f a(@NonNull com.bumptech.glide.request.f options) {
+    public com.bumptech.glide.request.RequestOptions apply(@NonNull com.bumptech.glide.request.RequestOptions options) {
         // Merges the given options into this one through apply2, keeping the result typed as
         // GlideRequestOptions.
         return apply2(options);
@@ -99,135 +93,139 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f b(@DrawableRes int resourceId) {
+    public com.bumptech.glide.request.RequestOptions fallback(@DrawableRes int resourceId) {
         return fallback2(resourceId);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f b(@Nullable Drawable drawable) {
+    public com.bumptech.glide.request.RequestOptions fallback(@Nullable Drawable drawable) {
         return fallback2(drawable);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f b(@NonNull com.bumptech.glide.load.c format) {
+    public com.bumptech.glide.request.RequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat format) {
         return decodeFormat2(format);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f b(@NonNull com.bumptech.glide.load.engine.g strategy) {
+    public com.bumptech.glide.request.RequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return diskCacheStrategy2(strategy);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f b(@NonNull Class resourceClass) {
+    public com.bumptech.glide.request.RequestOptions decode(@NonNull Class resourceClass) {
         return decode2(resourceClass);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f b(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions onlyRetrieveFromCache(boolean flag) {
         return onlyRetrieveFromCache2(flag);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f c(@DrawableRes int resourceId) {
+    public com.bumptech.glide.request.RequestOptions placeholder(@DrawableRes int resourceId) {
         return placeholder2(resourceId);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f c(@Nullable Drawable drawable) {
+    public com.bumptech.glide.request.RequestOptions placeholder(@Nullable Drawable drawable) {
         return placeholder2(drawable);
     }
 
-    @Override
+    /**
+     * Glide 4 has no skipDiskCache: true maps to DiskCacheStrategy.NONE, false leaves the options as
+     * they are.
+     */
     @CheckResult
-    public com.bumptech.glide.request.f c(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions skipDiskCache(boolean flag) {
         return skipDiskCache2(flag);
     }
 
     /**
-     * clone2 declares no checked exception, so CloneNotSupportedException is never thrown from
-     * here despite the signature.
+     * Routed through clone2, so the copy comes back cast to this type.
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
+    public com.bumptech.glide.request.RequestOptions clone() {
         return clone2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f d() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterCrop() {
         return optionalCenterCrop2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f d(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions skipMemoryCache(boolean flag) {
         return skipMemoryCache2(flag);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f e() {
+    public com.bumptech.glide.request.RequestOptions centerCrop() {
         return centerCrop2();
     }
 
-    @Override
+    /**
+     * Glide 4 has only dontAnimate(): true applies it, false leaves the options as they are.
+     */
     @CheckResult
-    public com.bumptech.glide.request.f e(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions dontAnimate(boolean flag) {
         return dontAnimate2(flag);
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f f() {
+    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
         return optionalFitCenter2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f g() {
+    public com.bumptech.glide.request.RequestOptions fitCenter() {
         return fitCenter2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f h() {
+    public com.bumptech.glide.request.RequestOptions optionalCenterInside() {
         return optionalCenterInside2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f i() {
+    public com.bumptech.glide.request.RequestOptions centerInside() {
         return centerInside2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f j() {
+    public com.bumptech.glide.request.RequestOptions circleCrop() {
         return circleCrop2();
     }
 
     @Override
     @CheckResult
-    public com.bumptech.glide.request.f k() {
+    public com.bumptech.glide.request.RequestOptions optionalCircleCrop() {
         return optionalCircleCrop2();
     }
 
     @Override
-    public com.bumptech.glide.request.f l() {
+    public com.bumptech.glide.request.RequestOptions lock() {
         return lock2();
     }
 
     @Override
-    public com.bumptech.glide.request.f m() {
+    public com.bumptech.glide.request.RequestOptions dontTransform() {
         return dontTransform2();
     }
 
@@ -237,168 +235,168 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
      */
     @CheckResult
     public final GlideRequestOptions sizeMultiplier2(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     public final GlideRequestOptions onlyRetrieveFromCache2(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
     public final GlideRequestOptions skipDiskCache2(boolean flag) {
-        return (GlideRequestOptions) super.c(flag);
+        return (GlideRequestOptions) (flag ? super.diskCacheStrategy(DiskCacheStrategy.NONE) : this);
     }
 
     @CheckResult
     public final GlideRequestOptions skipMemoryCache2(boolean flag) {
-        return (GlideRequestOptions) super.d(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @CheckResult
-    public final GlideRequestOptions diskCacheStrategy2(@NonNull com.bumptech.glide.load.engine.g strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public final GlideRequestOptions diskCacheStrategy2(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     public final GlideRequestOptions priority2(@NonNull Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     public final GlideRequestOptions error2(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     public final GlideRequestOptions error2(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     public final GlideRequestOptions fallback2(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.b(drawable);
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @CheckResult
     public final GlideRequestOptions fallback2(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     public final GlideRequestOptions placeholder2(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.c(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     public final GlideRequestOptions placeholder2(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.c(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     public final GlideRequestOptions theme2(@Nullable Resources.Theme theme) {
-        return (GlideRequestOptions) super.a(theme);
+        return (GlideRequestOptions) super.theme(theme);
     }
 
     @CheckResult
     public final GlideRequestOptions dontAnimate2(boolean flag) {
-        return (GlideRequestOptions) super.e(flag);
+        return (GlideRequestOptions) (flag ? super.dontAnimate() : this);
     }
 
     @CheckResult
     public final GlideRequestOptions override2(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @CheckResult
-    public final GlideRequestOptions decodeFormat2(@NonNull com.bumptech.glide.load.c format) {
-        return (GlideRequestOptions) super.b(format);
+    public final GlideRequestOptions decodeFormat2(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
     @CheckResult
     public final GlideRequestOptions clone2() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
      * The generic parameter ties the value's type to the option's type at compile time.
      */
     @CheckResult
-    public final <T> GlideRequestOptions set2(@NonNull com.bumptech.glide.load.e<T> option, @NonNull T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions set2(@NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     public final GlideRequestOptions decode2(@NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     public final GlideRequestOptions downsample2(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @CheckResult
     public final GlideRequestOptions optionalCenterCrop2() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     public final GlideRequestOptions centerCrop2() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     public final GlideRequestOptions optionalFitCenter2() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     public final GlideRequestOptions fitCenter2() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     public final GlideRequestOptions optionalCenterInside2() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     public final GlideRequestOptions centerInside2() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @CheckResult
     public final GlideRequestOptions circleCrop2() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     /**
      * Restricted to Bitmap transformations.
      */
     @CheckResult
-    public final GlideRequestOptions transform2(@NonNull com.bumptech.glide.load.i<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions transform2(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     public final GlideRequestOptions optionalCircleCrop2() {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     /**
      * Used by GlideRequestManager to turn foreign options into this type.
      */
     @CheckResult
-    public final GlideRequestOptions apply2(@NonNull com.bumptech.glide.request.f options) {
-        return (GlideRequestOptions) super.a(options);
+    public final GlideRequestOptions apply2(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions lock2() {
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.lock();
     }
 
     public final GlideRequestOptions dontTransform2() {
-        return (GlideRequestOptions) super.m();
+        return (GlideRequestOptions) super.dontTransform();
     }
 }

@@ -33,7 +33,7 @@ public class GrayscaleTransformation implements Transformation<Bitmap> {
         // always get a concrete config.
         Bitmap.Config config =
                 sourceBitmap.getConfig() != null ? sourceBitmap.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = bitmapPool.a( width, height, config);
+        Bitmap bitmap = bitmapPool.get( width, height, config);
         // When the pool call yields no bitmap, a fresh one of the same size and config is created.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, config);

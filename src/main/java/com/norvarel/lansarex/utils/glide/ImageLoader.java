@@ -84,7 +84,7 @@ public class ImageLoader {
      * Listener attached to every request. On both outcomes it reapplies the chosen scale type to
      * the view, then hands the result to the optional callback.
      */
-    static class ImageLoaderListener2<RESOURCE> implements com.bumptech.glide.request.e<RESOURCE> {
+    static class ImageLoaderListener2<RESOURCE> implements com.bumptech.glide.request.RequestListener<RESOURCE> {
 
         private final ResourceCallback callback;
         private final int width;
@@ -105,7 +105,7 @@ public class ImageLoader {
          * answers.
          */
         @Override
-        public boolean a(@Nullable GlideException e, Object model, com.bumptech.glide.request.a.h<RESOURCE> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<RESOURCE> target, boolean isFirstResource) {
             Log.d("LockImageLoad", ">>>model:" + model);
             applyScaleType(view, scaleType);
             return callback != null && callback.onLoadFailed(e);
@@ -117,7 +117,7 @@ public class ImageLoader {
          * without an intrinsic size reports -1.
          */
         @Override
-        public boolean a(RESOURCE resource, Object model, com.bumptech.glide.request.a.h<RESOURCE> target,
+        public boolean onResourceReady(RESOURCE resource, Object model, com.bumptech.glide.request.target.Target<RESOURCE> target,
                          DataSource dataSource, boolean isFirstResource) {
             Log.d("LockImageLoad", ">>>model:" + model);
             applyScaleType(view, scaleType);
@@ -153,24 +153,24 @@ public class ImageLoader {
         private Activity activity;
         private FragmentActivity fragmentActivity;
         private Fragment fragment;
-        private com.bumptech.glide.load.engine.g diskCacheStrategy;
+        private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy;
         private int placeholderId;
         private Drawable placeholder;
         private Drawable errorDrawable;
         private int errorId;
-        private com.bumptech.glide.request.f defaultOptions;
-        private com.bumptech.glide.request.f requestOptions;
+        private com.bumptech.glide.request.RequestOptions defaultOptions;
+        private com.bumptech.glide.request.RequestOptions requestOptions;
         private Priority priority;
         private Drawable fallbackDrawable;
         private int fallbackId;
         private boolean asGif;
         /**
-         * Defaults to true. start() passes !animate, so false is sent unless animate is cleared.
+         * Defaults to true. start() applies dontAnimate() only when animate is cleared.
          */
         private boolean animate = true;
 
 
-        private com.bumptech.glide.load.c decodeFormat;
+        private com.bumptech.glide.load.DecodeFormat decodeFormat;
         private boolean onlyFromCache;
         private boolean skipMemoryCache;
         private boolean skipDiskCache;
@@ -187,11 +187,11 @@ public class ImageLoader {
         private ImageLoader.ScaleType scaleType = null;
 
         private boolean useTransformation;
-        private com.bumptech.glide.load.d transformation;
+        private com.bumptech.glide.load.Transformation transformation;
 
         public ImageLoaderBuilder(Context context) {
             this.context = context;
-            defaultOptions = new com.bumptech.glide.request.f();
+            defaultOptions = new com.bumptech.glide.request.RequestOptions();
 
         }
 
@@ -209,7 +209,7 @@ public class ImageLoader {
             return this;
         }
 
-        public ImageLoaderBuilder diskCacheStrategy(com.bumptech.glide.load.engine.g diskCacheStrategy) {
+        public ImageLoaderBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
             this.diskCacheStrategy = diskCacheStrategy;
             return this;
         }
@@ -259,7 +259,7 @@ public class ImageLoader {
          * Used only when none of the built-in transformations is selected and useTransformation is
          * true.
          */
-        public ImageLoaderBuilder transform(boolean useTransformation, com.bumptech.glide.load.d transformation) {
+        public ImageLoaderBuilder transform(boolean useTransformation, com.bumptech.glide.load.Transformation transformation) {
             this.useTransformation = useTransformation;
             this.transformation = transformation;
             return this;
@@ -270,114 +270,118 @@ public class ImageLoader {
 
             // Each start() builds on a new options object seeded from defaultOptions, so calling
             // it twice does not stack settings.
-            com.bumptech.glide.request.f options = new com.bumptech.glide.request.f();
-            options.a(defaultOptions);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.apply(defaultOptions);
 
             if (dontTransform) {
-                options.m();
+                options.dontTransform();
             }
 
             // If only one side is set, it is used for both: width 0 and height 200 gives 200x200,
             // while 300 and 150 pass through as they are. Values of 0 or below count as unset.
             if (overrideHeight > 0 || overrideWidth > 0) {
-                options.a(overrideWidth > 0 ? overrideWidth : overrideHeight,
+                options.override(overrideWidth > 0 ? overrideWidth : overrideHeight,
                         overrideHeight > 0 ? overrideHeight : overrideWidth);
             }
             if (thumbnailMultiplier > 0) {
-                options.a(thumbnailMultiplier);
+                options.sizeMultiplier(thumbnailMultiplier);
             }
 
             if (diskCacheStrategy != null) {
-                options.b(diskCacheStrategy);
+                options.diskCacheStrategy(diskCacheStrategy);
             }
 
             if (priority != null) {
-                options.a(priority);
+                options.priority(priority);
             }
 
             if (placeholder != null) {
-                options.c(placeholder);
+                options.placeholder(placeholder);
             }
 
             // Runs after the drawable placeholder, so with both set the id is applied last.
             if (placeholderId > 0) {
-                options.c(placeholderId);
+                options.placeholder(placeholderId);
             }
 
             // Merged after the placeholders, so the error, fallback, format, theme, scale and
             // transformation steps below are applied on top of it.
             if (requestOptions != null) {
-                options.a(requestOptions);
+                options.apply(requestOptions);
             }
 
             if (errorDrawable != null) {
-                options.a(errorDrawable);
+                options.error(errorDrawable);
             }
 
             if (errorId > 0) {
-                options.a(errorId);
+                options.error(errorId);
             }
 
-            options.e(!animate);
+            if (!animate) {
+                options.dontAnimate();
+            }
 
             if (decodeFormat != null) {
-                options.b(decodeFormat);
+                options.format(decodeFormat);
             }
 
             if (fallbackDrawable != null) {
-                options.b(fallbackDrawable);
+                options.fallback(fallbackDrawable);
             }
 
             if (fallbackId > 0) {
-                options.b(fallbackId);
+                options.fallback(fallbackId);
             }
 
             if (theme != null) {
-                options.a(theme);
+                options.theme(theme);
             }
 
             if (scaleType != null) {
                 switch (scaleType) {
                     case CENTER_INSIDE:
-                        options.i();
+                        options.centerInside();
                         break;
                     case FIT_CENTER:
-                        options.g();
+                        options.fitCenter();
                         break;
                     case CENTER_CROP:
-                        options.e();
+                        options.centerCrop();
                         break;
                     case CIRCLE_CROP:
-                        options.j();
+                        options.circleCrop();
                         break;
                     default:
-                        options.g();
+                        options.fitCenter();
                 }
             }
 
             // Only the first flag set in this chain takes effect. For example, roundedCorners
             // together with a blur setting applies only the rounded transformation.
             if (roundedCorners) {
-                options.a(new RoundedTransformation(radius, 0));
+                options.transform(new RoundedTransformation(radius, 0));
             } else if (circleCrop) {
-                options.a(new CircleCrop(radius));
+                options.transform(new CircleCrop(radius));
             } else if (useCenterCrop) {
-                options.a(new GrayscaleTransformation());
+                options.transform(new GrayscaleTransformation());
             } else if (useBlur) {
-                options.a(new BlurTransformation(context, blurRadius));
+                options.transform(new BlurTransformation(context, blurRadius));
             } else if (useFilter) {
-                options.a(new RotateTransformation(context, filterLevel));
+                options.transform(new RotateTransformation(context, filterLevel));
             } else if (useTransformation) {
-                options.a(transformation);
+                options.transform(transformation);
             }
 
-            // These three are always applied, so a false value is sent explicitly instead of being
-            // left out.
-            options.b(onlyFromCache);
+            // The first two are always applied, so a false value is sent explicitly instead of
+            // being left out. Glide 4 has no skipDiskCache: it maps to DiskCacheStrategy.NONE.
+            options.onlyRetrieveFromCache(onlyFromCache);
 
-            options.d(skipMemoryCache);
+            options.skipMemoryCache(skipMemoryCache);
 
-            options.c(skipDiskCache);
+            if (skipDiskCache) {
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            }
 
             // Without a target view the builder does nothing.
             if (imageView != null) {
@@ -431,19 +435,19 @@ public class ImageLoader {
                     // GIF takes precedence over isResourceId, isFile and transcodeClass.
                     if (asGif) {
                         // gif 固定使用 centerCrop
-                        options.e();
-                        requestManager.asGif2().load2(uri).apply2(options).listener2(listener).a(imageView);
+                        options.centerCrop();
+                        requestManager.asGif2().load2(uri).apply2(options).listener2(listener).into(imageView);
                     } else {
                         // Resource ids load as Drawable. If none of the branches below match, the
                         // load decodes as Bitmap.
                         if (isResourceId) {
-                            requestManager.asDrawable2().load2(uri).apply2(options).listener2(listener).a(imageView);
+                            requestManager.asDrawable2().load2(uri).apply2(options).listener2(listener).into(imageView);
                         } else if (isFile) {
-                            requestManager.asFile2().load2(uri).apply2(options).listener2(listener).a(imageView);
+                            requestManager.asFile2().load2(uri).apply2(options).listener2(listener).into(imageView);
                         } else if (transcodeClass != null) {
-                            requestManager.asType(transcodeClass).load2(uri).apply2(options).listener2(listener).a(imageView);
+                            requestManager.asType(transcodeClass).load2(uri).apply2(options).listener2(listener).into(imageView);
                         } else {
-                            requestManager.asBitmap2().load2(uri).apply2(options).listener2(listener).a(imageView);
+                            requestManager.asBitmap2().load2(uri).apply2(options).listener2(listener).into(imageView);
                         }
                     }
                 }

@@ -49,7 +49,7 @@ public class RoundedTransformation implements Transformation<Bitmap> {
 
             // ARGB_8888 is always used, whatever the source config, because the corners and margin
             // need an alpha channel.
-            Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }

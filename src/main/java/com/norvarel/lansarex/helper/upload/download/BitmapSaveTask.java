@@ -10,7 +10,7 @@ import android.os.Build;
 import com.norvarel.lansarex.net.bean.ImageDownload;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.ScreenUtils;
-import com.norvarel.photopicker.helper.PhotoPickerHelper;
+import com.norvarel.photopicker.util.PhotoPickerHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,9 +6,9 @@ import android.os.Environment;
 
 import com.norvarel.lansarex.net.bean.ImageDownload;
 import com.norvarel.lansarex.utils.LogUtils;
-import com.norvarel.photopicker.helper.PhotoPickerHelper;
-import com.norvarel.photopicker.loader.BitmapLoader;
-import com.norvarel.photopicker.loader.ImageLoadCallbacks;
+import com.norvarel.photopicker.util.PhotoPickerHelper;
+import com.norvarel.photopicker.imageloader.BitmapLoader;
+import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +103,7 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
 
             @Override
             public void onLoadSuccess(String uri, Bitmap bitmap) {
-                // After cancel the bitmap is dropped and onSaveResult is not called, so the chain
+                // After cancel the bitmap is dropped and onSaveSuccess is not called, so the chain
                 // of downloads stops here.
                 if (cancelled) {
                     try {
@@ -134,7 +134,7 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
                         ImageDownload.ImageDownloadResult result = new ImageDownload.ImageDownloadResult();
                         result.isSuccess = false;
                         result.position = position;
-                        onSaveResult(result);
+                        onSaveSuccess(result);
                         return;
                     }
                     BitmapSaveTask task = new BitmapSaveTask(ImageDownloader.this, context, imgFile, position);
@@ -144,17 +144,17 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
             }
 
             @Override
-            public void onLoadFail(String uri) {
+            public void onLoadFailed(String uri) {
                 ImageDownload.ImageDownloadResult result = new ImageDownload.ImageDownloadResult();
                 result.isSuccess = false;
                 result.position = position;
-                onSaveResult(result);
+                onSaveSuccess(result);
             }
         });
     }
 
     @Override
-    public void onSaveResult(ImageDownload.ImageDownloadResult result) {
+    public void onSaveSuccess(ImageDownload.ImageDownloadResult result) {
         downloading = false;
         completedCount++;
         // Stays false once any item fails.
@@ -183,7 +183,7 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
     }
 
     @Override
-    public void onFinish() {
+    public void onSaveFailure() {
 
     }
 

@@ -91,7 +91,7 @@ public class PrinterWriter {
 	private int measure(String data) {
 		int total = 0;
 		for (int i = 0; i < data.length(); i++) {
-			if (com.github.a.a.a.a(data.charAt(i))) {
+			if (com.github.promeg.pinyinhelper.Pinyin.isChinese(data.charAt(i))) {
 				total += 24;
 			} else {
 				total += 12;

@@ -338,7 +338,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
                 // Only error code 46001 from loginAuth is routed to registerAndLogin, with the
                 // same phone, code, openid and extra. The loading dialog stays up and the login
                 // button stays disabled until the register request finishes.
-                if ("46001".equals(String.valueOf(error.getError().getErrorCode()))) {
+                if ("46001".equals(String.valueOf(error.getError().getCode()))) {
                     registerAndLogin(phoneNumber, verifyCode);
                 } else {
                     loginButton.setEnabled(true);
@@ -362,7 +362,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         paramsMap.put("code", verifyCode);
         paramsMap.put("openid", openId);
         paramsMap.put("extra", extraData);
-        HttpRequests.postWithParams(this, UrlConstants.register, paramsMap, new ExceptionCallback(type) {
+        HttpRequests.postWithParams(this, UrlConstants.regAuth, paramsMap, new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object response, Call call, Response response2) {
                 handleRegisterResponse((BaseResponseBean) response, call, response2);
@@ -522,7 +522,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
                 ToastUtils.showResource(R.string.login_success);
                 startActivityWithSlide(BindLoginActivity.this, new Intent(BindLoginActivity.this, MainActivityTemp.class));
                 finish();
-                MobclickAgent.c(SpUtils.getString(BindLoginActivity.this, ExtraKeys.loginUserPhoneNumber));
+                MobclickAgent.onProfileSignIn(SpUtils.getString(BindLoginActivity.this, ExtraKeys.loginUserPhoneNumber));
             } else {
                 // 登录成功
                 ToastUtils.showResource(R.string.login_success);
@@ -534,7 +534,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
 
                 finishActivityWithSlide(BindLoginActivity.this);
 
-                MobclickAgent.c(SpUtils.getString(BindLoginActivity.this, ExtraKeys.loginUserPhoneNumber));
+                MobclickAgent.onProfileSignIn(SpUtils.getString(BindLoginActivity.this, ExtraKeys.loginUserPhoneNumber));
             }
             // acc_info is non-null here, because loginIm is only called for the login flow after
             // acc_info was checked in handleLoginResponse.

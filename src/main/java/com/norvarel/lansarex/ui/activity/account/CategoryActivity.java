@@ -149,11 +149,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     //向服务器请求分类数据
     private void fetchCategories() {
-        OkGo.a(UrlConstants.categoryGet)
-                .c(13000L)
-                .a(13000L)
-                .b(13000L)
-                .a(new StringCallback() {
+        OkGo.get(UrlConstants.categoryGet)
+                .connTimeOut(13000L)
+                .readTimeOut(13000L)
+                .writeTimeOut(13000L)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         handleCategoryResult(s, call, response);
@@ -343,7 +343,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      */
     private void submitModify() {
         final HttpRequester requester = new HttpRequester<>(this);
-        final Dialog dialog = DialogHelper.getTipDialog(this, "正在修改中...");
+        final Dialog dialog = DialogHelper.createTipDialog(this, "正在修改中...");
 
         //一级id
         HttpParams params = new HttpParams();

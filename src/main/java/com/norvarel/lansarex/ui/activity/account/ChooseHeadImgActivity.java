@@ -84,7 +84,7 @@ public class ChooseHeadImgActivity extends BaseActivity implements View.OnClickL
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         // 设置item之间的间距: 25dp
-        RowItemDecoration spaceItemDecoration = new RowItemDecoration(ScreenUtils.dip2px(this, 25.0F));
+        RowItemDecoration spaceItemDecoration = new RowItemDecoration(ScreenUtils.dp2px(this, 25.0F));
         recyclerView.addItemDecoration(spaceItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -380,7 +380,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         // apiClient.
         HttpRequester requester = new HttpRequester(this);
 
-        requester.getForClass(UrlConstants.userInfoGet
+        requester.getForClass(UrlConstants.userRegisterMain
                 , GetUserInfoResponseBean.class, EditPersonalInfoActivity.class.getSimpleName());
         requester.setListener(new HttpRequester.ResultCallback() {
             @Override
@@ -516,7 +516,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 LogUtils.printLong("EditPersonalInfoActivity", "请求失败" + e);
-                ToastUtils.show(e.getError().getErrMsg());
+                ToastUtils.show(e.getError().getMessage());
                 statusView.showError();
             }
         });
@@ -604,7 +604,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      * Request code 1 must match the check in onPermissionsDenied. Both permissions are needed
      * before any of the three choices is offered, including album and built-in avatars.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void showAvatarPicker() {
         String[] perms = new String[]{WRITE_EXTERNAL_STORAGE, CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {

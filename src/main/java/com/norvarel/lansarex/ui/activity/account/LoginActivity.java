@@ -124,16 +124,16 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
      * 查找界面控件
      */
     private void initViews() {
-        ivBack = (ImageView) findView(R.id.login_iv_back);
-        etPhoneNumber = (EditText) findView(R.id.login_et_phonenumber);
-        etVerifyCode = (EditText) findView(R.id.login_et_verifycode);
-        ivPhoneDelete = (ImageView) findView(R.id.login_iv_phonenumber_delete);
-        ivVerifyCodeDelete = (ImageView) findView(R.id.login_iv_verifycode_delete);
-        tvVerifyCode = (TextView) findView(R.id.login_tv_verifycode);
-        tvVoiceVerifyCode = (TextView) findView(R.id.login_tv_voice_verifyCode);
-        tvProtocol = (TextView) findView(R.id.login_tv_protocol);
-        btLogin = (Button) findView(R.id.login_bt_login);
-        tvWechat = (TextView) findView(R.id.login_tv_wechat);
+        ivBack = (ImageView) findViewTyped(R.id.login_iv_back);
+        etPhoneNumber = (EditText) findViewTyped(R.id.login_et_phonenumber);
+        etVerifyCode = (EditText) findViewTyped(R.id.login_et_verifycode);
+        ivPhoneDelete = (ImageView) findViewTyped(R.id.login_iv_phonenumber_delete);
+        ivVerifyCodeDelete = (ImageView) findViewTyped(R.id.login_iv_verifycode_delete);
+        tvVerifyCode = (TextView) findViewTyped(R.id.login_tv_verifycode);
+        tvVoiceVerifyCode = (TextView) findViewTyped(R.id.login_tv_voice_verifyCode);
+        tvProtocol = (TextView) findViewTyped(R.id.login_tv_protocol);
+        btLogin = (Button) findViewTyped(R.id.login_bt_login);
+        tvWechat = (TextView) findViewTyped(R.id.login_tv_wechat);
     }
 
     /**
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         params.put("code", code);
         params.put("invite_no", "8888");
 
-        HttpRequests.postWithParams(this, UrlConstants.registerAuth, params, new ExceptionCallback(type) {
+        HttpRequests.postWithParams(this, UrlConstants.regAuth, params, new ExceptionCallback(type) {
 
             @Override
             public void onSuccess(Object result, Call call, Response response) {
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                         } else {
                             // This passes the phoneNumber field, which holds the number last read
                             // from the input.
-                            SubmitUserInfoActivity.actionStart(LoginActivity.this, phoneNumber);
+                            SubmitUserInfoActivity.start(LoginActivity.this, phoneNumber);
 
                             btLogin.setEnabled(!TextUtils.isEmpty(etPhoneNumber.getText().toString().trim())
                                     && !TextUtils.isEmpty(etVerifyCode.getText().toString().trim()));
@@ -597,7 +597,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         boolean submittedCompanyInfo = loginData.submitted_company_info;
         String mobile = loginData.mobile;
         int user_id = loginData.user_id;
-        SpUtils.put(this, ExtraKeys.loginUserMobile, mobile);
+        SpUtils.put(this, ExtraKeys.loginUserPhoneNumber, mobile);
         SpUtils.put(this, ExtraKeys.loginUserId, user_id);
         SpUtils.put(this, ExtraKeys.isSubmitKey, submittedCompanyInfo);
 
@@ -658,7 +658,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             Intent intent = new Intent(this, MainActivityTemp.class);
             startActivityWithSlide(this, intent);
             finish();
-            MobclickAgent.c(SpUtils.get(LoginActivity.this, ExtraKeys.loginUserPhoneNumber));
+            MobclickAgent.onProfileSignIn(SpUtils.getString(LoginActivity.this, ExtraKeys.loginUserPhoneNumber));
         } else {
             ToastUtils.showResource(R.string.login_success);
             // 更新用户信息
@@ -677,7 +677,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             sendBroadcast(intent);
 
             finishActivityWithSlide(this);
-            MobclickAgent.c(SpUtils.get(LoginActivity.this, ExtraKeys.loginUserPhoneNumber));
+            MobclickAgent.onProfileSignIn(SpUtils.getString(LoginActivity.this, ExtraKeys.loginUserPhoneNumber));
 
         }
 
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         // preferences.
         AuthRequest requestHelper = new AuthRequest();
         requestHelper.getUserInfo(this, "LoginActivity",
-                SpUtils.get(this, ExtraKeys.userToken));
+                SpUtils.getString(this, ExtraKeys.userToken));
         requestHelper.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
             @Override
             public void onSuccess2(GetUserInfoResponseBean getUserInfoResponseBody) {

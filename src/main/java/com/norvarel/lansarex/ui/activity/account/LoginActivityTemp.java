@@ -390,7 +390,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
                 verifyCode);
         accountApi.setAuthCallback(new AuthRequest.AuthCallback<LoginResponseBean>() {
             @Override
-            public void onSuccess3(LoginResponseBean loginResponseBean) {
+            public void onSuccess(LoginResponseBean loginResponseBean) {
                 String errcode = loginResponseBean.err_code;
                 if ("0".equals(errcode)) {                //登录成功
                     final LoginTokenData tokenData = loginResponseBean.data;
@@ -437,7 +437,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
             }
 
             @Override
-            public void onError2(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 loginButton.setEnabled(true);
                 loadingDialog.dismiss();
                 ToastUtils.showResource(R.string.request_netword_failure_tips1);
@@ -458,7 +458,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
                 verifyCode, "8888");
         accountApi.setAuthCallback(new AuthRequest.AuthCallback<RegisterResponseBean>() {
             @Override
-            public void onSuccess3(RegisterResponseBean registerResponseBean) {
+            public void onSuccess(RegisterResponseBean registerResponseBean) {
                 String errcode = registerResponseBean.err_code;
                 if ("0".equals(errcode)) {        //注册成功
                     LoginTokenData tokenData = registerResponseBean.data;
@@ -494,7 +494,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
             }
 
             @Override
-            public void onError2(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 loginButton.setEnabled(true);
                 loadingDialog.dismiss();
                 ToastUtils.showResource(R.string.request_netword_failure_tips1);
@@ -642,7 +642,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
                 Intent mainIntent = new Intent(this, MainActivityTemp.class);
                 startActivityWithSlide(this, mainIntent);
                 this.finish();
-                MobclickAgent.c(SpUtils.get(this, ExtraKeys.loginUserPhoneNumber));
+                MobclickAgent.onProfileSignIn(SpUtils.getString(this, ExtraKeys.loginUserPhoneNumber));
 
             } else {
                 ToastUtils.showResource(R.string.login_success);
@@ -652,7 +652,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
                 sendBroadcast(broadcast);
 
                 finishActivityWithSlide(this);
-                MobclickAgent.c(SpUtils.get(this, ExtraKeys.loginUserPhoneNumber));
+                MobclickAgent.onProfileSignIn(SpUtils.getString(this, ExtraKeys.loginUserPhoneNumber));
             }
         } else {
             ToastUtils.showResource(R.string.login_success);
@@ -672,7 +672,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         AuthRequest authRequest = new AuthRequest();
         // The token comes from preferences rather than from tokenData, so it is the value saved in
         // the login or register callback.
-        final String userToken = SpUtils.get(this, ExtraKeys.userToken);
+        final String userToken = SpUtils.getString(this, ExtraKeys.userToken);
 
         authRequest.getUserInfo(this, "LoginActivity", userToken);
         authRequest.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
@@ -839,7 +839,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         authRequest.loginWithParams(LoginActivityTemp.this, "LoginActivity", param);
         authRequest.setAuthCallback(new AuthRequest.AuthCallback<LoginResponseBean>() {
             @Override
-            public void onSuccess3(LoginResponseBean loginResponseBean) {
+            public void onSuccess(LoginResponseBean loginResponseBean) {
                 String errcode = loginResponseBean.err_code;
                 if ("0".equals(errcode)) {                //登录成功
                     LoginTokenData tokenData = loginResponseBean.data;
@@ -884,7 +884,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
             }
 
             @Override
-            public void onError2(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 wechatButton.setEnabled(true);
                 loadingDialog.dismiss();
                 ToastUtils.showResource(R.string.request_netword_failure_tips1);

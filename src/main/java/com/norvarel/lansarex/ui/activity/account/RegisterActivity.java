@@ -128,12 +128,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         countDownHelper = new CountDownHelper(60 * 1000L, 1000L, verifyCodeButton);
         countDownHelper.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick2(long millisUntilFinished) {
                 countingDown = true;
             }
 
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 countingDown = false;
             }
         });
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 } else if (TextUtils.isEmpty(invatation) && inviteRequired) {
                     ToastUtils.showResource(R.string.register_tips_invitation);
                 } else {
-                    CommonUtils.showKeyboard(verifyCodeEdit,RegisterActivity.this);
+                    CommonUtils.showKeyboard(RegisterActivity.this, verifyCodeEdit);
 
                     // 显示注册等待动画
                     nextStepButton.setEnabled(false);

@@ -44,8 +44,8 @@ import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.norvarel.photopicker.f.PermissionRequest;
-import com.norvarel.photopicker.f.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.netease.nim.uikit.custom.common.util.HeadImageUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -268,7 +268,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
                 /*获取选择图片返回的图片地址*/
             if (data != null) {
                 Uri selectedImage = data.getData();
-                String path = ImagePathUtils.getPathFromUri(this, selectedImage);
+                String path = ImagePathUtils.getPath(this, selectedImage);
                 Intent intent = new Intent(SubmitUserInfoActivity.this, ImgCutActivity.class);
                 intent.putExtra("path", path);
                 LogUtils.printLong("SubmitUserInfoActivity", "path:" + path);
@@ -326,7 +326,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
                         // The submitted flag is written even when data.data is null; only the
                         // steps guarded below depend on the returned user data.
                         SpUtils.put(SubmitUserInfoActivity.this, ExtraKeys.isSubmitKey, true);
-                        MobclickAgent.c(sourceTag);
+                        MobclickAgent.onProfileSignIn(sourceTag);
                         UserInfoData userData = data.data;
                         // 保存用户资料
                         UserInfoManager.updateFromUserInfoData(userData);

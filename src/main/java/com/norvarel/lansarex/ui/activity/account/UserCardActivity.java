@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.i;
+import com.bumptech.glide.util.Util;
 import com.google.gson.reflect.TypeToken;
-import com.lansarex.common.util.text.FilterBadgeHelper;
+import com.lansarex.common.util.widget.FilterBadgeHelper;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.AvatarHelper;
 import com.norvarel.lansarex.helper.image.ImageHelper;
@@ -144,31 +144,31 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
      * LoadingDialog.
      */
     private void showPendingFloatMessage() {
-        factoryButton = (Button) findView(R.id.btn_contact);
+        factoryButton = (Button) findViewTyped(R.id.btn_contact);
         factoryButton.setOnClickListener(this);
 
-        factoryMarkImage = (ImageView) findView(R.id.iv_year);
+        factoryMarkImage = (ImageView) findViewTyped(R.id.iv_year);
 
-        userNameText = (TextView) findView(R.id.tv_user_name);
-        userIdText = (TextView) findView(R.id.tv_userid);
+        userNameText = (TextView) findViewTyped(R.id.tv_user_name);
+        userIdText = (TextView) findViewTyped(R.id.tv_userid);
 
-        remarkLayout = (LinearLayout) findView(R.id.ll_remark);
+        remarkLayout = (LinearLayout) findViewTyped(R.id.ll_remark);
         remarkLayout.setOnClickListener(this);
 
-        extendLayout = (LinearLayout) findView(R.id.ll_extend);
+        extendLayout = (LinearLayout) findViewTyped(R.id.ll_extend);
         extendLayout.setOnClickListener(this);
 
-        tagView = (TagView) findView(R.id.tagviewOne);
+        tagView = (TagView) findViewTyped(R.id.tagviewOne);
 
-        registerTimeText = (TextView) findView(R.id.register_time);
-        backImage = (ImageView) findView(R.id.mine_demand_iv_back);
+        registerTimeText = (TextView) findViewTyped(R.id.register_time);
+        backImage = (ImageView) findViewTyped(R.id.mine_demand_iv_back);
         backImage.setOnClickListener(this);
 
         netErrorView = (CustomNetErrorWeight) findViewById(R.id.error_view);
         netErrorView.setOnNetErrorViewClick(this);
 
-        emptyLayout = (RelativeLayout) findView(R.id.rl_no);
-        contentLayout = (RelativeLayout) findView(R.id.rl_content);
+        emptyLayout = (RelativeLayout) findViewTyped(R.id.rl_no);
+        contentLayout = (RelativeLayout) findViewTyped(R.id.rl_content);
 
         contentLayout.setVisibility(View.GONE);
 
@@ -382,7 +382,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
                 factoryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareHelper.sendFactory(UserCardActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
+                        ShareHelper.openWebUrl(UserCardActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
                     }
                 });
             } else {
@@ -681,7 +681,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
 
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             Glide.get(this).clearMemory();
         }
 

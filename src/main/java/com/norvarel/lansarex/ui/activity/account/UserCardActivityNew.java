@@ -633,7 +633,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
     private void loadPortrait() {
         ImageLoader.with(context)
                 .placeholder(R.drawable.picture_null_icon)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.g.c)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                 .load(user.portrait_url)
                 .roundedCorners()
                 .radius(45)
@@ -647,7 +647,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
     private void loadBlurredPortrait() {
         ImageLoader.with(context)
                 .placeholder(R.drawable.picture_null_icon)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.g.c)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                 .load(user.portrait_url)
                 .transform(true, new MultiTransformation(new CircleCrop(45), new BlurTransformation(context, 10)))
                 .into(headerImage)

@@ -169,8 +169,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         // so the only room it takes is a fixed horizontal gap after the last image. The same two
         // lines repeat for every section below, and changing one alone makes that section's
         // spacing differ from the others.
-        logoAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        logoAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        logoAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        logoAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         logoList.setAdapter(logoAdapter);
 
         LinearLayoutManager factoryImageLayoutManager = new LinearLayoutManager(this);
@@ -181,8 +181,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         factoryImageAdapter = new HorizontalImgRvAdapter(factoryImageList, new ArrayList<String>());
         factoryImageAdapter.onAttachedToRecyclerView(factoryImageList);
         factoryImageAdapter.setLoadMoreEnabled(false);
-        factoryImageAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        factoryImageAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        factoryImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        factoryImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         factoryImageList.setAdapter(factoryImageAdapter);
 
         LinearLayoutManager productImageLayoutManager = new LinearLayoutManager(this);
@@ -193,8 +193,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         productImageAdapter = new HorizontalImgRvAdapter(productImageList, new ArrayList<String>());
         productImageAdapter.onAttachedToRecyclerView(productImageList);
         productImageAdapter.setLoadMoreEnabled(false);
-        productImageAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        productImageAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        productImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         productImageList.setAdapter(productImageAdapter);
 
         LinearLayoutManager supplementLayoutManager = new LinearLayoutManager(this);
@@ -205,8 +205,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         supplementAdapter = new HorizontalImgRvAdapter(supplementList, new ArrayList<String>());
         supplementAdapter.onAttachedToRecyclerView(supplementList);
         supplementAdapter.setLoadMoreEnabled(false);
-        supplementAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        supplementAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        supplementAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        supplementAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         supplementList.setAdapter(supplementAdapter);
 
         LinearLayoutManager businessCardLayoutManager = new LinearLayoutManager(this);
@@ -217,8 +217,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         businessCardAdapter = new HorizontalImgRvAdapter(businessCardList, new ArrayList<String>());
         businessCardAdapter.onAttachedToRecyclerView(businessCardList);
         businessCardAdapter.setLoadMoreEnabled(false);
-        businessCardAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        businessCardAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        businessCardAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        businessCardAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         businessCardList.setAdapter(businessCardAdapter);
 
         LinearLayoutManager idCardLayoutManager = new LinearLayoutManager(this);
@@ -229,8 +229,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         idCardAdapter = new HorizontalImgRvAdapter(idCardList, new ArrayList<String>());
         idCardAdapter.onAttachedToRecyclerView(idCardList);
         idCardAdapter.setLoadMoreEnabled(false);
-        idCardAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        idCardAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        idCardAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        idCardAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         idCardList.setAdapter(idCardAdapter);
 
         LinearLayoutManager workCertifyLayoutManager = new LinearLayoutManager(this);
@@ -241,8 +241,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         workCertifyAdapter = new HorizontalImgRvAdapter(workCertifyList, new ArrayList<String>());
         workCertifyAdapter.onAttachedToRecyclerView(workCertifyList);
         workCertifyAdapter.setLoadMoreEnabled(false);
-        workCertifyAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        workCertifyAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        workCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        workCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         workCertifyList.setAdapter(workCertifyAdapter);
 
         LinearLayoutManager aptitudeCertifyLayoutManager = new LinearLayoutManager(this);
@@ -253,8 +253,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         aptitudeCertifyAdapter = new HorizontalImgRvAdapter(aptitudeCertifyList, new ArrayList<String>());
         aptitudeCertifyAdapter.onAttachedToRecyclerView(aptitudeCertifyList);
         aptitudeCertifyAdapter.setLoadMoreEnabled(false);
-        aptitudeCertifyAdapter.getLoadMoreFooter().getView().getLayoutParams().height = 0;
-        aptitudeCertifyAdapter.getLoadMoreFooter().getView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        aptitudeCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        aptitudeCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         aptitudeCertifyList.setAdapter(aptitudeCertifyAdapter);
     }
 
@@ -269,7 +269,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         Type type = new TypeToken<BaseResponseBean<AuthUploadData>>() {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
-        HttpRequests.post(this, UrlConstants.shopEnterDetail, params, new ExceptionCallback<BaseResponseBean<AuthUploadData>>(type) {
+        HttpRequests.postWithParams(this, UrlConstants.shopEnterDetail, params, new ExceptionCallback<BaseResponseBean<AuthUploadData>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<AuthUploadData> response, Call call, Response raw) {
                 // A successful response with null data shows the empty state instead of the
@@ -287,7 +287,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
             public void onDataOrNetError(ApiException apiException) {
                 LogUtils.printLong("AuthDetailActivity", apiException.getLocalizedMessage());
                 if (!NetworkStateUtils.isNetworkAvailable(AuthDetailActivity.this)) {
-                    ToastUtils.show(R.string.network_exception_tip);
+                    ToastUtils.showResource(R.string.network_exception_tip);
                     statusView.showNoNetwork();
                 } else {
                     LogUtils.printLong("AuthDetailActivity", "请求失败" + apiException);

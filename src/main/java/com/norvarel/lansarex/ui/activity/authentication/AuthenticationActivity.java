@@ -57,6 +57,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -225,7 +226,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void getTotalPrice() {
         Type resultType = new TypeToken<BaseResponseBean<GetUserAuthenticationStatusData>>() {
         }.getType();
-        HttpRequests.requestWithParams(this, UrlConstants.buyerAuthentication, null, new ExceptionCallback(resultType) {
+        HttpRequests.getWithParams(this, UrlConstants.buyerAuthentication, null, new ExceptionCallback(resultType) {
 
             @Override
             public void onSuccess(Object t, Call call, Response response) {
@@ -292,7 +293,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void loadAuthRule() {
         Type resultType = new TypeToken<BaseResponseBean<GetAuthenticationRuleData>>() {
         }.getType();
-        HttpRequests.requestWithParams(this, UrlConstants.buyerRealNameAuth, null, new ExceptionCallback(resultType) {
+        HttpRequests.getWithParams(this, UrlConstants.buyerRealNameAuth, null, new ExceptionCallback(resultType) {
 
             @Override
             public void onSuccess(Object t, Call call, Response response) {
@@ -477,7 +478,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void fetchUploadToken() {
         Type resultType = new TypeToken<BaseResponseBean<UploadImgTokenData>>() {
         }.getType();
-        HttpRequests.requestWithParams(this, UrlConstants.qiniuTokenGet, null, new DialogCallback(this,resultType,"获取上传凭证中...") {
+        HttpRequests.getWithParams(this, UrlConstants.qiniuTokenGet, null, new DialogCallback(this,resultType,"获取上传凭证中...") {
 
             @Override
             public void onSuccess(Object t, Call call, Response response) {
@@ -561,7 +562,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     FileUtils.copyFile(itemData, uploadFile);
 
                     final int finalIndex = index;
-                    Configuration config = new Configuration.Builder().build();
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     uploadManager.put(uploadFile, null, token,
                             new UpCompletionHandler() {
@@ -660,7 +661,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     FileUtils.copyFile(itemData, uploadFile);
 
                     final int finalIndex = index;
-                    Configuration config = new Configuration.Builder().build();
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     uploadManager.put(uploadFile, null, token,
                             new UpCompletionHandler() {
@@ -760,7 +761,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     FileUtils.copyFile(itemData, uploadFile);
 
                     final int finalIndex = index;
-                    Configuration config = new Configuration.Builder().build();
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     uploadManager.put(uploadFile, null, token,
                             new UpCompletionHandler() {
@@ -833,7 +834,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         LogUtils.printLong("AuthenticationActivity", requestJson);
         Type resultType = new TypeToken<BaseResponseBean<Object>>() {}.getType();
-        HttpRequests.postJson(this, UrlConstants.buyerUserAuthenticate, requestJson,new DialogCallback(this,resultType,"正在提交认证中...") {
+        HttpRequests.postUrl(this, UrlConstants.buyerUserAuthenticate, requestJson,new DialogCallback(this,resultType,"正在提交认证中...") {
 
             @Override
             public void onSuccess(Object t, Call call, Response response) {
@@ -983,7 +984,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handleResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -36,8 +36,8 @@ import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.io.File;
@@ -773,7 +773,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 点击添加时选择 Logo 图片
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void pickLogoImages() {
         // Both permissions must be held before the picker opens. Otherwise they are requested with
         // code 1 and the picker is not opened in this call.
@@ -798,7 +798,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 点击添加时选择形象照片
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void pickFactoryImages() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, permissions)) {
@@ -819,7 +819,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 点击添加时选择代表产品图片
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void pickProductImages() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, permissions)) {
@@ -840,7 +840,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 点击添加时选择补充产品图片
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void pickProductReserveImages() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, permissions)) {

@@ -21,7 +21,7 @@ import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleOrderResponseData;
 import com.norvarel.lansarex.net.bean.borrowsale.BsOrderStatusAmountData;
 import com.norvarel.lansarex.net.bean.borrowsale.operationResponse.BsOrderOperationResponseData;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
-import com.norvarel.lansarex.net.squirrel.module.request.ExceptionCallback;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.ui.adapter.TabFragmentPagerAdapter;
 import com.norvarel.lansarex.ui.base.BaseActivity;

@@ -19,7 +19,7 @@ import com.norvarel.lansarex.helper.image.PullDownPopup;
 import com.norvarel.lansarex.net.bean.PullDownListDataBean;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleProResponseData;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
-import com.norvarel.lansarex.net.squirrel.module.request.ExceptionCallback;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.ui.adapter.TabFragmentPagerAdapter;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
@@ -269,7 +269,7 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
 
         regionPopup = PullDownPopup.createPullDownPopup(this,
                 R.drawable.factory_area_background,
-                ScreenUtils.dip2px(this, 95.0F),
+                ScreenUtils.dp2px(this, 95.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 dataBeans,
                 new PullDownPopup.PullDownClickListener() {
@@ -299,11 +299,11 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
     }
 
     private void showRegionPopup() {
-        regionPopup.showAtAnchorView(locationView,
+        regionPopup.showAsDropDown(locationView,
                 2,
                 4,
-                -ScreenUtils.dip2px(this, 15.0F),
-                -ScreenUtils.dip2px(this, 8.0F));
+                -ScreenUtils.dp2px(this, 15.0F),
+                -ScreenUtils.dp2px(this, 8.0F));
     }
 
     /**

@@ -167,9 +167,9 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                                 statusView.showEmpty();
                             } else {
                                 statusView.showContent();
-                                stockingAdapter.getLoadMoreFooter().showLoadError();
+                                stockingAdapter.getLoadMoreHelper().retryLoad();
                             }
-                            stockingAdapter.getLoadMoreFooter().finishLoading();
+                            stockingAdapter.getLoadMoreHelper().loadNextPage();
                         }
 
                         // This also re-enables locationText, which a region switch disables until
@@ -189,10 +189,10 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                         // A failure on a later page keeps the rows already shown. Only a
                         // first-page failure replaces the content with the error or no-network
                         // view and hides the region selector.
-                        if (stockingAdapter.getDataList() != null && stockingAdapter.getDataList().size() != 0 && offset != 0) {
+                        if (stockingAdapter.getData() != null && stockingAdapter.getData().size() != 0 && offset != 0) {
                             statusView.showContent();
-                            stockingAdapter.getLoadMoreFooter().showLoadError();
-                            stockingAdapter.getLoadMoreFooter().finishLoading();
+                            stockingAdapter.getLoadMoreHelper().retryLoad();
+                            stockingAdapter.getLoadMoreHelper().loadNextPage();
                             return;
                         }
                         locationText.setVisibility(View.GONE);
@@ -223,9 +223,9 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                 stockingAdapter.setData(stockingList, 1);
 
                 if (new_offset == -1) {
-                    stockingAdapter.getLoadMoreFooter().showNoMore();
+                    stockingAdapter.getLoadMoreHelper().showLoading();
                 } else {
-                    ((LoadMoreFooter2) stockingAdapter.getLoadMoreFooter()).showLoadMore();
+                    ((LoadMoreFooter2) stockingAdapter.getLoadMoreHelper()).showContent();
                 }
             } else {
                 statusView.showEmpty();
@@ -236,14 +236,14 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                 stockingAdapter.setData(stockingList);
 
                 if (new_offset == -1) {
-                    stockingAdapter.getLoadMoreFooter().showNoMore();
+                    stockingAdapter.getLoadMoreHelper().showLoading();
                 } else {
-                    ((LoadMoreFooter2) stockingAdapter.getLoadMoreFooter()).showLoadMore();
+                    ((LoadMoreFooter2) stockingAdapter.getLoadMoreHelper()).showContent();
                 }
             } else {
                 // An empty later page shows "no more". The offset is still taken from the server,
                 // so a value other than -1 keeps paging possible.
-                stockingAdapter.getLoadMoreFooter().showNoMore();
+                stockingAdapter.getLoadMoreHelper().showLoading();
             }
         }
 
@@ -266,7 +266,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
             locationText.setVisibility(View.GONE);
         }
 
-        stockingAdapter.getLoadMoreFooter().finishLoading();
+        stockingAdapter.getLoadMoreHelper().loadNextPage();
         this.offset = new_offset;
     }
 
@@ -315,7 +315,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
 
     private void showLocationPopup() {
         // The shifts are -15dp and -8dp in pixels. At a density of 3 that is -45px and -24px.
-        locationPopup.showAtAnchorView(locationText, 2,
+        locationPopup.showAsDropDown(locationText, 2,
                 4, -ScreenUtils.dp2px(BorrowSaleStockingActivity.this, 15.0F), -ScreenUtils.dp2px(BorrowSaleStockingActivity.this, 8.0F));
     }
 

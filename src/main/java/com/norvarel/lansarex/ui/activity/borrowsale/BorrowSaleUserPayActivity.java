@@ -88,7 +88,7 @@ public class BorrowSaleUserPayActivity extends BaseActivity implements View.OnCl
         tipAdapter.setLoadMoreEnabled(false);
         // Load-more is off, and the footer's height is forced to 0 so it takes no space below the
         // tips.
-        tipAdapter.getLoadMoreFooter().getFooterView().getLayoutParams().height = 0;
+        tipAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         tipList.setAdapter(tipAdapter);
 
         showLoading();

@@ -221,7 +221,7 @@ public class BsTransactionRecordActivity extends BaseActivity implements View.On
                             statusView.showNoNetwork();
                         } else {
                             LogUtils.printLong("BsTransactionRecordActivity", "请求失败" + exception);
-                            ToastUtils.show(exception.getError().getErrorMsg());
+                            ToastUtils.show(exception.getError().getMessage());
                             statusView.showError();
                         }
                     }

@@ -146,7 +146,7 @@ public class OrderFllowActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException exception) {
-                ToastUtils.show(exception.getError().getErrorMsg());
+                ToastUtils.show(exception.getError().getMessage());
                 // On error the toast shows the server message and submitting is enabled again.
                 setSubmitEnabled(true);
             }
@@ -182,7 +182,7 @@ public class OrderFllowActivity extends NormalBaseActivity {
 
 
     @Override
-    protected void initView() {
+    protected void showPendingFloatMessage() {
         setTitleBar(
                 R.id.tv_title, "订单状态跟踪",
                 R.id.iv_back);

@@ -195,9 +195,9 @@ public class SalesVolumeSummaryActivity extends BaseActivity implements View.OnC
                         statusView.showEmpty();
                     } else {
                         statusView.showContent();
-                        adapter.getLoadMoreFooter().showLoadFailed();
+                        adapter.getLoadMoreHelper().retryLoad();
                     }
-                    adapter.getLoadMoreFooter().finishLoading();
+                    adapter.getLoadMoreHelper().loadNextPage();
                 }
                 // requesting is cleared on both success and error, so a failed call never blocks
                 // later loads.
@@ -241,16 +241,16 @@ public class SalesVolumeSummaryActivity extends BaseActivity implements View.OnC
                 if (pageOffset == 0) {
                     statusView.showContent();
                     if (orderDetails == null || orderDetails.size() == 0) {
-                        adapter.getLoadMoreFooter().showNoMore();
+                        adapter.getLoadMoreHelper().showLoading();
                         listView.setVisibility(View.GONE);
                     } else {
                         adapter.setData(orderDetails, 1);
                         //没有更多数据
                         if (orderList.offset == -1) {
-                            adapter.getLoadMoreFooter().showNoMore();
+                            adapter.getLoadMoreHelper().showLoading();
                         } else {
                             //重置语句并显示
-                            ((LoadMoreFooter2) adapter.getLoadMoreFooter()).reset();
+                            ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showContent();
                             listView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -258,17 +258,17 @@ public class SalesVolumeSummaryActivity extends BaseActivity implements View.OnC
                     statusView.showContent();
                     listView.setVisibility(View.VISIBLE);
                     if (orderDetails == null || orderDetails.size() == 0) {
-                        adapter.getLoadMoreFooter().showNoMore();
+                        adapter.getLoadMoreHelper().showLoading();
                     } else {
                         adapter.setData(orderDetails);
                         if (orderList.offset == -1) {
-                            adapter.getLoadMoreFooter().showNoMore();
+                            adapter.getLoadMoreHelper().showLoading();
                         } else {
-                            ((LoadMoreFooter2) adapter.getLoadMoreFooter()).reset();
+                            ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showContent();
                         }
                     }
                 }
-                adapter.getLoadMoreFooter().finishLoading();
+                adapter.getLoadMoreHelper().loadNextPage();
                 // The next request continues from the server-given offset. If order_list is null
                 // the offset is left unchanged.
                 pageOffset = orderList.offset;

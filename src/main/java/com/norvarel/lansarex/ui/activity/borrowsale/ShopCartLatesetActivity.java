@@ -39,7 +39,7 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
             Intent intent = new Intent(context, ShopCartLatesetActivity.class);
             ((Activity) context).startActivityForResult(intent, 166);
         } else {
-            ShopCarActivity.start(context);
+            ShopCarActivity.launch(context);
         }
     }
 
@@ -49,7 +49,7 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
             intent.putExtra("type", type);
             ((Activity) context).startActivityForResult(intent, 166);
         } else {
-            ShopCarActivity.start(context);
+            ShopCarActivity.launch(context);
         }
     }
 
@@ -59,7 +59,7 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
             intent.putExtra("isCount", true);
             ((Activity) context).startActivityForResult(intent, 4369);
         } else {
-            ShopCarActivity.start(context);
+            ShopCarActivity.launch(context);
         }
     }
 

@@ -168,9 +168,9 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
         stockingAdapter.setLoadMoreEnabled(false);
         // The load-more footer is collapsed to 0x0 and hidden, so the grid shows no empty footer
         // cell.
-        stockingAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        stockingAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
-        stockingAdapter.getLoadMoreHelper().hide();
+        stockingAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        stockingAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        stockingAdapter.getLoadMoreHelper().hideView();
         stockingList.setAdapter(stockingAdapter);
 
         //订单金额展示区
@@ -191,7 +191,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
         inventoryAdapter.onAttachedToRecyclerView(inventoryList);
         inventoryAdapter.setLoadMoreEnabled(false);
         // Only the height is zeroed here; the footer is not hidden as in the grids.
-        inventoryAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        inventoryAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         inventoryList.setAdapter(inventoryAdapter);
 
         //加载界面数据
@@ -211,9 +211,9 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
         deliveryAdapter = new BorrowSaleStatusRvAdapter(deliveryList, new ArrayList<BsCloudWarehouseData.BsDeliveryOrderData>());
         deliveryAdapter.onAttachedToRecyclerView(deliveryList);
         deliveryAdapter.setLoadMoreEnabled(false);
-        deliveryAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        deliveryAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
-        deliveryAdapter.getLoadMoreHelper().hide();
+        deliveryAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        deliveryAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        deliveryAdapter.getLoadMoreHelper().hideView();
         deliveryList.setAdapter(deliveryAdapter);
     }
 
@@ -227,7 +227,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             }
         });
 
-        deliveryAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        deliveryAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData orderData) {
                 if (orderData != null) {
@@ -238,7 +238,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             }
         });
 
-        stockingAdapter.setOnInventoryClickListener(new BsInventoryDataRvAdapter.OnInventoryClickListener() {
+        stockingAdapter.setPagingHelper(new BsInventoryDataRvAdapter.OnInventoryClickListener() {
             @Override
             public void onInventoryClick(int pos, BsCloudWarehouseData.BsTitleListData titleList) {
                 BorrowSaleStockingActivity.start((Context) VendorCloudWarehouseActivity.this);
@@ -440,17 +440,17 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             // More than five months caps the list at 200dp; five or fewer wrap their content. The
             // height is fixed when the dialog is first built.
             if (monthList.size() > 5) {
-                chooseList.getLayoutParams().height = ScreenUtils.dpToPx(this, 200.0F);
+                chooseList.getLayoutParams().height = ScreenUtils.dp2px(this, 200.0F);
             } else {
                 chooseList.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             monthAdapter = new PullDownListRvAdapter(chooseList, new ArrayList<PullDownListDataBean>());
             monthAdapter.setLoadMoreEnabled(false);
-            monthAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-            monthAdapter.getLoadMoreHelper().hide();
+            monthAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+            monthAdapter.getLoadMoreHelper().hideView();
             chooseList.setAdapter(monthAdapter);
             monthAdapter.setData(datas, 1);
-            monthAdapter.setOnItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener() {
+            monthAdapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
                 @Override
                 public void onItemClick(PullDownListDataBean itemData) {
                     int index = itemData.index;

@@ -115,7 +115,7 @@ public class ClueRechargeActivity extends BaseActivity implements View.OnClickLi
         feeAdapter = new ClueFeeRvAdapter(feeList, new ArrayList<ClueRechargeRuleData.ClueFeeDetailData>());
         feeAdapter.onAttachedToRecyclerView(feeList);
         feeAdapter.setLoadMoreEnabled(false);
-        feeAdapter.getLoadMoreHelper().a().getLayoutParams().height = 0;
+        feeAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         feeList.setAdapter(feeAdapter);
         /* 默认选择支付宝 */
         zfbCheckIcon.setSelected(true);
@@ -132,7 +132,7 @@ public class ClueRechargeActivity extends BaseActivity implements View.OnClickLi
                 loadRule();
             }
         });
-        feeAdapter.setFeeSelectListener(new ClueFeeRvAdapter.FeeSelectListener() {
+        feeAdapter.setPagingHelper(new ClueFeeRvAdapter.FeeSelectListener() {
             @Override
             public void onFeeSelected(int position, ClueRechargeRuleData.ClueFeeDetailData itemData) {
                 // Keeps exactly one row selected, with feeId and sumText following it. A position
@@ -191,7 +191,7 @@ public class ClueRechargeActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 LogUtils.printLong("ClueRechargeActivity", "请求失败" + e);
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
                 /* 显示错误视图 */
                 statusView.showError();
             }
@@ -271,7 +271,7 @@ public class ClueRechargeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("ClueRechargeActivity", "请求失败" + e);
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -357,7 +357,7 @@ public class ClueRechargeActivity extends BaseActivity implements View.OnClickLi
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("ClueRechargeActivity", e.getLocalizedMessage());
                 dialog.dismiss();
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }

@@ -167,7 +167,7 @@ public class MineClueActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 LogUtils.printLong("MineClueActivity", "请求失败" + e);
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
                 /* 显示错误视图 */
                 statusView.showError();
             }

@@ -466,7 +466,7 @@ public class InvoiceActivity extends NormalBaseActivity {
     private void uploadInvoice(InvoiceInfo invoiceInfo,int type){
         // The request is sent only when verity returns true.
         if (invoiceInfo.verity(type)){
-            showTipDialog("正在上传发票信息");
+            showTip("正在上传发票信息");
             String url = UrlConstants.createInvoice;
             Type type1 = new TypeToken<BaseResponseBean<InvoiceInfo>>() {}.getType();
             ActionRequest<InvoiceInfo> actionRequest = new ActionRequest<>();

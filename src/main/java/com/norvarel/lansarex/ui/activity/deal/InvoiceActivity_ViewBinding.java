@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
 
@@ -26,49 +26,49 @@ public class InvoiceActivity_ViewBinding<T extends InvoiceActivity> implements U
 
     // Every assignment pairs a layout id with the same-named field, and the quoted text names that
     // field. A layout without one of these ids cannot give the screen that view.
-    target.tvTitle = b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivBack = b.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.text1 = b.a(source, R.id.text1, "field 'text1'", TextView.class);
-    target.rbPaper = b.a(source, R.id.rb_paper, "field 'rbPaper'", RadioButton.class);
-    target.rbAdd = b.a(source, R.id.rb_add, "field 'rbAdd'", RadioButton.class);
-    target.rbPerson = b.a(source, R.id.rb_person, "field 'rbPerson'", RadioButton.class);
-    target.rbCompany = b.a(source, R.id.rb_company, "field 'rbCompany'", RadioButton.class);
-    target.etTai1 = b.a(source, R.id.et_tai1, "field 'etTai1'", EditText.class);
-    target.etTaitou2 = b.a(source, R.id.et_taitou2, "field 'etTaitou2'", EditText.class);
-    target.etShibie = b.a(source, R.id.et_shibie, "field 'etShibie'", EditText.class);
-    target.etTai3 = b.a(source, R.id.et_tai3, "field 'etTai3'", EditText.class);
-    target.etShibie2 = b.a(source, R.id.et_shibie2, "field 'etShibie2'", EditText.class);
-    target.etPhone = b.a(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-    target.etAddress = b.a(source, R.id.et_address, "field 'etAddress'", EditText.class);
-    target.etLocation = b.a(source, R.id.et_location, "field 'etLocation'", EditText.class);
-    target.etAccout = b.a(source, R.id.et_accout, "field 'etAccout'", EditText.class);
-    target.rlPerson = b.a(source, R.id.rl_person, "field 'rlPerson'", RelativeLayout.class);
-    target.rlCompany = b.a(source, R.id.rl_company, "field 'rlCompany'", RelativeLayout.class);
-    target.rlPaper = b.a(source, R.id.rl_paper, "field 'rlPaper'", RelativeLayout.class);
-    target.rlAdd = b.a(source, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
-    target.cb = b.a(source, R.id.cb, "field 'cb'", CheckBox.class);
-    target.tvOk = b.a(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
-    target.rg_1 = b.a(source, R.id.rg_1, "field 'rg_1'", RadioGroup.class);
-    target.rg_2 = b.a(source, R.id.rg_2, "field 'rg_2'", RadioGroup.class);
-    target.tvShibie = b.a(source, R.id.tv_shibie, "field 'tvShibie'", TextView.class);
-    target.tvPhone = b.a(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
-    target.tvAddress = b.a(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
-    target.tvLocation = b.a(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.tvAccout = b.a(source, R.id.tv_accout, "field 'tvAccout'", TextView.class);
-    target.ll_priview = b.a(source, R.id.ll_priview, "field 'll_priview'", LinearLayout.class);
-    target.rl_upload = b.a(source, R.id.rl_upload, "field 'rl_upload'", RelativeLayout.class);
-    target.tv_type = b.a(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-    target.tv_know = b.a(source, R.id.tv_know, "field 'tv_know'", TextView.class);
-    target.tv_title1 = b.a(source, R.id.tv_title1, "field 'tv_title1'", TextView.class);
-    target.rlTitle = b.a(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.rlType = b.a(source, R.id.rl_type, "field 'rlType'", RelativeLayout.class);
-    target.rlTitle1 = b.a(source, R.id.rl_title1, "field 'rlTitle1'", RelativeLayout.class);
-    target.rlShibie = b.a(source, R.id.rl_shibie, "field 'rlShibie'", RelativeLayout.class);
-    target.rlPhone = b.a(source, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
-    target.rlAddress = b.a(source, R.id.rl_address, "field 'rlAddress'", RelativeLayout.class);
-    target.rlLocation = b.a(source, R.id.rl_location, "field 'rlLocation'", RelativeLayout.class);
-    target.rlAccout = b.a(source, R.id.rl_accout, "field 'rlAccout'", RelativeLayout.class);
-    target.rlCb = b.a(source, R.id.rl_cb, "field 'rlCb'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.rbPaper = Utils.findRequiredViewAsType(source, R.id.rb_paper, "field 'rbPaper'", RadioButton.class);
+    target.rbAdd = Utils.findRequiredViewAsType(source, R.id.rb_add, "field 'rbAdd'", RadioButton.class);
+    target.rbPerson = Utils.findRequiredViewAsType(source, R.id.rb_person, "field 'rbPerson'", RadioButton.class);
+    target.rbCompany = Utils.findRequiredViewAsType(source, R.id.rb_company, "field 'rbCompany'", RadioButton.class);
+    target.etTai1 = Utils.findRequiredViewAsType(source, R.id.et_tai1, "field 'etTai1'", EditText.class);
+    target.etTaitou2 = Utils.findRequiredViewAsType(source, R.id.et_taitou2, "field 'etTaitou2'", EditText.class);
+    target.etShibie = Utils.findRequiredViewAsType(source, R.id.et_shibie, "field 'etShibie'", EditText.class);
+    target.etTai3 = Utils.findRequiredViewAsType(source, R.id.et_tai3, "field 'etTai3'", EditText.class);
+    target.etShibie2 = Utils.findRequiredViewAsType(source, R.id.et_shibie2, "field 'etShibie2'", EditText.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.etAddress = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'etAddress'", EditText.class);
+    target.etLocation = Utils.findRequiredViewAsType(source, R.id.et_location, "field 'etLocation'", EditText.class);
+    target.etAccout = Utils.findRequiredViewAsType(source, R.id.et_accout, "field 'etAccout'", EditText.class);
+    target.rlPerson = Utils.findRequiredViewAsType(source, R.id.rl_person, "field 'rlPerson'", RelativeLayout.class);
+    target.rlCompany = Utils.findRequiredViewAsType(source, R.id.rl_company, "field 'rlCompany'", RelativeLayout.class);
+    target.rlPaper = Utils.findRequiredViewAsType(source, R.id.rl_paper, "field 'rlPaper'", RelativeLayout.class);
+    target.rlAdd = Utils.findRequiredViewAsType(source, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
+    target.cb = Utils.findRequiredViewAsType(source, R.id.cb, "field 'cb'", CheckBox.class);
+    target.tvOk = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
+    target.rg_1 = Utils.findRequiredViewAsType(source, R.id.rg_1, "field 'rg_1'", RadioGroup.class);
+    target.rg_2 = Utils.findRequiredViewAsType(source, R.id.rg_2, "field 'rg_2'", RadioGroup.class);
+    target.tvShibie = Utils.findRequiredViewAsType(source, R.id.tv_shibie, "field 'tvShibie'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.tvAccout = Utils.findRequiredViewAsType(source, R.id.tv_accout, "field 'tvAccout'", TextView.class);
+    target.ll_priview = Utils.findRequiredViewAsType(source, R.id.ll_priview, "field 'll_priview'", LinearLayout.class);
+    target.rl_upload = Utils.findRequiredViewAsType(source, R.id.rl_upload, "field 'rl_upload'", RelativeLayout.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.tv_know = Utils.findRequiredViewAsType(source, R.id.tv_know, "field 'tv_know'", TextView.class);
+    target.tv_title1 = Utils.findRequiredViewAsType(source, R.id.tv_title1, "field 'tv_title1'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.rlType = Utils.findRequiredViewAsType(source, R.id.rl_type, "field 'rlType'", RelativeLayout.class);
+    target.rlTitle1 = Utils.findRequiredViewAsType(source, R.id.rl_title1, "field 'rlTitle1'", RelativeLayout.class);
+    target.rlShibie = Utils.findRequiredViewAsType(source, R.id.rl_shibie, "field 'rlShibie'", RelativeLayout.class);
+    target.rlPhone = Utils.findRequiredViewAsType(source, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
+    target.rlAddress = Utils.findRequiredViewAsType(source, R.id.rl_address, "field 'rlAddress'", RelativeLayout.class);
+    target.rlLocation = Utils.findRequiredViewAsType(source, R.id.rl_location, "field 'rlLocation'", RelativeLayout.class);
+    target.rlAccout = Utils.findRequiredViewAsType(source, R.id.rl_accout, "field 'rlAccout'", RelativeLayout.class);
+    target.rlCb = Utils.findRequiredViewAsType(source, R.id.rl_cb, "field 'rlCb'", RelativeLayout.class);
   }
 
   /**

@@ -37,6 +37,7 @@ import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
 import com.norvarel.lansarex.ui.custom.animation.SlideAnimations;
 import com.norvarel.lansarex.ui.custom.widget.FullyLinearLayoutManager;
+import com.norvarel.lansarex.utils.CommonUtils;
 import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
@@ -386,7 +387,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
         {
             replyVisible = false;
             rlPublish.setVisibility(View.GONE);
-            ScreenUtils.hideKeyboard(etComment, this);
+            CommonUtils.hideKeyboard(etComment, this);
             rlPublish.setAnimation(SlideAnimations.createHideAnimation());
         }
     }
@@ -420,7 +421,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
         {
             replyVisible = true;
             // 显示键盘
-            ScreenUtils.showKeyboard(etComment, this);
+            CommonUtils.showKeyboard(this, etComment);
             rlPublish.setVisibility(View.VISIBLE);
         }
     }

@@ -233,7 +233,7 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
 
 
         @Override
-        public int getLayoutId() {
+        public int notifySelectionChanged() {
             return R.layout.deal_item_shop_product;
         }
 

@@ -193,7 +193,7 @@ public class ShopCarActivity extends NormalBaseActivity {
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                         tvEdit.setVisibility(View.GONE);
                         loading = false;
                         setSubmitEnabled(true);
@@ -268,7 +268,7 @@ public class ShopCarActivity extends NormalBaseActivity {
     protected void showPendingFloatMessage() {
         // Builds the views. items and loseProducts must exist before the adapters are created,
         // since the adapters keep these same lists.
-        setSwipeBackEnabled(false);
+        setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "购物车", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载购物车");
         initStateWidget(R.id.widget_state);
@@ -296,7 +296,7 @@ public class ShopCarActivity extends NormalBaseActivity {
             }
         });
         carAdapter.setLoadMoreEnabled(false);
-        carAdapter.getLoadMoreHelper().hide();
+        carAdapter.getLoadMoreHelper().hideView();
 
         loseProducts = new ArrayList<>();
         loseAdapter = new LoseProductAdapter(ShopCarActivity.this, loseProducts);
@@ -346,7 +346,7 @@ public class ShopCarActivity extends NormalBaseActivity {
                     @Override
                     public void onDataOrNetError(ApiException e) {
                         dismissTipDialog();
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 });
     }
@@ -377,7 +377,7 @@ public class ShopCarActivity extends NormalBaseActivity {
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                         dismissTipDialog();
                     }
                 });
@@ -457,7 +457,7 @@ public class ShopCarActivity extends NormalBaseActivity {
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                         dismissTipDialog();
                     }
                 });
@@ -645,7 +645,7 @@ public class ShopCarActivity extends NormalBaseActivity {
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                         dismissTipDialog();
                     }
                 });
@@ -688,7 +688,7 @@ public class ShopCarActivity extends NormalBaseActivity {
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, MyTreeItem<Object> item, final int position) {
+        public void convertItem(RecyclerViewHolder holder, MyTreeItem<Object> item, final int position) {
             // Rebinds a row and mirrors the server flag into the adapter's selection, which
             // toggleCheck and deleteSelected read.
             int itemType = getItemViewType(position);

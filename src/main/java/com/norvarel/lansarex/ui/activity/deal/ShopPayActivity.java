@@ -162,9 +162,9 @@ public class ShopPayActivity extends NormalBaseActivity {
 
     @Override
     protected void initData() {
-        // This pending state is turned off again in bindOrderPrice once the price info has
+        // This loading state is turned off again in bindOrderPrice once the price info has
         // arrived.
-        showPendingFloatMessage(true);
+        setLoadingVisible(true);
         String url = UrlConstants.paymentPullPageMain;
         Type type = new TypeToken<BaseResponseBean<OrderPriceInfo>>() {
         }.getType();
@@ -271,7 +271,7 @@ public class ShopPayActivity extends NormalBaseActivity {
             @Override
             public void onDataOrNetError(ApiException exception) {
                 dismissTipDialog();
-                ToastUtils.show(exception.getError().getMsg());
+                ToastUtils.show(exception.getError().getMessage());
             }
         });
     }
@@ -333,7 +333,7 @@ public class ShopPayActivity extends NormalBaseActivity {
             @Override
             public void onDataOrNetError(ApiException exception) {
                 dismissTipDialog();
-                ToastUtils.show(exception.getError().getMsg());
+                ToastUtils.show(exception.getError().getMessage());
             }
         });
     }
@@ -373,11 +373,11 @@ public class ShopPayActivity extends NormalBaseActivity {
             tv_fenbi.setVisibility(View.GONE);
         }
         dismissTipDialog();
-        showPendingFloatMessage(false);
+        setLoadingVisible(false);
     }
 
     @Override
-    protected void initView() {
+    protected void showPendingFloatMessage() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "付款详情", R.id.iv_back);
         setLoadingConfig(R.id.content_view, "正在初始化");

@@ -73,7 +73,7 @@ public class ShopPayResultActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void showPendingFloatMessage() {
         setThemeSyncEnabled(false);
         setLoadingConfig(R.id.ll_content, "正在初始化");
         initStateWidget(R.id.widget_state);

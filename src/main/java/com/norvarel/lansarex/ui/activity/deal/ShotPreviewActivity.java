@@ -16,7 +16,7 @@ import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
-import com.norvarel.lansarex.ui.custom.LoadingDialog;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.LoadingDialog;
 import com.norvarel.lansarex.ui.custom.ShotPriviewMediaController;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
@@ -25,6 +25,7 @@ import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -98,7 +99,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
             public void onConfirmClick() {
                 // progressDialog is assigned further down in this method, so it is set by the time
                 // a click arrives.
-                videoView.g();
+                videoView.stopPlayback();
                 progressDialog.show();
                 requestUploadToken();
             }
@@ -141,7 +142,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
 
             @Override
             public void onCompletion(PLMediaPlayer arg0) {
-                videoView.g();
+                videoView.stopPlayback();
                 // replay shortly after playback ends
                 handler.sendEmptyMessageDelayed(2, 1000);
 
@@ -191,13 +192,13 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.g();
+        videoView.stopPlayback();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.a();
+        videoView.start();
     }
 
     @Override
@@ -242,7 +243,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
 
     private void uploadVideo(String token) {
         // A new UploadManager with default configuration is built for each upload.
-        Configuration config = new Configuration.Builder().build();
+        Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
         UploadManager uploadManager = new UploadManager(config);
 
         // With a null key the stored name comes from the service, so it is read back from the
@@ -313,7 +314,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
 
                     break;
                 case 2:
-                    videoView.a();
+                    videoView.start();
                     break;
             }
         }
@@ -323,19 +324,19 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
         @Override
         public void onPauseClick() {
 
-            videoView.b(65537);
+            videoView.setPlaySpeed(65537);
         }
 
         @Override
         public void onFastForwardClick() {
 
-            videoView.b(131073);
+            videoView.setPlaySpeed(131073);
         }
 
         @Override
         public void onRewindClick() {
 
-            videoView.b(65538);
+            videoView.setPlaySpeed(65538);
         }
 
     };

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
-import com.norvarel.lansarex.ui.custom.LineVedioPriviewMediaController;
+import com.norvarel.lansarex.ui.custom.ShotPriviewMediaController;
 import com.norvarel.lansarex.ui.custom.widget.CustomStateWeight;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.pili.pldroid.player.AVOptions;
@@ -47,7 +47,7 @@ public class VideoPreviewActivity extends NormalBaseActivity implements View.OnC
         // videoView is found in showPendingFloatMessage, which must have run before this, or the
         // call throws.
         videoView.setVideoPath(videoPath);
-        LineVedioPriviewMediaController mediaController=new LineVedioPriviewMediaController(this,!live,live);
+        ShotPriviewMediaController mediaController=new ShotPriviewMediaController(this,!live,live);
         videoView.setMediaController(mediaController);
     }
 
@@ -87,7 +87,7 @@ public class VideoPreviewActivity extends NormalBaseActivity implements View.OnC
         videoView.setOnCompletionListener(new PLMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(PLMediaPlayer plMediaPlayer) {
-                videoView.a();
+                videoView.start();
             }
         });
         // Errors are only logged; no message is shown to the user.
@@ -134,12 +134,12 @@ public class VideoPreviewActivity extends NormalBaseActivity implements View.OnC
         super.onDestroy();
         // videoView must be non-null here, so the activity has to get past showPendingFloatMessage
         // before it is destroyed.
-        videoView.g();
+        videoView.stopPlayback();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.a();
+        videoView.start();
     }
 }

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -240,17 +240,17 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
         banner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
-            public void bindItem(BGABanner banner,ImageView itemView, String model, int position) {
+            public void fillBannerItem(BGABanner banner,ImageView itemView, String model, int position) {
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                com.bumptech.glide.request.b.a options = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
                 // 按屏幕尺寸请求缩略图
                 Glide.with(DemandDetailActivity.this)
-                        .a(model+"?imageslim/imageView2/2/w/"+ ScreenUtils.getScreenWidth(DemandDetailActivity.this) /2+"/h/"+ (int)(ScreenUtils.getScreenHeight(DemandDetailActivity.this) *0.351 /2)+ "/format/jpg/interlace/1")
-                        .a(new f().c(R.drawable.picture_null_icon).k())
-                        .a( c.b(options))
-                        .a(itemView);
+                        .load(model+"?imageslim/imageView2/2/w/"+ ScreenUtils.getScreenWidth(DemandDetailActivity.this) /2+"/h/"+ (int)(ScreenUtils.getScreenHeight(DemandDetailActivity.this) *0.351 /2)+ "/format/jpg/interlace/1")
+                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate())
+                        .transition( DrawableTransitionOptions.withCrossFade(options))
+                        .into(itemView);
             }
         });
 
@@ -650,7 +650,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
     private void bindListeners() {
         banner.setDelegate(new BGABanner.BannerItemClickListener<ImageView, String>() {
             @Override
-            public void onItemClick(BGABanner banner, ImageView itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 // Passes the full list and the clicked position so the browser opens at that
                 // image.
                 Intent intent = new Intent(DemandDetailActivity.this, ImageBrowserActivity.class);
@@ -726,7 +726,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                             }else {
                                 imageUrl = images.get(0);
                             }
-                            ShareUtils.shareToPlatform(0, DemandDetailActivity.this, shareUrl, shareTitle, myContent, imageUrl, 0);
+                            ShareUtils.share(0, DemandDetailActivity.this, shareUrl, shareTitle, myContent, imageUrl, 0, null);
                 
                         }
 
@@ -740,7 +740,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                             }else {
                                 imageUrl = images.get(0);
                             }
-                            ShareUtils.shareToPlatform(1, DemandDetailActivity.this, shareUrl, shareTitle, myContent, imageUrl, 0);
+                            ShareUtils.share(1, DemandDetailActivity.this, shareUrl, shareTitle, myContent, imageUrl, 0, null);
                 
                         }
 

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -435,12 +435,12 @@ public class DemandQuoteActivity extends BaseActivity implements
             List<String> demandImageList = gson.fromJson(demandImageUrl, new TypeToken<ArrayList<String>>() {
             }.getType());
 
-            com.bumptech.glide.request.b.a transitionFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
             // Only the first URL of the JSON array is loaded. The array needs at least one entry,
             // because get(0) throws on an empty list.
-            Glide.with(DemandQuoteActivity.this).a(demandImageList.get(0))
-                    .a(new f().e().c(R.drawable.picture_null_icon)).a(c.b(transitionFactory)).a(demandImageView);
+            Glide.with(DemandQuoteActivity.this).load(demandImageList.get(0))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).transition(DrawableTransitionOptions.withCrossFade(transitionFactory)).into(demandImageView);
 
         } else {
             demandImageView.setImageResource(R.drawable.picture_null_icon);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.i;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.NorvaRelApplication;
@@ -276,8 +276,8 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void fillBannerItem(BGABanner bgaBanner, ImageView itemView, String model, int position) {
                 LogUtils.printLong("MineDemandDetailActivity", "图片的url : " + model);
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                if (i.c()) {
-                    com.bumptech.glide.request.b.a cropTransformation = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                if (Util.isOnMainThread()) {
+                    com.bumptech.glide.request.transition.DrawableCrossFadeFactory cropTransformation = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
                     // The requested thumbnail size is derived from the screen. A 1080 x 1920
                     // screen gives w = 1080 * 0.84 / 2 = 453 and h = 1920 * 0.382 / 2 = 366, and
@@ -286,10 +286,10 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                     int mHeight = (int) (ScreenUtils.getScreenHeight(MineDemandDetailActivity.this) * 0.382 / 2);
 
                     Glide.with(NorvaRelApplication.getInstance())
-                            .a(model + "?imageView2/2/w/" + mWidth + "/h/" + mHeight + "/format/jpg/interlace/1")
-                            .a(new f().k().c(R.drawable.picture_null_icon))
-                            .a(c.b(cropTransformation))
-                            .a(itemView);
+                            .load(model + "?imageView2/2/w/" + mWidth + "/h/" + mHeight + "/format/jpg/interlace/1")
+                            .apply(new RequestOptions().dontAnimate().placeholder(R.drawable.picture_null_icon))
+                            .transition(DrawableTransitionOptions.withCrossFade(cropTransformation))
+                            .into(itemView);
 
                 }
             }
@@ -357,7 +357,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                 quoteListView.setVisibility(View.GONE);
                 NetworkStateUtils.showLoadFailure(MineDemandDetailActivity.this, failureTipImage, failureTipText);
                 LogUtils.printLong("MineDemandDetailActivity",msg);
-                ToastUtils.show(R.string.request_netword_failure_tips2);
+                ToastUtils.showResource(R.string.request_netword_failure_tips2);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                     quoteListView.setVisibility(View.GONE);
                     NetworkStateUtils.showLoadFailure(MineDemandDetailActivity.this, failureTipImage, failureTipText);
                     LogUtils.printLong("MineDemandDetailActivity", "请求失败" + e);
-                    ToastUtils.show(R.string.request_netword_failure_tips1);
+                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
             }
         });
@@ -419,7 +419,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             // preferences, not from the demand data. Only the portrait URL, factory list and phone
             // come from user_info.
             userName = SpUtils.getString(MineDemandDetailActivity.this, ExtraKeys.loginUserName);
-            int faceImage = SpUtils.getInt(MineDemandDetailActivity.this, ExtraKeys.loginUserHeadImageId);
+            int faceImage = SpUtils.getInt(MineDemandDetailActivity.this, ExtraKeys.loginUserHeadImageId, 0);
             String createDate = demandDetail.create_date;
             //需求标题
             demandTitle = demandDetail.demand_title;
@@ -705,7 +705,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                             if (imagesUrlList != null && imagesUrlList.size() != 0) {
                                 image = imagesUrlList.get(0);
                             }
-                            ShareUtils.shareWebPage(0, MineDemandDetailActivity.this, shareUrl, shareTitle, shareDesc, image, 0);
+                            ShareUtils.share(0, MineDemandDetailActivity.this, shareUrl, shareTitle, shareDesc, image, 0, null);
                         }
 
                         @Override
@@ -714,7 +714,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                             if (imagesUrlList != null && imagesUrlList.size() != 0) {
                                 image = imagesUrlList.get(0);
                             }
-                            ShareUtils.shareWebPage(1, MineDemandDetailActivity.this, shareUrl, shareTitle, shareDesc, image, 0);
+                            ShareUtils.share(1, MineDemandDetailActivity.this, shareUrl, shareTitle, shareDesc, image, 0, null);
                         }
 
                         @Override
@@ -910,10 +910,10 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void failure(Call call, Response response, Exception e) {
                 loadingDialog.dismiss();
                 if (!NetworkStateUtils.isNetworkAvailable(MineDemandDetailActivity.this)) {
-                    ToastUtils.show(R.string.network_exception_tip);
+                    ToastUtils.showResource(R.string.network_exception_tip);
                 }else {
                     LogUtils.printLong("MineDemandDetailActivity", "请求失败"+e);
-                    ToastUtils.show(R.string.request_netword_failure_tips1);
+                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
             }
         });
@@ -956,7 +956,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void errorDueToNull(String msg) {
                 loadingDialog.dismiss();
                 LogUtils.printLong("MineDemandDetailActivity",msg);
-                ToastUtils.show(R.string.request_netword_failure_tips2);
+                ToastUtils.showResource(R.string.request_netword_failure_tips2);
             }
 
             @Override
@@ -970,10 +970,10 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void failure(Call call, Response response, Exception e) {
                 loadingDialog.dismiss();
                 if (!NetworkStateUtils.isNetworkAvailable(MineDemandDetailActivity.this)) {
-                    ToastUtils.show(R.string.request_netword_failure_tips2);
+                    ToastUtils.showResource(R.string.request_netword_failure_tips2);
                 }else {
                     LogUtils.printLong("MineDemandDetailActivity", "请求失败"+e);
-                    ToastUtils.show(R.string.request_netword_failure_tips1);
+                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
             }
         });
@@ -1078,7 +1078,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                 // Code 408 is shown as the network-unavailable message. Any other code is shown as
                 // raw text.
                 if(i == 408){
-                    ToastUtils.show(R.string.network_is_not_available);
+                    ToastUtils.showResource(R.string.network_is_not_available);
                 }else{
                     ToastUtils.show("on failed:" + i);
                 }
@@ -1103,7 +1103,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             unregisterReceiver(demandReceiver);
             demandReceiver = null;
         }
-        if (i.c()) {
+        if (Util.isOnMainThread()) {
             Glide.get(NorvaRelApplication.getInstance()).clearMemory();
         }
     }

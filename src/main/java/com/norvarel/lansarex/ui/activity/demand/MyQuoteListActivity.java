@@ -157,7 +157,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
                         // The empty layout takes half the screen height, because the footer has no
                         // list rows above it.
                         emptyView.showWithHeight(ScreenUtils.getScreenHeight(MyQuoteListActivity.this) / 2);
-                        adapter.getLoadMoreHelper().setNoMoreData();
+                        adapter.getLoadMoreHelper().showLoading();
                     }
 
                 }

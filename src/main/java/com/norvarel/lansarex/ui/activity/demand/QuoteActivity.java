@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -48,12 +48,13 @@ import com.norvarel.lansarex.utils.NetworkStateUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -75,7 +76,7 @@ import org.json.JSONObject;
  * */
 
 public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnClickListener,PermissionUtils.PermissionCallback
-        ,BGASortableNinePhotoLayout.PhotoLayoutDelegate{
+        ,BGASortableNinePhotoLayout.a{
 
     private TextView titleText;
     private TextView recordLengthText;
@@ -255,56 +256,56 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
          // The loading dialog is created once. Every submit path shows it, and every outcome
          // dismisses it.
          loadingDialog = DialogHelper.createLoadingDialog(this, "正在提交报价中...");
-         validDateLayout = (LinearLayout) findView(R.id.ll_youxiaoqi);
+         validDateLayout = (LinearLayout) findViewTyped(R.id.ll_youxiaoqi);
          validDateLayout.setOnClickListener(this);
-         riseNumLayout = (LinearLayout) findView(R.id.ll_qiding);
+         riseNumLayout = (LinearLayout) findViewTyped(R.id.ll_qiding);
          riseNumLayout.setOnClickListener(this);
-         priceLayout = (LinearLayout) findView(R.id.ll_price);
+         priceLayout = (LinearLayout) findViewTyped(R.id.ll_price);
          priceLayout.setOnClickListener(this);
-         unitPriceText = (TextView) findView(R.id.quote_list_tv_unit_price);
+         unitPriceText = (TextView) findViewTyped(R.id.quote_list_tv_unit_price);
          unitPriceText.setOnClickListener(this);
-         backIcon = (ImageView) findView(R.id.quote_list_iv_back);
-         titleText = (TextView) findView(R.id.quote_list_tv_title);
-         voiceBox = (RelativeLayout) findView(R.id.quote_list_rl_voice_box);
-         recordLengthText = (TextView) findView(R.id.quote_list_tv_record_length);
-         volumeIcon = (ImageView) findView(R.id.quote_list_iv_volume);
+         backIcon = (ImageView) findViewTyped(R.id.quote_list_iv_back);
+         titleText = (TextView) findViewTyped(R.id.quote_list_tv_title);
+         voiceBox = (RelativeLayout) findViewTyped(R.id.quote_list_rl_voice_box);
+         recordLengthText = (TextView) findViewTyped(R.id.quote_list_tv_record_length);
+         volumeIcon = (ImageView) findViewTyped(R.id.quote_list_iv_volume);
          volumeIcon.setBackgroundResource(R.drawable.voice_frame_anim);
-         demandImage = (ImageView) findView(R.id.quote_list_iv_image);
-         prodNumText = (TextView) findView(R.id.quote_list_tv_prod_num);
-         dateText = (TextView) findView(R.id.quote_list_tv_date);
-         remarksText = (TextView) findView(R.id.quote_list_tv_remarks);
-         priceRequiredSign = (TextView) findView(R.id.quote_list_tv_unit_price_necessary_sign);
-         priceLabel = (TextView) findView(R.id.quote_list_tv_unit_price);
-         priceInput = (EditText) findView(R.id.quote_list_et_unit_price);
-         unitText = (TextView) findView(R.id.quote_list_tv_unit_price_unit);
-         riseNumRequiredSign = (TextView) findView(R.id.quote_list_tv_rise_num_necessary_sign);
-         riseNumText = (TextView) findView(R.id.quote_list_tv_rise_num);
-         riseNumInput = (EditText) findView(R.id.quote_list_et_rise_num);
-         packingSizeRequiredSign = (TextView) findView(R.id.quote_list_tv_packing_size_necessary_sign);
-         packingSizeText = (TextView) findView(R.id.quote_list_tv_packing_size);
-         packingSizeInput = (EditText) findView(R.id.quote_list_et_packing_size);
-         packingSizeUnitText = (TextView) findView(R.id.quote_list_tv_packing_size_unit);
-         validDateRequiredSign = (TextView) findView(R.id.quote_list_tv_valid_date_necessary_sign);
-         validDateText = (TextView) findView(R.id.quote_list_tv_valid_date);
-         validDateInput = (EditText) findView(R.id.quote_list_et_valid_date);
-         validDateUnitText = (TextView) findView(R.id.quote_list_tv_valid_date_unit);
-         weightRequiredSign = (TextView) findView(R.id.quote_list_tv_weight_necessary_sign);
-         weightText = (TextView) findView(R.id.quote_list_tv_weigth);
-         weightInput = (EditText) findView(R.id.quote_list_et_weigth);
-         weightUnitText = (TextView) findView(R.id.quote_list_tv_weight_unit);
-         remarksRequiredSign = (TextView) findView(R.id.quote_list_tv_remarks_necessary_sign);
-         remarksTitleText = (TextView) findView(R.id.quote_list_tv_remarks_title);
-         remarksInput = (EditText) findView(R.id.quote_list_et_remarks);
-         confirmButton = (Button) findView(R.id.quote_list_bt_confirm_quote);
-         incomeText = (TextView) findView(R.id.quote_list_tv_income);
+         demandImage = (ImageView) findViewTyped(R.id.quote_list_iv_image);
+         prodNumText = (TextView) findViewTyped(R.id.quote_list_tv_prod_num);
+         dateText = (TextView) findViewTyped(R.id.quote_list_tv_date);
+         remarksText = (TextView) findViewTyped(R.id.quote_list_tv_remarks);
+         priceRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_unit_price_necessary_sign);
+         priceLabel = (TextView) findViewTyped(R.id.quote_list_tv_unit_price);
+         priceInput = (EditText) findViewTyped(R.id.quote_list_et_unit_price);
+         unitText = (TextView) findViewTyped(R.id.quote_list_tv_unit_price_unit);
+         riseNumRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_rise_num_necessary_sign);
+         riseNumText = (TextView) findViewTyped(R.id.quote_list_tv_rise_num);
+         riseNumInput = (EditText) findViewTyped(R.id.quote_list_et_rise_num);
+         packingSizeRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_packing_size_necessary_sign);
+         packingSizeText = (TextView) findViewTyped(R.id.quote_list_tv_packing_size);
+         packingSizeInput = (EditText) findViewTyped(R.id.quote_list_et_packing_size);
+         packingSizeUnitText = (TextView) findViewTyped(R.id.quote_list_tv_packing_size_unit);
+         validDateRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_valid_date_necessary_sign);
+         validDateText = (TextView) findViewTyped(R.id.quote_list_tv_valid_date);
+         validDateInput = (EditText) findViewTyped(R.id.quote_list_et_valid_date);
+         validDateUnitText = (TextView) findViewTyped(R.id.quote_list_tv_valid_date_unit);
+         weightRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_weight_necessary_sign);
+         weightText = (TextView) findViewTyped(R.id.quote_list_tv_weigth);
+         weightInput = (EditText) findViewTyped(R.id.quote_list_et_weigth);
+         weightUnitText = (TextView) findViewTyped(R.id.quote_list_tv_weight_unit);
+         remarksRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_remarks_necessary_sign);
+         remarksTitleText = (TextView) findViewTyped(R.id.quote_list_tv_remarks_title);
+         remarksInput = (EditText) findViewTyped(R.id.quote_list_et_remarks);
+         confirmButton = (Button) findViewTyped(R.id.quote_list_bt_confirm_quote);
+         incomeText = (TextView) findViewTyped(R.id.quote_list_tv_income);
          // Initial focus goes to the price label rather than to an input, so none of the clamping
          // checks run until the user focuses a field.
          priceLabel.setFocusable(true);
          priceLabel.requestFocus();
-         photoLayout = (BGASortableNinePhotoLayout) findView(R.id.quote_list_photolayout);
-         imgRequiredSign = (TextView) findView(R.id.quote_list_tv_img_necessary_sign);
-         imgHintText = (TextView) findView(R.id.quote_list_tv_img_hint);
-         imgTitleText = (TextView) findView(R.id.quote_list_tv_img_title);
+         photoLayout = (BGASortableNinePhotoLayout) findViewTyped(R.id.quote_list_photolayout);
+         imgRequiredSign = (TextView) findViewTyped(R.id.quote_list_tv_img_necessary_sign);
+         imgHintText = (TextView) findViewTyped(R.id.quote_list_tv_img_hint);
+         imgTitleText = (TextView) findViewTyped(R.id.quote_list_tv_img_title);
      }
 
 
@@ -361,11 +362,11 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
                 LogUtils.debug("dev", "demandImageJson:"+demandImageJson);
                 Type imgListType = new TypeToken<ArrayList<String>>() {}.getType();
                 final List<String> data = gson.fromJson(demandImageJson, imgListType);
-                com.bumptech.glide.request.b.a transitionFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 // Only the first demand image is shown. The appended Qiniu processing parameters
                 // ask for a 333×333 cropped, progressive JPEG.
-                Glide.with(this).a(data.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
-                        .a(new f().e().c(R.drawable.picture_null_icon)).a(c.b(transitionFactory)).a(demandImage);
+                Glide.with(this).load(data.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).transition(DrawableTransitionOptions.withCrossFade(transitionFactory)).into(demandImage);
 
                 demandImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -411,7 +412,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         photoLayout.setDelegate(this);//图片点击回调
         // The photo count limit comes from quote_image_num. It is 0 when no rule data was passed.
         photoLayout.setMaxItemCount(quoteImageNum);//设置图片最大选择量
-        photoLayout.bindActivity(this);
+        photoLayout.a(this);
         if(getIntent()!=null) {
             // Images chosen before this screen opened arrive in this extra and become the initial
             // photo list.
@@ -452,11 +453,11 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         }
         // 1: 选择图片, 2: 预览图片
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
         } else if (requestCode == 2) {
             // The preview returns the list after any removals, so it replaces the layout's data
             // wholesale.
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
         }
 
     }
@@ -682,7 +683,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
             File image = new File(cachePathPrefix + name);
             FileUtils.copyFile(path, image);
 
-            Configuration config = new Configuration.Builder()
+            Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                     .build();
             UploadManager uploadManager = new UploadManager(config);
             // No key is passed, so the stored name is not chosen here. It is read back from the
@@ -927,20 +928,20 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
     }
 
     @Override
-    public void onAddPhotoClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         openPhotoPicker();
     }
 
     @Override
-    public void onDeletePhotoClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.removeItem(position);
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.a(position);
     }
 
     @Override
-    public void onPhotoClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The current photos are passed both as the full list and as the selected list, and the
         // preview opens at the tapped photo.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     @PermissionRequest(1)
@@ -951,7 +952,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         if(PermissionUtils.hasPermissions(this, permissions)){
             // The picker starts with the current photos preselected and is capped at the layout's
             // maximum count.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);
             startActivityForResult(photoPickerIntent, 1);
         }else{
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, permissions);

@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.i;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -218,24 +218,24 @@ public class QuoteDetailActivity extends
 				(TextView) this.findViewTyped(R.id.demand_detail_tv_location);
 		
 		// 设置图片的加载
-		demandBanner.setAdapter(new BGABanner.a<ImageView, String>() {
-			@Override public void a(BGABanner banner , ImageView itemView ,String model ,
+		demandBanner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
+			@Override public void fillBannerItem(BGABanner banner , ImageView itemView ,String model ,
 										   int position) {
 				LogUtils.printLong("QuoteDetailActivity", "图片" +
 						"的url : " + model);
 				itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				com.bumptech.glide.request.b.a crossFadeFactory =
-						new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+				com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory =
+						new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 				// The requested size is derived from the screen. w = screen width × 0.84 / 2 and h
 				// = screen height × 0.382 / 2, both truncated to int. On a 1080×1920 screen the
 				// model gets "?imageView2/2/w/453/h/366/format/jpg/interlace/1". The leading "?"
 				// assumes the model URL has no query string of its own.
 				Glide.with(QuoteDetailActivity.this)
-						.a(model + "?imageView2/2/w/" + (int) (ScreenUtils.getScreenWidth(QuoteDetailActivity.this) * 0.84 / 2)
+						.load(model + "?imageView2/2/w/" + (int) (ScreenUtils.getScreenWidth(QuoteDetailActivity.this) * 0.84 / 2)
 								+ "/h/" + (int) (ScreenUtils.getScreenHeight(QuoteDetailActivity.this) * 0.382 /2) + "/format/jpg/interlace/1")
-						.a(new f().c(R.drawable.picture_null_icon).k())
-						.a(c.b(crossFadeFactory))
-						.a(itemView);
+						.apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate())
+						.transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
+						.into(itemView);
 			}
 		});
 		
@@ -796,7 +796,7 @@ public class QuoteDetailActivity extends
 							imageUrls.addAll((ArrayList) new Gson().fromJson(demandImage, new
 									TypeToken<ArrayList<String>>() {}.getType()));
 							demandBanner.setAutoPlayAble(true);
-							demandBanner.a(imageUrls, null);
+							demandBanner.setData(imageUrls, null);
 							
 						} else {
 							demandImageView.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class QuoteDetailActivity extends
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (i.c()) {
+		if (Util.isOnMainThread()) {
 			Glide.get(this).clearMemory();
 		}
 	}

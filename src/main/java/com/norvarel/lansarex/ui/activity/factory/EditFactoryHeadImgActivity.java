@@ -41,6 +41,7 @@ import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -328,7 +329,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
                 // from the text after the last '.' in the source path and falls back to ".jpg".
                 File cacheFile = new File(cacheDirPath + System.currentTimeMillis() + suffix);
                 FileUtils.copyFile(path, cacheFile);
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
                 final int finalIndex = index;
                 // With a null key, the key is taken from the "key" field of the response. That

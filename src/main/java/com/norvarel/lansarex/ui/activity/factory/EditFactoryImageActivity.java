@@ -50,6 +50,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -635,20 +636,20 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     // 此处是重新选择新的图片的情况
                     // 获取扩展名
                     int index = path.lastIndexOf(".");
-                    // The local file's extension is kept for the compressed copy, with ".jpg" when
+                    // The local file's extension is kept for the copy, with ".jpg" when
                     // the path has no dot. For example "/sdcard/DCIM/p1.png" gives ".png".
                     String ext = ".jpg";
                     if (index != -1) {
                         ext = path.substring(path.lastIndexOf("."));
                     }
-                    // The compressed copy goes into the app cache directory, named by the current
+                    // The copy goes into the app cache directory, named by the current
                     // time in milliseconds, e.g. "<cache>/<millis>.png".
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
 
-                    // The compressed file, not the picked original, is what gets uploaded.
-                    FileUtils.compressImage(path, scaledFile);
+                    // The copied file, not the picked original, is what gets uploaded.
+                    FileUtils.copyFile(path, scaledFile);
 
-                    Configuration configuration = new Configuration.Builder().build();
+                    Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
                     UploadManager uploadManager = new UploadManager(configuration);
 
@@ -797,9 +798,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.compressImage(path, scaledFile);
+                    FileUtils.copyFile(path, scaledFile);
 
-                    Configuration configuration = new Configuration.Builder().build();
+                    Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
                     UploadManager uploadManager = new UploadManager(configuration);
 
@@ -927,9 +928,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.compressImage(path, scaledFile);
+                    FileUtils.copyFile(path, scaledFile);
 
-                    Configuration configuration = new Configuration.Builder().build();
+                    Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
                     UploadManager uploadManager = new UploadManager(configuration);
 
@@ -1057,9 +1058,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.compressImage(path, scaledFile);
+                    FileUtils.copyFile(path, scaledFile);
 
-                    Configuration configuration = new Configuration.Builder().build();
+                    Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
                     UploadManager uploadManager = new UploadManager(configuration);
 

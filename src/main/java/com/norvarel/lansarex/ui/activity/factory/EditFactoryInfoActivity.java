@@ -56,6 +56,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -75,7 +76,7 @@ import org.json.JSONObject;
 /**
  * 工厂基本信息编辑页面
  **/
-public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher,View.OnClickListener,PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
+public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher,View.OnClickListener,PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
 
 //    当前场馆
     private int shopId;
@@ -253,7 +254,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     failureLayout.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
                     finishButton.setEnabled(false);
-                    NetworkStateUtils.showLoadFailureTip(EditFactoryInfoActivity.this, failureIcon, failureTipText);
+                    NetworkStateUtils.showLoadFailure(EditFactoryInfoActivity.this, failureIcon, failureTipText);
 
                 }
 
@@ -276,7 +277,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 failureLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
-                NetworkStateUtils.showLoadFailureTip(EditFactoryInfoActivity.this, failureIcon, failureTipText);
+                NetworkStateUtils.showLoadFailure(EditFactoryInfoActivity.this, failureIcon, failureTipText);
             }
 
             @Override
@@ -290,7 +291,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 failureLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
-                NetworkStateUtils.showLoadFailureTip(EditFactoryInfoActivity.this, failureIcon, failureTipText);
+                NetworkStateUtils.showLoadFailure(EditFactoryInfoActivity.this, failureIcon, failureTipText);
             }
 
             @Override
@@ -300,7 +301,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 failureLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
-                NetworkStateUtils.showLoadFailureTip(EditFactoryInfoActivity.this, failureIcon, failureTipText);
+                NetworkStateUtils.showLoadFailure(EditFactoryInfoActivity.this, failureIcon, failureTipText);
             }
 
             @Override
@@ -312,11 +313,11 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactoryInfoActivity.this)) {
                     failureLayout.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
-                    NetworkStateUtils.showNoNetworkTip(EditFactoryInfoActivity.this, failureIcon, failureTipText);
+                    NetworkStateUtils.showNetworkError(EditFactoryInfoActivity.this, failureIcon, failureTipText);
                 } else {
                     failureLayout.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
-                    NetworkStateUtils.showLoadFailureTip(EditFactoryInfoActivity.this, failureIcon, failureTipText);
+                    NetworkStateUtils.showLoadFailure(EditFactoryInfoActivity.this, failureIcon, failureTipText);
                     LogUtils.printLong("EditFactoryInfoActivity", "请求失败" + e);
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
 
@@ -412,7 +413,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 //        设置最大图片数量
         certLayout.setMaxItemCount(certImageMax);
 //        绑定Activity
-        certLayout.bindActivity(this);
+        certLayout.a(this);
 
         // Both grids are seeded from the same EXTRA_SELECTED_IMAGES extra. fillInfo, called
         // afterwards, replaces both with the server data.
@@ -431,7 +432,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 //        设置最大图片数量
         logoLayout.setMaxItemCount(shopLogoMax);
 //        绑定Activity
-        logoLayout.bindActivity(this);
+        logoLayout.a(this);
 
         if (getIntent() != null) {
             // 展示选中的图片
@@ -570,7 +571,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
                 FileUtils.copyFile(logoUrl, file);
                 //                构造Builder对象
-                Configuration.Builder builder = new Configuration.Builder();
+                Configuration.Builder builder = new Configuration.Builder().zone(NetConfig.qiniuZone());
                 //                构造Configuration对象
                 final Configuration configuration = builder.build();
                 //                建立UploadManager,开始上传
@@ -687,7 +688,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 File file = new File(cacheDirPath + System.currentTimeMillis() + photoUrl.substring(photoUrl.lastIndexOf(".")));
                 FileUtils.copyFile(photoUrl, file);
                 //                构造Builder对象
-                Configuration.Builder builder = new Configuration.Builder();
+                Configuration.Builder builder = new Configuration.Builder().zone(NetConfig.qiniuZone());
                 //                构造Configuration对象
                 final Configuration configuration = builder.build();
                 //                建立UploadManager,开始上传
@@ -812,7 +813,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // 获取选择的图片
-                certLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
+                certLayout.setData(BGAPhotoPickerActivityNew.a(data));
                 // The new selection may reorder or replace pictures, so the keys cached by
                 // position are dropped and the section must upload again.
                 imageUploadedKeys.clear();
@@ -821,21 +822,21 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 
             } else if (requestCode == 2) {
                 // 获取预览时已选择的图片
-                certLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+                certLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
                 imageUploadedKeys.clear();
                 imageUploadDone = false;
                 certificateView.setText(certLabel + " (" + certLayout.getData().size() + "/" + certImageMax + ")");
             }
             if (requestCode == 3) {
                 // 获取选择的图片
-                logoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
+                logoLayout.setData(BGAPhotoPickerActivityNew.a(data));
                 // The same applies to logos: the position cache and the done flag are reset.
                 logoUploadedKeys.clear();
                 logoUploadDone = false;
                 logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
             } else if (requestCode == 4) {
                 // 获取预览时已选择的图片
-                logoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+                logoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
                 logoUploadedKeys.clear();
                 logoUploadDone = false;
                 logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
@@ -1135,7 +1136,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void onAddPhotoClick(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         // Both grids share this delegate, and the view id tells them apart.
         switch (bgaSortableNinePhotoLayout.getId()){
             case R.id.edit_factory_logo:
@@ -1148,35 +1149,35 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void onDeletePhotoClick(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         switch (bgaSortableNinePhotoLayout.getId()){
             case R.id.edit_factory_logo:
                 // Removing one picture shifts the later positions, so all cached keys for this
                 // grid are dropped, not just the removed one.
                 logoUploadedKeys.clear();
                 logoUploadDone = false;
-                logoLayout.removeItem(i);
+                logoLayout.a(i);
                 logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
                 break;
             case R.id.edit_factory_photolayout:
                 imageUploadedKeys.clear();
                 imageUploadDone = false;
-                certLayout.removeItem(i);
+                certLayout.a(i);
                 certificateView.setText(certLabel + " (" + certLayout.getData().size() + "/" + certImageMax + ")");
                 break;
         }
     }
 
     @Override
-    public void onPhotoClick(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         switch (bgaSortableNinePhotoLayout.getId()){
             case R.id.edit_factory_logo:
                 // Preview results return with code 4 for logos and 2 for certificates, which is
                 // what onActivityResult branches on.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 4);
                 break;
             case R.id.edit_factory_photolayout:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, certLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, certLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
                 break;
         }
     }
@@ -1186,7 +1187,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             // The picker result code 1 matches the certificate branch in onActivityResult.
-            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp"
                             + File.separator + "mine" + File.separator + "photo"), certLayout.getMaxItemCount(), certLayout.getData(), false), 1);
         } else {
@@ -1201,7 +1202,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             // The picker result code 3 matches the logo branch in onActivityResult.
-            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp"
                             + File.separator + "mine" + File.separator + "photo"), logoLayout.getMaxItemCount(), logoLayout.getData(), false), 3);
         } else {

@@ -106,14 +106,14 @@ public class EditFactorySalesmanActivity extends BaseActivity
         recyclerView.setLayoutManager(layoutManager);
         itemAnimator = new CustomItemAnimator(1f, new AnimationCallbacks.Listener() {
             @Override
-            public void onAddAnimationEnd() {
+            public void onAddFinished() {
                 // Every row is rebound after each add or remove animation, so rows reflect the
                 // list after the change. The null check covers the adapter being assigned after
                 // this animator is built.
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
             @Override
-            public void onRemoveAnimationEnd() {
+            public void onRemoveFinished() {
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
         });
@@ -367,7 +367,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 // 发送广播
                 Intent intent = new Intent();
                 // Each successful change is announced with the salesmanChanged action.
-                intent.setAction(ActionKeys.salesmanChanged);
+                intent.setAction(ActionKeys.refreshWebAction);
                 sendBroadcast(intent);
             }
             public void handleAddVerifyFailure(BaseResponseBean<FactorySalesmanDetailData> response){
@@ -404,7 +404,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
         HttpRequester requester = new HttpRequester<BaseResponseBean<Object>>(this);
         Type type = new TypeToken<BaseResponseBean<Object>>() {}.getType();
         HttpParams params = new HttpParams();
-        params.put("user_id", SpUtils.get(this, ExtraKeys.loginUserId));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factoryId);
         params.put("flag", 3);
         // Delete, reorder and level change all post to salesmenModify and differ only by flag: 3
@@ -469,7 +469,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
                 // 发送广播
                 Intent intent = new Intent();
-                intent.setAction(ActionKeys.salesmanChanged);
+                intent.setAction(ActionKeys.refreshWebAction);
                 sendBroadcast(intent);
             }
 
@@ -515,9 +515,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
         HttpRequester requester = new HttpRequester<BaseResponseBean<Object>>(this);
         Type type = new TypeToken<BaseResponseBean<Object>>() {}.getType();
         HttpParams params = new HttpParams();
-        // The logged-in user id is read with a default of 0 here. The delete and level requests
-        // read it without a default.
-        params.put("user_id", SpUtils.get(this, ExtraKeys.loginUserId, 0));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factoryId);
         params.put("flag", 1);
         // The whole list is sent with flag 1, not just the two swapped rows. If the request fails,
@@ -573,7 +571,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
                 // 发送广播
                 Intent intent = new Intent();
-                intent.setAction(ActionKeys.salesmanChanged);
+                intent.setAction(ActionKeys.refreshWebAction);
                 sendBroadcast(intent);
             }
 
@@ -620,7 +618,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
         HttpRequester requester = new HttpRequester<BaseResponseBean<Object>>(this);
         Type type = new TypeToken<BaseResponseBean<Object>>() {}.getType();
         HttpParams params = new HttpParams();
-        params.put("user_id", SpUtils.get(this, ExtraKeys.loginUserId));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factoryId);
         params.put("flag", 2);
         // modify_id identifies the salesman being changed, and user_id is the logged-in user.
@@ -667,7 +665,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 adapter.notifyItemChanged(position);
                 // 发送广播
                 Intent intent = new Intent();
-                intent.setAction(ActionKeys.salesmanChanged);
+                intent.setAction(ActionKeys.refreshWebAction);
                 sendBroadcast(intent);
             }
 

@@ -325,7 +325,7 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
                 if (filterPopup == null) {
                     filterPopup = createFilterPopup();
                 }
-                filterPopup.showAtAnchorView(magicIndicator, 2, 0, 0, 0);
+                filterPopup.showAsDropDown(magicIndicator, 2, 0, 0, 0);
                 break;
         }
     }
@@ -341,9 +341,9 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
         contentLayout.getLayoutParams().width = ScreenUtils.getScreenWidth();
         final DropDownPopup popup = new DropDownPopup(this).setContentView(popupContent)
                 .setAnimationStyle(R.style.FilterPopwindowAnimStyle)
-                .setFocusAndOutsideEnable(true)
-                .setBackgroundDimEnable(false)
-                .createPopup();
+                .setFocusable(true).setOutsideTouchable(true)
+                .setDimBackground(false)
+                .build();
 
         // The area outside the list in the popup layout closes the popup on a tap.
         View outsideView = popupContent.findViewById(R.id.popup_filter_outside_view);
@@ -375,10 +375,10 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
         // Load-more is off, and the footer is set to 0×0 and hidden so it takes no space in the
         // grid.
         adapter.setLoadMoreEnabled(false);
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().width = 0;
-        adapter.getLoadMoreHelper().hide();
-        adapter.setOnDirectoryClickListener(new FactoryDirectoryRvAdapter.OnDirectoryClickListener() {
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        adapter.getLoadMoreHelper().hideView();
+        adapter.setPagingHelper(new FactoryDirectoryRvAdapter.OnDirectoryClickListener() {
             @Override
             public void onDirectoryClick(FactoryStyleDetailData styleDetailData) {
                 if (styleDetailData != null) {

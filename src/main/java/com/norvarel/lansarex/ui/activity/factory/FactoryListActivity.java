@@ -180,7 +180,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDataOrNetError(ApiException exception) {
                 LogUtils.printLong("FactoryListActivity",exception.getLocalizedMessage());
-                ToastUtils.show(exception.getError().getMsg());
+                ToastUtils.show(exception.getError().getMessage());
                 loading =false;
                 // A first-page failure is only logged and toasted. The footer is reset only when
                 // rows are already shown and a later page failed.
@@ -224,7 +224,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
                     listAdapter.getLoadMoreHelper().showLoading();
                     showEmptyList();
                 }else{
-                    ((LoadMoreFooter2) listAdapter.getLoadMoreHelper()).showLoadMore();
+                    ((LoadMoreFooter2) listAdapter.getLoadMoreHelper()).showContent();
                 }
             }
         }else{
@@ -239,7 +239,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
                     listAdapter.getLoadMoreHelper().showLoading();
                     showEmptyList();
                 }else{
-                    ((LoadMoreFooter2) listAdapter.getLoadMoreHelper()).showLoadMore();
+                    ((LoadMoreFooter2) listAdapter.getLoadMoreHelper()).showContent();
                 }
             }
         }
@@ -332,10 +332,10 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
                 spanCount, false, 0, false, 0));
         listAdapter = new MingFactoryListAdapter(recyclerView, itemList);
         listAdapter.onAttachedToRecyclerView(recyclerView);
-        listAdapter.setRefreshEnabled(false);
+        listAdapter.setAutoLoad(false);
         // Scroll-triggered loads go through the same guard, so they stop once offset is -1 or
         // while a request is running.
-        listAdapter.setOnLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
+        listAdapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int position) {
                 getTotalPrice();

@@ -136,7 +136,7 @@ public class FactoryProClassifyActivity extends BaseActivity implements View.OnC
                     statusView.showNoNetwork();
                 } else {
                     LogUtils.printLong("FactoryProClassifyActivity", "请求失败" + exception);
-                    ToastUtils.show(exception.getError().getMsg());
+                    ToastUtils.show(exception.getError().getMessage());
                     statusView.showError();
                 }
             }

@@ -215,7 +215,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                 if (url.contains(suchar) || url.contains("=")) {
                     url += "&";
                 }
-                url += "nav_px=" + (ScreenUtils.px2dip(context, ScreenUtils.getStatusBarHeight(context)) + 48);
+                url += "nav_px=" + (ScreenUtils.px2dp(context, ScreenUtils.getStatusBarHeight(context)) + 48);
             }
         }
         String action = ActionKeys.skipToNoStatusWebviewAction;
@@ -269,7 +269,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                 if (url.contains(suchar) || url.contains("=")) {
                     url += "&";
                 }
-                url += "nav_px=" + (ScreenUtils.px2dip(context, ScreenUtils.getStatusBarHeight(context)) + 48);
+                url += "nav_px=" + (ScreenUtils.px2dp(context, ScreenUtils.getStatusBarHeight(context)) + 48);
             }
         }
         Intent intent = new Intent(context, FactoryWebViewActivity.class);
@@ -316,7 +316,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                 noStatusBackButton.setImageResource(R.drawable.back_icon);
                 noStatusShareButton.setImageResource(R.drawable.share_icon_white);
             }
-            LogUtils.printLong("FactoryWebViewActivity", "所要跳转的链接: " + url + " ---- SystemUtil.getStatusBarHeight(this): " + ScreenUtils.getStatusBarHeight(this) + " ---- SystemUtil.dip2px(this, 48): " + ScreenUtils.dip2px(this, 48.0F));
+            LogUtils.printLong("FactoryWebViewActivity", "所要跳转的链接: " + url + " ---- SystemUtil.getStatusBarHeight(this): " + ScreenUtils.getStatusBarHeight(this) + " ---- SystemUtil.dip2px(this, 48): " + ScreenUtils.dp2px(this, 48.0F));
         } else if (ActionKeys.skipToFactoryWebviewAction.equals(action)) {
             loadFactoryAreas();
         }
@@ -596,8 +596,8 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
         headers.put("userid", "" + SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         headers.put("clientversion", ScreenUtils.getVersionName(this));
         headers.put("Authorization","Token " + SpUtils.getString(this, ExtraKeys.userToken));
-        headers.put("OS",ScreenUtils.getSystemVersion());
-        headers.put("Device",ScreenUtils.getDeviceBrand()+" "+ScreenUtils.getSystemModel());
+        headers.put("OS",ScreenUtils.getOsVersion());
+        headers.put("Device",ScreenUtils.getDeviceBrand()+" "+ScreenUtils.getDeviceModel());
         if(getIntent().getIntExtra(ExtraKeys.productId,-1) > 0 ){
             headers.put("product_id",""+getIntent().getIntExtra(ExtraKeys.productId,-1));
         }

@@ -148,7 +148,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
                 loadKeywords();
             }
         });
-        adapter.setOnKeywordClickListener(new FactoryProKeywordAdapter.OnKeywordClickListener() {
+        adapter.setPagingHelper(new FactoryProKeywordAdapter.OnKeywordClickListener() {
             @Override
             public void onKeywordClick(FactoryProKeywordData.ProKeywordDetailData proKeywordDetailData) {
                 // Only one keyword is picked per visit, because returnResult closes the screen
@@ -343,7 +343,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
         confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.showKeyboard(editText, AddProKeywordActivity.this);
+                CommonUtils.showKeyboard(AddProKeywordActivity.this, editText);
                 // Surrounding spaces are dropped before the empty and duplicate checks.
                 String content = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {

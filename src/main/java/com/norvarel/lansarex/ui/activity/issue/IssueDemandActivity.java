@@ -73,8 +73,8 @@ import com.norvarel.lansarex.utils.api.LoginStatusChecker;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
@@ -84,6 +84,7 @@ import com.netease.nimlib.sdk.media.record.IAudioRecordCallback;
 import com.netease.nimlib.sdk.media.record.RecordType;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -356,7 +357,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 		}).start();
 	}
 
-	@PermissionRequest(requestCode = 2001)
+	@PermissionRequest(2001)
 	private void ensureFloatWindow()
 	{
 		String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -375,7 +376,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	/**
 	 * 检查定位权限,与ensureFloatWindow的区别是,这里获取到权限后会直接打开位置选择界面
 	 */
-	@PermissionRequest(requestCode = 2003)
+	@PermissionRequest(2003)
 	private void getTotalPrice()
 	{
 		String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -391,7 +392,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 					"获取定位需要以下权限:\n\n" + "①.访问您设备的存储空间\n\n" + "②.访问您设备的位置信息", 2003, perms);
 	}
 
-	@PermissionRequest(requestCode = 2002)
+	@PermissionRequest(2002)
 	private void checkRecordPermission()
 	{
 		String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -411,7 +412,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 		new LocationHelper().startLocation(this, new LocationHelper.LocationCallback()
 		{
 			@Override
-			public void onLocated(AMapLocation location)
+			public void onLocation(AMapLocation location)
 			{
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
@@ -1110,7 +1111,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 
 	private void confirmDeleteRecord()
 	{
-		DialogHelper.showConfirmDialog(this, "温馨提示", "您确认删除录音?", new DialogHelper.DialogListener()
+		DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认删除录音?", new DialogHelper.DialogListener()
 		{
 			@Override
 			public void onConfirm(Dialog dialog)
@@ -1140,7 +1141,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 
 	private void confirmRerecord()
 	{
-		DialogHelper.showConfirmDialog(this, "温馨提示", "您确认重新进行录音?", new DialogHelper.DialogListener()
+		DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认重新进行录音?", new DialogHelper.DialogListener()
 		{
 			@Override
 			public void onConfirm(Dialog dialog)
@@ -1201,7 +1202,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	 */
 	private void confirmDiscard()
 	{
-		DialogHelper.showConfirmDialog(this, "温馨提示", "您确认放弃编辑?", new DialogHelper.DialogListener()
+		DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认放弃编辑?", new DialogHelper.DialogListener()
 		{
 			@Override
 			public void onConfirm(Dialog dialog)
@@ -1425,7 +1426,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			File targetFile = new File(cachePath + System.currentTimeMillis()
 					+ sPath.substring(sPath.lastIndexOf(".")));
 			FileUtils.copyFile(sPath, targetFile);
-			Configuration config = new Configuration.Builder().build();
+			Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 			UploadManager uploadManager = new UploadManager(config);
 			uploadManager.put(targetFile, null, uploadToken, new UpCompletionHandler()
 			{
@@ -1492,7 +1493,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	{ //上传语音到七牛
 		// Cleared so a retried submit carries only the key from this upload.
 		voiceKeys.clear();
-		Configuration config = new Configuration.Builder().build(); //获取七牛上传的配置
+		Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build(); //获取七牛上传的配置
 		UploadManager uploadManager = new UploadManager(config);
 		uploadManager.put(voiceFile, null, uploadToken, new UpCompletionHandler()
 		{
@@ -1657,7 +1658,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 		issueIntent.putExtra(ExtraKeys.issueSuccessDemandData, response.data);
 		// voiceFile is null when there is no recording.
 		issueIntent.putExtra(ExtraKeys.issueSuccessDemandSound, voiceFile); //把录音文件包装进去
-		issueIntent.putStringArrayListExtra(ExtraKeys.issueSuccessImageList, photoLayout.getData());
+		issueIntent.putStringArrayListExtra(ExtraKeys.issueSuccessDemandImage, photoLayout.getData());
 		issueIntent.putExtra(ExtraKeys.issueDemandRuleKey, ruleData); //把规则集包装进去
 		issueIntent.putExtra(ExtraKeys.demandIdKey, response.data.id); //把需求的id包装进去
 		issueIntent.setAction(ActionKeys.issueDemandSuccessAction);
@@ -2146,7 +2147,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	// 拍照选择图片
-	@PermissionRequest(requestCode = 1)
+	@PermissionRequest(1)
 	private void choosePhoto()
 	{
 		String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -87,7 +87,7 @@ import okhttp3.Response;
 
 public class IssueExtendActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener,
         RadioGroup.OnCheckedChangeListener, ExtendTagAdapter.OnTagClickListener, PermissionUtils.PermissionCallback,
-        BGASortableNinePhotoLayout.Delegate {
+        BGASortableNinePhotoLayout.a {
     //    思路:
 //    (1)先请求规则,(2)根据规则,设计UI,(3)交互,最后上传
     private static final int RC_CHOOSE_PHOTO = 1;//选择图片
@@ -221,7 +221,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         }.getType();
         // This fetches the first page of 20 recommended users for the current account. Errors are
         // ignored, so recommendUsers stays null and is passed on as null when the list page opens.
-        HttpRequests.request(this, UrlConstants.postRecommendAlt, params, new ExceptionCallback<BaseResponseBean<List<UserRecommendBean>>>(type) {
+        HttpRequests.postWithHttpParams(this, UrlConstants.postRecommendAlt, params, new ExceptionCallback<BaseResponseBean<List<UserRecommendBean>>>(type) {
             @Override
             public void onDataOrNetError(ApiException e) {
             }
@@ -466,7 +466,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
     /**
      * 请求动态权限, 获取当前用户的定位信息
      */
-    @PermissionRequest(requestId = 2001)
+    @PermissionRequest(2001)
     private void requestLocationPermission() {
         final String[] permissions = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -484,7 +484,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
     /**
      * 点击定位时,请求动态权限---->如果有权限,跳到定位页面
      */
-    @PermissionRequest(requestId = 2002)
+    @PermissionRequest(2002)
     private void requestLocationPickerPermission() {
         /*检查权限*/
         final String[] permissions = new String[]{
@@ -550,58 +550,58 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
         loadingDialog = DialogHelper.createTipDialog(this, "获取发布规则中...");//请求服务器的加载Dialog
 
-        backImage = (ImageView) findView(R.id.issue_extend_iv_back);//返回键
+        backImage = (ImageView) findViewTyped(R.id.issue_extend_iv_back);//返回键
 
-        failureText = (TextView) findView(R.id.issue_extend_tv_failure_tip);//服务器维护文字
-        failureImage = (ImageView) findView(R.id.issue_extend_iv_failure_tip);//服务器维护图片
-        contentLayout = (LinearLayout) findView(R.id.issue_extend_ll_content);//内容区域
-        failureLayout = (LinearLayout) findView(R.id.issue_extend_ll_failure_tip);//服务器维护布局
+        failureText = (TextView) findViewTyped(R.id.issue_extend_tv_failure_tip);//服务器维护文字
+        failureImage = (ImageView) findViewTyped(R.id.issue_extend_iv_failure_tip);//服务器维护图片
+        contentLayout = (LinearLayout) findViewTyped(R.id.issue_extend_ll_content);//内容区域
+        failureLayout = (LinearLayout) findViewTyped(R.id.issue_extend_ll_failure_tip);//服务器维护布局
         // Both areas stay hidden until the rules request decides which one to show.
         failureLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
-        categoryLayout = (RelativeLayout) findView(R.id.issue_extend_rl_category);//品类布局
-        categoryLevelOneText = (TextView) findView(R.id.issue_extend_tv_category_level1);//一级品类文字
-        categoryLevelTwoText = (TextView) findView(R.id.issue_extend_tv_category_level2);//二级品类文字
-        skipImage = (ImageView) findView(R.id.issue_extend_iv_skip);//跳过
-        categoryLinkImage = (ImageView) findView(R.id.issue_extend_iv_category_relevance);//一二级品类关联图标
-        categoryRequiredText = (TextView) findView(R.id.issue_extend_tv_category_necessary);//品类必选
-        locationText = (TextView) findView(R.id.issue_extend_tv_currentlocation);//当前位置
-        wordCountText = (TextView) findView(R.id.issue_extend_tv_word_number);//文字数量/最多可输入数量
-        contentEdit = (EditText) findView(R.id.issue_extend_et_supplement);//内容文字输入
-        titleEdit = (EditText) findView(R.id.issue_extend_et_title);//标题
-        rewardLayout = (RelativeLayout) findView(R.id.issue_extend_rl_reward);//打赏布局
-        rewardText = (TextView) findView(R.id.issue_extend_tv_reward_num);//打赏金额
-        rewardLine = findView(R.id.issue_extend_reward_line);
-        classifyGrid = (NoConflictGridView) findView(R.id.issue_extend_gv_classify);//求标签栏位
+        categoryLayout = (RelativeLayout) findViewTyped(R.id.issue_extend_rl_category);//品类布局
+        categoryLevelOneText = (TextView) findViewTyped(R.id.issue_extend_tv_category_level1);//一级品类文字
+        categoryLevelTwoText = (TextView) findViewTyped(R.id.issue_extend_tv_category_level2);//二级品类文字
+        skipImage = (ImageView) findViewTyped(R.id.issue_extend_iv_skip);//跳过
+        categoryLinkImage = (ImageView) findViewTyped(R.id.issue_extend_iv_category_relevance);//一二级品类关联图标
+        categoryRequiredText = (TextView) findViewTyped(R.id.issue_extend_tv_category_necessary);//品类必选
+        locationText = (TextView) findViewTyped(R.id.issue_extend_tv_currentlocation);//当前位置
+        wordCountText = (TextView) findViewTyped(R.id.issue_extend_tv_word_number);//文字数量/最多可输入数量
+        contentEdit = (EditText) findViewTyped(R.id.issue_extend_et_supplement);//内容文字输入
+        titleEdit = (EditText) findViewTyped(R.id.issue_extend_et_title);//标题
+        rewardLayout = (RelativeLayout) findViewTyped(R.id.issue_extend_rl_reward);//打赏布局
+        rewardText = (TextView) findViewTyped(R.id.issue_extend_tv_reward_num);//打赏金额
+        rewardLine = findViewTyped(R.id.issue_extend_reward_line);
+        classifyGrid = (NoConflictGridView) findViewTyped(R.id.issue_extend_gv_classify);//求标签栏位
         // The adapter keeps this same list instance. displayedTags must therefore be changed in
         // place with clear/addAll, never reassigned, or the grid stops reflecting it.
         tagAdapter = new ExtendTagAdapter(this, displayedTags);
         classifyGrid.setAdapter(tagAdapter);
-        classifyGroup = (RadioGroup) findView(R.id.issue_extend_rg_classify);//分类栏位
-        advertisementRadio = (RadioButton) findView(R.id.issue_extend_rb_advertisement);//广告
-        exhibitRadio = (RadioButton) findView(R.id.issue_extend_rb_dealwith_exhibit);//求档口
-        newStyleRadio = (RadioButton) findView(R.id.issue_extend_rb_new_style);//新款
-        spotGoodsRadio = (RadioButton) findView(R.id.issue_extend_rb_spot_goods);//现货
-        confirmButton = (Button) findView(R.id.issue_extend_bt_confirm);//发布广告
-        photoLayout = (BGASortableNinePhotoLayout) findView(R.id.issue_extend_photolayout);//图片上传
+        classifyGroup = (RadioGroup) findViewTyped(R.id.issue_extend_rg_classify);//分类栏位
+        advertisementRadio = (RadioButton) findViewTyped(R.id.issue_extend_rb_advertisement);//广告
+        exhibitRadio = (RadioButton) findViewTyped(R.id.issue_extend_rb_dealwith_exhibit);//求档口
+        newStyleRadio = (RadioButton) findViewTyped(R.id.issue_extend_rb_new_style);//新款
+        spotGoodsRadio = (RadioButton) findViewTyped(R.id.issue_extend_rb_spot_goods);//现货
+        confirmButton = (Button) findViewTyped(R.id.issue_extend_bt_confirm);//发布广告
+        photoLayout = (BGASortableNinePhotoLayout) findViewTyped(R.id.issue_extend_photolayout);//图片上传
         photoLayout.setIsPlusSwitchOpened(true);   //  默认显示加号
         photoLayout.setIsSortable(true);   //  设置是否允许拖动排序
         photoLayout.setDelegate(this);   //  设置监听
         // imageMaxNum is still 0 here. applyRules sets the real limit once the rules arrive.
         photoLayout.setMaxItemCount(imageMaxNum);
-        photoLayout.setActivity(this);
+        photoLayout.a(this);
         if (getIntent() != null) {
             // Images chosen before this page opened are preloaded from the "EXTRA_SELECTED_IMAGES"
             // extra.
             photoLayout.setData(getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES"));
         }
 
-        styleRequiredText = (TextView) findView(R.id.issue_extend_style_necessary);//风格必选
-        styleTitleText = (TextView) findView(R.id.issue_extend_tv_style_title);//风格标题
-        styleText = (TextView) findView(R.id.issue_extend_tv_style);//风格按钮
-        styleLayout = (RelativeLayout) findView(R.id.issue_extend_rl_style);//风格布局
-        watermarkImage = (ImageView) findView(R.id.issue_extend_iv_img_watermark);//水印图片
-        watermarkLayout = (RelativeLayout) findView(R.id.issue_extend_rl_watermark);
+        styleRequiredText = (TextView) findViewTyped(R.id.issue_extend_style_necessary);//风格必选
+        styleTitleText = (TextView) findViewTyped(R.id.issue_extend_tv_style_title);//风格标题
+        styleText = (TextView) findViewTyped(R.id.issue_extend_tv_style);//风格按钮
+        styleLayout = (RelativeLayout) findViewTyped(R.id.issue_extend_rl_style);//风格布局
+        watermarkImage = (ImageView) findViewTyped(R.id.issue_extend_iv_img_watermark);//水印图片
+        watermarkLayout = (RelativeLayout) findViewTyped(R.id.issue_extend_rl_watermark);
     }
 
     private void setListeners() {
@@ -759,10 +759,10 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
              */
             if (resultCode == RESULT_OK) {
                 if (requestCode == RC_CHOOSE_PHOTO) {
-                    photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));//获取选择得图片地址集合
+                    photoLayout.setData(BGAPhotoPickerActivityNew.a(data));//获取选择得图片地址集合
 
                 } else if (requestCode == RC_PHOTO_PREVIEW) {//图片放大操作
-                    photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+                    photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
 
                 }
             }
@@ -1130,28 +1130,28 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
 
     @Override
-    public void onPlusClicked(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         openImagePicker();//打开上传图片布局
     }
 
     @Override
-    public void onPhotoDeleted(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The layout only removes the item itself when told to. Without this call, the delete tap
         // would not change the list.
-        photoLayout.removeItem(position);//当图片删除时传过去位置
+        photoLayout.a(position);//当图片删除时传过去位置
     }
 
     @Override
-    public void onPhotoClicked(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The full list is passed as both the images and the selection, starting at the tapped
         // position.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), RC_PHOTO_PREVIEW);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), RC_PHOTO_PREVIEW);
     }
 
     /**
      * 动态请求会带上权限
      */
-    @PermissionRequest(requestId = RC_CHOOSE_PHOTO)
+    @PermissionRequest(RC_CHOOSE_PHOTO)
     private void openImagePicker() {
         final String[] permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1159,7 +1159,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         if (PermissionUtils.hasPermissions(this, permissions)) {
             // Photos taken in the picker go under LansaRex/mine/photo on external storage. The
             // picker's limit and preselection come from the current layout state.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this,
                     new File(Environment.getExternalStorageDirectory() +
                             File.separator + "LansaRex" + File.separator + "mine" +
                             File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);

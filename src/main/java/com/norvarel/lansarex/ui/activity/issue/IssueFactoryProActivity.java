@@ -47,8 +47,8 @@ import com.norvarel.lansarex.net.bean.factory.submit.ShopItemIds;
 import com.norvarel.lansarex.net.bean.issue.UploadImgTokenData;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
-import com.norvarel.lansarex.net.squirrel.module.request.DialogCallback;
-import com.norvarel.lansarex.net.squirrel.module.request.ExceptionCallback;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.DialogCallback;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
 import com.norvarel.lansarex.ui.adapter.ExtendTagAdapter;
 import com.norvarel.lansarex.ui.adapter.factory.ShowServantRvAdapter;
@@ -71,8 +71,8 @@ import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.f.PermissionRequest;
-import com.norvarel.photopicker.f.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.io.File;
@@ -314,11 +314,11 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
         // to the product.
         servantAdapter = new ShowServantRvAdapter(rvContactList, new ArrayList<FactoryServantsDetailData>(), this, ShowServantRvAdapter.MODE_DETAIL);
         rvContactList.setAdapter(servantAdapter);
-        servantAdapter.setLoadMoreEnable(false);
+        servantAdapter.setLoadMoreEnabled(false);
         // The footer's height is set to 0 and the footer is hidden, so the list shows no load-more
         // row.
-        servantAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0; //隐藏底部布局
-        servantAdapter.getLoadMoreHelper().hideFooter();
+        servantAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0; //隐藏底部布局
+        servantAdapter.getLoadMoreHelper().hideView();
         ivCategoryRelevance = findViewTyped(R.id.issue_product_iv_category_relevance);
         ivSkip = findViewTyped(R.id.issue_product_iv_skip);
         tvCategoryLevel1 = findViewTyped(R.id.issue_product_tv_category_level1);
@@ -1087,9 +1087,9 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
         rvServants.setNestedScrollingEnabled(false);
         final ShowServantRvAdapter dialogAdapter = new ShowServantRvAdapter(rvServants, new ArrayList<FactoryServantsDetailData>(), this, ShowServantRvAdapter.MODE_SELECT);
         rvServants.setAdapter(dialogAdapter);
-        dialogAdapter.setLoadMoreEnable(false);
-        dialogAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0; //隐藏底部布局
-        dialogAdapter.getLoadMoreHelper().hideFooter();
+        dialogAdapter.setLoadMoreEnabled(false);
+        dialogAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0; //隐藏底部布局
+        dialogAdapter.getLoadMoreHelper().hideView();
         dialogAdapter.setData(servants, 1); //显示商品人员列表
 
         final Button bConfirm = content.findViewById(R.id.dialog_bt_confirm);
@@ -1113,7 +1113,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
                 selectedServantIds.clear();
                 selectedServantIds.addAll(dialogAdapter.initPagingHelper());
                 servantList.clear();
-                servantList.addAll(dialogAdapter.getDataList());
+                servantList.addAll(dialogAdapter.getData());
 
                 servantAdapter.setData(dialogAdapter.getSelectedServants(), 1);
 
@@ -1391,18 +1391,18 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
     @PermissionRequest(value = 1)
     private void choosePhotos() {   //选择相册图片
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtils.a(this, perms)) {
+        if (PermissionUtils.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + "/ExampleApp/mine/photo");
             startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {
-            PermissionUtils.a(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
+            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.a(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -72,6 +72,7 @@ import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -788,9 +789,9 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				// the original path.
 				File imgFile = new File(cacheDirPath + System.currentTimeMillis() + imgExtensionName);
 				//复制到缓存目录
-				FileUtils.copyImage(path, imgFile);
+				FileUtils.copyFile(path, imgFile);
 				//把数据上传到七牛
-				Configuration config = new Configuration.Builder().build();
+				Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 				UploadManager uploadManager = new UploadManager(config);
 				// Copied into a local so the callback stores its key at this photo's position.
 				int index = i;
@@ -1355,7 +1356,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 		HttpParams params = new HttpParams();
 		// Here the user id comes from preferences, while the rule request takes it from
 		// UserInfoManager.
-		params.put("user_id", SpUtils.get(IssueProductActivity.this, ExtraKeys.loginUserId));
+		params.put("user_id", SpUtils.getInt(IssueProductActivity.this, ExtraKeys.loginUserId, 0));
 		params.put("factory_id", factoryId);
 		params.put("product_id", productId);
 		httpRequester.postForType(UrlConstants.productDelete, params, type, "IssueProductActivity");

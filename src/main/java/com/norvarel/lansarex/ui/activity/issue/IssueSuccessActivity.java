@@ -256,7 +256,7 @@ public class IssueSuccessActivity extends BaseActivity implements OnClickListene
         Intent intentTemp = new Intent(this, FactoryWebViewActivity.class);
         // user_id and acc_id are appended with "&", so factory_url is expected to carry a query
         // string already.
-        String productId = "&user_id=" + SpUtils.getIntValue(this, ExtraKeys.loginUserId)
+        String productId = "&user_id=" + SpUtils.getInt(this, ExtraKeys.loginUserId, 0)
                 + "&acc_id=" + SpUtils.getString(this, ExtraKeys.loginUserImAccount);
         String url = productData.factory_url + productId ;
         LogUtils.printLong( "IssueSuccessActivity", url);

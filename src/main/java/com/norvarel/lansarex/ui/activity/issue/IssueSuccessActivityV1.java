@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.b.a;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.issue.IssueDemandResponseData;
 import com.norvarel.lansarex.net.bean.issue.IssueDemandRuleData;
@@ -94,7 +94,7 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         Intent intent = getIntent();
         demandResponse = (IssueDemandResponseData) intent.getSerializableExtra(ExtraKeys.issueSuccessDemandData);
         voiceFile = (File) intent.getSerializableExtra(ExtraKeys.issueSuccessDemandSound);
-        imagePaths = intent.getStringArrayListExtra(ExtraKeys.issueSuccessDemandImages);
+        imagePaths = intent.getStringArrayListExtra(ExtraKeys.issueSuccessDemandImage);
         ruleData = (IssueDemandRuleData) intent.getSerializableExtra(ExtraKeys.issueDemandRuleKey);
         // Any extra may be missing. With no demand, the display fields stay null or 0, which the
         // code below turns into hints, "-- : --" or zeros.
@@ -167,12 +167,12 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         if (imagePaths != null && imagePaths.size() != 0) {
             // Only the first path is loaded, while the count is the full list size. For example,
             // three paths show the first image and "3".
-            a trans = new a.a_2(300).a(true).a();
+            DrawableCrossFadeFactory trans = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
             Glide.with(this)
-                    .a(imagePaths.get(0))
-                    .a(c.b(trans))
-                    .a(new f().e())
-                    .a(issueImageView);
+                    .load(imagePaths.get(0))
+                    .transition(DrawableTransitionOptions.withCrossFade(trans))
+                    .apply(new RequestOptions().centerCrop())
+                    .into(issueImageView);
             //显示图片数量
             pivNumText.setVisibility(View.VISIBLE);
             pivNumText.setText(imagePaths.size() + "");
@@ -221,8 +221,8 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
             locationText.setText(R.string.issue_success_location_hint);
         }
         //发布用户头像&用户名
-        int headimgNum = SpUtils.getInt(this, ExtraKeys.userHeadImageIndex);
-        String username = SpUtils.getString(this, ExtraKeys.userName);
+        int headimgNum = SpUtils.getInt(this, ExtraKeys.loginUserHeadImageId, 0);
+        String username = SpUtils.getString(this, ExtraKeys.loginUserName);
         // A stored index of 0 means no avatar was picked. Index N maps to headimgArray[N - 1], so
         // picked values start at 1.
         if (headimgNum == 0) {

@@ -76,11 +76,11 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
 
     // 绑定控件
     private void showPendingFloatMessage() {
-        backView = (ImageView) findView(R.id.add_options_iv_back);
-        statusView = (MultipleStatusView) findView(R.id.add_options_status_view);
-        recyclerView = (RecyclerView) findView(R.id.common_options_list);
-        selectAllBox = (CheckBox) findView(R.id.add_options_cb_all);
-        saveView = (TextView) findView(R.id.add_options_tv_save);
+        backView = (ImageView) findViewTyped(R.id.add_options_iv_back);
+        statusView = (MultipleStatusView) findViewTyped(R.id.add_options_status_view);
+        recyclerView = (RecyclerView) findViewTyped(R.id.common_options_list);
+        selectAllBox = (CheckBox) findViewTyped(R.id.add_options_cb_all);
+        saveView = (TextView) findViewTyped(R.id.add_options_tv_save);
     }
 
     // 显示加载状态，初始化列表并请求数据
@@ -101,7 +101,7 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
         adapter.setLoadMoreEnabled(false);
         // Every item arrives in one response, so load-more is off and its footer is collapsed to
         // zero height so it takes no space.
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         recyclerView.setAdapter(adapter);
     }
 

@@ -32,8 +32,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.i;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.NorvaRelApplication;
@@ -80,6 +80,7 @@ import com.norvarel.lansarex.utils.DialogHelper;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.NetworkStateUtils;
+import com.norvarel.lansarex.utils.CommonUtils;
 import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.utils.ShareUtils;
@@ -282,36 +283,36 @@ public class RecommendDetailActivity extends NetBaseActivity
 
     //控件初始化
     private void initViews() {
-        rlBuy = h(R.id.rl_buy);
+        rlBuy = findViewTyped(R.id.rl_buy);
 
-        tvBuy = h(R.id.tv_buy);
+        tvBuy = findViewTyped(R.id.tv_buy);
         tvBuy.setOnClickListener(this);
 
-        tvOnePrice = h(R.id.tv_oneprice);
-        ivYearBadge = h(R.id.iv_year);
-        contentLayout = h(R.id.ll_content);
-        tvViewCount = h(R.id.tv_view);
-        tvTime = h(R.id.mine_demand_detail_tv_time);
-        parent = h(R.id.parent);
-        commentContent = h(R.id.commentContent);
+        tvOnePrice = findViewTyped(R.id.tv_oneprice);
+        ivYearBadge = findViewTyped(R.id.iv_year);
+        contentLayout = findViewTyped(R.id.ll_content);
+        tvViewCount = findViewTyped(R.id.tv_view);
+        tvTime = findViewTyped(R.id.mine_demand_detail_tv_time);
+        parent = findViewTyped(R.id.parent);
+        commentContent = findViewTyped(R.id.commentContent);
         commentContent.setVisibility(View.GONE);
 
-        tvToolbarTitle = h(R.id.title);
-        errorView = h(R.id.error_view);
-        tvDelete = h(R.id.tv_delete);
+        tvToolbarTitle = findViewTyped(R.id.title);
+        errorView = findViewTyped(R.id.error_view);
+        tvDelete = findViewTyped(R.id.tv_delete);
         tvDelete.setOnClickListener(this);
         errorView.setOnNetErrorViewClick(this);
-        ivBack = h(R.id.mine_demand_iv_back);
+        ivBack = findViewTyped(R.id.mine_demand_iv_back);
         ivBack.setOnClickListener(this);
         etComment = (EditText) findViewById(R.id.et_comment);
         btnPublish = (Button) findViewById(R.id.btn_publish);
         btnPublish.setOnClickListener(this);
         rvComments = (RecyclerView) findViewById(R.id.fragment_home_rv_recommend);
-        scrollView = h(R.id.scroll_view);
+        scrollView = findViewTyped(R.id.scroll_view);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.srl_color1),
                 getResources().getColor(R.color.srl_color2));
-        headerView = h(R.id.header);
+        headerView = findViewTyped(R.id.header);
         layoutManager = new FullyLinearLayoutManager(this);
         rvComments.setLayoutManager(layoutManager);
         // Lets the outer NestedScrollView scroll the comments along with the header.
@@ -398,7 +399,7 @@ public class RecommendDetailActivity extends NetBaseActivity
 
                 // Replying to your own comment is refused. The current user id comes from
                 // preferences.
-                int userId = SpUtils.getInt(RecommendDetailActivity.this, ExtraKeys.loginUserId);
+                int userId = SpUtils.getInt(RecommendDetailActivity.this, ExtraKeys.loginUserId, 0);
                 //如果当前用户id等于评论用户id
                 if (position <= comments.size() && comments.get(position) != null && userId == comments.get(position).user_id) {
                     runOnUiThread(new Runnable() {
@@ -432,7 +433,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                 LogUtils.printLong("wang", "loadMore,page:" + pageIndex);
             }
         });
-        commentAdapter.setOnDeleteListener(new RecommendCommentAdapter.OnCommentDeleteListener() {
+        commentAdapter.setPagingHelper(new RecommendCommentAdapter.OnCommentDeleteListener() {
             @Override
             public void onDelete(int position, RecommendCommentBean comment) {
                 deleteComment(position, comment);
@@ -544,7 +545,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         @Override
                         public void onClick(View view) {
 
-                            ShareHelper.sendFactory(RecommendDetailActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
+                            ShareHelper.openWebUrl(RecommendDetailActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
                         }
                     });
                     llContact.setVisibility(View.VISIBLE);
@@ -561,7 +562,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         public void onClick(View view) {
 
                             //往来
-                            ShareHelper.sendFactory(RecommendDetailActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
+                            ShareHelper.openWebUrl(RecommendDetailActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
                         }
                     });
                     llContact.setVisibility(View.VISIBLE);
@@ -608,14 +609,14 @@ public class RecommendDetailActivity extends NetBaseActivity
                     ivOneImage.setVisibility(View.VISIBLE);
                     ivOneImageBackground.setVisibility(View.VISIBLE);
                     gvImages.setVisibility(View.GONE);
-                    if (i.c()) {
-                        com.bumptech.glide.request.b.a crossFadeFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                    if (Util.isOnMainThread()) {
+                        com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                         // Loads with a 300 ms cross-fade and a placeholder. The grey background is
                         // hidden once the image arrives.
-                        Glide.with(NorvaRelApplication.getInstance()).a(info.image_list.get(0)).a(com.bumptech.glide.load.resource.b.c.b(crossFadeFactory)).a(new f().c(R.drawable.picture_null_icon)).a(new com.bumptech.glide.request.a.c(ivOneImage) {
+                        Glide.with(NorvaRelApplication.getInstance()).load(info.image_list.get(0)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(new com.bumptech.glide.request.target.DrawableImageViewTarget(ivOneImage) {
                             @Override
-                            public void a(Drawable drawable, @Nullable com.bumptech.glide.request.b.d<? super Drawable> transition) {
-                                super.a(drawable, transition);
+                            public void onResourceReady(Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                                super.onResourceReady(drawable, transition);
                                 ivOneImageBackground.setVisibility(View.GONE);
                             }
                         });
@@ -669,12 +670,12 @@ public class RecommendDetailActivity extends NetBaseActivity
                         // load.
                         imageUrl = buildImageUrl(ivOneImage, ivOneImageBackground, info.image_width, info.image_height, imageUrl);
 
-                        if (i.c()) {
-                            com.bumptech.glide.request.b.a crossFadeFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
-                            Glide.with(NorvaRelApplication.getInstance()).a(imageUrl).a(com.bumptech.glide.load.resource.b.c.b(crossFadeFactory)).a(new f().c(R.drawable.picture_null_icon)).a(new com.bumptech.glide.request.a.c(ivOneImage) {
+                        if (Util.isOnMainThread()) {
+                            com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+                            Glide.with(NorvaRelApplication.getInstance()).load(imageUrl).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(new com.bumptech.glide.request.target.DrawableImageViewTarget(ivOneImage) {
                                 @Override
-                                public void a(Drawable drawable, @Nullable com.bumptech.glide.request.b.d<? super Drawable> transition) {
-                                    super.a(drawable, transition);
+                                public void onResourceReady(Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                                    super.onResourceReady(drawable, transition);
                                     ivOneImageBackground.setVisibility(View.GONE);
                                 }
                             });
@@ -685,7 +686,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         public void onClick(View view) {
                             //埋点
                             BehaviourHelper.reportRecord(OptionRecord.createPostRecord(RecommendDetailActivity.this.detail.id, RecommendDetailActivity.this.detail.post_thumb_url));
-                            RecommendImageDetailActivity.startWithImages(RecommendDetailActivity.this, 0, info.factory_image, info.watermark_switch, info.water_name);
+                            RecommendImageDetailActivity.startWithWatermark(RecommendDetailActivity.this, 0, info.factory_image, info.watermark_switch, info.water_name);
                         }
                     });
                     //多图模式
@@ -1124,7 +1125,7 @@ public class RecommendDetailActivity extends NetBaseActivity
             final String description1 = "【" + tag + "】" + title + "。打开看看？";
             ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
                 @Override
-                public void onShareToFriends() {
+                public void showPendingFloatMessage() {
                     // With more than one image, the user picks images to forward. Otherwise the
                     // title is copied to the clipboard and the link is shared with the first
                     // image, which needs at least one image.
@@ -1149,12 +1150,12 @@ public class RecommendDetailActivity extends NetBaseActivity
                         ToastUtils.show("内容已经复制到剪贴板了");
                         // The first argument picks the target: 0 for friends here, 1 for moments
                         // below.
-                        ShareUtils.share(0, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0));
+                        ShareUtils.share(0, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, null);
                     }
                 }
 
                 @Override
-                public void onShareToMoments() {
+                public void ensureFloatWindow() {
                     if (images.size() > 1) {
                         String shareTitle = title;
                         if (!TextUtils.isEmpty(RecommendDetailActivity.this.detail.post_tag_name))
@@ -1170,14 +1171,14 @@ public class RecommendDetailActivity extends NetBaseActivity
                         // 把clip对象放在剪贴板中
                         clipboardManager.setPrimaryClip(clip);
                         ToastUtils.show("内容已经复制到剪贴板了");
-                        ShareUtils.share(1, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0));
+                        ShareUtils.share(1, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, null);
 
                     }
 
                 }
 
                 @Override
-                public void onShareToContacts() {
+                public void getTotalPrice() {
 
                     ContactActivity.startSelectMode(RecommendDetailActivity.this, detail);
                 }
@@ -1221,7 +1222,7 @@ public class RecommendDetailActivity extends NetBaseActivity
      * with trading enabled.
      */
     private void hideInput() {
-        ScreenUtils.hideSoftInput(etComment, this);
+        CommonUtils.hideKeyboard(etComment, this);
         replyTarget = null;
         etComment.setText("");
         etComment.setHint("期待您的评论");
@@ -1238,7 +1239,7 @@ public class RecommendDetailActivity extends NetBaseActivity
      * Hides the buy bar while typing for a linked product.
      */
     private void showKeyboard(View et) {
-        ScreenUtils.showSoftInput(et, this);
+        CommonUtils.showKeyboard(this, (EditText) et);
         //隐藏购买栏
         if (detail.product_id > 0)
             rlBuy.setVisibility(View.GONE);
@@ -1608,7 +1609,7 @@ public class RecommendDetailActivity extends NetBaseActivity
         super.onDestroy();
         // The memory cache is cleared only when i.c() is true, the same check that gates the loads
         // above.
-        if (i.c())
+        if (Util.isOnMainThread())
             Glide.get(NorvaRelApplication.getInstance()).clearMemory();
     }
 

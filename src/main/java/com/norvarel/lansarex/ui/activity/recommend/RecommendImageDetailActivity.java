@@ -48,8 +48,8 @@ import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
 import com.norvarel.photopicker.util.PhotoPickerHelper;
 import com.norvarel.photopicker.util.PhotoToastUtils;
 import com.norvarel.photopicker.util.ImageSaveTask;
-import com.norvarel.photopicker.util.PermissionUtils;
-import com.norvarel.photopicker.util.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
 
 import java.io.File;
 import java.io.Serializable;
@@ -163,7 +163,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
         Bundle bundle = new Bundle();
         bundle.putSerializable("datas", (Serializable) products);
         bundle.putInt("image_index", index);
-        bundle.putInt(ExtraKeys.NETWORK_IMAGE, ExtraKeys.REQUEST_CODE_ALT);
+        bundle.putInt(ExtraKeys.networkImage, ExtraKeys.requestCodeAlt);
         intent.putExtra("value", bundle);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.zoom_enter, 0);
@@ -202,7 +202,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
             bundle.putSerializable("datas", (Serializable) products);
             bundle.putInt("image_index", show.index - 1);
             bundle.putBoolean("isFinish", true);
-            bundle.putInt(ExtraKeys.NETWORK_IMAGE, ExtraKeys.REQUEST_CODE_ALT);
+            bundle.putInt(ExtraKeys.networkImage, ExtraKeys.requestCodeAlt);
             intent.putExtra("value", bundle);
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -260,7 +260,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                     case MotionEvent.ACTION_UP:
                         upX = event.getX();
                         // a tap without horizontal movement closes the viewer
-                        if (Math.abs(downX - upX) < ScreenUtils.dpToPx(RecommendImageDetailActivity.this, 4.0F)) {
+                        if (Math.abs(downX - upX) < ScreenUtils.dp2px(RecommendImageDetailActivity.this, 4.0F)) {
                             finish();
                         }
                         break;
@@ -303,7 +303,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                                     // get() blocks, so it runs on its own thread. The file is
                                     // handed to the UI through messageHandler: what 1 carries the
                                     // file, what 2 reports failure.
-                                    File file = Glide.with(RecommendImageDetailActivity.this).a(pendingImageUrl).b(500, 500).get();
+                                    File file = Glide.with(RecommendImageDetailActivity.this).load(pendingImageUrl).downloadOnly(500, 500).get();
                                     Message message = new Message();
                                     message.obj = file;
                                     message.what = 1;
@@ -332,7 +332,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
         Bundle bundle = getIntent().getBundleExtra("value");
         currentIndex = bundle.getInt("image_index", 0);
         products = (List<FactoryProductBean>) bundle.getSerializable("datas");
-        sourceType = bundle.getInt(ExtraKeys.NETWORK_IMAGE, 0);
+        sourceType = bundle.getInt(ExtraKeys.networkImage, 0);
         finishOnJump = bundle.getBoolean("isFinish", false);
         waterName = bundle.getString("water_name");
         OptionRecord record = (OptionRecord) bundle.getSerializable("record");
@@ -365,7 +365,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
      * Request code 1 must match the code passed to requestPermissions below and the case in
      * onPermissionsGranted.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void saveImageToStorage() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (PermissionUtils.hasPermissions(RecommendImageDetailActivity.this, permissions)) {
@@ -435,20 +435,20 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
             // without downloading again.
             final File file = new File(dir, FileNameUtils.toFileName(url) + ".png");
             if (file.exists()) {
-                PhotoToastUtils.showMessage(RecommendImageDetailActivity.this, getString(R.string.bga_pp_save_img_success_folder, dir.getAbsolutePath()));
+                PhotoToastUtils.showSuccess(RecommendImageDetailActivity.this, getString(R.string.bga_pp_save_img_success_folder, dir.getAbsolutePath()));
             } else {
                 saveTask = new ImageSaveTask(RecommendImageDetailActivity.this, this, file);
-                BitmapLoader.loadBitmap(RecommendImageDetailActivity.this, url, new ImageLoadCallbacks.ImageLoadListener() {
+                BitmapLoader.load(RecommendImageDetailActivity.this, url, new ImageLoadCallbacks.ImageLoadListener() {
 
                     @Override
                     public void onLoadSuccess(String url, Bitmap bitmap) {
-                        saveTask.save(bitmap);
+                        saveTask.saveBitmap(bitmap);
                     }
 
                     @Override
                     public void onLoadFailed(String url) {
                         saveTask = null;
-                        PhotoToastUtils.showResourceMessage(RecommendImageDetailActivity.this, R.string.bga_pp_save_img_failure);
+                        PhotoToastUtils.showFailure(RecommendImageDetailActivity.this, R.string.bga_pp_save_img_failure);
                     }
                 });
             }
@@ -461,7 +461,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
     }
 
     @Override
-    public void onSaveCancel() {
+    public void onSaveFailure() {
         saveTask = null;
     }
 
@@ -480,7 +480,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                     public void run() {
                         super.run();
                         try {
-                            File file = Glide.with(RecommendImageDetailActivity.this).a(pendingImageUrl).b(500, 500).get();
+                            File file = Glide.with(RecommendImageDetailActivity.this).load(pendingImageUrl).downloadOnly(500, 500).get();
                             ContactActivity.startSelectMode(RecommendImageDetailActivity.this, file);
                             messageHandler.sendEmptyMessage(1);
                         } catch (InterruptedException e) {
@@ -559,16 +559,16 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                 } else {
                     // This asks for the image scaled to the screen width in pixels; a 1080 px wide
                     // screen gives "/w/1080/".
-                    url += "?imageslim|imageView2/2/w/" + ScreenUtils.screenWidth(RecommendImageDetailActivity.this) + "/";
+                    url += "?imageslim|imageView2/2/w/" + ScreenUtils.getScreenWidth(RecommendImageDetailActivity.this) + "/";
                 }
             }
             try {
                 LogUtils.debug("wang", "url:" + url);
-                Glide.with(RecommendImageDetailActivity.this).a(url).a(0.1f)
-                        .a(new com.bumptech.glide.request.f().e().a(Priority.LOW).b(com.bumptech.glide.load.engine.g.a))
-                        .a(new com.bumptech.glide.request.a.f<Drawable>() {
+                Glide.with(RecommendImageDetailActivity.this).load(url).thumbnail(0.1f)
+                        .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().priority(Priority.LOW).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // The load result may arrive after the page was destroyed. Failures here
                         // are only logged.
                         try {
@@ -621,7 +621,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                     @Override
                     public void onClick(View v) {
                         if (LoginHelper.checkLoggedIn(RecommendImageDetailActivity.this)) {
-                            ProductDetailActivity.startById(RecommendImageDetailActivity.this, products.get(position).product_id);
+                            ProductDetailActivity.start3(RecommendImageDetailActivity.this, products.get(position).product_id);
                             // finishOnJump is true only when launched through startFromShow.
                             if (finishOnJump) {
                                 finish();

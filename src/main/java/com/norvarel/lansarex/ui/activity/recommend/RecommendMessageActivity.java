@@ -69,19 +69,19 @@ public class RecommendMessageActivity extends FragmentActivity implements View.O
         // Category 7 is the same one that updateVisitBadge clears while tab 1 is showing.
         NoticeManager.clearUnread(this, 7);
 
-        MobclickAgent.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initView() {
@@ -170,7 +170,7 @@ public class RecommendMessageActivity extends FragmentActivity implements View.O
             NoticeManager.clearUnread(RecommendMessageActivity.this, 7);
         }
 
-        if (NoticeManager.getCachedBean().getUnreadCount().visit_count != 0) {
+        if (NoticeManager.getCachedBean().getTrends().visit_count != 0) {
             if (visitUnreadText != null) {
                 visitUnreadText.setVisibility(View.VISIBLE);
             }

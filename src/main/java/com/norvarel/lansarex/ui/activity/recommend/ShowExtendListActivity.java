@@ -268,10 +268,10 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
         arrowUpDrawable.setBounds(0, 0, arrowUpDrawable.getMinimumWidth(), arrowUpDrawable.getMinimumHeight());
 
-        categoryText.setText(TextUtils.isEmpty(SpUtils.get(this, ExtraKeys.extendCategoryFilterNameRecordKey)) ? getResources().getString(R.string.extend_list_filter_category) : SpUtils.get(this, ExtraKeys.extendCategoryFilterNameRecordKey));
-        tagText.setText(TextUtils.isEmpty(SpUtils.get(this, ExtraKeys.extendTagFilterNameRecordKey)) ? getResources().getString(R.string.extend_list_filter_tag) : SpUtils.get(this, ExtraKeys.extendTagFilterNameRecordKey));
+        categoryText.setText(TextUtils.isEmpty(SpUtils.getString(this, ExtraKeys.extendCategoryFilterNameRecordKey)) ? getResources().getString(R.string.extend_list_filter_category) : SpUtils.getString(this, ExtraKeys.extendCategoryFilterNameRecordKey));
+        tagText.setText(TextUtils.isEmpty(SpUtils.getString(this, ExtraKeys.extendTagFilterNameRecordKey)) ? getResources().getString(R.string.extend_list_filter_tag) : SpUtils.getString(this, ExtraKeys.extendTagFilterNameRecordKey));
         // 设置进度条偏移量
-        refreshLayout.setProgressViewOffset(false, ScreenUtils.dpToPx(this, 60), ScreenUtils.dpToPx(this, 108));
+        refreshLayout.setProgressViewOffset(false, ScreenUtils.dp2px(this, 60), ScreenUtils.dp2px(this, 108));
         refreshLayout.setColorSchemeColors(
                 getResources().getColor(R.color.srl_color1),
                 getResources().getColor(R.color.srl_color2)
@@ -287,7 +287,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             }
         });
         // The last saved province name is the initial district filter for the first request.
-        selectedDistrict = SpUtils.get(this, ExtraKeys.extendProvinceFilterNameRecordKey);
+        selectedDistrict = SpUtils.getString(this, ExtraKeys.extendProvinceFilterNameRecordKey);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -317,7 +317,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         // The refresh indicator is shown here, while the first load waits for the unsent-post
         // query below.
         startRotateAnimation(refreshButton);
-        adapter.setActionListener(new ShowExtendRecyclerViewAdapter1.ItemActionListener() {
+        adapter.setPagingHelper(new ShowExtendRecyclerViewAdapter1.ItemActionListener() {
             @Override
             public void onItemClick(int position, MoreExtendListDetailData data) {
                 // A row with id 0 and a non-zero extend_db_id exists only in the local database
@@ -372,7 +372,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                     final String description = "【" + tag + "】" + title + "。打开看看？";
                     ShareUtils.showShareDialog(ShowExtendListActivity.this, true, new ShareDialog.ShareListener() {
                         @Override
-                        public void onShareToFirstPlatform() {
+                        public void showPendingFloatMessage() {
                             String shareContent2 = shareContent;
                             if (!TextUtils.isEmpty(data.post_tag_name)) {
                                 // The tag is appended as a hashtag; title "B" with tag "A" becomes
@@ -388,12 +388,12 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                 manager.setPrimaryClip(ClipData.newPlainText("Label", description));
                                 ToastUtils.show("内容已经复制到剪贴板了");
-                                ShareUtils.shareToPlatform(0, ShowExtendListActivity.this, url, description, shareContent2, imageList.get(0));
+                                ShareUtils.share(0, ShowExtendListActivity.this, url, description, shareContent2, imageList.get(0), 0, null);
                             }
                         }
 
                         @Override
-                        public void onShareToSecondPlatform() {
+                        public void ensureFloatWindow() {
                             String shareContent2 = shareContent;
                             if (!TextUtils.isEmpty(data.post_tag_name)) {
                                 shareContent2 += "#" + data.post_tag_name + "#";
@@ -404,12 +404,12 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                 manager.setPrimaryClip(ClipData.newPlainText("Label", description));
                                 ToastUtils.show("内容已经复制到剪贴板了");
-                                ShareUtils.shareToPlatform(1, ShowExtendListActivity.this, url, description, shareContent2, imageList.get(0));
+                                ShareUtils.share(1, ShowExtendListActivity.this, url, description, shareContent2, imageList.get(0), 0, null);
                             }
                         }
 
                         @Override
-                        public void onShareToContact() {
+                        public void getTotalPrice() {
                             ContactActivity.startSelectMode(ShowExtendListActivity.this, data);
                         }
                     });
@@ -675,9 +675,9 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         // Filters are reread from SharedPreferences on every load, so whatever the popups last
         // saved is what gets sent. An absent or empty record is replaced with the "全部" default,
         // positions {0} and ids ["0"], and written back.
-        savedCategoryIds = gson.fromJson(SpUtils.get(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
+        savedCategoryIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
         }.getType());
-        categoryIdParams = gson.fromJson(SpUtils.get(this, ExtraKeys.extendCategoryFilterIdRecordKey), new TypeToken<List<String>>() {
+        categoryIdParams = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendCategoryFilterIdRecordKey), new TypeToken<List<String>>() {
         }.getType());
         if (savedCategoryIds == null || savedCategoryIds.size() == 0) {
             savedCategoryIds = new TreeSet<>();
@@ -690,9 +690,9 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             SpUtils.put(this, ExtraKeys.extendCategoryFilterIdRecordKey, gson.toJson(categoryIdParams));
         }
 
-        savedTagIds = gson.fromJson(SpUtils.get(this, ExtraKeys.extendTagFilterRecordKey), new TypeToken<Set<Integer>>() {
+        savedTagIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendTagFilterRecordKey), new TypeToken<Set<Integer>>() {
         }.getType());
-        tagIdParams = gson.fromJson(SpUtils.get(this, ExtraKeys.extendTagFilterIdRecordKey), new TypeToken<List<String>>() {
+        tagIdParams = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendTagFilterIdRecordKey), new TypeToken<List<String>>() {
         }.getType());
         if (savedTagIds == null || savedTagIds.size() == 0) {
             savedTagIds = new TreeSet<>();
@@ -770,7 +770,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                     if (extendList != null && extendList.size() != 0) {
                         loadMoreHelper.hide();
                         ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
-                        ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showNoMoreData();
+                        ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showLoading();
                         failureTip.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
@@ -783,7 +783,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                 } else {
                     loadMoreHelper.hide();
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
-                    ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showNoMoreData();
+                    ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showLoading();
                     failureTip.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
@@ -883,7 +883,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
      * 获取推广的总品类(加载推广总品类数据)
      */
     private void loadCategoryFilter() {
-        String categoryJson = SpUtils.get(this, ExtraKeys.categoryJson);
+        String categoryJson = SpUtils.getString(this, ExtraKeys.categoryJson);
         // Categories come only from the JSON cached in SharedPreferences; without it the popup is
         // never shown. A "全部" item is inserted at index 0, so popup positions are one more than
         // the indexes in the cached data.
@@ -899,7 +899,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
     }
 
     public void loadTagFilter() {
-        String tagJson = SpUtils.get(this, ExtraKeys.extendTagJsonKey);
+        String tagJson = SpUtils.getString(this, ExtraKeys.extendTagJsonKey);
         // Without a cached tag list only a toast is shown and no popup is created, so the next tap
         // tries again.
         if (TextUtils.isEmpty(tagJson)) {
@@ -1076,9 +1076,9 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             }
         };
         categoryFlowLayout.setAdapter(categoryAdapter);
-        savedCategoryIds = gson.fromJson(SpUtils.get(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
+        savedCategoryIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
         }.getType());
-        categoryIdParams = gson.fromJson(SpUtils.get(this, ExtraKeys.extendCategoryFilterIdRecordKey), new TypeToken<List<String>>() {
+        categoryIdParams = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendCategoryFilterIdRecordKey), new TypeToken<List<String>>() {
         }.getType());
         if (savedCategoryIds == null || savedCategoryIds.size() == 0) {
             // 默认选中全部
@@ -1106,7 +1106,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         });
         categoryFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void onSelect(Set<Integer> selectedIDs, int position) {
+            public void onSelected(Set<Integer> selectedIDs, int position) {
                 // Selection rules for a single-choice list whose position 0 is "全部". Tapping "全部"
                 // resets the set to {0}, tapping another item drops 0, and deselecting everything
                 // falls back to {0}. The saved set is therefore never empty, and "0" is the id
@@ -1234,9 +1234,9 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         };
         tagFlowLayout.setAdapter(tagAdapter);
 
-        savedTagIds = gson.fromJson(SpUtils.get(this, ExtraKeys.extendTagFilterRecordKey), new TypeToken<Set<Integer>>() {
+        savedTagIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendTagFilterRecordKey), new TypeToken<Set<Integer>>() {
         }.getType());
-        tagIdParams = gson.fromJson(SpUtils.get(this, ExtraKeys.extendTagFilterIdRecordKey), new TypeToken<List<String>>() {
+        tagIdParams = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendTagFilterIdRecordKey), new TypeToken<List<String>>() {
         }.getType());
         if (savedTagIds == null || savedTagIds.size() == 0) {
             // 默认选中全部
@@ -1263,7 +1263,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         });
         tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void onSelect(Set<Integer> selectedIDs, int position) {
+            public void onSelected(Set<Integer> selectedIDs, int position) {
                 if (position == 0 && selectedIDs.contains(0)) {
                     selectedIDs.clear();
                     selectedIDs.add(0);
@@ -1492,7 +1492,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                     if (categoryPopup == null) {
                         loadCategoryFilter();
                     } else {
-                        savedCategoryIds = gson.fromJson(SpUtils.get(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
+                        savedCategoryIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
                         }.getType());
                         LogUtils.printLong("ShowExtendListActivity", "在popupwindow显示之前,数据集的数据量为: " + savedCategoryIds.size());
                         categoryAdapter.setSelectedPositionSet(savedCategoryIds);
@@ -1525,7 +1525,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                     } else {
                         // The tag popup is reused the same way, with its selection restored from
                         // the saved positions.
-                        savedTagIds = gson.fromJson(SpUtils.get(this, ExtraKeys.extendTagFilterRecordKey), new TypeToken<Set<Integer>>() {
+                        savedTagIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendTagFilterRecordKey), new TypeToken<Set<Integer>>() {
                         }.getType());
                         LogUtils.printLong("ShowExtendListActivity", "在popupwindow显示之前,数据集的数据量为: " + savedTagIds.size());
                         tagAdapter.setSelectedPositionSet(savedTagIds);

@@ -400,7 +400,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 ShareUtils.showShareDialog(UserExtendListActivity.this, true, new ShareDialog.ShareListener() {
 
                     @Override
-                    public void onShareToFriends() {
+                    public void showPendingFloatMessage() {
                         // More than one image goes to the image picker. Zero or one image shares a
                         // web page using images.get(0), which needs at least one image in the
                         // list.
@@ -424,12 +424,12 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
 
                             // The first argument selects the target: 0 here for friends, 1 in
                             // onShareToMoments.
-                            ShareUtils.shareWebPage(0, UserExtendListActivity.this, shareUrl, shareContent, forwardText, images.get(0));
+                            ShareUtils.share(0, UserExtendListActivity.this, shareUrl, shareContent, forwardText, images.get(0), 0, null);
                         }
                     }
 
                     @Override
-                    public void onShareToMoments() {
+                    public void ensureFloatWindow() {
                         if (images.size() > 1) {
                             String forwardText = title;
 
@@ -446,12 +446,12 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                                 forwardText += "#"+ data.post_tag_name + "#";
                             }
 
-                            ShareUtils.shareWebPage(1, UserExtendListActivity.this, shareUrl, shareContent, forwardText, images.get(0));
+                            ShareUtils.share(1, UserExtendListActivity.this, shareUrl, shareContent, forwardText, images.get(0), 0, null);
                         }
                     }
 
                     @Override
-                    public void onShareToContacts() {
+                    public void getTotalPrice() {
                         ContactActivity.startSelectMode(UserExtendListActivity.this, data);
                     }
                 });
@@ -749,10 +749,10 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 // available.
                 deleteLoadingDialog.dismiss();
                 if (!NetworkStateUtils.isNetworkAvailable(UserExtendListActivity.this)) {
-                    ToastUtils.show(R.string.network_exception_tip);
+                    ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("ShowExtendListActivity", "请求失败" + e);
-                    ToastUtils.show(R.string.request_netword_failure_tips1);
+                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
             }
@@ -894,7 +894,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                                 adapter.setData(moreData, page);
                                 // The empty tip is half the screen height, e.g. 1920 px gives 960
                                 // px.
-                                headerAdapter.show(ScreenUtils.getScreenHeight(UserExtendListActivity.this) / 2);
+                                headerAdapter.showWithHeight(ScreenUtils.getScreenHeight(UserExtendListActivity.this) / 2);
                                 adapter.getLoadMoreHelper().hideView();
                             } else if (extendList != null && extendList.size() != 0) {
                                 headerAdapter.hide();
@@ -980,11 +980,11 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                         recyclerView.setVisibility(View.GONE);
                         NetworkStateUtils.showLoadFailure(UserExtendListActivity.this, failureTipIcon, failureTipText);
                         LogUtils.printLong("ShowExtendListActivity", err);
-                        ToastUtils.show(R.string.request_netword_failure_tips2);
+                        ToastUtils.showResource(R.string.request_netword_failure_tips2);
                     } else {
                         adapter.finishLoading(page);
                         LogUtils.printLong("ShowExtendListActivity", err);
-                        ToastUtils.show(R.string.request_netword_failure_tips2);
+                        ToastUtils.showResource(R.string.request_netword_failure_tips2);
                     }
                 }
 
@@ -1006,7 +1006,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                             NetworkStateUtils.showNetworkError(UserExtendListActivity.this, failureTipIcon, failureTipText);
                         } else {
                             adapter.finishLoading(page);
-                            ToastUtils.show(R.string.network_exception_tip);
+                            ToastUtils.showResource(R.string.network_exception_tip);
                         }
                     } else {
                         if (pageMode == 0) {
@@ -1014,11 +1014,11 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                             recyclerView.setVisibility(View.GONE);
                             NetworkStateUtils.showLoadFailure(UserExtendListActivity.this, failureTipIcon, failureTipText);
                             LogUtils.printLong("ShowExtendListActivity", "请求失败" + e);
-                            ToastUtils.show(R.string.request_netword_failure_tips1);
+                            ToastUtils.showResource(R.string.request_netword_failure_tips1);
                         } else {
                             adapter.finishLoading(page);
                             LogUtils.printLong("ShowExtendListActivity", "请求失败" + e);
-                            ToastUtils.show(R.string.request_netword_failure_tips1);
+                            ToastUtils.showResource(R.string.request_netword_failure_tips1);
                         }
                     }
 

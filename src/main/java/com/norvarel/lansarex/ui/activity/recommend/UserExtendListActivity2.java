@@ -111,7 +111,7 @@ public class UserExtendListActivity2 extends NormalBaseActivity {
 
     @Override
     protected void showPendingFloatMessage() {
-        initStateView(R.id.widget_state);
+        initStateWidget(R.id.widget_state);
         recordStore = new UnsendExtendDaoImpl(this);
         recommendList = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -60,8 +60,8 @@ import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.photopicker.imageloader.BitmapLoader;
 import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
 import com.norvarel.photopicker.util.ImageSaveTask;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.util.PhotoPickerHelper;
 import com.norvarel.photopicker.util.PhotoToastUtils;
 import com.lzy.okgo.model.HttpParams;
@@ -384,7 +384,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 try {
                     currentImageUrl = imageUrls.get(currentIndex);
                     // Asks for the image at 500 by 500.
-                    File file = Glide.with(UserRecommendDetailActivity.this).a(currentImageUrl).b(500, 500).get();   //加载图片
+                    File file = Glide.with(UserRecommendDetailActivity.this).load(currentImageUrl).downloadOnly(500, 500).get();   //加载图片
                     ContactActivity.startSelectMode(UserRecommendDetailActivity.this, file);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -452,7 +452,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 downloadTask = new ImageSaveTask(this, this, file);
                 BitmapLoader.load(this, imageUrl, new ImageLoadCallbacks.ImageLoadListener() {
                     @Override
-                    public void onLoaded(String url, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         downloadTask.saveBitmap(bitmap);
                     }
 
@@ -587,7 +587,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         HttpParams params = new HttpParams();
         Type responseType;
         // Deletes the post currently bound, read when the request is built.
-        params.a("post_id", currentBean.id, new boolean[0]);
+        params.put("post_id", currentBean.id, new boolean[0]);
         responseType = new TypeToken<BaseResponseBean<Object>>() {
         }.getType();
         HttpRequester<Object> requester = new HttpRequester<>(this);
@@ -665,13 +665,13 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 HttpRequester<RequestCollectResultData> requester = new HttpRequester<RequestCollectResultData>(this);
                 HttpParams params = new HttpParams();
                 //判断当前用户有没有进行帖子的收藏
-                params.a("post_id", currentBean.id, new boolean[0]);
+                params.put("post_id", currentBean.id, new boolean[0]);
                 // The operation is chosen from the local state. The server's data.status then
                 // decides which way the local state changes.
                 if (currentBean.vote_info.is_collect_status) {
-                    params.a("operation", "cancel", new boolean[0]);   // 取消收藏操作
+                    params.put("operation", "cancel", new boolean[0]);   // 取消收藏操作
                 } else {
-                    params.a("operation", "add", new boolean[0]);    //增加收藏操作
+                    params.put("operation", "add", new boolean[0]);    //增加收藏操作
                 }
                 Type responseType = new TypeToken<BaseResponseBean<RequestCollectResultData>>() {
                 }.getType();
@@ -696,15 +696,15 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                     public void failure(Call call, Response response, Exception e) {
                         // 判断当前是否有网络连接，如果存在网络连接，则提示请求服务器失败的错误提示，否则提示网络连接错误
                         if (NetworkStateUtils.isNetworkAvailable(UserRecommendDetailActivity.this)) {
-                            ToastUtils.show(R.string.request_netword_failure_tips1);
+                            ToastUtils.showResource(R.string.request_netword_failure_tips1);
                         } else {
-                            ToastUtils.show(R.string.network_exception_tip);
+                            ToastUtils.showResource(R.string.network_exception_tip);
                         }
                     }
 
                     @Override
                     public void errorDueToNull(String otherResult) {
-                        ToastUtils.show(R.string.request_netword_failure_tips2);
+                        ToastUtils.showResource(R.string.request_netword_failure_tips2);
                     }
 
 
@@ -775,9 +775,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         LogUtils.debug("dev", "requestOperation supportclassid");
         HttpRequester<ExtendOperationDetailBean> requester = new HttpRequester<>(this);
         HttpParams params = new HttpParams();
-        params.a("post_id", currentBean.id, new boolean[0]);
+        params.put("post_id", currentBean.id, new boolean[0]);
         //当前classid = 1 表示赞
-        params.a("classid", classId, new boolean[0]);
+        params.put("classid", classId, new boolean[0]);
         Type responseType;
         responseType = new TypeToken<BaseResponseBean<ExtendOperationDetailBean>>() {
         }.getType();
@@ -801,15 +801,15 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             @Override
             public void failure(Call call, Response response, Exception e) {
                 if (!NetworkStateUtils.isNetworkAvailable(UserRecommendDetailActivity.this)) {
-                    ToastUtils.show(R.string.network_exception_tip);
+                    ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
-                    ToastUtils.show(R.string.request_netword_failure_tips1);
+                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
             }
 
             @Override
             public void errorDueToNull(String otherResult) {
-                ToastUtils.show(R.string.request_netword_failure_tips2);
+                ToastUtils.showResource(R.string.request_netword_failure_tips2);
             }
 
             public void onLikeSuccess(BaseResponseBean<ExtendOperationDetailBean> result) {
@@ -855,7 +855,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // PermissionUtils dispatches the result to onPermissionsGranted or onPermissionsDenied.
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -980,10 +980,10 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                     hintViews.get(position).setVisibility(View.GONE);
                     progressBars.get(position).setVisibility(View.VISIBLE);
                     //继续加载
-                    Glide.with(UserRecommendDetailActivity.this).a(finalUrl).a(0.1f).a(new com.bumptech.glide.request.f().e()).a(new com.bumptech.glide.request.a.f<Drawable>() {
+                    Glide.with(UserRecommendDetailActivity.this).load(finalUrl).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             images.get(position).setImageDrawable(resource);
                             images.get(position).setFlag(false);
                             progressBars.get(position).setVisibility(View.GONE);
@@ -992,10 +992,10 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 }
             });
             //加载原图
-            Glide.with(UserRecommendDetailActivity.this).a(imageUrl).a(0.1f).a(new com.bumptech.glide.request.f().e()).a(new com.bumptech.glide.request.a.f<Drawable>() {
+            Glide.with(UserRecommendDetailActivity.this).load(imageUrl).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
                 @Override
-                public void a(Drawable resource, com.bumptech.glide.request.b.d<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     images.get(position).setImageDrawable(resource);
                     images.get(position).setFlag(false);
                     progressBars.get(position).setVisibility(View.GONE);

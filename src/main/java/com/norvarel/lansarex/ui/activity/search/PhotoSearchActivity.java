@@ -35,6 +35,7 @@ import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -122,7 +123,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
     private void startLoading() {
         // A failed preview load is only printed, and the upload still goes ahead.
         try {
-            Glide.with(this).load(sourceUrl).apply(new RequestOptions().c(R.drawable.picture_null_icon)).into(sourceImage);
+            Glide.with(this).load(sourceUrl).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(sourceImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +202,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
         // "1000.jpg". A path with no "." gives lastIndexOf -1, and substring then throws.
         File newFile = new File(cacheDirPath + System.currentTimeMillis() + sourceUrl.substring(sourceUrl.lastIndexOf(".")));
         FileUtils.copyFile(sourceUrl, newFile);
-        Configuration config = new Configuration.Builder().build();
+        Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
         UploadManager uploadManager = new UploadManager(config);
         // A null key leaves the stored name to the server side. The name used afterwards is read
         // from the response's "key" field.

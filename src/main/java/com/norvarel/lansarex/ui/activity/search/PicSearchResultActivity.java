@@ -195,7 +195,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         try {
             // Any exception from the image request is only printed, so a failed source image never
             // keeps the result list from showing.
-            Glide.with(this).a(imageUrl).a(new RequestOptions().c(R.drawable.picture_null_icon)).a(ivSource);
+            Glide.with(this).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(ivSource);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         ivEdit.setOnClickListener(this);
         ivSource.setOnClickListener(this);
         issueButton.setOnClickListener(this);
-        adapter.setOnPicResultClickListener(new PicSearchResultRvAdapter.OnPicResultClickListener() {
+        adapter.setPagingHelper(new PicSearchResultRvAdapter.OnPicResultClickListener() {
 
             @Override
             public void onClick(PicSearchResultData picSearchResultData, int pos) {
@@ -255,10 +255,10 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         LogUtils.printLong("PicSearchResultActivity", "\u5f53\u524d\u6240\u52a0\u8f7d\u7684\u9875\u6570\uff1a " + page);
         HttpRequester requester = new HttpRequester(this);
         HttpParams params = new HttpParams();
-        params.a("query_image", queryImage, new boolean[0]);
-        params.a("page", page, new boolean[0]);
+        params.put("query_image", queryImage, new boolean[0]);
+        params.put("page", page, new boolean[0]);
         // Each request asks the server for 20 results per page.
-        params.a("page_count", 20, new boolean[0]);
+        params.put("page_count", 20, new boolean[0]);
 
         Type type = new TypeToken<BaseResponseBean<ArrayList<PicSearchResultData>>>() {
         }.getType();

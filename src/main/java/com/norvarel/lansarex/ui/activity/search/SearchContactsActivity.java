@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -148,18 +148,18 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
 
     //初始化Views---------------------------------------------------------------------------------------------------------
     private void initViews() {
-        backButton = (ImageView) findViewedTyped(R.id.search_iv_back);
-        searchInput = (EditText) findViewedTyped(R.id.search_et_input);
-        searchButton = (TextView) findViewedTyped(R.id.search_tv_button);
-        resultList = (RecyclerView) findViewedTyped(R.id.content_view);
-        statusView = (MultipleStatusView) findViewedTyped(R.id.multi_status_contact);
+        backButton = (ImageView) findViewTyped(R.id.search_iv_back);
+        searchInput = (EditText) findViewTyped(R.id.search_et_input);
+        searchButton = (TextView) findViewTyped(R.id.search_tv_button);
+        resultList = (RecyclerView) findViewTyped(R.id.content_view);
+        statusView = (MultipleStatusView) findViewTyped(R.id.multi_status_contact);
     }
 
     //注册所有监听-----------------------------------------------------------------------------------------------------------
     private void bindListeners() {
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setPagingHelper(this);
 
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -330,7 +330,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
         // Any exception while starting the avatar load is only printed, so the dialog is still
         // built and shown.
         try {
-            Glide.with(this).a(uIcon).a(new f().c(R.drawable.default_picture)).a(imageView);
+            Glide.with(this).load(uIcon).apply(new RequestOptions().placeholder(R.drawable.default_picture)).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

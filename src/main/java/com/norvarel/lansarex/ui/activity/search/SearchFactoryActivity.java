@@ -109,7 +109,7 @@ public class SearchFactoryActivity extends BaseActivity implements View.OnClickL
         tagAdapter = new FilterFlowAdapter<String>(historyList) {
 
             @Override
-            public View createTagView(FlowLayout parent, int position, String
+            public View createView(FlowLayout parent, int position, String
                     itemData) {
                 TextView textView = (TextView) LayoutInflater.from(SearchFactoryActivity.this)
                         .inflate(R.layout.factory_search_history_tag, parent, false);
@@ -120,8 +120,8 @@ public class SearchFactoryActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public boolean isSelected(int position, String item) {
-                return super.isSelected(position, item);
+            public boolean isItemSelectable(int position, String item) {
+                return super.isItemSelectable(position, item);
             }
 
         };

@@ -395,7 +395,7 @@ public class SearchResultActivity extends FragmentActivity {
         });
 
         // 首先拼好固定的URL前缀
-        String url = UrlConstants.hhjIndexProduct;
+        String url = UrlConstants.homeIndexProduct;
 
         // key_product is always present, even when empty. category and style are sent as 0 when
         // absent.
@@ -484,7 +484,7 @@ public class SearchResultActivity extends FragmentActivity {
         });
         // Factory paging uses pageNo, which starts at 1 and increases after each handled page. For
         // example, the first request sends page=1 and the next sends page=2.
-        String url = UrlConstants.hhjIndexFactory + "?key_factory=" + keyword + "&page=" + pageNo
+        String url = UrlConstants.homeIndexFactory + "?key_factory=" + keyword + "&page=" + pageNo
                 + "&time=" + System.currentTimeMillis();
         requester.getForType(url, type, "wang");
     }

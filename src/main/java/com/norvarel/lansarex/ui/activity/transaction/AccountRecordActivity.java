@@ -170,7 +170,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                    adapter.getLoadMoreHelper().finishLoading();
+                    adapter.getLoadMoreHelper().loadNextPage();
                     // The next request uses the server's offset as is, so a -1 reply is stored and
                     // sent on the next load.
                     pageOffset = offset;
@@ -181,9 +181,9 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                         statusView.showEmpty();
                     } else {
                         statusView.showContent();
-                        adapter.getLoadMoreHelper().showLoadFailed();
+                        adapter.getLoadMoreHelper().retryLoad();
                     }
-                    adapter.getLoadMoreHelper().finishLoading();
+                    adapter.getLoadMoreHelper().loadNextPage();
                 }
                 loading = false;
             }
@@ -211,8 +211,8 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     statusView.showContent();
-                    adapter.getLoadMoreHelper().showLoadFailed();
-                    adapter.getLoadMoreHelper().finishLoading();
+                    adapter.getLoadMoreHelper().retryLoad();
+                    adapter.getLoadMoreHelper().loadNextPage();
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.norvarel.lansarex.net.bean.deal.upload.ActionRequest;
 import com.norvarel.lansarex.net.bean.transaction.CommentDetailData;
 import com.norvarel.lansarex.net.bean.transaction.OrderProductsDetailData;
 import com.norvarel.lansarex.net.bean.transaction.operationResponse.TradingOperationResponseData;
-import com.norvarel.lansarex.net.bean.transaction.post.OrderRemarkRequest;
+import com.norvarel.lansarex.net.bean.transaction.post.OrderEvaluationRequest.OrderRemarkRequest;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.DialogCallback;
@@ -218,8 +218,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         productAdapter.onAttachedToRecyclerView(rvMoreProducts);
         productAdapter.setLoadMoreEnabled(false);
         // Load-more is off and the adapter's load-more view is resized to 0 height and 6dp width.
-        productAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        productAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        productAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         rvMoreProducts.setAdapter(productAdapter);
     }
 
@@ -416,8 +416,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         imageListAdapter.onAttachedToRecyclerView(rvImages);
         imageListAdapter.setLoadMoreEnabled(false);
         // The load-more view is shrunk to 0 by 0 here.
-        imageListAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        imageListAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
+        imageListAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        imageListAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         rvImages.setAdapter(imageListAdapter);
         imageListAdapter.setData(imageList, 1);
     }

@@ -52,6 +52,7 @@ import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -612,7 +613,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
                 // The copy is named by the current time in milliseconds plus the extension.
                 File imageDir = new File(cacheDirPath + System.currentTimeMillis() + postfix);
                 FileUtils.copyFile(imagePath, imageDir);
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 int finalI = i;
                 UploadManager uploadManager = new UploadManager(config);
                 // A null key leaves naming to the server; the stored name is read from "key" in
@@ -817,7 +818,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
     private void choosePhoto() {
 
         String[] perms={"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
-        if(PermissionUtils.hasPermission(this,perms)){
+        if(PermissionUtils.hasPermissions(this,perms)){
             // Passes the current selection and the layout's maximum count to the picker.
             Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"),

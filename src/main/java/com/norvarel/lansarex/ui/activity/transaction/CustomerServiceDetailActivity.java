@@ -191,8 +191,8 @@ public class CustomerServiceDetailActivity extends BaseActivity implements View.
         mAdapter.onAttachedToRecyclerView(recyclerView);
         mAdapter.setLoadMoreEnabled(false);
         // 加载更多视图不占高度，只留出间距
-        mAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-        mAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().width = ScreenUtils.dpToPx(this, 6.0F);
+        mAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        mAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         recyclerView.setAdapter(mAdapter);
     }
 
@@ -212,8 +212,8 @@ public class CustomerServiceDetailActivity extends BaseActivity implements View.
             factoryLogo.setVisibility(View.GONE);
             contactText.setText("联系买家");
 
-            operation2Text.getLayoutParams().width = ScreenUtils.dpToPx(this, 88.0F);
-            operation1Text.getLayoutParams().width = ScreenUtils.dpToPx(this, 88.0F);
+            operation2Text.getLayoutParams().width = ScreenUtils.dp2px(this, 88.0F);
+            operation1Text.getLayoutParams().width = ScreenUtils.dp2px(this, 88.0F);
         } else {
             // 真实身份（买家）
             // 申请进度
@@ -447,9 +447,9 @@ public class CustomerServiceDetailActivity extends BaseActivity implements View.
             case R.id.service_detail_tv_contact:
                 // 联系卖家/买家
                 if (LocationHelper.getMode(this) == LocationHelper.MODE_ALT) {
-                    SalesmanPopupHelper.showBuyerPopup(this, view, buyerList, 1, 4, 0, -ScreenUtils.dpToPx(this, 6.0F));
+                    SalesmanPopupHelper.showBuyerPopup(this, view, buyerList, 1, 4, 0, -ScreenUtils.dp2px(this, 6.0F));
                 } else {
-                    SalesmanPopupHelper.showVendorPopup(this, view, contacts, 1, 4, 0, -ScreenUtils.dpToPx(this, 6.0F));
+                    SalesmanPopupHelper.showVendorPopup(this, view, contacts, 1, 4, 0, -ScreenUtils.dp2px(this, 6.0F));
                 }
 
                 break;
@@ -484,7 +484,7 @@ public class CustomerServiceDetailActivity extends BaseActivity implements View.
 
     // 同意售后申请提醒
     private void showRefundConfirm() {
-        DialogHelper.showConfirmDialog(this, "温馨提示", "若您同意退款，则<font color='#FFA200'>" + refundAmount + "</font>将退还给买家", new DialogHelper.ConfirmListener() {
+        DialogHelper.createDefaultConfirmDialog(this, "温馨提示", "若您同意退款，则<font color='#FFA200'>" + refundAmount + "</font>将退还给买家", new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
                 agreeApply();

@@ -135,7 +135,7 @@ public class CustomerServiceListActivity extends BaseActivity implements View.On
                 loadOrders();
             }
         });
-        adapter.setOnItemClickListener(new TransactionsRecyclerViewAdapter.ItemClickListener() {
+        adapter.setPagingHelper(new TransactionsRecyclerViewAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, OrderListResponseBean.OrderListDetailData data) {
                 CustomerServiceDetailActivity.start(CustomerServiceListActivity.this, data.order_number);
@@ -273,7 +273,7 @@ public class CustomerServiceListActivity extends BaseActivity implements View.On
         }
         int unreadCount = MsgUnreadHelper.getTotalUnreadCount(NoticeManager.getCachedBean());
         TrendingPopupHelper.setUnreadCount(menuPopup, unreadCount);
-        menuPopup.show(tvOperation, 2, 4, -ScreenUtils.dp2px(this, 8.0F), -ScreenUtils.dp2px(this, 8.0F));
+        menuPopup.showAsDropDown(tvOperation, 2, 4, -ScreenUtils.dp2px(this, 8.0F), -ScreenUtils.dp2px(this, 8.0F));
     }
 
     @Override

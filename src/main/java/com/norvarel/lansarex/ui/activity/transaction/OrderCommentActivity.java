@@ -38,8 +38,8 @@ import com.norvarel.lansarex.net.bean.transaction.operationResponse.TradingOpera
 import com.norvarel.lansarex.net.bean.transaction.post.OrderEvaluationRequest;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
-import com.norvarel.lansarex.net.squirrel.module.request.DialogCallback;
-import com.norvarel.lansarex.net.squirrel.module.request.ResponseCallbackBase;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.DialogCallback;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.ResponseCallbackBase;
 import com.norvarel.lansarex.ui.adapter.transaction.CommentOptionRvAdapter;
 import com.norvarel.lansarex.ui.adapter.transaction.TradingProImgRvAdapter;
 import com.norvarel.lansarex.ui.base.BaseActivity;
@@ -62,6 +62,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -85,7 +86,7 @@ import org.json.JSONObject;
  */
 
 public class OrderCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.PhotoLayoutDelegate {
+        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
 
     private ImageView ivBack;
     private TextView tvOrderNum;
@@ -310,7 +311,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         // The photo limit comes from the rule data; the picker and the preview both read it back
         // through getMaxItemCount.
         photoLayout.setMaxItemCount(maxNumber);
-        photoLayout.init(this);
+        photoLayout.a(this);
 
         if (LocationHelper.getMode(this) == LocationHelper.MODE_ALT) {
             // A non-zero star count means this buyer has already been rated. The bar becomes
@@ -356,8 +357,8 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
 
         // The footer is collapsed to zero height and given a 6dp width, so it shows only as
         // trailing space after the last product.
-        productAdapter.getFooter().getView().getLayoutParams().height = 0;
-        productAdapter.getFooter().getView().getLayoutParams().width = ScreenUtils.dpToPx(this, 6.0F);
+        productAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         rvProdList.setAdapter(productAdapter);
     }
 
@@ -376,7 +377,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         workAdapter.onAttachedToRecyclerView(rvWorkRv);
         workAdapter.setLoadMoreEnabled(false);
 
-        workAdapter.getFooter().getView().getLayoutParams().height = 0;
+        workAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         rvWorkRv.setAdapter(workAdapter);
         workAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
@@ -410,7 +411,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         materialAdapter = new CommentOptionRvAdapter(rvMaterialRv, new ArrayList<>());
         materialAdapter.onAttachedToRecyclerView(rvMaterialRv);
         materialAdapter.setLoadMoreEnabled(false);
-        materialAdapter.getFooter().getView().getLayoutParams().height = 0;
+        materialAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         rvMaterialRv.setAdapter(materialAdapter);
         materialAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
@@ -508,11 +509,11 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
             return;
         }
         // Request 1 is the picker opened in choosePhotos and request 2 is the preview opened from
-        // onItemClick. Both return the full photo list, which replaces the current one.
+        // the photo click (b). Both return the full photo list, which replaces the current one.
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
         }
     }
 
@@ -594,7 +595,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
             }
             FileUtils.copyFile(filepath, file);
 
-            Configuration config = new Configuration.Builder().build();
+            Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
             UploadManager uploadManager = new UploadManager(config);
             // With a null key the storage service picks the name itself; the key it stored under
             // is read back from the "key" field of the response.
@@ -785,28 +786,28 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    public void onAddItemClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         choosePhotos();
     }
 
     @Override
-    public void onDeleteItemClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.removeItem(position);
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.a(position);
     }
 
     @Override
-    public void onItemClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(OrderCommentActivity.this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        startActivityForResult(BGAPhotoPickerPreviewActivity.a(OrderCommentActivity.this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
      * 选择图片
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void choosePhotos() {
         String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(OrderCommentActivity.this, perms)) {                  //已获取到权限
-            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(OrderCommentActivity.this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.b(OrderCommentActivity.this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {                                                             //未获取到权限
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
@@ -815,7 +816,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -150,9 +150,9 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
     }
     private void getTotalPrice() {
         backButton.setOnClickListener(this);
-        adapter.setOnCommentClickListener(new ProCommentRvAdapter.OnCommentClickListener() {
+        adapter.setPagingHelper(new ProCommentRvAdapter.OnCommentClickListener() {
             @Override
-            public void onCommentClick(String proID, String shopID) {
+            public void onComment(String proID, String shopID) {
                 //待评价商品界面返回进来,点击单件评价
                 if (sourceType!=-1){
                     // In the borrow-sale flow, the order number is passed in place of the product
@@ -161,7 +161,7 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
                         ProOrderCommentActivity.start(ProCommentListActivity.this,orderNumber,shopID, ActionKeys.borrowSaleCommentAction);
                     }else {
                         // sourceType is forwarded only on this path.
-                        ProOrderCommentActivity.start(ProCommentListActivity.this,proID,shopID, "",sourceType);
+                        ProOrderCommentActivity.startWithPosition(ProCommentListActivity.this,proID,shopID, "",sourceType);
                     }
                 }else {//商品详情界面点击全部评价单件评价
                     ProOrderCommentActivity.start(ProCommentListActivity.this,proID,shopID, "");
@@ -169,7 +169,7 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onAddCommentClick(String proID, String shopID) {
+            public void onAppendComment(String proID, String shopID) {
                 if (ActionKeys.borrowSaleCommentAction.equals(getIntent().getAction())){//借售追评
                     // Borrow-sale follow-up comments also pass the order number, not the product
                     // ID.

@@ -75,40 +75,40 @@ import okhttp3.Response;
  * 订单评论界面
  */
 
-public class ProOrderCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
+public class ProOrderCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
 
     @Override
-    public void onClickAddItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         pickPhotos();
     }
 
     @Override
-    public void onClickDeleteItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Any change to the photo list drops the cached upload keys, so none carry over from the
         // previous selection.
-        photoLayout.removeItem(position);
+        photoLayout.a(position);
         imageKeys.clear();
     }
 
     @Override
-    public void onClickItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Request code 2 is handled in onActivityResult and replaces the photo list with the
         // preview's result.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
      * Request code 1 is the same code passed to requestPermissions below and checked in
      * onPermissionsDenied.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void pickPhotos() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo");
             // The picker receives the layout's maximum and current photos, so the selection cannot
             // go over the server limit.
-            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, file, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.b(this, file, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
@@ -135,8 +135,8 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
 
     public static void start(Context context, String orderId, String productId, String action) {
         Intent intent = new Intent(context, ProOrderCommentActivity.class);
-        intent.putExtra(ExtraKeys.orderNumberKey, orderId);
-        intent.putExtra(ExtraKeys.productIdKey, productId);
+        intent.putExtra(ExtraKeys.orderNumber, orderId);
+        intent.putExtra(ExtraKeys.productId, productId);
         // An empty action leaves the intent without one, which selects the default buyer order
         // comment mode.
         if (!TextUtils.isEmpty(action)) {
@@ -154,10 +154,10 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
 
     public static void startWithPosition(Context context, String orderId, String productId, String action, int position) {
         Intent intent = new Intent(context, ProOrderCommentActivity.class);
-        intent.putExtra(ExtraKeys.orderNumberKey, orderId);
-        intent.putExtra(ExtraKeys.productIdKey, productId);
+        intent.putExtra(ExtraKeys.orderNumber, orderId);
+        intent.putExtra(ExtraKeys.productId, productId);
         // The position is passed back in the broadcast after a successful buyer order comment.
-        intent.putExtra(ExtraKeys.positionKey, position);
+        intent.putExtra(ExtraKeys.orderPositionInList, position);
         if (!TextUtils.isEmpty(action)) {
             intent.setAction(action);
         }
@@ -176,10 +176,10 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         setContentView(R.layout.activity_pro_order_comment);
         Intent intent = getIntent();
         action = intent.getAction();
-        orderNumber = intent.getStringExtra(ExtraKeys.orderNumberKey);
-        productId = intent.getStringExtra(ExtraKeys.productIdKey);
+        orderNumber = intent.getStringExtra(ExtraKeys.orderNumber);
+        productId = intent.getStringExtra(ExtraKeys.productId);
         // -1 marks a launch without a list position, which is what start() produces.
-        requestPosition = intent.getIntExtra(ExtraKeys.positionKey, -1);
+        requestPosition = intent.getIntExtra(ExtraKeys.orderPositionInList, -1);
         // Views must be found before initData uses them, and bindListeners comes last because
         // uploadHelper is created in initData.
         initViews();
@@ -351,7 +351,7 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         // The server's image limit caps the photo layout, and the picker and preview are opened
         // with this same maximum.
         photoLayout.setMaxItemCount(imageMaxNumber);
-        photoLayout.init(this);
+        photoLayout.a(this);
     }
 
     private void bindListeners() {
@@ -401,10 +401,10 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         workAdapter.onAttachedToRecyclerView(workRecyclerView);
         workAdapter.setLoadMoreEnabled(false);
         // Load-more is off, and its footer is given zero height so it takes no room in the grid.
-        workAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        workAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         workRecyclerView.setAdapter(workAdapter);
 
-        workAdapter.setOptionClickListener(new CommentOptionRvAdapter.OptionClickListener() {
+        workAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
             public void onClick(CommentOptionDetailData item, int position) {
                 List<CommentOptionDetailData> lists = workAdapter.getData();
@@ -433,10 +433,10 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         materialAdapter = new CommentOptionRvAdapter(materialRecyclerView, new ArrayList<>());
         materialAdapter.onAttachedToRecyclerView(materialRecyclerView);
         materialAdapter.setLoadMoreEnabled(false);
-        materialAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        materialAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         materialRecyclerView.setAdapter(materialAdapter);
 
-        materialAdapter.setOptionClickListener(new CommentOptionRvAdapter.OptionClickListener() {
+        materialAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
             public void onClick(CommentOptionDetailData item, int position) {
                 List<CommentOptionDetailData> lists = materialAdapter.getData();
@@ -716,12 +716,12 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
             return;
         }
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
             // Request code 1 is the picker started in pickPhotos and 2 is the preview from
-            // onClickItem. Both replace the whole photo list and drop the cached upload keys.
+            // the photo click (b). Both replace the whole photo list and drop the cached upload keys.
             imageKeys.clear();
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
             imageKeys.clear();
         }
     }

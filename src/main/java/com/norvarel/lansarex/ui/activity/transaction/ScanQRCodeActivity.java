@@ -26,7 +26,7 @@ import com.norvarel.lansarex.ui.custom.qr.CaptureActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.lansarex.common.log.LogUtils;
+import com.norvarel.lansarex.utils.LogUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -127,12 +127,12 @@ public class ScanQRCodeActivity extends CaptureActivity {
     private void openBorrowProductDetail(String resultString) {
         String uuid, region_id;
         try {
-            LogUtils.d("scanner", "resultString:" + resultString);
+            LogUtils.debug("scanner", "resultString:" + resultString);
             uuid = resultString.substring(resultString.indexOf("share/v2/ds/product/") + "share/v2/ds/product/".length(), resultString.indexOf("?"));
             region_id = resultString.substring(resultString.indexOf("region_id=") + "region_id=".length(), resultString.length());
             BorrowProductDetailActivity.launch(this, uuid, region_id);
             finish();
-            LogUtils.d("scanner", "uuid:" + uuid + ",region_id:" + region_id);
+            LogUtils.debug("scanner", "uuid:" + uuid + ",region_id:" + region_id);
         } catch (Exception e) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra(ExtraKeys.webviewUrl, resultString);
@@ -161,7 +161,7 @@ public class ScanQRCodeActivity extends CaptureActivity {
                     if (type == TYPE_FACTORY_SHARE) {
                         ShareHelper.openWebUrl(ScanQRCodeActivity.this, data.url, 1);
                     } else if (type == TYPE_PRODUCT_SHARE) {
-                        ProductDetailActivity.startWithId(ScanQRCodeActivity.this, data.id);
+                        ProductDetailActivity.start3(ScanQRCodeActivity.this, data.id);
                     }
                 } else {
                     ToastUtils.show("解析连接失败");

@@ -49,6 +49,7 @@ import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -392,7 +393,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
                 FileUtils.copyFile(path, imageFile);
 
                 //上传配置
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
                 //将图片文件标记作为匿名内部类的参数
                 final int itemIndex = index;
@@ -586,7 +587,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
      * Request code 1 here matches the code passed to requestPermissions and the one checked in
      * onPermissionsDenied.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void choosePhoto() {
         //申请相关权限
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -606,7 +607,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handlePermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -379,7 +379,7 @@ public class TradingOrderListActivity extends FragmentActivity
         int unreadCount = MsgUnreadHelper.getTotalUnreadCount(NoticeManager.getCachedBean());
         TrendingPopupHelper.setUnreadCount(operationPopup, unreadCount);
         // Each of the last two arguments shifts the popup by 8 dp in the negative direction.
-        operationPopup.show(
+        operationPopup.showAsDropDown(
                 operationView,
                 2,
                 4,

@@ -140,34 +140,34 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
      * 加载视图
      */
     private void showPendingFloatMessage() {
-        backIcon = (ImageView) findView(R.id.add_card_iv_back);
-        tipIcon = (ImageView) findView(R.id.add_card_iv_tip);
+        backIcon = (ImageView) findViewTyped(R.id.add_card_iv_back);
+        tipIcon = (ImageView) findViewTyped(R.id.add_card_iv_tip);
 
-        statusView = (MultipleStatusView) findView(R.id.add_card_status_view);
+        statusView = (MultipleStatusView) findViewTyped(R.id.add_card_status_view);
 
-        unauthorizedLayout = (RelativeLayout) findView(R.id.add_card_rl_type_unauthorized);
-        unauthorizedText = (TextView) findView(R.id.add_card_tv_type_unauthorized);
+        unauthorizedLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_type_unauthorized);
+        unauthorizedText = (TextView) findViewTyped(R.id.add_card_tv_type_unauthorized);
 
-        tipLayout = (RelativeLayout) findView(R.id.add_card_rl_tip);
-        tipText = (TextView) findView(R.id.add_card_tv_tip);
+        tipLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_tip);
+        tipText = (TextView) findViewTyped(R.id.add_card_tv_tip);
 
-        nameLayout = (RelativeLayout) findView(R.id.add_card_rl_name);
-        cardNumLayout = (RelativeLayout) findView(R.id.add_card_rl_card_num);
-        idCardLayout = (RelativeLayout) findView(R.id.add_card_rl_id_card);
-        phoneLayout = (RelativeLayout) findView(R.id.add_card_rl_input_phone);
-        cardTypeLayout = (RelativeLayout) findView(R.id.add_card_rl_card_type);
-        codeLayout = (RelativeLayout) findView(R.id.add_card_rl_identifying_code);
+        nameLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_name);
+        cardNumLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_card_num);
+        idCardLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_id_card);
+        phoneLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_input_phone);
+        cardTypeLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_card_type);
+        codeLayout = (RelativeLayout) findViewTyped(R.id.add_card_rl_identifying_code);
 
-        nameEdit = (EditText) findView(R.id.add_card_et_name);
-        cardNumEdit = (EditText) findView(R.id.add_card_et_card_num);
-        idCardEdit = (EditText) findView(R.id.add_card_et_id_card);
-        phoneEdit = (EditText) findView(R.id.add_card_et_input_phone);
-        codeEdit = (EditText) findView(R.id.add_card_et_identifying_code);
+        nameEdit = (EditText) findViewTyped(R.id.add_card_et_name);
+        cardNumEdit = (EditText) findViewTyped(R.id.add_card_et_card_num);
+        idCardEdit = (EditText) findViewTyped(R.id.add_card_et_id_card);
+        phoneEdit = (EditText) findViewTyped(R.id.add_card_et_input_phone);
+        codeEdit = (EditText) findViewTyped(R.id.add_card_et_identifying_code);
 
-        cardTypeText = (TextView) findView(R.id.add_card_tv_card_type_content);
-        getCodeText = (TextView) findView(R.id.add_card_tv_get_code);
-        confirmButton = (Button) findView(R.id.add_card_bt_confirm);
-        tip2Text = (TextView) findView(R.id.add_card_tv_tip2);
+        cardTypeText = (TextView) findViewTyped(R.id.add_card_tv_card_type_content);
+        getCodeText = (TextView) findViewTyped(R.id.add_card_tv_get_code);
+        confirmButton = (Button) findViewTyped(R.id.add_card_bt_confirm);
+        tip2Text = (TextView) findViewTyped(R.id.add_card_tv_tip2);
     }
 
     /**

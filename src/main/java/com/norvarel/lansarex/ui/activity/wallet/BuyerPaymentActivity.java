@@ -376,7 +376,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
                 // has loaded.
                 new TipPopupWindow(this, TextUtils.isEmpty(offlineTip) ? "获取提示信息失败" : offlineTip, false)
                         .showRelativeToWithOffset(norvaRelTipIcon, 1, 3,
-                                -ScreenUtils.dpToPx(this, 44.0F), ScreenUtils.dpToPx(this, 16.0F));
+                                -ScreenUtils.dp2px(this, 44.0F), ScreenUtils.dp2px(this, 16.0F));
                 break;
 
             case R.id.buyer_payment_bt_confirm:

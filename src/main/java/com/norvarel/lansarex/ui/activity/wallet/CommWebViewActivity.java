@@ -43,7 +43,7 @@ public class CommWebViewActivity extends Activity {
         headers.put("userid", SpUtils.getInt(this, ExtraKeys.loginUserId, 0) + "");
         headers.put("clientversion", ScreenUtils.getVersionName(this));
         headers.put("Authorization", "Token " + SpUtils.getString(this, ExtraKeys.userToken));
-        headers.put("OS", ScreenUtils.getSystemVersion());
+        headers.put("OS", ScreenUtils.getOsVersion());
         headers.put("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel());
 
         return headers;

@@ -17,7 +17,7 @@ import com.norvarel.lansarex.net.bean.wallet.CreditCardDetailData;
 import com.norvarel.lansarex.net.bean.wallet.post.BankcardVerifyJsonBean;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
-import com.norvarel.lansarex.net.squirrel.module.request.DialogCallback;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.DialogCallback;
 import com.norvarel.lansarex.ui.base.BaseActivity;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.custom.bottomDialog.IdentifyingCodeDialog;

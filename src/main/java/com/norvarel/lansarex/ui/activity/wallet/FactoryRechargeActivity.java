@@ -358,10 +358,10 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
 
         // The Authorization header carries the stored token prefixed with "Token ". The amount,
         // payChannel and the account's acc_id go as parameters.
-        OkGo.b(UrlConstants.shopVipPay).c(20000L)
-                .a(20000L)
-                .b(20000L)
-                .headers("Authorization", "Token " + SpUtils.get(this, ExtraKeys.userToken))
+        OkGo.post(UrlConstants.shopVipPay).connTimeOut(20000L)
+                .readTimeOut(20000L)
+                .writeTimeOut(20000L)
+                .headers("Authorization", "Token " + SpUtils.getString(this, ExtraKeys.userToken))
                 .params("amount", amount)
                 .params("channel", payChannel)
                 .params("acc_id", UserInfoManager.getAccInfo().acc_id)

@@ -185,9 +185,9 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        OkGo.b(UrlConstants.balance).c(20 * 1000L).a(20 * 1000L).b(20 * 1000L)
-                .a("Authorization", "Token " + SpUtils.getString(this, ExtraKeys.userToken))
-                .a(json)
+        OkGo.post(UrlConstants.balance).connTimeOut(20 * 1000L).readTimeOut(20 * 1000L).writeTimeOut(20 * 1000L)
+                .headers("Authorization", "Token " + SpUtils.getString(this, ExtraKeys.userToken))
+                .upJson(json)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {

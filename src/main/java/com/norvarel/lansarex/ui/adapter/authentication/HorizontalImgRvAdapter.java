@@ -39,12 +39,12 @@ public class HorizontalImgRvAdapter extends BaseRecyclerViewAdapter<String,BaseR
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final String url, final int position) {
+    public void bindItem(RecyclerViewHolder holder, final String url, final int position) {
         itemImage = holder.findViewCached(R.id.item_trading_pro_img);
         // dp becomes pixels for the current screen density. For example, 80 dp is 240 px at
         // density 3.
-        itemImage.getLayoutParams().height = ScreenUtils.dip2px(context,imageHeight);
-        itemImage.getLayoutParams().width = ScreenUtils.dip2px(context,imageWidth);
+        itemImage.getLayoutParams().height = ScreenUtils.dp2px(context,imageHeight);
+        itemImage.getLayoutParams().width = ScreenUtils.dp2px(context,imageWidth);
         // Empty URLs skip loading, but the click handler is still attached.
         if (!TextUtils.isEmpty(url)) {
             ImageHelper.loadSlimImage(context, itemImage, url,300,300, true, 0);

@@ -29,7 +29,7 @@ public class BorrowSaleButtonRvAdapter extends BaseRecyclerViewAdapter<BsOperati
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, BsOperationButtonData buttonInfo, final int itemPosition) {
+    public void bindItem(RecyclerViewHolder holder, BsOperationButtonData buttonInfo, final int itemPosition) {
         button = holder.findViewCached(R.id.item_borrow_sale_button);
         // Null entries are skipped. The helper receives the id, the style, the title and the row
         // position, and decides how the button looks and what it does.

@@ -24,7 +24,7 @@ public class BorrowSaleDescInfoRvAdapter extends BaseRecyclerViewAdapter<String,
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, String desc, final int position) {
+    public void bindItem(RecyclerViewHolder holder, String desc, final int position) {
         title = holder.findViewCached(R.id.bs_desc_tv_title);
         content = holder.findViewCached(R.id.bs_desc_tv_content);
     }

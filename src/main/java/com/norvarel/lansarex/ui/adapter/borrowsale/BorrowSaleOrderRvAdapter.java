@@ -59,7 +59,7 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final BorrowSaleOrderResponseData.BsOrderDetailData data, final int position) {
+    public void bindItem(RecyclerViewHolder holder, final BorrowSaleOrderResponseData.BsOrderDetailData data, final int position) {
         // Views are looked up on every bind because the fields hold only the row being bound. The
         // helpers below read these fields, so the lookups must come first.
         targetLayout = holder.findViewCached(R.id.item_bs_order_rl_target);
@@ -165,8 +165,8 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
         // height and a 6 dp width, which leaves a trailing gap in the horizontal strip.
         adapter.onAttachedToRecyclerView(moreProList);
         adapter.setLoadMoreEnabled(false);
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().width = ScreenUtils.dip2px(context,6.0F);
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(context,6.0F);
         moreProList.setAdapter(adapter);
         // Replaces the empty list given to the constructor.
         adapter.setData(productList,1);
@@ -199,7 +199,7 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
         statusInfoRvAdapter.onAttachedToRecyclerView(statusList);
         statusInfoRvAdapter.setLoadMoreEnabled(false);
         // Zero height hides the load-more footer in this fixed list.
-        statusInfoRvAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
+        statusInfoRvAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         statusList.setAdapter(statusInfoRvAdapter);
         // Only non-null entries with non-empty content are kept, in their original order. For
         // example, three entries with one blank content give two rows.

@@ -31,7 +31,7 @@ public class BorrowSaleProRvAdapter extends BaseRecyclerViewAdapter<BorrowSalePr
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final BorrowSaleProResponseData.BorrowSaleProDetailData data, int position) {
+    public void bindItem(RecyclerViewHolder holder, final BorrowSaleProResponseData.BorrowSaleProDetailData data, int position) {
         contentLayout = holder.findViewCached(R.id.sale_pro_ll_content);
         productImage = holder.findViewCached(R.id.sale_pro_image);
         titleView = holder.findViewCached(R.id.sale_pro_title);

@@ -34,7 +34,7 @@ public class BorrowSaleStatusRvAdapter extends BaseRecyclerViewAdapter<BsCloudWa
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final BsCloudWarehouseData.BsDeliveryOrderData data, final int position) {
+    public void bindItem(RecyclerViewHolder holder, final BsCloudWarehouseData.BsDeliveryOrderData data, final int position) {
         statusLayout = holder.findViewCached(R.id.bs_order_rl_status_content);
         statusContent = holder.findViewCached(R.id.bs_order_status_content);
         amountView = holder.findViewCached(R.id.bs_order_status_amount);

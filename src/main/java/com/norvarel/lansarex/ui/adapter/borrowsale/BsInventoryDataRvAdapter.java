@@ -29,7 +29,7 @@ public class BsInventoryDataRvAdapter extends BaseRecyclerViewAdapter<BsCloudWar
     }
 
     @Override
-    public void bindData(RecyclerViewHolder holder, final BsCloudWarehouseData.BsTitleListData data, final int position) {
+    public void bindItem(RecyclerViewHolder holder, final BsCloudWarehouseData.BsTitleListData data, final int position) {
         contentLayout = holder.findViewCached(R.id.inventory_ll_content);
         amountView = holder.findViewCached(R.id.inventory_tv_amount);
         textView = holder.findViewCached(R.id.inventory_tv_text);

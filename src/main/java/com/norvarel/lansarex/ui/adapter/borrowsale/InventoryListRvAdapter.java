@@ -35,7 +35,7 @@ public class InventoryListRvAdapter extends BaseRecyclerViewAdapter<BsCloudWareh
     }
 
     @Override
-    public void convertItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, BsCloudWarehouseData.BsStockingData item, int position) {
+    public void bindItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, BsCloudWarehouseData.BsStockingData item, int position) {
 
         titleView = (TextView) holder.findViewCached(R.id.inventory_title);
         dataList2 = (RecyclerView) holder.findViewCached(R.id.inventory_data_list);
@@ -66,9 +66,9 @@ public class InventoryListRvAdapter extends BaseRecyclerViewAdapter<BsCloudWareh
         BsInventoryDataRvAdapter adapter = new BsInventoryDataRvAdapter(dataList2, new ArrayList<BsCloudWarehouseData.BsTitleListData>());
         adapter.onAttachedToRecyclerView(dataList2);
         adapter.setLoadMoreEnabled(false);
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().width = 0;
-        adapter.getLoadMoreHelper().hideFooter();
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        adapter.getLoadMoreHelper().hideView();
         dataList2.setAdapter(adapter);
         adapter.setData(data, 1);
     }

@@ -48,7 +48,7 @@ public class LargerFreightNoticeRvAdapter extends RecyclerView.Adapter implement
         if (!TextUtils.isEmpty(tooltip)) {
             TipPopupWindow tipPopupWindow = new TipPopupWindow(activity, tooltip);
             tipPopupWindow.showRelativeToWithOffset(icon, 1,
-                    0, ScreenUtils.dpToPx(activity, 18.0F), -ScreenUtils.dpToPx(activity, 18.0F));
+                    0, ScreenUtils.dp2px(activity, 18.0F), -ScreenUtils.dp2px(activity, 18.0F));
         }
     }
 

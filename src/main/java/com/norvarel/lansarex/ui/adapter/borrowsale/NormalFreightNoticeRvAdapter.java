@@ -50,7 +50,7 @@ public class NormalFreightNoticeRvAdapter extends RecyclerView.Adapter {
             // Offsets are given in dp and converted here. Bind uses 20 and 18, and a tap uses 13
             // and 4.
             tipPopupWindow.showRelativeToWithOffset(icon, 1,
-                    0, ScreenUtils.dpToPx(activity, rightWidth), -ScreenUtils.dpToPx(activity, upWidth));
+                    0, ScreenUtils.dp2px(activity, rightWidth), -ScreenUtils.dp2px(activity, upWidth));
         }
     }
 

@@ -38,7 +38,7 @@ public class SaleHomeCategoryRvAdapter extends BaseRecyclerViewAdapter<BorrowSal
     }
 
     @Override
-    public void convertItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final BorrowSaleHomeData.BorrowSaleCategoryData item, int position) {
+    public void bindItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final BorrowSaleHomeData.BorrowSaleCategoryData item, int position) {
         nameView = (TextView) holder.findViewCached(R.id.item_category_tv_name);
         imageView = (ImageView) holder.findViewCached(R.id.item_category_iv_image);
         contentLayout = (LinearLayout) holder.findViewCached(R.id.item_category_ll_content);

@@ -40,7 +40,7 @@ public class SaleHomePropertyRvAdapter extends BaseRecyclerViewAdapter<BorrowSal
     }
 
     @Override
-    public void convertItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final BorrowSaleHomeData.BorrowSalePropertyData item, int position) {
+    public void bindItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final BorrowSaleHomeData.BorrowSalePropertyData item, int position) {
         nameView = (TextView) holder.findViewCached(R.id.item_property_tv_name);
         imageView = (ImageView) holder.findViewCached(R.id.item_property_iv_image);
         contentLayout = (RelativeLayout) holder.findViewCached(R.id.item_property_rl_content);

@@ -31,7 +31,7 @@ public class SaleHomeServiceRvAdapter extends BaseRecyclerViewAdapter<String, Ba
      * or "" both show "未知".
      */
     @Override
-    public void convertItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, String item, int position) {
+    public void bindItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, String item, int position) {
         nameView = (TextView) holder.findViewCached(R.id.item_service_tv_name);
 
         String name = item;

@@ -47,7 +47,7 @@ public class SalesVolumeSummaryRvAdapter extends BaseRecyclerViewAdapter<SalesVo
     }
 
     @Override
-    public void convertItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final SalesVolumeSummaryData.BsSalesOrderDetailData item, int position) {
+    public void bindItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final SalesVolumeSummaryData.BsSalesOrderDetailData item, int position) {
         imageView = (ImageView) holder.findViewCached(R.id.item_record_iv_img);
         descView = (TextView) holder.findViewCached(R.id.item_record_tv_desc);
         dateView = (TextView) holder.findViewCached(R.id.item_record_tv_date);

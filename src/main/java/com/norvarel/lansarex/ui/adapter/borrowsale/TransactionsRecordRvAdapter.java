@@ -60,7 +60,7 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
     }
 
     @Override
-    public void convertItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final BorrowSaleOrderResponseData.BsOrderDetailData item, int position) {
+    public void bindItem(BaseRecyclerViewAdapter.RecyclerViewHolder holder, final BorrowSaleOrderResponseData.BsOrderDetailData item, int position) {
 
         typeView = (TextView) holder.findViewCached(R.id.item_record_tv_type);
         dateView = (TextView) holder.findViewCached(R.id.item_record_tv_date);
@@ -171,11 +171,11 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
         adapter.setLoadMoreEnabled(false);
         // The footer keeps zero height but a 6dp width, so it stays as a 6dp item at the end of
         // the horizontal row.
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().width = ScreenUtils.dpToPx(context, 6.0F);
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(context, 6.0F);
         moreProList.setAdapter(adapter);
         adapter.setData(data, 1);
-        adapter.setListener(new BsOrderProImgRvAdapter.OnProImgClickListener() {
+        adapter.setPagingHelper(new BsOrderProImgRvAdapter.OnProImgClickListener() {
             @Override
             public void onImageClick() {
                 StockDetailActivity.launch(context, item.order_id, 0);
@@ -201,7 +201,7 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
         adapter.onAttachedToRecyclerView(descList);
         adapter.setLoadMoreEnabled(false);
         // Only the footer height is zeroed, because this list is vertical.
-        adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         descList.setAdapter(adapter);
 
         // Null entries and entries with empty content are skipped. For example, three entries
@@ -220,7 +220,7 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
             }
         }
         adapter.setData(list, 1);
-        adapter.setListener(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
+        adapter.setPagingHelper(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
             @Override
             public void onClick2() {
                 StockDetailActivity.launch(context, item.order_id, 0);

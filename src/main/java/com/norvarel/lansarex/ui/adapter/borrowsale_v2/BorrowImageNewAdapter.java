@@ -79,7 +79,7 @@ public class BorrowImageNewAdapter extends RecyclerView.Adapter<BorrowImageNewAd
 
             Glide.with(context)
                     .load(imageInfos.get(position).url)
-                    .apply(new RequestOptions().c(R.drawable.picture_null_icon))
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
                     .into(holder.iv);
         }
 

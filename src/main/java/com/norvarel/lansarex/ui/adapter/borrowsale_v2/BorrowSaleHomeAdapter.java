@@ -16,7 +16,7 @@ import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
 import com.norvarel.lansarex.ui.custom.flexBoxTag.CommonStringTagAdapter;
 import com.norvarel.lansarex.ui.custom.flexBoxTag.base.FlexBoxTagLayout;
 import com.norvarel.lansarex.utils.ScreenUtils;
-import com.lansarex.common.util.format.FilterBadgeHelper;
+import com.lansarex.common.util.widget.FilterBadgeHelper;
 
 import java.util.List;
 

@@ -60,7 +60,7 @@ public class FreightNoticeAdapter extends RecyclerView.Adapter implements View.O
         if (!TextUtils.isEmpty(msg)) {
             TipPopupWindow tipWindow = new TipPopupWindow(activity, msg);
             tipWindow.showRelativeToWithOffset(owner, 1, 0,
-                    ScreenUtils.dip2px(activity, 18), -ScreenUtils.dip2px(activity, 18));
+                    ScreenUtils.dp2px(activity, 18), -ScreenUtils.dp2px(activity, 18));
         }
     }
 

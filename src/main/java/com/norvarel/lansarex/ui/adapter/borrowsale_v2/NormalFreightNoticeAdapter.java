@@ -60,7 +60,7 @@ public class NormalFreightNoticeAdapter extends RecyclerView.Adapter {
 
             TipPopupWindow tipWindow = new TipPopupWindow(activity, msg);
             tipWindow.showRelativeToWithOffset(owner, 1, 0,
-                    ScreenUtils.dip2px(activity, offSetWidth), -ScreenUtils.dip2px(activity, offSetHeight));
+                    ScreenUtils.dp2px(activity, offSetWidth), -ScreenUtils.dp2px(activity, offSetHeight));
         }
     }
 

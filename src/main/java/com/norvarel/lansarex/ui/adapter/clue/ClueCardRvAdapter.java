@@ -172,7 +172,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
                     } else {
                         operationPopup = createOperationPopup(position, data);
                     }
-                    operationPopup.showAtAnchorView(operationTextViews.get(position), 2, 4, -ScreenUtils.dip2px(context, 8.0F), -ScreenUtils.dip2px(context, 8.0F));
+                    operationPopup.showAsDropDown(operationTextViews.get(position), 2, 4, -ScreenUtils.dp2px(context, 8.0F), -ScreenUtils.dp2px(context, 8.0F));
                 }
             });
 
@@ -209,7 +209,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
         // Load-more is off and its footer view is set to zero height, so no footer space appears
         // under the rows.
         adapter.setLoadMoreEnabled(false);
-        View loadWrapperView = adapter.getLoadMoreHelper().getLoadMoreView();
+        View loadWrapperView = adapter.getLoadMoreHelper().createView();
         loadWrapperView.getLayoutParams().height = 0;
         statisticsList.setAdapter(adapter);
         // A tap on any statistic row acts like a tap on the card. It reports the outer card's
@@ -257,7 +257,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setBackgroundAlpha(0.4f)
-                .create();
+                .build();
 
         // Cached before the listeners are attached. Later taps for this position go through
         // refreshOperationPopup instead.

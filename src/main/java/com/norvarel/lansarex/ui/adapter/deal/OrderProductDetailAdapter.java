@@ -142,7 +142,7 @@ public class OrderProductDetailAdapter extends RecyclerView.Adapter<OrderProduct
                 // first image.
                 if (product.belong_to_store == 1) {
                     if (product.product_id > 0) {
-                        ProductDetailActivity.startById(context, product.product_id);
+                        ProductDetailActivity.start3(context, product.product_id);
                     } else {
                         ShareHelper.openWebUrlStripped(context, product.product_url);
                     }

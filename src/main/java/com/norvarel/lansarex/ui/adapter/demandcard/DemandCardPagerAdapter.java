@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -382,10 +382,10 @@ public class DemandCardPagerAdapter extends PagerAdapter
 					banner.setAutoPlayAble(true);
 				}
 
-				banner.a(images, null);
-				banner.setAdapter(new BGABanner.a<ImageView, String>() {
+				banner.setData(images, null);
+				banner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
 					@Override
-					public void a(BGABanner banner, ImageView itemView, final String url, int position) {
+					public void fillBannerItem(BGABanner banner, ImageView itemView, final String url, int position) {
 						((ImageView) itemView).setScaleType(ImageView.ScaleType.FIT_CENTER);
 						LogUtils.printLong("DemandCardPagerAdapter", "图片的url : " + url);
 						//压缩图片显示
@@ -394,13 +394,13 @@ public class DemandCardPagerAdapter extends PagerAdapter
 						//处理cdn域名
 						compressedUrl = ImageHelper.replaceCdnHost(compressedUrl);
 						// 300ms 渐变过渡
-						com.bumptech.glide.request.b.a crossFadeFactory = new com.bumptech.glide.request.b.a.a(300).a(true).a();
+						com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
 						Glide.with(context)
-								.a(compressedUrl)
-								.a(com.bumptech.glide.load.resource.b.c.b(crossFadeFactory))
-								.a(new f().c(R.drawable.picture_null_icon).k())
-								.a(itemView);
+								.load(compressedUrl)
+								.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory))
+								.apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate())
+								.into(itemView);
 					}
 				});
 			} else {
@@ -414,9 +414,9 @@ public class DemandCardPagerAdapter extends PagerAdapter
 		final int userId = SpUtils.getInt(context, ExtraKeys.loginUserId, 0);
 
 		//事件处理
-		banner.setDelegate(new BGABanner.c<ImageView, String>() {
+		banner.setDelegate(new BGABanner.BannerItemClickListener<ImageView, String>() {
 			@Override
-			public void a(BGABanner banner, ImageView itemView, String model, int pos) {
+			public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int pos) {
 				if(userId!=demandUserId) {
 					openDetail(pos, demandDetailData);
 				}

@@ -68,9 +68,9 @@ public class FactoryProClassifyRvAdapter extends BaseRecyclerViewAdapter<Factory
         // Load-more is turned off and its footer shrunk to 0x0 and hidden, so the grid shows no
         // extra footer cell.
         styleAdapter.setLoadMoreEnabled(false);
-        styleAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        styleAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
-        styleAdapter.getLoadMoreHelper().hide();
+        styleAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        styleAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        styleAdapter.getLoadMoreHelper().hideView();
         styleView.setAdapter(styleAdapter);
         styleAdapter.setData(array, 1);
     }
@@ -100,7 +100,7 @@ public class FactoryProClassifyRvAdapter extends BaseRecyclerViewAdapter<Factory
             // LAYOUT
             if (contentLayout.getLayoutParams() != null && contentLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(context, 12.0F));
+                layoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(context, 12.0F));
                 contentLayout.setLayoutParams(layoutParams);
             }
 
@@ -112,7 +112,7 @@ public class FactoryProClassifyRvAdapter extends BaseRecyclerViewAdapter<Factory
                 String url = data.image + "?imageView2/2/w/444/h/444/format/webp/interlace/1";
                 Glide.with((Context) context)
                         .load(url)
-                        .apply(new RequestOptions().e().c(R.drawable.picture_null_icon))
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon))
                         .into(imageView);
 
                 // 分类名

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.net.bean.factory.FactoryDetailData;
@@ -36,7 +36,7 @@ public class FactoryProImgRvAdapter extends BaseRecyclerViewAdapter<FactoryDetai
             ImageLoader.with(context)
                     .placeholder(R.drawable.picture_null_icon)
                     .error(R.drawable.picture_null_icon)
-                    .diskCacheStrategy(g.c)
+                    .diskCacheStrategy(DiskCacheStrategy.c)
                     .load(url)
                     .circleCrop()
                     .radius(4)

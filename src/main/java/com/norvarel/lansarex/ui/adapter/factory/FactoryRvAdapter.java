@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LoginHelper;
 import com.norvarel.lansarex.helper.image.ShareHelper;
@@ -50,7 +50,7 @@ public class FactoryRvAdapter extends BaseRecyclerViewAdapter<FactoryDetailData,
      * When data is null, nothing is reset, so the row's views stay as an earlier bind left them.
      */
     @Override
-    public void bindData(RecyclerViewHolder viewHolder, final FactoryDetailData data, int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final FactoryDetailData data, int position) {
         //初始化视图资源
         contentLayout = (LinearLayout) viewHolder.findViewCached(R.id.item_factory_ll_content);
         logoImage = (ImageView) viewHolder.findViewCached(R.id.item_factory_iv_logo);
@@ -68,7 +68,7 @@ public class FactoryRvAdapter extends BaseRecyclerViewAdapter<FactoryDetailData,
         if (data != null) {
             String shop_logo = data.shop_logo;//公司logo
             ImageLoader.with(context).placeholder(R.drawable.picture_null_icon)
-                    .diskCacheStrategy(g.c).load(shop_logo).roundedCorners().radius(4).into(logoImage).start();
+                    .diskCacheStrategy(DiskCacheStrategy.c).load(shop_logo).roundedCorners().radius(4).into(logoImage).start();
             String shop_name = data.shop_name;//公司名字
             nameText.setText(shop_name);
             int is_vip = data.is_vip;//是否vip
@@ -159,8 +159,8 @@ public class FactoryRvAdapter extends BaseRecyclerViewAdapter<FactoryDetailData,
         adapter.setLoadMoreEnabled(false);
         // Zero width and height keep the load-more footer from taking space at the end of the
         // horizontal strip.
-        adapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getView().getLayoutParams().width = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         rvProducts.setAdapter(adapter);
         adapter.setData(list, 0);
     }

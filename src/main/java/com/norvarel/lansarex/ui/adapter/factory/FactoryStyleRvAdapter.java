@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.factory.FactoryStyleData;
 import com.norvarel.lansarex.ui.activity.factory.FactoryListActivity;
@@ -33,7 +33,7 @@ public class FactoryStyleRvAdapter extends BaseRecyclerViewAdapter<FactoryStyleD
      * instead.
      */
     @Override
-    public void bindData(RecyclerViewHolder viewHolder, final FactoryStyleData data,int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final FactoryStyleData data,int position) {
         //初始化视图资源
         contentLayout = (LinearLayout) viewHolder.findViewCached(R.id.style_ll_content);
         styleImage = (CircleImageView) viewHolder.findViewCached(R.id.style_img);
@@ -45,7 +45,7 @@ public class FactoryStyleRvAdapter extends BaseRecyclerViewAdapter<FactoryStyleD
             final String style_name = data.style_name;//风格的名称
             //图片的裁剪
             String imageUrl = style_image + "?imageView2/2/w/444/h/444/format/webp/interlace/1";
-            Glide.with(context).a(imageUrl).a(new f().e().c(R.drawable.picture_null_icon)).a(styleImage);
+            Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).into(styleImage);
             nameText.setText(style_name);
             // The whole FactoryStyleData item is passed on, not just the name shown here.
             contentLayout.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.jiangpin.classify.ClassifyItemActivity;
@@ -33,7 +33,7 @@ public class HomeKeywordsRvAdapter extends BaseRecyclerViewAdapter<KeywordsData.
     }
 
     @Override
-    public void bindData(RecyclerViewHolder viewHolder, final KeywordsData.KeywordItem data, int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final KeywordsData.KeywordItem data, int position) {
         //初始化视图资源
         contentLayout = (LinearLayout) viewHolder.findViewCached(R.id.item_ll_keyword_content);
         imageView = (ImageView) viewHolder.findViewCached(R.id.item_iv_keyword_image);
@@ -47,7 +47,7 @@ public class HomeKeywordsRvAdapter extends BaseRecyclerViewAdapter<KeywordsData.
             // This requests a 333 by 333 thumbnail, the same size ProKeywordRecommendRvAdapter
             // uses for its keyword images.
             image_url = ImageHelper.buildThumbnailUrl(image_url, 333, 333, true);
-            ImageLoader.with(context).placeholder(R.drawable.picture_null_icon).diskCacheStrategy(g.c).load(image_url).roundedCorners().radius(45).into(imageView).start();
+            ImageLoader.with(context).placeholder(R.drawable.picture_null_icon).diskCacheStrategy(DiskCacheStrategy.c).load(image_url).roundedCorners().radius(45).into(imageView).start();
             contentText.setText(TextUtils.isEmpty(keyword_name)?"关键词":keyword_name);//关键词内容
             // fix_text_color must be hex without the "#"; for example "FF8800" becomes "#FF8800".
             // Color.parseColor throws on a malformed value, and a null value becomes "#null" and

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.jiangpin.classify.ClassifyItemActivity;
@@ -31,14 +31,14 @@ public class ProKeywordRecommendRvAdapter extends BaseRecyclerViewAdapter<Keywor
     }
 
     @Override
-    public void bindData(RecyclerViewHolder viewHolder, final KeywordsData.KeywordItem data,int position) {
+    public void bindItem(RecyclerViewHolder viewHolder, final KeywordsData.KeywordItem data,int position) {
         //初始化视图资源
         contentLayout = (LinearLayout) viewHolder.findViewCached(R.id.style_ll_content);
         styleImage = (CircleImageView) viewHolder.findViewCached(R.id.style_img);
         nameText = (TextView) viewHolder.findViewCached(R.id.style_name);
         //修改视图大小
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-        layoutParams.height = ScreenUtils.dipToPx(context, 116f);
+        layoutParams.height = ScreenUtils.dp2px(context, 116f);
         // The top margin of 6 is raw pixels, not dp, unlike the height above.
         layoutParams.setMargins(0, 6, 0, 0);
         contentLayout.setLayoutParams(layoutParams);
@@ -47,7 +47,7 @@ public class ProKeywordRecommendRvAdapter extends BaseRecyclerViewAdapter<Keywor
             final String image_url = data.image_url;
             final String keyword_name = data.keyword_name;
             String url = ImageHelper.buildThumbnailUrl(image_url, 333, 333, true);
-            Glide.with(context).a(url).a(new f().e().c(R.drawable.picture_null_icon)).a(styleImage);
+            Glide.with(context).load(url).apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).into(styleImage);
             nameText.setText(keyword_name);
             //事件
             contentLayout.setOnClickListener(new View.OnClickListener() {

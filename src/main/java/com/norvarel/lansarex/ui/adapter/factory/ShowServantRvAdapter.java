@@ -320,7 +320,7 @@ public class ShowServantRvAdapter extends BaseRecyclerViewAdapter<FactoryServant
         ViewGroup.LayoutParams layoutParams1 = view11.getLayoutParams();
         // The top spacer reaches 14dp below the button's top edge, so the menu opens just under
         // it.
-        layoutParams1.height = y + ScreenUtils.dip2px(context, 14.0F);
+        layoutParams1.height = y + ScreenUtils.dp2px(context, 14.0F);
 
         all.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,8 +88,8 @@ public class ConsultationHistoryRvAdapter extends BaseRecyclerViewAdapter<Consul
         // Load-more is disabled and its view shrunk to 0x0, so the horizontal strip shows only the
         // images.
         imageListRvAdapter.setLoadMoreEnabled(false);
-        imageListRvAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        imageListRvAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
+        imageListRvAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        imageListRvAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         imageList.setAdapter(imageListRvAdapter);
         imageListRvAdapter.setData(image_file, 1);
     }

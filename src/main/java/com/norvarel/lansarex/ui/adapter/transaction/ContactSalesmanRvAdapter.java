@@ -43,7 +43,7 @@ public class ContactSalesmanRvAdapter extends BaseRecyclerViewAdapter<FactorySal
     }
 
     @Override
-    public void bindData(RecyclerViewHolder recyclerViewHolder, final FactorySalesmanDetailData salesmanData, final int position) {
+    public void bindItem(RecyclerViewHolder recyclerViewHolder, final FactorySalesmanDetailData salesmanData, final int position) {
         // These fields are overwritten on every bind, so they only ever hold the views of the row
         // bound last. The click listeners get their data from captured finals instead.
         contentLayout = (RelativeLayout) recyclerViewHolder.findViewCached(R.id.item_salesman_rl_content);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
@@ -21,7 +21,7 @@ public class ImageListRvAdapter extends BaseRecyclerViewAdapter<String, BaseRecy
 
 
     @Override
-    public void bindData(RecyclerViewHolder recyclerViewHolder, final String imgUrl, final int position) {
+    public void bindItem(RecyclerViewHolder recyclerViewHolder, final String imgUrl, final int position) {
         imageView = (ImageView) recyclerViewHolder.findViewCached(R.id.item_trading_pro_img);
 
         // A null URL skips both the image load and the click listener.
@@ -29,13 +29,13 @@ public class ImageListRvAdapter extends BaseRecyclerViewAdapter<String, BaseRecy
             // Any exception from building or starting the load is printed and swallowed, so the
             // click listener below is still set.
             try {
-                com.bumptech.glide.request.b.a options = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
                 Glide.with(context)
-                        .a(imgUrl)
-                        .a(com.bumptech.glide.load.resource.b.c.b(options))
-                        .a(new f().c(R.drawable.picture_null_icon))
-                        .a(imageView);
+                        .load(imgUrl)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(options))
+                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

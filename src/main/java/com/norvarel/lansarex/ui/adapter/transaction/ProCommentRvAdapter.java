@@ -29,7 +29,7 @@ public class ProCommentRvAdapter extends BaseRecyclerViewAdapter<WaitingCommentP
 
 
     @Override
-    public void bindData(RecyclerViewHolder recyclerViewHolder, WaitingCommentProDetailData waitingCommentProDetailData, int position) {
+    public void bindItem(RecyclerViewHolder recyclerViewHolder, WaitingCommentProDetailData waitingCommentProDetailData, int position) {
         // These fields are overwritten on every bind and only point at the row bound last.
         imageView = (ImageView) recyclerViewHolder.findViewCached(R.id.item_pro_comment_img);
         operationView = (TextView) recyclerViewHolder.findViewCached(R.id.item_pro_comment_operation);

@@ -22,7 +22,7 @@ public class TradingProImgRvAdapter extends BaseRecyclerViewAdapter<OrderProduct
 
 
     @Override
-    public void bindData(RecyclerViewHolder recyclerViewHolder, OrderProductsDetailData orderProductsDetailData, int position) {
+    public void bindItem(RecyclerViewHolder recyclerViewHolder, OrderProductsDetailData orderProductsDetailData, int position) {
         // This field is overwritten on every bind and only refers to the row bound last.
         imageView = (ImageView) recyclerViewHolder.findViewCached(R.id.item_trading_pro_img);
 

@@ -40,7 +40,7 @@ public class TradingStatusInfoRvAdapter extends BaseRecyclerViewAdapter<OrderLis
     }
 
     @Override
-    public void bindData(RecyclerViewHolder recyclerViewHolder, final OrderListResponseBean.OrderListDetailData.OrderRemarkInfo orderRemarkInfo, int position) {
+    public void bindItem(RecyclerViewHolder recyclerViewHolder, final OrderListResponseBean.OrderListDetailData.OrderRemarkInfo orderRemarkInfo, int position) {
         textView = (TextView) recyclerViewHolder.findViewCached(R.id.item_trading_status_info_text);
         priceContentLayout = (LinearLayout) recyclerViewHolder.findViewCached(R.id.item_trade_info_price_content);
         priceTipView = (TextView) recyclerViewHolder.findViewCached(R.id.item_trade_info_price_tip);

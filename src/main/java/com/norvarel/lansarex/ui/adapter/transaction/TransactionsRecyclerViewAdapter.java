@@ -290,10 +290,10 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
         proImgRvAdatper.onAttachedToRecyclerView(moreProductsList);
         proImgRvAdatper.setLoadMoreEnabled(false);
         //屏蔽加载更多视图
-        proImgRvAdatper.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        proImgRvAdatper.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         // The 6dp width makes the hidden footer act as a small trailing gap after the last
         // thumbnail.
-        proImgRvAdatper.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dpToPx(context, 6.0F);
+        proImgRvAdatper.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(context, 6.0F);
         moreProductsList.setAdapter(proImgRvAdatper);
         proImgRvAdatper.setData(products, 1);
 
@@ -333,7 +333,7 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
         remarkInfoRvAdapter.onAttachedToRecyclerView(statusInfoList);
         remarkInfoRvAdapter.setLoadMoreEnabled(false);
         //屏蔽加载更多视图
-        remarkInfoRvAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        remarkInfoRvAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         statusInfoList.setAdapter(remarkInfoRvAdapter);
 
         // 由小到大排列交易项

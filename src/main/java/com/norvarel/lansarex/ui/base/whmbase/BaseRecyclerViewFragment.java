@@ -138,7 +138,7 @@ public abstract class BaseRecyclerViewFragment<T> extends MingBaseFragment imple
         failureLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         NetworkStateUtils.showLoadFailure(getActivity(), failureIcon, failureText);
-        ToastUtils.show(R.string.request_netword_failure_tips2);
+        ToastUtils.showResource(R.string.request_netword_failure_tips2);
       }
 
       @Override
@@ -158,7 +158,7 @@ public abstract class BaseRecyclerViewFragment<T> extends MingBaseFragment imple
             NetworkStateUtils.showLoadFailure(getActivity(), failureIcon, failureText);
           }
         }
-        ToastUtils.show(R.string.request_netword_failure_tips1);
+        ToastUtils.showResource(R.string.request_netword_failure_tips1);
       }
     };
     refresh();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestManager;
 import com.norvarel.lansarex.R;
 
 /**
@@ -26,7 +26,7 @@ public abstract class MingBaseFragment extends Fragment {
   protected LayoutInflater layoutInflater;
   protected View rootView;
   Unbinder unbinder;
-  private h requestManager;
+  private RequestManager requestManager;
 
   @Override
   public void onAttach(Context context) {
@@ -93,7 +93,7 @@ public abstract class MingBaseFragment extends Fragment {
     } catch (Exception e) {
     }
     if (requestManager != null) {
-      requestManager.f();
+      requestManager.onDestroy();
     }
     arguments = null;
   }

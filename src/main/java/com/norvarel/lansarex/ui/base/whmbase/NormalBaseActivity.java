@@ -111,7 +111,7 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
      * onPermissionsGranted and onPermissionsDenied. Only the latest callback for each code is
      * kept.
      */
-    @PermissionRequest(requestCode = 258)
+    @PermissionRequest(258)
     public void setCallback(final PermissionGrantCallback callback){
         final String[] perssions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -135,7 +135,7 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
         }
     }
 
-    @PermissionRequest(requestCode = 259)
+    @PermissionRequest(259)
     public void requestLocationPermission(final String hintString,final PermissionGrantCallback callback) {
         final String[] perssions = {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -156,7 +156,7 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
                     perssions);
         }
     }
-    @PermissionRequest(requestCode = 260)
+    @PermissionRequest(260)
     public void requestRecordPermission(final String hintString,final PermissionGrantCallback callback) {
         final String[] perssions = {
                 Manifest.permission.RECORD_AUDIO,
@@ -359,8 +359,8 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
 
         loadingDialog = new Dialog(this, R.style.ShowDialogStyle);
         loadingDialog.setCancelable(cancel);
-        loadingDialog.setContentView(view, new LinearLayout.LayoutParams(ScreenUtils.dpToPx(this, 180),
-                ScreenUtils.dpToPx(this, 120)));
+        loadingDialog.setContentView(view, new LinearLayout.LayoutParams(ScreenUtils.dp2px(this, 180),
+                ScreenUtils.dp2px(this, 120)));
         // Runs only when the user cancels the dialog (back key or outside touch, if cancelable).
         // Calling dismissTipDialog does not trigger it.
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -175,7 +175,7 @@ public class SubFragment<V, T> extends BaseRecyclerViewFragment<T> {
 
         protected void handleVerifyError(BaseResponseBean responseResult) {
             if (requestCallback != null) {
-                requestCallback.onVerifyError(tab.parseData(responseResult.data));
+                requestCallback.onNoData(tab.parseData(responseResult.data));
             }
         }
 
@@ -186,21 +186,21 @@ public class SubFragment<V, T> extends BaseRecyclerViewFragment<T> {
 
         protected void handleOtherError(BaseResponseBean responseResult) {
             if (requestCallback != null) {
-                requestCallback.onOtherError(tab.parseData(responseResult.data));
+                requestCallback.onLoadFailed(tab.parseData(responseResult.data));
             }
         }
 
         @Override
         public void errorDueToNull(String err) {
             if (requestCallback != null) {
-                requestCallback.onNullError(err);
+                requestCallback.onMessageFailure(err);
             }
         }
 
         @Override
         public void failure(Call call, Response response, Exception e) {
             if (requestCallback != null) {
-                requestCallback.onFailure(call, response, e);
+                requestCallback.onNetworkError(call, response, e);
             }
         }
     }

@@ -55,9 +55,9 @@ public class AddressListView<T> {
         recyclerView.setAdapter(adapter);
         // The load-more footer is collapsed to zero height and disabled, because the lists are
         // always set whole.
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         //关闭加载更多助手
-        adapter.getLoadMoreHelper().disable();
+        adapter.setLoadMoreEnabled(false);
 
         adapter.setData(items, 1);
 

@@ -68,8 +68,8 @@ public class AddressOptionPage<T> {
 		recyclerView.setAdapter(adapter);
 		// The whole list is supplied up front, so the load-more footer is collapsed to zero height
 		// and paging is turned off.
-		adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-		adapter.getLoadMoreHelper().disableLoadMore();
+		adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+		adapter.setLoadMoreEnabled(false);
 		adapter.setData(items, 1);
 	}
 
@@ -90,7 +90,7 @@ public class AddressOptionPage<T> {
 	 * Step 3 设置item的点击响应事件.
 	 */
 	private void setupItemClicks() {
-		adapter.setOnOptionClickListener(new AddressOptionsRvAdapter.OnOptionClickListener<T>() {
+		adapter.setPagingHelper(new AddressOptionsRvAdapter.OnOptionClickListener<T>() {
 			@Override
 			public void onOptionClick(int position, T data) {
 				// The clicked name is highlighted before the listener runs. Data of any other type

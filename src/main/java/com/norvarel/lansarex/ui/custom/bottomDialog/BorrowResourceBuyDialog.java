@@ -155,7 +155,7 @@ public class BorrowResourceBuyDialog extends Dialog implements View.OnClickListe
         // The trimmed text must pass EmailValidator; otherwise a toast is shown and nothing is
         // sent.
         String key = keyEdit.getText().toString().trim();
-        if (!EmailValidator.isValid(key)) {
+        if (!EmailValidator.isValidEmail(key)) {
             ToastUtils.show("请输入规范的邮箱格式");
             return;
         }

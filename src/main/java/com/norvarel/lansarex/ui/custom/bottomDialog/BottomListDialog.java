@@ -72,7 +72,7 @@ public class BottomListDialog<T> extends Dialog implements View.OnClickListener,
         // More than four items caps the list at 180dp so it scrolls, e.g. six items still take
         // 180dp; four or fewer wrap their content.
         if ((items != null) && items.size() > 4) {
-            listView.getLayoutParams().height = ScreenUtils.dpToPx(context, 180.0f);
+            listView.getLayoutParams().height = ScreenUtils.dp2px(context, 180.0f);
         } else {
             listView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -88,14 +88,14 @@ public class BottomListDialog<T> extends Dialog implements View.OnClickListener,
         // Load-more is off and its footer gets zero height, so no blank footer space shows under
         // the items.
         adapter.setLoadMoreEnabled(false);
-        adapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         listView.setAdapter(adapter);
 
         adapter.setData(items, 1);
     }
 
     private void setListeners() {
-        adapter.setOnItemClickListener(this);
+        adapter.setPagingHelper(this);
         cancelView.setOnClickListener(this);
     }
 

@@ -218,6 +218,18 @@ public class DropDownPopup implements PopupWindow.OnDismissListener {
         return (T) this;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T extends DropDownPopup> T setFocusable(boolean focusable) {
+        this.focusable = focusable;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends DropDownPopup> T setOutsideTouchable(boolean outsideTouchable) {
+        this.outsideTouchable = outsideTouchable;
+        return (T) this;
+    }
+
     /**
      * Vertical gravity: 0 centered, 1 above the anchor, 2 below the anchor, 3 aligned to the
      * anchor's top, 4 aligned to the anchor's bottom.

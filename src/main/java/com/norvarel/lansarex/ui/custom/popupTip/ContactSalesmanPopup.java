@@ -47,7 +47,7 @@ public class ContactSalesmanPopup extends RelativePopupWindow {
         LinearLayout llContent = (LinearLayout) contentView.findViewById(R.id.popup_ll_content);
         //先修改ll的高
         if(salesmanInfoList.size() > 4){
-            llContent.getLayoutParams().height = ScreenUtils.dpToPx(activity, 200);
+            llContent.getLayoutParams().height = ScreenUtils.dp2px(activity, 200);
         } else {
             llContent.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
@@ -58,8 +58,8 @@ public class ContactSalesmanPopup extends RelativePopupWindow {
         recyclerView.setAdapter(adapter);
         adapter.setLoadMoreEnabled(false); //关闭加载更多
         // Zero height makes the load-more view take no room even though it stays in the list.
-        adapter.getLoadMoreHelper().getLoadingView().getLayoutParams().height = 0; //将占位的空白加载更多也撑开为0
-        adapter.getLoadMoreHelper().hideLoading(); //隐藏加载更多
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0; //将占位的空白加载更多也撑开为0
+        adapter.getLoadMoreHelper().hideView(); //隐藏加载更多
         adapter.setData(salesmanInfoList, 1); //填充数据
         //设置popop参数
         setContentView(contentView);
@@ -76,7 +76,7 @@ public class ContactSalesmanPopup extends RelativePopupWindow {
             setAnimationStyle(0);
         }
         //设置监听器
-        adapter.setOnSalesmanClickListener(new ContactSalesmanRvAdapter.OnSalesmanClickListener() {
+        adapter.setPagingHelper(new ContactSalesmanRvAdapter.OnSalesmanClickListener() {
             @Override
             public void onItemClick(int position, final FactorySalesmanDetailData info) {
                 // Dismissing first runs the dismiss listener, which restores the alpha before the

@@ -37,8 +37,8 @@ public class TipPopupWindow extends RelativePopupWindow {
         //根据位置判断改变背景设置
         if(isTipRightTop) {
             view.findViewById(R.id.ll_content).setBackgroundResource(R.drawable.tip_background_gray_right);
-            view.findViewById(R.id.ll_content).setPadding(ScreenUtils.dpToPx(activity, 10),0,0 ,
-                    ScreenUtils.dpToPx(activity, 18));
+            view.findViewById(R.id.ll_content).setPadding(ScreenUtils.dp2px(activity, 10),0,0 ,
+                    ScreenUtils.dp2px(activity, 18));
         }
         setContentView(view);
 

@@ -542,8 +542,8 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
         myAdapter.onAttachedToRecyclerView(listView);
         myAdapter.setLoadMoreEnabled(false);
         listView.setAdapter(myAdapter);
-        myAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        myAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
+        myAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        myAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         myAdapter.setData(initList, 1);
         return myAdapter;
     }
@@ -706,8 +706,8 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
         adapter.onAttachedToRecyclerView(this.categoryList);
         adapter.setLoadMoreEnabled(false);
         this.categoryList.setAdapter(adapter);
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         adapter.setData(categoryList, 1);
     }
 
@@ -721,8 +721,8 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
         adapter.onAttachedToRecyclerView(serviceList);
         adapter.setLoadMoreEnabled(false);
         serviceList.setAdapter(adapter);
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        adapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        adapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         adapter.setData(commitments, 1);
     }
 
@@ -814,7 +814,7 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
                 dataList, new PullDownPopup.PullDownClickListener() {
                     @Override
                     public void onClick(PullDownListDataBean bean) {
-                        locationPopup.dismissPopup();
+                        locationPopup.dismiss();
                         // Nothing happens for an empty id or for the region already selected.
                         // Otherwise the picker is disabled until the page finishes loading, the
                         // choice is saved, and both the home data (with region_id) and the current
@@ -844,7 +844,7 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
 
     private void showLocationPopup() {
         // The popup is shifted 10dp to the left of the location text.
-        locationPopup.showAtAnchor(locationText, 2, 4, -ScreenUtils.dp2px(getContext(), 10.0F), 0);
+        locationPopup.showAsDropDown(locationText, 2, 4, -ScreenUtils.dp2px(getContext(), 10.0F), 0);
     }
 
     /**

@@ -194,7 +194,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
                     statusView.showNoNetwork();
                 } else {
                     LogUtils.printLong("BorrowSaleHotProFragment", "请求失败" + e);
-                    ToastUtils.show(e.getError().getMsg());
+                    ToastUtils.show(e.getError().getMessage());
                     statusView.showError();
                 }
             }
@@ -240,7 +240,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("BorrowSaleHotProFragment", "请求失败" + e);
-                    ToastUtils.show(e.getError().getMsg());
+                    ToastUtils.show(e.getError().getMessage());
                 }
             }
         });

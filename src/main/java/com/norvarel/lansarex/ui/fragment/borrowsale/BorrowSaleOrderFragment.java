@@ -257,7 +257,7 @@ public class BorrowSaleOrderFragment extends BaseFragment {
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("BorrowSaleProFragment", e.getLocalizedMessage());
                 notifyActivityLoaded();
-                ToastUtils.show(e.getError().getMsg());
+                ToastUtils.show(e.getError().getMessage());
                 loading = false;
 
                 // The whole list is replaced by an error view only when nothing is shown or the

@@ -211,7 +211,7 @@ public class BorrowSaleProFragment extends BaseFragment {
             }
         });
 
-        adapter.setOnProClickListener(new BorrowSaleProRvAdapter.OnProClickListener() {
+        adapter.setPagingHelper(new BorrowSaleProRvAdapter.OnProClickListener() {
             @Override
             public void onProClick(BorrowSaleProResponseData.BorrowSaleProDetailData data) {
                 // 打开产品明细

@@ -226,9 +226,9 @@ public class CloudWarehouseFragment
         inventoryDataAdapter.setLoadMoreEnabled(false);
         // The load-more footer is collapsed to zero size and hidden, so the fixed grid shows no
         // footer cell.
-        inventoryDataAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        inventoryDataAdapter.getLoadMoreHelper().getView().getLayoutParams().width = 0;
-        inventoryDataAdapter.getLoadMoreHelper().hide();
+        inventoryDataAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        inventoryDataAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        inventoryDataAdapter.getLoadMoreHelper().hideView();
 
         mineInventoryList.setAdapter(inventoryDataAdapter);
     }
@@ -243,9 +243,9 @@ public class CloudWarehouseFragment
         stockStatusAdapter = new BorrowSaleStatusRvAdapter(stockStatusList, new ArrayList<BsCloudWarehouseData.BsDeliveryOrderData>());
         stockStatusAdapter.onAttachedToRecyclerView(stockStatusList);
         stockStatusAdapter.setLoadMoreEnabled(false);
-        stockStatusAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        stockStatusAdapter.getLoadMoreHelper().getView().getLayoutParams().width = 0;
-        stockStatusAdapter.getLoadMoreHelper().hide();
+        stockStatusAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        stockStatusAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        stockStatusAdapter.getLoadMoreHelper().hideView();
 
         stockStatusList.setAdapter(stockStatusAdapter);
     }
@@ -260,9 +260,9 @@ public class CloudWarehouseFragment
         statusAdapter = new BorrowSaleStatusRvAdapter(statusList, new ArrayList<BsCloudWarehouseData.BsDeliveryOrderData>());
         statusAdapter.onAttachedToRecyclerView(statusList);
         statusAdapter.setLoadMoreEnabled(false);
-        statusAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        statusAdapter.getLoadMoreHelper().getView().getLayoutParams().width = 0;
-        statusAdapter.getLoadMoreHelper().hide();
+        statusAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        statusAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        statusAdapter.getLoadMoreHelper().hideView();
 
         statusList.setAdapter(statusAdapter);
     }
@@ -284,7 +284,7 @@ public class CloudWarehouseFragment
         inventoryListAdapter = new InventoryListRvAdapter(inventoryList, new ArrayList<BsCloudWarehouseData.BsStockingData>());
         inventoryListAdapter.onAttachedToRecyclerView(inventoryList);
         inventoryListAdapter.setLoadMoreEnabled(false);
-        inventoryListAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
+        inventoryListAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
 
         inventoryList.setAdapter(inventoryListAdapter);
     }
@@ -297,7 +297,7 @@ public class CloudWarehouseFragment
             }
         });
 
-        stockStatusAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        stockStatusAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData item) {
                 if (item != null) {
@@ -309,7 +309,7 @@ public class CloudWarehouseFragment
             }
         });
 
-        statusAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        statusAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData item) {
                 if (item != null) {
@@ -374,7 +374,7 @@ public class CloudWarehouseFragment
                         statusView.showNoNetwork();
                     } else {
                         LogUtils.printLong("CloudWarehouseFragment", "请求失败" + e);
-                        ToastUtils.show(e.getError().getMsg());
+                        ToastUtils.show(e.getError().getMessage());
                         statusView.showError();
                     }
                 }
@@ -529,15 +529,15 @@ public class CloudWarehouseFragment
             // its rows. This is decided only when the dialog is first built; later calls just
             // replace the rows.
             if (data.size() > listCount)
-                recyclerView.getLayoutParams().height = ScreenUtils.dpToPx(getContext(), 200.0F);
+                recyclerView.getLayoutParams().height = ScreenUtils.dp2px(getContext(), 200.0F);
             else
                 recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             monthAdapter = new PullDownListRvAdapter(recyclerView, new ArrayList<PullDownListDataBean>());
 
             monthAdapter.setLoadMoreEnabled(false);
-            monthAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;  //设置footer高度
-            monthAdapter.getLoadMoreHelper().hide();
+            monthAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;  //设置footer高度
+            monthAdapter.getLoadMoreHelper().hideView();
 
             recyclerView.setAdapter(monthAdapter);
             monthAdapter.setData(list, 1);
@@ -607,7 +607,7 @@ public class CloudWarehouseFragment
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("CloudWarehouseFragment", "请求失败" + e);
-                    ToastUtils.show(e.getError().getMsg());
+                    ToastUtils.show(e.getError().getMessage());
                 }
             }
         });
@@ -671,7 +671,7 @@ public class CloudWarehouseFragment
                 break;
             case R.id.trading_volume_tv_commission_tip1:
                 TipPopupWindow popup = new TipPopupWindow(getActivity(), tipText, true);
-                popup.showRelativeToWithOffset(commissionTip1, 1, 4, ScreenUtils.dpToPx(getContext(), -6.0F), ScreenUtils.dpToPx(getContext(), -2.0F));
+                popup.showRelativeToWithOffset(commissionTip1, 1, 4, ScreenUtils.dp2px(getContext(), -6.0F), ScreenUtils.dp2px(getContext(), -2.0F));
                 break;
             default:
                 break;

@@ -140,12 +140,12 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
 
         itemAnimator = new CustomItemAnimator(1.0f, new AnimationCallbacks.Listener() {
             @Override
-            public void onAnimationStart() {
+            public void onAddFinished() {
 
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onRemoveFinished() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -187,7 +187,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
             }
         });
 
-        adapter.setOperationListener(new ClueCardRvAdapter.OperationListener() {
+        adapter.setPagingHelper(new ClueCardRvAdapter.OperationListener() {
             @Override
             public void onOperationSelected(int position, ClueDetailData clueDetailData, int type) {
                 operateClue(position, clueDetailData, type);
@@ -476,7 +476,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
                         if (ClueFilterPopupHelper.isFilterShowing(sortPopup)) {
                             sortPopup.dismiss();
                         } else {
-                            sortPopup.showAtAnchorView(filterLayout, 2, 0, 0, 0);
+                            sortPopup.showAsDropDown(filterLayout, 2, 0, 0, 0);
                         }
                     } else {
                         ToastUtils.show("无其他排序类型");
@@ -491,7 +491,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
                         if (ClueFilterPopupHelper.isFilterShowing(filterPopup)) {
                             filterPopup.dismiss();
                         } else {
-                            filterPopup.showAtAnchorView(filterLayout, 2, 0, 0, 0);
+                            filterPopup.showAsDropDown(filterLayout, 2, 0, 0, 0);
                         }
                     } else {
                         ToastUtils.show("无其他筛选类型");

@@ -312,12 +312,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // Registered on the host activity and unregistered in onDestroy.
         homeReceiver = new HomeFgmReceive();//定义一个接受器
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ActionKeys.ACTION_EXTEND_REFRESH);
-        intentFilter.addAction(ActionKeys.ACTION_EXTEND_DELETED);
+        intentFilter.addAction(ActionKeys.deleteRecommendRefreshAction);
+        intentFilter.addAction(ActionKeys.deleteRecommendRecommendAction);
         intentFilter.addAction(ActionKeys.ACTION_REGION_CLEAR);
         intentFilter.addAction(ActionKeys.ACTION_REGION_RESET);
-        intentFilter.addAction(ActionKeys.ACTION_EXTEND_EDITED);
-        intentFilter.addAction(ActionKeys.ACTION_COMMON_OPTIONS_ADDED);  //添加常用产区
+        intentFilter.addAction(ActionKeys.backgroundIssueExtendSuccessAction);
+        intentFilter.addAction(ActionKeys.addGrowingDistrictOptionsAction);  //添加常用产区
         getActivity().registerReceiver(homeReceiver, intentFilter);
         bindListeners();
         loadHomeData(true);
@@ -334,9 +334,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         keywordsAdapter = new HomeKeywordsRvAdapter(keywordsRecycler, new ArrayList<KeywordsData.KeywordItem>());
         keywordsAdapter.onAttachedToRecyclerView(keywordsRecycler);
         keywordsAdapter.setLoadMoreEnabled(false);
-        keywordsAdapter.getLoadMoreFooter().getFooterView().getLayoutParams().height = 0;
-        keywordsAdapter.getLoadMoreFooter().getFooterView().getLayoutParams().width = 0;
-        keywordsAdapter.getLoadMoreFooter().hide();
+        keywordsAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        keywordsAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        keywordsAdapter.getLoadMoreHelper().hideView();
         keywordsRecycler.setAdapter(keywordsAdapter);
     }
 
@@ -349,14 +349,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // shifts every adapter position by one, so the data index is position - 1.
         extendAdapter = new ShowExtendRecyclerViewAdapter1(extendRecycler, new ArrayList<MoreExtendListDetailData>(), getActivity());
         extendAdapter.addHeaderView(headerView);
-        extendAdapter.setEmptyView(extendPlaceholder.getView());
+        extendAdapter.addFooterView(extendPlaceholder.getView());
         extendPlaceholder.hide();
         // Auto load is off and the footer starts collapsed. showExtendPage sizes and shows the
         // footer once the first page arrives.
         extendAdapter.setAutoLoad(false);
         extendRecycler.setAdapter(extendAdapter);
-        extendAdapter.getLoadMoreFooter().getFooterView().getLayoutParams().height = 0;
-        extendAdapter.getLoadMoreFooter().hide();
+        extendAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        extendAdapter.getLoadMoreHelper().hideView();
     }
 
     private int bannerTopY;//上面的距离
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         });
-        extendAdapter.setItemActionListener(this);
+        extendAdapter.setPagingHelper(this);
         extendAdapter.addLoadMoreListener(extendRecycler, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             }
             Type type = new TypeToken<BaseResponseBean<HomeContentDetailData>>() {
             }.getType();
-            HttpRequests.requestByMap("HomeFragment", "https://mall.shop.example/shop-api/v1/common/home", (Map) null,
+            HttpRequests.getWithTag("HomeFragment", "https://mall.shop.example/shop-api/v1/common/home", (Map) null,
                     new ExceptionCallback(type) {
                         @Override
                         public void onSuccess(Object o, Call call, Response response) {
@@ -565,7 +565,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             LogUtils.printLong("HomeFragment", "请求失败" + e);
                             homeRequesting = false;
                             refreshLayout.setRefreshing(false);
-                            ToastUtils.show(e.getError().getMsg());
+                            ToastUtils.show(e.getError().getMessage());
                             // The error page is shown only for loads that showed the loading
                             // state. A failed pull-to-refresh only shows a toast.
                             if (withDialog) {
@@ -738,7 +738,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             banner.setAutoPlayAble(false);
             banner.setData(new int[]{R.drawable.picture_null_icon});
         } else {
-            banner.setBannerData(banners, null);
+            banner.setData(banners, null);
             //AutoPlayAble 自动轮播
             banner.setAdapter(new BGABanner.BannerAdapter<ImageView, BannerDetailData>() {
                 @Override
@@ -747,8 +747,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     Glide.with(getContext())
                             .load(model != null ? (Object) ImageHelper.replaceCdnHost(model.banner_image_url) :
                                     (Object) Integer.valueOf(R.drawable.picture_null_icon))
-                            .apply(new RequestOptions().a(R.drawable.picture_null_icon)
-                                    .c(R.drawable.picture_null_icon).g().k())
+                            .apply(new RequestOptions().error(R.drawable.picture_null_icon)
+                                    .placeholder(R.drawable.picture_null_icon).fitCenter().dontAnimate())
                             .into(itemView);
                 }
             });
@@ -831,7 +831,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             Type type = new TypeToken<BaseResponseBean<MoreExtendListInfoData>>() {
             }.getType();
             if (!withDialog) {
-                HttpRequests.requestByParams("HomeFragment", UrlConstants.postRecommendMain, params,
+                HttpRequests.postWithTag("HomeFragment", UrlConstants.postRecommendMain, params,
                         new ExceptionCallback(type) {
                             @Override
                             public void onSuccess(Object o, Call call, Response response) {
@@ -849,7 +849,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             }
                         });
             } else {
-                HttpRequests.requestByParams("HomeFragment", UrlConstants.postRecommendMain, params,
+                HttpRequests.postWithTag("HomeFragment", UrlConstants.postRecommendMain, params,
                         new DialogCallback(getActivity(), type, "正在筛选数据中...") {
                             @Override
                             public void onSuccess(Object o, Call call, Response response) {
@@ -928,8 +928,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         extendRequesting = false;
         extendPlaceholder.hide();
         refreshLayout.setRefreshing(false);
-        ToastUtils.show(e.getError().getMsg());
-        if (extendAdapter.getDataList() == null || extendAdapter.getDataList().size() == 0 || extendOffset == 0) {
+        ToastUtils.show(e.getError().getMessage());
+        if (extendAdapter.getData() == null || extendAdapter.getData().size() == 0 || extendOffset == 0) {
             if (firstLoad) {
                 if (!NetworkStateUtils.isNetworkAvailable(getContext())) {
                     statusView.showNoNetwork();
@@ -939,8 +939,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 topLayout.setVisibility(View.GONE);
             }
         } else {
-            extendAdapter.getLoadMoreFooter().showLoadFailed();
-            extendAdapter.getLoadMoreFooter().show();
+            extendAdapter.getLoadMoreHelper().retryLoad();
+            extendAdapter.getLoadMoreHelper().loadNextPage();
             statusView.showContent();
             topLayout.setVisibility(View.VISIBLE);
         }
@@ -1002,46 +1002,46 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             if (extendOffset == 0) {  //刷新数据
                 extendAdapter.setData(results, 1);
                 if (offset == -1) {
-                    extendAdapter.getLoadMoreFooter().showNoMore();
+                    extendAdapter.getLoadMoreHelper().showLoading();
                 } else {
-                    ((LoadMoreFooter2) extendAdapter.getLoadMoreFooter()).showLoadMore();
+                    ((LoadMoreFooter2) extendAdapter.getLoadMoreHelper()).showContent();
                 }
             } else {                //分页加载数据
-                extendAdapter.addData(results);
+                extendAdapter.setData(results);
                 if (offset == -1) {
-                    extendAdapter.getLoadMoreFooter().showNoMore();
+                    extendAdapter.getLoadMoreHelper().showLoading();
                 } else {
-                    ((LoadMoreFooter2) extendAdapter.getLoadMoreFooter()).showLoadMore();
+                    ((LoadMoreFooter2) extendAdapter.getLoadMoreHelper()).showContent();
                 }
             }
             // This must run while extendOffset still holds the value the request was made with,
             // because the merge only happens for a first page.
             mergeUnsentExtends();
-            extendAdapter.getLoadMoreFooter().show();
+            extendAdapter.getLoadMoreHelper().loadNextPage();
         } else {
             if (extendOffset == 0) {
                 // An empty first page sizes the empty view to 4/5 of the screen height (for
                 // example, 1536px on a 1920px screen) and hides the footer.
                 extendPlaceholder.showWithHeight(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
-                extendAdapter.getLoadMoreFooter().hide();
+                extendAdapter.getLoadMoreHelper().hideView();
             } else {
                 extendPlaceholder.hide();
                 // For an empty later page, -1 means the end was reached, and any other offset is
                 // shown as a failed load.
                 if (offset == -1) {
-                    extendAdapter.getLoadMoreFooter().showNoMore();
+                    extendAdapter.getLoadMoreHelper().showLoading();
                 } else {
-                   extendAdapter.getLoadMoreFooter().showLoadFailed();
+                   extendAdapter.getLoadMoreHelper().retryLoad();
                 }
-                extendAdapter.getLoadMoreFooter().show();
+                extendAdapter.getLoadMoreHelper().loadNextPage();
             }
         }
         // With fewer than 3 items, the footer is 248dp instead of 68dp. This keeps enough height
         // below the header for the list to scroll the filter row up to the pinned position.
-        if (extendAdapter.getDataList() != null && extendAdapter.getDataList().size() < 3) {
-            extendAdapter.getLoadMoreFooter().getFooterView().getLayoutParams().height = ScreenUtils.dp2px(mContext, 248.0F);
+        if (extendAdapter.getData() != null && extendAdapter.getData().size() < 3) {
+            extendAdapter.getLoadMoreHelper().createView().getLayoutParams().height = ScreenUtils.dp2px(mContext, 248.0F);
         } else {
-            extendAdapter.getLoadMoreFooter().getFooterView().getLayoutParams().height = ScreenUtils.dp2px(mContext, 68.0F);
+            extendAdapter.getLoadMoreHelper().createView().getLayoutParams().height = ScreenUtils.dp2px(mContext, 68.0F);
         }
         // After a first page, refreshMode 0 scrolls to the very top. refreshMode 1 (filter picks
         // and the refresh broadcast) scrolls to position 1, the first row after the header. The
@@ -1077,7 +1077,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // The tags are kept in preferences so the tag popup can be built from them when
         // postTagList is not set.
         postTagList = extendListInfoData.post_tag_list;
-        SpUtils.putString(mContext, ExtraKeys.SP_POST_TAG_LIST,
+        SpUtils.putString(mContext, ExtraKeys.extendTagJsonKey,
                 gson.toJson(postTagList));
     }
 
@@ -1087,7 +1087,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void mergeUnsentExtends() {
         // Drafts are merged only into a first page, so they appear once per refresh and not once
         // per page.
-        if (extendOffset == 0 && extendAdapter.getDataList() != null) {
+        if (extendOffset == 0 && extendAdapter.getData() != null) {
             // The database query runs on a worker thread, and the list is changed only back on the
             // UI thread.
             new Thread(new Runnable() {
@@ -1107,10 +1107,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 // With more than 4 items loaded, drafts go in starting at index 3.
                                 // With 10 items, for example, they become entries 3, 4 and so on.
                                 // With 4 or fewer items they are appended at the end.
-                                if (extendAdapter.getDataList().size() > 4) {
-                                    extendAdapter.getDataList().addAll(3, unsent);
+                                if (extendAdapter.getData().size() > 4) {
+                                    extendAdapter.getData().addAll(3, unsent);
                                 } else {
-                                    extendAdapter.getDataList().addAll(unsent);
+                                    extendAdapter.getData().addAll(unsent);
                                 }
                                 extendAdapter.notifyDataSetChanged();
                             }
@@ -1124,7 +1124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void toggleProvinceFilter() {
         if (provincePopupShowing) {
             if (provincePopup != null) {
-                provincePopup.close();
+                provincePopup.dismiss();
             }
         } else {
             // Without region data from the server, the popup is not opened at all.
@@ -1194,7 +1194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void toggleCategoryFilter() {
         if (categoryPopupShowing) {
             if (categoryPopup != null) {
-                categoryPopup.close();
+                categoryPopup.dismiss();
             }
         } else {
             int[] filterLocation = new int[2];
@@ -1210,7 +1210,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             // Categories come from the JSON cached in preferences. Missing data, or data that
             // parses to null, gives an empty list, which still receives the placeholder entry.
             if (categoryPopup == null) {
-                String categoryData = SpUtils.getString(mContext, ExtraKeys.SP_CATEGORY_DATA);
+                String categoryData = SpUtils.getString(mContext, ExtraKeys.categoryJson);
                 showCategoryPopup(!TextUtils.isEmpty(categoryData) && gson.fromJson(categoryData, CategoryResponseBean.class) != null
                         ? gson.fromJson(categoryData, CategoryResponseBean.class).data : new ArrayList<CategoryLevelOneData>(), popupHeight);
             } else {
@@ -1240,7 +1240,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void toggleTagFilter() {
         if (tagPopupShowing) {
             if (tagPopup != null) {
-                tagPopup.close();
+                tagPopup.dismiss();
             }
         } else {
             int[] filterLocation = new int[2];
@@ -1261,7 +1261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 if (postTagList != null) {
                     tagList = postTagList;
                 } else {
-                    String tagData = SpUtils.getString(mContext, ExtraKeys.SP_POST_TAG_LIST);
+                    String tagData = SpUtils.getString(mContext, ExtraKeys.extendTagJsonKey);
                     tagList = !TextUtils.isEmpty(tagData) && gson.fromJson(tagData, new TypeToken<ArrayList<ExtendTagsDetailData>>() {
                     }.getType()) != null
                             ? gson.fromJson(tagData, new TypeToken<ArrayList<ExtendTagsDetailData>>() {
@@ -1337,17 +1337,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             extendOffset = 0;
                             refreshMode = 1;
                             loadExtendList(true, 1);
-                            provincePopup.close();
+                            provincePopup.dismiss();
                         }
                     }
                 });
 
-        provincePopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        provincePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 provincePopupShowing = false;
                 ((GrowingDistrictFilterView) provincePopup
-                        .findContentView(R.id.popup_filter_content_view)).resetExpand();
+                        .findViewById(R.id.popup_filter_content_view)).resetExpand();
             }
         });
         FilterPopupHelper.setContentHeight(provincePopup, R.id.pull_down_ll_content, popupHeight);
@@ -1396,7 +1396,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 });
-        categoryPopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        categoryPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 categoryPopupShowing = false;
@@ -1445,7 +1445,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 });
-        tagPopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        tagPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 tagPopupShowing = false;
@@ -1467,12 +1467,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void showPopup(DropDownPopup popup) {
-        popup.showAtView(filterBar, 2, 0, 0, 0);
+        popup.showAsDropDown(filterBar, 2, 0, 0, 0);
     }
 
     private void dismissPopup(DropDownPopup popup) {
         if (popup != null) {
-            popup.close();
+            popup.dismiss();
         }
     }
 
@@ -1613,7 +1613,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             } else if (ActionKeys.ACTION_WEB_SECONDARY.equals(action)) {
                 intent.setAction(action);
             }
-            intent.putExtra(ExtraKeys.EXTRA_WEB_URL, url);
+            intent.putExtra(ExtraKeys.webviewUrl, url);
             startToNewActivityBySlide(getActivity(), intent);
         }
     }
@@ -1667,10 +1667,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             RecommendDetailActivity.startWithJson(getActivity(), new Gson().toJson(data));
         } else {
             Intent intent = new Intent(getActivity(), RecommendDetailActivity.class);
-            intent.putExtra(ExtraKeys.EXTRA_POST_ID, data.id);
+            intent.putExtra(ExtraKeys.recommendDetailId, data.id);
             // This is the adapter position minus one for the header. onActivityResult uses the
             // returned position as a data index without applying this adjustment again.
-            intent.putExtra(ExtraKeys.EXTRA_POSITION, position - 1);
+            intent.putExtra(ExtraKeys.recommendDetailPosition, position - 1);
             startActivityForResult(intent, 1);
         }
     }
@@ -1695,11 +1695,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             }
             String tagName = detail.post_tag_name;
             final ArrayList<String> imageList = detail.image_list;
-            final String url = ExtraKeys.SHARE_EXTEND_URL + clickedPostId;
+            final String url = ExtraKeys.zhuzuUrl + clickedPostId;
             final String shareContent = "【" + tagName + "】" + title + "。打开看看？";
             ShareUtils.showShareDialog(mContext, true, new ShareDialog.ShareListener() {
                 @Override
-                public void onShareToSession() {
+                public void showPendingFloatMessage() {
                     String text = title;
                     if (!TextUtils.isEmpty(detail.post_tag_name)) {
                         text = title + "#" + detail.post_tag_name + "#";
@@ -1715,7 +1715,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onShareToTimeline() {
+                public void ensureFloatWindow() {
                     String text = title;
                     if (!TextUtils.isEmpty(detail.post_tag_name)) {
                         text = title + "#" + detail.post_tag_name + "#";
@@ -1728,7 +1728,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void onSendToContact() {
+                public void getTotalPrice() {
                     ContactActivity.startSelectMode(getActivity(), detail);
                 }
             });
@@ -1745,7 +1745,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         clipboardManager.setPrimaryClip(clipData);
         ToastUtils.show("内容已经复制到剪贴板了");
         String cover = imageList.get(0) + "?imageView2/2/w/1280/h/1280";
-        ShareUtils.shareToPlatform(chatType, mContext, url, shareContent, content, cover);
+        ShareUtils.share(chatType, mContext, url, shareContent, content, cover, 0, null);
     }
 
     @Override
@@ -1774,7 +1774,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                     ToastUtils.show("删除推广成功");
                                     // position - 1 turns the adapter position into a data index by
                                     // skipping the header.
-                                    extendAdapter.getDataList().remove(position - 1);
+                                    extendAdapter.getData().remove(position - 1);
                                     extendAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -1802,14 +1802,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (detail.id == 0 && detail.extend_db_id != 0) {
             ToastUtils.show("sorry,当前操作被外星人拦截了,");
         } else {
-            ShareHelper.enterFactory(mContext, factoryMarkDate, detail.factory_mark_date);
+            ShareHelper.openWebUrl(mContext, factoryMarkDate, detail.factory_mark_date);
         }
     }
 
     private void openAuthFlow() {
         Type type = new TypeToken<BaseResponseBean<ShopAuthStatus>>() {
         }.getType();
-        HttpRequests.requestByMap("HomeFragment", UrlConstants.identificationList, (Map) null,
+        HttpRequests.getWithTag("HomeFragment", UrlConstants.identificationList, (Map) null,
                 new DialogCallback(getActivity(), type, "正在检查认证状态...") {
                     @Override
                     public void onSuccess(Object o, Call call, Response response) {
@@ -1839,7 +1839,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             ToastUtils.showResource(R.string.network_exception_tip);
                         } else {
                             LogUtils.printLong("HomeFragment", "请求失败" + e);
-                            ToastUtils.show(e.getError().getMsg());
+                            ToastUtils.show(e.getError().getMessage());
                         }
                     }
                 });
@@ -1851,7 +1851,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         params.put("level2_id", new Gson().toJson(level2Data.level2_id));
-        HttpRequests.submitForm(getActivity(), UrlConstants.commonlyRegionPartition, params,
+        HttpRequests.postWithParams(getActivity(), UrlConstants.commonlyRegionPartition, params,
                 new DialogCallback(getActivity(), type, "正在保存选项...") {
                     @Override
                     public void onSuccess(Object o, Call call, Response response) {
@@ -1878,7 +1878,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             ToastUtils.showResource(R.string.network_exception_tip);
                         } else {
                             LogUtils.printLong("HomeFragment", "请求失败" + e);
-                            ToastUtils.show(e.getError().getMsg());
+                            ToastUtils.show(e.getError().getMessage());
                         }
                     }
                 });
@@ -1893,7 +1893,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         params.put("post_id", postId + "");
-        HttpRequests.postForm(getActivity(), UrlConstants.postDelete, params,
+        HttpRequests.postWithParams(getActivity(), UrlConstants.postDelete, params,
                 new DialogCallback(getActivity(), type, "正在保存选项...") {
                     @Override
                     public void onSuccess(Object o, Call call, Response response) {
@@ -1903,7 +1903,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     public void handleBean(BaseResponseBean<Object> responseBean, Call call, Response response) {
                         ToastUtils.show("删除推广成功");
                         // Same header adjustment as for drafts: position - 1 is the data index.
-                        extendAdapter.getDataList().remove(itemPosition - 1);
+                        extendAdapter.getData().remove(itemPosition - 1);
                         extendAdapter.notifyDataSetChanged();
                     }
 
@@ -1913,7 +1913,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             ToastUtils.showResource(R.string.network_exception_tip);
                         } else {
                             LogUtils.printLong("HomeFragment", "请求失败" + e);
-                            ToastUtils.show(e.getError().getMsg());
+                            ToastUtils.show(e.getError().getMessage());
                         }
                     }
                 });
@@ -1926,14 +1926,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         HashMap<String, String> params = new HashMap<>();
         params.put("post_id", clickedPostId + "");
         params.put("classid", "3");
-        HttpRequests.postForm(getActivity(), UrlConstants.postVote, params, null);
+        HttpRequests.postWithParams(getActivity(), UrlConstants.postVote, params, null);
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // Bumps the share count shown on the item at clickedPosition, then records the share with
         // the server.
-        MoreExtendListDetailData data = (MoreExtendListDetailData) extendAdapter.getDataList().get(clickedPosition);
+        MoreExtendListDetailData data = (MoreExtendListDetailData) extendAdapter.getData().get(clickedPosition);
         if (data != null) {
             ExtendCommentInfoData commentData = data.vote_info;
             if (commentData != null) {
@@ -2010,7 +2010,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 int position = extras.getInt("position");
                 LogUtils.printLong("HomeFragment", "position:" + position);
                 MoreExtendListDetailData receiveData = (MoreExtendListDetailData) extras.get("data");
-                List<MoreExtendListDetailData> list = extendAdapter.getDataList();
+                List<MoreExtendListDetailData> list = extendAdapter.getData();
                 list.remove(position);
                 list.add(position, receiveData);
                 extendAdapter.notifyDataSetChanged();
@@ -2043,7 +2043,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // start and end, and only if both the image and the jump URL are set.
         boolean isShowedActivityDialog = SpUtils.getBoolean(getContext(), "isShowed_activity_dialog", false);
         if (!isShowedActivityDialog) {
-            String settingData = SpUtils.getString(mContext, ExtraKeys.SP_SETTING_PARAMS);
+            String settingData = SpUtils.getString(mContext, ExtraKeys.settingParamsKey);
             if (!TextUtils.isEmpty(settingData)) {
                 SettingParamsData detailData = new Gson().fromJson(settingData, SettingParamsData.class);
                 if (detailData != null) {
@@ -2059,7 +2059,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                     @Override
                                     public void onNextStep() {
                                         Intent intent = new Intent(getContext(), FactoryWebViewActivity.class);
-                                        intent.putExtra(ExtraKeys.EXTRA_WEB_URL, jump_url);
+                                        intent.putExtra(ExtraKeys.webviewUrl, jump_url);
                                         startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     }
@@ -2108,7 +2108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             int identity = UserInfoManager.getIdentity(context);
             if (identity == 1) {
                 String action = intent.getAction();
-                if (ActionKeys.ACTION_EXTEND_REFRESH.equals(action)) {
+                if (ActionKeys.deleteRecommendRefreshAction.equals(action)) {
                     // After this reload, the list scrolls to the filter row because refreshMode is
                     // 1.
                     refreshMode = 1;
@@ -2122,7 +2122,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     selectedRegionType = 0;
                     selectedRegionIds = null;
                     if (FilterPopupHelper.isPopupShowing(provincePopup)) {
-                        provincePopup.close();
+                        provincePopup.dismiss();
                     }
                     loadExtendList(false, 0);
                 } else if (ActionKeys.ACTION_REGION_CLEAR.equals(action)) {
@@ -2131,12 +2131,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     selectedRegionType = 0;
                     selectedRegionIds = null;
                     if (FilterPopupHelper.isPopupShowing(provincePopup)) {
-                        provincePopup.close();
+                        provincePopup.dismiss();
                     }
                     loadExtendList(false, 0);
-                } else if (ActionKeys.ACTION_EXTEND_DELETED.equals(action)) {
-                    MoreExtendListDetailData deleteInfo = (MoreExtendListDetailData) intent.getSerializableExtra(ExtraKeys.EXTRA_DELETED_EXTEND);
-                    List<MoreExtendListDetailData> allList = extendAdapter.getDataList();
+                } else if (ActionKeys.deleteRecommendRecommendAction.equals(action)) {
+                    MoreExtendListDetailData deleteInfo = (MoreExtendListDetailData) intent.getSerializableExtra(ExtraKeys.deletedExtendData);
+                    List<MoreExtendListDetailData> allList = extendAdapter.getData();
                     for (int i = 0; i < allList.size(); i++) {
                         MoreExtendListDetailData extendListDetailData = allList.get(i);
                         if (extendListDetailData != null) {
@@ -2151,9 +2151,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                } else if (ActionKeys.ACTION_EXTEND_EDITED.equals(action)) {
-                    MoreExtendListDetailData editInfo = (MoreExtendListDetailData) intent.getSerializableExtra(ExtraKeys.EXTRA_EDITED_EXTEND);
-                    List<MoreExtendListDetailData> allList = extendAdapter.getDataList();
+                } else if (ActionKeys.backgroundIssueExtendSuccessAction.equals(action)) {
+                    MoreExtendListDetailData editInfo = (MoreExtendListDetailData) intent.getSerializableExtra(ExtraKeys.issueExtendBeanKey);
+                    List<MoreExtendListDetailData> allList = extendAdapter.getData();
                     for (int i = 0; i < allList.size(); i++) {
                         MoreExtendListDetailData extendListDetailData = allList.get(i);
                         if (extendListDetailData != null) {
@@ -2165,7 +2165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     }
-                } else if (action.equals(ActionKeys.ACTION_COMMON_OPTIONS_ADDED)) {       //添加常用产区
+                } else if (action.equals(ActionKeys.addGrowingDistrictOptionsAction)) {       //添加常用产区
                     // The broadcast list replaces the popup's data and districtList. The level-1
                     // group with id 0 is expanded, as in saveDistrictSelection.
                     ArrayList<DistrictFilterLevel1Data> list = (ArrayList<DistrictFilterLevel1Data>) intent.getSerializableExtra("add_options_broadcast_data");

@@ -1685,7 +1685,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
      * The code in this annotation matches both the code passed to requestPermissions() and the
      * branch for 2002 in onPermissionsDenied().
      */
-    @PermissionRequest(requestCode = 2002)
+    @PermissionRequest(2002)
     private void requestAudioPermission() {
         String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,//读写权限
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1709,7 +1709,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
      * Request code 1 here is a permission code. It is separate from request code 1 for the picker
      * activity result.
      */
-    @PermissionRequest(requestCode = 1)
+    @PermissionRequest(1)
     private void requestImagePermission() {
         String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,//读写权限
                 android.Manifest.permission.CAMERA };//拍照权限
@@ -1729,7 +1729,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
     }
 
     // 获取用户当前位置权限请求
-    @PermissionRequest(requestCode = 2001)
+    @PermissionRequest(2001)
     private void requestLocationPermission() {
         // The permission result is handed to PermissionUtils in onRequestPermissionsResult().
         String[] perms = {android.Manifest.permission.ACCESS_COARSE_LOCATION,//获取位置粗略的权限
@@ -1762,7 +1762,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 将结果交给权限工具处理
-        PermissionUtils.handleRequestResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -264,9 +264,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Load-more is off and its footer view is sized 0 by 0 and hidden, so no empty footer cell
         // takes space in the grid.
         toolsAdapter.setLoadMoreEnabled(false);
-        toolsAdapter.getLoadMoreHelper().getLoadingView().getLayoutParams().height = 0;
-        toolsAdapter.getLoadMoreHelper().getLoadingView().getLayoutParams().width = 0;
-        toolsAdapter.getLoadMoreHelper().hide();
+        toolsAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        toolsAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        toolsAdapter.getLoadMoreHelper().hideView();
         toolsRecycler.setAdapter(toolsAdapter);
     }
 

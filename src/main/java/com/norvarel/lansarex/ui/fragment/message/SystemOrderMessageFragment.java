@@ -190,7 +190,7 @@ public class SystemOrderMessageFragment extends BaseFragment {
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("SystemOrderMessageFragment", e.getLocalizedMessage());
-                ToastUtils.show(e.getError().getMsg());
+                ToastUtils.show(e.getError().getMessage());
                 loading = false;
                 // With nothing shown, or on the first page, the whole view shows the error;
                 // otherwise only the footer offers a retry.
@@ -259,7 +259,7 @@ public class SystemOrderMessageFragment extends BaseFragment {
                 // An empty later page puts the footer in the same state as reaching offset -1.
                 adapter.getLoadMoreHelper().showLoading();
             } else {
-                adapter.addData(result);
+                adapter.setData(result);
                 if (loadedOffset == -1) {
                     adapter.getLoadMoreHelper().showLoading();
                 } else {

@@ -142,7 +142,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         listview.setAdapter(adapter);
         listview.setNestedScrollingEnabled(true);
         adapter.setLoadMoreEnabled(false);
-        adapter.getLoadMoreHelper().hide();
+        adapter.getLoadMoreHelper().hideView();
         //下架的产品
         loseProducts = new ArrayList<>();
         loseAdapter = new LoseProductAdapter(getActivity(), loseProducts);
@@ -200,7 +200,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
             if (region != null) {
                 map.put("warehouse_region", region.warehouse_region_id);
             }
-            HttpRequests.get(getActivity(), targetUrl, map,
+            HttpRequests.getWithParams(getActivity(), targetUrl, map,
                     new ExceptionCallback<BaseResponseBean<ShopCartBorrow>>(type) {
                         @Override
                         public void onSuccess(BaseResponseBean<ShopCartBorrow> result, Call call,
@@ -370,7 +370,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         }
                 .getType();
         String json = new Gson().toJson(new ActionRequest(data));
-        HttpRequests.postJson(getActivity(), targetUrl, json,
+        HttpRequests.postUrl(getActivity(), targetUrl, json,
                 new ExceptionCallback<BaseResponseBean<ShopCartBorrow>>(type) {
                     @Override
                     public void onSuccess(BaseResponseBean<ShopCartBorrow> result, Call call,
@@ -402,7 +402,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         }
                 .getType();
         String json = new Gson().toJson(new ActionRequest(data));
-        HttpRequests.postJson(getActivity(), targetUrl, json,
+        HttpRequests.postUrl(getActivity(), targetUrl, json,
                 new ExceptionCallback<BaseResponseBean<ShopCartBorrow>>(type) {
                     @Override
                     public void onSuccess(BaseResponseBean<ShopCartBorrow> result, Call call,
@@ -425,11 +425,11 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         switch (view.getId()) {
             case R.id.tv_region://选择区域
                 // The offsets shift the popup 15dp left and 8dp up relative to the region label.
-                regionPopup.show(tvRegion, 2, 4,
+                regionPopup.showAsDropDown(tvRegion, 2, 4,
                         -ScreenUtils.dp2px(getActivity(), 15.0F), -ScreenUtils.dp2px(getActivity(), 8.0F));
                 break;
             case R.id.tv_clearlose://清空失效的产品
-                DialogHelper.showConfirmDialog(getActivity(), "提示", "确定清空失效产品吗？", new
+                DialogHelper.createListenerConfirmDialog(getActivity(), "提示", "确定清空失效产品吗？", new
                         DialogListenerAdapter() {
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -440,7 +440,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
             case R.id.tv_submit: // 提交
                 if (editMode) {
                     // 删除
-                    DialogHelper.showConfirmDialog(getActivity(), "提示", "您确定删除吗？", new
+                    DialogHelper.createListenerConfirmDialog(getActivity(), "提示", "您确定删除吗？", new
                             DialogListenerAdapter() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
@@ -617,7 +617,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         }
                 .getType();
         String json = new Gson().toJson(new ActionRequest(data));
-        HttpRequests.deleteJson(getActivity(), targetUrl, json,
+        HttpRequests.deleteUrl(getActivity(), targetUrl, json,
                 new ExceptionCallback<BaseResponseBean<ShopCartBorrow>>(type) {
                     @Override
                     public void onSuccess(BaseResponseBean<ShopCartBorrow> result, Call call,
@@ -665,7 +665,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         }
                 .getType();
         String json = new Gson().toJson(new ActionRequest(data));
-        HttpRequests.deleteJson(getActivity(), targetUrl, json,
+        HttpRequests.deleteUrl(getActivity(), targetUrl, json,
                 new ExceptionCallback<BaseResponseBean<ShopCartBorrow>>(type) {
                     @Override
                     public void onSuccess(BaseResponseBean<ShopCartBorrow> result, Call call,

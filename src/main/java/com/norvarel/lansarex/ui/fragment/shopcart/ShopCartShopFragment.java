@@ -141,18 +141,18 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
         listview.setAdapter(carAdapter);
         carAdapter.setCarItemListener(new ShopCarActivity.CarAdapter.CarItemListener() {
             @Override
-            public void onProductStateChanged(ProductStateUpload productState) {
+            public void onStateChanged(ProductStateUpload productState) {
                 ShopCartShopFragment.this.submitSelectState(productState);
             }
 
             @Override
-            public void onProductAmountChanged(ProductAmountItem productAmount) {
+            public void onAmountChanged(ProductAmountItem productAmount) {
                 ShopCartShopFragment.this.updateCartItem(productAmount);
             }
 
         });
         carAdapter.setLoadMoreEnabled(false);
-        carAdapter.getLoadMoreHelper().hideFooter();
+        carAdapter.getLoadMoreHelper().hideView();
         //设置适配器
         loseProducts = new ArrayList<>();
         loseAdapter = new ShopCarActivity.LoseProductAdapter(getActivity(), loseProducts);
@@ -333,7 +333,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_clearlose:
-                DialogHelper.showConfirmDialog(getActivity(), "提示", "您确定清除失效产品吗？", new DialogHelper.ConfirmListener() {
+                DialogHelper.createDefaultConfirmDialog(getActivity(), "提示", "您确定清除失效产品吗？", new DialogHelper.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         deleteLoseProducts();

@@ -78,7 +78,7 @@ public class TradingOrderListFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             // Missing arguments fall back to the default identity and the default page.
-            identity = args.getInt(ExtraKeys.currentIdentityKey, LocationHelper.defaultIdentity);
+            identity = args.getInt(ExtraKeys.currentIdentityKey, LocationHelper.MODE_DEFAULT);
             appTagId = args.getInt(ExtraKeys.transactionStatusKey, TradingOrderListActivity.defaultPage);
             LogUtils.printLong("TradingOrderListFragment", "当前fragment的状态: " + appTagId);
         }

@@ -123,7 +123,7 @@ public class HhjMessageFragment extends MessageFragment{
     private void checkSecurity(){
         if (!"lansarex".equals(sessionId)){
             //跳过客服账号
-            String url = UrlConstants.SECURITY_URL;
+            String url = UrlConstants.securityUrl;
             Type type = new TypeToken<BaseResponseBean<CheckSecurity>>(){}.getType();
             Map<String,String> map = new HashMap<>();
             map.put("acc_id",sessionId);

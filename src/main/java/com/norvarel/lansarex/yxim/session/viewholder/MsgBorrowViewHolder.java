@@ -67,7 +67,7 @@ public class MsgBorrowViewHolder extends MsgViewHolderBase {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(detailMessage.uuid)) {
-                    ToastUtils.toast("当前产品不支持跳转");
+                    ToastUtils.show("当前产品不支持跳转");
                     return;
                 } else {
                     // 跳转到采购详情页面

@@ -23,7 +23,7 @@ import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.yxim.session.extension.MyDefaultCustomAttachment;
-import com.lzy.okgo.b.a;
+import com.lzy.okgo.callback.AbsCallback;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 
@@ -99,7 +99,7 @@ public class MsgDefaultViewHolder extends MsgViewHolderBase {
         }.getType();
 
         if (context instanceof Activity) {
-            HttpRequests.getWithParams(context, UrlConstants.SETTINGS_URL, null, (a) new DialogCallback<BaseResponseBean<SettingParamsData>>((Activity) context, type, "正在获取新版本信息...") {
+            HttpRequests.getWithParams(context, UrlConstants.settings, null, (AbsCallback) new DialogCallback<BaseResponseBean<SettingParamsData>>((Activity) context, type, "正在获取新版本信息...") {
                 @Override
                 public void onSuccess(BaseResponseBean<SettingParamsData> responseBean, Call call, Response response) {
                     SettingParamsData data = responseBean.data;
@@ -116,7 +116,7 @@ public class MsgDefaultViewHolder extends MsgViewHolderBase {
                 }
             });
         } else {
-            HttpRequests.getWithParams(context, UrlConstants.SETTINGS_URL, null, (a) new ExceptionCallback<BaseResponseBean<SettingParamsData>>(type) {
+            HttpRequests.getWithParams(context, UrlConstants.settings, null, (AbsCallback) new ExceptionCallback<BaseResponseBean<SettingParamsData>>(type) {
                 @Override
                 public void onSuccess(BaseResponseBean<SettingParamsData> responseBean, Call call, Response response) {
                     SettingParamsData data = responseBean.data;
@@ -152,7 +152,7 @@ public class MsgDefaultViewHolder extends MsgViewHolderBase {
             context.startActivity(intent);
         } catch (Exception e) {
             //没有该浏览器
-            ToastUtils.toast("跳转下载失败了，请转至应用商店下载");
+            ToastUtils.show("跳转下载失败了，请转至应用商店下载");
         }
     }
 

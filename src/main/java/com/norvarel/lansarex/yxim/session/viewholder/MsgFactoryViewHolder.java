@@ -66,11 +66,11 @@ public class MsgFactoryViewHolder extends MsgViewHolderBase {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(messageBean.factory_url)) {
-                    ToastUtils.toast("当前工厂不支持跳转");
+                    ToastUtils.show("当前工厂不支持跳转");
                     return;
                 } else {
                     if(!messageBean.factory_url.startsWith("http")){
-                        ToastUtils.toast("当前工厂不支持跳转");
+                        ToastUtils.show("当前工厂不支持跳转");
                         return;
                     }
                     //该参数用于网页中的悬浮导航栏定位

@@ -8,4 +8,9 @@ public interface ErrorInfo {
 
     public String getErrorMessage();
 
+    /** Same text as getErrorMessage(). */
+    default String getMessage() {
+        return getErrorMessage();
+    }
+
 }

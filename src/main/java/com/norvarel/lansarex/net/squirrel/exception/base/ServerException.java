@@ -5,6 +5,7 @@ public class ServerException extends RuntimeException implements ErrorInfo {
     private String message;
 
     public ServerException(String code, String msg) {
+        super(msg);
         this.code = code;
         this.message = msg;
     }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.norvarel.lansarex.NorvaRelApplication;
 import com.norvarel.lansarex.utils.ScreenUtils;
-import com.lzy.okgo.b.a;
-import com.lzy.okgo.g.c;
-import com.lzy.okgo.g.d;
-import com.lzy.okgo.g.e;
-import com.lzy.okgo.g.g;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.DeleteRequest;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.PutRequest;
 import com.lzy.okgo.model.HttpParams;
 
 import java.util.HashMap;
@@ -25,10 +26,10 @@ public class HttpRequests {
      * @param context 作为请求的标签
      * @param url      请求的url
      */
-    public static void get(Context context,String url, a callback) {
+    public static void get(Context context,String url, AbsCallback callback) {
 
-        d request = com.lzy.okgo.a_2.a(url).a(context);
-        request.a(callback);
+        GetRequest request = OkGo.get(url).tag(context);
+        request.execute(callback);
     }
 
     /**
@@ -38,14 +39,14 @@ public class HttpRequests {
      * @param map      挟带的参数
      * @param callback 回调
      */
-    public static void postWithParams(Context context,String url, Map<String, String> map, a callback) {
+    public static void postWithParams(Context context,String url, Map<String, String> map, AbsCallback callback) {
         if (map == null) {
             map = new HashMap<String,String>();
         }
         map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
-        e request = com.lzy.okgo.a_2.b(url).a(context);
-        e postRequest = (e) request.a(map,new boolean[0]);
-        postRequest.a(callback);
+        PostRequest request = OkGo.post(url).tag(context);
+        PostRequest postRequest = (PostRequest) request.params(map,new boolean[0]);
+        postRequest.execute(callback);
     }
 
     /**
@@ -55,37 +56,18 @@ public class HttpRequests {
      * @param params post的内容
      * @param callback 回调
      */
-    public static void postWithHttpParams(Context context,String url, HttpParams params, a callback){
-        params.a("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()), new boolean[0]);
-        e request = com.lzy.okgo.a_2.b(url).a(context);
-        e postRequest = request.a(params);
-        postRequest.a(callback);
+    public static void postWithHttpParams(Context context,String url, HttpParams params, AbsCallback callback){
+        params.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()), new boolean[0]);
+        PostRequest request = OkGo.post(url).tag(context);
+        PostRequest postRequest = request.params(params);
+        postRequest.execute(callback);
     }
 
-    public static void postWithTag(String tag,String url, HttpParams params, a callback){
-        params.a("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()), new boolean[0]);
-        e request = com.lzy.okgo.a_2.b(url).a((Object) tag);
-        e postRequest = request.a(params);
-        postRequest.a(callback);
-    }
-
-
-    /**
-     * 发送Get请求
-     *
-     * @param context 作为请求的标签
-     * @param url      请求的url
-     * @param map      挟带的参数
-     * @param callback 回调
-     */
-    public static void getWithParams(Context context,String url, Map<String,String> map,a callback){
-        if (map == null) {
-            map = new HashMap<String,String>();
-        }
-        map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
-        d request = com.lzy.okgo.a_2.a(url).a(context);
-        request.a(map, new boolean[0]);
-        request.a(callback);
+    public static void postWithTag(String tag,String url, HttpParams params, AbsCallback callback){
+        params.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()), new boolean[0]);
+        PostRequest request = OkGo.post(url).tag((Object) tag);
+        PostRequest postRequest = request.params(params);
+        postRequest.execute(callback);
     }
 
 
@@ -97,70 +79,89 @@ public class HttpRequests {
      * @param map      挟带的参数
      * @param callback 回调
      */
-    public static void getWithUuidOption(Context context,String url, Map<String,String> map,a callback,boolean usePost){
-        if (map == null) {
-            map = new HashMap<String,String>();
-        }
-        if (usePost) {
-            map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
-        }
-        d request = com.lzy.okgo.a_2.a(url).a(context);
-        request.a(map, new boolean[0]);
-        request.a(callback);
-    }
-
-
-    public static void getWithUuidFlag(Context context,String url, Map<String,String> map,boolean usePost,a callback){
-        if (map == null) {
-            map = new HashMap<String,String>();
-        }
-        if (usePost) {
-            map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
-        }
-        d request = com.lzy.okgo.a_2.a(url).a(context);
-        request.a(map, new boolean[0]);
-        request.a(callback);
-    }
-
-
-    public static void getWithTag(String tag,String url, Map<String,String> map,a callback){
+    public static void getWithParams(Context context,String url, Map<String,String> map,AbsCallback callback){
         if (map == null) {
             map = new HashMap<String,String>();
         }
         map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
-        d request = com.lzy.okgo.a_2.a(url).a(tag);
-        request.a(map, new boolean[0]);
-        request.a(callback);
+        GetRequest request = OkGo.get(url).tag(context);
+        request.params(map, new boolean[0]);
+        request.execute(callback);
     }
 
 
-    public static void  postUrl(Context context,String url, String tag, a callback){
+    /**
+     * 发送Get请求
+     *
+     * @param context 作为请求的标签
+     * @param url      请求的url
+     * @param map      挟带的参数
+     * @param callback 回调
+     */
+    public static void getWithUuidOption(Context context,String url, Map<String,String> map,AbsCallback callback,boolean usePost){
+        if (map == null) {
+            map = new HashMap<String,String>();
+        }
+        if (usePost) {
+            map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
+        }
+        GetRequest request = OkGo.get(url).tag(context);
+        request.params(map, new boolean[0]);
+        request.execute(callback);
+    }
+
+
+    public static void getWithUuidFlag(Context context,String url, Map<String,String> map,boolean usePost,AbsCallback callback){
+        if (map == null) {
+            map = new HashMap<String,String>();
+        }
+        if (usePost) {
+            map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
+        }
+        GetRequest request = OkGo.get(url).tag(context);
+        request.params(map, new boolean[0]);
+        request.execute(callback);
+    }
+
+
+    public static void getWithTag(String tag,String url, Map<String,String> map,AbsCallback callback){
+        if (map == null) {
+            map = new HashMap<String,String>();
+        }
+        map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
+        GetRequest request = OkGo.get(url).tag(tag);
+        request.params(map, new boolean[0]);
+        request.execute(callback);
+    }
+
+
+    public static void  postUrl(Context context,String url, String tag, AbsCallback callback){
         url +="?UUID="+ScreenUtils.getUuid(NorvaRelApplication.getInstance());
-        e request = com.lzy.okgo.a_2.b(url).a(tag).a(context);
-        request.a(callback);
+        PostRequest request = OkGo.post(url).upJson(tag).tag(context);
+        request.execute(callback);
     }
 
-    public static void  putUrl(Context context,String url, String tag, a callback){
+    public static void  putUrl(Context context,String url, String tag, AbsCallback callback){
         url+="?UUID="+ScreenUtils.getUuid(NorvaRelApplication.getInstance());
-        g request = com.lzy.okgo.a_2.c(url).a(tag).a(context);
-        request.a(callback);
+        PutRequest request = OkGo.put(url).upJson(tag).tag(context);
+        request.execute(callback);
     }
 
 
-    public static void deleteUrl(Context context,String url, String tag, a callback) {
+    public static void deleteUrl(Context context,String url, String tag, AbsCallback callback) {
         url+="?UUID="+ScreenUtils.getUuid(NorvaRelApplication.getInstance());
-        c request = com.lzy.okgo.a_2.d(url).a(tag).a(context);
-        request.a(callback);
+        DeleteRequest request = OkGo.delete(url).upJson(tag).tag(context);
+        request.execute(callback);
     }
 
-    public static void  deleteWithParams(Context context,String url, Map<String,String> map,a callback){
+    public static void  deleteWithParams(Context context,String url, Map<String,String> map,AbsCallback callback){
         if (map == null) {
             map = new HashMap<String,String>();
         }
         map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
-        c deleteRequest = com.lzy.okgo.a_2.d(url).a(context);
-        deleteRequest.a(map,new boolean[0]);
-        deleteRequest.a(callback);
+        DeleteRequest deleteRequest = OkGo.delete(url).tag(context);
+        deleteRequest.params(map,new boolean[0]);
+        deleteRequest.execute(callback);
     }
 
 
@@ -172,13 +173,13 @@ public class HttpRequests {
      * @param map 参数
      * @param callback 回调
      */
-    public static void getFormatted(Context context,String urlFormat, String param, Map<String,String> map,a callback) {
+    public static void getFormatted(Context context,String urlFormat, String param, Map<String,String> map,AbsCallback callback) {
         getWithParams(context,String.format(urlFormat, param),map,callback);
     }
 
 
     public static void initialize(Context context) {
-        com.lzy.okgo.a_2.a().a(context);
+        OkGo.getInstance().cancelTag(context);
     }
 
 
@@ -187,6 +188,6 @@ public class HttpRequests {
      * @param tag
      */
     public static void  cancel(String tag){
-        com.lzy.okgo.a_2.a().a((Object) tag);
+        OkGo.getInstance().cancelTag((Object) tag);
     }
 }

@@ -178,7 +178,7 @@ public class VisitRecordFragment extends Fragment {
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showContent();
                 }
             } else {
-                adapter.addData(visitList);
+                adapter.setData(visitList);
                 if (offset == -1) {
                     adapter.getLoadMoreHelper().showLoading();
                 } else {

@@ -242,9 +242,9 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         logoAdapter.onAttachedToRecyclerView(logoRv);
         logoAdapter.setLoadMoreEnabled(false);
         // The footer stays in the adapter but gets zero height, so it takes no vertical room in
-        // the strip. Its width is set from ScreenUtils.a with 6.0F.
-        logoAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        logoAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        // the strip. Its width is set from ScreenUtils.dp2px with 6.0F.
+        logoAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        logoAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         logoRv.setAdapter(logoAdapter);
 
         LinearLayoutManager factoryImageLayoutManager = new LinearLayoutManager(this);
@@ -255,8 +255,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         factoryImageAdapter = new HorizontalImgRvAdapter(factoryImageRv, new ArrayList<String>());
         factoryImageAdapter.onAttachedToRecyclerView(factoryImageRv);
         factoryImageAdapter.setLoadMoreEnabled(false);
-        factoryImageAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        factoryImageAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        factoryImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        factoryImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         factoryImageRv.setAdapter(factoryImageAdapter);
 
 
@@ -268,8 +268,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         productImageAdapter = new HorizontalImgRvAdapter(productImageRv, new ArrayList<String>());
         productImageAdapter.onAttachedToRecyclerView(productImageRv);
         productImageAdapter.setLoadMoreEnabled(false);
-        productImageAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        productImageAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        productImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         productImageRv.setAdapter(productImageAdapter);
 
 
@@ -281,8 +281,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         productReserveAdapter = new HorizontalImgRvAdapter(productReserveRv, new ArrayList<String>());
         productReserveAdapter.onAttachedToRecyclerView(productReserveRv);
         productReserveAdapter.setLoadMoreEnabled(false);
-        productReserveAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        productReserveAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        productReserveAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productReserveAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         productReserveRv.setAdapter(productReserveAdapter);
 
 
@@ -295,8 +295,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         licenseImageAdapter = new HorizontalImgRvAdapter(licenseImageRv, new ArrayList<String>());
         licenseImageAdapter.onAttachedToRecyclerView(licenseImageRv);
         licenseImageAdapter.setLoadMoreEnabled(false);
-        licenseImageAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        licenseImageAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        licenseImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        licenseImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         licenseImageRv.setAdapter(licenseImageAdapter);
 
 
@@ -309,8 +309,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         identityImageAdapter = new HorizontalImgRvAdapter(identityImageRv, new ArrayList<String>());
         identityImageAdapter.onAttachedToRecyclerView(identityImageRv);
         identityImageAdapter.setLoadMoreEnabled(false);
-        identityImageAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        identityImageAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        identityImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        identityImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         identityImageRv.setAdapter(identityImageAdapter);
 
 
@@ -322,8 +322,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         workCertifyAdapter = new HorizontalImgRvAdapter(workCertifyRv, new ArrayList<String>());
         workCertifyAdapter.onAttachedToRecyclerView(workCertifyRv);
         workCertifyAdapter.setLoadMoreEnabled(false);
-        workCertifyAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        workCertifyAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        workCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        workCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         workCertifyRv.setAdapter(workCertifyAdapter);
 
         LinearLayoutManager aptitudeCertifyLayoutManager = new LinearLayoutManager(this);
@@ -334,8 +334,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         aptitudeCertifyAdapter = new HorizontalImgRvAdapter(aptitudeCertifyRv, new ArrayList<String>());
         aptitudeCertifyAdapter.onAttachedToRecyclerView(aptitudeCertifyRv);
         aptitudeCertifyAdapter.setLoadMoreEnabled(false);
-        aptitudeCertifyAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        aptitudeCertifyAdapter.getLoadMoreHelper().getView().getLayoutParams().width = ScreenUtils.a(this, 6.0F);
+        aptitudeCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        aptitudeCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         aptitudeCertifyRv.setAdapter(aptitudeCertifyAdapter);
     }
 

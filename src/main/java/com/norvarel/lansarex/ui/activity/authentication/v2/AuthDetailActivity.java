@@ -213,8 +213,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         logoAdapter.setLoadMoreEnabled(false);
         // Load-more is disabled, and its view is given zero height and a width of 6 dp. If it is
         // still laid out in the horizontal row, it takes up only a thin 6 dp strip.
-        logoAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        logoAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        logoAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        logoAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         logoRv.setAdapter(logoAdapter);
         //工厂照片
         LinearLayoutManager factoryImageLayoutManager = new LinearLayoutManager(this);
@@ -226,8 +226,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         factoryImageAdapter.onAttachedToRecyclerView(factoryImageRv);
         factoryImageAdapter.setLoadMoreEnabled(false);
 
-        factoryImageAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        factoryImageAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        factoryImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        factoryImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         factoryImageRv.setAdapter(factoryImageAdapter);
         //产品图片
         LinearLayoutManager productImageLayoutManager = new LinearLayoutManager(this);
@@ -239,8 +239,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         productImageAdapter.onAttachedToRecyclerView(productImageRv);
         productImageAdapter.setLoadMoreEnabled(false);
 
-        productImageAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        productImageAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        productImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         productImageRv.setAdapter(productImageAdapter);
         //产品补充
         LinearLayoutManager productReserveLayoutManager = new LinearLayoutManager(this);
@@ -252,8 +252,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         productReserveImageAdapter.onAttachedToRecyclerView(productReserveImageRv);
         productReserveImageAdapter.setLoadMoreEnabled(false);
 
-        productReserveImageAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        productReserveImageAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        productReserveImageAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        productReserveImageAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         productReserveImageRv.setAdapter(productReserveImageAdapter);
         //营业执照
         LinearLayoutManager businessCardLayoutManager = new LinearLayoutManager(this);
@@ -264,8 +264,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         businessCardAdapter = new HorizontalImgRvAdapter(businessCardRv, new ArrayList<String>());
         businessCardAdapter.onAttachedToRecyclerView(businessCardRv);
         businessCardAdapter.setLoadMoreEnabled(false);
-        businessCardAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        businessCardAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        businessCardAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        businessCardAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         businessCardRv.setAdapter(businessCardAdapter);
         //法人身份照
         LinearLayoutManager idCardLayoutManager = new LinearLayoutManager(this);
@@ -276,8 +276,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         idCardAdapter = new HorizontalImgRvAdapter(idCardRv, new ArrayList<String>());
         idCardAdapter.onAttachedToRecyclerView(idCardRv);
         idCardAdapter.setLoadMoreEnabled(false);
-        idCardAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        idCardAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        idCardAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        idCardAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         idCardRv.setAdapter(idCardAdapter);
         //工作证明
         LinearLayoutManager workCertifyLayoutManager = new LinearLayoutManager(this);
@@ -288,8 +288,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         workCertifyAdapter = new HorizontalImgRvAdapter(workCertifyRv, new ArrayList<String>());
         workCertifyAdapter.onAttachedToRecyclerView(workCertifyRv);
         workCertifyAdapter.setLoadMoreEnabled(false);
-        workCertifyAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        workCertifyAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        workCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        workCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         workCertifyRv.setAdapter(workCertifyAdapter);
         //资质认证
         LinearLayoutManager aptitudeCertifyLayoutManager = new LinearLayoutManager(this);
@@ -300,8 +300,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         aptitudeCertifyAdapter = new HorizontalImgRvAdapter(aptitudeCertifyRv, new ArrayList<String>());
         aptitudeCertifyAdapter.onAttachedToRecyclerView(aptitudeCertifyRv);
         aptitudeCertifyAdapter.setLoadMoreEnabled(false);
-        aptitudeCertifyAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        aptitudeCertifyAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
+        aptitudeCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        aptitudeCertifyAdapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(this, 6.0F);
         aptitudeCertifyRv.setAdapter(aptitudeCertifyAdapter);
     }
 

@@ -57,6 +57,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -594,7 +595,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
             FileUtils.copyFile(path, file);
 
-            Configuration config = (new Configuration.Builder()).build();
+            Configuration config = (new Configuration.Builder().zone(NetConfig.qiniuZone())).build();
             UploadManager uploadManager = new UploadManager(config);
 
             final int index1 = i;
@@ -702,7 +703,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
             FileUtils.copyFile(path, file);
 
-            Configuration config = (new Configuration.Builder()).build();
+            Configuration config = (new Configuration.Builder().zone(NetConfig.qiniuZone())).build();
             UploadManager uploadManager = new UploadManager(config);
 
             final int index1 = i;
@@ -810,7 +811,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
             FileUtils.copyFile(path, file);
 
-            Configuration config = (new Configuration.Builder()).build();
+            Configuration config = (new Configuration.Builder().zone(NetConfig.qiniuZone())).build();
             UploadManager uploadManager = new UploadManager(config);
 
             final int index1 = i;

@@ -328,7 +328,7 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
                             nextTv.setVisibility(View.GONE);
                         } else {
                             LogUtils.printLong("FactoryAuthStep1Activity", "请求失败" + e);
-                            ToastUtils.show(e.getError().getErrorMsg());
+                            ToastUtils.show(e.getError().getMessage());
                             multipleStatusView.showError();
                             nextTv.setVisibility(View.GONE);
                         }
@@ -562,7 +562,7 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
                         ToastUtils.showResource(R.string.network_exception_tip);
                     } else {
                         LogUtils.printLong("FactoryAuthStep1Activity", "请求失败" + e);
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 }
 
@@ -787,7 +787,7 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("FactoryAuthStep1Activity", e.getLocalizedMessage());
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -921,7 +921,7 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
                         ToastUtils.showResource(R.string.network_exception_tip);
                     } else {
                         LogUtils.printLong("FactoryAuthStep1Activity", "请求失败" + e);
-                        ToastUtils.show(e.getError().getErrorMsg());
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 }
             });

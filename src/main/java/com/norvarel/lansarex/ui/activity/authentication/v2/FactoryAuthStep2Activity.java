@@ -610,13 +610,13 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                                            // With no network only the network tip is shown;
                                            // otherwise the general request failure tip is shown.
                                            if (!NetworkStateUtils.isNetworkAvailable(FactoryAuthStep2Activity.this)) {
-                                               ToastUtils.show(R.string.network_exception_tip);
+                                               ToastUtils.showResource(R.string.network_exception_tip);
                                                return;
 
                                            }
 
                                            LogUtils.debug("FactoryAuthStep2Activity", "请求失败" + e);
-                                           ToastUtils.show(R.string.request_netword_failure_tips1);
+                                           ToastUtils.showResource(R.string.request_netword_failure_tips1);
 
                                        }
                                    });

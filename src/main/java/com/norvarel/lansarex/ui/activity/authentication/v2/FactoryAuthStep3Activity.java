@@ -37,8 +37,8 @@ import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.util.PermissionRequest;
-import com.norvarel.photopicker.util.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.io.File;
@@ -380,7 +380,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // 营业执照图片上传工具回调
         businessCardUploader.setListener(new QiniuUploadHelper.UploadCallback() {
             @Override
-            public void onUploadFinished(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
+            public void onSuccess(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
                 businessCardDone = true;
                 // Whichever of the four groups finishes last triggers the single submission.
                 // Groups with no images were already marked done in resetUploadState. The same
@@ -393,7 +393,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onFailure() {
                 // A failure in any one group cancels all four uploaders and closes the dialog. A
                 // new attempt starts only from the next button, which fetches a new token and
                 // resets every flag.
@@ -405,7 +405,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // 法人身份证照片上传工具回调
         idCardUploader.setListener(new QiniuUploadHelper.UploadCallback() {
             @Override
-            public void onUploadFinished(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
+            public void onSuccess(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
                 idCardDone = true;
                 if (businessCardDone && idCardDone && workCertifyDone && aptitudeCertifyDone) {
                     loadingDialog.dismiss();
@@ -415,7 +415,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onFailure() {
                 loadingDialog.dismiss();
                 cancelUploads();
             }
@@ -424,7 +424,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // 联系人证明上传工具图片回调
         workCertifyUploader.setListener(new QiniuUploadHelper.UploadCallback() {
             @Override
-            public void onUploadFinished(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
+            public void onSuccess(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
                 workCertifyDone = true;
                 if (businessCardDone && idCardDone && workCertifyDone && aptitudeCertifyDone) {
                     loadingDialog.dismiss();
@@ -434,7 +434,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onFailure() {
                 loadingDialog.dismiss();
                 cancelUploads();
             }
@@ -443,7 +443,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // 企业资质证书图片上传工具回调
         aptitudeCertifyUploader.setListener(new QiniuUploadHelper.UploadCallback() {
             @Override
-            public void onUploadFinished(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
+            public void onSuccess(boolean isSuccess, SparseArray<String> urls, ArrayList<String> paths) {
                 aptitudeCertifyDone = true;
                 if (businessCardDone && idCardDone && workCertifyDone && aptitudeCertifyDone) {
                     loadingDialog.dismiss();
@@ -453,7 +453,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onFailure() {
                 loadingDialog.dismiss();
                 cancelUploads();
             }

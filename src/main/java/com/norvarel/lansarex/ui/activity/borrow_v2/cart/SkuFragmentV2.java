@@ -346,7 +346,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
             @Override
             public void onDataOrNetError(ApiException e) {
                 showNetError(true);
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
                 // Undoes the add or remove made by the last tap, so a rejected tap does not stay
                 // in the working list.
                 if (selectedDimensionIds.contains(currentDimensionId)) {
@@ -649,7 +649,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         }
 
         @Override
-        protected boolean isSameValue(SkuItemTagView tagView, BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean item) {
+        protected boolean matchesItem(SkuItemTagView tagView, BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean item) {
             // Two tags count as the same when their dimension_value text is equal, whatever their
             // ids.
             BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean dimensionListBean = (BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean) tagView.getItem();
@@ -657,7 +657,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         }
 
         @Override
-        protected boolean isNullItem(BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean item) {
+        protected boolean isEmptyItem(BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean item) {
             if (item == null) {
                 return true;
             }
@@ -665,7 +665,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         }
 
         @Override
-        protected BaseTagView<BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean> buildTagView(final BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean tag) {
+        protected BaseTagView<BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean> createTagView(final BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean tag) {
             final SkuItemTagView carCategoryTagView = new SkuItemTagView(getContext());
             carCategoryTagView.setIsShowCustomEffect(true);
             // disabled 1 gets only grey default styling and no click. unchangeable 1 keeps the
@@ -752,7 +752,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
 
                     @Override
                     public void onDataOrNetError(ApiException error) {
-                        ToastUtils.show(error.getError().getErrorMsg());
+                        ToastUtils.show(error.getError().getMessage());
                     }
 
                     @Override

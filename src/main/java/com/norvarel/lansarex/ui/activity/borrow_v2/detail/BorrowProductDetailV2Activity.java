@@ -33,8 +33,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -43,7 +43,7 @@ import com.norvarel.lansarex.helper.image.AvatarHelper;
 import com.norvarel.lansarex.helper.image.LoginHelper;
 import com.norvarel.lansarex.helper.image.TrendingPopupHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowDetailMessage;
@@ -374,9 +374,9 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
         recommendAdapter.onAttachedToRecyclerView(rListview);
         rListview.setAdapter(recommendAdapter);
 
-        bgImgs.setAdapter(new BGABanner.a<ImageView, String>() {
+        bgImgs.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView view, String url, int position) {
+            public void fillBannerItem(BGABanner banner, ImageView view, String url, int position) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -384,8 +384,8 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                     }
                 });
                 view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                com.bumptech.glide.request.b.a imageOptions = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
-                Glide.with(BorrowProductDetailV2Activity.this).a(url + "?imageslim|imageView2/2/w/" + (ScreenUtils.getScreenWidth(BorrowProductDetailV2Activity.this) / 2) + "/format/jpg/interlace/1").a(new f().c(R.drawable.picture_null_icon).k()).a(c.b(imageOptions)).a(view);
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory imageOptions = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+                Glide.with(BorrowProductDetailV2Activity.this).load(url + "?imageslim|imageView2/2/w/" + (ScreenUtils.getScreenWidth(BorrowProductDetailV2Activity.this) / 2) + "/format/jpg/interlace/1").apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate()).transition(DrawableTransitionOptions.withCrossFade(imageOptions)).into(view);
             }
         });
 
@@ -393,7 +393,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    recommendAdapter.getLoadMoreView().showLoading();
+                    recommendAdapter.getLoadMoreHelper().showLoading();
                     loadRecommend(uuid);
                 }
 
@@ -453,7 +453,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
             @Override
             public void onDataOrNetError(ApiException ex) {
                 setSubmitEnabled(true);
-                ToastUtils.show(ex.getError().getMsg());
+                ToastUtils.show(ex.getError().getMessage());
             }
         });
     }
@@ -514,7 +514,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
         recommendAdapter.notifyDataSetChanged();
         if (offset == -1) {
             tvFooter.setText("");
-            recommendAdapter.getLoadMoreView().showNoMore();
+            recommendAdapter.getLoadMoreHelper().showLoading();
         }
     }
 
@@ -575,9 +575,9 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                     llTitle.setAlpha(1);
                     break;
                 case 5:
-                    int topSize = ScreenUtils.dip2px(BorrowProductDetailV2Activity.this, 88);
+                    int topSize = ScreenUtils.dp2px(BorrowProductDetailV2Activity.this, 88);
                     Point point = new Point();
-                    BorrowDetailLayoutHelper.locate(scrollView, headerRecommend.getParent(), headerRecommend, point);
+                    BorrowDetailLayoutHelper.locateView(scrollView, headerRecommend.getParent(), headerRecommend, point);
                     recommendOffset = point.y - topSize;
                     break;
             }
@@ -596,14 +596,14 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
 
         if (bean.is_on_sale == 1) {
             iv_acti.setVisibility(View.VISIBLE);
-            Glide.with(this).a(bean.on_sale.sale_image).a(iv_acti);
+            Glide.with(this).load(bean.on_sale.sale_image).into(iv_acti);
         } else {
             iv_acti.setVisibility(View.GONE);
         }
 
         imageAdapter.notifyDataSetChanged();
-        bgImgs.a(bean.product_info.product_image_url, null);
-        setViewText(tvName, bean.product_info.product_title);
+        bgImgs.setData(bean.product_info.product_image_url, null);
+        setTextSafely(tvName, bean.product_info.product_title);
         tvPrice.setText(bean.product_info.product_price_unit + bean.product_info.product_price);
         tvTun.setText("" + bean.product_info.sold_amount + "");
         tvInterest.setText(bean.product_info.interest_amount + "");
@@ -616,20 +616,20 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
             @Override
             public void run() {
                 Point point = new Point();
-                int topSize = ScreenUtils.dip2px(BorrowProductDetailV2Activity.this, 88);
-                BorrowDetailLayoutHelper.locate(scrollView, rlInfo.getParent(), rlInfo, point);
+                int topSize = ScreenUtils.dp2px(BorrowProductDetailV2Activity.this, 88);
+                BorrowDetailLayoutHelper.locateView(scrollView, rlInfo.getParent(), rlInfo, point);
                 infoOffset = point.y - topSize;
 
                 point = new Point();
-                BorrowDetailLayoutHelper.locate(scrollView, headerComment.getParent(), headerComment, point);
+                BorrowDetailLayoutHelper.locateView(scrollView, headerComment.getParent(), headerComment, point);
                 commentOffset = point.y - topSize;
 
                 point = new Point();
-                BorrowDetailLayoutHelper.locate(scrollView, headerImgdetail.getParent(), headerImgdetail, point);
+                BorrowDetailLayoutHelper.locateView(scrollView, headerImgdetail.getParent(), headerImgdetail, point);
                 imgDetailOffset = point.y - topSize;
 
                 point = new Point();
-                BorrowDetailLayoutHelper.locate(scrollView, headerRecommend.getParent(), headerRecommend, point);
+                BorrowDetailLayoutHelper.locateView(scrollView, headerRecommend.getParent(), headerRecommend, point);
                 recommendOffset = point.y - topSize;
             }
         }, 200);
@@ -737,7 +737,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                 @Override
                 public void onDataOrNetError(ApiException ex) {
                     dismissTipDialog();
-                    ToastUtils.show(ex.getError().getMsg());
+                    ToastUtils.show(ex.getError().getMessage());
                 }
             });
         }
@@ -763,7 +763,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
         TopView.FlyAnimConfig config = new TopView.FlyAnimConfig
                 .FlyAnimConfigBuilder().setCallback(new TopView.FlyAnimCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onFlyEnd() {
                         updateCartCount(count);
                         BorrowDetailLayoutHelper.setViewAlpha(rl_car, 1f);
                         ToastUtils.show("成功添加到购物车");
@@ -876,8 +876,8 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                 }
                 break;
             case R.id.tv_point:
-                popup.show(tvPoint, 2, 4
-                        , -ScreenUtils.dip2px(this, 8), -ScreenUtils.dip2px(this, 8));
+                popup.showAsDropDown(tvPoint, 2, 4
+                        , -ScreenUtils.dp2px(this, 8), -ScreenUtils.dp2px(this, 8));
                 break;
             case R.id.rl_back:
                 dismissOverlay();
@@ -1127,7 +1127,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
 
             @Override
-            public void onShareToWechat() {
+            public void showPendingFloatMessage() {
                 String title = "";
                 String content = "弹指之间搜罗家具信息,家具人必备的工具";
                 String icon = "http://cdn.example/static/app_logo.png";
@@ -1148,11 +1148,11 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                         icon = "http://cdn.example/static/app_logo.png";
                     }
                 }
-                ShareUtils.shareToPlatform(0, BorrowProductDetailV2Activity.this, url, title, content, icon, 0, BorrowProductDetailV2Activity.this);
+                ShareUtils.share(0, BorrowProductDetailV2Activity.this, url, title, content, icon, 0, BorrowProductDetailV2Activity.this);
             }
 
             @Override
-            public void onShareToMoments() {
+            public void ensureFloatWindow() {
                 String title = "";
                 String icon = "http://cdn.example/static/app_logo.png";
                 String content = "弹指之间搜罗家具信息,家具人必备的工具";
@@ -1169,11 +1169,11 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                         icon = "http://cdn.example/static/app_logo.png";
                     }
                 }
-                ShareUtils.shareToPlatform(1, BorrowProductDetailV2Activity.this, url, title, content, icon, 0, BorrowProductDetailV2Activity.this);
+                ShareUtils.share(1, BorrowProductDetailV2Activity.this, url, title, content, icon, 0, BorrowProductDetailV2Activity.this);
             }
 
             @Override
-            public void onShareToFriend() {
+            public void getTotalPrice() {
                 try {
                     ContactActivity.startSelectMode(BorrowProductDetailV2Activity.this, message);
                 } catch (Exception e) {

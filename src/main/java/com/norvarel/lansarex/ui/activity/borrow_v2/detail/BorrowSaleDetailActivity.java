@@ -39,8 +39,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -53,7 +53,7 @@ import com.norvarel.lansarex.helper.image.TrendingPopupHelper;
 import com.norvarel.lansarex.helper.image.util.MsgUnreadHelper;
 import com.norvarel.lansarex.helper.javascript.JsImageBridge;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.net.bean.borrow_v2.ImageConstant;
@@ -100,6 +100,7 @@ import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ShareUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
+import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -113,7 +114,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 public class BorrowSaleDetailActivity extends NormalBaseActivity
         implements PlatformActionListener, NoticeManager.NoticeListener {
@@ -263,7 +264,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
         refreshCartCount();
         imageBanner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
-            public void fillItem(BGABanner banner, ImageView itemView, String model, final int position) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, final int position) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -276,16 +277,15 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     }
                 });
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                com.bumptech.glide.request.b.a animator = new com.bumptech.glide.request.b.a.a_2(300)
-                        .a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory animator = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 Glide.with(BorrowSaleDetailActivity.this)
-                        .a(model + "?imageslim|imageView2/2/w/"
+                        .load(model + "?imageslim|imageView2/2/w/"
                                 + ScreenUtils.getScreenWidth(BorrowSaleDetailActivity.this)
                                 + "/format/jpg/interlace/1")
-                        .a(new f().c(R.drawable
-                                .picture_null_icon).k())
-                        .a(c.b(animator))
-                        .a(itemView);
+                        .apply(new RequestOptions().placeholder(R.drawable
+                                .picture_null_icon).dontAnimate())
+                        .transition(DrawableTransitionOptions.withCrossFade(animator))
+                        .into(itemView);
             }
         });
         onNoticeArrived(NoticeManager.getCachedBean());
@@ -430,21 +430,21 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
         String json = gson.toJson(request);
         apiClient = new ApiClient(this);
         apiClient.post(String.format(UrlConstants.dsProductV4, productId),
-                json, new h<String>() {
+                json, new Subscriber<String>() {
                     @Override
-                    public void q_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         setSubmitEnabled(true);
                         Log.i("DetailActivity", "////////////////// error : " + e);
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onNext(String response) {
                         Log.i("DetailActivity", "" + response);
                         Gson gson = new Gson();
                         saleDetail = gson.fromJson(response, BorrowSaleDetail.class);
@@ -492,19 +492,19 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
             e.printStackTrace();
         }
         new ApiClient(this).post(String.format(UrlConstants.dsProductRecommendV4, productId),
-                dataObj.toString(), new h<String>() {
+                dataObj.toString(), new Subscriber<String>() {
             @Override
-            public void q_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(String response) {
+            public void onNext(String response) {
                 Type type = new TypeToken<BaseResponseBean<BorrowSaleDetail.Recommend>>() {
                 }.getType();
                 BaseResponseBean<BorrowSaleDetail.Recommend> recommend
@@ -516,7 +516,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     appendRecommend(recommend.data.result, recommend.data.offset, true);
                 } else {
                     footerText.setText("");
-                    recommendAdapter.getPagingHelper().setNoMore();
+                    recommendAdapter.getPagingHelper().showLoading();
                 }
             }
         });
@@ -532,14 +532,14 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
             if (offset == -1 || recommendResults.size() < 20) {
                 // 结束
                 footerText.setText("");
-                recommendAdapter.getPagingHelper().setNoMore();
+                recommendAdapter.getPagingHelper().showLoading();
             }
         } else {
             // offset=-1表示 没有下一页
             if (offset == -1) {
                 // 结束
                 footerText.setText("");
-                recommendAdapter.getPagingHelper().setNoMore();
+                recommendAdapter.getPagingHelper().showLoading();
             }
         }
     }
@@ -609,8 +609,8 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
             } else {
                 discountImage.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .a(saleDetail.data.product_base.discount)
-                        .a(discountImage);
+                        .load(saleDetail.data.product_base.discount)
+                        .into(discountImage);
             }
             nameText.setText(productTitle);
             interestedText.setText(saleDetail.data.product_base.interest_count + "");
@@ -645,7 +645,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                 public void run() {
                     // 给定义详情部分定位
                     Point point = new Point();
-                    int toolBarHeight = ScreenUtils.dpToPx(BorrowSaleDetailActivity.this, 88);
+                    int toolBarHeight = ScreenUtils.dp2px(BorrowSaleDetailActivity.this, 88);
                     BorrowDetailLayoutHelper.locateView(
                             scrollView, infoLayout.getParent(), infoLayout, point);
                     infoTop = point.y - toolBarHeight;
@@ -812,7 +812,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
             if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                 // 滚动到底部
                 // 相关推荐自动加载
-                recommendAdapter.getPagingHelper().setLoading();
+                ((LoadMoreFooter2) recommendAdapter.getPagingHelper()).showContent();
                 loadMoreRecommend();
             }
 
@@ -928,11 +928,11 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     }
                     break;
                 case R.id.tv_point:
-                    dropDownPopup.showAtAnchor(pointText, 2,
+                    dropDownPopup.showAsDropDown(pointText, 2,
                             4,
-                            -ScreenUtils.dpToPx(
+                            -ScreenUtils.dp2px(
                                     BorrowSaleDetailActivity.this, 8),
-                            -ScreenUtils.dpToPx(
+                            -ScreenUtils.dp2px(
                                     BorrowSaleDetailActivity.this, 8));
                     break;
                 case R.id.tab1:
@@ -1085,7 +1085,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     break;
                 case TAB_RECYCLER_DETAIL:
                     // 重新计算相关推荐定位
-                    int toolBarHeight = ScreenUtils.dpToPx(BorrowSaleDetailActivity.this, 88);
+                    int toolBarHeight = ScreenUtils.dp2px(BorrowSaleDetailActivity.this, 88);
                     Point point = new Point();
                     BorrowDetailLayoutHelper.locateView(
                             scrollView, recommendHeader.getParent(), recommendHeader, point);
@@ -1230,7 +1230,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     new BorrowDetailMessage(productData, regionId);
             final String shareUrl
                     = message.share_url;
-            ShareUtils.showShareSheet(
+            ShareUtils.showShareDialog(
                     BorrowSaleDetailActivity.this,
                     true,
                     new ShareDialog.ShareListener() {
@@ -1249,7 +1249,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                                     imageUrl = "http://factory.shop.example/static/app_logo.png";
                                 }
                             }
-                            ShareUtils.shareWebPage(
+                            ShareUtils.share(
                                     0,
                                     BorrowSaleDetailActivity.this,
                                     shareUrl,
@@ -1275,7 +1275,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                                 desc = "优品汇搜罗家具信息,家具人必备的工具";
                                 imageUrl = "";
                             }
-                            ShareUtils.shareWebPage(
+                            ShareUtils.share(
                                     1,
                                     BorrowSaleDetailActivity.this,
                                     shareUrl,
@@ -1303,7 +1303,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
         if (share) {
             share();
         } else {
-            ShareUtils.showShareSheetWithTitle(
+            ShareUtils.showShareDialog(
                     BorrowSaleDetailActivity.this,
                     "将图文转发到",
                     true,
@@ -1421,7 +1421,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                 @Override
                 public void onDataOrNetError(ApiException e) {
                     loadingDialog.cancel();
-                    ToastUtils.show(e.getError().getErrorMsg());
+                    ToastUtils.show(e.getError().getMessage());
                 }
             });
         }
@@ -1434,7 +1434,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
         TopView.FlyAnimConfig config = new TopView.FlyAnimConfig.FlyAnimConfigBuilder()
                 .setCallback(new TopView.FlyAnimCallback() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onFlyEnd() {
                     }
                 })
                 .setIcon(R.drawable.icon_point_red)
@@ -1444,7 +1444,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                         cartLocation[1] - 500))
                 .setEnd(new PointF(headerLocation[0], headerLocation[1]))
                 .build();
-        topView.show(config);
+        topView.startFly(config);
     }
 
     public int[] getViewLocation(View v) {

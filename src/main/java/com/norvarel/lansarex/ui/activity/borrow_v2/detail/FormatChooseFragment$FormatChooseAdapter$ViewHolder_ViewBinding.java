@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.custom.NumberButton;
@@ -21,10 +21,10 @@ public class FormatChooseFragment$FormatChooseAdapter$ViewHolder_ViewBinding<T e
   public FormatChooseFragment$FormatChooseAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_row2 = b.a(source, R.id.tv_row2, "field 'tv_row2'", TextView.class);
-    target.tv_inventory = b.a(source, R.id.tv_inventory, "field 'tv_inventory'", TextView.class);
-    target.nb = b.a(source, R.id.nb, "field 'nb'", NumberButton.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_row2 = Utils.findRequiredViewAsType(source, R.id.tv_row2, "field 'tv_row2'", TextView.class);
+    target.tv_inventory = Utils.findRequiredViewAsType(source, R.id.tv_inventory, "field 'tv_inventory'", TextView.class);
+    target.nb = Utils.findRequiredViewAsType(source, R.id.nb, "field 'nb'", NumberButton.class);
   }
 
   @Override

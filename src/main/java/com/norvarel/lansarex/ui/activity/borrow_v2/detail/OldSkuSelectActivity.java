@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 /** SKU选择 页面 */
 
@@ -226,7 +226,7 @@ public class OldSkuSelectActivity extends Activity {
         // because showSku calls clear() on productImageUrls.
         setClickListeners();
         // Written before refreshSku, because showSku reads this flag when the response arrives.
-        PreferenceUtils.saveBoolean(this,"freightShow","freightShow",true);
+        PreferenceUtils.putBoolean(this,"freightShow","freightShow",true);
         refreshSku(true);
     }
 
@@ -304,17 +304,17 @@ public class OldSkuSelectActivity extends Activity {
         {
             if (sdata.data.sku_selection.product_image_url != null && sdata.data.sku_selection.product_image_url.size() > 0) {
                 Glide.with(this)
-                        .a(sdata.data.sku_selection.product_image_url.get(0))
-                        .a(new f().c(R.drawable.picture_null_icon))
-                        .a(productImage);
+                        .load(sdata.data.sku_selection.product_image_url.get(0))
+                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
+                        .into(productImage);
                 productImageUrls.add(sdata.data.sku_selection.product_image_url.get(0));
             }
         } else {
             if (sdata.data.sku_selection.sku_image_url != null && sdata.data.sku_selection.sku_image_url.size() > 0) {
                 Glide.with(this)
-                        .a(sdata.data.sku_selection.sku_image_url.get(0))
-                        .a(new f().c(R.drawable.picture_null_icon))
-                        .a(productImage);
+                        .load(sdata.data.sku_selection.sku_image_url.get(0))
+                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
+                        .into(productImage);
 
                 productImageUrls.add(sdata.data.sku_selection.sku_image_url.get(0));
             }
@@ -458,21 +458,21 @@ public class OldSkuSelectActivity extends Activity {
         final ApiClient httpClient = new ApiClient(this);
         // The product id is filled into the URL template. The body carries region, amount, the
         // picked dimension ids and the address.
-        httpClient.request(String.format(UrlConstants.dsProductSkuV4, productId), jsonData, new h<String>() {
+        httpClient.request(String.format(UrlConstants.dsProductSkuV4, productId), jsonData, new Subscriber<String>() {
 
 
             @Override
-            public void q_() {
+            public void onCompleted() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Log.i("SkuSelectActivity", "success  s :" + s);
                 Sku bean = new Gson().fromJson(s, Sku.class);
                 if(bean != null && bean.data != null)
@@ -482,9 +482,9 @@ public class OldSkuSelectActivity extends Activity {
                 // Only a successful reply clears the first-load flag and writes the current
                 // address back, so the next opening of this page starts from it.
                 isFirstLoad = false;
-                PreferenceUtils.saveString(OldSkuSelectActivity.this, "address_province", "address_province", province);
-                PreferenceUtils.saveString(OldSkuSelectActivity.this, "address_city", "address_city", city);
-                PreferenceUtils.saveString(OldSkuSelectActivity.this, "address_country", "address_country", county);
+                PreferenceUtils.putString(OldSkuSelectActivity.this, "address_province", "address_province", province);
+                PreferenceUtils.putString(OldSkuSelectActivity.this, "address_city", "address_city", city);
+                PreferenceUtils.putString(OldSkuSelectActivity.this, "address_country", "address_country", county);
 
             }
         });
@@ -513,23 +513,23 @@ public class OldSkuSelectActivity extends Activity {
             e.printStackTrace();
         }
         final ApiClient httpClient = new ApiClient(this);
-        httpClient.submit(UrlConstants.dsCartOffset, json.toString(), new h<String>() {
+        httpClient.submit(UrlConstants.dsCartOffset, json.toString(), new Subscriber<String>() {
 
 
             @Override
-            public void q_() {
+            public void onCompleted() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
                 loadingDialog.dismiss();
                 e.printStackTrace();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Log.i("SkuSelectActivity", "添加购物车:" + s);
                 BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                 if (bean != null) {
@@ -628,7 +628,7 @@ public class OldSkuSelectActivity extends Activity {
                 @Override
                 public void onDataOrNetError(ApiException error) {
                     loadingDialog.dismiss();
-                    ToastUtils.show(error.getError().getDescription());
+                    ToastUtils.show(error.getError().getMessage());
                 }
             });
         } else {

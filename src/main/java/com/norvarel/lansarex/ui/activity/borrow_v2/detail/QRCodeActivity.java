@@ -32,7 +32,7 @@ public class QRCodeActivity extends Activity {
 
         // Glide loads the image off the main thread, and the request follows this activity's
         // lifecycle.
-        Glide.with(this).load(qrCode).apply(new RequestOptions().c(R.drawable.picture_null_icon)).into(qrCodeView);
+        Glide.with(this).load(qrCode).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(qrCodeView);
 
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 public class SkuSelectActivity extends Activity {
 
@@ -223,12 +223,12 @@ public class SkuSelectActivity extends Activity {
         // sku图片或者商品图片
         if (skuInfo.data.sku_selection.sku_id.equals("00000000-0000-0000-0000-000000000000")) {
             if (skuInfo.data.sku_selection.product_image_url != null && skuInfo.data.sku_selection.product_image_url.size() > 0) {
-                Glide.with(this).a(skuInfo.data.sku_selection.product_image_url.get(0)).a(new f().c(R.drawable.picture_null_icon)).a(productImage);
+                Glide.with(this).load(skuInfo.data.sku_selection.product_image_url.get(0)).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(productImage);
                 imageUrls.add(skuInfo.data.sku_selection.product_image_url.get(0));
             }
         } else {
             if (skuInfo.data.sku_selection.sku_image_url != null && skuInfo.data.sku_selection.sku_image_url.size() > 0) {
-                Glide.with(this).a(skuInfo.data.sku_selection.sku_image_url.get(0)).a(new f().c(R.drawable.picture_null_icon)).a(productImage);
+                Glide.with(this).load(skuInfo.data.sku_selection.sku_image_url.get(0)).apply(new RequestOptions().placeholder(R.drawable.picture_null_icon)).into(productImage);
                 imageUrls.add(skuInfo.data.sku_selection.sku_image_url.get(0));
             }
         }
@@ -595,14 +595,14 @@ public class SkuSelectActivity extends Activity {
 
         loadingDialog.showWithMessage("正在加载中...");
 
-        new ApiClient(this).request(String.format(UrlConstants.dsProductSkuV4, productId), postData, new h<String>() {
+        new ApiClient(this).request(String.format(UrlConstants.dsProductSkuV4, productId), postData, new Subscriber<String>() {
             @Override
-            public void q_() {
+            public void onCompleted() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadingDialog.dismiss();
                 // Flips selectedDimensionId's membership in selectedDimensions. When the preceding
                 // tag click only added or only removed that id, this puts the list back as it was
@@ -617,7 +617,7 @@ public class SkuSelectActivity extends Activity {
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Log.i("SkuSelectActivity", "success  s :" + s);
                 Sku bean = new Gson().fromJson(s, Sku.class);
                 if (bean != null && bean.data != null) {
@@ -662,20 +662,20 @@ public class SkuSelectActivity extends Activity {
             e.printStackTrace();
         }
 
-        new ApiClient(this).submit(UrlConstants.dsCartOffset, jsonParam.toString(), new h<String>() {
+        new ApiClient(this).submit(UrlConstants.dsCartOffset, jsonParam.toString(), new Subscriber<String>() {
             @Override
-            public void q_() {
+            public void onCompleted() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadingDialog.dismiss();
                 e.printStackTrace();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Log.i("SkuSelectActivity", "添加购物车:" + s);
                 BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                 if (bean != null) {

@@ -225,7 +225,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
                     // previous highlight stays.
                     for (SectionBounds tempSection : sections) {
                         if (scrollY < tempSection.endY && scrollY > tempSection.startY) {
-                            tabLayout.a(tempSection.tabIndex, false);
+                            tabLayout.setTabSelected(tempSection.tabIndex, false);
                             highlightTab(tempSection.tabIndex);
                         }
                     }
@@ -253,21 +253,21 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
 
         // Both callbacks jump to the tab's section start, so they need sections to be measured
         // already.
-        VerticalTabLayout.b listener = new VerticalTabLayout.b() {
+        VerticalTabLayout.OnTabSelectedListener listener = new VerticalTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabView tabView, int position) {
+            public void onTabSelected(TabView tabView, int position) {
                 highlightTab(position);
                 SectionBounds temp = sections.get(position);
                 nestedScrollView.scrollTo(0, temp.startY);
             }
 
             @Override
-            public void b(TabView tabView, int position) {
+            public void onTabReselected(TabView tabView, int position) {
                 SectionBounds temp = sections.get(position);
                 nestedScrollView.scrollTo(0, temp.startY);
             }
         };
-        tabLayout.a(listener);
+        tabLayout.addOnTabSelectedListener(listener);
         // Retry reloads with the current region, or with the saved location if none has loaded
         // yet.
         stateWidget.setOnNetErrorClick(new CustomStateWeight.OnNetErrorClickListener() {
@@ -294,7 +294,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
      */
     private void highlightTab(int position) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabView tabView = tabLayout.a(i);
+            TabView tabView = tabLayout.getTabAt(i);
             if (i == position) {
                 tabView.setBackgroundColor(Color.parseColor("#ffffff"));
                 tabView.getTitleView().setTextColor(Color.parseColor("#ffa200"));
@@ -360,17 +360,17 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
         sections = new ArrayList<>();
         final List<Integer> filterSection = new ArrayList<>();
         items.clear();
-        tabLayout.a();
+        tabLayout.removeAllTabs();
         //循环遍历转化为可变列表
         for (int i = 0; i < data.tab_list.size(); i++) {
             BorrowClassify.TabListBean temp = data.tab_list.get(i);
             //tab和recyclerView(包含tab栏和tab栏的内容)联动
             MyTreeItem parentItem = new MyTreeItem();
             QTabView tabView = new QTabView(getActivity());
-            q.rorbin.verticaltablayout.widget.a.c.a_2 titleBuilder = new q.rorbin.verticaltablayout.widget.a.c.a_2();
-            titleBuilder.a(temp.tab_name);
-            tabView.a(titleBuilder.a());
-            tabLayout.a(tabView);
+            q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder titleBuilder = new q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder();
+            titleBuilder.setContent(temp.tab_name);
+            tabView.setTitle(titleBuilder.build());
+            tabLayout.addTab(tabView);
             parentItem.data = temp;
             parentItem.parent = -1;
             items.add(parentItem);
@@ -391,7 +391,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
             }
         }
         //设置tab模式
-        tabLayout.setTabMode(VerticalTabLayout.b);
+        tabLayout.setTabMode(VerticalTabLayout.TAB_MODE_SCROLLABLE);
         // Replaces region with the server's current region and saves it to LocationHelper. A later
         // refreshLocation then finds them equal and does not reload again.
         setRegionOptions(data.region_option_desc,
@@ -407,7 +407,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
                     Integer position = filterSection.get(i);
                     Point point = new Point();
                     View headerView = layoutManager.findViewByPosition(position);
-                    BorrowDetailLayoutHelper.locateInAncestor(frameLayout, headerView.getParent(), headerView, point);
+                    BorrowDetailLayoutHelper.locateView(frameLayout, headerView.getParent(), headerView, point);
                     int top = point.y;
                     SectionBounds section = new SectionBounds();
                     if (i == 0) {
@@ -477,7 +477,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
                     region.name = bean.content;
                     onRegionChanged(region);
                 }
-                popupMenu.dismissPopup();
+                popupMenu.dismiss();
             }
         });
         if (region != null) {
@@ -540,7 +540,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
     private void showRegionPopup() {
         // Does nothing until a first response has built popupMenu.
         if (popupMenu != null) {
-            popupMenu.showPopup(tv_location, 2, 4,
+            popupMenu.showAsDropDown(tv_location, 2, 4,
                     -ScreenUtils.dp2px(getActivity(), 15),
                     -ScreenUtils.dp2px(getActivity(), 8));
         }

@@ -53,7 +53,7 @@ import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.CommonUtils;
 import com.norvarel.lansarex.utils.JsonFormatter;
-import com.lansarex.common.widget.filter.FilterBadgeHelper;
+import com.lansarex.common.util.widget.FilterBadgeHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         etInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                BorrowFilterSearchActivity.start(BorrowClassifySearchResultActivity.this, keyword);
+                BorrowFilterSearchActivity.startWithKeyword(BorrowClassifySearchResultActivity.this, keyword);
             }
         });
         // The state widget is stretched to screen height; setSubmitEnabled does the same on error.
@@ -308,7 +308,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
             public void onDataOrNetError(ApiException error) {
                 // setSubmitEnabled hides the sort bar; the next successful bind shows it again.
                 setSubmitEnabled(true);
-                ToastUtils.show(error.getError().getErrorMsg());
+                ToastUtils.show(error.getError().getMessage());
             }
         });
     }
@@ -378,7 +378,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
             setNoData(false);
             resultAdapter.notifyDataSetChanged();
         }
-        FilterBadgeHelper.updateFilterIcon(this, tvFilter, R.mipmap.icon_shaixuan_selected, R.drawable.icon_filter, homeTab.response_filter_list.filter_selected_count);
+        FilterBadgeHelper.setFilterIcon(this, tvFilter, R.mipmap.icon_shaixuan_selected, R.drawable.icon_filter, homeTab.response_filter_list.filter_selected_count);
         bindFilters(homeTab.response_filter_list);
         setupRegionPicker(homeTab.region_option_desc, homeTab.current_warehouse_region_parent, homeTab.warehouse_region_parent_list);
         updateSortOptions(homeTab.ordering_rule_list, homeTab.current_ordering_rule, homeTab.sales_volume_switch, homeTab.newly_switch);
@@ -515,7 +515,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                     offset = 0;
                     loadResults(upload, false, true);
                 }
-                pullDownPopup.dismissPopup();
+                pullDownPopup.dismiss();
             }
         });
         if (regionParent != null) {
@@ -722,7 +722,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                 break;
             case R.id.tv_location:
                 if (pullDownPopup != null) {
-                    pullDownPopup.showAtView(tvLoaction, 2, 4, -ScreenUtils.dp2px(BorrowClassifySearchResultActivity.this, 15.0F), -ScreenUtils.dp2px(BorrowClassifySearchResultActivity.this, 8.0F));
+                    pullDownPopup.showAsDropDown(tvLoaction, 2, 4, -ScreenUtils.dp2px(BorrowClassifySearchResultActivity.this, 15.0F), -ScreenUtils.dp2px(BorrowClassifySearchResultActivity.this, 8.0F));
                 }
                 break;
             case R.id.iv_change:

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
 
@@ -40,73 +40,73 @@ public class BorrowClassifySearchResultActivity_ViewBinding<T extends BorrowClas
 		this.target = target;
 
 		View view;
-		target.drawerLayout = b.a(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-		target.filterListView = b.a(source, R.id.filterListView, "field 'filterListView'", RecyclerView.class);
-		target.mainListView = b.a(source, R.id.mainListView, "field 'mainListView'", RecyclerView.class);
-		target.tvFilter = b.a(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
-		target.rlAlp = b.a(source, R.id.rl_alp, "field 'rlAlp'", RelativeLayout.class);
+		target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+		target.filterListView = Utils.findRequiredViewAsType(source, R.id.filterListView, "field 'filterListView'", RecyclerView.class);
+		target.mainListView = Utils.findRequiredViewAsType(source, R.id.mainListView, "field 'mainListView'", RecyclerView.class);
+		target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+		target.rlAlp = Utils.findRequiredViewAsType(source, R.id.rl_alp, "field 'rlAlp'", RelativeLayout.class);
 		// For clickable views, the one view looked up here feeds both the target field and the
 		// click handler.
-		view = b.a(source, R.id.tv_location, "field 'tvLoaction' and method 'onViewClicked'");
-		target.tvLoaction = b.b(view, R.id.tv_location, "field 'tvLoaction'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_location, "field 'tvLoaction' and method 'onViewClicked'");
+		target.tvLoaction = Utils.castView(view, R.id.tv_location, "field 'tvLoaction'", TextView.class);
 		viewLocation = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onViewClicked(v);
 			}
 		});
-		target.etInput = b.a(source, R.id.et_input, "field 'etInput'", EditText.class);
-		view = b.a(source, R.id.tv_ok, "field 'tvOk' and method 'onViewClicked'");
-		target.tvOk = b.b(view, R.id.tv_ok, "field 'tvOk'", TextView.class);
+		target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", EditText.class);
+		view = Utils.findRequiredView(source, R.id.tv_ok, "field 'tvOk' and method 'onViewClicked'");
+		target.tvOk = Utils.castView(view, R.id.tv_ok, "field 'tvOk'", TextView.class);
 		viewOk = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onViewClicked(v);
 			}
 		});
-		view = b.a(source, R.id.tv_reset, "field 'tvReset' and method 'onViewClicked'");
-		target.tvReset = b.b(view, R.id.tv_reset, "field 'tvReset'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_reset, "field 'tvReset' and method 'onViewClicked'");
+		target.tvReset = Utils.castView(view, R.id.tv_reset, "field 'tvReset'", TextView.class);
 		viewReset = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onViewClicked(v);
 			}
 		});
-		target.rlort = b.a(source, R.id.rl_sort, "field 'rlort'", RelativeLayout.class);
-		target.nestedSctollView = b.a(source, R.id.nestedSctollView, "field 'nestedSctollView'", NestedScrollView.class);
-		target.tvFooter = b.a(source, R.id.tv_footer, "field 'tvFooter'", TextView.class);
-		target.tvUnreadMsg = b.a(source, R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
-		view = b.a(source, R.id.tv_sort, "field 'tv_sort' and method 'onViewClicked'");
-		target.tv_sort = b.b(view, R.id.tv_sort, "field 'tv_sort'", TextView.class);
+		target.rlort = Utils.findRequiredViewAsType(source, R.id.rl_sort, "field 'rlort'", RelativeLayout.class);
+		target.nestedSctollView = Utils.findRequiredViewAsType(source, R.id.nestedSctollView, "field 'nestedSctollView'", NestedScrollView.class);
+		target.tvFooter = Utils.findRequiredViewAsType(source, R.id.tv_footer, "field 'tvFooter'", TextView.class);
+		target.tvUnreadMsg = Utils.findRequiredViewAsType(source, R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_sort, "field 'tv_sort' and method 'onViewClicked'");
+		target.tv_sort = Utils.castView(view, R.id.tv_sort, "field 'tv_sort'", TextView.class);
 		viewSort = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onViewClicked(v);
 			}
 		});
-		target.tv_new = b.a(source, R.id.tv_new, "field 'tv_new'", TextView.class);
-		target.tv_sale = b.a(source, R.id.tv_sale, "field 'tv_sale'", TextView.class);
-		target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-		view = b.a(source, R.id.iv_change, "field 'iv_change' and method 'onViewClicked'");
-		target.iv_change = b.b(view, R.id.iv_change, "field 'iv_change'", ImageView.class);
+		target.tv_new = Utils.findRequiredViewAsType(source, R.id.tv_new, "field 'tv_new'", TextView.class);
+		target.tv_sale = Utils.findRequiredViewAsType(source, R.id.tv_sale, "field 'tv_sale'", TextView.class);
+		target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.iv_change, "field 'iv_change' and method 'onViewClicked'");
+		target.iv_change = Utils.castView(view, R.id.iv_change, "field 'iv_change'", ImageView.class);
 		viewChange = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onViewClicked(v);
 			}
 		});
 		// The back view has no target field. It is held only in viewBack so its listener can be
 		// detached later.
-		view = b.a(source, R.id.search_iv_back, "method 'onViewClicked'");
+		view = Utils.findRequiredView(source, R.id.search_iv_back, "method 'onViewClicked'");
 		viewBack = view;
-		view.setOnClickListener(new a() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onViewClicked(v);
 			}
 		});

@@ -288,7 +288,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
                             getCurrentFragmentOrNull().onRegionChosen(selectedRegion);
                         }
                     }
-                    popupWindow.dismissPopup();
+                    popupWindow.dismiss();
                 }
             }
         });
@@ -349,7 +349,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
     private void showLocationPopup() {
         // Nothing is shown until showRegionPicker has created the popup.
         if (popupWindow != null)
-            popupWindow.showAtAnchor(tv_location, 2, 4, -ScreenUtils.dp2px(this, 15.0F), -ScreenUtils.dp2px(this, 8.0F));
+            popupWindow.showAsDropDown(tv_location, 2, 4, -ScreenUtils.dp2px(this, 15.0F), -ScreenUtils.dp2px(this, 8.0F));
     }
 
     private void requestTabData(BorrowIndexTabChoose tabChoose) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.custom.widget.MyViewPager;
@@ -24,17 +24,17 @@ public class BorrowExtendTabChooseActivity_ViewBinding<T extends BorrowExtendTab
 	public BorrowExtendTabChooseActivity_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.tabLayout = b.a(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-		target.pager = b.a(source, R.id.pager, "field 'pager'", MyViewPager.class);
-		target.appbarLayout = b.a(source, R.id.appbarLayout, "field 'appbarLayout'", AppBarLayout.class);
-		target.drawerLayout = b.a(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-		target.filterListView = b.a(source, R.id.filterListView, "field 'filterListView'", RecyclerView.class);
-		target.tv_location = b.a(source, R.id.tv_location, "field 'tv_location'", TextView.class);
-		target.tv_reset = b.a(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
-		target.tv_ok = b.a(source, R.id.tv_ok, "field 'tv_ok'", TextView.class);
-		target.tv_title = b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-		target.search_iv_back = b.a(source, R.id.search_iv_back, "field 'search_iv_back'", ImageView.class);
-		target.et_input = b.a(source, R.id.et_input, "field 'et_input'", EditText.class);
+		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+		target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", MyViewPager.class);
+		target.appbarLayout = Utils.findRequiredViewAsType(source, R.id.appbarLayout, "field 'appbarLayout'", AppBarLayout.class);
+		target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+		target.filterListView = Utils.findRequiredViewAsType(source, R.id.filterListView, "field 'filterListView'", RecyclerView.class);
+		target.tv_location = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tv_location'", TextView.class);
+		target.tv_reset = Utils.findRequiredViewAsType(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
+		target.tv_ok = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tv_ok'", TextView.class);
+		target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+		target.search_iv_back = Utils.findRequiredViewAsType(source, R.id.search_iv_back, "field 'search_iv_back'", ImageView.class);
+		target.et_input = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'et_input'", EditText.class);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import com.norvarel.lansarex.ui.fragment.NormalBaseFragment;
 import com.norvarel.lansarex.utils.JsonFormatter;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.lansarex.common.utils.view.FilterBadgeHelper;
+import com.lansarex.common.util.widget.FilterBadgeHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
             }
         }
         offset = homeTab.product_list.offset;
-        FilterBadgeHelper.updateFilterIcon(getActivity(), tvFilter, R.mipmap.icon_shaixuan_selected,
+        FilterBadgeHelper.setFilterIcon(getActivity(), tvFilter, R.mipmap.icon_shaixuan_selected,
                 R.drawable.icon_filter, homeTab.response_filter_list.filter_selected_count);
 
     }

@@ -35,7 +35,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.lansarex.common.view.badge.FilterBadgeHelper;
+import com.lansarex.common.util.widget.FilterBadgeHelper;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.helper.image.LocationHelper;
@@ -358,7 +358,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                 break;
             case R.id.tv_location:
                 if (dropDownMenu != null) {
-                    dropDownMenu.showAtView(tvLoaction, 2, 4, -ScreenUtils.dip2px(this, 15), -ScreenUtils.dip2px(this, 8));
+                    dropDownMenu.showAsDropDown(tvLoaction, 2, 4, -ScreenUtils.dp2px(this, 15), -ScreenUtils.dp2px(this, 8));
 
                 }
 
@@ -853,9 +853,9 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                 holder.tags.setVisibility(View.VISIBLE);
 
                 if (gridMode) {
-                    holder.tags.getLayoutParams().height = ScreenUtils.dip2px(context, 16) * 3 + ScreenUtils.dip2px(context, 4) * 3;
+                    holder.tags.getLayoutParams().height = ScreenUtils.dp2px(context, 16) * 3 + ScreenUtils.dp2px(context, 4) * 3;
                 } else {
-                    holder.tags.getLayoutParams().height = ScreenUtils.dip2px(context, 20);
+                    holder.tags.getLayoutParams().height = ScreenUtils.dp2px(context, 20);
                 }
 
                 CommonStringTagAdapter tagAdapter = new CommonStringTagAdapter(context, result.product_usp);

@@ -31,8 +31,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -241,7 +241,7 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
 
             }
         });
-        banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
+        banner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
             public void fillBannerItem(BGABanner bgaBanner, ImageView itemView, String model, final int position) {
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -251,12 +251,12 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
                     }
                 });
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                com.bumptech.glide.request.b.a fadeFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory fadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 Glide.with(getActivity())
-                        .a(model + "?imageslim|imageView2/2/w/" + ScreenUtils.getScreenWidth(getActivity())/2 + "/format/jpg/interlace/1")
-                        .a(new f().c(R.drawable.picture_null_icon).k())
-                        .a(c.b(fadeFactory))
-                        .a(itemView);
+                        .load(model + "?imageslim|imageView2/2/w/" + ScreenUtils.getScreenWidth(getActivity())/2 + "/format/jpg/interlace/1")
+                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate())
+                        .transition(DrawableTransitionOptions.withCrossFade(fadeFactory))
+                        .into(itemView);
             }
         });
 
@@ -608,7 +608,7 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
                         regionParent.name = pullDownListDataBean.content;
                         reloadData();
                     }
-                    pullDownPopup.dismissPopup();
+                    pullDownPopup.dismiss();
                 }
             }
         });
@@ -636,7 +636,7 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
 
     private void showPullDown() {
         if (pullDownPopup != null) {
-            pullDownPopup.showAtAnchorView(tv_location, 2, 4, -ScreenUtils.dp2px(getActivity(), 15.0F)
+            pullDownPopup.showAsDropDown(tv_location, 2, 4, -ScreenUtils.dp2px(getActivity(), 15.0F)
                     , -ScreenUtils.dp2px(getActivity(), 8.0F));
         }
     }
@@ -691,8 +691,8 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
         public void onBindViewHolder(ViewHolder holder, final int position) {
             BorrowHomeTab.SceneListBean scene = scenes.get(position);
             Glide.with(context)
-                    .a(scene.image_url)
-                    .a(holder.iv);
+                    .load(scene.image_url)
+                    .into(holder.iv);
             holder.tv.setText(scene.display_name);
             holder.rl_content.setOnClickListener(new View.OnClickListener() {
                 @Override

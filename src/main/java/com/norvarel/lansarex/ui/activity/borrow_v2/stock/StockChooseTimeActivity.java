@@ -626,7 +626,7 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
                         SpUtils.putString(StockChooseTimeActivity.this, ExtraKeys.cityJson,new Gson().toJson(response));
                         showAddressDialog((ArrayList<ProvinceProvData>) response.data);
                     } else {
-                            ToastUtils.showResourceToast(R.string.get_identity_address_error);
+                            ToastUtils.showResource(R.string.get_identity_address_error);
                     }
                     // The tip dialog is dismissed in both the success and error paths.
                     dismissTipDialog();

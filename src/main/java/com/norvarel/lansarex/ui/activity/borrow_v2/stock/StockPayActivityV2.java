@@ -275,7 +275,7 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 		// Receives the WeChat pay result broadcast. It is unregistered in onDestroy.
 		resultReceiver = new PayResultReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(ActionKeys.wxPayResult);
+		intentFilter.addAction(ActionKeys.payResultAction);
 		registerReceiver(resultReceiver, intentFilter);
 	}
 
@@ -284,7 +284,7 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (ActionKeys.wxPayResult.equals(action)) {
+			if (ActionKeys.payResultAction.equals(action)) {
 				// A missing extra defaults to 100, which falls through to the error-code branch.
 				int resultCode = intent.getIntExtra(ExtraKeys.payResultKey, 100);
 				handlePayResultCode(resultCode);

@@ -328,7 +328,7 @@ public class StockSubmitActivity
         } else {
             dismissTipDialog();
             boolean isWai = calculateResult.is_oversea_warehouse == 1 ? true : false;
-            StockChooseTimeActivity.start(this,
+            StockChooseTimeActivity.launchWithShipments(this,
                     maxAddressLength,
                     calculateResult.shipment_type,
                     calculateResult.delivery_service,
@@ -362,7 +362,7 @@ public class StockSubmitActivity
                 // Needs calculateResult from a completed calculation; the current selection and
                 // price are passed along so the delivery screen can start from them.
                 isWai = calculateResult.is_oversea_warehouse == 1 ? true : false;
-                StockChooseTimeActivity.start(this,
+                StockChooseTimeActivity.launchWithShipments(this,
                         maxAddressLength,
                         calculateResult.shipment_type,
                         calculateResult.delivery_service,

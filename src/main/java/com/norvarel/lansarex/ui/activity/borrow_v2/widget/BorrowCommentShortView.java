@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.net.bean.borrowsale.DimensionGroup.DimensionValue;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.DimensionGroup.DimensionValue;
 
 import java.util.ArrayList;
 import java.util.List;

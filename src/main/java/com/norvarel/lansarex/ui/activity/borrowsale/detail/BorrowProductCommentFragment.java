@@ -34,6 +34,7 @@ import com.norvarel.lansarex.ui.custom.widget.FullyLinearLayoutManager;
 import com.norvarel.lansarex.ui.custom.widget.avatar.IdentityImageView;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
+import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.lang.reflect.Type;
@@ -141,7 +142,7 @@ public class BorrowProductCommentFragment extends MingBaseFragment {
                     // An offset of -1 suppresses further requests.
                     if (offset != -1) {
                         // 滑到底部
-                        adapter.getPagingHelper().showLoadMore();
+                        ((LoadMoreFooter2) adapter.getPagingHelper()).showContent();
                         // 加载更多
                         requestComments();
                     }
@@ -353,7 +354,7 @@ public class BorrowProductCommentFragment extends MingBaseFragment {
         }
 
         @Override
-        public void convert(final RecyclerViewHolder holder, final ProductDetailComment.Comment item,
+        public void bindItem(final RecyclerViewHolder holder, final ProductDetailComment.Comment item,
                             int position) {
 
             IdentityImageView ivCavatar = (IdentityImageView) holder.findViewCached(R.id.iv_cavatar);
@@ -367,7 +368,7 @@ public class BorrowProductCommentFragment extends MingBaseFragment {
             final BGASortableNinePhotoLayout ivPhotoLayout = (BGASortableNinePhotoLayout) holder.findViewCached(R.id.widget_photo);
             final View vBottom = holder.findViewCached(R.id.view_bottom);
 
-            AvatarHelper.setIdentityAvatarBadged(mContext, ivCavatar, item.portrait_id,
+            AvatarHelper.setIdentityAvatarBadged(context, ivCavatar, item.portrait_id,
                     item.portrait_url, null);
 
             // Only the value 1 hides the name; any other value shows username.

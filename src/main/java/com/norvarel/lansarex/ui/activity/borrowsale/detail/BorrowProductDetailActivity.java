@@ -34,8 +34,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -44,7 +44,7 @@ import com.norvarel.lansarex.helper.image.AvatarHelper;
 import com.norvarel.lansarex.helper.image.LoginHelper;
 import com.norvarel.lansarex.helper.image.TrendingPopupHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowDetailMessage;
@@ -231,7 +231,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         rListview.setAdapter(recommendAdapter);
         bgImgs.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
-            public void fillItem(BGABanner bgaBanner, ImageView itemView, String s,
+            public void fillBannerItem(BGABanner bgaBanner, ImageView itemView, String s,
                           final int position) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -242,14 +242,14 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                     }
                 });
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                com.bumptech.glide.request.b.a options = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
-                Glide.with(BorrowProductDetailActivity.this).a(
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+                Glide.with(BorrowProductDetailActivity.this).load(
                         s + "?imageslim"
                         + "|imageView2/2/w/" + ScreenUtils.getScreenWidth(BorrowProductDetailActivity.this) / 2
-                        + "/format/jpg/interlace/1").a(new f()
-                        .c(R.drawable.picture_null_icon)
-                        .k())
-                        .a(c.b(options)).a(itemView);
+                        + "/format/jpg/interlace/1").apply(new RequestOptions()
+                        .placeholder(R.drawable.picture_null_icon)
+                        .dontAnimate())
+                        .transition(DrawableTransitionOptions.withCrossFade(options)).into(itemView);
             }
         });
 
@@ -377,7 +377,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
 
         if (offset == -1) {
             tvFooter.setText("");
-            recommendAdapter.getPagingHelper().markNoMore();
+            recommendAdapter.getPagingHelper().showLoading();
         }
     }
 
@@ -434,9 +434,9 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                     llTitle.setAlpha(1.0f);
                     break;
                 case 5:
-                    int titleHeight = ScreenUtils.dpToPx(BorrowProductDetailActivity.this, 88);
+                    int titleHeight = ScreenUtils.dp2px(BorrowProductDetailActivity.this, 88);
                     final Point recommendHeader = new Point();
-                    BorrowDetailLayoutHelper.computeViewPosition(scrollView, headerRecommend.getParent(), headerRecommend, recommendHeader);
+                    BorrowDetailLayoutHelper.locateView(scrollView, headerRecommend.getParent(), headerRecommend, recommendHeader);
                     recommendOffset = recommendHeader.y - titleHeight;
                     break;
                 default:
@@ -455,15 +455,15 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         if (data.is_on_sale == 1) {
             iv_acti.setVisibility(View.VISIBLE);
             Glide.with(BorrowProductDetailActivity.this)
-                    .a(data.on_sale.sale_image)
-                    .a(iv_acti);
+                    .load(data.on_sale.sale_image)
+                    .into(iv_acti);
         } else {
             iv_acti.setVisibility(View.GONE);
         }
         imageAdapter.notifyDataSetChanged();
         bgImgs.setData(data.product_info.product_image_url, null);
         String name = data.product_info.product_title;
-        setTextSafe(tvName, name);
+        setTextSafely(tvName, name);
         String price = data.product_info.product_price_unit + data.product_info.product_price;
         tvPrice.setText(price);
         String tun = data.product_info.sold_amount + "";
@@ -480,21 +480,21 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
             @Override
             public void run() {
                 Point point = new Point();
-                int titleHeight = ScreenUtils.dpToPx(BorrowProductDetailActivity.this, 88);
-                BorrowDetailLayoutHelper.computeViewPosition(scrollView, rlInfo.getParent(), rlInfo, point);
+                int titleHeight = ScreenUtils.dp2px(BorrowProductDetailActivity.this, 88);
+                BorrowDetailLayoutHelper.locateView(scrollView, rlInfo.getParent(), rlInfo, point);
                 infoOffset = point.y - titleHeight;
 
                 Point commentHeaderPoint = new Point();
-                BorrowDetailLayoutHelper.computeViewPosition(scrollView, headerComment.getParent(), headerComment, commentHeaderPoint);
+                BorrowDetailLayoutHelper.locateView(scrollView, headerComment.getParent(), headerComment, commentHeaderPoint);
                 commentOffset = commentHeaderPoint.y - titleHeight;
 
                 Point imgDetailPoint = new Point();
-                BorrowDetailLayoutHelper.computeViewPosition(scrollView, headerImgdetail.getParent(),
+                BorrowDetailLayoutHelper.locateView(scrollView, headerImgdetail.getParent(),
                         headerImgdetail, imgDetailPoint);
                 imgDetailOffset = imgDetailPoint.y - titleHeight;
 
                 Point recommendPoint = new Point();
-                BorrowDetailLayoutHelper.computeViewPosition(scrollView, headerRecommend.getParent(),
+                BorrowDetailLayoutHelper.locateView(scrollView, headerRecommend.getParent(),
                         headerRecommend, recommendPoint);
                 recommendOffset = recommendPoint.y - titleHeight;
             }
@@ -633,7 +633,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         TopView.FlyAnimConfig config = new TopView.FlyAnimConfig.FlyAnimConfigBuilder()
                 .setCallback(new TopView.FlyAnimCallback() {
                     @Override
-                    public void onAnimEnd() {
+                    public void onFlyEnd() {
                         updateCartBadge(count);
                         BorrowDetailLayoutHelper.setViewAlpha(rl_car, 1.f);
                         ToastUtils.show("成功添加到购物车");
@@ -644,7 +644,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                 .setControl(conPointF)
                 .setEnd(endPointF)
                 .build();
-        topView.fly(config);
+        topView.startFly(config);
     }
     @OnClick({R.id.iv_back, R.id.rl_format, R.id.rl_canshu, R.id.rl_car, R.id.tv_car, R.id.ll_kucun,
             R.id.ll_code, R.id.tag1, R.id.tag2, R.id.tag3, R.id.tag4, R.id.tag5, R.id.tag6, R.id.btn_all,
@@ -740,8 +740,8 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                 scrollToTab(4);
                 break;
             case R.id.tv_point:
-                tipPopup.showAt(tvPoint, 2, 4,
-                        -ScreenUtils.dpToPx(BorrowProductDetailActivity.this, 8), -ScreenUtils.dpToPx(BorrowProductDetailActivity.this, 8));
+                tipPopup.showAsDropDown(tvPoint, 2, 4,
+                        -ScreenUtils.dp2px(BorrowProductDetailActivity.this, 8), -ScreenUtils.dp2px(BorrowProductDetailActivity.this, 8));
                 break;
             case R.id.rl_back:
                 hideOverlay();
@@ -993,7 +993,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
     private void share() {
         final BorrowDetailMessage message = new BorrowDetailMessage(saleDetail);
         final String shareUrl = message.share_url;
-        ShareUtils.openShareDialog(this, true, new ShareDialog.ShareListener() {
+        ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
             @Override
             public void showPendingFloatMessage() {
                 String title = "";
@@ -1010,7 +1010,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                         imgUrl = "http://factory.example/static/app_logo.png";
                     }
                 }
-                ShareUtils.shareContent(0,
+                ShareUtils.share(0,
                         BorrowProductDetailActivity.this, shareUrl, title, context, imgUrl, 0, BorrowProductDetailActivity.this);
             }
 
@@ -1029,7 +1029,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                     context = "家具通搜罗家具信息,家具人必备的工具";
                     imgUrl = "http://factory.example/static/app_logo.png";
                 }
-                ShareUtils.shareContent(1,
+                ShareUtils.share(1,
                         BorrowProductDetailActivity.this, shareUrl, title, context, imgUrl,
                         0, BorrowProductDetailActivity.this);
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 
 /**
  * Binds the suggestion row's three views by id. A missing view or a view of the wrong type fails

@@ -31,7 +31,7 @@ import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowFilterSearchResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.widget.DJEditText;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
 import com.norvarel.lansarex.ui.custom.widget.CustomStateWeight;

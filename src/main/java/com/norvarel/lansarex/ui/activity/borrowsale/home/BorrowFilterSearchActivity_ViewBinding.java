@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.widget.DJEditText;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 import com.norvarel.lansarex.ui.custom.widget.CustomStateWeight;
 
 /**

@@ -299,7 +299,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
             PullDownListDataBean bean = new PullDownListDataBean(warehouseRegionBean);
             pullDownListData.add(bean);
         }
-        pullDownPopup = PullDownPopup.createPullDownPopup(this, R.drawable.factory_area_background, ScreenUtils.dip2px(this, 95.0F), ViewGroup.LayoutParams.WRAP_CONTENT, pullDownListData, new PullDownPopup.PullDownClickListener() {
+        pullDownPopup = PullDownPopup.createPullDownPopup(this, R.drawable.factory_area_background, ScreenUtils.dp2px(this, 95.0F), ViewGroup.LayoutParams.WRAP_CONTENT, pullDownListData, new PullDownPopup.PullDownClickListener() {
             @Override
             public void onClick(PullDownListDataBean data) {
                 if (BorrowFilterSearchResultActivity.this.warehouseRegion == null || (!BorrowFilterSearchResultActivity.this.warehouseRegion.region_id.equals(data.content_id)) || BorrowFilterSearchResultActivity.this.warehouseRegion == null) {
@@ -307,7 +307,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
                     warehouseRegion.region_id = data.content_id;
                     loadList(true);
                 }
-                pullDownPopup.dismissPopup();
+                pullDownPopup.dismiss();
             }
         });
         if (warehouseRegion != null) {
@@ -502,7 +502,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
                 break;
             case R.id.tv_location:
                 if (pullDownPopup != null) {
-                    pullDownPopup.showAtAnchor(tvLoaction, 2, 4, -ScreenUtils.dip2px(this, 15.0F), -ScreenUtils.dip2px(this, 8.0F));
+                    pullDownPopup.showAsDropDown(tvLoaction, 2, 4, -ScreenUtils.dp2px(this, 15.0F), -ScreenUtils.dp2px(this, 8.0F));
                 }
                 break;
             case R.id.tv_sort:

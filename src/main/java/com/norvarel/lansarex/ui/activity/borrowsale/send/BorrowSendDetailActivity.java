@@ -27,7 +27,7 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivi
 import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
-import com.norvarel.lansarex.ui.custom.bottomDialog.ResourceBottomDialog;
+import com.norvarel.lansarex.ui.custom.bottomDialog.BorrowResourceBuyDialog;
 import com.norvarel.lansarex.ui.custom.widget.FullyLinearLayoutManager;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
@@ -95,8 +95,8 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void ensureFloatWindow() {
+        super.ensureFloatWindow();
         Bundle bundle=getIntent().getBundleExtra("value");
         productId=bundle.getString("product_id");
         skuId=bundle.getString("sku_id");
@@ -109,7 +109,7 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         setLoadingVisible(true);
         String url =  UrlConstants.dsRepositoryProductDetail;
         Map<String, String> params = new HashMap<>();
@@ -165,7 +165,7 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void showPendingFloatMessage() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "库存详情", R.id.iv_back);
         setLoadingConfig(R.id.nestedSctollView, "正在加载库存详情");
@@ -218,9 +218,9 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
                 // Dialog mode 2 when paid is 1 and mode 0 otherwise. Mode 1 is used after a result
                 // under code 2520.
                 if (model.data.resource.paid==1) {
-                    new ResourceBottomDialog(BorrowSendDetailActivity.this, model.data.resource,productId, 2).show();
+                    new BorrowResourceBuyDialog(BorrowSendDetailActivity.this, model.data.resource,productId, 2).show();
                 } else {
-                    new ResourceBottomDialog(BorrowSendDetailActivity.this, model.data.resource,productId, 0).show();
+                    new BorrowResourceBuyDialog(BorrowSendDetailActivity.this, model.data.resource,productId, 0).show();
                 }
             }
 
@@ -248,7 +248,7 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
         }
     }
     public void showResourceDialog(SaleDetail.Resource resource,String productId) {
-        new ResourceBottomDialog(BorrowSendDetailActivity.this, resource, productId,1).show();
+        new BorrowResourceBuyDialog(BorrowSendDetailActivity.this, resource, productId,1).show();
     }
     /**
      * Works on the caller's list directly. The activity's changes appear after

@@ -117,7 +117,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
         params.put("order_number", orderNumber);
         Type type = new TypeToken<BaseResponseBean<BorrowSendGoods>>() {
         }.getType();
-        HttpRequests.get(this, url, params, new ExceptionCallback(type) {
+        HttpRequests.getWithParams(this, url, params, new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object result, Call call, Response response) {
                 handleSuccess((BaseResponseBean) result, call, response);
@@ -292,7 +292,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
         String url = UrlConstants.dsDeliver;
         request = new ActionRequest<>();
         request.data = sendRequest;
-        HttpRequests.postJson(this, url, new Gson().toJson(request), new ExceptionCallback(type) {
+        HttpRequests.postUrl(this, url, new Gson().toJson(request), new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object result, Call call, Response response) {
                 handleSuccess((BaseResponseBean) result, call, response);

@@ -23,15 +23,15 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.net.bean.borrowsale.CategoryFilter;
-import com.norvarel.lansarex.net.bean.borrowsale.DimensionGroup;
-import com.norvarel.lansarex.net.bean.borrowsale.DimensionSelection;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.ExpiredProduct;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SaleCategory;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SaleProduct;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SaleTotal;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.WarehouseRegion;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.CategoryFilter;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.DimensionGroup;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.DimensionSelection;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.ExpiredProduct;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SaleCategory;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SaleProduct;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SaleTotal;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.WarehouseRegion;
 import com.norvarel.lansarex.net.bean.borrowsale.upload.ProductListUpload;
 import com.norvarel.lansarex.net.bean.borrowsale.upload.SendSubmitInitUpload;
 import com.norvarel.lansarex.net.bean.deal.BaseResult;
@@ -172,7 +172,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         setupRecyclerView(recyclerView);
 
-        topView = TopView.attach(this);
+        topView = TopView.create(this);
         products = new ArrayList<>();
         productAdapter = new BorrowSendAdapter(this, products);
 
@@ -397,7 +397,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
                 public void run() {
                     ViewGroup.LayoutParams layoutParams = backLayout.getLayoutParams();
                     Point p = new Point();
-                    BorrowDetailLayoutHelper.getOffsetInAncestor(contentFrame, bottomLayout.getParent(), bottomLayout, p);
+                    BorrowDetailLayoutHelper.locateView(contentFrame, bottomLayout.getParent(), bottomLayout, p);
                     layoutParams.height = p.y;
                     backLayout.setLayoutParams(layoutParams);
                     backLayout.requestLayout();
@@ -472,7 +472,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
                     public void run() {
                         ViewGroup.LayoutParams layoutParams = backLayout.getLayoutParams();
                         Point p = new Point();
-                        BorrowDetailLayoutHelper.getOffsetInAncestor(contentFrame, bottomLayout1.getParent(), bottomLayout1, p);
+                        BorrowDetailLayoutHelper.locateView(contentFrame, bottomLayout1.getParent(), bottomLayout1, p);
                         layoutParams.height = p.y;
                         backLayout.setLayoutParams(layoutParams);
                         backLayout.setVisibility(View.VISIBLE);
@@ -838,8 +838,8 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
                     @Override
                     public void onFlyEnd() {}
                 })
-                .setDrawableRes(R.drawable.icon_point_red)
-                .setStartPoint(start).setControlPoint(middle).setEndPoint(end).build();
+                .setIcon(R.drawable.icon_point_red)
+                .setStart(start).setControl(middle).setEnd(end).build();
         topView.startFly(config);
     }
     /**

@@ -26,8 +26,8 @@ import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.ApiConfig;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.borrowsale.SaleDetail;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.ExpiredProduct;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SaleProduct;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.ExpiredProduct;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SaleProduct;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
@@ -234,7 +234,7 @@ public class BorrowSendSearchResultActivity extends NormalBaseActivity {
             ViewGroup.LayoutParams layoutParams = rl_back.getLayoutParams();
             Point point = new Point();
             // point.y receives the height the back cover should take
-            BorrowDetailLayoutHelper.measureOffset(ll, llBottom.getParent(), llBottom, point);
+            BorrowDetailLayoutHelper.locateView(ll, llBottom.getParent(), llBottom, point);
             layoutParams.height = point.y;
             rl_back.setLayoutParams(layoutParams);
             rl_back.setVisibility(View.VISIBLE);

@@ -137,7 +137,7 @@ public class BsDeliveryPayActivity extends BaseActivity implements View.OnClickL
 
         payResultReceiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ActionKeys.PAY_RESULT_ACTION);
+        filter.addAction(ActionKeys.payResultAction);
         registerReceiver(payResultReceiver, filter);
 
         if (recursionData != null) {
@@ -179,7 +179,7 @@ public class BsDeliveryPayActivity extends BaseActivity implements View.OnClickL
             public void onDataOrNetError(ApiException e) {
                 if (!NetworkStateUtils.isNetworkAvailable(BsDeliveryPayActivity.this)) {
                     statusView.showNoNetwork();
-                    ToastUtils.show(R.string.network_exception_tip);
+                    ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("BsDeliveryPayActivity", "请求失败" + e);
                     statusView.showError();
@@ -331,7 +331,7 @@ public class BsDeliveryPayActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (ActionKeys.PAY_RESULT_ACTION.equals(action)) {
+            if (ActionKeys.payResultAction.equals(action)) {
                 int resultCode = intent.getIntExtra(ExtraKeys.payResultKey, 100);
                 handlePayResult(resultCode);
             }

@@ -187,7 +187,7 @@ public class BsEditDeliveryOrderActivity extends BaseActivity implements TextWat
         // 0 so it takes no space.
         priceAdapter.setLoadMoreEnabled(false);
 
-        ViewGroup.LayoutParams layoutParams = priceAdapter.getLoadMoreHelper().getFooterView().getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = priceAdapter.getLoadMoreHelper().createView().getLayoutParams();
         layoutParams.height = 0;
         priceList.setAdapter(priceAdapter);
     }
@@ -206,7 +206,7 @@ public class BsEditDeliveryOrderActivity extends BaseActivity implements TextWat
         productsAdapter.onAttachedToRecyclerView(productList);
         productsAdapter.setLoadMoreEnabled(false);
 
-        ViewGroup.LayoutParams layoutParams = productsAdapter.getLoadMoreHelper().getFooterView().getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = productsAdapter.getLoadMoreHelper().createView().getLayoutParams();
         layoutParams.height = 0;
         productList.setAdapter(productsAdapter);
     }
@@ -317,7 +317,7 @@ public class BsEditDeliveryOrderActivity extends BaseActivity implements TextWat
             }
         } else {
             LogUtils.printLong("BsEditDeliveryOrderActivity", "请求失败" + error);
-            ToastUtils.show(error.getError().getErrorMsg());
+            ToastUtils.show(error.getError().getMessage());
             if (!silent) {
                 statusView.showError();
             }
@@ -524,7 +524,7 @@ public class BsEditDeliveryOrderActivity extends BaseActivity implements TextWat
                         ToastUtils.showResource(R.string.network_exception_tip);
                     } else {
                         LogUtils.printLong("BsEditDeliveryOrderActivity", "请求失败" + error);
-                        ToastUtils.show(error.getError().getErrorMsg());
+                        ToastUtils.show(error.getError().getMessage());
                     }
                 }
             });
@@ -545,7 +545,7 @@ public class BsEditDeliveryOrderActivity extends BaseActivity implements TextWat
         if (deliveryOrder.delivery_service == null || deliveryOrder.delivery_service.size() == 0) {
             return;
         }
-        StockChooseTimeActivity.start(this, deliveryOrder.max_address_length,
+        StockChooseTimeActivity.launchFromBorrowSale(this, deliveryOrder.max_address_length,
                 deliveryOrder.delivery_service, deliveryOrder.delivery_info,
                 deliveryOrder.warehouse_address,
                 shippingPrice,

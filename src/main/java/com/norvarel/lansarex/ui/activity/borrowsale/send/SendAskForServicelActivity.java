@@ -19,7 +19,7 @@ import com.norvarel.lansarex.net.bean.deal.upload.ActionRequest;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
 import com.norvarel.lansarex.utils.ToastUtils;

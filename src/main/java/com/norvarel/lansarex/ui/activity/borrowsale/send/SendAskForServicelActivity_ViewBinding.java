@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 
 public class SendAskForServicelActivity_ViewBinding<T extends SendAskForServicelActivity> implements Unbinder {
     protected T target;

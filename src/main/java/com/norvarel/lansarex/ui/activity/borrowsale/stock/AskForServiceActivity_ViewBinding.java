@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 
 /**
  * Binds the activity's view fields to the layout by id. It holds the target until unbind.

@@ -27,8 +27,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -174,7 +177,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 	private Dialog								mTipDialog;					// 切换服务方式的提示弹窗
 	private Dialog                              mHelpDialog;                // 帮助提示弹窗
 	private DispatchingWayPopup                 mDispatchingWayPopup;       // 配送方式
-	private com.bigkoo.pickerview.f.b			mDatePicker;				// 日期选择器
+	private TimePickerView			mDatePicker;				// 日期选择器
 	/**
 	 * 0 means no day chosen; otherwise it is the day count from stock_up_start counting both ends,
 	 * as computed by calculateDeliveryDays.
@@ -381,7 +384,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		mAdapter.onAttachedToRecyclerView(mTipList);
 		mAdapter.setLoadMoreEnabled(false);
 		// A zero-height footer hides the load-more row, which is also disabled.
-		mAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;// 设置不显示footer
+		mAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;// 设置不显示footer
 
 		mTipList.setAdapter(mAdapter);
 	}
@@ -433,7 +436,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		mInstallTipListAdapter = new BsOrderServiceTipRvAdapter(mOtherTipList, new ArrayList<String>(), this);
 		mInstallTipListAdapter.onAttachedToRecyclerView(mOtherTipList);
 		mInstallTipListAdapter.setLoadMoreEnabled(false);
-		mInstallTipListAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0; // 设置不显示footer
+		mInstallTipListAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0; // 设置不显示footer
 
 		mOtherTipList.setAdapter(mInstallTipListAdapter);
 
@@ -458,7 +461,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		mPricesAdapter = new BsOrderPriceRvAdapter(mPricesList, new ArrayList<BsOrderCollectData>(), this);
 		mPricesAdapter.onAttachedToRecyclerView(mPricesList);
 		mPricesAdapter.setLoadMoreEnabled(false);
-		mPricesAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;// 设置不显示footer
+		mPricesAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;// 设置不显示footer
 
 		mPricesList.setAdapter(mPricesAdapter);
 	}
@@ -482,7 +485,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		mProductsAdapter = new BsOrderProsRvAdapter(mProductsList, new ArrayList<BsProductSkuListData>());
 		mProductsAdapter.onAttachedToRecyclerView(mProductsList);
 		mProductsAdapter.setLoadMoreEnabled(false);
-		mProductsAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;// 设置不显示footer
+		mProductsAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;// 设置不显示footer
 
 		mProductsList.setAdapter(mProductsAdapter);
 	}
@@ -845,7 +848,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 			}
 		} else {// 数据异常
 			LogUtils.printLong("BsConfirmStockOrderActivity", "请求失败" + e);
-			ToastUtils.show(e.getError().getErrorMsg());
+			ToastUtils.show(e.getError().getMessage());
 			if (!isRefresh) {
 				mStatusView.showError();
 			}
@@ -1350,7 +1353,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		// string. Hour and minute keep their current values.
 		c.set(Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1, Integer.parseInt(strs[2]));
 		// 在控件上显示当前选择的时间
-		mDatePicker.a(c);
+		mDatePicker.setDate(c);
 		// 如果天数已经选择了，就显示之前的天数
 		if (mDateTip != null) {
 			if (mDays != 0) {
@@ -1363,7 +1366,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 			}
 		}
 		// 显示时间选择器
-		mDatePicker.c();
+		mDatePicker.show();
 	}
 	
 	/**
@@ -1435,7 +1438,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 				
 				@Override
 				public void onDataOrNetError(ApiException e) {
-					ToastUtils.show(e.getError().getErrorMsg());
+					ToastUtils.show(e.getError().getMessage());
 				}
 			});
 		}
@@ -1661,9 +1664,9 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		Calendar endDate = Calendar.getInstance();
 		endDate.set(Integer.parseInt(endTimes[0]), Integer.parseInt(endTimes[1]) - 1, Integer.parseInt(endTimes[2]));
 		// //时间选择器加载
-		mDatePicker = new com.bigkoo.pickerview.b.a(this, new e() {
+		mDatePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
 			@Override
-			public void a(Date date, View v) {//选中事件回调
+			public void onTimeSelect(Date date, View v) {//选中事件回调
 				// Picking a day stores the day count in mDays and refreshes the order at once with
 				// that count. The recursion data is read at pick time, so it reflects the latest
 				// response.
@@ -1675,9 +1678,9 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 						mRecursionData.delivery_service_type, mRecursionData.product_sku_list, mRecursionData.distribution_service_type,
 						mRecursionData.shipping_price, mRecursionData.warehouse_region_id, mDays));
 			}
-		}).a(selectedDate).a(startDate, endDate).a(R.layout.picker_bs_date_view, new com.bigkoo.pickerview.d.a() {//添加头布局
+		}).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.picker_bs_date_view, new CustomListener() {//添加头布局
 			@Override
-			public void a(View v) {//初始化头布局
+			public void customLayout(View v) {//初始化头布局
 				mDateTip = (TextView) v.findViewById(R.id.picker_date_tip);
 				//发货天数显示
 				int days = calculateDeliveryDays(DateUtils.toSeconds(DateUtils.toDate(data.stock_up_start * 1000L, "yyyy-MM-dd"), "yyyy-MM-dd"));
@@ -1686,17 +1689,17 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 				v.findViewById(R.id.picker_date_ll_title).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {//点击了确定
-						mDatePicker.l();
-						mDatePicker.e();
+						mDatePicker.returnData();
+						mDatePicker.dismiss();
 					}
 				});
 			}
-		}).a(18).a(new boolean[] { true, true, true, false, false, false })//只显示年月日
-				.a("年", "月", "日", "时", "分", "秒").a(1.8f).a(-88, 0, 88, 0, 0, 0)
-				.b(false)
-				.a(new d() {
+		}).setContentTextSize(18).setType(new boolean[] { true, true, true, false, false, false })//只显示年月日
+				.setLabel("年", "月", "日", "时", "分", "秒").setLineSpacingMultiplier(1.8f).setTextXOffset(-88, 0, 88, 0, 0, 0)
+				.isCyclic(false)
+				.setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
 					@Override
-					public void a(Date date) {//滚动选择时更新天数
+					public void onTimeSelectChanged(Date date) {//滚动选择时更新天数
 						// The header is inflated by the picker, so mDateTip can still be null when
 						// the wheel first reports a date.
 						if (mDateTip != null) {
@@ -1705,17 +1708,17 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 							mDateTip.setText("(" + days + "天内发货" + ")");
 						}
 					}
-				}).b(getResources().getColor(R.color.text_color_FFA200))
-				.a(WheelView.DividerType.WRAP)//分割线类型
-				.a(true).a();
+				}).setDividerColor(getResources().getColor(R.color.text_color_FFA200))
+				.setDividerType(WheelView.DividerType.WRAP)//分割线类型
+				.isDialog(true).build();
 
 		// 获取Dialog后修改位置
-		Dialog mDialog = mDatePicker.j();
+		Dialog mDialog = mDatePicker.getDialog();
 		if (mDialog != null) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 			params.leftMargin = 0;
 			params.rightMargin = 0;
-			mDatePicker.i().setLayoutParams(params);
+			mDatePicker.getDialogContainerLayout().setLayoutParams(params);
 
 			Window dialogWindow = mDialog.getWindow();
 			if (dialogWindow != null) {

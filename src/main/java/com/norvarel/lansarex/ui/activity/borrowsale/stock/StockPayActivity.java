@@ -193,7 +193,7 @@ public class StockPayActivity extends NormalBaseActivity {
       this.etShould.addTextChangedListener(this.amountWatcher);
       this.payResultReceiver = new StockPayActivity.PayResultReceiver();
       IntentFilter filter = new IntentFilter();
-      filter.addAction(ActionKeys.ACTION_PAY_RESULT);
+      filter.addAction(ActionKeys.payResultAction);
       this.registerReceiver(this.payResultReceiver, filter);
    }
 
@@ -542,8 +542,8 @@ public class StockPayActivity extends NormalBaseActivity {
       @Override
       public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
-         if(ActionKeys.ACTION_PAY_RESULT.equals(action)) {
-            int resultCode = intent.getIntExtra(ExtraKeys.PAY_RESULT, 100);
+         if(ActionKeys.payResultAction.equals(action)) {
+            int resultCode = intent.getIntExtra(ExtraKeys.payResultKey, 100);
             StockPayActivity.this.handleCallbackCode(resultCode);
          }
 

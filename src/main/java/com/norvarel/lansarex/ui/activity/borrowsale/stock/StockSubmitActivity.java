@@ -180,7 +180,7 @@ public class StockSubmitActivity extends NormalBaseActivity {
                 break;
             case R.id.tv_storeHelp:
                 TipPopupWindow popup = new TipPopupWindow(this, submitInit.help_content, true);
-                popup.showRelativeToWithOffset(tvStoreHelp, 1, 1, ScreenUtils.dpToPx(this, 36.0F), ScreenUtils.dpToPx(this, 10.0F));
+                popup.showRelativeToWithOffset(tvStoreHelp, 1, 1, ScreenUtils.dp2px(this, 36.0F), ScreenUtils.dp2px(this, 10.0F));
                 break;
         }
     }

@@ -44,7 +44,7 @@ import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.FreightActivity;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.widget.TagCloudView;
+import com.norvarel.lansarex.ui.activity.borrow_v2.widget.TagCloudView;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
@@ -300,7 +300,7 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
                     }
                 }
             }
-            tag1.setTags(options, ScreenUtils.dip2px(this, 24.0F));
+            tag1.setTags(options, ScreenUtils.dp2px(this, 24.0F));
             if (selectIndex >= 0 && selectIndex < data.shipment_type.size()) {
                 tag1.setTagSelected(selectIndex);
             }
@@ -427,7 +427,7 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
             StockSubmit.StockSubmitInitResult.ShipmentTypeBean shipment = initResult.shipment_type.get(i);
             options.add(shipment.title);
         }
-        tag1.setTags(options, ScreenUtils.dip2px(this, 24.0F));
+        tag1.setTags(options, ScreenUtils.dp2px(this, 24.0F));
         tag1.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int i) {
@@ -463,7 +463,7 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
                 break;
             case R.id.tv_storeHelp:
                 TipPopupWindow tipPopupWindow = new TipPopupWindow(this, initResult.help_content, true);
-                tipPopupWindow.showAtAnchor(tvStoreHelp, 1, 1, ScreenUtils.dip2px(this, 36.0F), ScreenUtils.dip2px(this, 10.0F));
+                tipPopupWindow.showRelativeToWithOffset(tvStoreHelp, 1, 1, ScreenUtils.dp2px(this, 36.0F), ScreenUtils.dp2px(this, 10.0F));
                 break;
         }
     }

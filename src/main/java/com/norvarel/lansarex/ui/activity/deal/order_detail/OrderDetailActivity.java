@@ -780,7 +780,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
                 break;
             case R.id.tv_point:
                 // Anchored to tvPoint and shifted 8 dp left and 8 dp up.
-                messageBubble.show(tvPoint, 2, 4,
+                messageBubble.showAsDropDown(tvPoint, 2, 4,
                         -ScreenUtils.dp2px(this, 8),
                         -ScreenUtils.dp2px(this, 8));
                 break;

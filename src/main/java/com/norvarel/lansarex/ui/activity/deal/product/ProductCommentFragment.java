@@ -33,6 +33,7 @@ import com.norvarel.lansarex.ui.custom.widget.FullyLinearLayoutManager;
 import com.norvarel.lansarex.ui.custom.widget.avatar.IdentityImageView;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
+import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.lang.reflect.Type;
@@ -108,7 +109,7 @@ public class ProductCommentFragment extends MingBaseFragment {
                     // An offset of -1 from data_offset means no further page. Any other value
                     // triggers another request.
                     if (offset != -1) {
-                        adapter.getPagingHelper().showLoadingMore();
+                        ((LoadMoreFooter2) adapter.getPagingHelper()).showContent();
                         requestComments();
                     }
                 }
@@ -308,26 +309,26 @@ public class ProductCommentFragment extends MingBaseFragment {
                 photos.setIsPlusSwitchOpened(false);
                 // The Context given to the adapter must be an Activity, or this cast throws. The
                 // fragment passes getActivity().
-                photos.setActivity((Activity)context4);
+                photos.a((Activity)context4);
                 photos.setClickable(false);
                 // This is a separate list the click handler can hand to the image detail screen.
                 final ArrayList<String> pictures = new ArrayList<>();
                 pictures.addAll(data.rate_pic);
                 photos.setData(pictures);
                 // Add and delete are switched off above, so their callbacks do nothing.
-                photos.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
+                photos.setDelegate(new BGASortableNinePhotoLayout.a() {
                     @Override
-                    public void onClickAddItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void onClickDeleteItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void onClickItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
                         RecommendImageDetailActivity.startWithUrls(context4, 0, pictures);
                     }
                 });

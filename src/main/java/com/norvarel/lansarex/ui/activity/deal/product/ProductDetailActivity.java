@@ -42,7 +42,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -54,7 +54,7 @@ import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.image.TrendingPopupHelper;
 import com.norvarel.lansarex.helper.image.util.MsgUnreadHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.net.bean.ProductInfoBean;
@@ -301,7 +301,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     public String shareUrl = "";
 
     /**
-     * Extras travel inside the "value" bundle that initArguments reads. isUrl=true ends up in
+     * Extras travel inside the "value" bundle that ensureFloatWindow reads. isUrl=true ends up in
      * returnToMain.
      */
     public static void startWithUrl(Context context, int id) {
@@ -378,7 +378,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             @Override
             public void onDataOrNetError(ApiException error) {
                 setSubmitEnabled(true);
-                ToastUtils.show(error.getError().getErrorMsg());
+                ToastUtils.show(error.getError().getMessage());
             }
         });
     }
@@ -391,7 +391,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     private void addToCartAndRefresh(final boolean isPlay) {
         ShopCartCountFetcher.fetchProductCount(this, new ResultCallback<Integer>() {
             @Override
-            public void onResult(Integer result) {
+            public void onSuccess(Integer result) {
                 if (isPlay) {
                     playCartAnimation(result);
                     ToastUtils.show("成功添加到购物车");
@@ -402,7 +402,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 ToastUtils.show(errorMessage);
             }
         });
@@ -487,7 +487,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     protected void onDestroy() {
         super.onDestroy();
         if (popupHelper != null) {
-            popupHelper.destroy();
+            popupHelper.dismiss();
             popupHelper = null;
         }
         handler.removeCallbacksAndMessages(null);
@@ -530,7 +530,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         this.imageUrls.clear();
         this.imageUrls.addAll(product.item.images);
         this.imageAdapter.notifyDataSetChanged();
-        bgImgs.setImages(product.item.images, null);
+        bgImgs.setData(product.item.images, null);
 
         this.servants.clear();
         this.servants.addAll(product.item.servants);
@@ -638,8 +638,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * Needs the "value" bundle set by startWithUrl or start3. A missing pId reads 0.
      */
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void ensureFloatWindow() {
+        super.ensureFloatWindow();
         Bundle bundle = getIntent().getBundleExtra("value");
         productId = bundle.getInt("pId");
         this.returnToMain = bundle.getBoolean("isUrl");
@@ -730,7 +730,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
         bgImgs.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
-            public void fillItem(BGABanner banner, ImageView itemView, final String model, final int position) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, final String model, final int position) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -741,10 +741,10 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                     }
                 });
                 itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                com.bumptech.glide.request.b.a transformationRX = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory transformationRX = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 // Requested at half the screen width and 0.351/2 of its height, e.g. 1080×1920 → w
                 // 540, h (int) 336.96 = 336.
-                Glide.with(ProductDetailActivity.this).a(model + "?imageslim/imageView2/2" + "/w/" + ScreenUtils.getScreenWidth(ProductDetailActivity.this) / 2 + "/h/" + (int) (ScreenUtils.getScreenHeight(ProductDetailActivity.this) * 0.351 / 2) + "/format/jpg/interlace/1").a(new f().c(R.drawable.picture_null_icon).k()).a(com.bumptech.glide.load.resource.b.c.b(transformationRX)).a(itemView);
+                Glide.with(ProductDetailActivity.this).load(model + "?imageslim/imageView2/2" + "/w/" + ScreenUtils.getScreenWidth(ProductDetailActivity.this) / 2 + "/h/" + (int) (ScreenUtils.getScreenHeight(ProductDetailActivity.this) * 0.351 / 2) + "/format/jpg/interlace/1").apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(transformationRX)).into(itemView);
 
             }
         });
@@ -755,7 +755,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 // Exact bottom: scrollY equals content height minus viewport height. While the
                 // view rests there, each scroll event fires another page request.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    recommendAdapter.getPagingHelper().loadNext();
+                    recommendAdapter.getPagingHelper().loadNextPage();
                     loadRecommends(productId);
                 }
                 // The title bar is hidden in the first 20 px.
@@ -847,7 +847,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             @Override
             public void onDataOrNetError(ApiException e) {
                 dismissTipDialog();
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -863,7 +863,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         PointF end = new PointF(to[0], to[1]);
         TopView.FlyAnimCallback callback = new TopView.FlyAnimCallback() {
             @Override
-            public void onFinish() {
+            public void onFlyEnd() {
                 // The badge updates when the dot lands, then the cart icon shakes.
                 updateCartCount(count);
                 shakeView(rl_car, 1f);
@@ -979,7 +979,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 scrollToTab(4);
                 break;
             case R.id.tv_point:
-                popupHelper.showAt(tvPoint, 2, 4, -ScreenUtils.dp2px(this, 8.0f), -ScreenUtils.dp2px(this, 8.0f));
+                popupHelper.showAsDropDown(tvPoint, 2, 4, -ScreenUtils.dp2px(this, 8.0f), -ScreenUtils.dp2px(this, 8.0f));
                 break;
             case R.id.btn_contact:
                 openShop();
@@ -1064,7 +1064,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             return;
         }
         if (supportTrading == 1) {
-            SubmitOrderActivity.launchWithCartId(ProductDetailActivity.this, this.productDetail.item.item_id);
+            SubmitOrderActivity.launchWithProductId(ProductDetailActivity.this, this.productDetail.item.item_id);
         } else {
             showHelpTip(notTradingReason);
         }
@@ -1325,7 +1325,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         final ProductInfoBean info = new ProductInfoBean(productDetail);
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
             @Override
-            public void shareToFirstPlatform() {
+            public void showPendingFloatMessage() {
                 String title;
                 String content;
                 String imgUrl;
@@ -1346,7 +1346,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                         content = "优家坊";
                         imgUrl = "http://factory.example/static/app_logo.png";
                     }
-                    ShareUtils.shareTo(0, ProductDetailActivity.this, shareUrl, content, title, imgUrl, 0, ProductDetailActivity.this);
+                    ShareUtils.share(0, ProductDetailActivity.this, shareUrl, content, title, imgUrl, 0, ProductDetailActivity.this);
                 }
             }
 
@@ -1372,12 +1372,12 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                         content = "优家坊";
                         imgUrl = "http://factory.example/static/app_logo.png";
                     }
-                    ShareUtils.shareTo(1, ProductDetailActivity.this, shareUrl, content, title, imgUrl, 0, ProductDetailActivity.this);
+                    ShareUtils.share(1, ProductDetailActivity.this, shareUrl, content, title, imgUrl, 0, ProductDetailActivity.this);
                 }
             }
 
             @Override
-            public void shareToContact() {
+            public void getTotalPrice() {
                 // Contact-sharing errors are caught and shown as a toast.
                 try {
                     ContactActivity.startSelectMode(ProductDetailActivity.this, info);
@@ -1416,7 +1416,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.item_product_detail_recommend;
         }
 
@@ -1507,7 +1507,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
             String tag = "image" + position;
             // Requests are tagged "image" + position.
-            HttpRequests.getWithTag(tag, imgeInfoUrl, (Map) null, new com.lzy.okgo.b.a() {
+            HttpRequests.getWithTag(tag, imgeInfoUrl, (Map) null, new com.lzy.okgo.callback.AbsCallback() {
                 @Override
                 public Object convertSuccess(Response response) throws Exception {
                     return parseImage(response);
@@ -1543,8 +1543,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                         params.height = (int) scale;
                         holder.iv.setLayoutParams(params);
                         Glide.with(context)
-                                .a(resUrl)
-                                .a(holder.iv);
+                                .load(resUrl)
+                                .into(holder.iv);
                         // Each sized image notifies the activity so the recommend offset is
                         // remeasured.
                         loadListener.onLoaded();

@@ -222,7 +222,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         HttpRequester<BaseResponseBean<EditFactoryInfoRuleData>> factoryEditRuleRequest = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<EditFactoryInfoRuleData>>() {
         }.getType();
-        factoryEditRuleRequest.getForType(UrlConstants.factoryEditRule + "?factory_id=" + factoryId, type, TAG);
+        factoryEditRuleRequest.getForType(UrlConstants.factoryBasicInfoRule + "?factory_id=" + factoryId, type, TAG);
         factoryEditRuleRequest.setListener(new HttpRequester.ResultCallback<BaseResponseBean<EditFactoryInfoRuleData>>() {
             @Override
             public void success(BaseResponseBean<EditFactoryInfoRuleData> editFactoryInfoRuleDataBaseResponseBean) {
@@ -1293,7 +1293,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are passed to PermissionUtils with this activity as the callback.
-        PermissionUtils.handleResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -98,14 +98,14 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         // this listener, hence the null check.
         itemAnimator = new CustomItemAnimator(1.0F, new AnimationCallbacks.Listener() {
             @Override
-            public void onAddAnimationEnd() {
+            public void onAddFinished() {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onRemoveAnimationEnd() {
+            public void onRemoveFinished() {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -402,7 +402,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         }.getType();
 
         HttpParams params = new HttpParams();
-        params.put("user_id", SpUtils.get(this, ExtraKeys.loginUserId));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factoryId);
         // The same endpoint serves delete, reorder and level changes. Only flag and the
         // accompanying fields differ: modify_id here, salesmen_json for reorder, modify_id with
@@ -511,7 +511,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         }.getType();
 
         HttpParams params = new HttpParams();
-        params.put("user_id", SpUtils.get(this, ExtraKeys.loginUserId, 0));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factoryId);
         params.put("flag", 1);
         // The whole list is sent with the sort_id values already changed, even though its order
@@ -611,7 +611,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         }.getType();
 
         HttpParams params = new HttpParams();
-        params.put("user_id", SpUtils.get(this, ExtraKeys.loginUserId));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factoryId);
         params.put("flag", 2);
         params.put("modify_id", salesmenDetailData.user_id);

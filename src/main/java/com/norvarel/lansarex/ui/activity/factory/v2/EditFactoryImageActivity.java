@@ -50,6 +50,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -581,9 +582,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 // "/x/y/pic.png" becomes cacheDirPath + "<millis>.png", and a name with no dot
                 // gets ".jpg".
                 File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
-                FileUtils.copy(fileName, uploadTempFile);
+                FileUtils.copyFile(fileName, uploadTempFile);
 
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
 
                 // The loop variable moves on before the callback runs, so the position is captured
@@ -696,9 +697,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 }
 
                 File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf(".")));
-                FileUtils.copy(fileName, uploadTempFile);
+                FileUtils.copyFile(fileName, uploadTempFile);
 
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
 
 
@@ -801,9 +802,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 }
 
                 File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf(".")));
-                FileUtils.copy(fileName, uploadTempFile);
+                FileUtils.copyFile(fileName, uploadTempFile);
 
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
 
                 final int currentUploadIndex = i;
@@ -907,9 +908,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 }
 
                 File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf(".")));
-                FileUtils.copy(fileName, uploadTempFile);
+                FileUtils.copyFile(fileName, uploadTempFile);
 
-                Configuration config = new Configuration.Builder().build();
+                Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
 
                 final int currentUploadIndex = i;
@@ -1383,7 +1384,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to PermissionUtils, with this activity as the callback.
-        PermissionUtils.handleRequestResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

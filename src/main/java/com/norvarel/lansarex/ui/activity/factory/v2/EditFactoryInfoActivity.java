@@ -55,6 +55,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -574,8 +575,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     // milliseconds plus the extension, e.g. "<cache>/<millis>.png". The copy is
                     // what gets uploaded.
                     File cacheFile = new File(cacheDirPath + currentMills + filePostfix);
-                    FileUtils.copyToFile(filePath, cacheFile);
-                    Configuration config = new Configuration.Builder().build();
+                    FileUtils.copyFile(filePath, cacheFile);
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     // A null key leaves the stored name to the upload service. The key actually
                     // used is read from the "key" field of the response.
@@ -692,8 +693,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     }
                     long currentMills = System.currentTimeMillis();
                     File cacheFile = new File(cacheDirPath + currentMills + filePostfix);
-                    FileUtils.copyToFile(filePath, cacheFile);
-                    Configuration config = new Configuration.Builder().build();
+                    FileUtils.copyFile(filePath, cacheFile);
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     uploadManager.put(cacheFile, null, token, new UpCompletionHandler() {
                         @Override
@@ -764,7 +765,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 
     /**
      * Posts the brand, address, description, company name and both key lists for shopId. On
-     * success it broadcasts ActionKeys.factoryInfoChanged, closes uploadDialog and finishes this
+     * success it broadcasts ActionKeys.refreshWebAction, closes uploadDialog and finishes this
      * screen.
      */
     private void submitFactoryInfo() {
@@ -782,7 +783,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 
             public void handleSubmitResponse(BaseResponseBean<Object> result, Call call, Response response) {
                 Intent intent = new Intent();
-                intent.setAction(ActionKeys.factoryInfoChanged);
+                intent.setAction(ActionKeys.refreshWebAction);
                 sendBroadcast(intent);
                 ToastUtils.show("修改基本信息成功");
                 uploadDialog.dismiss();
@@ -1182,7 +1183,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handleRequestResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

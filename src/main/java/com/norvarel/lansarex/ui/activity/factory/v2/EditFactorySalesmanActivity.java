@@ -314,7 +314,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
                     // The animator is told an add is starting before the insert notification, so
                     // its add callback runs when the animation ends.
-                    itemAnimator.beginAddAnimation();
+                    itemAnimator.prepareAdd();
                     // The new entry is always appended, so the inserted index is size - 1.
                     showSalesmanRecyclerViewAdapter.notifyItemInserted(salesmanDataList.size() - 1);
 
@@ -408,7 +408,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                 List<FactorySalesmanDetailData> salesmanDataList = showSalesmanRecyclerViewAdapter.getData();
                 salesmanDataList.remove(position);
 
-                itemAnimator.beginRemoveAnimation();
+                itemAnimator.prepareRemove();
                 showSalesmanRecyclerViewAdapter.notifyItemRemoved(position);
 
                 if (salesmanDataList.size() >= 6){
@@ -506,7 +506,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                 //把单个的salesmanData添加入集合
                 salesmanDataList.add(position - 1, salesmanData);
 
-                itemAnimator.beginAddAnimation();
+                itemAnimator.prepareAdd();
                 showSalesmanRecyclerViewAdapter.notifyItemInserted(position - 1);
 
                 Intent intent = new Intent();

@@ -100,9 +100,9 @@ public class FlexBoxTagLayout extends FlexboxLayout {
         // each tag's text view layout params.
         itemWidth = typedArray.getDimensionPixelSize(16, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemHeight = typedArray.getDimensionPixelSize(17, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // An unset text size falls back to ScreenUtils.c(context, 14.0F). The adapter applies the
+        // An unset text size falls back to ScreenUtils.sp2px(context, 14.0F). The adapter applies the
         // value as pixels.
-        itemTextSize = typedArray.getDimension(18, ScreenUtils.c(context, 14.0F));
+        itemTextSize = typedArray.getDimension(18, ScreenUtils.sp2px(context, 14.0F));
         // Every constructor reaches this line, so the effective default is 1 (single choice) and
         // not the field's initial 0.
         selectType = typedArray.getInt(19, 1);

@@ -27,7 +27,7 @@ public class InstallServiceTagAdapter extends BaseTagAdapter
     }
 
     @Override
-    protected boolean isSameTag(BaseTagView tagView, Object itemData)
+    protected boolean matchesItem(BaseTagView tagView, Object itemData)
     {
         // The casts assume the view came from createTagView here and the item is
         // BsInstallServiceData; anything else throws ClassCastException.
@@ -35,7 +35,7 @@ public class InstallServiceTagAdapter extends BaseTagAdapter
     }
 
     @Override
-    protected boolean isNullItem(Object itemData)
+    protected boolean isEmptyItem(Object itemData)
     {
         return isNullData((BsInstallServiceData) itemData);
     }

@@ -20,7 +20,7 @@ public class DistrictCommonOptionTagAdapter extends BaseTagAdapter
     }
 
     @Override
-    protected boolean isSameTag(BaseTagView tagView, Object itemData)
+    protected boolean matchesItem(BaseTagView tagView, Object itemData)
     {
         // The casts require a view made by createTagView and a GrowingDistrictLevel2Data item;
         // anything else throws ClassCastException.
@@ -28,7 +28,7 @@ public class DistrictCommonOptionTagAdapter extends BaseTagAdapter
     }
 
     @Override
-    protected boolean isNullItem(Object itemData)
+    protected boolean isEmptyItem(Object itemData)
     {
         return isNullData((GrowingDistrictLevel2Data) itemData);
     }

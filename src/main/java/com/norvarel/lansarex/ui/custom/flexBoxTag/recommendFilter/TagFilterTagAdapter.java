@@ -19,7 +19,7 @@ public class TagFilterTagAdapter extends BaseTagAdapter
     }
 
     @Override
-    protected boolean isSameTag(BaseTagView tagView, Object itemData)
+    protected boolean matchesItem(BaseTagView tagView, Object itemData)
     {
         // The casts require a view made by createTagView and an ExtendTagsDetailData item, else
         // ClassCastException.
@@ -27,7 +27,7 @@ public class TagFilterTagAdapter extends BaseTagAdapter
     }
 
     @Override
-    protected boolean isNullItem(Object itemData)
+    protected boolean isEmptyItem(Object itemData)
     {
         return isNullData((ExtendTagsDetailData) itemData);
     }

@@ -111,7 +111,7 @@ public abstract class ImageSelfAdaptionAdapter<T> {
                 layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // 10dp of extra width is added to the row width.
-            int s = ScreenUtils.dpToPx(context, 10.0F);
+            int s = ScreenUtils.dp2px(context, 10.0F);
             //一张图
             if(count == 1){
                 int[] imageSize = computeImageSize(getWidth(), getHeight());

@@ -50,7 +50,7 @@ public class ShopCartBorrowAdapter extends MutiRecyclerViewAdapter<MyTreeItem<Ob
     }
 
     @Override
-    public void convert(final MutiRecyclerViewAdapter.RecyclerViewHolder holder, MyTreeItem<Object> item, final int position) {
+    public void convertItem(final MutiRecyclerViewAdapter.RecyclerViewHolder holder, MyTreeItem<Object> item, final int position) {
         final int itemViewType = getItemViewType(position);
 
         final CheckBox cb = (CheckBox) holder.getView(R.id.cb);

@@ -5,7 +5,7 @@ import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.exception.base.ErrorInfo;
 import com.norvarel.lansarex.net.squirrel.exception.base.ExceptionEnums;
 import com.norvarel.lansarex.net.squirrel.exception.base.ServerException;
-import com.norvarel.lansarex.net.squirrel.module.okgo.exception.OkGoException;
+import com.lzy.okgo.exception.OkGoException;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -78,6 +78,11 @@ public abstract class ExceptionCallback<T> extends ResponseCallbackBase<T> {
                 public String getErrorMessage() {
                     return response.message() + ":" +
                             response.code();
+                }
+
+                @Override
+                public String getMessage() {
+                    return getErrorMessage();
                 }
 
                 @Override

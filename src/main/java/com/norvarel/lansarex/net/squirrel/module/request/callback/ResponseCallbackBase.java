@@ -53,12 +53,12 @@ public abstract class ResponseCallbackBase<T> extends AbsCallback<T> {
         super.onBefore(request);
         // The same headers go on every request: the token is sent as "Token " plus the stored
         // value, and userid is 0 when no login id is stored.
-        request.c(60000L).a(60000L).b(60000L)
-                .a("Authorization", "Token " + SpUtils.getString(NorvaRelApplication.getInstance(), ExtraKeys.userToken))
-                .a("userid", "" + SpUtils.getInt(NorvaRelApplication.getInstance(), ExtraKeys.loginUserId, 0))
-                .a("clientversion", ScreenUtils.getVersionName(NorvaRelApplication.getInstance()))
-                .a("OS", ScreenUtils.getOsVersion())
-                .a("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel());
+        request.connTimeOut(60000L).readTimeOut(60000L).writeTimeOut(60000L)
+                .headers("Authorization", "Token " + SpUtils.getString(NorvaRelApplication.getInstance(), ExtraKeys.userToken))
+                .headers("userid", "" + SpUtils.getInt(NorvaRelApplication.getInstance(), ExtraKeys.loginUserId, 0))
+                .headers("clientversion", ScreenUtils.getVersionName(NorvaRelApplication.getInstance()))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel());
     }
 
     /**

@@ -27,7 +27,7 @@ public class SellingPointTagView extends BaseTagView<String> {
         super.setItem(item);
         // A null item still goes to the base class but leaves the previous label text in place.
         if (item != null) {
-            tagTextView.setText(item);
+            textView.setText(item);
         }
     }
 }

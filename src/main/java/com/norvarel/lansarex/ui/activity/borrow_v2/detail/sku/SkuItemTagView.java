@@ -29,7 +29,7 @@ public class SkuItemTagView extends BaseTagView<Sku.Dimensions.DimensionList> {
         // A null dimension still goes to the base class but leaves the previous label text in
         // place.
         if (item != null) {
-            tagTextView.setText(item.dimension_value);
+            textView.setText(item.dimension_value);
         }
     }
 }

@@ -244,7 +244,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
         if (areaPopup != null) {
             // areaPopup stays null until showRegionPicker runs, so tapping the location before
             // tabs load does nothing.
-            areaPopup.showAtAnchor(tv_location, 2, 4, -ScreenUtils.dp2px(getActivity(), 15.0F),
+            areaPopup.showAsDropDown(tv_location, 2, 4, -ScreenUtils.dp2px(getActivity(), 15.0F),
                     -ScreenUtils.dp2px(getActivity(), 8.0F));
         }
     }
@@ -351,7 +351,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
 
                     }
                     // The popup closes only for items that carry a content_id.
-                    areaPopup.dismissPopup();
+                    areaPopup.dismiss();
                 }
             }
         });
@@ -427,7 +427,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
                 // left as they were.
                 setNetError(true);
                 dismissDialog();
-                ToastUtils.show(e.getError().getErrorMsg());
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }

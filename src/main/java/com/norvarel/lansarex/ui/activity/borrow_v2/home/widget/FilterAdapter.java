@@ -120,7 +120,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         } else if (baseHolder instanceof PriceViewHolder) {
             final PriceViewHolder holder = (PriceViewHolder) baseHolder;
             // The slider is reset from the bean on every bind.
-            holder.seekBar.setSelectedRange(bean.selected_min_value, bean.selected_max_value);
+            holder.seekBar.setValue(bean.selected_min_value, bean.selected_max_value);
             holder.seekBar.setOnRangeChangedListener(new RangeSeekBar2.OnRangeChangedListener() {
                 @Override
                 public void onRangeChanged(RangeSeekBar2 view, float leftValue, float rightValue, boolean isFromUser) {

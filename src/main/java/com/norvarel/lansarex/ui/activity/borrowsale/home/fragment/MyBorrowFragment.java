@@ -42,7 +42,7 @@ import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.LogUtils;
-import com.norvarel.lansarex.utils.NetworkUtils;
+import com.norvarel.lansarex.utils.NetworkStateUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -191,9 +191,9 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
         mineInventoryAdapter.setLoadMoreEnabled(false);
         // The load-more footer is collapsed to 0×0 and marked complete, because these grids are
         // filled in one go and never page.
-        mineInventoryAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        mineInventoryAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
-        mineInventoryAdapter.getLoadMoreHelper().loadComplete();
+        mineInventoryAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        mineInventoryAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        mineInventoryAdapter.getLoadMoreHelper().hideView();
         mineInventoryList.setAdapter(mineInventoryAdapter);
 
     }
@@ -208,9 +208,9 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
         stockStatusAdapter = new BorrowSaleStatusRvAdapter(stockStatusList, new ArrayList<BsCloudWarehouseData.BsDeliveryOrderData>());
         stockStatusAdapter.onAttachedToRecyclerView(stockStatusList);
         stockStatusAdapter.setLoadMoreEnabled(false);
-        stockStatusAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        stockStatusAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
-        stockStatusAdapter.getLoadMoreHelper().loadComplete();
+        stockStatusAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        stockStatusAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        stockStatusAdapter.getLoadMoreHelper().hideView();
         stockStatusList.setAdapter(stockStatusAdapter);
 
     }
@@ -224,9 +224,9 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
         statusAdapter = new BorrowSaleStatusRvAdapter(statusList, new ArrayList<BsCloudWarehouseData.BsDeliveryOrderData>());
         statusAdapter.onAttachedToRecyclerView(statusList);
         statusAdapter.setLoadMoreEnabled(false);
-        statusAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-        statusAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().width = 0;
-        statusAdapter.getLoadMoreHelper().loadComplete();
+        statusAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        statusAdapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
+        statusAdapter.getLoadMoreHelper().hideView();
         statusList.setAdapter(statusAdapter);
     }
 
@@ -247,7 +247,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
         inventoryAdapter.onAttachedToRecyclerView(inventoryList);
         inventoryAdapter.setLoadMoreEnabled(false);
         // Only the footer height is zeroed here, and loadComplete is not called for this adapter.
-        inventoryAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
+        inventoryAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         inventoryList.setAdapter(inventoryAdapter);
     }
 
@@ -329,12 +329,12 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
                     LogUtils.printLong("CloudWarehouseFragment", exception.getLocalizedMessage());
                     // Only a missing network shows the no-network view. Any other failure shows
                     // the error view. Both offer retry through the statusView listener.
-                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (!NetworkStateUtils.isNetworkAvailable(getContext())) {
                         ToastUtils.showResource(R.string.network_exception_tip);
                         statusView.showNoNetwork();
                     } else {
                         LogUtils.printLong("CloudWarehouseFragment", "请求失败" + exception);
-                        ToastUtils.show(exception.getError().getErrorMsg());
+                        ToastUtils.show(exception.getError().getMessage());
                         statusView.showError();
                     }
                 }
@@ -487,8 +487,8 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
             }
             monthListAdapter = new PullDownListRvAdapter(dialogList, new ArrayList<PullDownListDataBean>());
             monthListAdapter.setLoadMoreEnabled(false);
-            monthListAdapter.getLoadMoreHelper().getLoadMoreView().getLayoutParams().height = 0;
-            monthListAdapter.getLoadMoreHelper().loadComplete();
+            monthListAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+            monthListAdapter.getLoadMoreHelper().hideView();
             dialogList.setAdapter(monthListAdapter);
 
             monthListAdapter.setData(listDatas, 1);
@@ -560,11 +560,11 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
                 LogUtils.printLong("CloudWarehouseFragment", exception.getLocalizedMessage());
                 // On failure the state view is left alone, so the page keeps showing the
                 // previously bound data.
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkStateUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("CloudWarehouseFragment", "请求失败" + exception);
-                    ToastUtils.show(exception.getError().getErrorMsg());
+                    ToastUtils.show(exception.getError().getMessage());
                 }
             }
         });

@@ -346,7 +346,7 @@ public class HomeTagView extends ViewGroup {
                 }
                 // width is in dp and is converted to px, giving every tag the same fixed width.
                 // Longer text is cut to one line with a trailing ellipsis.
-                tagView.setWidth(ScreenUtils.dpToPx(getContext(), width));
+                tagView.setWidth(ScreenUtils.dp2px(getContext(), width));
                 tagView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -399,7 +399,7 @@ public class HomeTagView extends ViewGroup {
                     tagView.setSelected(false);
                     tagView.setTextColor(Color.parseColor("#333333"));
                 }
-                tagView.setWidth(ScreenUtils.dpToPx(getContext(), width));
+                tagView.setWidth(ScreenUtils.dp2px(getContext(), width));
                 tagView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -449,7 +449,7 @@ public class HomeTagView extends ViewGroup {
                     tagView.setSelected(false);
                     tagView.setTextColor(Color.parseColor("#333333"));
                 }
-                tagView.setWidth(ScreenUtils.dpToPx(getContext(), width));
+                tagView.setWidth(ScreenUtils.dp2px(getContext(), width));
                 tagView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -499,7 +499,7 @@ public class HomeTagView extends ViewGroup {
                     tagView.setSelected(false);
                     tagView.setTextColor(Color.parseColor("#333333"));
                 }
-                tagView.setWidth(ScreenUtils.dpToPx(getContext(), width));
+                tagView.setWidth(ScreenUtils.dp2px(getContext(), width));
                 tagView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -547,7 +547,7 @@ public class HomeTagView extends ViewGroup {
                 } else {
                     tagView.setSelected(false);
                 }
-                tagView.setWidth(ScreenUtils.dpToPx(getContext(), width));
+                tagView.setWidth(ScreenUtils.dp2px(getContext(), width));
                 tagView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

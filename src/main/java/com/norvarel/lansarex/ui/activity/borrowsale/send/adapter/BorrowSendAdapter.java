@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.ExpiredProduct;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SkuDimension;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.ExpiredProduct;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SkuDimension;
 import com.norvarel.lansarex.ui.custom.ElemNumberButton;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.ToastUtils;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SaleCategory;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SaleCategory;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.WarehouseRegion;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.WarehouseRegion;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SaleProduct;
-import com.norvarel.lansarex.net.bean.borrowsale.SaleListData.SkuDimension;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SaleProduct;
+import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleData.SaleListData.SkuDimension;
 import com.norvarel.lansarex.ui.custom.ElemNumberButton;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.ToastUtils;

@@ -240,8 +240,8 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
             view.showEmptyState();
         }
         view.showVendorInfo(data.vendor_info);
-        view.setTitleText("提交订货单");
-        view.setMaxDeliveryDate(data.max_delivery_date);
+        view.showMessage("提交订货单");
+        view.setPageStatus(data.max_delivery_date);
 
         // Filled from the init data before the first calculation, so the first calculation's copy
         // holds the factory products.
@@ -489,7 +489,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
         }
 
         //设置 日期
-        view.showDeliveryDate(result.delivery_date);
+        view.setSelectedTab(result.delivery_date);
 
 
         //准备好提交用的数据
@@ -504,7 +504,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
         view.showTotalDetail(false, result.total);
 
         if (result.total.pay_mod != null && !TextUtils.isEmpty(result.total.pay_mod.show_text)) {
-            view.showPayModeText(result.total.pay_mod.show_text);
+            view.setTitleText(result.total.pay_mod.show_text);
         }
 
 
@@ -689,8 +689,9 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
             public void onUploadSucceeded(Map<String, String> imageParams) {
 
 
-                // Uploaded image keys are turned into full URLs with qiniu_picture_base_url before
-                // the product is posted, so submitInit must already be loaded.
+                // Uploaded images become their keys and existing URLs lose the
+                // qiniu_picture_base_url prefix before the product is posted, so submitInit must
+                // already be loaded.
                 List<String> strings = helper.extractValues(product.product_image_url, imageParams, submitInit.qiniu_picture_base_url);
                 product.product_image_url = strings;
 

@@ -228,7 +228,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
         // 显示特殊要求
         view.showInvoiceState(false, data.special_requirements);
         // 显示发货日期
-        view.showMessage(data.date_of_delivery.date_of_delivery);
+        view.setItemCount(data.date_of_delivery.date_of_delivery);
         // 显示首付款比例
         view.setDiscountIndex((int) (data.earnest_percent * 100.0));
 
@@ -352,7 +352,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
      */
     private void calculateOrder(List<OrderDetail.ProductListItem> list, final boolean fetchLoading) {
         // 显示加载中
-        this.view.setPromptState(true, "正在计算");
+        this.view.showPromptState(true, "正在计算");
         // 获取上传格式
         OrderDetailUpload calculateData = new OrderDetailUpload();
         // This reads orderDetail, so it only works after bindOrderDetail has stored the fetched
@@ -367,14 +367,14 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
             if (item.belong_to_store == 1) {
                 // 工厂产品
                 OrderDetailUpload.FactoryProductDetail product = new OrderDetailUpload.FactoryProductDetail(item.id, item
-                        .product_id, (int) item.amount, i, item.product_title, DateUtils2.isStartNotBefore(item
+                        .product_id, (int) item.amount, i, item.product_title, DateUtils2.stripUrlPrefixes(item
                         .product_image_url, orderDetail.qiniu_picture_base_url));
                 product.product_price = item.product_price;
                 calculateData.factory_product_list.add(product);
             } else {
                 // 自定义产品
                 OrderDetailUpload.CustomProductDetail product = new OrderDetailUpload.CustomProductDetail(item.id, (int)
-                        item.amount, i, item.product_title, DateUtils2.isStartNotBefore(item.product_image_url,
+                        item.amount, i, item.product_title, DateUtils2.stripUrlPrefixes(item.product_image_url,
                         orderDetail.qiniu_picture_base_url));
                 product.product_price = item.product_price;
                 calculateData.custom_product_list.add(product);
@@ -402,13 +402,13 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
                 if (fetchLoading) {
                     view.setLoadingVisible(false);
                 } else {
-                    view.setPromptState(false, "");
+                    view.showPromptState(false, "");
                 }
             }
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                view.setPromptState(false, "");
+                view.showPromptState(false, "");
                 ToastUtils.show(e.getError().getErrorMessage());
             }
         });
@@ -446,7 +446,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
         orderUploadData.custom_product_list.clear();
 
         // 显示加载中
-        view.setPromptState(true, "正在保存订单");
+        view.showPromptState(true, "正在保存订单");
 
         // 获取产品详情
         List<OrderDetail.ProductListItem> products = productAdapter.getProducts();
@@ -486,7 +486,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
         }
         // 校验数据完整性
         if (!orderUploadData.verity()) {
-            view.setPromptState(false, "");
+            view.showPromptState(false, "");
             return;
         }
 
@@ -506,7 +506,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
             }
 
             public void handleSave(BaseResponseBean<Object> response, Call call, Response rawResponse) {
-                view.setPromptState(false, "正在保存订单");
+                view.showPromptState(false, "正在保存订单");
                 ToastUtils.show("修改成功啦");
                 // 广播操作
                 TradingOperationHelper.broadcastOperation((Context) view.getContext(), (TradingOperationResponseData) null,
@@ -516,7 +516,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                view.setPromptState(false, "正在保存订单");
+                view.showPromptState(false, "正在保存订单");
                 ToastUtils.show(e.getError().getErrorMessage());
             }
         });
@@ -564,7 +564,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     @Override
     public void uploadProductImage(final CustomProduct product) {
         // 显示上传中
-        view.setPromptState(true, "正在生成非匠铺产品");
+        view.showPromptState(true, "正在生成非匠铺产品");
         // 上传产品图标
         final ImageUploader uploader = new ImageUploader(view.getContext());
         // Images are uploaded first. Their local paths are then replaced by the uploaded URLs
@@ -615,13 +615,13 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
                 // 非匠铺产品上传成功
                 addCustomProduct(response.data);
                 // 关闭加载
-                view.setPromptState(false, "");
+                view.showPromptState(false, "");
             }
 
             @Override
             public void onDataOrNetError(ApiException e) {
                 // 关闭加载
-                view.setPromptState(false, "");
+                view.showPromptState(false, "");
             }
         });
     }

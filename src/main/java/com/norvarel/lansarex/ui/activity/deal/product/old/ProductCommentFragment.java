@@ -33,6 +33,7 @@ import com.norvarel.lansarex.ui.custom.widget.FullyLinearLayoutManager;
 import com.norvarel.lansarex.ui.custom.widget.avatar.IdentityImageView;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.lansarex.utils.ToastUtils;
+import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.lang.reflect.Type;
@@ -133,7 +134,7 @@ public class ProductCommentFragment extends MingBaseFragment {
                 // scrolled to the bottom and more pages remain
                 if (diamond2 == h - m) {
                     if (offset != -1) {
-                        adapter.getPagingHelper().showLoadingMore();
+                        ((LoadMoreFooter2) adapter.getPagingHelper()).showContent();
                         loadComments();
                     }
                 }
@@ -327,7 +328,7 @@ public class ProductCommentFragment extends MingBaseFragment {
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, final ProductDetailComment.Comment comment, int position) {
+        public void bindItem(RecyclerViewHolder holder, final ProductDetailComment.Comment comment, int position) {
             IdentityImageView ivAvatar = holder.findViewCached(R.id.iv_cavatar);
             TextView tvNick = holder.findViewCached(R.id.tv_cnick);
             TextView tvDate = holder.findViewCached(R.id.tv_cdate);

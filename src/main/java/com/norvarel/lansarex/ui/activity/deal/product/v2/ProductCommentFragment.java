@@ -33,6 +33,7 @@ import com.norvarel.lansarex.ui.custom.widget.FullyLinearLayoutManager;
 import com.norvarel.lansarex.ui.custom.widget.avatar.IdentityImageView;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
+import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.lang.reflect.Type;
@@ -152,7 +153,7 @@ public class ProductCommentFragment extends MingBaseFragment {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {//滚动到底部
                     // -1 marks the last page, so reaching the bottom again sends no request.
                     if (dataOffset != -1) {//如果加载完了，则不再去请求数据
-                        adapter.getPagingHelper().showLoadingMore();
+                        ((LoadMoreFooter2) adapter.getPagingHelper()).showContent();
                         requestComments();// 去请求更多评论
                     }
                 }
@@ -324,7 +325,7 @@ public class ProductCommentFragment extends MingBaseFragment {
         }
 
         @Override
-        public void convert(RecyclerViewHolder helper, ProductDetailCommentV2.CommentRateItem item, int position) {
+        public void bindItem(RecyclerViewHolder helper, ProductDetailCommentV2.CommentRateItem item, int position) {
             IdentityImageView ivCAvatar = (IdentityImageView) helper.findViewCached(R.id.iv_cavatar);
             TextView tvCname = (TextView) helper.findViewCached(R.id.tv_cnick);
             TextView tvCDate = (TextView) helper.findViewCached(R.id.tv_cdate);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.norvarel.lansarex.R;
 
@@ -21,7 +21,7 @@ public class ProductDetailActivity$ProductImageAdapter$ViewHolder_ViewBinding<T 
     public ProductDetailActivity$ProductImageAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.iv = b.a(source, R.id.iv, "field 'iv'", ImageView.class);
+        target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
     }
 
     @Override

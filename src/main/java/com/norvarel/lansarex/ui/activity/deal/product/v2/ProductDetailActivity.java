@@ -42,7 +42,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -54,7 +54,7 @@ import com.norvarel.lansarex.helper.image.LoginHelper;
 import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.image.TrendingPopupHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
-import com.norvarel.lansarex.module.c.ResultCallback;
+import com.norvarel.lansarex.module.callback.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.net.bean.ProductInfoBean;
@@ -90,6 +90,7 @@ import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ShareUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
+import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 
 import java.lang.reflect.Type;
@@ -325,7 +326,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                     break;
                 case 5:
                     // 图片高度变化后重新计算推荐区的位置，并定时再次计算
-                    int top1 = ScreenUtils.dpToPx(ProductDetailActivity.this, 88);
+                    int top1 = ScreenUtils.dp2px(ProductDetailActivity.this, 88);
                     Point point5 = new Point();
                     accumulateOffset(scrollView, headerRecommend.getParent(), headerRecommend, point5);
                     // Each message schedules another one. Re-measuring repeats every 800 ms until
@@ -599,7 +600,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 @Override
                 public void run() {
                     Point point1 = new Point();
-                    int top1 = ScreenUtils.dpToPx(ProductDetailActivity.this, 88);
+                    int top1 = ScreenUtils.dp2px(ProductDetailActivity.this, 88);
                     accumulateOffset(scrollView, rlInfo.getParent(), rlInfo, point1);
                     picY = point1.y - top1;
                     Point point2 = new Point();
@@ -714,7 +715,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         bgImgs.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
 
             @Override
-            public void bindBannerItem(BGABanner banner, ImageView itemView, String model, final int position) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, final int position) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -723,12 +724,12 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                     }
                 });
                 itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                com.bumptech.glide.request.b.a fadeFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory fadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 Glide.with(ProductDetailActivity.this)
-                        .a(model + "?imageslim/imageView2/2/w/" + ScreenUtils.getScreenWidth(ProductDetailActivity.this) / 2 + "/h/" + (int) (ScreenUtils.getScreenHeight(ProductDetailActivity.this) * 0.351 / 2) + "/format/jpg/interlace/1")
-                        .a(new f().c(R.drawable.picture_null_icon).k())
-                        .a(com.bumptech.glide.load.resource.b.c.b(fadeFactory))
-                        .a(itemView);
+                        .load(model + "?imageslim/imageView2/2/w/" + ScreenUtils.getScreenWidth(ProductDetailActivity.this) / 2 + "/h/" + (int) (ScreenUtils.getScreenHeight(ProductDetailActivity.this) * 0.351 / 2) + "/format/jpg/interlace/1")
+                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(fadeFactory))
+                        .into(itemView);
             }
         });
 
@@ -737,7 +738,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    recommendAdapter.getPagingHelper().showLoadingMore();
+                    ((LoadMoreFooter2) recommendAdapter.getPagingHelper()).showContent();
                     loadRecommends(productId);
                 }
 
@@ -847,11 +848,11 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                     }
                 })
                 .setIcon(R.drawable.icon_point_red)
-                .setStartPoint(startF)
-                .setControlPoint(controlF)
-                .setEndPoint(endF)
+                .setStart(startF)
+                .setControl(controlF)
+                .setEnd(endF)
                 .build();
-        topView.fly(config);
+        topView.startFly(config);
     }
 
     /**
@@ -957,7 +958,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 scrollToSection(4);
                 break;
             case R.id.tv_point:
-                tipDialog.showAt(tvPoint, 2, 4, -ScreenUtils.dpToPx(this, 8), -ScreenUtils.dpToPx(this, 8));
+                tipDialog.showAsDropDown(tvPoint, 2, 4, -ScreenUtils.dp2px(this, 8), -ScreenUtils.dp2px(this, 8));
                 break;
             case R.id.btn_contact:
                 openShop();
@@ -1314,7 +1315,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             // Requests are tagged "image"+position. The "?imageInfo" reply is JSON with the image
             // width and height.
             HttpRequests.getWithTag("image" + position, infoUrl,
-                    (Map) null, new com.lzy.okgo.b.a<QiniuImage>() {
+                    (Map) null, new com.lzy.okgo.callback.AbsCallback<QiniuImage>() {
                         @Override
                         public QiniuImage convertSuccess(Response response) throws Exception {
                             return parseResponse(response);
@@ -1349,7 +1350,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                                 ViewGroup.LayoutParams lp = holder.iv.getLayoutParams();
                                 lp.height = (int) h;
                                 holder.iv.setLayoutParams(lp);
-                                Glide.with(context).a(url).a(holder.iv);
+                                Glide.with(context).load(url).into(holder.iv);
                                 listener.onImageLoaded();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1469,7 +1470,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         final ProductInfoBean productInfo = new ProductInfoBean(productDetail);
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
             @Override
-            public void shareByFirstChannel() {
+            public void showPendingFloatMessage() {
                 if (productInfo != null) {
                     String title = "家具宝";
                     String description;
@@ -1487,13 +1488,13 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                         description = "转眼之间搜罗家具信息,家具人必备的工具";
                         imgurl = "http://factory.example/static/app_logo.png";
                     }
-                    ShareUtils.shareToPlatform(0, ProductDetailActivity.this, shareUrl, title, description, imgurl, 0, ProductDetailActivity.this);
+                    ShareUtils.share(0, ProductDetailActivity.this, shareUrl, title, description, imgurl, 0, ProductDetailActivity.this);
                 }
 
             }
 
             @Override
-            public void shareBySecondChannel() {
+            public void ensureFloatWindow() {
                 if (productInfo != null) {
                     String title = "家具宝";
                     String description;
@@ -1512,13 +1513,13 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                         imgurl = "http://factory.example/static/app_logo.png";
                     }
 
-                    ShareUtils.shareToPlatform(1, ProductDetailActivity.this, shareUrl, title, description, imgurl, 0, ProductDetailActivity.this);
+                    ShareUtils.share(1, ProductDetailActivity.this, shareUrl, title, description, imgurl, 0, ProductDetailActivity.this);
                 }
             }
 
             @Override
             //分享给应用内好友
-            public void shareToContacts() {
+            public void getTotalPrice() {
                 try {
                     ContactActivity.startSelectMode(ProductDetailActivity.this, productInfo);
                 } catch (Exception e) {

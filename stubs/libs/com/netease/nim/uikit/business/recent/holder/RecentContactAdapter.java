@@ -1,0 +1,43 @@
+// Stand-in for NetEase NIM UIKit (com.netease.nim.uikit), which is not served: a small working version
+// with only the members the app uses.
+package com.netease.nim.uikit.business.recent.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.business.recent.RecentContactsCallback;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
+import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.List;
+
+/** The recent-contacts list; rows are drawn by the app's HhjRecentViewHolder and clicks go to the callback. */
+public class RecentContactAdapter extends BaseQuickAdapter<RecentContact, BaseViewHolder> {
+    private final RecentContactsCallback callback;
+
+    public RecentContactAdapter(RecyclerView recyclerView, List<RecentContact> data, RecentContactsCallback callback) {
+        super(recyclerView, R.layout.nim_recent_contact_list_item, data);
+        this.callback = callback;
+    }
+
+    public RecentContactsCallback getCallback() {
+        return callback;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, final RecentContact recent, int position) {
+        RecentViewHolder row = new HhjRecentViewHolder(this);
+        row.inflate(holder, recent);
+        row.refresh(holder, recent, position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onItemClick(recent);
+                }
+            }
+        });
+    }
+}

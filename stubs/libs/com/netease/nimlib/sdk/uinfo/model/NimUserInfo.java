@@ -1,0 +1,13 @@
+// Stand-in for the NetEase IM SDK (NIM, com.netease.nimlib.sdk), which needs its server and native libraries.
+// In-process replacement; the work is done by com.netease.nimlib.stub.ImCore.
+package com.netease.nimlib.sdk.uinfo.model;
+
+import java.io.Serializable;
+
+public interface NimUserInfo extends Serializable {
+    String getAccount();
+
+    String getName();
+
+    String getAvatar();
+}
