@@ -2,14 +2,35 @@ package com.norvarel.lansarex;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.norvarel.lansarex.module.cache.BsOrderSummaryManager;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.net.bean.category.CategoryLevelOneData;
 import com.norvarel.lansarex.net.bean.message.FloatMessageData;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.norvarel.lansarex.ui.activity.SplashActivity;
 import com.norvarel.lansarex.ui.custom.tag.TagItem;
 import com.norvarel.lansarex.utils.api.EnvironmentConfig;
+import com.norvarel.lansarex.yxim.DemoCache;
+import com.norvarel.lansarex.yxim.config.preference.Preferences;
+import com.norvarel.lansarex.yxim.session.extension.BorrowDetailAttachment;
+import com.norvarel.lansarex.yxim.session.extension.CustomAttachParser;
+import com.norvarel.lansarex.yxim.session.extension.DemandAttachment;
+import com.norvarel.lansarex.yxim.session.extension.FactoryAttachment;
+import com.norvarel.lansarex.yxim.session.extension.MyDefaultCustomAttachment;
+import com.norvarel.lansarex.yxim.session.extension.ProductInfoAttachment;
+import com.norvarel.lansarex.yxim.session.extension.RecommendAttachment;
+import com.norvarel.lansarex.yxim.session.viewholder.MsgBorrowViewHolder;
+import com.norvarel.lansarex.yxim.session.viewholder.MsgDefaultViewHolder;
+import com.norvarel.lansarex.yxim.session.viewholder.MsgFactoryViewHolder;
+import com.norvarel.lansarex.yxim.session.viewholder.MsgViewHolderDemand;
+import com.norvarel.lansarex.yxim.session.viewholder.ProductMsgViewHolder;
+import com.norvarel.lansarex.yxim.session.viewholder.RecommendMsgViewHolder;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.qiyukf.unicorn.api.StatusBarNotificationConfig;
 import com.qiyukf.unicorn.api.UICustomization;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -60,6 +81,29 @@ public class NorvaRelApplication extends Application {
         EnvironmentConfig.init(this);
         UserInfoManager.init(this);
         BsOrderSummaryManager.init(this);
+        NetConfig.initOkGo(this);
+        initIm();
+    }
+
+    /**
+     * NIM with the IM account saved at the last login (it logs in again by itself), the app's
+     * custom attachments and the chat rows that show them.
+     */
+    private void initIm() {
+        String account = Preferences.getUserAccount();
+        String token = Preferences.getUserToken();
+        LoginInfo loginInfo = TextUtils.isEmpty(account) || TextUtils.isEmpty(token) ? null : new LoginInfo(account, token);
+        NIMClient.init(this, loginInfo, null);
+        if (loginInfo != null) {
+            DemoCache.setAccount(account);
+        }
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(DemandAttachment.class, MsgViewHolderDemand.class);
+        NimUIKit.registerMsgItemViewHolder(RecommendAttachment.class, RecommendMsgViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(FactoryAttachment.class, MsgFactoryViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(ProductInfoAttachment.class, ProductMsgViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(BorrowDetailAttachment.class, MsgBorrowViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(MyDefaultCustomAttachment.class, MsgDefaultViewHolder.class);
     }
 
     /**

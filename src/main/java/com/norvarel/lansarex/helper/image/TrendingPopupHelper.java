@@ -47,7 +47,7 @@ public class TrendingPopupHelper {
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
                 .setDimBackground(true)
-                .setBgDarkAlpha(0.4f)
+                .setDimAmount(0.4f)
                 .build();
 
         ll_news.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class TrendingPopupHelper {
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
                 .setDimBackground(true)
-                .setBgDarkAlpha(0.4f)
+                .setDimAmount(0.4f)
                 .build();
 
         ll_news.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class TrendingPopupHelper {
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
                 .setDimBackground(true)
-                .setBgDarkAlpha(0.4f)
+                .setDimAmount(0.4f)
                 .build();
 
         ll_news.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class JiangpinClassifyAdapter$HeaderViewHolder_ViewBinding<T extends Jian
     public JiangpinClassifyAdapter$HeaderViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tv = Utils.a(source, R.id.tv, "field 'tv'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class JiangpinClassifyAdapter$ItemViewHolder_ViewBinding<T extends Jiangp
     public JiangpinClassifyAdapter$ItemViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.iv_img = Utils.a(source, R.id.iv_img, "field 'iv_img'", ImageView.class);
-        target.ll_content = Utils.a(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.iv_img = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'iv_img'", ImageView.class);
+        target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
 
     public void showPendingFloatMessage() {
 
-        HttpRequester<List<ProductStyle>> helper;
+        HttpRequester<BaseResponseBean<List<ProductStyle>>> helper;
 
         Type type = new TypeToken<BaseResponseBean<List<ProductStyle>>>() {
         }.getType();

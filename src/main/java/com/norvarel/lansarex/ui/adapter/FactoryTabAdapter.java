@@ -7,9 +7,9 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.home.FactoryClassifyDetailData;
 import com.norvarel.lansarex.ui.custom.magicalIndicator.ColorTransitionPagerTitleView;
 import com.norvarel.lansarex.ui.custom.magicalIndicator.LinePagerIndicator;
-import com.norvarel.lansarex.ui.custom.magicalIndicator.NavigatorAdapter;
-import com.norvarel.lansarex.ui.custom.magicalIndicator.PagerIndicator;
-import com.norvarel.lansarex.ui.custom.magicalIndicator.PagerTitleView;
+import com.norvarel.lansarex.ui.custom.magicalIndicator.CommonNavigatorAdapter;
+import com.norvarel.lansarex.ui.custom.magicalIndicator.IPagerIndicator;
+import com.norvarel.lansarex.ui.custom.magicalIndicator.IPagerTitleView;
 import com.norvarel.lansarex.ui.custom.magicalIndicator.SimplePagerTitleView;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * 厂家分类，TabAdapter
  */
 
-public class FactoryTabAdapter extends NavigatorAdapter {
+public class FactoryTabAdapter extends CommonNavigatorAdapter {
 
     private List<FactoryClassifyDetailData> titles;
 
@@ -34,7 +34,7 @@ public class FactoryTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         // Each call builds a new title view; the index is captured so the click reports this tab's
         // position.
         SimplePagerTitleView titleView = new ColorTransitionPagerTitleView(context);
@@ -58,7 +58,7 @@ public class FactoryTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(1);
         indicator.setColors(context.getResources().getColor(R.color.factory_list_text_color2));

@@ -638,7 +638,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             // This path keeps the screen open and returns early, so it skips both routing branches
             // and the push alias, but it still fetches user info.
             ToastUtils.showResource(R.string.login_success);
-            SubmitUserInfoActivity.actionStart(this, phoneNumber);
+            SubmitUserInfoActivity.start(this, phoneNumber);
 
             tvWechat.setEnabled(true);
             btLogin.setEnabled(!TextUtils.isEmpty(etPhoneNumber.getText().toString().trim())

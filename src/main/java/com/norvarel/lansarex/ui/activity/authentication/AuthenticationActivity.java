@@ -217,7 +217,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
         customServiceText.setText(Html.fromHtml("客服专线："+"<font color='#FFA200'><u>"+servicePhone+"</u></font>"));
 
-        statusView.c();
+        statusView.showLoading();
         getTotalPrice();
     }
     /**
@@ -244,14 +244,14 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             contentLayout.setVisibility(View.VISIBLE);
                             contentScroll.setVisibility(View.GONE);
                             applyStatus(data);
-                            statusView.e();
+                            statusView.showContent();
                         }else if (is_audited==0){
                             pendingLayout.setVisibility(View.VISIBLE);
                             contentLayout.setVisibility(View.GONE);
                             contentScroll.setVisibility(View.GONE);
-                            statusView.e();
+                            statusView.showContent();
                         }else {
-                            statusView.c();
+                            statusView.showLoading();
                             loadAuthRule();
                             pendingLayout.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         }
 
                     }else {
-                        statusView.c();
+                        statusView.showLoading();
                         loadAuthRule();
                         pendingLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     }
 
                 }else {
-                    statusView.b();
+                    statusView.showError();
                 }
             }
 
@@ -277,11 +277,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 LogUtils.printLong("AuthenticationActivity", e.getLocalizedMessage());
                 if (!NetworkStateUtils.isNetworkAvailable(AuthenticationActivity.this)) {
                     ToastUtils.showResource(R.string.network_exception_tip);
-                    statusView.d();
+                    statusView.showNoNetwork();
                 } else {
                     LogUtils.printLong("AuthenticationActivity", "" + e);
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
-                    statusView.b();
+                    statusView.showError();
                 }
             }
         });
@@ -304,10 +304,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 GetAuthenticationRuleData data= bean.data;
                 if (data!=null){
                     applyRule(data);
-                    statusView.e();
+                    statusView.showContent();
 
                 }else {
-                    statusView.b();
+                    statusView.showError();
                 }
             }
 
@@ -315,9 +315,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("AuthenticationActivity", e.getLocalizedMessage());
                 if (!NetworkStateUtils.isNetworkAvailable(AuthenticationActivity.this)) {
-                    statusView.d();
+                    statusView.showNoNetwork();
                 } else {
-                    statusView.b();
+                    statusView.showError();
                 }
                 ToastUtils.show(e.getError().getErrorMessage());
             }
@@ -371,7 +371,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     }
     private void reload(boolean reloadAll){
-        statusView.c();
+        statusView.showLoading();
         if (reloadAll){
             getTotalPrice();
         }else {
@@ -846,7 +846,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 pendingLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 contentScroll.setVisibility(View.GONE);
-                statusView.e();
+                statusView.showContent();
             }
 
             @Override

@@ -19,7 +19,7 @@ public class BorrowImageAdapter$ViewHolder_ViewBinding<T extends BorrowImageAdap
     @UiThread
     public BorrowImageAdapter$ViewHolder_ViewBinding(T target, View view) {
         this.target = target;
-        target.iv = Utils.a(view, R.id.iv, "field 'iv'", ImageView.class);
+        target.iv = Utils.findRequiredViewAsType(view, R.id.iv, "field 'iv'", ImageView.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BorrowImageNewAdapter$ViewHolder_ViewBinding<T extends BorrowImageN
     @UiThread
     public BorrowImageNewAdapter$ViewHolder_ViewBinding(T target, View view) {
         this.target = target;
-        target.iv = Utils.a(view, R.id.iv, "field 'iv'", ImageView.class);
+        target.iv = Utils.findRequiredViewAsType(view, R.id.iv, "field 'iv'", ImageView.class);
     }
 
     @Override

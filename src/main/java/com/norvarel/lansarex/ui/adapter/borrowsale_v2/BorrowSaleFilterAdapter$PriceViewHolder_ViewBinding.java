@@ -20,8 +20,8 @@ public class BorrowSaleFilterAdapter$PriceViewHolder_ViewBinding<T extends Borro
     @UiThread
     public BorrowSaleFilterAdapter$PriceViewHolder_ViewBinding(T target, View view) {
         this.target = target;
-        target.et_lowPrice = Utils.a(view, R.id.et_lowPrice, "field 'et_lowPrice'", EditText.class);
-        target.et_highPrice = Utils.a(view, R.id.et_highPrice, "field 'et_highPrice'", EditText.class);
+        target.et_lowPrice = Utils.findRequiredViewAsType(view, R.id.et_lowPrice, "field 'et_lowPrice'", EditText.class);
+        target.et_highPrice = Utils.findRequiredViewAsType(view, R.id.et_highPrice, "field 'et_highPrice'", EditText.class);
     }
 
     @Override

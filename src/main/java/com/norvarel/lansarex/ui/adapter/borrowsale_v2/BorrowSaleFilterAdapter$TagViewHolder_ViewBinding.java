@@ -21,9 +21,9 @@ public class BorrowSaleFilterAdapter$TagViewHolder_ViewBinding<T extends BorrowS
     @UiThread
     public BorrowSaleFilterAdapter$TagViewHolder_ViewBinding(T target, View view) {
         this.target = target;
-        target.tag = Utils.a(view, R.id.tag, "field 'tag'", HomeTagView.class);
-        target.tvAll = Utils.a(view, R.id.tv_all, "field 'tvAll'", TextView.class);
-        target.tvTitle = Utils.a(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tag = Utils.findRequiredViewAsType(view, R.id.tag, "field 'tag'", HomeTagView.class);
+        target.tvAll = Utils.findRequiredViewAsType(view, R.id.tv_all, "field 'tvAll'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.view_line = Utils.findRequiredView(view, R.id.view_line, "field 'view_line'");
     }
 

@@ -113,7 +113,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
                 if (data.is_cost == 1) {
                     ImageLoader.with(context)
                             .placeholder(R.drawable.picture_null_icon)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .load(user.portrait_url)
                             .roundedCorners()
                             .radius(45)
@@ -122,7 +122,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
                 } else {
                     ImageLoader.with(context)
                             .placeholder(R.drawable.picture_null_icon)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .load(user.portrait_url)
                             .transform(true, new MultiTransformation<>(new CircleCrop(45), new BlurTransformation(context, 10)))
                             .into(headImage)
@@ -256,7 +256,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
-                .setBackgroundAlpha(0.4f)
+                .setDimAmount(0.4f)
                 .build();
 
         // Cached before the listeners are attached. Later taps for this position go through

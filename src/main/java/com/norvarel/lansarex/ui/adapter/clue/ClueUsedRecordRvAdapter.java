@@ -60,7 +60,7 @@ public class ClueUsedRecordRvAdapter extends BaseRecyclerViewAdapter<ClueCostDat
 
                 ImageLoader.with(context)
                         .placeholder(R.drawable.picture_null_icon)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .load(avatarUrl)
                         .roundedCorners()
                         .radius(45)

@@ -36,7 +36,7 @@ public class FactoryProImgRvAdapter extends BaseRecyclerViewAdapter<FactoryDetai
             ImageLoader.with(context)
                     .placeholder(R.drawable.picture_null_icon)
                     .error(R.drawable.picture_null_icon)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .load(url)
                     .circleCrop()
                     .radius(4)

@@ -68,7 +68,7 @@ public class FactoryRvAdapter extends BaseRecyclerViewAdapter<FactoryDetailData,
         if (data != null) {
             String shop_logo = data.shop_logo;//公司logo
             ImageLoader.with(context).placeholder(R.drawable.picture_null_icon)
-                    .diskCacheStrategy(DiskCacheStrategy.c).load(shop_logo).roundedCorners().radius(4).into(logoImage).start();
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).load(shop_logo).roundedCorners().radius(4).into(logoImage).start();
             String shop_name = data.shop_name;//公司名字
             nameText.setText(shop_name);
             int is_vip = data.is_vip;//是否vip

@@ -47,7 +47,7 @@ public class HomeKeywordsRvAdapter extends BaseRecyclerViewAdapter<KeywordsData.
             // This requests a 333 by 333 thumbnail, the same size ProKeywordRecommendRvAdapter
             // uses for its keyword images.
             image_url = ImageHelper.buildThumbnailUrl(image_url, 333, 333, true);
-            ImageLoader.with(context).placeholder(R.drawable.picture_null_icon).diskCacheStrategy(DiskCacheStrategy.c).load(image_url).roundedCorners().radius(45).into(imageView).start();
+            ImageLoader.with(context).placeholder(R.drawable.picture_null_icon).diskCacheStrategy(DiskCacheStrategy.DATA).load(image_url).roundedCorners().radius(45).into(imageView).start();
             contentText.setText(TextUtils.isEmpty(keyword_name)?"关键词":keyword_name);//关键词内容
             // fix_text_color must be hex without the "#"; for example "FF8800" becomes "#FF8800".
             // Color.parseColor throws on a malformed value, and a null value becomes "#null" and

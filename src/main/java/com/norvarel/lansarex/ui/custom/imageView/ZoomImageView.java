@@ -15,7 +15,7 @@ import android.widget.ImageView;
 /**
  * Image view for browsing pictures: pinch or double tap to zoom, drag to move a zoomed picture,
  * single taps reported on the picture (photo tap) or beside it (view tap). While the flag is set
- * (a placeholder is shown) the image is not zoomable.
+ * (a placeholder is shown until the picture arrives) the image is not zoomable.
  */
 public class ZoomImageView extends ImageView {
 
@@ -27,7 +27,7 @@ public class ZoomImageView extends ImageView {
     private final Matrix drawMatrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
-    private boolean flag = true;
+    private boolean flag;
     private float lastX;
     private float lastY;
     private OnPhotoTapListener onPhotoTapListener;
@@ -39,6 +39,7 @@ public class ZoomImageView extends ImageView {
 
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -87,7 +88,7 @@ public class ZoomImageView extends ImageView {
         });
     }
 
-    /** true: showing a placeholder, no zooming; false: the real picture, zoomable. */
+    /** true: showing a placeholder, no zooming; false (default): the picture, zoomable. */
     public void setFlag(boolean flag) {
         this.flag = flag;
         if (flag) {
@@ -109,7 +110,8 @@ public class ZoomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (!flag) {
+        // Also called from ImageView's constructor (android:src), before the matrices exist.
+        if (!flag && baseMatrix != null) {
             resetMatrix();
         }
     }

@@ -90,7 +90,12 @@ public class CommonNavigator extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (indicator != null) {
-            indicator.onPositionDataProvide(collectPositions());
+            List<RectF> titleBoxes = new ArrayList<>();
+            for (int i = 0; i < titleContainer.getChildCount(); i++) {
+                View v = titleContainer.getChildAt(i);
+                titleBoxes.add(new RectF(v.getLeft(), v.getTop(), v.getRight(), v.getBottom()));
+            }
+            indicator.onPositionDataProvide(titleBoxes, collectPositions());
             indicator.onPageScrolled(selectedIndex, selectedOffset, 0);
         }
         scrollToSelected();

@@ -16,6 +16,6 @@ public interface IPagerIndicator {
 
     void onPageScrollStateChanged(int state);
 
-    /** Text box of each title, in the navigator's content coordinates. */
-    void onPositionDataProvide(List<RectF> positions);
+    /** Box of each title and of its text, in the navigator's content coordinates. */
+    void onPositionDataProvide(List<RectF> titles, List<RectF> contents);
 }

@@ -67,9 +67,9 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPositionDataProvide(List<RectF> positions) {
+    public void onPositionDataProvide(List<RectF> titles, List<RectF> contents) {
         this.positions.clear();
-        this.positions.addAll(positions);
+        this.positions.addAll(contents);
         invalidate();
     }
 }

@@ -225,6 +225,14 @@ public class ShopCartBorrowAdapterV2 extends MutiRecyclerViewAdapter<MyTreeItem<
         this.actionListener = actionListener;
     }
 
+    /**
+     * No default row layout: typeProvider gives the layout of every row.
+     */
+    @Override
+    public int notifySelectionChanged() {
+        return 0;
+    }
+
     @Override
     public int getTotalCount() {
         // Always reports 0.

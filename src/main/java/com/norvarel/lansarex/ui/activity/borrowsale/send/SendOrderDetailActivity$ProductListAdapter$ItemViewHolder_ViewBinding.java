@@ -23,12 +23,12 @@ public class SendOrderDetailActivity$ProductListAdapter$ItemViewHolder_ViewBindi
   public SendOrderDetailActivity$ProductListAdapter$ItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_row1 = Utils.a(source, R.id.tv_row1, "field 'tv_row1'", TextView.class);
-    target.tv_row2 = Utils.a(source, R.id.tv_row2, "field 'tv_row2'", TextView.class);
-    target.tv_price = Utils.a(source, R.id.tv_price, "field 'tv_price'", TextView.class);
-    target.nb = Utils.a(source, R.id.nb, "field 'nb'", NumberButton.class);
-    target.tvCount = Utils.a(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.sku_rl_content = Utils.a(source, R.id.sku_rl_content, "field 'sku_rl_content'", RelativeLayout.class);
+    target.tv_row1 = Utils.findRequiredViewAsType(source, R.id.tv_row1, "field 'tv_row1'", TextView.class);
+    target.tv_row2 = Utils.findRequiredViewAsType(source, R.id.tv_row2, "field 'tv_row2'", TextView.class);
+    target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
+    target.nb = Utils.findRequiredViewAsType(source, R.id.nb, "field 'nb'", NumberButton.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.sku_rl_content = Utils.findRequiredViewAsType(source, R.id.sku_rl_content, "field 'sku_rl_content'", RelativeLayout.class);
   }
 
   /**

@@ -24,9 +24,9 @@ public class StockOrderDetailActivity$ProductListAdapter$HeaderViewHolder_ViewBi
             View source) {
         this.target = target;
 
-        target.iv_img = Utils.a(source, R.id.iv_img, "field 'iv_img'", ImageView.class);
-        target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.rl_content = Utils.a(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
+        target.iv_img = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'iv_img'", ImageView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class StockOrderDetailActivity$TotalListAdapter$ViewHolder_ViewBinding<T 
     public StockOrderDetailActivity$TotalListAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.row1 = Utils.a(source, R.id.tv_row1, "field 'row1'", TextView.class);
-        target.row2 = Utils.a(source, R.id.tv_row2, "field 'row2'", TextView.class);
+        target.row1 = Utils.findRequiredViewAsType(source, R.id.tv_row1, "field 'row1'", TextView.class);
+        target.row2 = Utils.findRequiredViewAsType(source, R.id.tv_row2, "field 'row2'", TextView.class);
     }
 
     @Override

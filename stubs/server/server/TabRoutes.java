@@ -1,0 +1,164 @@
+/*
+ * Stand-in for the app's backend: what the four main tabs ask for when they first show (home
+ * content and promotion feed, demand cards, messages and clues, the Mine tab's counts). Lists come
+ * from the stored data and are empty while nothing is stored.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class TabRoutes {
+
+    private TabRoutes() {
+    }
+
+    static void register(Server server, final Store s) {
+        // HomeFragment: header content; the category grid is built from the factory styles
+        server.route("/shop-api/v1/common/home", r -> {
+            JsonArray grid = new JsonArray();
+            for (JsonElement e : s.styles) {
+                JsonObject style = e.getAsJsonObject();
+                int id = style.get("style_id").getAsInt();
+                grid.add(Store.obj("id", id, "style_id", id, "display_name", Store.text(style, "style_name"),
+                        "icon_address", Store.text(style, "style_image"), "jump_type", 2,
+                        "fixed_param", Store.obj("style_id", "" + id)));
+            }
+            List<JsonObject> banners = s.list("banners");
+            List<JsonObject> news = s.list("headlines");
+            return Store.obj("banner", banners, "news", news, "is_show_news", news.isEmpty() ? 0 : 1,
+                    "factory", grid, "keywords", Store.obj("is_show_keywords", 0, "data_offset", -1,
+                            "list", new JsonArray()), "promotions_product_list", null);
+        });
+
+        // HomeFragment: the promotion feed (offset paging, -1 = end)
+        server.route("/v1/post/recommend", r -> {
+            if (r.has("id") || r.has("post_facc_id")) {
+                throw new ApiError("40001", "不支持的请求");
+            }
+            Store.User u = r.userOrNull();
+            int offset = Math.max(0, r.intP("offset", 0));
+            int count = Math.max(1, r.intP("pageCount", 10));
+            List<JsonObject> posts = s.list("posts");
+            List<JsonObject> page = posts.subList(Math.min(offset, posts.size()),
+                    Math.min(offset + count, posts.size()));
+            return Store.obj("results", page, "offset", offset + count < posts.size() ? offset + count : -1,
+                    "post_tag_list", new JsonArray(),
+                    "post_region_partition", u == null ? new ArrayList<JsonObject>() : u.list("regions"));
+        });
+
+        // QuoteFragmentTemp: open demands of the chosen level-1 categories (0 = all)
+        server.route("/v1/filter-quote", r -> {
+            Set<Integer> level1 = new HashSet<>();
+            try {
+                for (String id : r.p("filter_level1", "0").split(",")) {
+                    level1.add(Integer.parseInt(id.trim()));
+                }
+            } catch (NumberFormatException e) {
+                throw new ApiError("40001", "参数错误: filter_level1");
+            }
+            List<JsonObject> demands = new ArrayList<>();
+            for (JsonObject d : s.list("demands")) {
+                boolean open = !d.has("is_close") || !d.get("is_close").getAsBoolean();
+                if (open && (level1.contains(0) || level1.contains(parentOf(s, d.get("level2_id").getAsInt())))) {
+                    demands.add(d);
+                }
+            }
+            return Store.obj("demands", demands, "total", demands.size(), "count", 0, "next_demand_id", 0);
+        });
+
+        // TrendsFragment / MineFragment: interactions (news) and visitors of the user's posts
+        server.route("/v1/my/news", r -> {
+            Store.User u = r.user();
+            String operation = r.p("operation", "");
+            switch (operation) {
+                case "getmynews":
+                    return page(u.list("news"), r);
+                case "getmyvisit":
+                    return page(u.list("visits"), r);
+                case "getnewscount": {
+                    List<JsonObject> news = u.list("news");
+                    JsonObject latest = news.isEmpty() ? null : news.get(news.size() - 1);
+                    return Store.obj("count", news.size(), "visit_count", u.list("visits").size(),
+                            "portrait_id", latest == null ? 0 : latest.get("portrait_id").getAsInt(),
+                            "portrait_url", Store.text(latest, "portrait_url"));
+                }
+                case "clearmynews":
+                    u.list("news").clear();
+                    return "";
+                case "clearmyvisitlist":
+                    u.list("visits").clear();
+                    return "";
+                default:
+                    throw new ApiError("40001", "未知的 operation: " + operation);
+            }
+        });
+
+        // MsgFragment (TopicHelper): the chat topics of the user
+        server.route("/v1/im/friend/chattopic", r -> {
+            Store.User u = r.user();
+            if ("GET".equals(r.method) && "gettopic".equals(r.p("operation"))) {
+                return u.list("topics");
+            }
+            throw new ApiError("40001", "不支持的请求");
+        });
+
+        // ClueFragment: trade clues (mall offset paging: data_offset, -1 = end)
+        server.route("/shop-api/v1/clue/list", r -> {
+            r.user();
+            int offset = Math.max(0, r.intP("data_offset", 0));
+            int limit = Math.max(1, r.intP("data_limit", 10));
+            List<JsonObject> clues = s.list("clues");
+            List<JsonObject> page = clues.subList(Math.min(offset, clues.size()), Math.min(offset + limit, clues.size()));
+            return Store.obj("list", page, "data_offset", offset + limit < clues.size() ? offset + limit : -1,
+                    "sort_list", new JsonArray(), "filter_list", new JsonArray());
+        });
+
+        // HomeFragment badge: products in the drop-shipping cart
+        server.route("/api/v2/ds/cart_summary", r -> Store.obj("product_num", r.user().list("ds_cart").size()));
+
+        // MineFragment: order counts per stage tag, as buyer (identity 0) or seller (identity 1)
+        server.route("/api/v1/trading/order/get_order_summary", r -> {
+            Store.User u = r.user();
+            String side = r.intP("identity", 0) == 1 ? "vendor_id" : "buyer_id";
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (JsonObject order : s.list("orders")) {
+                if (order.get(side).getAsInt() == u.id) {
+                    int tag = order.get("app_tag_id").getAsInt();
+                    counts.put(tag, counts.containsKey(tag) ? counts.get(tag) + 1 : 1);
+                }
+            }
+            JsonArray result = new JsonArray();
+            for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+                result.add(Store.obj("app_tag_id", e.getKey(), "tag_count", e.getValue()));
+            }
+            return Store.obj("result", result);
+        });
+    }
+
+    /** Page-number paging: page (1-based) and page_size. */
+    private static List<JsonObject> page(List<JsonObject> list, Req r) {
+        int size = Math.max(1, r.intP("page_size", 10));
+        int from = (Math.max(1, r.intP("page", 1)) - 1) * size;
+        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+    }
+
+    private static int parentOf(Store s, int level2Id) {
+        for (JsonElement e : s.categories) {
+            for (JsonElement c2 : e.getAsJsonObject().getAsJsonArray("level1_list")) {
+                if (c2.getAsJsonObject().get("id").getAsInt() == level2Id) {
+                    return e.getAsJsonObject().get("id").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+}
