@@ -28,7 +28,9 @@ for aar in $T/aar/*/*.aar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
   done
   [ "$scope" = test ] && continue
-  if [ -d "$d/res" ]; then RES+=(-S "$d/res"); fi
+  # androidx AARs (pulled in by flexbox) repeat the support library's resources under new formats:
+  # their R classes are made from the support library's resources of the same names instead
+  if [ -d "$d/res" ] && [[ "$(basename "$d")" != androidx.* ]]; then RES+=(-S "$d/res"); fi
   if [ -n "$(ls -A "$d/assets" 2>/dev/null)" ]; then ASSETS+=(-A "$d/assets"); fi
   if [ -s "$d/R.txt" ]; then PKGS+=("$(pkg "$d/AndroidManifest.xml")"); fi
 done

@@ -36,7 +36,7 @@ public class FriendGroupApi {
                                  Context context, String extra, ResultCallback<Object> callback) {
 
         final Dialog dialog = DialogHelper.createLoadingDialog(context, "正在设置分组中...");
-        HttpRequester<Object> requester = new HttpRequester<>(context);
+        HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(context);
         String urlPrefix = UrlConstants.imFriendGroup;
         HttpParams params = new HttpParams();
         // The empty flag array leaves put's optional flag at the library default.
@@ -131,7 +131,7 @@ public class FriendGroupApi {
                                 String extra, ResultCallback<ArrayList<FriendGroupDetailData>> callback) {
 
         final Dialog dialog = DialogHelper.createLoadingDialog(context, "正在新增分组中...");
-        HttpRequester<ArrayList<FriendGroupDetailData>> requester = new HttpRequester<>(context);
+        HttpRequester<BaseResponseBean<ArrayList<FriendGroupDetailData>>> requester = new HttpRequester<>(context);
         String urlPrefix = UrlConstants.imFriendGroup;
         HttpParams params = new HttpParams();
         params.put("operation", "addGroup", new boolean[0]);
@@ -216,7 +216,7 @@ public class FriendGroupApi {
         modifyFiled.put("groupName", groupName);
 
         final Dialog dialog = DialogHelper.createLoadingDialog(context, "正在修改分组中...");
-        HttpRequester<Object> requester = new HttpRequester<>(context);
+        HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(context);
         String urlPrefix = UrlConstants.imFriendGroup;
         HttpParams params = new HttpParams();
         params.put("operation", "modifyGroup", new boolean[0]);
@@ -296,7 +296,7 @@ public class FriendGroupApi {
                                    ResultCallback<Object> callback) {
 
         final Dialog dialog = DialogHelper.createLoadingDialog(context, "正在删除分组中...");
-        HttpRequester<Object> requester = new HttpRequester<>(context);
+        HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(context);
         String urlPrefix = UrlConstants.imFriendGroup;
         HttpParams params = new HttpParams();
         params.put("operation", "deleteGroup", new boolean[0]);

@@ -417,7 +417,7 @@ public class ShareHelper {
         }.getType();
         requester.postForType(UrlConstants.imFriendChatTopic, params, type, "dev");//http请求
 
-        requester.setListener(new HttpRequester.RequestListener<BaseResponseBean<UpLoadTopic>>() {
+        requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<UpLoadTopic>>() {
                                   @Override
                                   public void success(BaseResponseBean<UpLoadTopic> bean) {
                                       handleSuccess(bean);
@@ -483,7 +483,7 @@ public class ShareHelper {
         }.getType();
         requester.postForType(UrlConstants.imFriendChatTopic, params, type, "dev");//http请求
 
-        requester.setListener(new HttpRequester.RequestListener<BaseResponseBean<UpLoadTopic>>() {
+        requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<UpLoadTopic>>() {
                                   @Override
                                   public void success(BaseResponseBean<UpLoadTopic> bean) {
                                       handleSuccess(bean);
@@ -620,7 +620,7 @@ public class ShareHelper {
         }.getType();
         requester.postForType(UrlConstants.imFriendChatTopic, params, type, "dev");//http请求
 
-        requester.setListener(new HttpRequester.RequestListener<BaseResponseBean<UpLoadTopic>>() {
+        requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<UpLoadTopic>>() {
                                   @Override
                                   public void success(BaseResponseBean<UpLoadTopic> result) {
                                       handleSuccess(result);

@@ -443,12 +443,12 @@ public class TradeOperationHelper {
     private static void handlePrimaryClick(Context context, int typeFrom, TransactionDetaiData data, int tab, int operationCode) {
         switch (tab) {
             case 10001:
-                TradingOperationHelper.openPayment(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.openShopPay(context, typeFrom, data.orderNumber);
                 break;
             case 10101:
-                // The trailing 1 here and the 2 for 30104 are passed to remindPayment as given.
+                // The trailing 1 here and the 2 for 30104 are passed to notifyBuyerPay as given.
                 // Keep each value paired with its case.
-                TradingOperationHelper.remindPayment(context, data.orderNumber, 1);
+                TradingOperationHelper.notifyBuyerPay(context, data.orderNumber, 1);
                 break;
             case 20001:
                 // This case only shows a toast and sends no request, matching the 支付余款 label shown
@@ -456,46 +456,46 @@ public class TradeOperationHelper {
                 ToastUtils.show("卖家还未确认订单，请尽快联系卖家确认");
                 break;
             case 20002:
-                TradingOperationHelper.payBalance(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.payWithoutInspection(context, typeFrom, data.orderNumber);
                 break;
             case 20003:
-                TradingOperationHelper.payBalanceWithInspection(context, typeFrom, data.orderNumber, true, operationCode);
+                TradingOperationHelper.checkInspectBeforePay(context, typeFrom, data.orderNumber, true, operationCode);
                 break;
             case 20004:
                 // The order of these tests matters. An uploaded and passed sheet goes straight to
-                // openPayment, and an uploaded but unpassed sheet goes through
-                // payBalanceWithInspection. No upload goes to payBalance. Any other combination,
-                // such as is_upload 1 with is_passed 2, also ends in openPayment.
+                // openShopPay, and an uploaded but unpassed sheet goes through
+                // checkInspectBeforePay. No upload goes to payWithoutInspection. Any other
+                // combination, such as is_upload 1 with is_passed 2, also ends in openShopPay.
                 if (data.is_upload == 1 && data.is_passed == 1) {
-                    TradingOperationHelper.openPayment(context, typeFrom, data.orderNumber);
+                    TradingOperationHelper.openShopPay(context, typeFrom, data.orderNumber);
                 } else if (data.is_upload == 1 && data.is_passed == 0) {
-                    TradingOperationHelper.payBalanceWithInspection(context, typeFrom, data.orderNumber, true, operationCode);
+                    TradingOperationHelper.checkInspectBeforePay(context, typeFrom, data.orderNumber, true, operationCode);
                 } else if (data.is_upload == 0) {
-                    TradingOperationHelper.payBalance(context, typeFrom, data.orderNumber);
+                    TradingOperationHelper.payWithoutInspection(context, typeFrom, data.orderNumber);
                 } else {
-                    TradingOperationHelper.openPayment(context, typeFrom, data.orderNumber);
+                    TradingOperationHelper.openShopPay(context, typeFrom, data.orderNumber);
                 }
                 break;
             case 20102:
-                TradingOperationHelper.acceptOrder(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.acceptOrderDialog(context, typeFrom, data.orderNumber);
                 break;
             case 30005:
-                TradingOperationHelper.remindShipping(context, data.orderNumber);
+                TradingOperationHelper.notifySellerShip(context, data.orderNumber);
                 break;
             case 30006:
-                TradingOperationHelper.confirmReceipt(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.confirmReceiptDialog(context, typeFrom, data.orderNumber);
                 break;
             case 30103:
-                TradingOperationHelper.uploadInspectionSheet(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.openCheckGoods(context, typeFrom, data.orderNumber);
                 break;
             case 30104:
-                TradingOperationHelper.remindPayment(context, data.orderNumber, 2);
+                TradingOperationHelper.notifyBuyerPay(context, data.orderNumber, 2);
                 break;
             case 40007:
                 ProCommentListActivity.start(context, data.orderNumber, typeFrom);
                 break;
             case 40105:
-                TradingOperationHelper.shipOrder(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.openSendGoods(context, typeFrom, data.orderNumber);
                 break;
             case 40106:
             // These tabs all label the primary button 查看详情, so they share the order-detail action.
@@ -534,46 +534,46 @@ public class TradeOperationHelper {
     private static void handleSecondaryClick(Context context, int typeFrom, TransactionDetaiData data, int tab, int operationCode) {
         switch (tab) {
             case 10001:
-                TradingOperationHelper.closeTrade(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.showCloseReasonDialog(context, typeFrom, data.orderNumber);
                 break;
             case 10101:
-                TradingOperationHelper.modifyOrder(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.openSubmitOrder(context, typeFrom, data.orderNumber);
                 break;
             case 20001:
-                // The 4 here and the 6 for urgeOrder are passed through unchanged. Keep each value
+                // The 4 here and the 6 for notifyBuyerPayWithType are passed through unchanged. Keep each value
                 // paired with its case.
-                TradingOperationHelper.remindSellerConfirm(context, data.orderNumber, 4);
+                TradingOperationHelper.notifySellerConfirm(context, data.orderNumber, 4);
                 break;
             case 20002:
-                TradingOperationHelper.urgeOrder(context, data.orderNumber, 6);
+                TradingOperationHelper.notifyBuyerPayWithType(context, data.orderNumber, 6);
                 break;
             case 20003:
-                TradingOperationHelper.viewInspectionSheet(context, typeFrom, data.orderNumber, LocationHelper.MODE_DEFAULT);
+                TradingOperationHelper.checkInspectReport(context, typeFrom, data.orderNumber, LocationHelper.MODE_DEFAULT);
                 break;
             case 20004:
                 // Only is_upload 1 opens the sheet. A value of 0, or any other value, shows a
                 // toast instead.
                 if (data.is_upload == 1) {
-                    TradingOperationHelper.viewInspectionSheet(context, typeFrom, data.orderNumber, LocationHelper.MODE_DEFAULT);
+                    TradingOperationHelper.checkInspectReport(context, typeFrom, data.orderNumber, LocationHelper.MODE_DEFAULT);
                 } else
                     ToastUtils.show("当前卖家还未上传验货单，无法查看");
                 break;
             case 20102:
-                TradingOperationHelper.rejectOrder(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.rejectOrderDialog(context, typeFrom, data.orderNumber);
                 break;
             case 30104:
                 // Mirrors the is_upload test that chose this button's label in
                 // applyOperationStyles.
                 if (data.is_upload == 0)
-                    TradingOperationHelper.uploadInspectionSheet(context, typeFrom, data.orderNumber);
+                    TradingOperationHelper.openCheckGoods(context, typeFrom, data.orderNumber);
                 else
-                    TradingOperationHelper.openInspectionSheet(context, typeFrom, data.orderNumber, LocationHelper.MODE_ALT);
+                    TradingOperationHelper.openCheckGoodsList(context, typeFrom, data.orderNumber, LocationHelper.MODE_ALT);
                 break;
             case 50008:
                 OrderCommentDetailActivity.start(context, data.orderNumber);
                 break;
             case 50009:
-                TradingOperationHelper.viewMyComment(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.openCommentDetail(context, typeFrom, data.orderNumber);
                 break;
             case 50108:
                 OrderCommentDetailActivity.start(context, data.orderNumber);
@@ -586,15 +586,15 @@ public class TradeOperationHelper {
 
     /**
      * applyOperationStyles leaves the third button visible only for 10101, where it reads 关闭交易 and
-     * maps to closeTrade here. Every other tab hides it.
+     * maps to showCloseReasonDialog here. Every other tab hides it.
      */
     private static void handleTertiaryClick(Context context, int typeFrom, TransactionDetaiData data, int tab, int operationCode) {
         switch (tab) {
             case 10101:
-                TradingOperationHelper.closeTrade(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.showCloseReasonDialog(context, typeFrom, data.orderNumber);
                 break;
             case 50008:
-                TradingOperationHelper.viewMyComment(context, typeFrom, data.orderNumber);
+                TradingOperationHelper.openCommentDetail(context, typeFrom, data.orderNumber);
                 break;
             default:
                 TradingOperationHelper.openOrderDetail(context, data.orderNumber, typeFrom);

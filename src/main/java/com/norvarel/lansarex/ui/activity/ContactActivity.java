@@ -325,11 +325,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     private void requestGroupList() {
         if (groupList.size() < 0) {
-            statusView.c();
+            statusView.showLoading();
         }
         // Each call sends a fresh request, so a retry tap or a group-change broadcast may overlap
         // one still running.
-        HttpRequester<Object> requester = new HttpRequester<>(this);
+        HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<ArrayList<FriendGroupDetailData>>>() {
         }.getType();
         requester.getForType(UrlConstants.imFriendGroup + "?operation=getAllGroup",
@@ -344,9 +344,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 // On an empty or null response the old groupList entries are kept and only the
                 // status view changes.
                 if (responseData == null || responseData.size() == 0) {
-                    statusView.a();
+                    statusView.showEmpty();
                 } else {
-                    statusView.e();
+                    statusView.showContent();
                     // Clear then addAll keeps the instance shared with the adapter, as initAdapter
                     // requires.
                     groupList.clear();
@@ -371,7 +371,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void errorDueToNull(String errorMsg) {
                 LogUtils.printLong("ContactActivity", errorMsg);
-                statusView.a();
+                statusView.showEmpty();
             }
 
             @Override
@@ -379,10 +379,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 // Without a network the no-network state is shown; any other failure shows the
                 // general error state.
                 if (!NetworkStateUtils.isNetworkAvailable(ContactActivity.this)) {
-                    statusView.d();
+                    statusView.showNoNetwork();
                 } else {
                     LogUtils.printLong("ContactActivity", "请求失败" + e);
-                    statusView.b();
+                    statusView.showError();
                 }
             }
 
@@ -878,7 +878,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 LogUtils.printLong("CESHI", "返回的数据是(广播): " + new Gson().toJson(shareData));
                 Intent intent1 = new Intent();
                 intent1.putExtra(ExtraKeys.skipToGroupUserInfoKey, shareData);
-                setResult(RESULT_OK, intent1);
+                ContactActivity.this.setResult(RESULT_OK, intent1);
                 finishActivityWithSlide(ContactActivity.this);
             }
         }

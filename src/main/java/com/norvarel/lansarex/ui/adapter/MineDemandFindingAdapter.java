@@ -298,7 +298,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
         HttpParams params = new HttpParams();
         params.put("demand_id",item.id);
         // The request carries only demand_id.
-        HttpRequester<List<DemandDetailData>> requester = new HttpRequester(context);
+        HttpRequester<BaseResponseBean<List<DemandDetailData>>> requester = new HttpRequester(context);
         requester.postForType(UrlConstants.demandDelete, params, new TypeToken<BaseResponseBean<List<DemandDetailData>>>() {
         }.getType(),"");
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<DemandDetailData>>>(){
@@ -345,7 +345,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
         LogUtils.debug("dev","closeDemand");
         HttpParams params = new HttpParams();
         params.put("demand_id",item.id);
-        HttpRequester<List<DemandDetailData>> requester = new HttpRequester(context);
+        HttpRequester<BaseResponseBean<List<DemandDetailData>>> requester = new HttpRequester(context);
         requester.postForType(UrlConstants.demandClose, params, new TypeToken<BaseResponseBean<List<DemandDetailData>>>() {
         }.getType(),"");
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<DemandDetailData>>>(){

@@ -264,7 +264,7 @@ public class MineDemandOuttimeAdapter extends
 				// The server identifies the demand only by its id.
 				params.put("demand_id", item.id);
 
-				HttpRequester<List<DemandDetailData>> httpRequester = new HttpRequester<>(context);
+				HttpRequester<BaseResponseBean<List<DemandDetailData>>> httpRequester = new HttpRequester<>(context);
 				httpRequester.postForType(UrlConstants.demandDelete, params, new TypeToken<BaseResponseBean<List<DemandDetailData>>>() {
 				}.getType(), "");
 				httpRequester.setListener(new HttpRequester.ResultCallback() {

@@ -169,7 +169,7 @@ public class FactoryCollectFragment extends MingBaseFragment
         String url = UrlConstants.factoryCollect + "?page=" + page + "&pageCount=20&user_id=" + UserInfoManager.getUserId();
         Type type = new TypeToken<BaseResponseBean<List<FactoryCollectBean>>>() {
         }.getType();
-        HttpRequester<List<FactoryCollectBean>> requester = new HttpRequester<>(getActivity());
+        HttpRequester<BaseResponseBean<List<FactoryCollectBean>>> requester = new HttpRequester<>(getActivity());
         requester.getForType(url, type, "dev");
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<FactoryCollectBean>>>() {
 
@@ -265,7 +265,7 @@ public class FactoryCollectFragment extends MingBaseFragment
             String json = new Gson().toJson(serialNumbers);
             final Dialog dialog = DialogHelper.createTipDialog(getActivity(), "正在删除");
             dialog.show();
-            final HttpRequester<Object> requester = new HttpRequester<>(getActivity());
+            final HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(getActivity());
             HttpParams params = new HttpParams();
             params.put("operation", "cancel", new boolean[0]);
             params.put("factory_id_list", json, new boolean[0]);

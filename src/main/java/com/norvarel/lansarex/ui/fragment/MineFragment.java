@@ -729,17 +729,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (LocationHelper.isAltMode(getContext())) {
             // Seller identity reads the seller stage codes and buyer identity the buyer ones, both
             // under the stored mode, so the numbers match the labels set in bindUserInfo.
-            setNoConfirmCount(TradeOperationHelper.codeSellerStage1);
-            setNoPayCount(TradeOperationHelper.codeSellerStage2);
-            setNoDeliveryCount(TradeOperationHelper.codeSellerStage3);
-            setNoReceiveCount(TradeOperationHelper.codeSellerStage4);
-            setNoCommentCount(TradeOperationHelper.codeSellerStage5);
+            setNoConfirmCount(TradeOperationHelper.altCodeStage1);
+            setNoPayCount(TradeOperationHelper.altCodeStage2);
+            setNoDeliveryCount(TradeOperationHelper.altCodeStage3);
+            setNoReceiveCount(TradeOperationHelper.altCodeStage4);
+            setNoCommentCount(TradeOperationHelper.altCodeStage6);
         } else {
             setNoConfirmCount(TradeOperationHelper.codeStage1);
             setNoPayCount(TradeOperationHelper.codeStage2);
             setNoDeliveryCount(TradeOperationHelper.codeStage3);
             setNoReceiveCount(TradeOperationHelper.codeStage4);
-            setNoCommentCount(TradeOperationHelper.codeStage5);
+            setNoCommentCount(TradeOperationHelper.codeStage6);
         }
     }
 
@@ -783,7 +783,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         isLoadingUnread = true;
 
         //请求未读消息的数量
-        HttpRequester requester = new HttpRequester<UnReadMsgResponse>(getActivity());
+        HttpRequester requester = new HttpRequester<BaseResponseBean<UnReadMsgResponse>>(getActivity());
         Type TYPE = new TypeToken<BaseResponseBean<UnReadMsgResponse>>() {
         }.getType();
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<UnReadMsgResponse>>() {

@@ -480,7 +480,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         final boolean isSubmittedCompanyInfo = tokenData.submitted_company_info;
         final String phoneNumber = tokenData.mobile;
         int userId = tokenData.user_id;
-        SpUtils.put(BindLoginActivity.this, ExtraKeys.phoneNumber, phoneNumber);
+        SpUtils.put(BindLoginActivity.this, ExtraKeys.loginUserPhoneNumber, phoneNumber);
         SpUtils.put(BindLoginActivity.this, ExtraKeys.loginUserId, userId);
         SpUtils.put(BindLoginActivity.this, ExtraKeys.isSubmitKey, isSubmittedCompanyInfo);
         UserInfoManager.setIdentity(this, tokenData.identity);

@@ -151,7 +151,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
      */
     private void getTotalPrice()
     {
-        String getObj = UrlConstants.examineCommentDetailMain;
+        String getObj = getCommentDetailUrl();
         Type mType = new TypeToken<BaseResponseBean<List<OrderCommentDetail>>>()
         {
         }.getType();
@@ -403,12 +403,28 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
 
     /**
      * Opens the product comment screen for a pending item. The product id is passed as a string
-     * and the last argument as an empty string.
+     * and the action from getCommentAction().
      */
     private void openProductComment(OrderCommentDetail detail)
     {
         //打开商品评价界面
-        ProOrderCommentActivity.start(this, detail.order_number, detail.product_id + "", "");
+        ProOrderCommentActivity.start(this, detail.order_number, detail.product_id + "", getCommentAction());
+    }
+
+    /**
+     * Where the order's comment details come from; the borrow-sale subclass reads them elsewhere.
+     */
+    protected String getCommentDetailUrl()
+    {
+        return UrlConstants.examineCommentDetailMain;
+    }
+
+    /**
+     * Action of the product comment screen; empty is the trading order comment.
+     */
+    protected String getCommentAction()
+    {
+        return "";
     }
 
     /**

@@ -129,7 +129,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
         Type type = new TypeToken<BaseResponseBean<List<QuoteDetailData>>>() {
         }.getType();
-        HttpRequester<List<QuoteDetailData>> httpRequester = new HttpRequester<>(this);
+        HttpRequester<BaseResponseBean<List<QuoteDetailData>>> httpRequester = new HttpRequester<>(this);
         httpRequester.getForType(UrlConstants.myQuote + "?page=" + currentPage + "&page_size=" + 10 + "&operation=getmyquote", type, "alex");
         httpRequester.setListener(new HttpRequester.ResultCallback() {
             @Override
@@ -255,7 +255,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
         params.put("quote_list", json);
         Type type = new TypeToken<BaseResponseBean<String>>() {
         }.getType();
-        HttpRequester<String> httpRequester = new HttpRequester<>(this);
+        HttpRequester<BaseResponseBean<String>> httpRequester = new HttpRequester<>(this);
         httpRequester.postForType(UrlConstants.myQuotePublic, params, type, "alex");
         httpRequester.setListener(new HttpRequester.ResultCallback() {
             @Override

@@ -1581,7 +1581,7 @@ public class RecommendDetailActivity extends NetBaseActivity
 
     private void reportShare() {
         //上报分享
-        HttpRequester<Object> requester = new HttpRequester<>(this);
+        HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(this);
         HttpParams params = new HttpParams();
         params.clear();
         params.put("post_id", postId, new boolean[0]);

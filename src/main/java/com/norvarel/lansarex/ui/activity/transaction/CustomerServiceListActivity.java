@@ -157,7 +157,7 @@ public class CustomerServiceListActivity extends BaseActivity implements View.On
             // identity uses the same LocationHelper mode that was passed to the adapter.
             params.put("identity",LocationHelper.getMode(this)+"");
             params.put("offset", offset + "");
-            params.put("app_tag_id",TradeOperationHelper.appTagId+"");
+            params.put("app_tag_id",TradeOperationHelper.codeStage6+"");
             // This tag must match the one cancelled in onDestroy.
             HttpRequests.getWithTag("CustomerServiceListActivity",UrlConstants.tradingOrder, params, new ExceptionCallback(type) {
                 @Override

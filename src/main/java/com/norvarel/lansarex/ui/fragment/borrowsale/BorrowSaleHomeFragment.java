@@ -413,7 +413,7 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = WebViewActivity.getStartIntent(getActivity(), targetUrl);
+                    Intent intent = WebViewActivity.newIntent(getActivity(), targetUrl);
                     startActivity(intent);
                 }
             });

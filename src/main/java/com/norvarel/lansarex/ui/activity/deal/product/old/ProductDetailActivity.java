@@ -895,7 +895,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 showAllComments();
                 break;
             case R.id.ll_code:
-                CodePriviewActivity.startPreview(this, productDetail.product.product_model + productDetail.product.product_title, productDetail.product.product_qr_url, productDetail.product.product_id);
+                CodePriviewActivity.start(this, productDetail.product.product_model + productDetail.product.product_title, productDetail.product.product_qr_url, productDetail.product.product_id);
                 break;
             case R.id.tv_shop:
                 openFactoryUrl();
