@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.norvarel.lansarex.module.cache.BsOrderSummaryManager;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
+import com.norvarel.lansarex.module.cache.UserOrderSummaryManager;
 import com.norvarel.lansarex.net.bean.category.CategoryLevelOneData;
 import com.norvarel.lansarex.net.bean.message.FloatMessageData;
 import com.norvarel.lansarex.net.squirrel.config.NetConfig;
@@ -81,6 +82,7 @@ public class NorvaRelApplication extends Application {
         EnvironmentConfig.init(this);
         UserInfoManager.init(this);
         BsOrderSummaryManager.init(this);
+        UserOrderSummaryManager.init(this);
         NetConfig.initOkGo(this);
         initIm();
     }

@@ -246,7 +246,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
             if (forumId.equals(bean.forum_id)) {
                 // Only the matching forum gets the full response, including filters and regions.
                 // The others get just their own forum bean.
-                fragments.add(ForumListFragment.newInstanceWithTab(i, data));
+                fragments.add(ForumListFragment.newInstance(i, data));
                 titles.add(bean.name);
                 clickIndex = i;
             } else {

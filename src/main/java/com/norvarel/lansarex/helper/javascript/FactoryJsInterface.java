@@ -538,7 +538,7 @@ public class FactoryJsInterface {
     @JavascriptInterface
     public String GetUserMessageToWeb() {
         if (LoginStatusChecker.handleLoginState(context)) {
-            return new Gson().toJson(new JsGetUserInfoBean(UserInfoManager.getAccountInfo().acc_id, UserInfoManager.getUserInfo().user_id));
+            return new Gson().toJson(new JsGetUserInfoBean(UserInfoManager.getAccInfo().acc_id, UserInfoManager.getUserInfo().user_id));
         } else {
             return "0";
         }

@@ -22,10 +22,10 @@ public class SortFilterAdapter extends RecyclerView.Adapter {
      * Shows sort options. The selected option is drawn orange and shows a check icon.
      */
     private Context context;
-    private List<ClassifyItemResponse.Extra.SortFilter.FilterOption> filters;
+    private List<ClassifyItemResponse.Extra.FilterSection.FilterOption> filters;
     private OnSortClickListener listener;
 
-    public SortFilterAdapter(Context context, List<ClassifyItemResponse.Extra.SortFilter.FilterOption> list) {
+    public SortFilterAdapter(Context context, List<ClassifyItemResponse.Extra.FilterSection.FilterOption> list) {
         this.context = context;
         this.filters = list;
     }
@@ -42,7 +42,7 @@ public class SortFilterAdapter extends RecyclerView.Adapter {
      * bound position to the listener, if one is set.
      */
     public void bindSortHolder(SortViewHolder holder, final int position) {
-        final ClassifyItemResponse.Extra.SortFilter.FilterOption option = filters.get(position);
+        final ClassifyItemResponse.Extra.FilterSection.FilterOption option = filters.get(position);
         holder.textView.setText(option.name);
 
         if (option.is_select == 1) {  //已选择
@@ -100,6 +100,6 @@ public class SortFilterAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnSortClickListener {
-        public void onSortClick(ClassifyItemResponse.Extra.SortFilter.FilterOption option, int position);
+        public void onSortClick(ClassifyItemResponse.Extra.FilterSection.FilterOption option, int position);
     }
 }

@@ -211,7 +211,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
         adapter = new BorrowSaleHomeAdapter(recyclerView, items, getContext());
         recyclerView.setAdapter(adapter);
         //设置没有商品的时候显示
-        stateWidget.setEmptyState(R.mipmap.icon_borrow_v2_home_no_pro, "暂无产品");
+        stateWidget.setNoDataImageAndText(R.mipmap.icon_borrow_v2_home_no_pro, "暂无产品");
     }
 
 
@@ -580,7 +580,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
                     // Terms under the same filter_key are merged into one list rather than
                     // replacing each other.
                     if (choose.filter_list.containsKey(FiltersBean.filter_key)) {
-                        choose.filter_list.get(FiltersBean.filter_key).addAll(list);
+                        ((List) choose.filter_list.get(FiltersBean.filter_key)).addAll(list);
                     } else {
                         choose.filter_list.put(FiltersBean.filter_key, list);
                     }

@@ -412,7 +412,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
         if (hotSaleProductForum != null) {
             hotTitle.setText(hotSaleProductForum.name);
             hotBottom.setText(hotSaleProductForum.desc);
-            addDefaultPriceTerm(hotTime, hotSaleProductForum.start_sale_time);
+            setHtmlText(hotTime, hotSaleProductForum.start_sale_time);
             if (hotSaleProductForum.product_info != null) {//产品信息
                 ImageHelper.loadSlimImage(context, recommendImage, hotSaleProductForum.product_info.show_image_url, 333, 333, true, 0);
             }
@@ -434,9 +434,9 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
 
         BorrowHomeTab.CurrentProductForumBean currentProductForum = data.current_product_forum;//当前板块
         if (currentProductForum != null) {
-            addDefaultPriceTerm(headerTitle, currentProductForum.display_name);
+            setHtmlText(headerTitle, currentProductForum.display_name);
             headerDesc.setText(currentProductForum.desc);
-            addDefaultPriceTerm(headerTitle2, currentProductForum.display_name);
+            setHtmlText(headerTitle2, currentProductForum.display_name);
             headerDesc2.setText(currentProductForum.desc);
         }
 
@@ -712,7 +712,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
         // Compact mode uses a single-column LinearLayoutManager without the grid spacing
         // decoration. Grid mode puts the decoration back, and each add must pair with a remove or
         // the spacing doubles.
-        if (adapter.isCompactMode()) {//是不是紧凑模式
+        if (adapter.initPagingHelper()) {//是不是紧凑模式
             adapter.setCompactMode(false);
             productRecyclerView.addItemDecoration(spacingDecoration);
             productRecyclerView.setLayoutManager(gridLayoutManager);

@@ -93,7 +93,7 @@ public class FactoryCollectAdapter extends MutiRecyclerViewAdapter<FactoryCollec
                 // In selection mode a tap toggles selection instead of opening the item. The box
                 // is updated directly, without rebinding the row.
                 if (selectionMode){
-                    boolean checked = toggleSelection(position);
+                    boolean checked = toggle(position);
                     CheckBox checkbox = checkBoxes.get(position);
                     checkbox.setChecked(checked);
                     if (listener != null) {
@@ -127,7 +127,7 @@ public class FactoryCollectAdapter extends MutiRecyclerViewAdapter<FactoryCollec
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleSelection(position);
+                toggle(position);
                 if(listener !=null){
                     listener.onSelectionChanged(getSelectedCount());
                 }

@@ -77,7 +77,7 @@ public class FootPrintAdapter extends MutiRecyclerViewAdapter<FootPrintBean, Mut
                 // In selection mode a tap toggles selection rather than opening the item, and it
                 // checks the box in place.
                 if (selectionMode){
-                    boolean checked = toggleSelection(position);
+                    boolean checked = toggle(position);
                     CheckBox checkbox = checkBoxes.get(position);
                     checkbox.setChecked(checked);
                     if (listener != null) {
@@ -112,7 +112,7 @@ public class FootPrintAdapter extends MutiRecyclerViewAdapter<FootPrintBean, Mut
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleSelection(position);
+                toggle(position);
                 if(listener !=null){
                     listener.onSelectionChanged(getSelectedCount());
                 }

@@ -114,7 +114,7 @@ public class MingFactoryListAdapter extends BaseRecyclerViewAdapter<FactoryListI
 										//加上请求的参数
 										String baseUrl = item.factory_base_url;
 										String accId = UserInfoManager.getAccInfo().acc_id;
-										String userId = UserInfoManager.getUserId();
+										long userId = UserInfoManager.getUserId();
 										// The nav height is the status bar height in dp plus 48.
 										// For example, a 24dp status bar gives nav_px=72.
 										int navHeight = ScreenUtils.px2dp(context, ScreenUtils.getStatusBarHeight(context)) + 48;

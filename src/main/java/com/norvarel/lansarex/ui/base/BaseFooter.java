@@ -124,7 +124,7 @@ public abstract class BaseFooter {
   /**
    * 回归初始状态。
    */
-  private void reset() {
+  public void reset() {
     loading = false;
     totalCount = 0;
     page = 1;

@@ -945,7 +945,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
     private void modifyRemark(final String nickname) {
         final Dialog progressDialog = DialogHelper.createTipDialog(this, "正在修改备注");
         progressDialog.show();
-        final HttpRequester<String> request = new HttpRequester<>(this);
+        final HttpRequester<BaseResponseBean<String>> request = new HttpRequester<>(this);
 
         HttpParams params = new HttpParams();
         // Sent as form fields; operation "modifyfriend" selects the remark change on this

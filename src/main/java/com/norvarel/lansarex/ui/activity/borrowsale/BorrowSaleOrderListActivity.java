@@ -23,7 +23,7 @@ import com.norvarel.lansarex.net.bean.borrowsale.operationResponse.BsOrderOperat
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
-import com.norvarel.lansarex.ui.adapter.TabFragmentPagerAdapter;
+import com.norvarel.lansarex.ui.adapter.FragmentTabAdapter;
 import com.norvarel.lansarex.ui.base.BaseActivity;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.custom.loadStatus.MultipleStatusView;
@@ -57,7 +57,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
     private String action;
 
     private OrderChangeReceiver receiver;
-    private TabFragmentPagerAdapter tabAdapter;
+    private FragmentTabAdapter tabAdapter;
 
     private ArrayList<BsOrderStatusAmountData> statusAmounts;
     private ArrayList<String> labelIds;
@@ -312,7 +312,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
             }
             fragments.add(fragment);
         }
-        tabAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        tabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(selectedTabIndex);

@@ -21,7 +21,7 @@ import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleProResponseData;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
-import com.norvarel.lansarex.ui.adapter.TabFragmentPagerAdapter;
+import com.norvarel.lansarex.ui.adapter.FragmentTabAdapter;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.custom.popup.DropDownPopup;
 import com.norvarel.lansarex.ui.custom.loadStatus.MultipleStatusView;
@@ -152,7 +152,7 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
             // When classifyId is "0", every tab is built with targetId and no preloaded products.
             // Otherwise only the tab at selectedIndex gets product_list from the first request.
             if ("0".equals(classifyId)) {
-                fragment = BorrowSaleProFragment.newInstanceWithTarget(classifyId, targetId, classifyData.id, null);
+                fragment = BorrowSaleProFragment.newInstance(classifyId, targetId, classifyData.id, null);
             } else if (selectedIndex == i) {
                 fragment = BorrowSaleProFragment.newInstance(classifyId, classifyData.id, p_l);
             } else {
@@ -161,7 +161,7 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
             fragments.add(fragment);
         }
 
-        viewPager.setAdapter(new TabFragmentPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
+        viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(selectedIndex);
     }
@@ -183,7 +183,7 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
             public void onPageSelected(int i) {
                 Fragment instance = fragments.get(i);
                 if (instance != null && (instance instanceof BorrowSaleProFragment)) {
-                    ((BorrowSaleProFragment) instance).updateRegion(regionId);
+                    ((BorrowSaleProFragment) instance).refreshByRegion(regionId);
                 }
             }
 
@@ -289,7 +289,7 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
                     try {
                         Fragment fragment = fragments.get(viewPager.getCurrentItem());
                         if (fragment != null && fragment instanceof BorrowSaleProFragment) {
-                            ((BorrowSaleProFragment) fragment).updateRegion(regionId);
+                            ((BorrowSaleProFragment) fragment).refreshByRegion(regionId);
                         }
                     } catch (Exception e) {
                     }

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.ApiConfig;
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.helper.image.IdentityHelper;
 import com.norvarel.lansarex.helper.image.TradingOperationHelper;
 import com.norvarel.lansarex.helper.image.util.ImageUploader;
 import com.norvarel.lansarex.net.bean.deal.CheckList;
@@ -508,7 +507,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         }.getType();
         Map<String, String> params = new HashMap<>();
         params.put("order_number", orderNum);
-        params.put("identity", String.valueOf(IdentityHelper.getIdentity(this)));
+        params.put("identity", String.valueOf(com.norvarel.lansarex.helper.image.LocationHelper.getMode(this)));
         HttpRequests.getWithParams(this, url, params, new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object response, Call call, Response response1) {
@@ -585,7 +584,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         uploadData.appearance_is_passed = cbSize.isChecked() ? 1 : 0;
         uploadData.packaging_is_passed = cbPack.isChecked() ? 1 : 0;
         uploadData.product_amount_is_passed = cbCount.isChecked() ? 1 : 0;
-        uploadData.identity = IdentityHelper.getIdentity(this);
+        uploadData.identity = com.norvarel.lansarex.helper.image.LocationHelper.getMode(this);
         // Edit does not request location, so the loaded address is resent.
         uploadData.address = checkList.address;
 
@@ -641,7 +640,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         uploadData.appearance_is_passed = cbSize.isChecked() ? 1 : 0;
         uploadData.packaging_is_passed = cbPack.isChecked() ? 1 : 0;
         uploadData.product_amount_is_passed = cbCount.isChecked() ? 1 : 0;
-        uploadData.identity = IdentityHelper.getIdentity(this);
+        uploadData.identity = com.norvarel.lansarex.helper.image.LocationHelper.getMode(this);
         if (!uploadData.verity()) {
             dismissTipDialog();
             return;
@@ -717,7 +716,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         }.getType();
         Map<String, String> params = new HashMap<>();
         params.put("order_number", order);
-        params.put("identity", String.valueOf(IdentityHelper.getIdentity(this)));
+        params.put("identity", String.valueOf(com.norvarel.lansarex.helper.image.LocationHelper.getMode(this)));
         HttpRequests.postWithParams(this, url, params, new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object response, Call call, Response response1) {

@@ -249,7 +249,7 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
             listView.setHasFixedSize(true);
             listView.setNestedScrollingEnabled(false);
             OrderDetailContactAdapter adapter = new OrderDetailContactAdapter(LogisticalDetailActivity.this, shopContacts);
-            adapter.setListener(new OrderDetailContactAdapter.OnContactClickListener() {
+            adapter.setListener(new OrderDetailContactAdapter.ContactActionListener() {
                 @Override
                 public void onContactClick(final OrderDetail.VendorInfo.ShopContact contact) {
                     UserPageHelper.GetUserInfoAndAdd(contact.acc_id, new UserPageHelper.OnDataComplete() {

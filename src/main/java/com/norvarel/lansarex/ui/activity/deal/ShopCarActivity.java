@@ -108,7 +108,7 @@ public class ShopCarActivity extends NormalBaseActivity {
      * so the second call is dropped. Cleared at the end of bindCart or on a load error.
      */
     private boolean loading = false;
-    private ShopCarSubmitDialog2<ShopCar.CartGroup, ShopCar.CartGroup.CartProduct> submitDialog;
+    private ShopCarSubmitDialog2<ShopCar.CartGroup> submitDialog;
 
     /**
      * Set from the launch extra. When true, finish reports the cart total back to the caller.
@@ -561,7 +561,7 @@ public class ShopCarActivity extends NormalBaseActivity {
                         submitDialog.dismiss();
                     }
                 };
-                submitDialog = new ShopCarSubmitDialog2<ShopCar.CartGroup, ShopCar.CartGroup.CartProduct>(this, "title", cart.selected_cart_list, onSubmitClickListener);
+                submitDialog = new ShopCarSubmitDialog2<ShopCar.CartGroup>(this, "title", cart.selected_cart_list, onSubmitClickListener);
                 submitDialog.show();
             }
         } else {
@@ -580,7 +580,7 @@ public class ShopCarActivity extends NormalBaseActivity {
                                 submitDialog.dismiss();
                             }
                         };
-                        submitDialog = new ShopCarSubmitDialog2<ShopCar.CartGroup, ShopCar.CartGroup.CartProduct>(ShopCarActivity.this, "title", cart.selected_cart_list, onSubmitClickListener);
+                        submitDialog = new ShopCarSubmitDialog2<ShopCar.CartGroup>(ShopCarActivity.this, "title", cart.selected_cart_list, onSubmitClickListener);
                         submitDialog.show();
                     }
                 }
@@ -600,7 +600,7 @@ public class ShopCarActivity extends NormalBaseActivity {
      */
     public void deleteSelected() {
         showTip("正在删除");
-        Integer[] indexes = carAdapter.getSelectedPositions();
+        Integer[] indexes = carAdapter.getSelectedItems();
         CartListUpload upload = new CartListUpload();
         Map<String, List<Integer>> cartGroupsToDel = new HashMap<>();
         for (Integer index : indexes) {

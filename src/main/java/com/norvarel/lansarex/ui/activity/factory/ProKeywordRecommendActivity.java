@@ -112,7 +112,7 @@ public class ProKeywordRecommendActivity extends BaseActivity implements View.On
 
         Type type = new TypeToken<BaseResponseBean<KeywordsData>>() {
         }.getType();
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         // The offset goes as a string, and each page asks for up to 40 keywords.
         param.put("data_offset", dataOffset + "");
         param.put("data_limit", "40");

@@ -80,8 +80,8 @@ public class FundDealResultActivity extends BaseActivity implements View.OnClick
         contentList.setAdapter(resultAdapter);
         // The result list is not paged, so the load-more footer is collapsed to zero height and
         // hidden.
-        resultAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
-        resultAdapter.getLoadMoreHelper().hide();
+        resultAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        resultAdapter.getLoadMoreHelper().hideView();
 
         getTotalPrice();
     }

@@ -35,8 +35,8 @@ public class BorrowSaleButtonRvAdapter extends BaseRecyclerViewAdapter<BsOperati
         // position, and decides how the button looks and what it does.
         if (buttonInfo != null){
             final String buttonTitle = buttonInfo.title;
-            final int buttonId = buttonInfo.id;
-            final int styleId = buttonInfo.style_id;
+            final String buttonId = buttonInfo.id;
+            final String styleId = buttonInfo.style_id;
             OperationButtonHelper.bindButton(context,buttonId,styleId,buttonTitle,button,order,itemPosition);
 
         }

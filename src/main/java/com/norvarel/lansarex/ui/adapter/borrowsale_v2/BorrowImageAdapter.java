@@ -127,7 +127,7 @@ public class BorrowImageAdapter extends RecyclerView.Adapter<BorrowImageAdapter.
             public void onClick(View view) {
                 // The position was captured at bind time, so the detail screen opens at the index
                 // this row had when it was bound.
-                ImageDetailActivity.start(context, position, imageUrls, 0, detailKey);
+                ImageDetailActivity.startWithExtra(context, position, imageUrls, 0, detailKey);
             }
         });
 

@@ -89,7 +89,7 @@ public class BorrowImageNewAdapter extends RecyclerView.Adapter<BorrowImageNewAd
                 // Clicks open the detail screen only when imageUrls is non-empty. The position
                 // indexes imageUrls, so its order must match imageInfos.
                 if (imageUrls != null && imageUrls.size() > 0) {
-                    ImageDetailActivity.start(context, position, imageUrls, 0, detailKey);
+                    ImageDetailActivity.startWithExtra(context, position, imageUrls, 0, detailKey);
                 }
             }
         });

@@ -542,7 +542,7 @@ public class CloudWarehouseFragment
             recyclerView.setAdapter(monthAdapter);
             monthAdapter.setData(list, 1);
 
-            monthAdapter.setOnItemClickListener(new PullDownListRvAdapter.OnItemClickListener() {
+            monthAdapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
                 @Override
                 public void onItemClick(PullDownListDataBean item) {
                     int index = item.index;

@@ -1347,7 +1347,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             public void onDismiss() {
                 provincePopupShowing = false;
                 ((GrowingDistrictFilterView) provincePopup
-                        .findViewById(R.id.popup_filter_content_view)).resetExpand();
+                        .findViewById(R.id.popup_filter_content_view)).resetOperationState();
             }
         });
         FilterPopupHelper.setContentHeight(provincePopup, R.id.pull_down_ll_content, popupHeight);
@@ -1708,7 +1708,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     // shared directly. The session callback uses chatType 0 and the timeline
                     // callback uses 1.
                     if (imageList.size() > 1) {
-                        ImageForwardChooseActivity.start(mContext, imageList, text, true, false);
+                        ImageForwardChooseActivity.start(getActivity(), imageList, text, true, false);
                     } else {
                         shareExtend(0, shareContent, imageList, url, text);
                     }
@@ -1721,7 +1721,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         text = title + "#" + detail.post_tag_name + "#";
                     }
                     if (imageList.size() > 1) {
-                        ImageForwardChooseActivity.start(mContext, imageList, text, false, false);
+                        ImageForwardChooseActivity.start(getActivity(), imageList, text, false, false);
                     } else {
                         shareExtend(1, shareContent, imageList, url, text);
                     }
@@ -1867,7 +1867,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            filterView.setDistrictData(level1Data);
+                            filterView.setParentData(level1Data);
                             districtList = level1Data;
                         }
                     }

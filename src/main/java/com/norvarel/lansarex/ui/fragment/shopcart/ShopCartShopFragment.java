@@ -137,7 +137,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
         listview.setItemAnimator(new DefaultItemAnimator());
         listview.setHasFixedSize(true);
         carAdapter = new ShopCarActivity.CarAdapter(listview, treeItems, editMode);
-        carAdapter.setFooter(new EmptyFooter(getActivity(), listview));
+        carAdapter.setLoadMore(new EmptyFooter(getActivity(), listview));
         listview.setAdapter(carAdapter);
         carAdapter.setCarItemListener(new ShopCarActivity.CarAdapter.CarItemListener() {
             @Override
@@ -198,7 +198,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
         String url = UrlConstants.tradingCart;
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
-        HttpRequests.getWithParams(getActivity(), url, null, new ExceptionCallback<BaseResponseBean<ShopCar>, ApiException>(type) {
+        HttpRequests.getWithParams(getActivity(), url, null, new ExceptionCallback<BaseResponseBean<ShopCar>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<ShopCar> bean, Call call, Response response) {
                 bindCart(bean.data);
@@ -284,13 +284,13 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
      * Sends a quantity change. The server replies with the whole cart, which replaces local state.
      */
     private void updateCartItem(ProductAmountItem product) {
-        showMessage("请稍等");
+        showTips("请稍等");
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
         String url = UrlConstants.cartProduct;
         Gson gson = new Gson();
         String data = gson.toJson(new ActionRequest(product));
-        HttpRequests.postUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>, ApiException>(type) {
+        HttpRequests.postUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<ShopCar> bean, Call call, Response response) {
                 bindCart(bean.data);
@@ -309,12 +309,12 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
      * Sends a selection change for the listed products. The reply rebinds the whole cart.
      */
     private void submitSelectState(ProductStateUpload select) {
-        showMessage("正在请求数据");
+        showTips("正在请求数据");
         String url = UrlConstants.cartCheck;
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
         String data = new Gson().toJson(new ActionRequest(select));
-        HttpRequests.postUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>, ApiException>(type) {
+        HttpRequests.postUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<ShopCar> bean, Call call, Response response) {
                 bindCart(bean.data);
@@ -360,7 +360,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
      * with all of its product ids, rather than from loseProducts.
      */
     private void deleteLoseProducts() {
-        showMessage("正在删除");
+        showTips("正在删除");
         CartListUpload cartList = new CartListUpload();
         for (int i = 0; i < shopCar.lose_efficacy_cart_list.size(); i++) {
             ShopCar.CartGroup item = shopCar.lose_efficacy_cart_list.get(i);
@@ -376,7 +376,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
         String data = new Gson().toJson(new ActionRequest(cartList));
-        HttpRequests.deleteUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>, ApiException>(type) {
+        HttpRequests.deleteUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<ShopCar> bean, Call call, Response response) {
                 bindCart(bean.data);
@@ -543,7 +543,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
      * HashMap order decides the order of cart entries in the request.
      */
     public void deleteSelected() {
-        showMessage("正在删除");
+        showTips("正在删除");
         Integer[] items = carAdapter.getSelectedItems();
         CartListUpload cartList = new CartListUpload();
         Map<String, List<Integer>> pMap = new HashMap<>();
@@ -577,7 +577,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
         String data = new Gson().toJson(new ActionRequest(cartList));
-        HttpRequests.deleteUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>, ApiException>(type) {
+        HttpRequests.deleteUrl(getActivity(), url, data, new ExceptionCallback<BaseResponseBean<ShopCar>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<ShopCar> bean, Call call, Response response) {
                 // Edit mode is left before rebinding, so the submit bar shows checkout text again.

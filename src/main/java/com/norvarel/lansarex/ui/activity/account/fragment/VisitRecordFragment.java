@@ -103,9 +103,9 @@ public class VisitRecordFragment extends Fragment {
         adapter = new VisitRecordAdapter(recyclerView, visitList, getActivity());
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new VisitRecordAdapter.OnItemClickListener() {
+        adapter.setPagingHelper(new VisitRecordAdapter.VisitClickListener() {
             @Override
-            public void onItemClick(UserCard.Visit.VisitList visit) {
+            public void onVisitClick(UserCard.Visit.VisitList visit) {
                 // Only "item" visits with a nonzero id open a product page. Other clicks do
                 // nothing.
                 if (visit.type.equals("item") && visit.item_id != 0) {

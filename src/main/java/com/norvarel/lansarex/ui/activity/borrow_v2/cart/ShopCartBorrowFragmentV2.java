@@ -152,12 +152,12 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
         listview.setHasFixedSize(true);
 
         adapter = new ShopCartBorrowAdapterV2(listview, shopItems, editMode);
-        adapter.setFooterView(new EmptyFooter(getActivity(), listview));
+        adapter.setLoadMore(new EmptyFooter(getActivity(), listview));
         listview.setAdapter(adapter);
         // 启用嵌套滚动
         listview.setNestedScrollingEnabled(true);
         adapter.setLoadMoreEnabled(false); // 取消加载更多
-        adapter.getFooterView().showLoading(); // 显示正在加载
+        adapter.getLoadMoreHelper().showLoading(); // 显示正在加载
 
         loseEfficacyList = new ArrayList<>();
         LoseProductAdapter loseAdapter = new LoseProductAdapter(getActivity(), loseEfficacyList);
@@ -169,7 +169,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
         loseListview.setHasFixedSize(true);
         loseListview.setAdapter(loseAdapter);
 
-        adapter.setCartActionListener(new ShopCartBorrowAdapterV2.CartActionListener() {
+        adapter.setActionListener(new ShopCartBorrowAdapterV2.CartActionListener() {
             @Override
             public void onCartPost(BorrowCartOption.BorrowCartPost post) {
                 requestCartUpdate(post);
@@ -367,7 +367,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             }
 
             loseEfficacyList.addAll(newCart.lose_efficacy_product_list);
-            adapter.refreshTree();
+            adapter.clearSelection();
             adapter.notifyDataSetChanged();
 
             setLoadingState(false);

@@ -205,7 +205,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // 点击多图片的放大浏览
-                ImageDetailActivity.start(getActivity(),
+                ImageDetailActivity.startWithExtra(getActivity(),
                         0, skuResult.sku_selection.product_image_url, 0, "");
             }
         });

@@ -380,7 +380,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ImageDetailActivity.start(BorrowProductDetailV2Activity.this, position, saleDetail.product_info.product_image_url, 0, "");
+                        ImageDetailActivity.startWithExtra(BorrowProductDetailV2Activity.this, position, saleDetail.product_info.product_image_url, 0, "");
                     }
                 });
                 view.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -268,7 +268,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ImageDetailActivity.start8(
+                        ImageDetailActivity.startWithExtra(
                                 BorrowSaleDetailActivity.this,
                                 position,
                                 productData.product_base.product_image_url,

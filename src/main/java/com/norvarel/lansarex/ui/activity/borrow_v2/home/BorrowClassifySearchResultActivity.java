@@ -629,7 +629,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                     }
                     if (filterConstraintTerm.size() != 0) {
                         if (upload.filter_list.containsKey(filter.filter_key)) {
-                            upload.filter_list.get(filter.filter_key).addAll(filterConstraintTerm);
+                            ((List) upload.filter_list.get(filter.filter_key)).addAll(filterConstraintTerm);
                         } else {
                             upload.filter_list.put(filter.filter_key, filterConstraintTerm);
                         }
@@ -747,13 +747,13 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
      * at most one copy is attached.
      */
     private void toggleListLayout() {
-        if (resultAdapter.isGridMode()) {
-            resultAdapter.setGridMode(false);
+        if (resultAdapter.isListMode()) {
+            resultAdapter.setListMode(false);
             mainListView.addItemDecoration(gridDecoration);
             mainListView.setLayoutManager(gridLayoutManager);
             iv_change.setImageResource(R.mipmap.icon_borrow_change_adapter);
         } else {
-            resultAdapter.setGridMode(true);
+            resultAdapter.setListMode(true);
             if (listLayoutManager == null) {
                 listLayoutManager = new LinearLayoutManager(this);
             }

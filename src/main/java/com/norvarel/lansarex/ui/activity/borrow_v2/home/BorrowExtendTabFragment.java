@@ -166,7 +166,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
         filterLayout = (RelativeLayout) contentView.findViewById(R.id.rl_filter);
         filterLayout.setOnClickListener(this);
         //stateWidget
-        stateWidget.setEmptyInfo(R.mipmap.icon_borrow_v2_home_no_pro, "暂无产品");
+        stateWidget.setNoDataImageAndText(R.mipmap.icon_borrow_v2_home_no_pro, "暂无产品");
         NestedScrollView scrollView = (NestedScrollView) contentView.findViewById(R.id.nest);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // 滑到底部时加载更多
@@ -324,13 +324,13 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
     //显示列表样式
     private void toggleLayoutMode() {
         //切换网格和线性布局
-        if (adapter.isGridMode()) {
-            adapter.setGridMode(false);
+        if (adapter.isListMode()) {
+            adapter.setListMode(false);
             recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setLayoutManager(gridLayoutManager);
             changeButton.setImageResource(R.mipmap.icon_borrow_change_adapter);
         } else {
-            adapter.setGridMode(true);
+            adapter.setListMode(true);
             if (linearLayoutManager == null) {
                 linearLayoutManager = new LinearLayoutManager(getActivity());
             }
@@ -452,7 +452,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
                     }
                     if (list.size() == 0) continue;
                     if (chooses.filter_list.containsKey(filters.filter_key)) {
-                        chooses.filter_list.get(filters.filter_key).addAll(list);
+                        ((List) chooses.filter_list.get(filters.filter_key)).addAll(list);
                     } else {
                         chooses.filter_list.put(filters.filter_key, list);
                     }

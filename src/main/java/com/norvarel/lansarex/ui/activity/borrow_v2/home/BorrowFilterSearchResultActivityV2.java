@@ -620,7 +620,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                     if (childs.size() != 0) {
                         if (upload.filter_list.containsKey(filtersBean.filter_key)) {
 
-                            upload.filter_list.get(filtersBean.filter_key).addAll(childs);
+                            ((List) upload.filter_list.get(filtersBean.filter_key)).addAll(childs);
                         } else {
                             upload.filter_list.put(filtersBean.filter_key, childs);
                         }

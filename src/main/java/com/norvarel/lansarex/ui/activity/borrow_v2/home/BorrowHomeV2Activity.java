@@ -95,7 +95,6 @@ public class BorrowHomeV2Activity extends BaseActivity implements NoticeManager.
         if (context instanceof Activity) {
             startActivityWithSlide((Activity) context, intent);
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -599,7 +599,7 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
                 area = selectedArea==null?"":selectedArea.area_name;
 
                 addressDialog.dismiss();
-                addressDialog.reset();
+                addressDialog.showProvincePage();
             }
         });
         addressDialog.show();

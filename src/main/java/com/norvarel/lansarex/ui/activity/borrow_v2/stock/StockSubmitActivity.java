@@ -381,7 +381,7 @@ public class StockSubmitActivity
         super.onActivityResult(requestCode, resultCode, data);
         // A null result means the delivery screen returned nothing, and every earlier choice is
         // kept.
-        if (data != null && StockChooseTimeActivity.REQUEST_CODE == requestCode) {
+        if (data != null && StockChooseTimeActivity.requestCode == requestCode) {
             Bundle bundle = data.getBundleExtra("bundle");
             isOverseas = bundle.getBoolean("isWai", false);
             // shippingPrice changes only for overseas choices. A non-overseas result keeps the old

@@ -466,6 +466,16 @@ public class TagCloudView extends ViewGroup {
         postInvalidate();
     }
 
+    /**
+     * 纯标签, each tag the given height in px.
+     */
+    public void setTags(List<String> tags, int tagHeight) {
+        setTags(tags);
+        for (TextView tv : tagViews) {
+            tv.getLayoutParams().height = tagHeight;
+        }
+    }
+
     public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
         this.tagClickListener = onTagClickListener;
     }

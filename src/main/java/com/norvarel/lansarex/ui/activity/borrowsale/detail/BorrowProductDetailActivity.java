@@ -236,7 +236,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImageDetailActivity.start8(BorrowProductDetailActivity.this,
+                        ImageDetailActivity.startWithExtra(BorrowProductDetailActivity.this,
                                 position, saleDetail.product_info.product_image_url,
                                 0, "");
                     }
@@ -501,7 +501,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         }, 200);
         showRecommend(data.product_recommend.result, data.product_recommend.offset);
         skuFragment = SkuFragment.newInstance(saleDetail);
-        skuFragment.setListener(this);
+        skuFragment.setSkuSelectListener(this);
         if (saleDetail.service_note != null) {
             if (saleDetail.service_note.size() >= 1) {
                 tvRow1.setText(saleDetail.service_note.get(0).note);
@@ -775,14 +775,14 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
     private void showArgsDialog() {
         BorrowDetailBottomDialog argsDialog = new BorrowDetailBottomDialog(BorrowProductDetailActivity.this, "");
         for (final SaleDetail.ArgsBean args : saleDetail.product_info.product_args) {
-            argsDialog.addArg(args.key + "", args.value);
+            argsDialog.addHorizontalItem(args.key + "", args.value);
         }
         argsDialog.show();
     }
     private void showServiceNoteDialog() {
         BorrowDetailBottomDialog noteDialog = new BorrowDetailBottomDialog(BorrowProductDetailActivity.this, "");
         for (final SaleDetail.ServiceNoteBean note : saleDetail.service_note) {
-            noteDialog.addServiceNote(note.note, note.explain);
+            noteDialog.addVerticalItem(note.note, note.explain);
         }
         noteDialog.show();
     }

@@ -270,7 +270,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
         } else {
             PayParameterDetailData wxData = confirm.wxpayment_result;
             PayHelper.sendWxPayRequest(wxData.appid, wxData.partnerid, wxData.prepayid,
-                    wxData.packageValue, wxData.noncestr, wxData.timestamp, wxData.sign);
+                    wxData.package_a, wxData.noncestr, wxData.timestamp, wxData.sign);
         }
     }
 

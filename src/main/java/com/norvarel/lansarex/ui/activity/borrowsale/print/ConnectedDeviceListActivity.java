@@ -43,8 +43,8 @@ public class ConnectedDeviceListActivity extends BasePrintActivity implements Vi
     private boolean settingsOpened = false;
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readArguments() {
+        super.readArguments();
         Intent intent = getIntent();
         // A "value" bundle extra is required; without it, getParcelable is called on null. A
         // missing "device" inside it leaves selectedDevice null, and the list then marks no row as
@@ -59,7 +59,7 @@ public class ConnectedDeviceListActivity extends BasePrintActivity implements Vi
     }
 
     @Override
-    protected void initListeners() {
+    protected void loadData() {
 
     }
 
@@ -72,11 +72,11 @@ public class ConnectedDeviceListActivity extends BasePrintActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
-        setStatusBarTranslucent(false);
-        initTitleBar(R.id.tv_title, "连接设备", R.id.iv_back);
+    protected void initView() {
+        setThemeSyncEnabled(false);
+        setTitleBar(R.id.tv_title, "连接设备", R.id.iv_back);
 
-        initContentLayout(R.id.rl_content, "正在发货列表");
+        setLoadingConfig(R.id.rl_content, "正在发货列表");
         recyclerView = (RecyclerView) findViewById(R.id.listview2);
         searchText = (TextView) findViewById(R.id.tv_search);
         searchText.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ConnectedDeviceListActivity extends BasePrintActivity implements Vi
         adapter.setClickListener(new DeviceClickListener() {
             @Override
             public void onClick(BluetoothDevice device) {
-                showLoading();
+                setLoadingVisible(true);
                 // Stored before connecting so that a successful result hands back the device that
                 // was clicked.
                 selectedDevice = device;
@@ -114,13 +114,13 @@ public class ConnectedDeviceListActivity extends BasePrintActivity implements Vi
     }
 
     @Override
-    public void onConnectProgress(BluetoothSocket socket, int partSize) {
+    public void onSocketEvent(BluetoothSocket socket, int partSize) {
 
     }
 
     @Override
-    public void onConnectResult(BluetoothSocket socket, boolean success) {
-        super.onConnectResult(socket, success);
+    public void onConnectionChanged(BluetoothSocket socket, boolean success) {
+        super.onConnectionChanged(socket, success);
         // On failure the screen stays open so another device can be tried.
         if (success) {
             Intent intent = new Intent();
@@ -152,8 +152,8 @@ public class ConnectedDeviceListActivity extends BasePrintActivity implements Vi
     }
 
     @Override
-    public void onIntentReceived(Intent intent) {
-        super.onIntentReceived(intent);
+    public void onBluetoothStateChanged(Intent intent) {
+        super.onBluetoothStateChanged(intent);
         // Any intent delivered here makes the screen re-read the Bluetooth state and the paired
         // list.
         refreshView();

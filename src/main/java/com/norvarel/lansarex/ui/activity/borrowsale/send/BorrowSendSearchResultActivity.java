@@ -214,7 +214,7 @@ public class BorrowSendSearchResultActivity extends NormalBaseActivity {
             stateWidget.setVisibility(View.VISIBLE);
             stateWidget.setLoading(true);
         } else {
-            stateWidget.finishLoading();
+            stateWidget.setLoading(false);
             stateWidget.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
         }

@@ -437,7 +437,7 @@ public class BsEditDeliveryOrderActivity extends BaseActivity implements TextWat
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && resultCode == Activity.RESULT_OK) {
-            if (requestCode == StockChooseTimeActivity.REQUEST_CODE) {
+            if (requestCode == StockChooseTimeActivity.requestCode) {
                 Bundle bundle = data.getBundleExtra("bundle");
                 // The returned price is taken only for overseas warehouses. Otherwise
                 // shippingPrice keeps the value from the last bound order.

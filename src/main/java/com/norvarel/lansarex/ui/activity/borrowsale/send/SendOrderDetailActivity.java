@@ -62,79 +62,79 @@ import okhttp3.Response;
  * order-operation broadcast arrives.
  */
 public class SendOrderDetailActivity extends NormalBaseActivity {
-    @BindView
+    @BindView(R.id.listview)
     RecyclerView listview;
-    @BindView
+    @BindView(R.id.totalListview)
     RecyclerView totalListview;
-    @BindView
+    @BindView(R.id.bottomListview)
     RecyclerView bottomListview;
 
-    @BindView
+    @BindView(R.id.rl_sp)
     RelativeLayout rlSp;
-    @BindView
+    @BindView(R.id.rl_logistics)
     RelativeLayout rlLogistics;
-    @BindView
+    @BindView(R.id.rl_phone)
     RelativeLayout rlPhone;
-    @BindView
+    @BindView(R.id.rl_contact)
     RelativeLayout rlContact;
-    @BindView
+    @BindView(R.id.rl_freight)
     RelativeLayout rlFreight;
-    @BindView
+    @BindView(R.id.rl_content)
     RelativeLayout rlContent;
-    @BindView
+    @BindView(R.id.rl_bottom)
     RelativeLayout rlBottom;
-    @BindView
+    @BindView(R.id.header_location)
     View headerLocation;
 
-    @BindView
+    @BindView(R.id.tv_state)
     TextView tvState;
-    @BindView
+    @BindView(R.id.tv_level2)
     TextView tvLevel2;
-    @BindView
+    @BindView(R.id.tv_level3)
     TextView tvLevel3;
 
-    @BindView
+    @BindView(R.id.tv_wuliu2)
     TextView tvWuliu2;
-    @BindView
+    @BindView(R.id.tv_teshu)
     TextView tvTeshu;
-    @BindView
+    @BindView(R.id.tv_info)
     TextView tvInfo;
-    @BindView
+    @BindView(R.id.tv_count)
     TextView tvCount;
-    @BindView
+    @BindView(R.id.tv_freight)
     TextView tvFreight;
-    @BindView
+    @BindView(R.id.tv_sum)
     TextView tvSum;
-    @BindView
+    @BindView(R.id.tv_receiver)
     TextView tvReceiver;
-    @BindView
+    @BindView(R.id.tv_address)
     TextView tvAddress;
-    @BindView
+    @BindView(R.id.tv_phone)
     TextView tvPhone;
-    @BindView
+    @BindView(R.id.tv_return)
     TextView tvReturn;
-    @BindView
+    @BindView(R.id.tv_all)
     TextView tvAll;
-    @BindView
+    @BindView(R.id.tv_freight2)
     TextView tvFreight2;
-    @BindView
+    @BindView(R.id.tv_bottomText)
     TextView tvBottomText;
 
 
-    @BindView
+    @BindView(R.id.et_teshu)
     TextView etTeshu;
-    @BindView
+    @BindView(R.id.tv1)
     TextView tv1;
-    @BindView
+    @BindView(R.id.tv2)
     TextView tv2;
-    @BindView
+    @BindView(R.id.tv3)
     TextView tv3;
-    @BindView
+    @BindView(R.id.tv4)
     TextView tv4;
-    @BindView
+    @BindView(R.id.tv5)
     TextView tv5;
 
-    @BindView
+    @BindView(R.id.widget_state)
     CustomStateWeight widgetState;
 
 
@@ -270,7 +270,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
             // Must be assigned before showProducts, which reads warehouse_region_id from this
             // field rather than from the parameter.
             this.orderDetail = orderDetail;
-            widgetState.showContent();
+            widgetState.hideState();
             showState(orderDetail.state);
             showProducts(orderDetail.product_info);
             showTotals(orderDetail.total);
@@ -687,11 +687,11 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
         }
 
         public static class HeaderViewHolder extends BaseViewHolder2 {
-            @BindView
+            @BindView(R.id.iv_img)
             public ImageView iv_img;
-            @BindView
+            @BindView(R.id.tv_title)
             public TextView tv_title;
-            @BindView
+            @BindView(R.id.rl_content)
             public RelativeLayout rl_content;
 
             public HeaderViewHolder(View itemView) {
@@ -701,17 +701,17 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
 
         public static class ItemViewHolder extends BaseViewHolder2 {
 
-            @BindView
+            @BindView(R.id.tv_row1)
             public TextView tv_row1;
-            @BindView
+            @BindView(R.id.tv_row2)
             public TextView tv_row2;
-            @BindView
+            @BindView(R.id.tv_price)
             public TextView tv_price;
-            @BindView
+            @BindView(R.id.nb)
             public NumberButton nb;
-            @BindView
+            @BindView(R.id.tv_count)
             public TextView tvCount;
-            @BindView
+            @BindView(R.id.sku_rl_content)
             public RelativeLayout sku_rl_content;
 
             public ItemViewHolder(View itemView) {
@@ -759,9 +759,9 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
         }
 
         public static class ViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.tv_row1)
             public TextView row1;
-            @BindView
+            @BindView(R.id.tv_row2)
             public TextView row2;
 
             public ViewHolder(View itemView) {

@@ -55,40 +55,40 @@ import okhttp3.Response;
  */
 public class StockPayActivity extends NormalBaseActivity {
    public String orderNumber;
-   @BindView
+   @BindView(R.id.btn_confirm)
    Button btnConfirm;
-   @BindView
+   @BindView(R.id.cb_ali)
    CheckBox cbAli;
-   @BindView
+   @BindView(R.id.cb_wx)
    CheckBox cbWx;
-   @BindView
+   @BindView(R.id.cb_all)
    CheckBox cb_all;
-   @BindView
+   @BindView(R.id.cb_much)
    CheckBox cb_much;
-   @BindView
+   @BindView(R.id.et_should)
    EditText etShould;
-   @BindView
+   @BindView(R.id.rl_remain)
    RelativeLayout rlRemain;
-   @BindView
+   @BindView(R.id.rl_should)
    RelativeLayout rlShould;
-   @BindView
+   @BindView(R.id.tv_explain)
    TextView tvExplain;
-   @BindView
+   @BindView(R.id.tv_number)
    TextView tvNumber;
-   @BindView
+   @BindView(R.id.tv_obj)
    TextView tvObj;
-   @BindView
+   @BindView(R.id.tv_phone)
    TextView tvPhone;
-   @BindView
+   @BindView(R.id.tv_protect)
    TextView tvProtect;
-   @BindView
+   @BindView(R.id.tv_sheng)
    TextView tvSheng;
-   @BindView
+   @BindView(R.id.tv_should)
    TextView tvShould;
-   @BindView
+   @BindView(R.id.tv_unit)
    TextView tvUnit;
    private StockPayActivity.AmountTextWatcher amountWatcher;
-   private BorrowSubmitPay.PayDetail paymentDetail;
+   private BorrowSubmitPay.PayUpload paymentDetail;
    private BorrowSubmitPay.PaymentDetail paymentInfo;
    private StockPayActivity.PayResultReceiver payResultReceiver;
    double inputAmount = 0.0D;
@@ -186,7 +186,7 @@ public class StockPayActivity extends NormalBaseActivity {
       this.initStateWidget(R.id.widget_state);
       // One PayDetail is reused across confirm presses; each press overwrites its mode, price and
       // type.
-      this.paymentDetail = new BorrowSubmitPay.PayDetail();
+      this.paymentDetail = new BorrowSubmitPay.PayUpload();
       this.paymentDetail.order_number = this.orderNumber;
       this.amountWatcher = new StockPayActivity.AmountTextWatcher();
       // The watcher is kept in a field so updateRemain can remove and re-add this exact instance.
@@ -311,7 +311,7 @@ public class StockPayActivity extends NormalBaseActivity {
          }
 
          this.showTip("正在支付");
-         BorrowSubmitPay.PayDetailWrapper wrapper = new BorrowSubmitPay.PayDetailWrapper();
+         BorrowSubmitPay.PayUploadWrapper wrapper = new BorrowSubmitPay.PayUploadWrapper();
          wrapper.payment_detail = this.paymentDetail;
          // If check() fails, the tip is dismissed without any message.
          if(this.paymentDetail.check()) {

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowSubmitPay;
-import com.norvarel.lansarex.ui.activity.borrowsale.BorrowHomeActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowHomeV2Activity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
@@ -136,7 +136,7 @@ public class StockPaySuccessActivity extends NormalBaseActivity {
             case R.id.tv_index://返回首页
                 if (payResult.payment_result.is_jump_list != 1) {
                     finish();
-                    BorrowHomeActivity.start(this, 0);
+                    BorrowHomeV2Activity.start(this, 0);
                 }
                 break;
             case R.id.tv_right_button:

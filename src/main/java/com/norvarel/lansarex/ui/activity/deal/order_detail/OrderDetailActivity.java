@@ -905,7 +905,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             OrderDetailContactAdapter adapter = new OrderDetailContactAdapter(OrderDetailActivity.this, shopContacts);
-            adapter.setListener(new OrderDetailContactAdapter.OnContactListener() {
+            adapter.setListener(new OrderDetailContactAdapter.ContactActionListener() {
                 @Override
                 public void onContactClick(final OrderDetail.VendorInfo.ShopContact shopContact) {
                     // The user is fetched and added first. The chat opens only on success, and the

@@ -146,6 +146,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
 
     //添加商品对话框
     private int maxPhotoCount = 6;//最大照片数
+    private int themeMode; // identity mode the presenter last set
     /**
      * Replaced each time the add/edit dialog opens, so the picker result for request code 2 and
      * all grid callbacks act on the most recently opened dialog.

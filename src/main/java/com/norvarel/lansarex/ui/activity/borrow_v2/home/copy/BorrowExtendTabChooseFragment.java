@@ -453,7 +453,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
      */
     private void bindTabs(BorrowHomeTab banner) {
         banner = dealData(banner);
-        stateWidget.showContent();
+        stateWidget.hideState();
         setLoadingState(false);
 
         currentRegion = banner.current_warehouse_region_parent;

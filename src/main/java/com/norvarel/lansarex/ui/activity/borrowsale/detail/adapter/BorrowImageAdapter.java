@@ -129,7 +129,7 @@ public class BorrowImageAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 //打开大图
-                ImageDetailActivity.start(context,position,imageUrls,0,sourceId);
+                ImageDetailActivity.startWithExtra(context,position,imageUrls,0,sourceId);
             }
         });
     }

@@ -173,7 +173,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
      * 请求初始化信息
      */
     @Override
-    public void refresh() {
+    public void loadData() {
         view.setLoadingVisible(true);
         requestSubmitInit();
 
@@ -322,7 +322,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
 
     @Override
-    public void restoreSavedChoice() {
+    public void onResume() {
         if (LocationHelper.getMode(view.getContext()) == LocationHelper.MODE_ALT) {
             int tag = LocationHelper.toggleMode(view.getContext(), LocationHelper.MODE_ALT);
             view.setProductCount(tag);
@@ -543,7 +543,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
     }
 
     @Override
-    public void openProductChooser() {
+    public void addFromShop() {
         // Only store products have their product_id passed. Custom items are left out.
         List<OrderDetail.ProductListItem> productList = adapter.getProductList();
         //只收集 belong_to_store 为1 的商品 id
@@ -562,13 +562,13 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
 
     @Override
-    public void openProductEditor() {
+    public void addManually() {
 
         view.removeProductItem(null, 0);
     }
 
     @Override
-    public void openLocationChooser() {
+    public void selectAddress() {
         ChoseLocationActivity.startWithAddressId(view.getContext(),address.id);
     }
 
@@ -649,16 +649,16 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
 
     @Override
-    public void showEarnestHelp() {
-        // calculateResult is null until the first calculation succeeds. This, showTotalHelp and
-        // openEarnestPicker assume it has.
+    public void onTipClick() {
+        // calculateResult is null until the first calculation succeeds. This, onExtraTipClick and
+        // editPayMode assume it has.
         String text = calculateResult.total.help2;
         view.showStatusText(text, 1);
     }
 
 
     @Override
-    public void confirmCancel() {
+    public void onBackPressed() {
         DialogHelper.createListenerConfirmDialog(view.getContext(), "提示", "您确定取消此订单吗？", new DialogListenerAdapter() {
             @Override
             public void onConfirm(Dialog dialog) {
@@ -668,19 +668,19 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
     }
 
     @Override
-    public void finishPage() {
+    public void onDialogDismiss() {
         view.finish();
     }
 
     @Override
-    public void chooseLocation() {
+    public void addAddress() {
         ChoseLocationActivity.start(view.getContext());
     }
 
 
     //上传图片，完成后提交自定义产品
     @Override
-    public void uploadProductImages(final CustomProduct product) {
+    public void addProduct(final CustomProduct product) {
         view.showPromptState(true, "正在上传产品");
         final ImageUploader helper = new ImageUploader(view.getContext());
 
@@ -706,7 +706,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
     }
 
     @Override
-    public void updateCustomProduct(final CustomProduct product, final int position) {
+    public void updateProduct(final CustomProduct product, final int position) {
         final ImageUploader helper = new ImageUploader(view.getContext());
         helper.uploadImages(product.product_image_url, new ImageUploader.UploadCallback() {
             @Override
@@ -759,7 +759,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
 
     @Override
-    public void openTicketChooser() {
+    public void selectCoupon() {
 
         TicketProductBean bean = new TicketProductBean();
         bean.factory_id = submitInit.vendor_info.factory_id;
@@ -782,13 +782,13 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
     }
 
     @Override
-    public void openInvoiceChooser() {
+    public void selectInvoice() {
 
         InvoiceActivity.launchEdit(view.getContext(), submitUpload.invoice_id);
     }
 
     @Override
-    public void updateProductPrice(final int position, double productPrice, int amount) {
+    public void updatePrice(final int position, double productPrice, int amount) {
         // Price and amount are set on an item shared with the live list before the server prices
         // it.
         List<OrderDetail.ProductListItem> productListItems = copyProductList();
@@ -799,18 +799,18 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
     }
 
     @Override
-    public void showTotalHelp() {
+    public void onExtraTipClick() {
         String text = calculateResult.total.help1;
         view.showStatusText(text, 3);
     }
 
     @Override
-    public void openEarnestPicker() {
+    public void editPayMode() {
         view.showPayMode(calculateResult.total.pay_mod, submitUpload.earnest_percent);
     }
 
     @Override
-    public void applyEarnestPercent(CalculateResult.PayModBean.ModListBean item) {
+    public void selectPayMode(CalculateResult.PayModBean.ModListBean item) {
 
         // Only the local choice changes here. The server's earnest_percent from the recalculation
         // then overwrites it.
@@ -819,7 +819,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
 
     }
 

@@ -67,7 +67,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void initAdapter() {
+    public void init() {
         productList = new ArrayList<>();
         productAdapter = new OrderProductEditAdapter(view.getContext(), productList);
         productAdapter.setListener(new OrderProductEditAdapter.ProductActionListener() {
@@ -131,7 +131,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void refresh() {
+    public void loadData() {
         view.setLoadingVisible(true);
         fetchOrderDetail();
     }
@@ -306,7 +306,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
 
     }
 
@@ -415,7 +415,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void chooseProducts() {
+    public void addFromShop() {
         List<OrderDetail.ProductListItem> products = productAdapter.getProducts();
         List<Integer> selectedId = new ArrayList<>();
 
@@ -429,12 +429,12 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void clearSelection() {
+    public void addManually() {
         view.removeProductItem(null, 0);
     }
 
     @Override
-    public void onNoticeClick() {
+    public void onResume() {
 
     }
 
@@ -523,36 +523,36 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void showPaymentNotice() {
+    public void onTipClick() {
         view.showStatusText("<font color='#ffa200'>首款支付：</font><font color='#ffffff'>订单全额的30%，首款可作为定金，供卖家备货生产<br/></font><font color='#ffa200'>余款支付：</font><font color='#ffffff'>备货完成之后卖家上传验货，买家上传余款</br></font>", 1);
     }
 
     @Override
-    public void onPaymentClick() {
+    public void editPayMode() {
 
     }
 
     @Override
-    public void onDeliveryClick() {
+    public void selectAddress() {
     }
 
     @Override
-    public void onPayModSelected(CalculateResult.PayModBean.ModListBean modBean) {
+    public void selectPayMode(CalculateResult.PayModBean.ModListBean modBean) {
 
 
     }
 
     @Override
-    public void onVoucherClick() {
+    public void selectCoupon() {
     }
 
     @Override
-    public void exitPage() {
+    public void onBackPressed() {
         view.finish();
     }
 
     @Override
-    public void chooseLocation() {
+    public void addAddress() {
         ChoseLocationActivity.start(view.getContext());
     }
 
@@ -562,7 +562,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
      * @param product
      */
     @Override
-    public void uploadProductImage(final CustomProduct product) {
+    public void addProduct(final CustomProduct product) {
         // 显示上传中
         view.showPromptState(true, "正在生成非匠铺产品");
         // 上传产品图标
@@ -644,11 +644,11 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
     }
 
     @Override
-    public void onInvoiceClick() {
+    public void onDialogDismiss() {
     }
 
     @Override
-    public void showInvoiceDetail() {
+    public void selectInvoice() {
         // An invoice preview opens only when an invoice is bound.
         if (orderDetail.invoice_id > 0) {
             InvoiceActivity.launchPreview(view.getContext(), orderDetail.invoice_id);
@@ -657,7 +657,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
 
 
     @Override
-    public void updateItemPriceAndAmount(int position, double price, int amount) {
+    public void updatePrice(int position, double price, int amount) {
         List<OrderDetail.ProductListItem> products = productAdapter.getProducts();
         // The edit is applied to the adapter's product list, and that same list is sent for
         // recalculation.
@@ -668,7 +668,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
 
 
     @Override
-    public void showStockNotice() {
+    public void onExtraTipClick() {
         view.showStatusText("<font color='#ffffff'>库存充足发货期默认3天<br/></font><font color='#ffffff'>预定产品发货期默认20天</br></font>", 3);
     }
 }
