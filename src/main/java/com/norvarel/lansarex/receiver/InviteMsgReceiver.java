@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.activity.InviteMsgActivity;
-import com.norvarel.lansarex.util.LogUtil2;
+import com.norvarel.lansarex.ui.activity.InviteMsgActivity;
+import com.norvarel.lansarex.utils.LogUtils;
 
 public class InviteMsgReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class InviteMsgReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        LogUtil2.debug("dev", "InviteMsgReceiver-onReceive");
+        LogUtils.debug("dev", "InviteMsgReceiver-onReceive");
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent nIntent = new Intent(context, InviteMsgActivity.class);

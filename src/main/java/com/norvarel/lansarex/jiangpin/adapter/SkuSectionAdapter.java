@@ -88,7 +88,7 @@ public class SkuSectionAdapter extends RecyclerView.Adapter {
                     if(adapter.getSelectedItems().size() == 0){ //选中个数为0，就返回刚才选中的item
                         selectedIds.add(item.dimension_id);
                     }else { //如果选中的item不包括刚点击的，说明之前是选中了其他dimension的item
-                        selectedIds.remove(adapter.getSelectedItems().get(0).dimension_id); //移除当前dimension选中之前点击的id
+                        selectedIds.remove(((Sku.Dimensions.DimensionList) adapter.getSelectedItems().get(0)).dimension_id); //移除当前dimension选中之前点击的id
                         selectedIds.add(item.dimension_id); //返回刚才选中的id
                     }
                 }else { //如果当前的item是选中的，现在取消选中

@@ -300,7 +300,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
 
         // The product id goes into the URL. Region, amount, selected dimensions and address go in
         // the JSON body.
-        new ApiClient(getActivity()).postJson(String.format(UrlConstants.dsProductSkuV4, productId), postParam, new Subscriber<String>() {
+        new ApiClient(getActivity()).request(String.format(UrlConstants.dsProductSkuV4, productId), postParam, new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -526,14 +526,14 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
                         // The dialog is reset after every pick so that the next show starts from
                         // setSelectedArea with the stored values.
                         areaPicker.dismiss();
-                        areaPicker.reset();
+                        areaPicker.showProvinceTab();
                         requestSkuData();
                     }
                 });
                 areaPicker.show();
             }
         } else {
-            areaPicker.setSelectedArea(province, city, county);
+            areaPicker.setInitialSelection(province, city, county);
             LogUtils.debug("SkuFragment", "省：" + province + " ---- 市：" + city + (TextUtils.isEmpty(county) ? " ---- 当前是直辖市" : " ---- 区：" + county));
             areaPicker.show();
         }
@@ -614,7 +614,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new ApiClient(getActivity()).submitJson(UrlConstants.dsCartOffset, content.toString(), new Subscriber<String>() {
+        new ApiClient(getActivity()).submit(UrlConstants.dsCartOffset, content.toString(), new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

@@ -279,7 +279,7 @@ public class MineProductActivity extends FragmentActivity implements View.OnClic
         }
         newIntent.putExtra(ExtraKeys.shareProTargetAccount, sourceTag);
         newIntent.putExtra(ExtraKeys.shareProDetailData, bean);//可序列化对象
-        setResult(MineProductActivity.this.RESULT_OK, newIntent);
+        MineProductActivity.this.setResult(RESULT_OK, newIntent);
         // Finishes without the slide animation that onBackPressed uses.
         finish();//关闭自己所在的这个页面
       }

@@ -64,10 +64,10 @@ public class InviteMsgListAdapter extends BaseRecyclerViewAdapter<InviteMsgBean,
             }
         });
         reasonText.setText(item.reason);
-        LogUtils.debug("dev","item.isAccept:"+item.isAccept);
-        // Only isAccept == 1 counts as accepted. Any other value shows the add button. Both views
+        LogUtils.debug("dev","item.status:"+item.status);
+        // Only status == 1 counts as accepted. Any other value shows the add button. Both views
         // are set every time because rows are recycled.
-        if (item.isAccept == 1) {
+        if (item.status == 1) {
             hasAddText.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.GONE);
         }else{

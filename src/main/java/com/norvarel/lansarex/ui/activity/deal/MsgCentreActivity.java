@@ -52,6 +52,8 @@ public class MsgCentreActivity extends NormalBaseActivity implements NoticeManag
 
     private List<LocalMsgCentreItem> items;
     private MsgCentreAdapter adapter;
+    // Identity mode set when the user switches identity from a message row.
+    private int selectedIndex;
 
     @Override
     protected int getLayoutId() {

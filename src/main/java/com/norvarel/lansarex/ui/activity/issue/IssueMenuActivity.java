@@ -124,8 +124,8 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
 
     private void getTotalPrice() {
         HttpRequester<GetSettingParamsResponseBean> httpRequester = new HttpRequester<>(IssueMenuActivity.this);
-        httpRequester.init(UrlConstants.settings, GetSettingParamsResponseBean.class, "IssueMenuActivity");
-        httpRequester.request(new HttpRequester.ResultCallback<GetSettingParamsResponseBean>() {
+        httpRequester.getForClass(UrlConstants.settings, GetSettingParamsResponseBean.class, "IssueMenuActivity");
+        httpRequester.setListener(new HttpRequester.ResultCallback<GetSettingParamsResponseBean>() {
             @Override
             public void errorDueToNull(String tips) {
 
@@ -424,8 +424,8 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
     	loadingDialog.show();
     	
         HttpRequester<GetIssueDemandRuleResponseBean> httpRequester = new HttpRequester<>(this);
-        httpRequester.init(UrlConstants.demandRuleGet, GetIssueDemandRuleResponseBean.class, "IssueMenuActivity");
-        httpRequester.request(new HttpRequester.ResultCallback<GetIssueDemandRuleResponseBean>() {
+        httpRequester.getForClass(UrlConstants.demandRuleGet, GetIssueDemandRuleResponseBean.class, "IssueMenuActivity");
+        httpRequester.setListener(new HttpRequester.ResultCallback<GetIssueDemandRuleResponseBean>() {
             @Override
             public void errorDueToNull(String tips) {
             	loadingDialog.dismiss();

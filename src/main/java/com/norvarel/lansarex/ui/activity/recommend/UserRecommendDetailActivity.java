@@ -590,7 +590,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         params.put("post_id", currentBean.id, new boolean[0]);
         responseType = new TypeToken<BaseResponseBean<Object>>() {
         }.getType();
-        HttpRequester<Object> requester = new HttpRequester<>(this);
+        HttpRequester<BaseResponseBean<Object>> requester = new HttpRequester<>(this);
         requester.postForType(UrlConstants.postDelete, params, responseType, "dev");
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<Object>>() {
             @Override
@@ -662,7 +662,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             if (currentBean.id == 0 && (currentBean.extend_db_id != 0)) {
                 ToastUtils.show("当前推广不可收藏");
             } else {
-                HttpRequester<RequestCollectResultData> requester = new HttpRequester<RequestCollectResultData>(this);
+                HttpRequester<BaseResponseBean<RequestCollectResultData>> requester = new HttpRequester<BaseResponseBean<RequestCollectResultData>>(this);
                 HttpParams params = new HttpParams();
                 //判断当前用户有没有进行帖子的收藏
                 params.put("post_id", currentBean.id, new boolean[0]);
@@ -773,7 +773,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
 
     private void requestSupport(final int classId) {
         LogUtils.debug("dev", "requestOperation supportclassid");
-        HttpRequester<ExtendOperationDetailBean> requester = new HttpRequester<>(this);
+        HttpRequester<BaseResponseBean<ExtendOperationDetailBean>> requester = new HttpRequester<>(this);
         HttpParams params = new HttpParams();
         params.put("post_id", currentBean.id, new boolean[0]);
         //当前classid = 1 表示赞

@@ -151,7 +151,7 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                     // Resetting before the request makes the response count as a first page, so it
                     // replaces the previous results instead of being added to them.
                     offset = 0;
-                    statusView.c();
+                    statusView.showLoading();
                     searchProducts(keyword);
                 }
                 break;
@@ -206,7 +206,7 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                         //首次加载
                         if (offset == 0) {
                             if (proList != null && proList.size() != 0) {
-                                statusView.e();
+                                statusView.showContent();
                                 resultAdapter.setData(proList, 1);
                                 // Paging ends when a page has fewer than 20 items or the server
                                 // returns a next offset of -1. For example, 12 results show the
@@ -220,10 +220,10 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                                             showLoading();
                                 }
                             } else {
-                                statusView.a();
+                                statusView.showEmpty();
                             }
                         } else {
-                            statusView.e();
+                            statusView.showContent();
                             if (proList != null && proList.size() != 0) {
                                 resultAdapter.setData(proList);
                                 if (proList.size() < 20 || nextOffset == -1) {
@@ -244,12 +244,12 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                         //记录下一页的偏移量
                         offset = nextOffset;
                     } else {
-                        // With no data in the response, a first search shows statusView.a(). A
+                        // With no data in the response, a first search shows statusView.showEmpty(). A
                         // later page keeps the listed items and switches the footer to retry.
                         if (offset == 0) {
-                            statusView.a();
+                            statusView.showEmpty();
                         } else {
-                            statusView.e();
+                            statusView.showContent();
                             resultAdapter.getLoadMoreHelper().retryLoad();
                         }
                         resultAdapter.getLoadMoreHelper().loadNextPage();
@@ -273,14 +273,14 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
 
                     // Only a failed later page, meaning the list already holds items and offset is
                     // past 0, keeps the list and offers retry in the footer. A failed first search
-                    // falls back to statusView.b(). The same rule is repeated in each error
+                    // falls back to statusView.showError(). The same rule is repeated in each error
                     // callback below.
                     if (resultAdapter.getData() != null && resultAdapter.getData().size() != 0 && offset != 0) {
-                        statusView.e();
+                        statusView.showContent();
                         resultAdapter.getLoadMoreHelper().retryLoad();
                         resultAdapter.getLoadMoreHelper().loadNextPage();
                     } else {
-                        statusView.b();
+                        statusView.showError();
                     }
                 }
 
@@ -289,11 +289,11 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                     ToastUtils.show(productResultBeanBaseResponseBean.err_msg);
 
                     if (resultAdapter.getData() != null && resultAdapter.getData().size() != 0 && offset != 0) {
-                        statusView.e();
+                        statusView.showContent();
                         resultAdapter.getLoadMoreHelper().retryLoad();
                         resultAdapter.getLoadMoreHelper().loadNextPage();
                     } else {
-                        statusView.b();
+                        statusView.showError();
                     }
                 }
 
@@ -302,11 +302,11 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                     isRequesting = false;
                     LogUtils.printLong("SharedSearchProActivity", tip);
                     if (resultAdapter.getData() != null && resultAdapter.getData().size() != 0 && offset != 0) {
-                        statusView.e();
+                        statusView.showContent();
                         resultAdapter.getLoadMoreHelper().retryLoad();
                         resultAdapter.getLoadMoreHelper().loadNextPage();
                     } else {
-                        statusView.b();
+                        statusView.showError();
                     }
                 }
 
@@ -321,11 +321,11 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                         ToastUtils.showResource(R.string.request_netword_failure_tips1);
                     }
                     if (resultAdapter.getData() != null && resultAdapter.getData().size() != 0 && offset != 0) {
-                        statusView.e();
+                        statusView.showContent();
                         resultAdapter.getLoadMoreHelper().retryLoad();
                         resultAdapter.getLoadMoreHelper().loadNextPage();
                     } else {
-                        statusView.b();
+                        statusView.showError();
                     }
                 }
             });

@@ -39,7 +39,7 @@ import com.norvarel.lansarex.net.bean.transaction.post.OrderEvaluationRequest;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.DialogCallback;
-import com.norvarel.lansarex.net.squirrel.module.request.callback.ResponseCallbackBase;
+import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.ui.adapter.transaction.CommentOptionRvAdapter;
 import com.norvarel.lansarex.ui.adapter.transaction.TradingProImgRvAdapter;
 import com.norvarel.lansarex.ui.base.BaseActivity;
@@ -241,7 +241,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
             Map<String, String> params = new HashMap<>();
             params.put("order_number", orderNumber);
             params.put("identity", "" + identity);
-            HttpRequests.getWithParams(this, url, params, new ResponseCallbackBase(type) {
+            HttpRequests.getWithParams(this, url, params, new ExceptionCallback(type) {
 
                 @Override
                 public void onSuccess(Object o, Call call, Response response) {

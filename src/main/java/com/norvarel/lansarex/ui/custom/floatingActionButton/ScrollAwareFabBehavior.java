@@ -48,13 +48,13 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
 
     }
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
                                        View dependency, View target, int axes) {
         return acceptNestedScroll(coordinatorLayout, (FloatingActionButton) child, dependency, target, axes);
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed,
                                int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         handleNestedScroll(coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed);

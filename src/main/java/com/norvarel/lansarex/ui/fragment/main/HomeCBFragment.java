@@ -1217,7 +1217,7 @@ public class HomeCBFragment extends BaseFragment {
                         // Later terms of the same group find their key already present and are
                         // appended instead of replacing earlier ones.
                         if (upload.filter_list.containsKey(item.filter_key)) {
-                            upload.filter_list.get(item.filter_key).addAll(filtersBeen);
+                            ((List) upload.filter_list.get(item.filter_key)).addAll(filtersBeen);
                         } else {
                             upload.filter_list.put(item.filter_key, filtersBeen);
                         }

@@ -378,7 +378,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
             statusView.showLoading();
             Type type = new TypeToken<BaseResponseBean<IssueDemandRuleData>>() {
             }.getType();
-            HttpRequests.getWithParams(getContext(), UrlConstants.demandRuleGet, null, new ExceptionCallback<IssueDemandRuleData>(type) {
+            HttpRequests.getWithParams(getContext(), UrlConstants.demandRuleGet, null, new ExceptionCallback<BaseResponseBean<IssueDemandRuleData>>(type) {
                 @Override
                 public void onSuccess(BaseResponseBean<IssueDemandRuleData> rulesData, Call call, Response response) {
                     IssueDemandRuleData issueDemandRuleData = rulesData.data;
@@ -852,7 +852,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
         Type type = new TypeToken<BaseResponseBean<AvailableGoldData>>() {
         }.getType();
         HttpRequests.getWithParams(getActivity(), UrlConstants.moneyEffectiveBalance,
-                null, new DialogCallback<AvailableGoldData>(getActivity(), type, "获取用户余额中...") {
+                null, new DialogCallback<BaseResponseBean<AvailableGoldData>>(getActivity(), type, "获取用户余额中...") {
                     @Override
                     public void onSuccess(BaseResponseBean<AvailableGoldData> availableGoldData, Call call, Response response) {
                         AvailableGoldData data = availableGoldData.data;
@@ -900,7 +900,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
         Type type = new TypeToken<BaseResponseBean<UploadImgTokenData>>() {
         }.getType();
         HttpRequests.getWithParams(getActivity(), UrlConstants.qiniuTokenGet,
-                null, new DialogCallback<UploadImgTokenData>(getActivity(), type, "获取上传凭证中...") {
+                null, new DialogCallback<BaseResponseBean<UploadImgTokenData>>(getActivity(), type, "获取上传凭证中...") {
                     @Override
                     public void onSuccess(BaseResponseBean<UploadImgTokenData> uploadImgToken, Call call, Response response) {
                         UploadImgTokenData data = uploadImgToken.data;
@@ -948,7 +948,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
             ArrayList<String> audioFileList = new ArrayList<>();
             audioFileList.add(audioFile.getAbsolutePath());
             // Only a single file is ever handed to the voice uploader: the current recording.
-            voiceUploader.setupFiles(audioFileList, voiceUrls, voiceUrlList, false);
+            voiceUploader.setup(audioFileList, voiceUrls, voiceUrlList, false);
             voiceUploader.upload(token);
         }
     }
@@ -1092,7 +1092,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
         Type type = new TypeToken<BaseResponseBean<IssueDemandResponseData>>() {
         }.getType();
         HttpRequests.postWithHttpParams(getActivity(), UrlConstants.demandCommit, params,
-                new DialogCallback<IssueDemandResponseData>(getActivity(), type, "正在提交需求中...") {
+                new DialogCallback<BaseResponseBean<IssueDemandResponseData>>(getActivity(), type, "正在提交需求中...") {
                     @Override
                     public void onSuccess(BaseResponseBean<IssueDemandResponseData> issueDemandResponseData, Call call, Response response) {
                         IssueDemandResponseData data = issueDemandResponseData.data;

@@ -34,7 +34,7 @@ import com.norvarel.lansarex.net.bean.deal.upload.ActionRequest;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
-import com.norvarel.lansarex.ui.activity.borrowsale.BorrowHomeActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowHomeV2Activity;
 import com.norvarel.lansarex.ui.activity.borrowsale.detail.BorrowProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockSubmitActivity2;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
@@ -155,7 +155,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         loseListview.setItemAnimator(new DefaultItemAnimator());
         loseListview.setHasFixedSize(true);
         loseListview.setAdapter(loseAdapter);
-        adapter.setOperationListener(new ShopCartBorrowAdapter.OperationListener() {
+        adapter.setLoadMore(new ShopCartBorrowAdapter.OperationListener() {
             @Override
             public void onBatchOperate(ProductOperation operation) {
                 updateCartWithRegion(operation);
@@ -303,8 +303,8 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
             tvSum.setText("￥" + String.valueOf(shopCart.total.total_product_price));
 
             // Only the borrow home host shows a cart count badge to refresh.
-            if (getActivity() instanceof BorrowHomeActivity)
-                ((BorrowHomeActivity) getActivity()).loadCartCount();
+            if (getActivity() instanceof BorrowHomeV2Activity)
+                ((BorrowHomeV2Activity) getActivity()).showPendingFloatMessage();
         }
     }
 

@@ -636,7 +636,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
 
         appendRecommend(bean.product_recommend.result, bean.product_recommend.offset);
         skuFragment = SkuFragment.newInstance(saleDetail);
-        skuFragment.setSelectListener(this);
+        skuFragment.setSkuSelectListener(this);
 
         if (saleDetail.service_note != null) {
             if (saleDetail.service_note.size() >= 1) {
@@ -768,7 +768,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                         BorrowDetailLayoutHelper.setViewAlpha(rl_car, 1f);
                         ToastUtils.show("成功添加到购物车");
                     }
-                }).setIconRes(R.drawable.icon_point_red)
+                }).setIcon(R.drawable.icon_point_red)
                 .setStart(startP).setControl(control).setEnd(endP).build();
         topView.startFly(config);
     }
@@ -901,7 +901,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                 showSkuFragment(2);
             } else {
                 saleDetail.submit_init.region_id = regionId;
-                StockSubmitActivity2.startWithSubmit(this, submitState, saleDetail.submit_init);
+                StockSubmitActivity2.start(this, submitState, saleDetail.submit_init);
                 topView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

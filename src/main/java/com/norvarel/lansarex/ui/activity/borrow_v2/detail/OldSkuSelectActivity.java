@@ -41,8 +41,8 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.widget.LoadingDialog;
 import com.norvarel.lansarex.ui.activity.borrow_v2.widget.SkuItemView;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderActivity;
 import com.norvarel.lansarex.ui.adapter.borrowsale_v2.ItemClickListener;
-import com.norvarel.lansarex.ui.adapter.borrowsale_v2.LargerFreightNoteAdapter;
-import com.norvarel.lansarex.ui.adapter.borrowsale_v2.NormalFreightNoteAdapter;
+import com.norvarel.lansarex.ui.adapter.borrowsale_v2.FreightNoticeAdapter;
+import com.norvarel.lansarex.ui.adapter.borrowsale_v2.NormalFreightNoticeAdapter;
 import com.norvarel.lansarex.ui.custom.bottomDialog.AddressOptionDialog;
 import com.norvarel.lansarex.ui.custom.bottomDialog.NumberSetDialog;
 import com.norvarel.lansarex.utils.ExtraKeys;
@@ -389,7 +389,7 @@ public class OldSkuSelectActivity extends Activity {
         {
             largeFreightNoteView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
             largeFreightNoteView.setItemAnimator(new DefaultItemAnimator());
-            LargerFreightNoteAdapter  adapter = new LargerFreightNoteAdapter(this,sData, new ItemClickListener() {
+            FreightNoticeAdapter  adapter = new FreightNoticeAdapter(this,sData, new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -407,7 +407,7 @@ public class OldSkuSelectActivity extends Activity {
         {
             normalFreightNoteView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
             normalFreightNoteView.setItemAnimator(new DefaultItemAnimator());
-            NormalFreightNoteAdapter  adapter = new NormalFreightNoteAdapter(this,sData,skuId,isOpen);
+            NormalFreightNoticeAdapter  adapter = new NormalFreightNoticeAdapter(this,sData,skuId,isOpen);
             normalFreightNoteView.setAdapter(adapter);
         }
     }

@@ -409,7 +409,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
 
     private void onTabDataLoaded(BorrowHomeTab data) {
         data = fillDefaultPriceRange(data);
-        stateWidget.showContent();
+        stateWidget.hideState();
         setLoadingVisible(false);
         selectedRegion = data.current_warehouse_region_parent;
 

@@ -539,7 +539,7 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 					if (children.size() != 0) {
 						// Terms under the same filter_key are merged into one list.
 						if (upload.filter_list.containsKey(filters.filter_key)) {
-							upload.filter_list.get(filters.filter_key).addAll(children);
+							((List) upload.filter_list.get(filters.filter_key)).addAll(children);
 						} else {
 							upload.filter_list.put(filters.filter_key, children);
 						}

@@ -383,7 +383,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
                         }
                         if (beans.size() != 0) {
                             if (upload.filter_list.containsKey(bean.filter_key)) {
-                                upload.filter_list.get(bean.filter_key).addAll(beans);
+                                ((List) upload.filter_list.get(bean.filter_key)).addAll(beans);
                             } else {
                                 upload.filter_list.put(bean.filter_key, beans);
                             }

@@ -77,10 +77,10 @@ public class ShopCartBorrowAdapter extends MutiRecyclerViewAdapter<MyTreeItem<Ob
 
             cb.setChecked(product.sku_all_pitch_on == 1);
             // Product selection comes from the server flag, set only when all its skus are chosen;
-            // addSelected runs on bind so later isSelected(position) calls in batchSelect see it.
+            // select runs on bind so later isSelected(position) calls in batchSelect see it.
             if (product.sku_all_pitch_on == 1) {
                 cb.setChecked(true);
-                addSelected(position);
+                select(position);
             } else {
                 cb.setChecked(false);
             }
@@ -114,7 +114,7 @@ public class ShopCartBorrowAdapter extends MutiRecyclerViewAdapter<MyTreeItem<Ob
             // Sku state 1 marks a selected sku and is registered the same way as a product row.
             if (sku.state == 1) {
                 cb.setChecked(true);
-                addSelected(position);
+                select(position);
             } else {
                 cb.setChecked(false);
             }

@@ -141,14 +141,14 @@ public class StockSubmitAdapter extends RecyclerView.Adapter {
             holder.tv_count.setText(String.valueOf(sku.amount));
             // The stepper range is 1 to inventory; going past either end only shows a toast.
             holder.nb.setMaxCount(sku.inventory);
-            holder.nb.setOnCountChangeListener(new NumberButton.OnCountChangeListener() {
+            holder.nb.setOnCountChangeListener(new NumberButton.CountChangeListener() {
                 @Override
-                public void onBelowMinCount(int i) {
+                public void onMinReached(int i) {
                     ToastUtils.show("产品数量不能低于1");
                 }
 
                 @Override
-                public void onAboveMaxCount(int i) {
+                public void onMaxReached(int i) {
                     ToastUtils.show("不能超过库存容量");
                 }
 
@@ -161,9 +161,9 @@ public class StockSubmitAdapter extends RecyclerView.Adapter {
             holder.nb.setCallbackEnable(true);
             // Each path sets the new count on the stepper, then reports it with the sku id.
             // sku.amount is not written here, and with no listener only the view changes.
-            holder.nb.setOnOptionListener(new NumberButton.OnOptionListener() {
+            holder.nb.setOnOptionListener(new NumberButton.OptionListener() {
                 @Override
-                public void onAddClick(int i) {
+                public void onIncrease(int i) {
                     // For example, tapping add at 4 shows and reports 5.
                     holder.nb.setCount(i + 1);
                     if (listener != null) {
@@ -172,7 +172,7 @@ public class StockSubmitAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onSubtractClick(int i) {
+                public void onDecrease(int i) {
                     holder.nb.setCount(i - 1);
                     if (listener != null) {
                         listener.onSkuCountChanged(sku.product_sku_id, i - 1);
@@ -180,7 +180,7 @@ public class StockSubmitAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onInputClick(int i) {
+                public void onCountChanged(int i) {
                     // Typed input is capped at inventory and starts from the current count.
                     NumberSetDialog numberSetDialog = new NumberSetDialog(context);
                     numberSetDialog.setMaxNumber(sku.inventory);
