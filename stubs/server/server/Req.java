@@ -111,6 +111,12 @@ final class Req {
         return u;
     }
 
+    /** The logged-in user, or null when no token was sent; a token sent but unknown or expired gets 40100. */
+    Store.User userOrAnonymous() {
+        String token = authorization == null ? "" : authorization.replaceFirst("^Token\\s*", "").trim();
+        return token.isEmpty() ? null : user();
+    }
+
     Store.User userOrNull() {
         String token = authorization == null ? null : authorization.replaceFirst("^Token\\s*", "").trim();
         return store.userByToken(token);

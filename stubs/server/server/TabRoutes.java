@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: what the four main tabs ask for when they first show (home
- * content and promotion feed, demand cards, messages and clues, the Mine tab's counts). Lists come
- * from the stored data and are empty while nothing is stored.
+ * content and promotion feed, demand cards, messages, message centre and clues, the Mine tab's
+ * counts). Lists come from the stored data and are empty while nothing is stored.
  */
 package server;
 
@@ -77,8 +77,12 @@ final class TabRoutes {
 
         // TrendsFragment / MineFragment: interactions (news) and visitors of the user's posts
         server.route("/v1/my/news", r -> {
-            Store.User u = r.user();
             String operation = r.p("operation", "");
+            // MineFragment asks for the counts logged out too: nothing to count without a login
+            Store.User u = "getnewscount".equals(operation) ? r.userOrAnonymous() : r.user();
+            if (u == null) {
+                return Store.obj("count", 0, "visit_count", 0, "portrait_id", 0, "portrait_url", "");
+            }
             switch (operation) {
                 case "getmynews":
                     return page(u.list("news"), r);
@@ -109,6 +113,34 @@ final class TabRoutes {
                 return u.list("topics");
             }
             throw new ApiError("40001", "不支持的请求");
+        });
+
+        // TipsFragment / MsgCentreActivity: per kind of notice (1 system, 2 orders bought, 3 orders sold)
+        // the newest one and the unread count, from the user's "messages" ({type, label_id, content,
+        // create_time, is_read}); no rows while none are stored, and none without a login
+        server.route("/api/v1/msg/message/center", r -> {
+            Store.User u = r.userOrAnonymous();
+            JsonArray result = new JsonArray();
+            String[] titles = {"系统通知", "购买订单消息", "售出订单消息"};
+            for (int type = 1; u != null && type <= 3; type++) {
+                JsonObject newest = null;
+                int unread = 0;
+                for (JsonObject m : u.list("messages")) {
+                    if (m.get("type").getAsInt() == type) {
+                        newest = m;
+                        unread += m.get("is_read").getAsInt() == 0 ? 1 : 0;
+                    }
+                }
+                if (newest != null) {
+                    String time = Store.text(newest, "create_time");
+                    result.add(Store.obj("type", type, "title", titles[type - 1],
+                            "label_id", newest.get("label_id").getAsInt(),
+                            "newest_content", Store.text(newest, "content"), "create_time", time,
+                            "time_describe", time.startsWith(Store.now().substring(0, 10)) ? time.substring(11, 16)
+                                    : time.substring(5, 10), "unread_count", unread));
+                }
+            }
+            return Store.obj("offset", -1, "result", result);
         });
 
         // ClueFragment: trade clues (mall offset paging: data_offset, -1 = end)

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.norvarel.lansarex.helper.image.OppoPushHelper;
+import com.norvarel.lansarex.helper.image.PayHelper;
 import com.norvarel.lansarex.module.cache.BsOrderSummaryManager;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.module.cache.UserOrderSummaryManager;
@@ -11,6 +13,7 @@ import com.norvarel.lansarex.net.bean.category.CategoryLevelOneData;
 import com.norvarel.lansarex.net.bean.message.FloatMessageData;
 import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.norvarel.lansarex.ui.activity.SplashActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.unicorn.UnicornGlideImageLoader;
 import com.norvarel.lansarex.ui.custom.tag.TagItem;
 import com.norvarel.lansarex.utils.api.EnvironmentConfig;
 import com.norvarel.lansarex.yxim.DemoCache;
@@ -32,6 +35,10 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.commonsdk.UMConfigure;
+
+import cn.sharesdk.framework.ShareSDK;
 import com.qiyukf.unicorn.api.StatusBarNotificationConfig;
 import com.qiyukf.unicorn.api.UICustomization;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -85,6 +92,20 @@ public class NorvaRelApplication extends Application {
         UserOrderSummaryManager.init(this);
         NetConfig.initOkGo(this);
         initIm();
+        initOutsideSdks();
+    }
+
+    /**
+     * The outside SDKs the screens call. Umeng and Bugly read their app keys from the manifest's
+     * meta-data; the WeChat app id travels with each payment request (PayReq.appId).
+     */
+    private void initOutsideSdks() {
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+        CrashReport.initCrashReport(this);
+        ShareSDK.initSDK(this);
+        Unicorn.init(this, null, unicornOptions(), new UnicornGlideImageLoader(this));
+        OppoPushHelper.register(this);
+        PayHelper.initWxApi(this, null);
     }
 
     /**

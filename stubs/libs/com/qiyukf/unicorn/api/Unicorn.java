@@ -16,7 +16,17 @@ public class Unicorn {
 
     private static YSFOptions options;
     private static YSFUserInfo userInfo;
+    private static UnicornImageLoader imageLoader;
     private static final List<UnreadCountChangeListener> unreadListeners = new ArrayList<>();
+
+    /**
+     * Keeps the options and image loader; without Qiyu's servers the service stays unavailable.
+     */
+    public static boolean init(Context context, String appKey, YSFOptions ysfOptions, UnicornImageLoader loader) {
+        options = ysfOptions;
+        imageLoader = loader;
+        return false;
+    }
 
     public static boolean isServiceAvailable() {
         return false;

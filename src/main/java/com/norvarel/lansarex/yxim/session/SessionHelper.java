@@ -1,6 +1,8 @@
 package com.norvarel.lansarex.yxim.session;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.module.b.ObjectCache;
@@ -71,15 +73,21 @@ public class SessionHelper {
     }
 
     /**
-     * The ids of the user's groups. With a listener they go to it; without one they are cached.
+     * The ids of the user's groups. With a listener they go to it later on the main thread, as a
+     * query's answer does; without one they are cached.
      */
-    public static void getGroupFilterData(Context context, OnGroupFilterDataGotListener listener) {
-        ArrayList<String> filterDatas = new ArrayList<>();
+    public static void getGroupFilterData(Context context, final OnGroupFilterDataGotListener listener) {
+        final ArrayList<String> filterDatas = new ArrayList<>();
         for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
             filterDatas.add(team.getId());
         }
         if (listener != null) {
-            listener.onFilterDataGot(filterDatas);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFilterDataGot(filterDatas);
+                }
+            });
         } else {
             ObjectCache.saveByKey(context, GROUP_FILTER_KEY, filterDatas);
         }
