@@ -96,6 +96,22 @@ public final class Server {
         }
     }
 
+    /**
+     * For tests only: the platform's review passes what mobile submitted (a shop entry under
+     * review, a buyer authentication under review), as the platform's staff would.
+     */
+    public void approve(String mobile) {
+        synchronized (store) {
+            Store.User u = store.userByMobile(mobile);
+            if ("locked".equals(u.shopStatus)) {
+                u.shopStatus = "successful";
+            }
+            if ("auditing".equals(u.buyerStatus)) {
+                u.buyerStatus = "approved";
+            }
+        }
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
     }

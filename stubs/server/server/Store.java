@@ -99,7 +99,7 @@ final class Store {
             this.mobile = mobile;
             this.created = created;
             this.updated = created;
-            this.accId = "lx" + id;
+            this.accId = mobile;
             this.accToken = accToken;
         }
 

@@ -106,11 +106,11 @@ final class TabRoutes {
             }
         });
 
-        // MsgFragment (TopicHelper): the chat topics of the user
+        // MsgFragment (TopicHelper): the chat topics of the user; none without a login
         server.route("/v1/im/friend/chattopic", r -> {
-            Store.User u = r.user();
+            Store.User u = r.userOrAnonymous();
             if ("GET".equals(r.method) && "gettopic".equals(r.p("operation"))) {
-                return u.list("topics");
+                return u == null ? new JsonArray() : u.list("topics");
             }
             throw new ApiError("40001", "不支持的请求");
         });
@@ -143,9 +143,10 @@ final class TabRoutes {
             return Store.obj("offset", -1, "result", result);
         });
 
-        // ClueFragment: trade clues (mall offset paging: data_offset, -1 = end)
+        // ClueFragment: trade clues (mall offset paging: data_offset, -1 = end); the main screen asks
+        // before anyone logs in
         server.route("/shop-api/v1/clue/list", r -> {
-            r.user();
+            r.userOrAnonymous();
             int offset = Math.max(0, r.intP("data_offset", 0));
             int limit = Math.max(1, r.intP("data_limit", 10));
             List<JsonObject> clues = s.list("clues");

@@ -1,0 +1,67 @@
+package com.norvarel.lansarex.account;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: a trading buyer's real-name authentication, opened the way the order screen's "去认证" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyerAuthTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void realNameFormGoesForReview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivityTemp main = loginFromMine("13300000001", "Wu Shi");
+        AuthenticationActivity.launch(main, 0);
+        AuthenticationActivity form = next(AuthenticationActivity.class);
+        waitFor("form", () -> form.findViewById(R.id.authentication_sv_content).getVisibility() == View.VISIBLE
+                && form.findViewById(R.id.authentication_rl_content).getVisibility() == View.GONE);
+
+        click(form, R.id.authentication_tv_confirm);
+        assertEquals("请输入您的姓名", toast());
+        type(form, R.id.authentication_et_name, "吴十");
+        type(form, R.id.authentication_et_id_card, "110101199001011234");
+        click(form, R.id.authentication_tv_confirm);
+        assertEquals("请选择您身份证正面和反面照片", toast());
+
+        // this screen's permission names are hidden (blank) in the code: grant the names it asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        addPhotos(form, R.id.authentication_photoLayout1, "id-front");
+        addPhotos(form, R.id.authentication_photoLayout2, "id-back");
+        click(form, R.id.authentication_tv_confirm);
+        waitFor("under review", () -> form.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
+
+        // opened again, the screen shows the review instead of the form
+        AuthenticationActivity again = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent(main, AuthenticationActivity.class)).setup().get();
+        waitFor("review state", () -> again.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.authentication_sv_content).getVisibility());
+    }
+}

@@ -1,0 +1,123 @@
+package com.norvarel.lansarex.account;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.MineCategoryActivity;
+import com.norvarel.lansarex.ui.activity.account.CategoryActivity;
+import com.norvarel.lansarex.utils.ExtraKeys;
+import com.norvarel.lansarex.utils.SpUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: choose my business categories. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void chosenCategoriesAreSavedAndShown() {
+        MainActivityTemp main = loginFromMine("13700000001", "Zhao Liu");
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_category);
+        MineCategoryActivity mine = next(MineCategoryActivity.class);
+        click(mine, R.id.mine_category_bt_modify);
+        ShadowActivity.IntentForResult open = startedForResult(mine);
+        CategoryActivity editor = Robolectric.buildActivity(CategoryActivity.class, open.intent).setup().get();
+
+        // nothing chosen: refused
+        click(editor, R.id.category_tv_finish);
+        assertEquals(editor.getString(R.string.identity_category_tips), toast());
+
+        // a whole first-level category (沙发) and one second-level category of 床 (实木床)
+        ListView parents = editor.findViewById(R.id.lv_parent);
+        parents.getChildAt(0).findViewById(R.id.item_iv_category).performClick();
+        parents.performItemClick(parents.getChildAt(1), 1, 1);
+        layout(editor);
+        ListView children = editor.findViewById(R.id.lv_child);
+        children.getChildAt(0).performClick();
+        click(editor, R.id.category_tv_finish);
+        waitFor("saved", editor::isFinishing);
+        shadowOf(mine).receiveResult(open.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        assertEquals(list("沙发"), tags(mine, R.id.tagviewOne));
+        assertEquals(list("实木床"), tags(mine, R.id.tagviewTwo));
+        String saved = SpUtils.getString(mine, ExtraKeys.loginUserCategoryJson);
+        assertTrue(saved, saved.contains("\"id\":1") && saved.contains("\"id\":201"));
+
+        // the server kept them: a fresh look at the screen shows the same
+        SpUtils.putString(mine, ExtraKeys.loginUserCategoryJson, "");
+        click(main, R.id.fragment_mine_item_category);
+        MineCategoryActivity again = next(MineCategoryActivity.class);
+        waitFor("categories", () -> tags(again, R.id.tagviewTwo).size() == 1);
+        assertEquals(list("沙发"), tags(again, R.id.tagviewOne));
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> tags(Activity activity, int id) {
+        ViewGroup tagView = activity.findViewById(id);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tagView.getChildCount(); i++) {
+            View tag = tagView.getChildAt(i);
+            TextView text = tag instanceof TextView ? (TextView) tag : findText(tag);
+            names.add(text.getText().toString().replace("  ×", ""));
+        }
+        return names;
+    }
+
+    private static TextView findText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            TextView found = findText(group.getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> list(String... names) {
+        List<String> result = new ArrayList<>();
+        for (String name : names) {
+            result.add(name);
+        }
+        return result;
+    }
+}

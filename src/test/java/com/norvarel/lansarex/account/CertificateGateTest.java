@@ -1,0 +1,70 @@
+package com.norvarel.lansarex.account;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.module.cache.UserInfoManager;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
+import com.norvarel.lansarex.ui.activity.account.LoginActivity;
+import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
+import com.norvarel.lansarex.utils.api.CertificateChecker;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Job 8: the certificate gate in front of quoting, contacting sellers, calling, chatting and
+ * publishing promotions (they all ask CertificateChecker first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateGateTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void loggedOutGateOpensLogin() {
+        MainActivityTemp main = launch();
+        assertFalse(CertificateChecker.checkCertificatePermission(main));
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void uncertifiedUserIsSentToCertification() {
+        MainActivityTemp first = loginFromMine("13200000001", "Zheng Yi");
+        // an existing account logging in again fetches the gate's settings
+        mineTab(first);
+        click(first, R.id.fragment_mine_item_set);
+        click(next(SettingActivity.class), R.id.setting_rl_out_login);
+        confirmDialog();
+        MainActivityTemp main = loginFromMine("13200000001", null);
+        waitFor("gate settings", () -> !TextUtils.isEmpty(UserInfoManager.getCertificateInfo(main)));
+
+        assertFalse(CertificateChecker.checkCertificatePermission(main));
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("您当前还未认证身份,需要认证身份后,才能使用该功能",
+                ((TextView) gate.findViewById(R.id.dialog_retry_tv_content)).getText().toString());
+        confirmDialog();
+        IdCertificateActivity certificates = next(IdCertificateActivity.class);
+        waitFor("certification rows", () -> "提交工厂资料,认证工厂身份".equals(
+                ((TextView) certificates.findViewById(R.id.tv_factory_describe)).getText().toString()));
+    }
+}

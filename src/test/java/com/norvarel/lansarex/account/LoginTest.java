@@ -1,0 +1,127 @@
+package com.norvarel.lansarex.account;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.module.cache.UserInfoManager;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
+import com.norvarel.lansarex.ui.activity.account.BindLoginActivity;
+import com.norvarel.lansarex.ui.activity.account.LoginActivity;
+import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
+import com.norvarel.lansarex.utils.ExtraKeys;
+import com.norvarel.lansarex.utils.SpUtils;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.sharesdk.framework.ShareSDK;
+import server.Server;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: log in with phone + SMS/voice code (unknown numbers register) or with WeChat, then bind a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void unknownNumberRegistersThenExistingNumberLogsIn() {
+        MainActivityTemp main = loginFromMine("13800000001", "Li Lei");
+        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+        assertTrue(UserInfoManager.isLoggedIn());
+        assertTrue(SpUtils.getBoolean(main, ExtraKeys.isSubmitKey, false));
+
+        // the same number again (voice code this time) logs straight in, no profile form
+        mineTab(main);
+        click(main, R.id.fragment_mine_bt_login);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.login_et_phonenumber, "13800000001");
+        requestCode(login, R.id.login_tv_voice_verifyCode);
+        type(login, R.id.login_et_verifycode, server.lastSmsCode("13800000001"));
+        click(login, R.id.login_bt_login);
+        waitFor("login", login::isFinishing);
+        assertEquals("Li Lei", UserInfoManager.getUserInfo().username);
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        MainActivityTemp main = launch();
+        mineTab(main);
+        click(main, R.id.fragment_mine_bt_login);
+        LoginActivity login = next(LoginActivity.class);
+        enterPhoneAndCode(login, "13800000002");
+        String sent = server.lastSmsCode("13800000002");
+        type(login, R.id.login_et_verifycode, String.format("%04d", (Integer.parseInt(sent) + 1) % 10000));
+        click(login, R.id.login_bt_login);
+        waitFor("refusal", () -> "验证码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.login_bt_login).isEnabled());
+        assertFalse(UserInfoManager.isLoggedIn());
+    }
+
+    @Test
+    public void weChatLoginBindsPhoneThenSignsInAlone() {
+        ShareSDK.setWechatAccount("wx-hanmeimei");
+        MainActivityTemp main = launch();
+        mineTab(main);
+        click(main, R.id.fragment_mine_bt_login);
+        LoginActivity login = next(LoginActivity.class);
+        click(login, R.id.login_tv_wechat);
+        BindLoginActivity bind = next(BindLoginActivity.class);
+        type(bind, R.id.bind_et_phonenumber, "13800000003");
+        requestCode(bind, R.id.bind_tv_verifycode);
+        type(bind, R.id.bind_et_verifycode, server.lastSmsCode("13800000003"));
+        click(bind, R.id.bind_bt_login);
+        SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);
+        type(submit, R.id.identity_et_name, "Han Meimei");
+        click(submit, R.id.identity_bt_finish);
+        MainActivityTemp main2 = next(MainActivityTemp.class);
+
+        // after logging out, the bound WeChat signs in without a phone
+        mineTab(main2);
+        click(main2, R.id.fragment_mine_item_set);
+        SettingActivity settings = next(SettingActivity.class);
+        click(settings, R.id.setting_rl_out_login);
+        confirmDialog();
+        assertFalse(UserInfoManager.isLoggedIn());
+        click(main2, R.id.fragment_mine_bt_login);
+        LoginActivity again = next(LoginActivity.class);
+        click(again, R.id.login_tv_wechat);
+        waitFor("WeChat login", again::isFinishing);
+        assertEquals("Han Meimei", UserInfoManager.getUserInfo().username);
+        ShareSDK.setWechatAccount(null);
+    }
+
+    @Test
+    public void expiredSessionLogsOut() throws Exception {
+        MainActivityTemp main = loginFromMine("13800000004", "Wei Hua");
+        assertTrue(UserInfoManager.isLoggedIn());
+
+        // the server restarts and forgets its sessions: the next request is answered 40100
+        int port = server.port();
+        server.stop();
+        server = Server.start(port);
+
+        click(main, R.id.main_rb_mine);
+        LoginActivity login = next(LoginActivity.class);
+        assertFalse(UserInfoManager.isLoggedIn());
+        assertEquals("", SpUtils.getString(login, ExtraKeys.userToken));
+        assertFalse(StatusCode.LOGINED == NIMClient.getStatus());
+    }
+}

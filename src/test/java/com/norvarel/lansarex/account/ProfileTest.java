@@ -1,0 +1,155 @@
+package com.norvarel.lansarex.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.module.cache.UserInfoManager;
+import com.norvarel.lansarex.ui.activity.ImgCutActivity;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.account.AccountRelevanceActivity;
+import com.norvarel.lansarex.ui.activity.account.ChooseHeadImgActivity;
+import com.norvarel.lansarex.ui.activity.account.EditPersonalInfoActivity;
+import com.norvarel.lansarex.ui.activity.account.LoginActivity;
+import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 and 4: the first-time profile (name, cropped photo), then editing it and the WeChat link. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void firstProfileWithCroppedPhotoUploadsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivityTemp main = launch();
+        mineTab(main);
+        click(main, R.id.fragment_mine_bt_login);
+        LoginActivity login = next(LoginActivity.class);
+        enterPhoneAndCode(login, "13900000001");
+        click(login, R.id.login_bt_login);
+        SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);
+
+        // avatar -> album: the gallery hands back a photo, which the crop screen cuts
+        click(submit, R.id.identity_civ_headimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_photo).performClick();
+        ShadowActivity.IntentForResult album = startedForResult(submit);
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(submit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        ShadowActivity.IntentForResult cut = startedForResult(submit);
+        ImgCutActivity cutter = Robolectric.buildActivity(ImgCutActivity.class, cut.intent).setup().get();
+        click(cutter, R.id.id_action_clip);
+        waitFor("crop", cutter::isFinishing);
+        String cropped = shadowOf(cutter).getResultIntent().getStringExtra("path");
+        shadowOf(submit).receiveResult(cut.intent, Activity.RESULT_OK, shadowOf(cutter).getResultIntent());
+        waitFor("upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        type(submit, R.id.identity_et_name, "Zhang San");
+        click(submit, R.id.identity_bt_finish);
+        next(MainActivityTemp.class);
+        assertEquals("Zhang San", UserInfoManager.getUserInfo().username);
+        String url = UserInfoManager.getUserInfo().portrait_url;
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        assertEquals(new File(cropped).length(), bytes(url));
+    }
+
+    @Test
+    public void editNameAvatarAndWeChatLink() {
+        MainActivityTemp main = loginFromMine("13900000002", "Li Si");
+        mineTab(main);
+        click(main, R.id.fragment_mine_iv_edit);
+        EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
+        waitFor("profile", () -> "Li Si".equals(((TextView) edit.findViewById(R.id.mine_info_tv_nickname)).getText().toString()));
+
+        click(edit, R.id.mine_info_rl_nickname);
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.dialog_etit_et_nickname)).setText("Li Sisi");
+        nameDialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        waitFor("new name", () -> "Li Sisi".equals(UserInfoManager.getUserInfo().username));
+
+        // a built-in avatar
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(edit, R.id.mine_info_rl_headimg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_default).performClick();
+        ShadowActivity.IntentForResult choose = startedForResult(edit);
+        ChooseHeadImgActivity chooser = Robolectric.buildActivity(ChooseHeadImgActivity.class, choose.intent).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.choose_headimg_rv_list);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_headimg_civ_data).performClick();
+        shadowOf(edit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        waitFor("avatar 3", () -> UserInfoManager.getUserInfo().portrait_id == 3);
+
+        // link WeChat, then remove the link
+        ShareSDK.setWechatAccount("wx-lisi");
+        click(edit, R.id.mine_info_rl_account_relevance);
+        AccountRelevanceActivity relevance = next(AccountRelevanceActivity.class);
+        click(relevance, R.id.account_relevance_rl_wx);
+        confirmDialog();
+        waitFor("linked", UserInfoManager::isRelevanceWx);
+        click(relevance, R.id.account_relevance_rl_wx);
+        confirmDialog();
+        waitFor("unlinked", () -> !UserInfoManager.isRelevanceWx());
+        ShareSDK.setWechatAccount(null);
+    }
+
+    /** A photo in the album. */
+    private static File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static long bytes(String url) throws Exception {
+        long n = 0;
+        try (InputStream in = new URL(url).openStream()) {
+            while (in.read() >= 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

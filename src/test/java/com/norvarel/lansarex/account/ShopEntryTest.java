@@ -1,0 +1,136 @@
+package com.norvarel.lansarex.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
+import com.norvarel.lansarex.ui.activity.account.EditPersonalInfoActivity;
+import com.norvarel.lansarex.ui.activity.authentication.AuthDetailActivity;
+import com.norvarel.lansarex.ui.activity.authentication.AuthenticatingActivity;
+import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep1Activity;
+import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep2Activity;
+import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep3Activity;
+import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
+import com.norvarel.lansarex.utils.api.CertificateChecker;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: open and certify a shop in three steps, then follow its review. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopEntryTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void threeStepsSubmitForReview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivityTemp main = loginFromMine("13500000001", "Sun Ba");
+        mineTab(main);
+        click(main, R.id.fragment_mine_iv_edit);
+        EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
+        click(edit, R.id.mine_info_rl_authentication);
+        IdCertificateActivity certificates = next(IdCertificateActivity.class);
+        waitFor("certification rows", () -> "提交工厂资料,认证工厂身份".equals(text(certificates, R.id.tv_factory_describe)));
+        click(certificates, R.id.rl_id_factory);
+
+        // step 1: basic data; the required fields are checked first
+        FactoryAuthStep1Activity step1 = next(FactoryAuthStep1Activity.class);
+        waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
+        click(step1, R.id.authentication_tv_next);
+        assertEquals("请输入工厂全称", toast());
+        type(step1, R.id.authentication_f_et_fullname, "孙氏家具有限公司");
+        type(step1, R.id.authentication_f_et_brand_name, "孙氏家具");
+        type(step1, R.id.authentication_f_et_address, "东四十条 8 号");
+        type(step1, R.id.authentication_f_et_contact_name, "孙八");
+        type(step1, R.id.authentication_f_et_contact_phone, "13500000001");
+        click(step1, R.id.authentication_f_rl_area);
+        Dialog area = ShadowDialog.getLatestDialog();
+        tapText(area.getWindow().getDecorView(), "北京市");
+        tapText(area.getWindow().getDecorView(), "北京市");
+        tapText(area.getWindow().getDecorView(), "东城区");
+        click(step1, R.id.authentication_f_rl_style);
+        ShadowActivity.IntentForResult pickStyle = startedForResult(step1);
+        ProStyleChooseActivity styles = Robolectric.buildActivity(ProStyleChooseActivity.class, pickStyle.intent).setup().get();
+        tapText(styles.getWindow().getDecorView(), "新中式");
+        shadowOf(step1).receiveResult(pickStyle.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+        click(step1, R.id.authentication_tv_next);
+
+        // step 2: logo, factory and product photos, uploaded before step 3
+        FactoryAuthStep2Activity step2 = next(FactoryAuthStep2Activity.class);
+        addPhotos(step2, R.id.authentication_f_logo, "logo");
+        addPhotos(step2, R.id.authentication_f_image, "front");
+        addPhotos(step2, R.id.authentication_f_product_image, "sofa1", "sofa2");
+        click(step2, R.id.authentication_tv_next);
+
+        // step 3: licence and ID card, then the whole entry goes for review
+        FactoryAuthStep3Activity step3 = next(FactoryAuthStep3Activity.class);
+        click(step3, R.id.authentication_tv_next);
+        assertEquals("请上传营业执照", toast());
+        addPhotos(step3, R.id.authentication_f_business_card, "licence");
+        addPhotos(step3, R.id.authentication_f_id_card, "id-front", "id-back");
+        click(step3, R.id.authentication_tv_next);
+        AuthenticatingActivity reviewing = next(AuthenticatingActivity.class);
+        assertEquals("提交审核成功", toast());
+
+        click(reviewing, R.id.authenticating_bt_skip);
+        AuthDetailActivity detail = next(AuthDetailActivity.class);
+        waitFor("submitted entry", () -> hasText(detail, "孙氏家具"));
+
+        // the certification list now follows the review: the shop row opens the review screen
+        click(edit, R.id.mine_info_rl_authentication);
+        IdCertificateActivity again = next(IdCertificateActivity.class);
+        waitFor("under review", () -> "认证资料审核中".equals(text(again, R.id.tv_factory_describe)));
+        click(again, R.id.rl_id_factory);
+        next(AuthenticatingActivity.class);
+
+        // the certificate gate stays closed under review and opens once the review passes
+        assertFalse(CertificateChecker.checkCertificatePermission(again));
+        confirmDialog();
+        settle();
+        server.approve("13500000001");
+        click(edit, R.id.mine_info_rl_authentication);
+        IdCertificateActivity certified = next(IdCertificateActivity.class);
+        waitFor("certified", () -> "已认证工厂".equals(text(certified, R.id.tv_factory_describe)));
+        assertTrue(CertificateChecker.checkCertificatePermission(certified));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean hasText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}

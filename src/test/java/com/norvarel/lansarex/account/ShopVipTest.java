@@ -1,0 +1,121 @@
+package com.norvarel.lansarex.account;
+
+import android.webkit.WebView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.javascript.FactoryJsInterface;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.RechargeSuccessActivity;
+import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep1Activity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.norvarel.lansarex.ui.activity.wallet.FactoryRechargeActivity;
+import com.norvarel.lansarex.utils.ExtraKeys;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: buy shop VIP from the shop-VIP page; payment is billing and stays unpaid unless the test pays. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopVipTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void unpaidLeavesNoVipThenPaidOpensShopEntry() throws Exception {
+        MainActivityTemp main = loginFromMine("13400000001", "Zhou Jiu");
+        FactoryRechargeActivity recharge = openVipPayment(main);
+
+        // the payment sheet is left unpaid: no VIP, the page offers to pay again
+        click(recharge, R.id.mine_recharge_bt_recharge);
+        waitFor("payment answered", () -> "支付取消".equals(toast()));
+        assertFalse(recharge.isFinishing());
+        assertVipPageStillShown(main);
+
+        // Alipay reports paid but the payment never reached the server: verification refuses it
+        PayTask.setPaid(true);
+        recharge = openVipPayment(main);
+        click(recharge, R.id.mine_recharge_bt_recharge);
+        waitFor("verification", () -> "支付失败".equals(toast()));
+        assertVipPageStillShown(main);
+
+        // paid for real: the server confirms and the shop entry comes next
+        String previous = server.lastOrderNumber();
+        recharge = openVipPayment(main);
+        click(recharge, R.id.mine_recharge_bt_recharge);
+        long end = System.currentTimeMillis() + 10000;
+        while (previous.equals(server.lastOrderNumber()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        RechargeSuccessActivity success = next(RechargeSuccessActivity.class);
+        click(success, R.id.recharge_success_bt_finish);
+        confirmDialog();
+        next(FactoryAuthStep1Activity.class);
+
+        // the Mine shop button no longer shows the VIP page
+        mineTab(main);
+        tapShop(main);
+        confirmDialog();
+        next(FactoryAuthStep1Activity.class);
+    }
+
+    /** Mine -> shop button -> the shop-VIP page, whose "pay for VIP" link opens the payment screen. */
+    private static FactoryRechargeActivity openVipPayment(MainActivityTemp main) {
+        FactoryWebViewActivity page = vipPage(main);
+        WebView web = page.findViewById(R.id.factory_webview_show);
+        FactoryJsInterface bridge = (FactoryJsInterface) shadowOf(web).getJavascriptInterface("lansarex");
+        assertNotNull(bridge);
+        bridge.pay_for_vip();
+        FactoryRechargeActivity recharge = next(FactoryRechargeActivity.class);
+        waitFor("VIP price", () -> recharge.findViewById(R.id.mine_recharge_bt_recharge).isEnabled());
+        return recharge;
+    }
+
+    private static FactoryWebViewActivity vipPage(MainActivityTemp main) {
+        mineTab(main);
+        tapShop(main);
+        FactoryWebViewActivity page = next(FactoryWebViewActivity.class);
+        String url = page.getIntent().getStringExtra(ExtraKeys.webviewUrl);
+        assertTrue(url, url.startsWith(server.baseUrl() + "/h5/shop_vip"));
+        return page;
+    }
+
+    /** The shop button ignores a second tap within a second, as a user's double tap. */
+    private static void tapShop(MainActivityTemp main) {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(main, R.id.fragment_mine_bt_shop);
+    }
+
+    private static void assertVipPageStillShown(MainActivityTemp main) {
+        vipPage(main);
+    }
+}
