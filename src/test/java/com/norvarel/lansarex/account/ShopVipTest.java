@@ -67,8 +67,9 @@ public class ShopVipTest {
         String previous = server.lastOrderNumber();
         recharge = openVipPayment(main);
         click(recharge, R.id.mine_recharge_bt_recharge);
-        long end = System.currentTimeMillis() + 10000;
-        while (previous.equals(server.lastOrderNumber()) && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;
+        while (previous.equals(server.lastOrderNumber())) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
         server.markPaid(server.lastOrderNumber());

@@ -1,0 +1,77 @@
+package com.norvarel.lansarex.account;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.image.LocationHelper;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.norvarel.lansarex.account.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 6: the Mine tab shows the logged-in profile, and switches between the buyer and the seller
+ * view (the mode is kept, and the tab shows the other view's Mine page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void showsProfileAndSwitchesBetweenBuyerAndSeller() {
+        MainActivityTemp main = loginFromMine("13300000006", "Wu Liu");
+        mineTab(main);
+        waitFor("profile header", () -> "Wu Liu".equals(text(main, R.id.fragment_mine_tv_username)));
+        assertEquals(LocationHelper.MODE_DEFAULT, LocationHelper.getMode(main));
+        assertEquals("切换成卖家", text(main, R.id.fragment_mine_tv_switch));
+
+        Fragment buyerPage = minePage(main);
+        click(main, R.id.fragment_mine_ll_switch);
+        assertEquals("当前已切换为卖家身份", toast());
+        assertEquals(LocationHelper.MODE_ALT, LocationHelper.getMode(main));
+        settle();
+        Fragment sellerPage = minePage(main);
+        assertNotSame(buyerPage, sellerPage);
+        assertTrue(sellerPage.isResumed());
+        assertEquals("切换成买家", text(main, R.id.fragment_mine_tv_switch));
+
+        click(main, R.id.fragment_mine_ll_switch);
+        assertEquals("当前已切换为买家身份", toast());
+        settle();
+        assertEquals(LocationHelper.MODE_DEFAULT, LocationHelper.getMode(main));
+        assertEquals("切换成卖家", text(main, R.id.fragment_mine_tv_switch));
+    }
+
+    /** The Mine page the Mine tab shows now. */
+    private static Fragment minePage(MainActivityTemp main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MineFragmentSwitch) {
+                return tab.getChildFragmentManager().findFragmentById(R.id.fragment_mine_switch_fl);
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    private static String text(MainActivityTemp main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
