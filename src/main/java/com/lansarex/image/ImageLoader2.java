@@ -2,7 +2,7 @@ package com.lansarex.image;
 
 /**
  * Holds what the image module asks of the app: the share callback the detail screen uses for its
- * login check and its share actions. The app sets it at start.
+ * login check and its share actions, set by the app that hosts the module.
  */
 public class ImageLoader2 {
 

@@ -96,8 +96,9 @@ public class NorvaRelApplication extends Application {
     }
 
     /**
-     * The outside SDKs the screens call. Umeng and Bugly read their app keys from the manifest's
-     * meta-data; the WeChat app id travels with each payment request (PayReq.appId).
+     * The outside SDKs the screens call. Umeng and Bugly take their app keys from the manifest's
+     * meta-data (this build has none); the WeChat app id travels with each payment request
+     * (PayReq.appId).
      */
     private void initOutsideSdks() {
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);

@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.utils;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 文件复制与图片尺寸
+ * 文件复制、图片压缩与图片尺寸
  */
 public class FileUtils {
 
@@ -38,6 +39,41 @@ public class FileUtils {
         } finally {
             close(in);
             close(out);
+        }
+    }
+
+    /**
+     * 把srcPath的图片压缩后写到dest：长边缩到1280像素以内，按dest的扩展名存为PNG或质量80的JPEG。成功返回true
+     */
+    public static boolean compressImage(String srcPath, File dest) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(srcPath, options);
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        options.inSampleSize = 1;
+        while (longSide / (options.inSampleSize * 2) >= 1280) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        if (bitmap == null) {
+            return false;
+        }
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dest);
+            boolean png = dest.getName().toLowerCase().endsWith(".png");
+            return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(out);
+            bitmap.recycle();
         }
     }
 

@@ -66,7 +66,9 @@ public class ShopVipTest {
         // paid for real: the server confirms and the shop entry comes next
         String previous = server.lastOrderNumber();
         recharge = openVipPayment(main);
-        click(recharge, R.id.mine_recharge_bt_recharge);
+        // tapped without running the main looper, so the app reads the new order only after the
+        // test has marked it paid
+        recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
         long end = System.currentTimeMillis() + 30000;
         while (previous.equals(server.lastOrderNumber())) {
             assertTrue("no new payment order", System.currentTimeMillis() < end);

@@ -28,7 +28,6 @@ public class PLShortVideoRecorder {
     private boolean prepared;
     private long sectionStart = -1;
     private double recordSpeed = 1.0;
-    private boolean flashEnabled;
 
     private final Runnable completion = new Runnable() {
         @Override
@@ -59,8 +58,7 @@ public class PLShortVideoRecorder {
     }
 
     public boolean setFlashEnabled(boolean enabled) {
-        this.flashEnabled = enabled;
-        return true;
+        return false;
     }
 
     public void switchCamera() {

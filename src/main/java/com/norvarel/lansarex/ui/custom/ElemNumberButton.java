@@ -63,10 +63,6 @@ public class ElemNumberButton extends LinearLayout implements View.OnClickListen
         minusView.setEnabled(number > 0);
     }
 
-    public int getCurrentNumber() {
-        return currentNumber;
-    }
-
     /** The + cell, e.g. as the start point of an add-to-cart animation. */
     public View getAddView() {
         return addView;

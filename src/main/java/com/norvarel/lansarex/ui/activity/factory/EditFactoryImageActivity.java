@@ -636,18 +636,18 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     // 此处是重新选择新的图片的情况
                     // 获取扩展名
                     int index = path.lastIndexOf(".");
-                    // The local file's extension is kept for the copy, with ".jpg" when
+                    // The local file's extension is kept for the compressed copy, with ".jpg" when
                     // the path has no dot. For example "/sdcard/DCIM/p1.png" gives ".png".
                     String ext = ".jpg";
                     if (index != -1) {
                         ext = path.substring(path.lastIndexOf("."));
                     }
-                    // The copy goes into the app cache directory, named by the current
+                    // The compressed copy goes into the app cache directory, named by the current
                     // time in milliseconds, e.g. "<cache>/<millis>.png".
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
 
-                    // The copied file, not the picked original, is what gets uploaded.
-                    FileUtils.copyFile(path, scaledFile);
+                    // The compressed file, not the picked original, is what gets uploaded.
+                    FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
@@ -798,7 +798,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, scaledFile);
+                    FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
@@ -928,7 +928,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, scaledFile);
+                    FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 
@@ -1058,7 +1058,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, scaledFile);
+                    FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
 

@@ -366,7 +366,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
                 // 发送广播
                 Intent intent = new Intent();
-                // Each successful change is announced with the salesmanChanged action.
+                // Each successful change is announced with the refreshWebAction action.
                 intent.setAction(ActionKeys.refreshWebAction);
                 sendBroadcast(intent);
             }

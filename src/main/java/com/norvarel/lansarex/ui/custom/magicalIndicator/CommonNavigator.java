@@ -59,10 +59,6 @@ public class CommonNavigator extends FrameLayout {
         this.scrollPivotX = scrollPivotX;
     }
 
-    public IPagerTitleView getPagerTitleView(int index) {
-        return index >= 0 && index < titles.size() ? titles.get(index) : null;
-    }
-
     void rebuild() {
         titleContainer.removeAllViews();
         indicatorContainer.removeAllViews();

@@ -32,14 +32,6 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         this.selectedColor = selectedColor;
     }
 
-    public int getNormalColor() {
-        return normalColor;
-    }
-
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
     @Override
     public void onSelected(int index, int totalCount) {
         setTextColor(selectedColor);

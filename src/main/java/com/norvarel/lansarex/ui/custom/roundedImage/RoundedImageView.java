@@ -39,10 +39,6 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (cornerRadius <= 0) {

@@ -54,6 +54,7 @@ import com.norvarel.photopicker.permission.PermissionRequest;
 import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.qiniu.android.http.ResponseInfo;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -508,7 +509,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                     final int finalIndex = i;
 
-                    Configuration config = new Configuration.Builder()
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                             .build();
                     UploadManager uploadManager = new UploadManager(config);
 
@@ -605,7 +606,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                     final int finalIndex = i;
 
-                    Configuration config = new Configuration.Builder()
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                             .build();
                     UploadManager uploadManager = new UploadManager(config);
 
@@ -704,7 +705,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                     final int finalIndex = i;
 
-                    Configuration config = new Configuration.Builder()
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                             .build();
                     UploadManager uploadManager = new UploadManager(config);
 

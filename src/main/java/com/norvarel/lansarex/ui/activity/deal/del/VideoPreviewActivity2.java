@@ -20,6 +20,7 @@ import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.qiniu.android.http.ResponseInfo;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -161,7 +162,7 @@ public class VideoPreviewActivity2 extends NormalBaseActivity implements View.On
     }
 
     private void uploadVideo(String token) {
-        Configuration config = new Configuration.Builder()
+        Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                 .build();
 
         UploadManager uploadManager = new UploadManager(config);

@@ -52,6 +52,7 @@ import com.norvarel.photopicker.permission.PermissionUtils;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.http.ResponseInfo;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -572,7 +573,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     FileUtils.copyFile(imagePath, imageFile);
 
                     //上传
-                    Configuration config = new Configuration.Builder().build();
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     // A null key lets the upload service name the file; that name comes back in
                     // res under "key" and is what gets stored.
@@ -702,7 +703,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     FileUtils.copyFile(imagePath, imageFile);
 
                     //上传
-                    Configuration config = new Configuration.Builder().build();
+                    Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
                     uploadManager.put(imageFile, null, imageToken, new UpCompletionHandler() {
                         @Override

@@ -62,16 +62,6 @@ public class IdentityImageView extends ViewGroup {
         return smallImageView;
     }
 
-    public void setAngle(float angle) {
-        this.angle = angle;
-        requestLayout();
-    }
-
-    public void setRadiusScale(float radiusScale) {
-        this.radiusScale = radiusScale;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
