@@ -104,12 +104,7 @@ final class Store {
         }
 
         List<JsonObject> list(String name) {
-            List<JsonObject> list = lists.get(name);
-            if (list == null) {
-                list = new ArrayList<>();
-                lists.put(name, list);
-            }
-            return list;
+            return lists.computeIfAbsent(name, k -> new ArrayList<>());
         }
 
         boolean certified() {
@@ -164,12 +159,7 @@ final class Store {
     }
 
     List<JsonObject> list(String name) {
-        List<JsonObject> list = lists.get(name);
-        if (list == null) {
-            list = new ArrayList<>();
-            lists.put(name, list);
-        }
-        return list;
+        return lists.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     User newUser(String mobile) {

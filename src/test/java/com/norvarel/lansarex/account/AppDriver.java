@@ -16,6 +16,8 @@ import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,20 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app the way a user does: from the launcher through the app's screens, with the
  * replacement server (started here, before the Application) answering its requests.
  */
-final class AppDriver {
+abstract class AppDriver {
 
     static Server server;
 
-    private AppDriver() {
-    }
-
     /** Starts the server once per test class and points the app at it. */
-    static void startServer() throws IOException {
+    @BeforeClass
+    public static void startServer() throws IOException {
         server = Server.start(0);
         System.setProperty("lansarex.server", server.baseUrl());
     }
 
-    static void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 

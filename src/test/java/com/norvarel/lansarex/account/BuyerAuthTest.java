@@ -8,8 +8,6 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: a trading buyer's real-name authentication, opened the way the order screen's "去认证" opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyerAuthTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class BuyerAuthTest extends AppDriver {
 
     @Test
     public void realNameFormGoesForReview() throws Exception {

@@ -13,8 +13,6 @@ import com.norvarel.lansarex.ui.activity.account.CategoryActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.SpUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: choose my business categories. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class CategoryTest extends AppDriver {
 
     @Test
     public void chosenCategoriesAreSavedAndShown() {

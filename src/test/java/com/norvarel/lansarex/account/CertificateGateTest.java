@@ -12,8 +12,6 @@ import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
 import com.norvarel.lansarex.utils.api.CertificateChecker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import static org.junit.Assert.assertFalse;
  * publishing promotions (they all ask CertificateChecker first).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CertificateGateTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class CertificateGateTest extends AppDriver {
 
     @Test
     public void loggedOutGateOpensLogin() {

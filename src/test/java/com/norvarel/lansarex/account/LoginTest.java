@@ -12,8 +12,6 @@ import com.norvarel.lansarex.utils.SpUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: log in with phone + SMS/voice code (unknown numbers register) or with WeChat, then bind a phone. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class LoginTest extends AppDriver {
 
     @Test
     public void unknownNumberRegistersThenExistingNumberLogsIn() {

@@ -8,8 +8,6 @@ import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,7 @@ import static org.junit.Assert.assertTrue;
  * view (the mode is kept, and the tab shows the other view's Mine page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class MineTabTest extends AppDriver {
 
     @Test
     public void showsProfileAndSwitchesBetweenBuyerAndSeller() {

@@ -21,8 +21,6 @@ import com.norvarel.lansarex.ui.activity.account.EditPersonalInfoActivity;
 import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 and 4: the first-time profile (name, cropped photo), then editing it and the WeChat link. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class ProfileTest extends AppDriver {
 
     @Test
     public void firstProfileWithCroppedPhotoUploadsIt() throws Exception {

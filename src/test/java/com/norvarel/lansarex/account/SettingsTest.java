@@ -12,8 +12,6 @@ import com.norvarel.lansarex.utils.SpUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 7: settings - clear the cache, about, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class SettingsTest extends AppDriver {
 
     @Test
     public void clearCacheAboutAndLogOut() throws Exception {

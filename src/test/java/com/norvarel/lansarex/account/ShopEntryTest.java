@@ -18,8 +18,6 @@ import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep3Activity
 import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
 import com.norvarel.lansarex.utils.api.CertificateChecker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: open and certify a shop in three steps, then follow its review. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopEntryTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class ShopEntryTest extends AppDriver {
 
     @Test
     public void threeStepsSubmitForReview() throws Exception {

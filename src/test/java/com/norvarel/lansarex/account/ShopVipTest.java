@@ -13,8 +13,6 @@ import com.norvarel.lansarex.ui.activity.wallet.FactoryRechargeActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: buy shop VIP from the shop-VIP page; payment is billing and stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopVipTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        stopServer();
-    }
+public class ShopVipTest extends AppDriver {
 
     @After
     public void unpaid() {
