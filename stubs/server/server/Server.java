@@ -45,6 +45,13 @@ public final class Server {
         AccountRoutes.register(this, store);
         TabRoutes.register(this, store);
         CertRoutes.register(this, store);
+        HomeRoutes.register(this, store);
+        ShopRoutes.register(this, store);
+        DemandRoutes.register(this, store);
+        OrderRoutes.register(this, store);
+        BorrowRoutes.register(this, store);
+        WalletRoutes.register(this, store);
+        ImRoutes.register(this, store);
         route("/v1/token/qiniu/get", r -> Store.obj("token", uploads.token(r.user())));
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
@@ -110,6 +117,11 @@ public final class Server {
                 u.buyerStatus = "approved";
             }
         }
+    }
+
+    /** The server's state, for the routes' own test hooks. */
+    Store store() {
+        return store;
     }
 
     void route(String path, Route route) {

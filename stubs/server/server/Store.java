@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -92,6 +93,9 @@ final class Store {
         /** Buyer real-name authentication: null (none), "auditing", "approved". */
         String buyerStatus;
         JsonObject buyerAuth;
+        /** Wallet: the balance the app pays from, and the commission earned. */
+        BigDecimal balance = BigDecimal.ZERO;
+        BigDecimal commission = BigDecimal.ZERO;
         final Map<String, List<JsonObject>> lists = new HashMap<>();
 
         User(int id, String mobile, String created, String accToken) {

@@ -44,9 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app the way a user does: from the launcher through the app's screens, with the
  * replacement server (started here, before the Application) answering its requests.
  */
-abstract class AppDriver {
+public abstract class AppDriver {
 
-    static Server server;
+    protected static Server server;
 
     /** Starts the server once per test class and points the app at it. */
     @BeforeClass
@@ -61,7 +61,7 @@ abstract class AppDriver {
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
-    static void waitFor(String what, Callable<Boolean> condition) {
+    protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
@@ -80,7 +80,7 @@ abstract class AppDriver {
     }
 
     /** Waits for the next screen the app starts, checks its class and creates it from that intent. */
-    static <T extends Activity> T next(final Class<T> screen) {
+    protected static <T extends Activity> T next(final Class<T> screen) {
         final Intent[] started = new Intent[1];
         waitFor(screen.getSimpleName(), () -> {
             started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -92,7 +92,7 @@ abstract class AppDriver {
     }
 
     /** Launcher -> SplashActivity -> MainActivityTemp, as Android starts the app. */
-    static MainActivityTemp launch() {
+    protected static MainActivityTemp launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
@@ -104,7 +104,7 @@ abstract class AppDriver {
     }
 
     /** Opens the Mine tab of the main screen, once the tabs' first requests have been answered. */
-    static void mineTab(MainActivityTemp main) {
+    protected static void mineTab(MainActivityTemp main) {
         click(main, R.id.main_rb_mine);
         settle();
     }
@@ -112,7 +112,7 @@ abstract class AppDriver {
     /**
      * Lets the replies to the screens' own requests arrive.
      */
-    static void settle() {
+    protected static void settle() {
         long end = System.currentTimeMillis() + 800;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,19 +124,19 @@ abstract class AppDriver {
         }
     }
 
-    static void click(Activity activity, int id) {
+    protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Confirms the dialog the app shows (DialogHelper's confirm / retry dialogs). */
-    static void confirmDialog() {
+    protected static void confirmDialog() {
         waitFor("a dialog to confirm", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_confirm) != null;
@@ -145,12 +145,12 @@ abstract class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps a "get code" control and waits for the app to report the code sent. */
-    static void requestCode(Activity screen, int id) {
+    protected static void requestCode(Activity screen, int id) {
         ShadowToast.reset();
         click(screen, id);
         String sent = screen.getString(R.string.get_verifycode_success);
@@ -158,7 +158,7 @@ abstract class AppDriver {
     }
 
     /** Asks for an SMS code on the login screen and types the code the server sent. */
-    static void enterPhoneAndCode(LoginActivity login, String mobile) {
+    protected static void enterPhoneAndCode(LoginActivity login, String mobile) {
         type(login, R.id.login_et_phonenumber, mobile);
         requestCode(login, R.id.login_tv_verifycode);
         type(login, R.id.login_et_verifycode, server.lastSmsCode(mobile));
@@ -168,7 +168,7 @@ abstract class AppDriver {
      * From the Mine tab's login button: logs in (registering unknown numbers) and, for a new
      * account, submits the first-time profile with the given name. Returns the main screen shown after.
      */
-    static MainActivityTemp loginFromMine(String mobile, String name) {
+    protected static MainActivityTemp loginFromMine(String mobile, String name) {
         MainActivityTemp main = launch();
         mineTab(main);
         click(main, R.id.fragment_mine_bt_login);
@@ -186,7 +186,7 @@ abstract class AppDriver {
     }
 
     /** Taps the entry showing this text (a list row, a chip ...); the last one when several show it. */
-    static void tapText(View root, String text) {
+    protected static void tapText(View root, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<View> found = new ArrayList<>();
         findText(root, text, found);
@@ -212,7 +212,7 @@ abstract class AppDriver {
     }
 
     /** The screen the app opened for a result (it is taken off the app's list of started screens too). */
-    static ShadowActivity.IntentForResult startedForResult(Activity screen) {
+    protected static ShadowActivity.IntentForResult startedForResult(Activity screen) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("nothing started for a result", started);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -223,7 +223,7 @@ abstract class AppDriver {
      * Taps the "+" cell of a photo grid and answers the picker the app opens with these photos
      * (the device's gallery can't be had here).
      */
-    static void addPhotos(Activity screen, int gridId, String... names) throws IOException {
+    protected static void addPhotos(Activity screen, int gridId, String... names) throws IOException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup grid = screen.findViewById(gridId);
         RecyclerView cells = (RecyclerView) grid.getChildAt(0);
