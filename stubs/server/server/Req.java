@@ -31,6 +31,8 @@ final class Req {
     final Map<String, Part> files = new HashMap<>();
     /** The JSON body's "data" object (or the body itself when it has none); null without one. */
     JsonObject data;
+    /** The whole JSON body (e.g. {"action": ..., "data": {...}}); null without one. */
+    JsonObject json;
     private final Store store;
 
     static final class Part {
@@ -67,7 +69,7 @@ final class Req {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             try {
-                JsonObject json = new JsonParser().parse(text).getAsJsonObject();
+                json = new JsonParser().parse(text).getAsJsonObject();
                 JsonElement inner = json.get("data");
                 data = inner != null && inner.isJsonObject() ? inner.getAsJsonObject() : json;
             } catch (JsonSyntaxException | IllegalStateException e) {

@@ -119,6 +119,15 @@ public final class Server {
         }
     }
 
+    /** A page a route serves as HTML instead of the JSON envelope (the H5 pages of the app's web views). */
+    static final class Html {
+        final String text;
+
+        Html(String text) {
+            this.text = text;
+        }
+    }
+
     /** The server's state, for the routes' own test hooks. */
     Store store() {
         return store;
@@ -148,7 +157,12 @@ public final class Server {
                     send(ex, 404, envelope("40400", "没有这个接口: " + r.path, null));
                     return;
                 }
-                reply = envelope("0", "", route.handle(r));
+                Object data = route.handle(r);
+                if (data instanceof Html) {
+                    send(ex, 200, "text/html; charset=utf-8", ((Html) data).text.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                reply = envelope("0", "", data);
             }
             send(ex, 200, reply);
         } catch (ApiError e) {

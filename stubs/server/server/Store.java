@@ -36,6 +36,8 @@ final class Store {
     String baseUrl;
 
     // seed data
+    /** The seed data's folder (stubs/server/data), for the parts that read their own files. */
+    final File dataDir;
     final JsonElement settings;
     final JsonArray categories;
     final JsonArray cities;
@@ -53,11 +55,17 @@ final class Store {
     private int nextUserId = 10001;
 
     Store(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         settings = read(dataDir, "settings.json");
         categories = read(dataDir, "categories.json").getAsJsonArray();
         cities = read(dataDir, "cities.json").getAsJsonArray();
         styles = read(dataDir, "styles.json").getAsJsonArray();
         rules = read(dataDir, "rules.json").getAsJsonObject();
+    }
+
+    /** Reads one seed file of stubs/server/data (a part's own data, e.g. wallet.json). */
+    JsonElement seed(String name) throws IOException {
+        return read(dataDir, name);
     }
 
     private static JsonElement read(File dir, String name) throws IOException {

@@ -22,21 +22,13 @@ final class TabRoutes {
     }
 
     static void register(Server server, final Store s) {
-        // HomeFragment: header content; the category grid is built from the factory styles
+        // HomeFragment: header content; the factory grid is the platform's (HomeRoutes, home-grid.json)
         server.route("/shop-api/v1/common/home", r -> {
-            JsonArray grid = new JsonArray();
-            for (JsonElement e : s.styles) {
-                JsonObject style = e.getAsJsonObject();
-                int id = style.get("style_id").getAsInt();
-                grid.add(Store.obj("id", id, "style_id", id, "display_name", Store.text(style, "style_name"),
-                        "icon_address", Store.text(style, "style_image"), "jump_type", 2,
-                        "fixed_param", Store.obj("style_id", "" + id)));
-            }
+            JsonArray grid = HomeRoutes.grid(s);
             List<JsonObject> banners = s.list("banners");
             List<JsonObject> news = s.list("headlines");
             return Store.obj("banner", banners, "news", news, "is_show_news", news.isEmpty() ? 0 : 1,
-                    "factory", grid, "keywords", Store.obj("is_show_keywords", 0, "data_offset", -1,
-                            "list", new JsonArray()), "promotions_product_list", null);
+                    "factory", grid, "keywords", HomeRoutes.keywords(s, 0, 10), "promotions_product_list", null);
         });
 
         // HomeFragment: the promotion feed (offset paging, -1 = end)
@@ -44,15 +36,8 @@ final class TabRoutes {
             if (r.has("id") || r.has("post_facc_id")) {
                 throw new ApiError("40001", "不支持的请求");
             }
-            Store.User u = r.userOrNull();
-            int offset = Math.max(0, r.intP("offset", 0));
-            int count = Math.max(1, r.intP("pageCount", 10));
-            List<JsonObject> posts = s.list("posts");
-            List<JsonObject> page = posts.subList(Math.min(offset, posts.size()),
-                    Math.min(offset + count, posts.size()));
-            return Store.obj("results", page, "offset", offset + count < posts.size() ? offset + count : -1,
-                    "post_tag_list", new JsonArray(),
-                    "post_region_partition", u == null ? new ArrayList<JsonObject>() : u.list("regions"));
+            // filtered by region, category and tag (HomeRoutes)
+            return HomeRoutes.feed(s, r);
         });
 
         // QuoteFragmentTemp: open demands of the chosen level-1 categories (0 = all)
@@ -65,11 +50,13 @@ final class TabRoutes {
             } catch (NumberFormatException e) {
                 throw new ApiError("40001", "参数错误: filter_level1");
             }
+            Store.User viewer = r.userOrAnonymous();
             List<JsonObject> demands = new ArrayList<>();
-            for (JsonObject d : s.list("demands")) {
-                boolean open = !d.has("is_close") || !d.get("is_close").getAsBoolean();
-                if (open && (level1.contains(0) || level1.contains(parentOf(s, d.get("level2_id").getAsInt())))) {
-                    demands.add(d);
+            for (int i = s.list("demands").size() - 1; i >= 0; i--) {
+                JsonObject d = s.list("demands").get(i);
+                if (DemandRoutes.onCards(s, d, viewer)
+                        && (level1.contains(0) || level1.contains(d.get("level1_id").getAsInt()))) {
+                    demands.add(DemandRoutes.card(s, d, viewer));
                 }
             }
             return Store.obj("demands", demands, "total", demands.size(), "count", 0, "next_demand_id", 0);
@@ -112,6 +99,9 @@ final class TabRoutes {
             if ("GET".equals(r.method) && "gettopic".equals(r.p("operation"))) {
                 return u == null ? new JsonArray() : u.list("topics");
             }
+            if ("POST".equals(r.method) && "addtopic".equals(r.p("operation", "addtopic"))) {
+                return Store.obj("topic", ImRoutes.addTopic(s, r.user(), r));
+            }
             throw new ApiError("40001", "不支持的请求");
         });
 
@@ -143,17 +133,9 @@ final class TabRoutes {
             return Store.obj("offset", -1, "result", result);
         });
 
-        // ClueFragment: trade clues (mall offset paging: data_offset, -1 = end); the main screen asks
-        // before anyone logs in
-        server.route("/shop-api/v1/clue/list", r -> {
-            r.userOrAnonymous();
-            int offset = Math.max(0, r.intP("data_offset", 0));
-            int limit = Math.max(1, r.intP("data_limit", 10));
-            List<JsonObject> clues = s.list("clues");
-            List<JsonObject> page = clues.subList(Math.min(offset, clues.size()), Math.min(offset + limit, clues.size()));
-            return Store.obj("list", page, "data_offset", offset + limit < clues.size() ? offset + limit : -1,
-                    "sort_list", new JsonArray(), "filter_list", new JsonArray());
-        });
+        // ClueFragment: the user's leads (mall offset paging: data_offset, -1 = end), filtered and
+        // sorted (WalletRoutes keeps the leads); the main screen asks before anyone logs in
+        server.route("/shop-api/v1/clue/list", r -> WalletRoutes.clueList(s, r));
 
         // HomeFragment badge: products in the drop-shipping cart
         server.route("/api/v2/ds/cart_summary", r -> Store.obj("product_num", r.user().list("ds_cart").size()));
@@ -165,7 +147,9 @@ final class TabRoutes {
             Map<Integer, Integer> counts = new LinkedHashMap<>();
             for (JsonObject order : s.list("orders")) {
                 if (order.get(side).getAsInt() == u.id) {
-                    int tag = order.get("app_tag_id").getAsInt();
+                    // the seller's view of an order has its own stage tag
+                    int tag = order.get("vendor_id".equals(side) && order.has("vendor_tag_id") ? "vendor_tag_id"
+                            : "app_tag_id").getAsInt();
                     counts.put(tag, counts.containsKey(tag) ? counts.get(tag) + 1 : 1);
                 }
             }
@@ -182,16 +166,5 @@ final class TabRoutes {
         int size = Math.max(1, r.intP("page_size", 10));
         int from = (Math.max(1, r.intP("page", 1)) - 1) * size;
         return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
-    }
-
-    private static int parentOf(Store s, int level2Id) {
-        for (JsonElement e : s.categories) {
-            for (JsonElement c2 : e.getAsJsonObject().getAsJsonArray("level1_list")) {
-                if (c2.getAsJsonObject().get("id").getAsInt() == level2Id) {
-                    return e.getAsJsonObject().get("id").getAsInt();
-                }
-            }
-        }
-        return -1;
     }
 }

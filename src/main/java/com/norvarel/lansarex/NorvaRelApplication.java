@@ -18,6 +18,7 @@ import com.norvarel.lansarex.ui.custom.tag.TagItem;
 import com.norvarel.lansarex.utils.api.EnvironmentConfig;
 import com.norvarel.lansarex.yxim.DemoCache;
 import com.norvarel.lansarex.yxim.config.preference.Preferences;
+import com.norvarel.lansarex.yxim.custom.HhjMessageNotifierCustomization;
 import com.norvarel.lansarex.yxim.session.extension.BorrowDetailAttachment;
 import com.norvarel.lansarex.yxim.session.extension.CustomAttachParser;
 import com.norvarel.lansarex.yxim.session.extension.DemandAttachment;
@@ -33,6 +34,7 @@ import com.norvarel.lansarex.yxim.session.viewholder.ProductMsgViewHolder;
 import com.norvarel.lansarex.yxim.session.viewholder.RecommendMsgViewHolder;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -110,14 +112,16 @@ public class NorvaRelApplication extends Application {
     }
 
     /**
-     * NIM with the IM account saved at the last login (it logs in again by itself), the app's
-     * custom attachments and the chat rows that show them.
+     * NIM with the IM account saved at the last login (it logs in again by itself), the texts of
+     * its new-message notifications, the app's custom attachments and the chat rows that show them.
      */
     private void initIm() {
         String account = Preferences.getUserAccount();
         String token = Preferences.getUserToken();
         LoginInfo loginInfo = TextUtils.isEmpty(account) || TextUtils.isEmpty(token) ? null : new LoginInfo(account, token);
-        NIMClient.init(this, loginInfo, null);
+        SDKOptions options = new SDKOptions();
+        options.messageNotifierCustomization = new HhjMessageNotifierCustomization();
+        NIMClient.init(this, loginInfo, options);
         if (loginInfo != null) {
             DemoCache.setAccount(account);
         }

@@ -11,7 +11,7 @@ public class NIMClient {
 
     /** A valid LoginInfo (a saved account and token) logs that account in, as the SDK's auto login does. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
-        ImCore.get().init(info);
+        ImCore.get().init(context, info, options);
     }
 
     /** One in-process implementation serves every service interface. */

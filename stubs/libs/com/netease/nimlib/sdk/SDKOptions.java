@@ -2,6 +2,10 @@
 // In-process replacement; the work is done by com.netease.nimlib.stub.ImCore.
 package com.netease.nimlib.sdk;
 
-/** Options handed to NIMClient.init; this stand-in reads none of them, so it keeps no fields. */
+import com.netease.nimlib.sdk.msg.MessageNotifierCustomization;
+
+/** Options handed to NIMClient.init; the stand-in reads the notification texts' customization. */
 public class SDKOptions {
+    /** Makes the texts of the notifications of new messages; null for the SDK's own. */
+    public MessageNotifierCustomization messageNotifierCustomization;
 }

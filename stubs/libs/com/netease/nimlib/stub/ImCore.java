@@ -1,12 +1,19 @@
 // Part of the stand-in for the NetEase IM SDK (NIM): the in-process store and client behind NIMClient.
 package com.netease.nimlib.stub;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.msg.MessageNotifierCustomization;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -78,6 +85,8 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
     private String account;
     private StatusCode status = StatusCode.UNLOGIN;
     private MsgAttachmentParser parser;
+    private Context context;
+    private SDKOptions options;
     private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new ArrayList<>();
     private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
@@ -90,7 +99,9 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
         MAIN.post(runnable);
     }
 
-    public void init(LoginInfo info) {
+    public void init(Context context, LoginInfo info, SDKOptions options) {
+        this.context = context == null ? null : context.getApplicationContext();
+        this.options = options;
         if (info != null && info.valid()) {
             login(info);
         }
@@ -155,10 +166,42 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
                     account = info.getAccount();
                     box(account);
                     setStatus(StatusCode.LOGINED);
+                    notifyUnread();
                     return info;
                 }
             }
         });
+    }
+
+    /**
+     * At login, one status-bar notification for each chat with messages that came while the
+     * account was away, its text from the app's notifier customization where it makes one.
+     */
+    private void notifyUnread() {
+        if (context == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("nim_message", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        for (ImRecent recent : box(account).recents.values()) {
+            if (recent.unreadCount == 0 || account.equals(recent.last.getFromAccount())) {
+                continue;
+            }
+            String nick = recent.last.getFromAccount();
+            MessageNotifierCustomization custom = options == null ? null : options.messageNotifierCustomization;
+            String content = custom == null ? null : custom.makeNotifyContent(nick, recent.last);
+            if (content == null) {
+                content = recent.last.getMsgType() == MsgTypeEnum.text ? recent.last.getContent() : "[新消息]";
+            }
+            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "nim_message")
+                    : new Notification.Builder(context);
+            builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
+                    : android.R.drawable.stat_notify_chat).setContentTitle(nick).setContentText(content)
+                    .setNumber(recent.unreadCount).setAutoCancel(true);
+            manager.notify(ImRecent.key(recent.getContactId(), recent.getSessionType()).hashCode(), builder.build());
+        }
     }
 
     @Override
@@ -496,6 +539,7 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
                         befriend(account, other);
                     } else {
                         box(other).requests.put(account, data.getMsg());
+                        tellAppServer("friend_request", account, other);
                     }
                     return null;
                 }
@@ -508,6 +552,32 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
         box(b).friends.add(a);
         box(a).requests.remove(b);
         box(b).requests.remove(a);
+        tellAppServer("friend_add", a, b);
+    }
+
+    /**
+     * The IM service tells the app's backend of friend changes (its event callback), at the
+     * server the app is pointed at (the system property lansarex.server); none when unset.
+     */
+    private static void tellAppServer(String event, String from, String to) {
+        String base = System.getProperty("lansarex.server");
+        if (base == null || base.isEmpty()) {
+            return;
+        }
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL(base + "/v1/im/callback").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String form = "event=" + event + "&from=" + java.net.URLEncoder.encode(from, "UTF-8")
+                    + "&to=" + java.net.URLEncoder.encode(to, "UTF-8");
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+            connection.getInputStream().close();
+            connection.disconnect();
+        } catch (java.io.IOException e) {
+            android.util.Log.w("ImCore", "event callback failed: " + e);
+        }
     }
 
     @Override
@@ -538,6 +608,7 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
                 synchronized (ImCore.this) {
                     mine().friends.remove(other);
                     box(other).friends.remove(account);
+                    tellAppServer("friend_delete", account, other);
                     return null;
                 }
             }

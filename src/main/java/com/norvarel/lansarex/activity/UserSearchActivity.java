@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.base.BaseActivity;
+import com.norvarel.lansarex.ui.base.BaseActivity;
 
 /**
  * Search screen with a text field, an add icon and a back icon, all found by id in onCreate.

@@ -173,8 +173,8 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
 
         if (!isLoading) {
             isLoading = true;
-            demandRequester.sendRequest(UrlConstants.demandCommit + "?page=" + page + "&page_size=3", GetIssuedDemandResponseBean.class, "HomeFragment");
-            demandRequester.setResultCallback(new HttpRequester.ResultCallback() {
+            demandRequester.getForClass(UrlConstants.demandCommit + "?page=" + page + "&page_size=3", GetIssuedDemandResponseBean.class, "HomeFragment");
+            demandRequester.setListener(new HttpRequester.ResultCallback() {
                 @Override
                 public void success(Object result) {
                     GetIssuedDemandResponseBean bean = (GetIssuedDemandResponseBean) result;
@@ -327,11 +327,11 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
 
         mBanner.setData(R.drawable.picture_null_icon,R.drawable.picture_null_icon);
 
-        mBanner.setDelegate(new BGABanner.c<ImageView, String>()
+        mBanner.setDelegate(new BGABanner.BannerItemClickListener<ImageView, String>()
 
         {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 if (position == 0) {
                     openInvitePage();
                 } else if (position == 1) {
@@ -389,8 +389,8 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
     private void checkIssueRule() {
         loadingDialog = DialogHelper.createTipDialog(mContext, "正在获取规则中...");
         loadingDialog.show();
-        ruleRequester.sendRequest(UrlConstants.demandRuleGet, GetIssueDemandRuleResponseBean.class, "HomeFragment");
-        ruleRequester.setResultCallback(new HttpRequester.ResultCallback() {
+        ruleRequester.getForClass(UrlConstants.demandRuleGet, GetIssueDemandRuleResponseBean.class, "HomeFragment");
+        ruleRequester.setListener(new HttpRequester.ResultCallback() {
             @Override
             public void success(Object result) {
                 GetIssueDemandRuleResponseBean responseBean = (GetIssueDemandRuleResponseBean) result;

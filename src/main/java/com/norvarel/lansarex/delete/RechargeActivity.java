@@ -185,7 +185,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
                 .connTimeOut(20000L)
                 .readTimeOut(20000L)
                 .writeTimeOut(20000L)
-                .headers("Authorization", "Token " + SpUtils.get(this, ExtraKeys.userToken))
+                .headers("Authorization", "Token " + SpUtils.getString(this, ExtraKeys.userToken))
                 .params("recharge_amount", rechargeAmount)
                 .params("channel", paymentChannel)
                 .execute(new StringCallback() {

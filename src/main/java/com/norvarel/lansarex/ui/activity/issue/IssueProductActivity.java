@@ -290,8 +290,8 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 		salesmanAdapter.setLoadMoreEnabled(false);//禁用加载更多功能
 		// Zero height plus hideFooter keeps the unused load-more footer from taking space in the
 		// fully expanded list.
-		salesmanAdapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-		salesmanAdapter.getLoadMoreHelper().hideFooter();
+		salesmanAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+		salesmanAdapter.getLoadMoreHelper().hideView();
 
 		//产品类别，特别说明
 		ivCategoryRelevance = findViewTyped(R.id.issue_product_iv_category_relevance);
@@ -1278,8 +1278,8 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				IssueProductActivity.this, ShowSalesmanRecyclerViewAdapter.MODE_SELECT);
 		rvContactList.setAdapter(adapter);
 		adapter.setLoadMoreEnabled(false);//禁用加载更多功能
-		adapter.getLoadMoreHelper().getFooterView().getLayoutParams().height = 0;
-		adapter.getLoadMoreHelper().hideFooter();
+		adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+		adapter.getLoadMoreHelper().hideView();
 
 		adapter.setData(salesmen, 1);
 

@@ -78,6 +78,7 @@ public class SearchActivity extends FragmentActivity implements SubFragment.SubF
      */
     private ProductSearchFragment productSearchFragment;
     private FactorySearchFragment factorySearchFragment;
+    private ImgSearchFragment imgSearchFragment;
     /**
      * categoryLevelOne and categoryPosition come from the category picker's result. They are sent
      * back to the picker so it can reopen at the earlier choice.
@@ -152,15 +153,18 @@ public class SearchActivity extends FragmentActivity implements SubFragment.SubF
         fragmentList = new ArrayList<>();
         productSearchFragment = new ProductSearchFragment();
         factorySearchFragment = new FactorySearchFragment();
+        imgSearchFragment = new ImgSearchFragment();
 
         // The order here must match the titles and the "type" values: index 0 is product, index 1
-        // is factory.
+        // is factory, index 2 is the picture search (openTypeTwoSearch).
         fragmentList.add(productSearchFragment);
         fragmentList.add(factorySearchFragment);
+        fragmentList.add(imgSearchFragment);
 
         List<String> titles = new ArrayList<>();
         titles.add("产品搜索");
         titles.add("工厂搜索");
+        titles.add("图片搜索");
 
         // setupWithViewPager below rebuilds the tabs from the adapter's page titles. The titles
         // passed to the adapter are what finally shows.

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.yxim.ImHelper;
+import com.norvarel.lansarex.yxim.contact.UserPageHelper;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
@@ -90,12 +91,15 @@ public class AddFriendActivity extends UI {
                 DialogMaker.dismissProgressDialog();
                 Toast.makeText(AddFriendActivity.this, "on exception:" + exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
-            // The dialog is dismissed first. Only a null result gets a one-button alert.
+            // The dialog is dismissed first. A null result gets a one-button alert; a found user's
+            // page opens, where the user is added.
             public void handleUserInfo(NimUserInfo info) {
                 DialogMaker.dismissProgressDialog();
                 if (info == null) {
                     EasyAlertDialogHelper.showOneButtonDiolag(AddFriendActivity.this, R.string.not_allow_empty,
                             R.string.not_allow_empty, R.string.ok, false, null);
+                } else {
+                    UserPageHelper.OnUserInfoClick(AddFriendActivity.this, info.getAccount());
                 }
             }
         });

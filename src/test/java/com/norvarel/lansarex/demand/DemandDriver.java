@@ -1,0 +1,150 @@
+package com.norvarel.lansarex.demand;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
+import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
+import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The steps the demand tests share: posting a demand, certifying a quoter, logging out. */
+public abstract class DemandDriver extends AppDriver {
+
+    private static TimeZone deviceZone;
+
+    /**
+     * The screens format times for a device in China: CommonUtils reads the offset from the zone's
+     * short name ("GMT+08:00"), which a UTC host doesn't have.
+     */
+    @Before
+    public void chinaTime() {
+        deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+    }
+
+    @After
+    public void hostTime() {
+        TimeZone.setDefault(deviceZone);
+    }
+
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The photo search's result screen, as the photo search opens it for this picture. */
+    static PicSearchResultActivity photoSearchResult(MainActivityTemp main, String name) throws Exception {
+        File photo = new File(main.getFilesDir(), name + ".jpg");
+        Files.write(photo.toPath(), (name + " photo").getBytes("UTF-8"));
+        PicSearchResultActivity.start(main, photo.getPath(), new ArrayList<PicSearchResultData>(), "");
+        return next(PicSearchResultActivity.class);
+    }
+
+    /** "Post a demand" on the photo search result opens the form with the server's rule. */
+    static IssueDemandActivity openDemandForm(MainActivityTemp main, String photo) throws Exception {
+        PicSearchResultActivity result = photoSearchResult(main, photo);
+        click(result, R.id.pic_search_result_bt_issue);
+        return next(IssueDemandActivity.class);
+    }
+
+    /** Fills the form: title, category (level 1 and 2 as shown), the number of quotes with its reward. */
+    static void fillDemand(IssueDemandActivity form, String title, String level1, String level2, String reward) {
+        type(form, R.id.issue_demand_et_title, title);
+        type(form, R.id.issue_demand_et_amount, "20");
+        click(form, R.id.issue_demand_rl_category);
+        ShadowActivity.IntentForResult pick = startedForResult(form);
+        IssueCategoryActivity categories = Robolectric.buildActivity(IssueCategoryActivity.class, pick.intent).setup().get();
+        ListView parents = categories.findViewById(R.id.lv_parent);
+        for (int i = 0; i < parents.getChildCount(); i++) {
+            if (hasText(parents.getChildAt(i), level1)) {
+                parents.performItemClick(parents.getChildAt(i), i, parents.getItemIdAtPosition(i));
+            }
+        }
+        tapText(categories.findViewById(R.id.lv_child), level2);
+        shadowOf(form).receiveResult(pick.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        tapText(form.findViewById(R.id.issue_demand_rv_quote_amount), reward);
+    }
+
+    /** Posts a demand from the photo search result through the form (the balance must cover the reward). */
+    static void postDemand(MainActivityTemp main, String title, String level1, String level2, String reward) throws Exception {
+        IssueDemandActivity form = openDemandForm(main, "demand");
+        fillDemand(form, title, level1, level2, reward);
+        click(form, R.id.issue_demand_bt_confirm);
+        waitFor("demand posted", form::isFinishing);
+    }
+
+    /** The buyer's real-name authentication, submitted and passed by the platform's review. */
+    static void certify(MainActivityTemp main, String mobile) throws Exception {
+        AuthenticationActivity.launch(main, 0);
+        AuthenticationActivity form = next(AuthenticationActivity.class);
+        waitFor("form", () -> form.findViewById(R.id.authentication_sv_content).getVisibility() == View.VISIBLE);
+        type(form, R.id.authentication_et_name, "周报价");
+        type(form, R.id.authentication_et_id_card, "110101199001011234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        addPhotos(form, R.id.authentication_photoLayout1, "id-front");
+        addPhotos(form, R.id.authentication_photoLayout2, "id-back");
+        click(form, R.id.authentication_tv_confirm);
+        waitFor("under review", () -> form.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
+        server.approve(mobile);
+    }
+
+    static void logout(MainActivityTemp main) {
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_set);
+        click(next(SettingActivity.class), R.id.setting_rl_out_login);
+        confirmDialog();
+        settle();
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean shows(Activity screen, String text) {
+        return hasText(screen.getWindow().getDecorView(), text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void assertNotShown(Activity screen, String text) {
+        assertFalse(text + " shows", shows(screen, text));
+    }
+}

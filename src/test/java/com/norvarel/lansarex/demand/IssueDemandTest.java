@@ -1,0 +1,54 @@
+package com.norvarel.lansarex.demand;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.demand.MineDemandDetailActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueSuccessActivity;
+import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.DemandRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 21: post a purchase demand with a photo, a category and a reward for its quoters. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueDemandTest extends DemandDriver {
+
+    @Test
+    public void rewardAboveBalanceTopsUpThenPosts() throws Exception {
+        grantPermissions();
+        MainActivityTemp main = loginFromMine("13800000001", "Qian Yi");
+        IssueDemandActivity form = openDemandForm(main, "sofa");
+
+        // the form checks its required fields first
+        click(form, R.id.issue_demand_bt_confirm);
+        assertEquals("请填写标题", toast());
+        fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
+
+        // a reward above the balance sends the user to top up (repeated taps within a second count once)
+        Thread.sleep(1000);
+        click(form, R.id.issue_demand_bt_confirm);
+        next(RechargeActivity.class);
+        assertEquals("您还需要30.0元,请充值", toast());
+
+        DemandRoutes.topUp(server, "13800000001", "50");
+        Thread.sleep(1000);
+        ShadowToast.reset();
+        click(form, R.id.issue_demand_bt_confirm);
+        IssueSuccessActivity success = next(IssueSuccessActivity.class);
+        assertEquals("发布成功", toast());
+
+        // the posted demand opens with the data sent
+        click(success, R.id.issue_success_tv_skip_detail);
+        MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
+        waitFor("demand detail", () -> "布艺沙发三人位".equals(text(detail, R.id.mine_demand_detail_tv_title)));
+        assertEquals("20套", text(detail, R.id.mine_demand_detail_tv_prod_num));
+        assertEquals("需要报价：3个", text(detail, R.id.mine_demand_detail_tv_all_num));
+    }
+}

@@ -1,0 +1,141 @@
+package com.norvarel.lansarex.home;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvarel.lansarex.account.AppDriver;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.HomeRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+/** The home jobs' drivers: factories and promotions of other users, made through the server's own routes. */
+public abstract class HomeDriver extends AppDriver {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Whether a view of the screen shows this text. */
+    protected static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the shown entry with exactly this text (a grid cell, a list row ...). */
+    protected static void tapShown(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && v instanceof android.widget.TextView
+                    && text.contentEquals(((android.widget.TextView) v).getText())) {
+                View target = v;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown reads " + text);
+    }
+
+    /** A small picture: a light half and a dark half, split across or down. */
+    protected static byte[] picture(boolean across) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 64, 64);
+        g.setColor(Color.DARK_GRAY);
+        if (across) {
+            g.fillRect(0, 32, 64, 32);
+        } else {
+            g.fillRect(32, 0, 32, 64);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A promotion of the user with this mobile (as job 20's publishing stores it). */
+    protected static int post(String mobile, String title, String place, int categoryId, int tagId, String tag,
+                              int styleId, byte[] picture) {
+        return HomeRoutes.addPost(server, mobile, title, place, categoryId, tagId, tag, styleId, picture);
+    }
+
+    private static JsonObject call(String path, String token, RequestBody body) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path);
+        if (token != null) {
+            request.header("Authorization", "Token " + token);
+        }
+        try (Response response = HTTP.newCall(body == null ? request.build() : request.post(body).build()).execute()) {
+            JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals(reply.toString(), "0", reply.get("err_code").getAsString());
+            return reply;
+        }
+    }
+
+    /**
+     * A factory: a user of another phone registers, submits a shop entry of this style and city,
+     * and the platform's review passes it.
+     */
+    protected static Factory factory(String mobile, String shopName, int styleId, String province, String city)
+            throws IOException {
+        call("/v1/send-veri-code", null, new FormBody.Builder().add("mobile", mobile).build());
+        JsonObject login = call("/v1/reg-auth", null, new FormBody.Builder().add("mobile", mobile)
+                .add("code", server.lastSmsCode(mobile)).build()).getAsJsonObject("data");
+        String token = login.get("token").getAsString();
+        call("/v1/user/register", token, new FormBody.Builder().add("username", shopName + "老板").build());
+        String entry = "{\"data\":{\"is_draft\":\"0\",\"shop_name\":\"" + shopName + "\",\"company_name\":\"" + shopName
+                + "有限公司\",\"shopuser_name\":\"老板\",\"mobile\":\"" + mobile + "\",\"shop_style_id\":\"" + styleId
+                + "\",\"shop_province\":\"" + province + "\",\"shop_city\":\"" + city + "\",\"shop_addr\":\"工业路 1 号\""
+                + ",\"shop_descript\":\"\",\"shop_logo\":[\"logo\"],\"product_image\":[\"p1\"],\"factory_front_image\":[\"f\"]"
+                + ",\"corporate_identity_img\":[\"id1\",\"id2\"],\"license_img\":[\"l\"]}}";
+        call("/shop-api/v1/shop/enter/submit", token, RequestBody.create(MediaType.parse("application/json"), entry));
+        server.approve(mobile);
+        return new Factory(token, login.get("user_id").getAsInt());
+    }
+
+    /** A factory's account on its own phone. */
+    protected static final class Factory {
+        final String token;
+        final int shopId;
+
+        Factory(String token, int shopId) {
+            this.token = token;
+            this.shopId = shopId;
+        }
+    }
+
+    /** A product the factory publishes (job 60's product form, sent as the app sends it). */
+    protected static void product(Factory f, String title, int price, int categoryId, int styleId, String keyword)
+            throws IOException {
+        String item = "{\"data\":{\"shop_id\":\"" + f.shopId + "\",\"item_id\":0,\"title\":\"" + title
+                + "\",\"model\":\"M-" + price + "\",\"price\":\"" + price + "\",\"list_image\":[\"img\"],\"cat_id\":"
+                + categoryId + ",\"tag_id\":1,\"style_id\":" + styleId + ",\"scene_id\":[1],\"keyword_name\":[\""
+                + keyword + "\"],\"store\":10}}";
+        call("/shop-api/v1/item", f.token, RequestBody.create(MediaType.parse("application/json"), item));
+    }
+}

@@ -1,0 +1,73 @@
+package com.norvarel.lansarex.home;
+
+import android.view.View;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
+import com.norvarel.lansarex.ui.activity.search.SearchActivity;
+import com.norvarel.lansarex.ui.activity.search.SearchResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: search products (promotions) and factories by keyword from the home search box. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends HomeDriver {
+
+    @Test
+    public void productsAndFactoriesByKeyword() throws Exception {
+        factory("13600000091", "顺德木艺", 2, "广东省", "佛山市");
+        factory("13600000092", "北方钢木", 1, "北京市", "北京市");
+        post("13600000091", "新中式实木沙发", "佛山市顺德区", 101, 1, "新品", 2, picture(true));
+        post("13600000091", "新中式餐桌", "佛山市顺德区", 301, 1, "新品", 2, picture(false));
+        MainActivityTemp main = launch();
+        click(main, R.id.fragment_home_search);
+        SearchActivity search = next(SearchActivity.class);
+
+        // an empty product search is refused
+        click(search, R.id.btn_search);
+        assertEquals("请输入搜索内容", toast());
+        type(search, R.id.et_keyworld, "沙发");
+        click(search, R.id.btn_search);
+        SearchResultActivity products = next(SearchResultActivity.class);
+        View found = products.getWindow().getDecorView();
+        waitFor("products", () -> shows(found, "新中式实木沙发"));
+        assertFalse(shows(found, "新中式餐桌"));
+
+        type(search, R.id.et_keyword, "木艺");
+        click(search, R.id.btn_factory_search);
+        SearchResultActivity factories = next(SearchResultActivity.class);
+        View shops = factories.getWindow().getDecorView();
+        waitFor("factories", () -> shows(shops, "顺德木艺"));
+        assertFalse(shows(shops, "北方钢木"));
+    }
+
+    @Test
+    public void styleAloneFiltersProducts() throws Exception {
+        factory("13600000093", "欧风家私", 3, "广东省", "东莞市");
+        post("13600000093", "欧式真皮沙发", "东莞市厚街镇", 101, 1, "新品", 3, picture(true));
+        post("13600000093", "现代真皮沙发", "东莞市厚街镇", 101, 1, "新品", 1, picture(false));
+        MainActivityTemp main = launch();
+        click(main, R.id.fragment_home_search);
+        SearchActivity search = next(SearchActivity.class);
+        click(search, R.id.tv_pro_style);
+        ShadowActivity.IntentForResult pick = startedForResult(search);
+        ProStyleChooseActivity styles = Robolectric.buildActivity(ProStyleChooseActivity.class, pick.intent).setup().get();
+        waitFor("styles", () -> shows(styles.getWindow().getDecorView(), "欧式古典"));
+        tapText(styles.getWindow().getDecorView(), "欧式古典");
+        shadowOf(search).receiveResult(pick.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+        click(search, R.id.btn_search);
+        SearchResultActivity products = next(SearchResultActivity.class);
+        View found = products.getWindow().getDecorView();
+        waitFor("products", () -> shows(found, "欧式真皮沙发"));
+        assertFalse(shows(found, "现代真皮沙发"));
+    }
+}

@@ -1,0 +1,258 @@
+package com.norvarel.lansarex.wallet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.wallet.AddCreditCardActivity;
+import com.norvarel.lansarex.ui.activity.wallet.CommissionTreatmentActivity;
+import com.norvarel.lansarex.ui.activity.wallet.CreditCardDetailActivity;
+import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
+import com.norvarel.lansarex.ui.activity.wallet.MineCreditCardActivity;
+import com.norvarel.lansarex.ui.activity.wallet.WithdrawDepositcActivity;
+import com.norvarel.lansarex.ui.custom.bottomDialog.IdentifyingCodeDialog;
+import com.norvarel.lansarex.utils.ExtraKeys;
+import com.norvarel.lansarex.utils.api.ActionKeys;
+import com.norvarel.lansarex.ui.activity.wallet.MineBalanceActivity;
+import com.norvarel.lansarex.ui.activity.wallet.MineWalletActivity;
+import com.norvarel.lansarex.ui.activity.wallet.MineWalletDetailActivity;
+import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.WalletRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 45-48: the wallet, top-ups (billing), commission and withdrawals, bank cards. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest extends AppDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    /** Job 45: Mine -> wallet shows the balance; its history lists what moved. */
+    @Test
+    public void walletShowsBalanceAndHistory() {
+        MainActivityTemp main = loginFromMine("13400000001", "Qian Yi");
+        WalletRoutes.payCommission(server, "13400000001", "30");
+        MineWalletActivity wallet = openWallet(main);
+        waitFor("wallet", () -> "0.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));
+        assertEquals("30.0", text(wallet, R.id.mine_wallet_tv_commission));
+        click(wallet, R.id.mine_wallet_tv_detail);
+        MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
+        ListView rows = detail.findViewById(R.id.wallet_detail_listView);
+        waitFor("history", () -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("佣金收入", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_content)).getText().toString());
+        assertEquals("+30.0", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_number)).getText().toString());
+    }
+
+    /** Job 46: a top-up left unpaid adds nothing; once the gateway has it paid the balance grows. */
+    @Test
+    public void topUpCreditsTheBalanceOnlyWhenPaid() throws Exception {
+        MainActivityTemp main = loginFromMine("13400000002", "Qian Er");
+        MineWalletActivity wallet = openWallet(main);
+        waitFor("wallet", () -> "0.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));
+        click(wallet, R.id.mine_wallet_ll_balance);
+        MineBalanceActivity balance = next(MineBalanceActivity.class);
+        waitFor("balance", () -> "0.0".equals(text(balance, R.id.balance_tv_amount)));
+        click(balance, R.id.balance_rl_content1);
+        RechargeActivity recharge = next(RechargeActivity.class);
+        tapText(recharge.getWindow().getDecorView(), "20元");
+
+        // the payment sheet is left unpaid
+        click(recharge, R.id.mine_recharge_bt_recharge);
+        waitFor("payment answered", () -> "支付取消".equals(toast()));
+        assertFalse(recharge.isFinishing());
+
+        // Alipay reports paid, but the payment never reached the server: nothing is credited
+        PayTask.setPaid(true);
+        click(recharge, R.id.mine_recharge_bt_recharge);
+        waitFor("confirmation refused", () -> "支付未完成,余额未到账".equals(toast()));
+        assertFalse(recharge.isFinishing());
+
+        // paid for real: the result screen, and the balance grows by 20
+        String previous = server.lastOrderNumber();
+        recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (previous.equals(server.lastOrderNumber())) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        FundDealResultActivity result = next(FundDealResultActivity.class);
+        assertEquals("充值成功", text(result, R.id.deal_result_tv_text));
+        assertTrue(recharge.isFinishing());
+        click(result, R.id.deal_result_bt_finish);
+
+        click(wallet, R.id.mine_wallet_ll_balance);
+        MineBalanceActivity again = next(MineBalanceActivity.class);
+        waitFor("new balance", () -> "20.0".equals(text(again, R.id.balance_tv_amount)));
+        click(wallet, R.id.mine_wallet_tv_detail);
+        MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
+        ListView rows = detail.findViewById(R.id.wallet_detail_listView);
+        waitFor("history", () -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("余额充值", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_content)).getText().toString());
+        assertEquals("+20.0", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_number)).getText().toString());
+    }
+
+    /** Job 47: commission moves to the balance, and is withdrawn to a bank card with the SMS code. */
+    @Test
+    public void commissionToBalanceAndWithdrawal() {
+        MainActivityTemp main = loginFromMine("13400000003", "Qian San");
+        WalletRoutes.payCommission(server, "13400000003", "50");
+        MineWalletActivity wallet = openWallet(main);
+        addCard(wallet, "6217000000005678", "13400000103");
+
+        // commission -> balance (CommissionTreatmentActivity, first tab)
+        CommissionTreatmentActivity treatment = Robolectric.buildActivity(CommissionTreatmentActivity.class,
+                new Intent(wallet, CommissionTreatmentActivity.class).putExtra(ExtraKeys.capitalTypeKey, 0)).setup().get();
+        waitFor("commission", () -> text(treatment, R.id.transfer_tv_amount).contains("50.0"));
+        type(treatment, R.id.transfer_et_money, "20");
+        click(treatment, R.id.transfer_bt_confirm);
+        confirmDialog();
+        FundDealResultActivity moved = next(FundDealResultActivity.class);
+        assertEquals("转出成功", text(moved, R.id.deal_result_tv_text));
+
+        // the commission page (as the cloud warehouse opens it) -> withdraw to the card
+        Intent commissionPage = new Intent(wallet, MineBalanceActivity.class).setAction(ActionKeys.mineCommissionAction);
+        MineBalanceActivity commission = Robolectric.buildActivity(MineBalanceActivity.class, commissionPage).setup().get();
+        waitFor("commission left", () -> "30.0".equals(text(commission, R.id.balance_tv_amount)));
+        click(commission, R.id.balance_rl_content2);
+        WithdrawDepositcActivity withdraw = next(WithdrawDepositcActivity.class);
+        waitFor("card shown", () -> "中国建设银行".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));
+        type(withdraw, R.id.withdraw_deposit_et_amount, "15");
+        ShadowToast.reset();
+        click(withdraw, R.id.withdraw_deposit_bt_confirm);
+        String sent = withdraw.getString(R.string.get_verifycode_success);
+        waitFor("code sent", () -> sent.equals(toast()));
+        enterCode("13400000103", "0000".equals(server.lastSmsCode("13400000103")) ? "1111" : "0000");
+        waitFor("wrong code refused", () -> "验证码错误".equals(toast()));
+        enterCode("13400000103", null);
+        FundDealResultActivity withdrawn = next(FundDealResultActivity.class);
+        assertEquals("提现申请已提交", text(withdrawn, R.id.deal_result_tv_text));
+
+        MineWalletActivity after = openWallet(main);
+        waitFor("wallet", () -> "20.0".equals(text(after, R.id.mine_wallet_tv_balance)));
+        assertEquals("15.0", text(after, R.id.mine_wallet_tv_commission));
+    }
+
+    /** Job 48: add a bank card with the SMS code, see it in the list and its detail, unbind it. */
+    @Test
+    public void bindViewAndUnbindACard() {
+        MainActivityTemp main = loginFromMine("13400000004", "Qian Si");
+        MineWalletActivity wallet = openWallet(main);
+        addCard(wallet, "6222020000001234", "13400000104");
+
+        click(wallet, R.id.mine_wallet_rl_card);
+        MineCreditCardActivity cards = next(MineCreditCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.content_view);
+        waitFor("card listed", () -> shows(list, "中国工商银行"));
+        tapText(list, "中国工商银行");
+        CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
+        assertEquals("尾号: 1234", text(detail, R.id.card_detail_tv_number));
+        click(detail, R.id.card_detail_tv_unbind);
+        ShadowToast.reset();
+        confirmDialog();
+        enterCode("13400000104", null);
+        waitFor("unbound", () -> "解绑成功".equals(toast()) && detail.isFinishing());
+
+        click(wallet, R.id.mine_wallet_rl_card);
+        MineCreditCardActivity empty = next(MineCreditCardActivity.class);
+        RecyclerView none = empty.findViewById(R.id.content_view);
+        settle();
+        assertFalse(shows(none, "中国工商银行"));
+    }
+
+    /** Wallet -> bank cards -> add: card number, holder and phone, then the SMS code. */
+    static void addCard(MineWalletActivity wallet, String number, String phone) {
+        click(wallet, R.id.mine_wallet_rl_card);
+        MineCreditCardActivity cards = next(MineCreditCardActivity.class);
+        settle();
+        click(cards, R.id.credit_card_add_content);
+        AddCreditCardActivity step1 = next(AddCreditCardActivity.class);
+        waitFor("card number", () -> step1.findViewById(R.id.add_card_rl_card_num).getVisibility() == View.VISIBLE);
+        type(step1, R.id.add_card_et_card_num, number);
+        click(step1, R.id.add_card_bt_confirm);
+        AddCreditCardActivity step2 = next(AddCreditCardActivity.class);
+        type(step2, R.id.add_card_et_name, "Qian Holder");
+        type(step2, R.id.add_card_et_id_card, "110101199001011234");
+        type(step2, R.id.add_card_et_input_phone, phone);
+        click(step2, R.id.add_card_bt_confirm);
+        AddCreditCardActivity step3 = next(AddCreditCardActivity.class);
+        requestCode(step3, R.id.add_card_tv_get_code);
+        type(step3, R.id.add_card_et_identifying_code, server.lastSmsCode(phone));
+        click(step3, R.id.add_card_bt_confirm);
+        waitFor("card added", () -> step3.isFinishing() && step2.isFinishing() && step1.isFinishing());
+    }
+
+    /** Types the code (the one sent to mobile when null) into the code dialog the app shows. */
+    static void enterCode(String mobile, String code) {
+        String sent = RuntimeEnvironment.getApplication().getString(R.string.get_verifycode_success);
+        if (code == null) {
+            waitFor("code sent", () -> sent.equals(toast()) || "验证码错误".equals(toast()));
+        }
+        IdentifyingCodeDialog[] dialog = new IdentifyingCodeDialog[1];
+        waitFor("code dialog", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof IdentifyingCodeDialog && d.isShowing()) {
+                    dialog[0] = (IdentifyingCodeDialog) d;
+                }
+            }
+            return dialog[0] != null;
+        });
+        ViewGroup editor = dialog[0].findViewById(R.id.dialog_icv_editor);
+        ((EditText) editor.getChildAt(1)).setText(code == null ? server.lastSmsCode(mobile) : code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MineWalletActivity openWallet(MainActivityTemp main) {
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_norvarel_gold);
+        return next(MineWalletActivity.class);
+    }
+
+    /** Whether a text view under root shows this text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
