@@ -52,6 +52,7 @@ public final class Server {
         BorrowRoutes.register(this, store);
         WalletRoutes.register(this, store);
         ImRoutes.register(this, store);
+        AfterRoutes.register(this, store);
         route("/v1/token/qiniu/get", r -> Store.obj("token", uploads.token(r.user())));
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);

@@ -15,6 +15,7 @@ import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueSuccessActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
 
 import org.junit.After;
@@ -96,7 +97,7 @@ public abstract class DemandDriver extends AppDriver {
         IssueDemandActivity form = openDemandForm(main, "demand");
         fillDemand(form, title, level1, level2, reward);
         click(form, R.id.issue_demand_bt_confirm);
-        waitFor("demand posted", form::isFinishing);
+        next(IssueSuccessActivity.class).finish();
     }
 
     /** The buyer's real-name authentication, submitted and passed by the platform's review. */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.ManageLocationActivity;
@@ -24,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 33: delivery addresses from the Mine tab: add (pasted text parsed by the server), default, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest extends AppDriver {
+public class AddressTest extends OrderDriver {
 
     @Test
     public void addsParsesSetsDefaultAndDeletesAddresses() {
@@ -67,17 +66,5 @@ public class AddressTest extends AppDriver {
         waitFor("reloaded list", () -> list2.getAdapter().getItemCount() == 1);
         assertEquals("Zhao Liu", ((TextView) row(list2, 0).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder.itemView;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -2,6 +2,9 @@ package com.norvarel.lansarex.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
@@ -50,5 +53,18 @@ public abstract class OrderDriver extends AppDriver {
         type(add, R.id.add_address_et_phone, phone);
         type(add, R.id.add_address_et_detail, detail);
         saveAddress(list, add, region);
+    }
+
+    /** The row at this adapter position, after laying the list out as a screen would. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder.itemView;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

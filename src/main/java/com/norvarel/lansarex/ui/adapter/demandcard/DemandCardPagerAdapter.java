@@ -57,10 +57,10 @@ public class DemandCardPagerAdapter extends PagerAdapter
 
 	public void removeItem(int position)
 	{
-		if(demands!=null){
+		if(demands!=null && demands.size() > 0){
 			// Pager positions run far past the list size, so they are wrapped the same way
-			// fillCard wraps them. This needs a non-empty list, because the modulo divides by its
-			// size.
+			// fillCard wraps them (an empty list, e.g. a quote made from a deep-linked demand, has
+			// nothing to remove).
 			position = position % demands.size();
 			if (demands.size() > position){
 				demands.remove(position);

@@ -1,0 +1,218 @@
+package com.norvarel.lansarex.im;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.ui.activity.ContactActivity;
+import com.norvarel.lansarex.ui.activity.LocalContactsActivity;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ImRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 52-54: a user finds a phone contact who uses the app in the address book, contacts them
+ * (they become friends) and chats; the friend shows in the address book; the other user sees the
+ * chat in the messages tab with its unread count and reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppDriver {
+
+    /** The phone's address book (the device's contacts can't be had here): name and number rows. */
+    public static class DeviceContacts extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < ROWS.size(); i++) {
+                List<Object> row = new ArrayList<>();
+                for (String column : projection) {
+                    if (column.equals(ContactsContract.Contacts._ID) || column.equals(ContactsContract.Data.CONTACT_ID)) {
+                        row.add("" + (i + 1));
+                    } else if (column.equals(ContactsContract.Contacts.DISPLAY_NAME)) {
+                        row.add(ROWS.get(i)[0]);
+                    } else if (column.equals(ContactsContract.Contacts.HAS_PHONE_NUMBER)) {
+                        row.add("1");
+                    } else if (column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
+                        row.add(ROWS.get(i)[1]);
+                    } else if (column.equals(ContactsContract.Data.MIMETYPE)) {
+                        row.add(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+                    } else {
+                        row.add(null);
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static void phoneBook(String[]... rows) {
+        DeviceContacts.ROWS.clear();
+        for (String[] row : rows) {
+            DeviceContacts.ROWS.add(row);
+        }
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeviceContacts());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /** What the chat screen asks for (storage, camera, microphone, location), granted as a user would. */
+    static void grantChatPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    static void logout(MainActivityTemp main) {
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_set);
+        SettingActivity settings = next(SettingActivity.class);
+        click(settings, R.id.setting_rl_out_login);
+        confirmDialog();
+    }
+
+    static ContactActivity addressBook(MainActivityTemp main) {
+        click(main, R.id.main_rb_news);
+        settle();
+        click(main, R.id.icon_address);
+        return next(ContactActivity.class);
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void contactPhoneFriendChatAndReadInMessagesTab() {
+        logout(loginFromMine("13300000002", "Bai Bing"));
+        phoneBook(new String[]{"老白", "133 0000 0002"}, new String[]{"小九", "13300000009"});
+        grantChatPermissions();
+
+        MainActivityTemp main = loginFromMine("13300000001", "An Ai");
+        ContactActivity book = addressBook(main);
+        layout(book);
+        book.findViewById(R.id.item_local_contact).performClick();
+        LocalContactsActivity local = next(LocalContactsActivity.class);
+        View root = local.findViewById(android.R.id.content);
+        waitFor("contacts matched", () -> hasText(root, "联系TA") && hasText(root, "邀请"));
+        assertTrue(hasText(root, "Bai Bing"));
+
+        // the unregistered contact gets an SMS invite
+        tapText(root, "邀请");
+        waitFor("invite sent", () -> "邀请成功".equals(toast()));
+        assertEquals(1, ImRoutes.invitesSentTo(server, "13300000009"));
+
+        // contacting the registered one makes them friends and opens the chat
+        tapText(root, "联系TA");
+        HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        type(chat, R.id.editTextMessage, "你好，我想订一批货");
+        click(chat, R.id.buttonSendMessage);
+        waitFor("message shown", () -> rows(messages) == 1);
+
+        // the friend is in the address book's default group
+        ContactActivity book2 = addressBook(main);
+        ExpandableListView groups = book2.findViewById(R.id.contacts_elv_list);
+        waitFor("friend listed", () -> {
+            for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+                groups.expandGroup(i);
+            }
+            layout(book2);
+            return hasText(groups, "Bai Bing");
+        });
+
+        logout(main);
+        MainActivityTemp mainB = loginFromMine("13300000002", null);
+        click(mainB, R.id.main_rb_news);
+        View news = mainB.findViewById(android.R.id.content);
+        waitFor("chat in messages tab", () -> hasText(news, "你好，我想订一批货"));
+        assertEquals("1", ((TextView) mainB.findViewById(R.id.unread_number_tip)).getText().toString());
+        // what came while B was away was announced at B's IM login
+        NotificationManager notifications = (NotificationManager) mainB.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("你好，我想订一批货", shadowOf(notice).getContentText().toString());
+        tapText(news, "你好，我想订一批货");
+        HhjP2PMessageActivity chatB = next(HhjP2PMessageActivity.class);
+        RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
+        waitFor("message read", () -> rows(messagesB) == 1);
+        assertTrue(hasText(messagesB, "你好，我想订一批货"));
+    }
+
+    /** Lays the screen out at a phone's size, so that list rows exist. */
+    static void layout(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

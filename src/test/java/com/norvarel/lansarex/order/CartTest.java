@@ -1,0 +1,74 @@
+package com.norvarel.lansarex.order;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 25: the trading cart from the home tab: quantities, selection, remove, invalid items, check out. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest extends OrderDriver {
+
+    @Test
+    public void changesRemovesClearsInvalidAndChecksOut() {
+        int bolt = OrderRoutes.addProduct(server, "13900002500", "Wei Hardware", "Steel bolt", 2.5);
+        int nut = OrderRoutes.addProduct(server, "13900002500", "Wei Hardware", "Nut", 1.0);
+        int washer = OrderRoutes.addProduct(server, "13900002500", "Wei Hardware", "Washer", 0.5);
+        MainActivityTemp main = loginFromMine("13900002501", "Qian Er");
+        OrderRoutes.addToCart(server, "13900002501", bolt, 2);
+        OrderRoutes.addToCart(server, "13900002501", nut, 1);
+        OrderRoutes.addToCart(server, "13900002501", washer, 3);
+        OrderRoutes.takeOffSale(server, washer);
+
+        click(main, R.id.main_rb_home);
+        settle();
+        click(main, R.id.rl_cart);
+        ShopCarActivity cart = next(ShopCarActivity.class);
+        RecyclerView list = cart.findViewById(R.id.listview);
+        waitFor("cart", () -> "购物车(2)".equals(text(cart, R.id.tv_title)));
+        assertEquals("失效产品1件", text(cart, R.id.tv_lose));
+        assertEquals("结算(2)", text(cart, R.id.tv_submit));
+        assertEquals("Steel bolt", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+
+        // one more bolt
+        row(list, 1).findViewById(R.id.rl_plus).performClick();
+        waitFor("3 bolts", () -> "3".equals(((TextView) row(list, 1).findViewById(R.id.et_ab)).getText().toString()));
+
+        // unselect the bolts, delete the nuts (still selected) in edit mode
+        row(list, 1).findViewById(R.id.cb).performClick();
+        waitFor("1 selected", () -> "结算(1)".equals(text(cart, R.id.tv_submit)));
+        row(list, 2); // the rows are bound (and their selection read) on layout
+        click(cart, R.id.tv_edit);
+        assertEquals("删除(1)", text(cart, R.id.tv_submit));
+        click(cart, R.id.tv_submit);
+        confirmDialog();
+        waitFor("nuts removed", () -> "购物车(1)".equals(text(cart, R.id.tv_title)));
+        assertFalse(cart.findViewById(R.id.tv_submit).isEnabled());
+        click(cart, R.id.tv_edit);
+
+        // clear the invalid washers
+        click(cart, R.id.tv_clearlose);
+        confirmDialog();
+        waitFor("invalid cleared", () -> cart.findViewById(R.id.rl_lose).getVisibility() == View.GONE);
+
+        // select the bolts again and check out the seller's cart
+        row(list, 1).findViewById(R.id.cb).performClick();
+        waitFor("bolts selected", () -> "结算(1)".equals(text(cart, R.id.tv_submit)));
+        click(cart, R.id.tv_submit);
+        SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+        assertEquals(0, submit.getIntent().getIntExtra("state", -1));
+    }
+}
