@@ -113,7 +113,287 @@ public final class BorrowRoutes {
             });
             server.route("/api/v4/ds/product/" + id + "/sku", r -> c.sku(p, body(r), false));
             server.route("/api/v4/ds/product/" + id + "/recommend", r -> Store.obj("result", c.recommend(p), "offset", -1));
+            // BorrowSendDetailActivity / StockDetailAdapter (GET): whether the resources are bought;
+            // BorrowSaleDetailActivity / BorrowResourceBuyDialog (POST): send them to an e-mail address, once bought
+            server.route("/api/v1/ds/product/" + id + "/resource", r -> {
+                Store.User u = r.user();
+                boolean bought = u.list("ds_resources").stream().anyMatch(x -> id.equals(Store.text(x, "product_id")));
+                if ("GET".equals(r.method)) {
+                    return Store.obj("resource", Store.obj("title", "营销素材包", "middle_title",
+                            bought ? "输入邮箱接收素材" : Store.text(c.data, "resource_desc") + ", ¥" + Store.text(c.data, "resource_price"),
+                            "paid", bought ? 1 : 0));
+                }
+                String email = Store.text(body(r), "email");
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    throw new ApiError("40001", "邮箱格式不正确");
+                }
+                if (!bought) {
+                    throw new ApiError("42020", "请先购买营销素材");
+                }
+                u.list("ds_resource_mails").add(Store.obj("product_id", id, "email", email, "sent", Store.now()));
+                return "";
+            });
         }
+        // SkuSelectActivity (add: no "state"), ShopCartBorrowFragmentV2 (GET the cart; POST amount/state; DELETE rows)
+        server.route("/api/v2/ds/cart", r -> {
+            Store.User u = r.user();
+            if ("GET".equals(r.method)) {
+                return c.cart(u);
+            }
+            List<JsonObject> cart = u.list("ds_cart");
+            for (JsonElement e : items(body(r))) {
+                JsonObject it = e.getAsJsonObject();
+                String skuId = Store.text(it, "sku_id");
+                JsonObject row = cartRow(cart, Store.text(it, "product_id"), skuId);
+                if ("DELETE".equals(r.method)) {
+                    cart.remove(row);
+                    continue;
+                }
+                JsonObject p = c.product(Store.text(it, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, skuId);
+                if (sku == null) {
+                    throw new ApiError("40400", "商品规格不存在");
+                }
+                int amount = intOf(it, "amount");
+                if (row == null) {
+                    if (it.has("state")) {
+                        throw new ApiError("40400", "购物车中没有该商品");
+                    }
+                    row = Store.obj("product_id", Store.text(p, "product_id"), "sku_id", skuId,
+                            "warehouse_region_id", Store.text(c.region(Store.text(p, "region")), "region_id"), "amount", 0, "state", 1);
+                    cart.add(row);
+                }
+                int total = it.has("state") ? amount : row.get("amount").getAsInt() + amount;
+                if (total < 1) {
+                    throw new ApiError("40001", "数量至少为1");
+                }
+                if (total > c.skuInventory(sku)) {
+                    throw new ApiError("42010", "库存不足");
+                }
+                row.addProperty("amount", total);
+                if (it.has("state")) {
+                    row.addProperty("state", intOf(it, "state") == 1 ? 1 : 0);
+                }
+            }
+            return c.cart(u);
+        });
+        // SkuFragmentV2 via ShopCartBorrowFragmentV2: a cart row changed to another SKU and amount
+        server.route("/api/v2/ds/cart/sku", r -> {
+            Store.User u = r.user();
+            List<JsonObject> cart = u.list("ds_cart");
+            for (JsonElement e : items(body(r))) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject row = cartRow(cart, Store.text(it, "product_id"), Store.text(it, "sku_id"));
+                JsonObject p = c.product(Store.text(it, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, Store.text(it, "new_sku_id"));
+                if (row == null || sku == null) {
+                    throw new ApiError("40400", "商品规格不存在");
+                }
+                int amount = intOf(it, "amount");
+                if (amount < 1 || amount > c.skuInventory(sku)) {
+                    throw new ApiError("42010", "库存不足");
+                }
+                JsonObject same = cartRow(cart, Store.text(p, "product_id"), Store.text(sku, "sku_id"));
+                if (same != null && same != row) {
+                    cart.remove(same);
+                }
+                row.addProperty("sku_id", Store.text(sku, "sku_id"));
+                row.addProperty("amount", amount);
+            }
+            return c.cart(u);
+        });
+
+        // BsConfirmStockOrderActivity: the totals of a stocking order for the delivery service chosen
+        server.route("/api/v7/ds/stock/payment/calculate", r -> c.stockOrder(r.user(), body(r)));
+        // BsConfirmStockOrderActivity: the order is placed (unpaid); rows ordered from the cart leave it
+        server.route("/api/v7/ds/stock/submit", r -> {
+            Store.User u = r.user();
+            JsonObject b = body(r);
+            JsonObject calc = c.stockOrder(u, b);
+            JsonObject rec = calc.getAsJsonObject("recursion_data");
+            String service = Store.text(rec, "delivery_service_type");
+            JsonObject info = rec.has("delivery_info") && rec.get("delivery_info").isJsonObject() ? rec.getAsJsonObject("delivery_info") : null;
+            if (!"pick_up".equals(service) && (info == null || Store.text(info, "contact").isEmpty())) {
+                throw new ApiError("42011", "请填写收货地址");
+            }
+            String number = "DS" + Store.now().replaceAll("\\D", "") + (s.list("ds_orders").size() + 1);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : calc.getAsJsonArray("product_sku_list")) {
+                JsonObject it = e.getAsJsonObject();
+                items.add(Store.obj("product_id", Store.text(it, "product_id"), "sku_id", Store.text(it, "sku_id"),
+                        "amount", it.get("amount").getAsInt(), "price", Store.text(it, "product_price"),
+                        "product_title", Store.text(it, "product_title"), "dimension", Store.text(it, "dimension_list")));
+            }
+            JsonObject order = Store.obj("order_number", number, "kind", "stock", "buyer_id", u.id, "items", items,
+                    "warehouse_region_id", Store.text(rec, "warehouse_region_id"), "delivery_service_type", service,
+                    "delivery_info", info, "shipping_price", rec.get("shipping_price").getAsDouble(),
+                    "total_price", Store.text(calc, "total_order_price").replace("¥", ""),
+                    "special_requirements", Store.text(b, "special_requirements"), "stock_days", intOf(b, "stock_days"),
+                    "status", "unpaid", "paid", false, "created", Store.now(), "payment", null);
+            s.list("ds_orders").add(order);
+            if (intOf(b, "from_cart") == 1) {
+                for (JsonElement e : items) {
+                    u.list("ds_cart").remove(cartRow(u.list("ds_cart"), Store.text(e.getAsJsonObject(), "product_id"),
+                            Store.text(e.getAsJsonObject(), "sku_id")));
+                }
+            }
+            return Store.obj("order_number", number, "payment_mode", 0, "payment_type", 0);
+        });
+        // StockPayActivityV2: what is due on an unpaid stocking order
+        server.route("/api/v1/ds/stock/payment/rule", r -> {
+            JsonObject o = c.order(r.user(), r.p("order_number", ""));
+            String total = Store.text(o, "total_price");
+            String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+            return Store.obj("payment_detail", Store.obj("order_number", Store.text(o, "order_number"), "showed_per_payment", 0,
+                    "total_price_string", "¥" + total, "display_order_number", Store.text(o, "order_number"),
+                    "payment_price", new BigDecimal(total).doubleValue(), "payment_price_string", "¥" + total,
+                    "trading_object", "示例平台云仓", "explain", "付款后商品存入您的云仓", "service", phone,
+                    "trading_guarantee", "平台担保交易"));
+        });
+        // StockPayActivityV2: a payment order at the gateway for the whole amount (split payment is not offered)
+        server.route("/api/v1/ds/stock/payment", r -> {
+            Store.User u = r.user();
+            JsonObject d = body(r).has("payment_detail") ? body(r).getAsJsonObject("payment_detail") : body(r);
+            JsonObject o = c.order(u, Store.text(d, "order_number"));
+            if (o.get("paid").getAsBoolean()) {
+                throw new ApiError("42001", "该订单已支付");
+            }
+            if (intOf(d, "payment_mode") != 0) {
+                throw new ApiError("42005", "该订单只支持全款支付");
+            }
+            return c.payment(u, o, intOf(d, "payment_type"), Store.text(o, "total_price"), "订单" + Store.text(o, "order_number"));
+        });
+        // StockPayActivityV2: the order is paid once the gateway has its payment paid
+        server.route("/api/v2/ds/stock/payment/confirm", r -> {
+            Store.User u = r.user();
+            JsonObject o = c.order(u, Store.text(body(r), "order_number"));
+            boolean paid = c.settle(o);
+            return Store.obj("all_money_payed", paid ? 1 : 0, "payment_mode", 0, "payment_status", paid ? 0 : 1,
+                    "payment_result", Store.obj("is_jump_list", 0, "order_tip", new JsonArray(),
+                            "payment_tip", Store.obj("tip_price", "¥" + Store.text(o, "total_price"), "tip_text", paid ? "支付成功" : "未支付")));
+        });
+
+        // CloudWarehouseFragment (identity 0): my stock, my orders by status, the paid volume
+        server.route("/api/v1/ds/repository", r -> c.repository(r.user()));
+        // BorrowSaleOrderListActivity / BorrowSaleOrderFragment: my stock (order_type 0) or shipment (1) orders by label
+        server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0)));
+        server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0));
+
+        // BorrowSendListActivity: my stock by SKU (a warehouse the catalogue doesn't know lists every warehouse)
+        server.route("/api/v1/ds/repository/list", r -> {
+            Store.User u = r.user();
+            JsonObject b = body(r);
+            JsonObject region = c.regionOf(Store.text(b, "warehouse_region"));
+            String category = Store.text(b, "category");
+            JsonArray result = new JsonArray();
+            for (JsonObject row : c.stock(u)) {
+                JsonObject p = c.product(Store.text(row, "product_id"));
+                if ((region != null && !Store.text(region, "region_parent_id").equals(Store.text(p, "region")))
+                        || (!category.isEmpty() && !category.equals(Store.text(p, "category")))) {
+                    continue;
+                }
+                result.add(Store.obj("product_image_url", c.images(p).get(0).getAsString(), "product_title", Store.text(p, "product_title"),
+                        "already_expired_product", "", "be_about_to_expired_product", "", "original_product_id", Store.text(p, "product_id"),
+                        "original_sku_id", Store.text(row, "sku_id"), "cart_amount", 0, "inventory", row.get("amount").getAsInt(),
+                        "warehouse_region_id", Store.text(c.region(Store.text(p, "region")), "region_id"),
+                        "dimension_list", c.skuDimensions(p, c.sku(p, Store.text(row, "sku_id")))));
+            }
+            JsonArray regions = new JsonArray();
+            for (JsonElement e : c.data.getAsJsonArray("regions")) {
+                JsonObject re = e.getAsJsonObject();
+                regions.add(Store.obj("warehouse_region_id", Store.text(re, "region_id"), "name", Store.text(re, "name"), "state", re == region ? 1 : 0));
+            }
+            JsonArray cats = new JsonArray();
+            for (JsonElement e : c.data.getAsJsonArray("categories")) {
+                JsonObject ca = e.getAsJsonObject();
+                cats.add(Store.obj("category_id", Store.text(ca, "term_id"), "name", Store.text(ca, "display_name"),
+                        "state", category.equals(Store.text(ca, "term_id")) ? 1 : 0));
+            }
+            return Store.obj("offset", -1, "result", result, "total", Store.obj("style_num", 0, "amount", 0, "price", 0),
+                    "cart_product_list", new JsonArray(), "warehouse_region_list", regions, "category_list", cats);
+        });
+        // BorrowSendDetailActivity: one SKU of my stock and the stocking orders that brought it in
+        server.route("/api/v1/ds/repository/product/detail", r -> {
+            Store.User u = r.user();
+            String skuId = r.p("sku_id", "");
+            JsonObject p = c.product(r.p("product_id", ""));
+            JsonObject sku = p == null ? null : c.sku(p, skuId);
+            if (sku == null) {
+                throw new ApiError("40400", "商品不存在");
+            }
+            int stocked = 0;
+            int shipped = 0;
+            JsonArray records = new JsonArray();
+            for (JsonObject o : s.list("ds_orders")) {
+                if (o.get("buyer_id").getAsInt() != u.id || !o.get("paid").getAsBoolean()) {
+                    continue;
+                }
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    if (skuId.equals(Store.text(it, "sku_id"))) {
+                        if ("stock".equals(Store.text(o, "kind"))) {
+                            stocked += it.get("amount").getAsInt();
+                            records.add(Store.obj("stock_up_period", "", "amount", it.get("amount").getAsInt(), "image", "",
+                                    "stock_time", Store.text(o, "paid_at")));
+                        } else {
+                            shipped += it.get("amount").getAsInt();
+                        }
+                    }
+                }
+            }
+            return Store.obj("original_product_id", Store.text(p, "product_id"), "price", Store.text(sku, "price"),
+                    "total_amount", stocked, "total_shipped_amount", shipped, "product_image_url", c.images(p).get(0).getAsString(),
+                    "total_stock_amount", stocked - shipped, "product_title", Store.text(p, "product_title"),
+                    "dimension_list", c.skuDimensions(p, sku), "stock_record_list", records);
+        });
+        // ResourcePayActivity: a payment order for the marketing resources (the product is named when it is confirmed)
+        server.route("/api/v1/ds/payment/resource", r -> {
+            Store.User u = r.user();
+            if ("GET".equals(r.method)) {
+                String number = "DSR" + Store.now().replaceAll("\\D", "") + (s.list("ds_resource_orders").size() + 1);
+                s.list("ds_resource_orders").add(Store.obj("order_number", number, "buyer_id", u.id, "payment", null, "paid", false));
+                String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+                return Store.obj("payment_detail", Store.obj("order_number", number, "display_order_number", number,
+                        "payment_price", Store.text(c.data, "resource_price"), "trading_object", "商品营销素材",
+                        "trading_guarantee", "平台担保交易", "service", phone));
+            }
+            JsonObject b = body(r);
+            JsonObject o = resourceOrder(s, u, Store.text(b, "order_number"));
+            JsonObject p = c.product(Store.text(b, "product_id"));
+            if (p == null) {
+                throw new ApiError("40400", "商品不存在");
+            }
+            boolean paid = c.settle(o);
+            if (paid && !u.list("ds_resources").stream().anyMatch(x -> Store.text(p, "product_id").equals(Store.text(x, "product_id")))) {
+                u.list("ds_resources").add(Store.obj("product_id", Store.text(p, "product_id"), "order_number", Store.text(o, "order_number")));
+            }
+            return Store.obj("payment_status", paid ? 0 : 1);
+        });
+        // ResourcePayActivity: the gateway parameters for the chosen way of paying
+        server.route("/api/v1/ds/payment/kind", r -> {
+            Store.User u = r.user();
+            JsonObject o = resourceOrder(s, u, r.p("order_number", ""));
+            return c.payment(u, o, r.intP("payment_type", 0), Store.text(c.data, "resource_price"), "营销素材" + Store.text(o, "order_number"));
+        });
+
+        // BsOperationRequestHelper: cancel an unpaid order; delete a cancelled one
+        server.route("/api/v1/ds/order/abort", r -> {
+            JsonObject o = c.order(r.user(), Store.text(body(r), "order_number"));
+            if (!"unpaid".equals(Store.text(o, "status")) || c.settle(o)) {
+                throw new ApiError("42030", "该订单不能取消");
+            }
+            o.addProperty("status", "cancelled");
+            return Store.obj("order_number", Store.text(o, "order_number"), "label_id", "cancelled");
+        });
+        server.route("/api/v1/ds/order/delete", r -> {
+            JsonObject o = c.order(r.user(), Store.text(body(r), "order_number"));
+            if (!"cancelled".equals(Store.text(o, "status"))) {
+                throw new ApiError("42031", "只能删除已取消的订单");
+            }
+            s.list("ds_orders").remove(o);
+            return "";
+        });
+
         // BorrowProductCommentFragment: the product's comments (platform list "ds_comments")
         server.route("/api/v1/ds/comment/list", r -> {
             String productId = r.p("product_id", "");
@@ -125,6 +405,28 @@ public final class BorrowRoutes {
             }
             return Store.obj("comments", list, "offset", -1, "count", list.size());
         });
+    }
+
+    static JsonArray items(JsonObject b) {
+        return b.has("product_list") && b.get("product_list").isJsonArray() ? b.getAsJsonArray("product_list") : new JsonArray();
+    }
+
+    static JsonObject cartRow(List<JsonObject> cart, String productId, String skuId) {
+        for (JsonObject row : cart) {
+            if (productId.equals(Store.text(row, "product_id")) && skuId.equals(Store.text(row, "sku_id"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject resourceOrder(Store s, Store.User u, String number) {
+        for (JsonObject o : s.list("ds_resource_orders")) {
+            if (number.equals(Store.text(o, "order_number")) && o.get("buyer_id").getAsInt() == u.id) {
+                return o;
+            }
+        }
+        throw new ApiError("40400", "订单不存在");
     }
 
     /** The request's JSON data ({"data": {...}}), or an empty object. */
@@ -594,12 +896,339 @@ public final class BorrowRoutes {
                     "sku_selection_string_on_detail", skuText(p, sku), "sku_price_string", "¥" + price,
                     "product_price_unit", Store.text(p, "unit"), "product_image_url", images(p), "sku_image_url", images(p),
                     "tmp_region_id", Store.text(region(Store.text(p, "region")), "region_id"), "tmp_product_id", Store.text(p, "product_id"),
-                    "sku_id", sku == null ? "" : Store.text(sku, "sku_id"), "sku_title", Store.text(p, "product_title"));
+                    "sku_id", sku == null ? NO_ID : Store.text(sku, "sku_id"), "sku_title", Store.text(p, "product_title"));
             JsonObject out = Store.obj("dimension", dimensions(p, selected), "sku_selection", selection, "freight", freight(p, amount));
             if (cartSheet) {
                 out.add("product_base", Store.obj("product_id", Store.text(p, "product_id")));
             }
             return out;
+        }
+
+        /** The dimension value ids and their text of a SKU. */
+        String dimensionText(JsonObject p, JsonObject sku) {
+            StringBuilder text = new StringBuilder();
+            for (String dim : strings(sku.get("dims"))) {
+                for (JsonElement e : p.getAsJsonArray("dimensions")) {
+                    for (JsonElement v : e.getAsJsonObject().getAsJsonArray("values")) {
+                        if (dim.equals(Store.text(v.getAsJsonObject(), "id"))) {
+                            text.append(text.length() == 0 ? "" : " ").append(Store.text(v.getAsJsonObject(), "value"));
+                        }
+                    }
+                }
+            }
+            return text.toString();
+        }
+
+        /** BorrowCart: rows by warehouse; rows whose SKU has no stock left are listed as no longer valid. */
+        JsonObject cart(Store.User u) {
+            JsonArray regions = new JsonArray();
+            JsonArray lost = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            int selected = 0;
+            boolean all = true;
+            for (JsonElement re : data.getAsJsonArray("regions")) {
+                JsonObject region = re.getAsJsonObject();
+                JsonArray rows = new JsonArray();
+                BigDecimal regionPrice = BigDecimal.ZERO;
+                int regionCount = 0;
+                for (JsonObject row : u.list("ds_cart")) {
+                    if (!Store.text(region, "region_id").equals(Store.text(row, "warehouse_region_id"))) {
+                        continue;
+                    }
+                    JsonObject p = product(Store.text(row, "product_id"));
+                    JsonObject sku = sku(p, Store.text(row, "sku_id"));
+                    int inventory = skuInventory(sku);
+                    if (inventory == 0) {
+                        lost.add(Store.obj("product_title", Store.text(p, "product_title"), "product_id", Store.text(p, "product_id"),
+                                "sku_id", Store.text(sku, "sku_id"), "warehouse_region_id", Store.text(row, "warehouse_region_id"),
+                                "product_image_url", images(p)));
+                        continue;
+                    }
+                    int amount = row.get("amount").getAsInt();
+                    int state = row.get("state").getAsInt();
+                    BigDecimal price = new BigDecimal(Store.text(sku, "price"));
+                    if (state == 1) {
+                        regionPrice = regionPrice.add(price.multiply(new BigDecimal(amount)));
+                        regionCount += amount;
+                    } else {
+                        all = false;
+                    }
+                    rows.add(Store.obj("state", state, "out_of_stock_text", amount > inventory ? "库存不足" : "",
+                            "product_title", Store.text(p, "product_title"), "product_id", Store.text(p, "product_id"),
+                            "sku_id", Store.text(sku, "sku_id"), "price", price.doubleValue(), "is_discount", 0, "amount", amount,
+                            "dimension_id_list", sku.get("dims"), "dimension_string", dimensionText(p, sku),
+                            "product_image_url", images(p), "warehouse_region_id", Store.text(row, "warehouse_region_id"),
+                            "unit", Store.text(p, "unit"), "inventory", inventory));
+                }
+                if (rows.size() > 0) {
+                    regions.add(Store.obj("region_title", "借卖馆", "warehouse_region", Store.text(region, "name"),
+                            "warehouse_region_id", Store.text(region, "region_id"),
+                            "warehouse_region_parent_id", Store.text(region, "region_parent_id"),
+                            "statistics", Store.obj("unit", "¥", "selected_count", regionCount, "selected_price", regionPrice.doubleValue()),
+                            "product_list", rows));
+                    total = total.add(regionPrice);
+                    selected += regionCount;
+                }
+            }
+            return Store.obj("submit_init", Store.obj("help_content", "同一仓库的商品一起结算", "check_all", all && regions.size() > 0 ? 1 : 0,
+                    "total_price", total.doubleValue(), "selected_count", selected, "unit", "¥", "discount", "0.00",
+                    "discount_price", money(total)),
+                    "lose_efficacy_product_list", lost, "warehouse_region_product_list", regions);
+        }
+
+        /** One of the user's borrow-sale orders (stock or shipment). */
+        JsonObject order(Store.User u, String number) {
+            for (JsonObject o : s.list("ds_orders")) {
+                if (number.equals(Store.text(o, "order_number")) && o.get("buyer_id").getAsInt() == u.id) {
+                    return o;
+                }
+            }
+            throw new ApiError("40400", "订单不存在");
+        }
+
+        /** A gateway payment for an order: BorrowSubmitPayConfirm (Alipay order string or WeChat parameters). */
+        JsonObject payment(Store.User u, JsonObject o, int type, String amount, String subject) {
+            String number = "DSP" + Store.now().replaceAll("\\D", "") + (s.payments.size() + 1);
+            Store.Payment p = new Store.Payment(number, u.id, amount, type == 1 ? "wx" : "alipay");
+            s.payments.put(number, p);
+            s.lastPayment = number;
+            o.addProperty("payment", number);
+            String orderInfo = "out_trade_no=" + number + "&total_amount=" + amount + "&subject=" + subject;
+            return Store.obj("out_trade_no", number, "payment_price", new BigDecimal(amount).doubleValue(), "payment_type", type,
+                    "alipayment_result", type == 1 ? null : orderInfo,
+                    "wxpayment_result", type == 1 ? Store.obj("appid", "", "partnerid", "", "prepayid", number, "package_a", "Sign=WXPay",
+                            "noncestr", s.hex(8), "timestamp", "" + System.currentTimeMillis() / 1000, "sign", "") : null);
+        }
+
+        /** Marks the order paid when its last gateway payment is paid; returns whether it is paid. */
+        boolean settle(JsonObject o) {
+            if (o.get("paid").getAsBoolean()) {
+                return true;
+            }
+            Store.Payment p = o.get("payment").isJsonNull() ? null : s.payments.get(Store.text(o, "payment"));
+            if (p == null || !p.paid) {
+                return false;
+            }
+            o.addProperty("paid", true);
+            o.addProperty("status", "stock".equals(Store.text(o, "kind")) ? "stocked" : "to_ship");
+            o.addProperty("paid_at", Store.now());
+            return true;
+        }
+
+        /** A SKU's dimensions as {sku_name, sku_value}. */
+        JsonArray skuDimensions(JsonObject p, JsonObject sku) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("dimensions")) {
+                for (JsonElement v : e.getAsJsonObject().getAsJsonArray("values")) {
+                    if (strings(sku.get("dims")).contains(Store.text(v.getAsJsonObject(), "id"))) {
+                        out.add(Store.obj("sku_name", Store.text(e.getAsJsonObject(), "name"), "sku_value", Store.text(v.getAsJsonObject(), "value")));
+                    }
+                }
+            }
+            return out;
+        }
+
+        /** BsStockOrderData: products, delivery services, freight and total of a stocking order. */
+        JsonObject stockOrder(Store.User u, JsonObject b) {
+            JsonArray list = b.has("product_sku_list") && b.get("product_sku_list").isJsonArray() ? b.getAsJsonArray("product_sku_list") : new JsonArray();
+            if (list.size() == 0) {
+                throw new ApiError("40001", "请选择要备货的商品");
+            }
+            String regionId = Store.text(b, "warehouse_region_id");
+            JsonObject region = regionOf(regionId);
+            JsonArray products = new JsonArray();
+            JsonArray skus = new JsonArray();
+            BigDecimal goods = BigDecimal.ZERO;
+            BigDecimal weight = BigDecimal.ZERO;
+            for (JsonElement e : list) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject p = product(Store.text(it, "product_id"));
+                JsonObject sku = p == null ? null : sku(p, Store.text(it, "sku_id"));
+                if (sku == null || region == null || !Store.text(region, "region_parent_id").equals(Store.text(p, "region"))) {
+                    throw new ApiError("40400", "商品规格不存在");
+                }
+                int amount = intOf(it, "amount");
+                if (amount < 1 || amount > skuInventory(sku)) {
+                    throw new ApiError("42010", Store.text(p, "product_title") + " 库存不足");
+                }
+                BigDecimal price = new BigDecimal(Store.text(sku, "price"));
+                goods = goods.add(price.multiply(new BigDecimal(amount)));
+                weight = weight.add(new BigDecimal(Store.text(p, "weight")).multiply(new BigDecimal(amount)));
+                products.add(Store.obj("product_id", Store.text(p, "product_id"), "product_title", Store.text(p, "product_title"),
+                        "dimension_list", dimensionText(p, sku), "shipment_time", "48小时内发货", "product_sku_image_url", images(p),
+                        "product_price", money(price), "amount", amount, "sku_id", Store.text(sku, "sku_id"), "package_count", amount,
+                        "installation_cost_string", "", "has_installation", 0, "show_installation_tip", 0));
+                skus.add(Store.obj("product_id", Store.text(p, "product_id"), "sku_id", Store.text(sku, "sku_id"), "amount", amount));
+            }
+            String chosen = Store.text(b, "delivery_service_type");
+            JsonArray services = new JsonArray();
+            services.add(Store.obj("is_selected", 0, "has_install_service", 0, "delivery_service_name", "仓库自提",
+                    "delivery_service_type", "pick_up", "tip", "到云仓自提, 免运费", "install_service", new JsonArray(), "tips", new JsonArray()));
+            for (JsonElement e : data.getAsJsonArray("services")) {
+                JsonObject svc = e.getAsJsonObject();
+                services.add(Store.obj("is_selected", 0, "has_install_service", 0, "delivery_service_name", Store.text(svc, "name"),
+                        "delivery_service_type", Store.text(svc, "service_id"), "tip", Store.text(svc, "desc"),
+                        "install_service", new JsonArray(), "tips", new JsonArray()));
+            }
+            JsonObject selected = null;
+            for (JsonElement e : services) {
+                if (Store.text(e.getAsJsonObject(), "delivery_service_type").equals(chosen)) {
+                    selected = e.getAsJsonObject();
+                }
+            }
+            if (selected == null) {
+                if (!chosen.isEmpty()) {
+                    throw new ApiError("40400", "没有这种配送方式");
+                }
+                selected = services.get(0).getAsJsonObject();
+            }
+            selected.addProperty("is_selected", 1);
+            String service = Store.text(selected, "delivery_service_type");
+            JsonObject svc = find("services", "service_id", service);
+            BigDecimal freight = svc == null ? BigDecimal.ZERO : serviceFee(svc, weight);
+            BigDecimal total = goods.add(freight);
+            JsonObject info = b.has("delivery_info") && b.get("delivery_info").isJsonObject() ? b.getAsJsonObject("delivery_info") : null;
+            JsonArray collect = new JsonArray();
+            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "商品金额", "left_text_color", "#333333", "right_text", "¥" + money(goods), "right_text_color", "#333333"));
+            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333", "right_text", "¥" + money(freight), "right_text_color", "#333333"));
+            JsonObject rec = Store.obj("delivery_info", info, "delivery_service_type", service, "product_sku_list", skus,
+                    "shipping_price", freight.doubleValue(), "special_requirements", Store.text(b, "special_requirements"),
+                    "warehouse_region_id", Store.text(region, "region_id"), "from_cart", intOf(b, "from_cart"), "submit_type", "",
+                    "stock_days", intOf(b, "stock_days"), "distribution_service_type", "");
+            return Store.obj("home_delivery_tip", new JsonArray(), "recursion_data", rec, "region_name", Store.text(region, "name"),
+                    "stock_up_tip", "", "stock_up_start", 0, "stock_up_end", 0, "shipment_tip", "平台云仓发货",
+                    "max_special_requirements_length", 200, "distribution_service_tip", new JsonArray(), "has_address_list", 0,
+                    "warehouse_address", Store.obj("warehouse_name", Store.text(region, "name"), "warehouse_address", Store.text(region, "name") + "云仓自提点"),
+                    "is_oversea_warehouse", 0, "total_order_price", "¥" + money(total), "order_collect", collect,
+                    "delivery_service_tip", "", "product_sku_list", products, "shipment_type_desc", "官方物流", "discount_desc", "",
+                    "has_discount", 0, "show_delivery_service", 1, "delivery_service_type", service, "delivery_tip", Store.text(selected, "tip"),
+                    "delivery_service", services, "delivery_info", info, "distribution_service_desc", "", "install_service_tip", "",
+                    "switch_service_tip", "", "has_switch_service_tip", 0);
+        }
+
+        /** The app's operation codes (OperationButtonHelper.operationCodes) of the buttons offered. */
+        static final String CANCEL = "0a39adde-e0b6-11e7-b5fc-9810e8f2c0a0";
+        static final String PAY = "16b976f3-e0b6-11e7-8305-9810e8f2c0a0";
+        static final String DELETE = "349e442b-e0b6-11e7-bb47-9810e8f2c0a0";
+
+        static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}};
+        static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
+
+        static String statusText(String status) {
+            for (String[][] labels : new String[][][]{STOCK_LABELS, SHIP_LABELS}) {
+                for (String[] l : labels) {
+                    if (l[0].equals(status)) {
+                        return l[1];
+                    }
+                }
+            }
+            return status;
+        }
+
+        List<JsonObject> orders(Store.User u, String kind, String label) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : s.list("ds_orders")) {
+                if (o.get("buyer_id").getAsInt() == u.id && kind.equals(Store.text(o, "kind"))
+                        && ("all".equals(label) || label.equals(Store.text(o, "status")))) {
+                    out.add(0, o);
+                }
+            }
+            return out;
+        }
+
+        /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders. */
+        JsonObject orderList(Store.User u, int type, String label, int offset) {
+            String kind = type == 1 ? "shipment" : "stock";
+            JsonArray menu = new JsonArray();
+            for (String[] l : type == 1 ? SHIP_LABELS : STOCK_LABELS) {
+                menu.add(Store.obj("label", l[1], "label_id", l[0], "count", orders(u, kind, l[0]).size()));
+            }
+            List<JsonObject> list = orders(u, kind, label);
+            offset = Math.max(0, offset);
+            JsonArray result = new JsonArray();
+            for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) {
+                JsonObject o = list.get(i);
+                JsonArray products = new JsonArray();
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    JsonObject p = product(Store.text(it, "product_id"));
+                    products.add(Store.obj("product_title", Store.text(it, "product_title"), "product_image_url", images(p),
+                            "product_price_unit", "¥", "product_price", new BigDecimal(Store.text(it, "price")).doubleValue(),
+                            "product_model", Store.text(it, "dimension"), "amount", it.get("amount").getAsInt()));
+                }
+                JsonArray buttons = new JsonArray();
+                if ("unpaid".equals(Store.text(o, "status"))) {
+                    buttons.add(Store.obj("id", CANCEL, "title", "取消订单", "sort_id", 1, "style_id", "normal", "visible", 1));
+                    buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
+                } else if ("cancelled".equals(Store.text(o, "status"))) {
+                    buttons.add(Store.obj("id", DELETE, "title", "删除订单", "sort_id", 1, "style_id", "normal", "visible", 1));
+                }
+                JsonArray info = new JsonArray();
+                info.add(Store.obj("content", "订单号: " + Store.text(o, "order_number"),
+                        "next_pay", "unpaid".equals(Store.text(o, "status")) ? Store.obj("payment_des", "应付", "payment_amount",
+                                "¥" + Store.text(o, "total_price"), "amount_color", "#FF4F4F") : null));
+                result.add(Store.obj("source", type == 1 ? "发货订单" : "备货订单", "order_id", Store.text(o, "order_number"),
+                        "status", statusText(Store.text(o, "status")), "product_list", products, "buttons", buttons, "additional_info", info));
+            }
+            return Store.obj("menu_titles", menu, "order_list", Store.obj("offset", offset + PAGE < list.size() ? offset + PAGE : -1, "result", result));
+        }
+
+        /** Units of each SKU in the user's cloud warehouse: paid stock orders less paid shipments. */
+        List<JsonObject> stock(Store.User u) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : s.list("ds_orders")) {
+                if (o.get("buyer_id").getAsInt() != u.id || !o.get("paid").getAsBoolean()) {
+                    continue;
+                }
+                int sign = "stock".equals(Store.text(o, "kind")) ? 1 : -1;
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    JsonObject row = null;
+                    for (JsonObject x : out) {
+                        row = Store.text(x, "sku_id").equals(Store.text(it, "sku_id")) ? x : row;
+                    }
+                    if (row == null) {
+                        row = Store.obj("product_id", Store.text(it, "product_id"), "sku_id", Store.text(it, "sku_id"),
+                                "product_title", Store.text(it, "product_title"), "dimension", Store.text(it, "dimension"), "amount", 0);
+                        out.add(row);
+                    }
+                    row.addProperty("amount", row.get("amount").getAsInt() + sign * it.get("amount").getAsInt());
+                }
+            }
+            out.removeIf(x -> x.get("amount").getAsInt() <= 0);
+            return out;
+        }
+
+        /** BsCloudWarehouseData for a buyer. */
+        JsonObject repository(Store.User u) {
+            JsonArray current = new JsonArray();
+            for (JsonObject row : stock(u)) {
+                current.add(Store.obj("title_text", Store.text(row, "product_title") + " " + Store.text(row, "dimension"),
+                        "title_number", "" + row.get("amount").getAsInt()));
+            }
+            JsonArray stockOrders = new JsonArray();
+            for (String[] l : STOCK_LABELS) {
+                stockOrders.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", "", "status_amount", orders(u, "stock", l[0]).size()));
+            }
+            JsonArray delivery = new JsonArray();
+            for (String[] l : SHIP_LABELS) {
+                delivery.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", "", "status_amount", orders(u, "shipment", l[0]).size()));
+            }
+            BigDecimal volume = BigDecimal.ZERO;
+            for (JsonObject o : orders(u, "stock", "stocked")) {
+                volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
+            }
+            int unpaid = orders(u, "stock", "unpaid").size();
+            return Store.obj("current_stocking", Store.obj("title", "当前库存", "titleList", current),
+                    "stocking", new JsonArray(), "delivery_order", delivery, "stock_order", stockOrders, "month", new JsonArray(),
+                    "whole_trading_volume", Store.obj("whole_trading_volume", Store.obj("whole_trading_volume_amount", volume.doubleValue(),
+                            "text", "元", "whole_trading_volume_title", "累计备货"),
+                            "whole_profit", Store.obj("whole_profit", u.commission.doubleValue(), "text", "元", "whole_profit_title", "累计返佣")),
+                    "commission", Store.obj("commission_text", "佣金", "commission_amount", u.commission.doubleValue(), "commission_tip", ""),
+                    "waiting_finish_order", Store.obj("waiting_finish_uuid", "unpaid", "waiting_finish_text", "待付款订单",
+                            "waiting_finish_tip", "", "waiting_finish_num", unpaid),
+                    "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货",
+                            "waiting_delivery_tip", "", "waiting_delivery_num", orders(u, "shipment", "to_ship").size()));
         }
 
         /** BorrowSaleDetail.Data. */

@@ -42,23 +42,12 @@ public final class DemandRoutes {
             return Store.obj("demand_rule", rule, "bouns", rules.get("bouns"));
         });
 
-        // IssueDemandActivity: example labels of the chosen category
+        // IssueDemandActivity: example labels of the chosen categories (level2_id may be empty)
         server.route("/v1/demand-category-label-get", r -> {
             r.user();
             JsonObject labels = rules.getAsJsonObject("labels");
-            JsonArray level1 = new JsonArray();
-            JsonArray level2 = new JsonArray();
-            if (r.has("level1_id")) {
-                for (JsonElement e : labels.getAsJsonArray("level1")) {
-                    level1.add(Store.obj("requirement_level1_label", e.getAsString()));
-                }
-            }
-            if (r.has("level2_id")) {
-                for (JsonElement e : labels.getAsJsonArray("level2")) {
-                    level2.add(Store.obj("requirement_level2_label", e.getAsString()));
-                }
-            }
-            return Store.obj("level1_label", level1, "level2_label", level2);
+            return Store.obj("level1_label", labels(labels, "level1", r.p("level1_id", "")),
+                    "level2_label", labels(labels, "level2", r.p("level2_id", "")));
         });
 
         server.route("/v1/money/effective_balance", r -> Store.obj("effective_hhb_balance", effectiveBalance(s, r.user())));
@@ -83,17 +72,18 @@ public final class DemandRoutes {
             return commit(s, rules, u, r);
         });
 
+        // both answer with the demand as it is now
         server.route("/v1/demand-close", r -> {
             JsonObject d = ownDemand(s, r);
             d.addProperty("is_close", true);
-            return new JsonArray();
+            return list(card(s, d, r.user()));
         });
 
         server.route("/v1/demand-delete", r -> {
             JsonObject d = ownDemand(s, r);
             d.addProperty("is_close", true);
             d.addProperty("is_delete", true);
-            return new JsonArray();
+            return list(card(s, d, r.user()));
         });
 
         // DemandDetailActivity (deep link), QuoteDetailActivity, chat demand cards
@@ -177,6 +167,8 @@ public final class DemandRoutes {
             Store.User recipient = s.users.get(q.get("user_id").getAsInt());
             u.balance = u.balance.subtract(amount);
             recipient.balance = recipient.balance.add(amount);
+            WalletRoutes.record(u, amount.negate(), "求购悬赏打赏", null);
+            WalletRoutes.record(recipient, amount, "报价获得悬赏", null);
             q.addProperty("got_bounty", true);
             q.addProperty("bounty_date", Store.now());
             q.addProperty("bounty", amount);
@@ -225,18 +217,6 @@ public final class DemandRoutes {
             int from = (Math.max(1, r.intP("page", 1)) - 1) * size;
             return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
         });
-    }
-
-    /**
-     * For tests only: a paid top-up of the user's balance, standing for a recharge the payment
-     * gateway confirmed (until the wallet's own recharge route is there).
-     */
-    public static void topUp(Server server, String mobile, String amount) {
-        Store s = server.store();
-        synchronized (s) {
-            Store.User u = s.userByMobile(mobile);
-            u.balance = u.balance.add(new BigDecimal(amount));
-        }
     }
 
     /** For tests only: the user's balance. */
@@ -552,6 +532,24 @@ public final class DemandRoutes {
         } catch (RuntimeException e) {
             throw new ApiError("40001", "参数格式错误");
         }
+    }
+
+    /** The example labels of one category ({requirement_level1_label} or {requirement_level2_label}). */
+    private static JsonArray labels(JsonObject labels, String level, String categoryId) {
+        JsonArray out = new JsonArray();
+        JsonElement texts = labels.getAsJsonObject(level).get(categoryId);
+        if (texts != null) {
+            for (JsonElement e : texts.getAsJsonArray()) {
+                out.add(Store.obj("requirement_" + level + "_label", e.getAsString()));
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray list(JsonObject item) {
+        JsonArray list = new JsonArray();
+        list.add(item);
+        return list;
     }
 
     private static boolean bool(JsonObject o, String name) {

@@ -165,7 +165,7 @@ public final class HomeRoutes {
 
         // PhotoSearchActivity / PicSearchResultActivity: the promotions whose pictures look like the
         // uploaded one (same bytes, or close average hashes), most similar first
-        server.route("/search/image", r -> {
+        server.route("/v1/search/image", r -> {
             Store.StoredFile query = s.files.get(Store.key(r.p("query_image", "")));
             if (query == null) {
                 throw new ApiError("40004", "图片不存在,请重新上传");
@@ -232,11 +232,19 @@ public final class HomeRoutes {
             throw new ApiError("40001", "不支持的二维码类型");
         });
 
+        // BehaviourHelper: what the user viewed or tapped (view, type, ClickJson), kept for the platform
+        server.route("/v1/kafka/home", r -> {
+            Store.User u = r.userOrNull();
+            s.list("behaviours").add(Store.obj("user_id", u == null ? 0 : u.id, "view", r.p("view", ""),
+                    "type", r.p("type", ""), "detail", r.p("ClickJson", ""), "time", Store.now()));
+            return null;
+        });
+
         // FactoryStyleActivity: the factory styles
-        server.route("/home_page_style", r -> s.styles);
+        server.route("/v1/home_page_style", r -> s.styles);
 
         // FactoryListActivity: factories of a style, optionally in one city (offset paging, 20 a page)
-        server.route("/get_factory_list", r -> {
+        server.route("/v1/get_factory_list", r -> {
             int style = r.intP("style_id", 0);
             String city = r.p("factory_city", "");
             List<JsonObject> found = new ArrayList<>();
@@ -255,7 +263,7 @@ public final class HomeRoutes {
         });
 
         // FactoryListActivity: the cities the factories of a style are in, with their counts
-        server.route("/get_factory_city_list", r -> {
+        server.route("/v1/get_factory_city_list", r -> {
             Map<String, JsonObject> cities = new LinkedHashMap<>();
             for (Store.User u : factories(s, r.intP("style_id", 0))) {
                 String city = shop(u, "shop_city");
@@ -382,7 +390,7 @@ public final class HomeRoutes {
         }
         JsonArray list = new JsonArray();
         for (String w : words.subList(Math.min(offset, words.size()), Math.min(offset + limit, words.size()))) {
-            list.add(Store.obj("keyword_name", w, "image_url", "", "fix_text_color", "", "is_bold", 0,
+            list.add(Store.obj("keyword_name", w, "image_url", "", "fix_text_color", "333333", "is_bold", 0,
                     "keyword_param", Arrays.asList(Store.obj("key", "keyword", "value", w))));
         }
         return Store.obj("is_show_keywords", words.isEmpty() ? 0 : 1,

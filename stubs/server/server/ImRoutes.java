@@ -161,6 +161,17 @@ public final class ImRoutes {
             throw new ApiError("40001", "未知的 operation: " + operation);
         });
 
+        // UserCardActivity (opened from the address book, contact search and add friend): the user
+        // as the requester sees them, with the group and alias given when they are friends
+        server.route("/v1/im/friend/single", r -> {
+            Store.User u = r.user();
+            Store.User other = s.userByMobile(r.p("friend_id", ""));
+            if (other == null) {
+                throw new ApiError("40001", "没有找到当前用户");
+            }
+            return friendInfo(s, u, other, friend(u, other));
+        });
+
         // LocalContactsActivity: which phone contacts use the app, and whether they are friends
         server.route("/v1/im/friend/relation", r -> {
             Store.User u = r.user();
@@ -253,7 +264,10 @@ public final class ImRoutes {
 
     /** Adds the topic a chat was started about, for the user and the other side (TabRoutes' chattopic). */
     static String addTopic(Store s, Store.User u, Req r) {
-        Store.User other = s.userByMobile(r.p("facc_id", r.p("friend_id", "")));
+        // facc_id is the other side's IM account; friend_id (MineDemandDetailActivity) its user id
+        String friend = r.p("friend_id", "");
+        Store.User other = r.has("facc_id") ? s.userByMobile(r.p("facc_id"))
+                : friend.matches("\\d{1,9}") ? s.users.get(Integer.parseInt(friend)) : s.userByMobile(friend);
         if (other == null) {
             throw new ApiError("40001", "没有这个用户");
         }

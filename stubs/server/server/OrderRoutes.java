@@ -45,12 +45,16 @@ public final class OrderRoutes {
         STATES.put(SHIPPED, new int[]{30006, 40106});
         STATES.put(RECEIVED, new int[]{40007, 50107});
         STATES.put(CLOSED, new int[]{60011, 60110});
+        STATES.put(AfterRoutes.COMMENTED, new int[]{50008, 50108});
+        STATES.put(AfterRoutes.AFTER_SALE, new int[]{60012, 60111});
         STATE_TEXTS.put(UNPAID, new String[]{"待付款", "待买家付款"});
         STATE_TEXTS.put(DEPOSIT, new String[]{"待付余款", "待买家付余款"});
         STATE_TEXTS.put(PAID, new String[]{"待卖家发货", "待发货"});
         STATE_TEXTS.put(SHIPPED, new String[]{"待收货", "待买家收货"});
         STATE_TEXTS.put(RECEIVED, new String[]{"待评价", "交易成功"});
         STATE_TEXTS.put(CLOSED, new String[]{"交易关闭", "交易关闭"});
+        STATE_TEXTS.put(AfterRoutes.COMMENTED, new String[]{"已评价", "买家已评价"});
+        STATE_TEXTS.put(AfterRoutes.AFTER_SALE, new String[]{"售后中", "售后中"});
     }
 
     private OrderRoutes() {
@@ -107,6 +111,7 @@ public final class OrderRoutes {
         registerPayment(server, s);
         registerOrders(server, s);
         registerRecords(server, s);
+        registerInspection(server, s);
     }
 
     // ---------------------------------------------------------------- addresses (job 33)
@@ -466,7 +471,7 @@ public final class OrderRoutes {
                 "is_authenticated", "approved".equals(u.buyerStatus) ? 1 : 0);
     }
 
-    private static JsonObject vendorInfo(Store s, int vendorId) {
+    static JsonObject vendorInfo(Store s, int vendorId) {
         Store.User v = s.users.get(vendorId);
         JsonArray contacts = new JsonArray();
         if (v != null) {
@@ -713,24 +718,24 @@ public final class OrderRoutes {
         return o;
     }
 
-    private static void setStage(JsonObject o, String stage, String flowTitle) {
+    static void setStage(JsonObject o, String stage, String flowTitle) {
         o.addProperty("stage", stage);
         o.addProperty("app_tag_id", STATES.get(stage)[0] / 10000 * 10000);
         o.addProperty("vendor_tag_id", STATES.get(stage)[1] / 10000 * 10000);
         o.getAsJsonArray("flow").add(Store.obj("title", flowTitle, "time", System.currentTimeMillis() / 1000));
     }
 
-    private static JsonObject operation(JsonObject o, int side) {
+    static JsonObject operation(JsonObject o, int side) {
         String stage = Store.text(o, "stage");
         double due = UNPAID.equals(stage) || DEPOSIT.equals(stage) ? due(o) : 0;
-        return Store.obj("order_number", Store.text(o, "order_number"), "state_fake_id", STATES.get(stage)[side],
+        return Store.obj("order_number", Store.text(o, "order_number"), "state_fake_id", stateId(o, side),
                 "state_text", STATE_TEXTS.get(stage)[side], "order_remark_info", new JsonArray(),
                 "complete_pay", due <= 0.001 ? 1 : 0, "payment_success", 1,
                 "next_payment_info", Store.obj("text", due > 0 ? "待付款 ¥" + money(due) : "", "need_to_pay", due,
                         "currency", "¥"), "remain_pay_num", due);
     }
 
-    private static void notice(Store s, int userId, int type, String content) {
+    static void notice(Store s, int userId, int type, String content) {
         Store.User u = s.users.get(userId);
         if (u != null) {
             u.list("messages").add(Store.obj("type", type, "label_id", 0, "content", content,
@@ -884,9 +889,9 @@ public final class OrderRoutes {
         JsonObject vendor = vendorInfo(s, o.get("vendor_id").getAsInt());
         return Store.obj("vendor_info", Store.obj("factory_url", "", "factory_name", Store.text(vendor, "factory_name"),
                         "factory_logo", Store.text(vendor, "factory_brand_logo"), "contacts", vendor.get("contacts")),
-                "state_fake_id", op.get("state_fake_id").getAsInt(), "all_product_have_additional_comment", 0,
+                "state_fake_id", op.get("state_fake_id").getAsInt(), "all_product_have_additional_comment", AfterRoutes.allAppended(s, o),
                 "state_text", Store.text(op, "state_text"),
-                "particular_paper_examination", Store.obj("is_upload", 0, "is_passed", 0),
+                "particular_paper_examination", paperState(o),
                 "next_payment_info", op.get("next_payment_info"), "order_number", Store.text(o, "order_number"),
                 "buyer_info", Store.obj("portrait_id", buyer.portraitId, "user_id", buyer.id, "user_name", buyer.username,
                         "acc_id", buyer.accId, "portrait_url", s.url(buyer.portraitKey), "alias", ""),
@@ -920,14 +925,111 @@ public final class OrderRoutes {
                         "price_unit", "元"),
                 "miscellaneous_info", Store.obj("text", misc),
                 "payment_mode", Store.obj("text", percent < 1 ? "30%定金, 验货后付余款" : "全款支付"),
-                "particular_paper", Store.obj("display", 0, "particular_paper_id", 0, "passed", 0, "text", ""),
-                "particular_paper_examination", Store.obj("is_upload", 0, "is_passed", 0),
+                "particular_paper", Store.obj("display", o.has("paper") ? 1 : 0, "particular_paper_id", 0,
+                        "passed", paperState(o).get("is_passed").getAsInt(), "text", o.has("paper") ? "验货单" : ""),
+                "particular_paper_examination", paperState(o),
                 "special_requirements", Store.text(o, "special_requirements"),
                 "invoice_text", o.get("invoice_id").getAsInt() > 0 ? "开具发票" : "不开发票",
                 "date_of_delivery", Store.obj("date_of_delivery", o.get("date_of_delivery").getAsInt(),
                         "text", o.get("date_of_delivery").getAsInt() + "天内交货"),
-                "voucher_id", 0, "voucher_text", "", "show_after_sale", 0, "has_after_sale", 0,
-                "all_product_have_additional_comment", 0, "invoice_id", o.get("invoice_id").getAsInt());
+                "voucher_id", 0, "voucher_text", "", "show_after_sale", AfterRoutes.showAfterSale(s, o),
+                "has_after_sale", AfterRoutes.hasAfterSale(s, o), "all_product_have_additional_comment", AfterRoutes.allAppended(s, o), "invoice_id", o.get("invoice_id").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- inspection (job 30)
+
+    /** The state shown: a buyer owing the rest sees the inspection sheet's offer once one is uploaded. */
+    static int stateId(JsonObject o, int side) {
+        String stage = Store.text(o, "stage");
+        if (DEPOSIT.equals(stage) && side == 0 && o.has("paper")) {
+            return 20004;
+        }
+        return STATES.get(stage)[side];
+    }
+
+    static JsonObject paperState(JsonObject o) {
+        return Store.obj("is_upload", o.has("paper") ? 1 : 0,
+                "is_passed", o.has("paper") && o.getAsJsonObject("paper").get("passed").getAsInt() == 1 ? 1 : 0);
+    }
+
+    private static void registerInspection(Server server, final Store s) {
+        // TradingOperationHelper: whether the seller has uploaded the order's inspection sheet
+        server.route("/api/v1/trading/fetch_particular_exist", r -> {
+            Store.User u = r.user();
+            JsonObject o = order(s, r.p("order_number"));
+            if (o.get("buyer_id").getAsInt() != u.id && o.get("vendor_id").getAsInt() != u.id) {
+                throw new ApiError("40004", "订单不存在");
+            }
+            return Store.obj("exist", o.has("paper") ? 1 : 0);
+        });
+
+        // CheckGoodsListActivity: the seller uploads (or corrects) the inspection sheet of an order being paid for
+        server.route("/api/v1/trading/complete_production/create_particular_paper", r -> paper(s, r, false));
+        server.route("/api/v1/trading/complete_production/update_particular_paper", r -> paper(s, r, true));
+
+        // CheckGoodsListActivity: the sheet, for the buyer (or the seller) to look at
+        server.route("/api/v1/trading/complete_production/buyer_examine_particular_paper", r -> {
+            Store.User u = r.user();
+            int side = r.intP("identity", 0) == 1 ? 1 : 0;
+            JsonObject o = sideOrder(s, u, r.p("order_number"), side);
+            if (!o.has("paper")) {
+                throw new ApiError("42011", "当前卖家还未上传验货单");
+            }
+            JsonObject p = o.getAsJsonObject("paper");
+            return Store.obj("qiniu_picture_base_url", s.baseUrl + "/files/", "picture_collections", s.urls(p.get("pictures")),
+                    "video_collections", s.urls(p.get("videos")), "appearance", p.get("appearance").getAsInt(),
+                    "material", p.get("material").getAsInt(), "packaging", p.get("packaging").getAsInt(),
+                    "product_amount", p.get("product_amount").getAsInt(), "remark", Store.text(p, "remark"),
+                    "address", Store.text(p, "address"), "examine_time", p.get("examine_time").getAsLong(),
+                    "examine_cargo_is_passed", p.get("passed").getAsInt());
+        });
+
+        // the buyer passes the uploaded sheet
+        server.route("/api/v1/trading/complete_production/examine_pass", r -> {
+            Store.User u = r.user();
+            JsonObject o = sideOrder(s, u, r.p("order_number"), 0);
+            if (!o.has("paper")) {
+                throw new ApiError("42011", "当前卖家还未上传验货单");
+            }
+            o.getAsJsonObject("paper").addProperty("passed", 1);
+            o.getAsJsonArray("flow").add(Store.obj("title", "买家验货通过", "time", System.currentTimeMillis() / 1000));
+            notice(s, o.get("vendor_id").getAsInt(), 3, "买家已通过验货, 订单 " + Store.text(o, "order_number"));
+            return operation(o, 0);
+        });
+    }
+
+    private static Object paper(Store s, Req r, boolean update) {
+        Store.User u = r.user();
+        JsonObject d = data(r);
+        JsonObject o = sideOrder(s, u, Store.text(d, "order_number"), 1);
+        if (!DEPOSIT.equals(Store.text(o, "stage"))) {
+            throw new ApiError("42012", "当前订单不能上传验货单");
+        }
+        if (update != o.has("paper")) {
+            throw new ApiError("42013", update ? "还没有验货单" : "验货单已上传");
+        }
+        if (update && o.getAsJsonObject("paper").get("passed").getAsInt() == 1) {
+            throw new ApiError("42014", "买家已通过验货, 不能修改");
+        }
+        JsonArray pictures = Store.keys(d.get("picture_collections"));
+        JsonArray videos = Store.keys(d.get("video_collections"));
+        if (pictures.size() == 0 || videos.size() == 0) {
+            throw new ApiError("40001", "验货单需要图片和视频");
+        }
+        for (String f : new String[]{"material_is_passed", "appearance_is_passed", "packaging_is_passed",
+                "product_amount_is_passed"}) {
+            if (intOf(d, f) != 1) {
+                throw new ApiError("40001", "请确认所有检查项");
+            }
+        }
+        o.add("paper", Store.obj("pictures", pictures, "videos", videos, "appearance", 1, "material", 1,
+                "packaging", 1, "product_amount", 1, "remark", Store.text(d, "remark"), "address", Store.text(d, "address"),
+                "examine_time", d.has("examine_time") ? d.get("examine_time").getAsLong() : System.currentTimeMillis(),
+                "passed", 0));
+        o.getAsJsonArray("flow").add(Store.obj("title", update ? "卖家修改验货单" : "卖家上传验货单",
+                "time", System.currentTimeMillis() / 1000));
+        notice(s, o.get("buyer_id").getAsInt(), 2, "卖家上传了验货单, 订单 " + Store.text(o, "order_number"));
+        return operation(o, 1);
     }
 
     // ---------------------------------------------------------------- account records (job 34)
@@ -950,7 +1052,7 @@ public final class OrderRoutes {
             return Store.obj("offset", end < all.size() ? end : -1, "result", page);
         });
 
-        // AccountDetailActivity: one record, by order and payment kind (1 deposit, 0 rest or full payment)
+        // AccountDetailActivity: one record, by order and payment kind (1 deposit, 2 full payment, 0 the rest)
         server.route("/api/v1/ds/transaction/detail", r -> {
             Store.User u = r.user();
             String number = r.p("order_number", "");
@@ -982,7 +1084,7 @@ public final class OrderRoutes {
         u.list("trading_records").add(Store.obj("portrait_id", other == null ? 1 : other.portraitId,
                 "portrait_url", other == null ? "" : s.url(other.portraitKey), "order_number", Store.text(o, "order_number"),
                 "product_list", titles.toString(), "total_fee", Double.parseDouble(p.amount),
-                "earnest_and_residual", earnest && o.get("earnest_percent").getAsDouble() < 1 ? 1 : 0,
+                "earnest_and_residual", !earnest ? 0 : o.get("earnest_percent").getAsDouble() < 1 ? 1 : 2,
                 "income_and_expenses", income, "date", now.substring(0, 7), "day", now.substring(5, 10),
                 "earnest_payment_voucher_id", s.list("orders").indexOf(o) + 1, "payment_number", p.number,
                 "create_time", now));

@@ -53,6 +53,7 @@ public final class Server {
         WalletRoutes.register(this, store);
         ImRoutes.register(this, store);
         AfterRoutes.register(this, store);
+        WarehouseRoutes.register(this, store);
         route("/v1/token/qiniu/get", r -> Store.obj("token", uploads.token(r.user())));
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);

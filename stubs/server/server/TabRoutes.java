@@ -34,7 +34,8 @@ final class TabRoutes {
         // HomeFragment: the promotion feed (offset paging, -1 = end)
         server.route("/v1/post/recommend", r -> {
             if (r.has("id") || r.has("post_facc_id")) {
-                throw new ApiError("40001", "不支持的请求");
+                // one promotion, or one user's promotions (ShopRoutes keeps the promotions' details)
+                return ShopRoutes.postDetailOrUserPosts(s, r);
             }
             // filtered by region, category and tag (HomeRoutes)
             return HomeRoutes.feed(s, r);
@@ -50,7 +51,7 @@ final class TabRoutes {
             } catch (NumberFormatException e) {
                 throw new ApiError("40001", "参数错误: filter_level1");
             }
-            Store.User viewer = r.userOrAnonymous();
+            Store.User viewer = r.userOrNull();
             List<JsonObject> demands = new ArrayList<>();
             for (int i = s.list("demands").size() - 1; i >= 0; i--) {
                 JsonObject d = s.list("demands").get(i);

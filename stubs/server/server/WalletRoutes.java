@@ -34,6 +34,7 @@ public final class WalletRoutes {
         final JsonObject withdrawal = seed.getAsJsonObject("withdrawal");
         final JsonArray banks = seed.getAsJsonArray("banks");
         registerClues(server, s, seed.getAsJsonObject("clue"));
+        registerMine(server, s, seed.getAsJsonObject("feedback"));
 
         // GET: the wallet; POST {action, data}: recharge (a payment order), into (commission to the
         // balance) or withdrawal (to a bank card, with the SMS code sent to the card's phone)
@@ -162,6 +163,204 @@ public final class WalletRoutes {
                     "id_name", Store.text(r.data, "id_name"), "id_number", Store.text(r.data, "id_number")));
             return null;
         });
+    }
+
+    /**
+     * Mine: favorites (promotions whose "collect_ids" hold the user, as the promotion's collect
+     * button stores them; factories in the user's "factory_collects"), footprints (the user's
+     * "footprints", FootPrintBean rows) and feedback (store list "feedback").
+     */
+    private static void registerMine(Server server, final Store s, final JsonObject feedbackRule) {
+        // RecommendCollectFragment: the promotions the user collected (page, pageCount)
+        server.route("/v1/post/collect", r -> {
+            Store.User u = r.user();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject post : s.list("posts")) {
+                if (holds(post.getAsJsonArray("collect_ids"), u.id)) {
+                    mine.add(post);
+                }
+            }
+            int count = Math.max(1, r.intP("pageCount", 20));
+            int from = (Math.max(1, r.intP("page", 1)) - 1) * count;
+            List<JsonObject> page = new ArrayList<>(mine.subList(Math.min(from, mine.size()), Math.min(from + count, mine.size())));
+            return Store.obj("results", page, "offset", from + count < mine.size() ? from + count : -1);
+        });
+
+        // operation=cancel, post_id_list=[ids]: batch removal from the favorites
+        server.route("/v1/post/collect/list/cancel", r -> {
+            Store.User u = r.user();
+            if (!"cancel".equals(r.p("operation"))) {
+                throw new ApiError("40001", "参数错误: operation");
+            }
+            for (int id : ids(r.p("post_id_list"))) {
+                for (JsonObject post : s.list("posts")) {
+                    JsonArray holders = post.getAsJsonArray("collect_ids");
+                    if (post.get("id").getAsInt() == id && holds(holders, u.id)) {
+                        JsonArray kept = new JsonArray();
+                        for (JsonElement e : holders) {
+                            if (e.getAsInt() != u.id) {
+                                kept.add(e);
+                            }
+                        }
+                        post.add("collect_ids", kept);
+                        if (post.has("vote_info")) {
+                            post.getAsJsonObject("vote_info").addProperty("post_collect_count", kept.size());
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+
+        // FactoryCollectFragment: GET the collected factories; POST operation=cancel, factory_id_list
+        server.route("/v1/factory/collect", r -> {
+            Store.User u = r.user();
+            List<JsonObject> factories = u.list("factory_collects");
+            if ("POST".equals(r.method)) {
+                if (!"cancel".equals(r.p("operation"))) {
+                    throw new ApiError("40001", "参数错误: operation");
+                }
+                List<Integer> ids = ids(r.p("factory_id_list"));
+                factories.removeIf(f -> ids.contains(f.get("serial_number").getAsInt()));
+                return null;
+            }
+            int count = Math.max(1, r.intP("pageCount", 20));
+            int from = (Math.max(1, r.intP("page", 1)) - 1) * count;
+            return new ArrayList<>(factories.subList(Math.min(from, factories.size()), Math.min(from + count, factories.size())));
+        });
+
+        // FootPrintActivity: GET the footprints, newest first; POST operation=delete, id_list
+        server.route("/v1/post/view", r -> {
+            Store.User u = r.user();
+            List<JsonObject> prints = u.list("footprints");
+            if ("POST".equals(r.method)) {
+                if (!"delete".equals(r.p("operation"))) {
+                    throw new ApiError("40001", "参数错误: operation");
+                }
+                List<Integer> ids = ids(r.p("id_list"));
+                prints.removeIf(f -> ids.contains(f.get("id").getAsInt()));
+                return "";
+            }
+            List<JsonObject> newest = new ArrayList<>(prints);
+            newest.sort((a, b) -> Store.text(b, "update_date").compareTo(Store.text(a, "update_date")));
+            int count = Math.max(1, r.intP("pageCount", 20));
+            int from = (Math.max(1, r.intP("page", 1)) - 1) * count;
+            return new ArrayList<>(newest.subList(Math.min(from, newest.size()), Math.min(from + count, newest.size())));
+        });
+
+        // FeedbackActivity: GET the form's rule; POST content, contact, image_url (uploaded keys)
+        server.route("/v1/lansarex/feedback", r -> {
+            Store.User u = r.user();
+            if (!"POST".equals(r.method)) {
+                return feedbackRule;
+            }
+            String content = r.p("content", "").trim();
+            String contact = r.p("contact", "").trim();
+            if (content.length() < feedbackRule.get("content_min_num").getAsInt()
+                    || content.length() > feedbackRule.get("content_max_num").getAsInt()) {
+                throw new ApiError("40001", "反馈内容需" + feedbackRule.get("content_min_num") + "-"
+                        + feedbackRule.get("content_max_num") + "字");
+            }
+            if ((contact.isEmpty() && feedbackRule.get("contact_required").getAsBoolean())
+                    || contact.length() > feedbackRule.get("contact_max_num").getAsInt()) {
+                throw new ApiError("40001", Store.text(feedbackRule, "contact_placeholder"));
+            }
+            JsonArray images;
+            try {
+                images = Store.keys(r.has("image_url") ? new com.google.gson.JsonParser().parse(r.p("image_url")) : new JsonArray());
+            } catch (RuntimeException e) {
+                throw new ApiError("40001", "参数错误: image_url");
+            }
+            if (images.size() > feedbackRule.get("image_max_num").getAsInt()) {
+                throw new ApiError("40001", "最多上传" + feedbackRule.get("image_max_num") + "张图片");
+            }
+            for (JsonElement key : images) {
+                if (!s.files.containsKey(key.getAsString())) {
+                    throw new ApiError("40001", "图片未上传");
+                }
+            }
+            s.list("feedback").add(Store.obj("user_id", u.id, "content", content, "contact", contact,
+                    "images", images, "created", Store.now()));
+            return Store.obj("result", true);
+        });
+    }
+
+    /** A footprint of u: the promotion viewed now (FootPrintBean); the promotion's detail records it. */
+    static void footprint(Store.User u, JsonObject post) {
+        int id = post.get("id").getAsInt();
+        u.list("footprints").removeIf(f -> f.get("id").getAsInt() == id);
+        u.list("footprints").add(Store.obj("id", id, "update_date", Store.now(), "image_url", Store.text(post, "post_thumb_url"),
+                "title", Store.text(post, "post_title"), "content", Store.text(post, "post_contents"), "type", "post",
+                "web_url", ""));
+    }
+
+    /** For tests: what the device of mobile does when its user opens promotion postId (its footprint). */
+    public static void viewPost(Server server, String mobile, int postId) {
+        Store s = server.store();
+        synchronized (s) {
+            for (JsonObject post : s.list("posts")) {
+                if (post.get("id").getAsInt() == postId) {
+                    footprint(s.userByMobile(mobile), post);
+                }
+            }
+        }
+    }
+
+    /** For tests: what the device of mobile does when its user collects promotion postId. */
+    public static void collectPost(Server server, String mobile, int postId) {
+        Store s = server.store();
+        synchronized (s) {
+            int id = s.userByMobile(mobile).id;
+            for (JsonObject post : s.list("posts")) {
+                if (post.get("id").getAsInt() == postId) {
+                    if (!post.has("collect_ids")) {
+                        post.add("collect_ids", new JsonArray());
+                    }
+                    if (!holds(post.getAsJsonArray("collect_ids"), id)) {
+                        post.getAsJsonArray("collect_ids").add(id);
+                    }
+                }
+            }
+        }
+    }
+
+    /** For tests (what the platform's staff read): the feedback mobile sent, as "content|contact|images". */
+    public static List<String> feedbackOf(Server server, String mobile) {
+        Store s = server.store();
+        synchronized (s) {
+            int id = s.userByMobile(mobile).id;
+            List<String> out = new ArrayList<>();
+            for (JsonObject f : s.list("feedback")) {
+                if (f.get("user_id").getAsInt() == id) {
+                    out.add(Store.text(f, "content") + "|" + Store.text(f, "contact") + "|" + f.getAsJsonArray("images").size());
+                }
+            }
+            return out;
+        }
+    }
+
+    private static boolean holds(JsonArray ids, int id) {
+        if (ids != null) {
+            for (JsonElement e : ids) {
+                if (e.getAsInt() == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A JSON array of ids as the app sends it ("[1,2]"). */
+    private static List<Integer> ids(String json) {
+        List<Integer> ids = new ArrayList<>();
+        try {
+            for (JsonElement e : new com.google.gson.JsonParser().parse(json == null ? "[]" : json).getAsJsonArray()) {
+                ids.add(e.getAsInt());
+            }
+        } catch (RuntimeException e) {
+            throw new ApiError("40001", "参数错误: id 列表");
+        }
+        return ids;
     }
 
     /**
@@ -342,6 +541,21 @@ public final class WalletRoutes {
         page.add("sort_list", choices(rule.getAsJsonArray("sort_list"), sort));
         page.add("filter_list", choices(rule.getAsJsonArray("filter_list"), filter));
         return page;
+    }
+
+    /** For tests: the names of the leads of the user with this mobile (as their leads list shows them). */
+    public static List<String> leadsOf(Server server, String mobile) {
+        Store s = server.store();
+        synchronized (s) {
+            int id = s.userByMobile(mobile).id;
+            List<String> names = new ArrayList<>();
+            for (JsonObject c : s.list("clues")) {
+                if (c.get("owner_id").getAsInt() == id) {
+                    names.add(s.users.get(c.get("user_id").getAsInt()).username);
+                }
+            }
+            return names;
+        }
     }
 
     /** For tests: what the device of visitorMobile does when its user opens ownerMobile's card. */
@@ -639,7 +853,8 @@ public final class WalletRoutes {
         return out;
     }
 
-    private static void record(Store.User u, BigDecimal amount, String type, String reference) {
+    /** A row of the wallet history (parts that spend the balance add theirs too). */
+    static void record(Store.User u, BigDecimal amount, String type, String reference) {
         // in fen, as the history's rows read it (Ping++ balance transactions)
         JsonObject row = Store.obj("amount", amount.movePointRight(2).longValueExact(), "created", Store.now(), "type", type);
         if (reference != null) {

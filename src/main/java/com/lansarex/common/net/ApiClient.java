@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.norvarel.lansarex.utils.ExtraKeys;
+import com.norvarel.lansarex.utils.SpUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -12,7 +14,7 @@ import rx.Subscriber;
 /**
  * Sends a JSON body by POST and hands the raw reply to the subscriber (onNext then onCompleted,
  * or onError), on the main thread. Requests are tagged with the context, so they can be cancelled
- * through OkGo.
+ * through OkGo, and carry the logged-in user's token as the app's other request layers do.
  */
 public class ApiClient {
 
@@ -40,6 +42,8 @@ public class ApiClient {
     private void postJson(String url, String json, final Subscriber<String> subscriber) {
         OkGo.post(url)
                 .tag(context)
+                .headers("Authorization", "Token " + SpUtils.getString(context, ExtraKeys.userToken))
+                .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0))
                 .upJson(json)
                 .execute(new StringCallback() {
                     @Override

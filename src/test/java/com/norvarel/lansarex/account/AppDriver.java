@@ -227,6 +227,7 @@ public abstract class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup grid = screen.findViewById(gridId);
         RecyclerView cells = (RecyclerView) grid.getChildAt(0);
+        waitFor("the photo grid", () -> cells.getChildCount() > 0);
         cells.getChildAt(cells.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult pick = startedForResult(screen);
         ArrayList<String> paths = new ArrayList<>();

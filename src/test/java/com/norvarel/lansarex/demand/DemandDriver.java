@@ -2,11 +2,13 @@ package com.norvarel.lansarex.demand;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
@@ -17,6 +19,8 @@ import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueSuccessActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
+import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
+import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the demand tests share: posting a demand, certifying a quoter, logging out. */
@@ -96,8 +102,45 @@ public abstract class DemandDriver extends AppDriver {
     static void postDemand(MainActivityTemp main, String title, String level1, String level2, String reward) throws Exception {
         IssueDemandActivity form = openDemandForm(main, "demand");
         fillDemand(form, title, level1, level2, reward);
+        // the form ignores a second tap on its button within a second
+        Thread.sleep(1000);
         click(form, R.id.issue_demand_bt_confirm);
         next(IssueSuccessActivity.class).finish();
+    }
+
+    /**
+     * Posts a demand whose reward the balance can't pay: the form sends the user to top up, the
+     * top-up is paid (the test's own call marks the payment order paid) and the demand goes out.
+     */
+    static void postDemandWithTopUp(MainActivityTemp main, String title, String level1, String level2, String reward,
+                                    String topUp) throws Exception {
+        IssueDemandActivity form = openDemandForm(main, "demand");
+        fillDemand(form, title, level1, level2, reward);
+        Thread.sleep(1000);
+        click(form, R.id.issue_demand_bt_confirm);
+        payTopUp(next(RechargeActivity.class), topUp);
+        Thread.sleep(1000);
+        click(form, R.id.issue_demand_bt_confirm);
+        next(IssueSuccessActivity.class).finish();
+    }
+
+    /** Tops up the balance by one of the recharge screen's amounts, paid through Alipay. */
+    static void payTopUp(RechargeActivity recharge, String amount) throws Exception {
+        tapText(recharge.getWindow().getDecorView(), amount);
+        String previous = server.lastOrderNumber();
+        PayTask.setPaid(true);
+        try {
+            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
+            long end = System.currentTimeMillis() + 30000;
+            while (server.lastOrderNumber() == null || server.lastOrderNumber().equals(previous)) {
+                assertTrue("no payment order", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            server.markPaid(server.lastOrderNumber());
+            next(FundDealResultActivity.class).finish();
+        } finally {
+            PayTask.setPaid(false);
+        }
     }
 
     /** The buyer's real-name authentication, submitted and passed by the platform's review. */
@@ -108,6 +151,11 @@ public abstract class DemandDriver extends AppDriver {
         type(form, R.id.authentication_et_name, "周报价");
         type(form, R.id.authentication_et_id_card, "110101199001011234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        waitFor("photo grid", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ViewGroup grid = form.findViewById(R.id.authentication_photoLayout1);
+            return ((ViewGroup) grid.getChildAt(0)).getChildCount() > 0;
+        });
         addPhotos(form, R.id.authentication_photoLayout1, "id-front");
         addPhotos(form, R.id.authentication_photoLayout2, "id-back");
         click(form, R.id.authentication_tv_confirm);

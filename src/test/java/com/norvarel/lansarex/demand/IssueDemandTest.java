@@ -1,18 +1,20 @@
 package com.norvarel.lansarex.demand;
 
+import android.view.View;
+
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.demand.MineDemandDetailActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueSuccessActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+import com.norvarel.lansarex.ui.custom.bottomDialog.DemandExampleDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.DemandRoutes;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,13 +33,20 @@ public class IssueDemandTest extends DemandDriver {
         assertEquals("请填写标题", toast());
         fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
 
+        // the category's example labels fill in the special requirements
+        click(form, R.id.issue_demand_tv_choose_demand);
+        waitFor("examples", () -> ShadowDialog.getLatestDialog() instanceof DemandExampleDialog);
+        View examples = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapText(examples, "科技布");
+        tapText(examples, "可定制尺寸");
+        assertEquals("科技布，可定制尺寸", text(form, R.id.issue_demand_et_require));
+
         // a reward above the balance sends the user to top up (repeated taps within a second count once)
         Thread.sleep(1000);
         click(form, R.id.issue_demand_bt_confirm);
-        next(RechargeActivity.class);
+        RechargeActivity recharge = next(RechargeActivity.class);
         assertEquals("您还需要30.0元,请充值", toast());
-
-        DemandRoutes.topUp(server, "13800000001", "50");
+        payTopUp(recharge, "50元");
         Thread.sleep(1000);
         ShadowToast.reset();
         click(form, R.id.issue_demand_bt_confirm);
@@ -50,5 +59,6 @@ public class IssueDemandTest extends DemandDriver {
         waitFor("demand detail", () -> "布艺沙发三人位".equals(text(detail, R.id.mine_demand_detail_tv_title)));
         assertEquals("20套", text(detail, R.id.mine_demand_detail_tv_prod_num));
         assertEquals("需要报价：3个", text(detail, R.id.mine_demand_detail_tv_all_num));
+        assertEquals("科技布，可定制尺寸", text(detail, R.id.mine_demand_detail_tv_special_remarks));
     }
 }

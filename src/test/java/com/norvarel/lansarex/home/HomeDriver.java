@@ -1,6 +1,9 @@
 package com.norvarel.lansarex.home;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,6 +18,8 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.RuntimeEnvironment;
+
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -24,6 +29,7 @@ import okhttp3.Response;
 import server.HomeRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home jobs' drivers: factories and promotions of other users, made through the server's own routes. */
 public abstract class HomeDriver extends AppDriver {
@@ -42,6 +48,31 @@ public abstract class HomeDriver extends AppDriver {
         return false;
     }
 
+    /**
+     * Opens one of the home tab's filter popups (region, category, tag) and returns its content,
+     * laid out on the screen.
+     */
+    protected static View filterPopup(Activity main, int filter) {
+        PopupWindow open = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (open != null && open.isShowing()) {
+            open.dismiss();
+        }
+        click(main, filter);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(content);
+        return content;
+    }
+
+    /** Lays a popup's content out on the screen (the window manager's layout pass, which the host skips). */
+    protected static void layOut(View content) {
+        int width = content.getResources().getDisplayMetrics().widthPixels;
+        int height = content.getResources().getDisplayMetrics().heightPixels;
+        content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the shown entry with exactly this text (a grid cell, a list row ...). */
     protected static void tapShown(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -54,7 +85,7 @@ public abstract class HomeDriver extends AppDriver {
                     target = (View) target.getParent();
                 }
                 target.performClick();
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

@@ -125,11 +125,37 @@ public class ChatTest extends AppDriver {
         confirmDialog();
     }
 
+    /**
+     * Screens a login replaced stay alive under Robolectric (on a device they are gone): of the
+     * receivers of this action, only the one registered last (by the current main screen) stays.
+     */
+    static void closeOtherScreens(String action) {
+        List<org.robolectric.shadows.ShadowApplication.Wrapper> matching = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w
+                : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(action)) {
+                matching.add(w);
+            }
+        }
+        for (int i = 0; i < matching.size() - 1; i++) {
+            matching.get(i).context.unregisterReceiver(matching.get(i).broadcastReceiver);
+        }
+    }
+
     static ContactActivity addressBook(MainActivityTemp main) {
         click(main, R.id.main_rb_news);
         settle();
         click(main, R.id.icon_address);
         return next(ContactActivity.class);
+    }
+
+    /**
+     * The first visit to the address book shows a tip and opens the phone's contacts by itself
+     * after 3 s.
+     */
+    static LocalContactsActivity firstVisit(ContactActivity book) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        return next(LocalContactsActivity.class);
     }
 
     static int rows(RecyclerView list) {
@@ -144,9 +170,7 @@ public class ChatTest extends AppDriver {
 
         MainActivityTemp main = loginFromMine("13300000001", "An Ai");
         ContactActivity book = addressBook(main);
-        layout(book);
-        book.findViewById(R.id.item_local_contact).performClick();
-        LocalContactsActivity local = next(LocalContactsActivity.class);
+        LocalContactsActivity local = firstVisit(book);
         View root = local.findViewById(android.R.id.content);
         waitFor("contacts matched", () -> hasText(root, "联系TA") && hasText(root, "邀请"));
         assertTrue(hasText(root, "Bai Bing"));

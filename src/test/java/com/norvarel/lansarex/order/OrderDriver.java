@@ -6,7 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Dialog;
+
+import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -14,8 +21,12 @@ import com.norvarel.lansarex.ui.activity.deal.ManageLocationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the order tests share: the Mine tab's address book and its form. */
@@ -66,5 +77,64 @@ public abstract class OrderDriver extends AppDriver {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The cart from the home tab, checked out: the order form for the seller's selected products. */
+    static SubmitOrderActivity checkOut(MainActivityTemp main) {
+        click(main, R.id.main_rb_home);
+        settle();
+        click(main, R.id.rl_cart);
+        ShopCarActivity cart = next(ShopCarActivity.class);
+        waitFor("cart", () -> text(cart, R.id.tv_title).startsWith("购物车(") && cart.findViewById(R.id.tv_submit).isEnabled());
+        click(cart, R.id.tv_submit);
+        SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+        // a buyer without real-name authentication is offered it first, or full payment
+        Dialog[] offer = new Dialog[1];
+        waitFor("authentication offer", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_cancel) != null) {
+                    offer[0] = dialog;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.dialog_bt_cancel).performClick();
+        waitFor("order priced", () -> text(submit, R.id.tv_count).startsWith("订单 共"));
+        return submit;
+    }
+
+    /** A buyer with a default address puts the product in the cart and orders it: the payment screen. */
+    static ShopPayActivity placeOrder(MainActivityTemp main, String buyer, int product, int amount) {
+        OrderRoutes.addToCart(server, buyer, product, amount);
+        SubmitOrderActivity submit = checkOut(main);
+        click(submit, R.id.tv_buttom);
+        waitFor("order created", () -> "创建订单成功".equals(toast()));
+        return next(ShopPayActivity.class);
+    }
+
+    /**
+     * Pays what the screen offers (the whole amount unless partial is chosen) with Alipay set paid by
+     * this test, and marks the payment paid at the gateway (the server) before the app checks it.
+     */
+    static void payPaid(ShopPayActivity pay) throws InterruptedException {
+        PayTask.setPaid(true);
+        String previous = server.lastOrderNumber();
+        pay.findViewById(R.id.btn_confirm).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (previous == null ? server.lastOrderNumber() == null : previous.equals(server.lastOrderNumber())) {
+            assertTrue("no new payment", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+    }
+
+    /** Logs out from the Mine tab's settings, so that another user can log in. */
+    static void logOut(MainActivityTemp main) {
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_set);
+        SettingActivity settings = next(SettingActivity.class);
+        click(settings, R.id.setting_rl_out_login);
+        confirmDialog();
+        PayTask.setPaid(false);
     }
 }

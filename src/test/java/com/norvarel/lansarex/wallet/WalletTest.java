@@ -58,17 +58,17 @@ public class WalletTest extends AppDriver {
     @Test
     public void walletShowsBalanceAndHistory() {
         MainActivityTemp main = loginFromMine("13400000001", "Qian Yi");
-        WalletRoutes.payCommission(server, "13400000001", "30");
+        WalletRoutes.payCommission(server, "13400000001", "12.5");
         MineWalletActivity wallet = openWallet(main);
         waitFor("wallet", () -> "0.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));
-        assertEquals("30.0", text(wallet, R.id.mine_wallet_tv_commission));
+        assertEquals("12.5", text(wallet, R.id.mine_wallet_tv_commission));
         click(wallet, R.id.mine_wallet_tv_detail);
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
         ListView rows = detail.findViewById(R.id.wallet_detail_listView);
         waitFor("history", () -> rows.getAdapter().getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("佣金收入", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_content)).getText().toString());
-        assertEquals("+30.0", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_number)).getText().toString());
+        assertEquals("+12.5", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_number)).getText().toString());
     }
 
     /** Job 46: a top-up left unpaid adds nothing; once the gateway has it paid the balance grows. */
@@ -127,7 +127,6 @@ public class WalletTest extends AppDriver {
         MainActivityTemp main = loginFromMine("13400000003", "Qian San");
         WalletRoutes.payCommission(server, "13400000003", "50");
         MineWalletActivity wallet = openWallet(main);
-        addCard(wallet, "6217000000005678", "13400000103");
 
         // commission -> balance (CommissionTreatmentActivity, first tab)
         CommissionTreatmentActivity treatment = Robolectric.buildActivity(CommissionTreatmentActivity.class,
@@ -145,6 +144,10 @@ public class WalletTest extends AppDriver {
         waitFor("commission left", () -> "30.0".equals(text(commission, R.id.balance_tv_amount)));
         click(commission, R.id.balance_rl_content2);
         WithdrawDepositcActivity withdraw = next(WithdrawDepositcActivity.class);
+        // no card yet: add one from here, and the withdrawal shows it
+        waitFor("no card", () -> "点击添加银行卡".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));
+        click(withdraw, R.id.withdraw_deposit_rl_choose);
+        addCardSteps(next(AddCreditCardActivity.class), "6217000000005678", "13400000103");
         waitFor("card shown", () -> "中国建设银行".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));
         type(withdraw, R.id.withdraw_deposit_et_amount, "15");
         ShadowToast.reset();
@@ -189,13 +192,48 @@ public class WalletTest extends AppDriver {
         assertFalse(shows(none, "中国工商银行"));
     }
 
+    /** Bank card rules: a card of no known bank is refused; unbinding needs the code sent to the card's phone. */
+    @Test
+    public void cardRules() {
+        MainActivityTemp main = loginFromMine("13400000005", "Qian Wu");
+        MineWalletActivity wallet = openWallet(main);
+        click(wallet, R.id.mine_wallet_rl_card);
+        MineCreditCardActivity cards = next(MineCreditCardActivity.class);
+        settle();
+        click(cards, R.id.credit_card_add_content);
+        AddCreditCardActivity step1 = next(AddCreditCardActivity.class);
+        waitFor("card number", () -> step1.findViewById(R.id.add_card_rl_card_num).getVisibility() == View.VISIBLE);
+        type(step1, R.id.add_card_et_card_num, "6200000000000000");
+        click(step1, R.id.add_card_bt_confirm);
+        waitFor("refused", () -> "暂不支持该银行卡".equals(toast()));
+        addCardSteps(step1, "6225880000004321", "13400000105");
+
+        click(wallet, R.id.mine_wallet_rl_card);
+        MineCreditCardActivity listed = next(MineCreditCardActivity.class);
+        RecyclerView list = listed.findViewById(R.id.content_view);
+        waitFor("card listed", () -> shows(list, "招商银行"));
+        tapText(list, "招商银行");
+        CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
+        click(detail, R.id.card_detail_tv_unbind);
+        ShadowToast.reset();
+        confirmDialog();
+        waitFor("code sent", () -> detail.getString(R.string.get_verifycode_success).equals(toast()));
+        enterCode("13400000105", "0000".equals(server.lastSmsCode("13400000105")) ? "1111" : "0000");
+        waitFor("wrong code refused", () -> "验证码错误".equals(toast()));
+        assertFalse(detail.isFinishing());
+    }
+
     /** Wallet -> bank cards -> add: card number, holder and phone, then the SMS code. */
     static void addCard(MineWalletActivity wallet, String number, String phone) {
         click(wallet, R.id.mine_wallet_rl_card);
         MineCreditCardActivity cards = next(MineCreditCardActivity.class);
         settle();
         click(cards, R.id.credit_card_add_content);
-        AddCreditCardActivity step1 = next(AddCreditCardActivity.class);
+        addCardSteps(next(AddCreditCardActivity.class), number, phone);
+    }
+
+    /** The add-card steps: card number, then holder and phone, then the SMS code. */
+    static void addCardSteps(AddCreditCardActivity step1, String number, String phone) {
         waitFor("card number", () -> step1.findViewById(R.id.add_card_rl_card_num).getVisibility() == View.VISIBLE);
         type(step1, R.id.add_card_et_card_num, number);
         click(step1, R.id.add_card_bt_confirm);

@@ -495,7 +495,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 VerityNoticeActivity.start(this);
                 break;
             case R.id.ll_group_item: // 跳到群列表
-                // The request code 0x00020002 is 131074.
+                // 0x00020002: the advanced groups (GroupListActivity.ADVANCED_TEAM).
                 GroupListActivity.start(this, 0x00020002);
                 break;
             default:

@@ -71,10 +71,11 @@ public class WalletDetailAdapter extends BaseAdapter {
             String amountStr;
             // Only a positive amount gets an explicit "+". A negative amount already prints its
             // own "-", and zero gets no sign.
+            // The amount comes in fen and shows in yuan, e.g. 1550 shows as "+15.5".
             if (amount > 0) {
-                amountStr = "+" + (amount / 100 + amount % 100);
+                amountStr = "+" + (amount / 100);
             } else {
-                amountStr = "" + (amount / 100 + amount % 100);
+                amountStr = "" + (amount / 100);
             }
 
             holder.numberText.setText(amountStr);

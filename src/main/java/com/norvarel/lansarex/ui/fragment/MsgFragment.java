@@ -547,8 +547,8 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
                                     allFragment.onContactAdd(allContacts);
                                     demandFragment.onContactAdd(demandContacts);
                                     quoteFragment.onContactAdd(quoteContacts);
-                                    enquiryFragment.onContactAdd(postContacts);
-                                    postFragment.onContactAdd(enquiryContacts);
+                                    enquiryFragment.onContactAdd(enquiryContacts);
+                                    postFragment.onContactAdd(postContacts);
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }

@@ -14,23 +14,27 @@ import android.widget.TextView;
 import com.norvarel.lansarex.yxim.session.SessionHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 群列表: the user's groups; a tap opens the group's chat.
+ * 群列表: the user's groups of one kind; a tap opens the group's chat.
  */
 public class GroupListActivity extends AppCompatActivity {
+    /** The kinds of group a list shows (the UIKit's item types): ordinary and advanced groups. */
+    public static final int NORMAL_TEAM = 0x00020001;
+    public static final int ADVANCED_TEAM = 0x00020002;
 
     private final List<Team> teams = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView emptyHint;
 
-    public static void start(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, GroupListActivity.class), requestCode);
+    public static void start(Activity activity, int itemType) {
+        activity.startActivity(new Intent(activity, GroupListActivity.class).putExtra("itemType", itemType));
     }
 
     @Override
@@ -65,7 +69,13 @@ public class GroupListActivity extends AppCompatActivity {
         super.onResume();
         teams.clear();
         names.clear();
-        teams.addAll(NIMClient.getService(TeamService.class).queryTeamListBlock());
+        TeamTypeEnum type = getIntent().getIntExtra("itemType", ADVANCED_TEAM) == NORMAL_TEAM
+                ? TeamTypeEnum.Normal : TeamTypeEnum.Advanced;
+        for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
+            if (team.getType() == type) {
+                teams.add(team);
+            }
+        }
         for (Team team : teams) {
             names.add(team.getName() + "(" + team.getMemberCount() + ")");
         }

@@ -492,7 +492,8 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ActionKeys.addCreditCardSuccessAction.equals(intent.getAction())) {
+            // AddCreditCardActivity announces a bound card with this action
+            if (ActionKeys.finishCurrentActivityAction.equals(intent.getAction())) {
                 //刷新数据
                 loadBalance();
             }

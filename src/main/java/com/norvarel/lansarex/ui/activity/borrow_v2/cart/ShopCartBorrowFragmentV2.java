@@ -484,13 +484,13 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
         if (selectedCount > 0) {
             tvSubmit.setEnabled(true);
             if (editMode) {
-                tvSubmit.setBackgroundColor(Color.parseColor(""));
+                tvSubmit.setBackgroundColor(Color.parseColor("#ff4f4f"));
             } else {
-                tvSubmit.setBackgroundColor(Color.parseColor(""));
+                tvSubmit.setBackgroundColor(Color.parseColor("#ffa200"));
             }
         } else {
             tvSubmit.setEnabled(false);
-            tvSubmit.setBackgroundColor(Color.parseColor(""));
+            tvSubmit.setBackgroundColor(Color.parseColor("#999999"));
         }
     }
 

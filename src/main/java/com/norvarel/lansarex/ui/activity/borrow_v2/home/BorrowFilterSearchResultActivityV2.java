@@ -410,9 +410,9 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                 drawableSelc.getMinimumHeight());
         if (item.is_selected == 1) {
             tv_sort.setCompoundDrawables(null, null, drawableSelc, null);
-            tv_sort.setTextColor(Color.parseColor(""));
+            tv_sort.setTextColor(Color.parseColor("#ffa200"));
         } else {
-            tv_sort.setTextColor(Color.parseColor(""));
+            tv_sort.setTextColor(Color.parseColor("#333333"));
             tv_sort.setCompoundDrawables(null, null, drawableNormal, null);
         }
 
@@ -423,9 +423,9 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
 
             tv_sale.setText(sales_volume_switch.name);
             if (sales_volume_switch.is_selected == 1) {
-                tv_sale.setTextColor(Color.parseColor(""));
+                tv_sale.setTextColor(Color.parseColor("#ffa200"));
             } else {
-                tv_sale.setTextColor(Color.parseColor(""));
+                tv_sale.setTextColor(Color.parseColor("#333333"));
             }
             tv_sale.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -443,9 +443,9 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
         if (newly_switch != null) {
 
             if (newly_switch.is_selected == 1) {
-                tv_new.setTextColor(Color.parseColor(""));
+                tv_new.setTextColor(Color.parseColor("#ffa200"));
             } else {
-                tv_new.setTextColor(Color.parseColor(""));
+                tv_new.setTextColor(Color.parseColor("#333333"));
             }
 
             tv_new.setOnClickListener(new View.OnClickListener() {
@@ -720,7 +720,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
 
                 sortPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 // 点击其他地方消失
-                sortPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("")));
+                sortPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
                 sortPopup.setFocusable(true);
                 sortPopup.setOutsideTouchable(false);
                 sortPopup.update();
@@ -1059,10 +1059,10 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
 
                     v.tvAll.setVisibility(View.VISIBLE);
                     v.tvAll.setCompoundDrawables(null, null, null, null);
-                    v.tvAll.setTextColor(Color.parseColor(""));
+                    v.tvAll.setTextColor(Color.parseColor("#ffa200"));
                     v.tvAll.setText(item.filter_constraint_term.get(0).display_name);
                 } else {
-                    v.tvAll.setTextColor(Color.parseColor(""));
+                    v.tvAll.setTextColor(Color.parseColor("#333333"));
                 }
 
                 v.tag.setOnTagClickListener(new HomeTagView.TagClickListener() {

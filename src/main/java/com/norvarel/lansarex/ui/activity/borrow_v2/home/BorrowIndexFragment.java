@@ -342,7 +342,7 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
         });
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("")));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.FilterPopwindowAnimStyle);
         popupWindow.setOutsideTouchable(false);

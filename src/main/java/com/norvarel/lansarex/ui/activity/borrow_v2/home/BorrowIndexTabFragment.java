@@ -602,9 +602,9 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
 
             if (currentRule.is_selected == 1) {
                 sortText.setCompoundDrawables(null, null, drawableSelected, null);
-                sortText.setTextColor(Color.parseColor(""));
+                sortText.setTextColor(Color.parseColor("#ffa200"));
             } else {
-                sortText.setTextColor(Color.parseColor(""));
+                sortText.setTextColor(Color.parseColor("#333333"));
                 sortText.setCompoundDrawables(null, null, drawableNormal, null);
             }
 
@@ -614,15 +614,15 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
 
 
             if (saleRule.is_selected == 1) {
-                saleText.setTextColor(Color.parseColor(""));
+                saleText.setTextColor(Color.parseColor("#ffa200"));
             } else {
-                saleText.setTextColor(Color.parseColor(""));
+                saleText.setTextColor(Color.parseColor("#333333"));
             }
 
             if (newRule.is_selected == 1) {
-                newText.setTextColor(Color.parseColor(""));
+                newText.setTextColor(Color.parseColor("#ffa200"));
             } else {
-                newText.setTextColor(Color.parseColor(""));
+                newText.setTextColor(Color.parseColor("#333333"));
             }
 
             saleText.setOnClickListener(new View.OnClickListener() {
@@ -651,7 +651,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
                 ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
                 layoutParams.height = ScreenUtils.getScreenHeight(getActivity());
                 relativeLayout.setLayoutParams(layoutParams);
-                relativeLayout.setBackgroundColor(Color.parseColor(""));
+                relativeLayout.setBackgroundColor(Color.parseColor("#000000"));
                 relativeLayout.setAlpha(0.4f);
 
                 relativeLayout.setOnClickListener(new View.OnClickListener() {

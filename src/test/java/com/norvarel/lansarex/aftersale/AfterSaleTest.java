@@ -1,0 +1,251 @@
+package com.norvarel.lansarex.aftersale;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.ConsultationHistoryActivity;
+import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceActivity;
+import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceListActivity;
+import com.norvarel.lansarex.ui.activity.transaction.SellerRefuseApplyActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+import com.norvarel.lansarex.ui.adapter.transaction.ConsultationHistoryRvAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AfterRoutes;
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 32: after-sales of a trading order: the buyer applies from the order detail and edits the
+ * request; the seller refuses it, the buyer's side asks the platform in and the platform refunds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleTest extends AfterDriver {
+
+    @Test
+    public void buyerAppliesEditsAndSeesTheHistory() {
+        int sofa = OrderRoutes.addProduct(server, "13000003200", "Kong Sofas", "Sofa", 40.0);
+        Phone seller = new Phone("13000003200", null);
+        Phone buyer = new Phone("13000003201", "Shen Qi");
+        String number = order(buyer, seller, sofa, 2);
+        pay(buyer, number, "80.00");
+        ship(seller, number);
+
+        MainActivityTemp main = loginFromMine("13000003201", null);
+        mineTab(main);
+        click(main, R.id.fragment_mine_rl_all_trade);
+        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
+        RecyclerView list = shownList(orders);
+        waitFor("the shipped order", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "待收货"));
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitFor("after-sale entry", () -> "待收货".equals(text(detail, R.id.tv_state))
+                && detail.findViewById(R.id.tv_shou).getVisibility() == View.VISIBLE);
+        click(detail, R.id.tv_shou);
+
+        CustomerServiceActivity apply = next(CustomerServiceActivity.class);
+        waitFor("the form", () -> apply.findViewById(R.id.customer_service_tv_confirm).getVisibility() == View.VISIBLE);
+        assertEquals("80.0", text(apply, R.id.customer_service_et_price));
+        click(apply, R.id.customer_service_tv_confirm);
+        assertEquals("请选择您所要申请的服务", toast());
+        click(apply, R.id.customer_service_rl_apply);
+        pick("仅退款");
+        click(apply, R.id.customer_service_rl_status);
+        pick("未收到货");
+        click(apply, R.id.customer_service_rl_reason);
+        pick("卖家发货太慢");
+        type(apply, R.id.customer_service_et_price, "50");
+        type(apply, R.id.customer_service_et_remarks, "Please refund part");
+        pastRepeatGuard();
+        click(apply, R.id.customer_service_tv_confirm);
+
+        ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
+        CustomerServiceDetailActivity request = shown.get();
+        waitFor("request shown", () -> "等待卖家处理".equals(text(request, R.id.service_detail_tv_status)));
+        String afterSale = AfterRoutes.afterSaleNumber(server, number);
+        assertEquals("售后服务单号: " + afterSale + " 仅退款", text(request, R.id.service_detail_tip));
+        assertEquals("修改申请", text(request, R.id.service_detail_operation1));
+
+        // edit: the form comes back filled in
+        click(request, R.id.service_detail_operation1);
+        CustomerServiceActivity edit = next(CustomerServiceActivity.class);
+        waitFor("old request", () -> "50.0".equals(text(edit, R.id.customer_service_et_price)));
+        assertEquals("卖家发货太慢", text(edit, R.id.customer_service_tv_reason));
+        // more than was paid is refused
+        type(edit, R.id.customer_service_et_price, "90");
+        ShadowToast.reset();
+        pastRepeatGuard();
+        click(edit, R.id.customer_service_tv_confirm);
+        waitFor("refused", () -> toast() != null);
+        assertTrue(!edit.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        type(edit, R.id.customer_service_et_price, "60");
+        pastRepeatGuard();
+        click(edit, R.id.customer_service_tv_confirm);
+        CustomerServiceDetailActivity edited = next(CustomerServiceDetailActivity.class);
+        waitFor("edited request", () -> "等待卖家处理".equals(text(edited, R.id.service_detail_tv_status)));
+
+        // the negotiation history, newest first
+        click(edited, R.id.service_detail_rl_history);
+        ConsultationHistoryActivity history = next(ConsultationHistoryActivity.class);
+        RecyclerView talks = history.findViewById(R.id.content_view);
+        ConsultationHistoryRvAdapter adapter = (ConsultationHistoryRvAdapter) talks.getAdapter();
+        waitFor("two entries", () -> adapter.getData() != null && adapter.getData().size() == 2);
+        assertTrue(adapter.getData().get(0).refund_introduction.startsWith("买家修改申请: 仅退款, 退款 ¥60.00"));
+        assertTrue(adapter.getData().get(1).refund_introduction.startsWith("买家申请仅退款, 退款 ¥50.00"));
+        assertEquals("Shen Qi", adapter.getData().get(1).user_info.user_name);
+    }
+
+    @Test
+    public void sellerRefusesThenThePlatformRefunds() {
+        int desk = OrderRoutes.addProduct(server, "13000003210", "Fang Desks", "Desk", 120.0);
+        Phone seller = new Phone("13000003210", null);
+        Phone buyer = new Phone("13000003211", "Qin Ba");
+        String number = order(buyer, seller, desk, 1);
+        pay(buyer, number, "120.00");
+        ship(seller, number);
+        buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "2",
+                "refund_type", "2", "cargo_state", "2", "refund_amount", "120", "refund_introduction", "Cracked top");
+        String afterSale = AfterRoutes.afterSaleNumber(server, number);
+
+        MainActivityTemp main = loginFromMine("13000003210", null);
+        sellerMode(main);
+        clickMine(main, R.id.fragment_mine_item_no_comment);
+        CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
+        RecyclerView list = requests.findViewById(R.id.content_view);
+        waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+
+        ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
+        CustomerServiceDetailActivity request = shown.get();
+        waitFor("request", () -> "等待卖家处理".equals(text(request, R.id.service_detail_tv_status)));
+        assertEquals("拒绝申请", text(request, R.id.service_detail_operation2));
+        click(request, R.id.service_detail_operation2);
+
+        SellerRefuseApplyActivity refuse = next(SellerRefuseApplyActivity.class);
+        waitFor("refusal form", () -> refuse.findViewById(R.id.refuse_apply_tv_confirm).getVisibility() == View.VISIBLE);
+        click(refuse, R.id.refuse_apply_tv_confirm);
+        assertEquals("请选择您的拒绝原因", toast());
+        click(refuse, R.id.refuse_apply_rl_reason);
+        pick("商品没有问题");
+        pastRepeatGuard();
+        click(refuse, R.id.refuse_apply_tv_confirm);
+        waitFor("refused", () -> "拒绝卖家申请成功".equals(toast()) && refuse.isFinishing());
+
+        backTo(shown);
+        waitFor("refused request", () -> "卖家已拒绝".equals(text(request, R.id.service_detail_tv_status)));
+        // the platform is asked in; its staff then decide for a refund
+        click(request, R.id.service_detail_operation3);
+        waitFor("platform asked", () -> "申请成功，您可以联系我们加快处理进度".equals(toast()));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        backTo(shown);
+        waitFor("under arbitration", () -> "平台介入中".equals(text(request, R.id.service_detail_tv_status)));
+        AfterRoutes.arbitrate(server, afterSale, true);
+        backTo(shown);
+        waitFor("refunded", () -> "退款成功".equals(text(request, R.id.service_detail_tv_status)));
+        assertEquals(View.VISIBLE, request.findViewById(R.id.service_detail_ll_success).getVisibility());
+        assertEquals("¥ 120.00", text(request, R.id.service_detail_tv_success_price));
+    }
+
+    @Test
+    public void sellerAcceptsTheRefund() {
+        int rug = OrderRoutes.addProduct(server, "13000003230", "Wen Rugs", "Rug", 30.0);
+        Phone seller = new Phone("13000003230", null);
+        Phone buyer = new Phone("13000003231", "Wen Shi");
+        String number = order(buyer, seller, rug, 1);
+        pay(buyer, number, "30.00");
+        buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "3",
+                "refund_type", "1", "cargo_state", "1", "refund_amount", "30", "refund_introduction", "Too slow");
+
+        MainActivityTemp main = loginFromMine("13000003230", null);
+        sellerMode(main);
+        clickMine(main, R.id.fragment_mine_item_no_comment);
+        CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
+        RecyclerView list = requests.findViewById(R.id.content_view);
+        waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        CustomerServiceDetailActivity request = next(CustomerServiceDetailActivity.class);
+        waitFor("request", () -> "等待卖家处理".equals(text(request, R.id.service_detail_tv_status)));
+        assertEquals("同意申请", text(request, R.id.service_detail_operation1));
+        click(request, R.id.service_detail_operation1);
+        confirmDialog();
+        waitFor("refunded", () -> "退款成功".equals(text(request, R.id.service_detail_tv_status)));
+        assertEquals("通过买家售后申请", toast());
+        assertEquals("¥ 30.00", text(request, R.id.service_detail_tv_success_price));
+        assertEquals("交易关闭", state(buyer, number, 0));
+    }
+
+    @Test
+    public void afterSaleRules() {
+        int vase = OrderRoutes.addProduct(server, "13000003220", "Cao Vases", "Vase", 10.0);
+        Phone seller = new Phone("13000003220", null);
+        Phone buyer = new Phone("13000003221", "Cao Jiu");
+        String number = order(buyer, seller, vase, 3);
+        // nothing paid yet
+        failsWith("44001", () -> apply(buyer, number, "1", "1", "10"));
+        pay(buyer, number, "30.00");
+        // not shipped: a refund only; never more than was paid
+        failsWith("44008", () -> apply(buyer, number, "2", "2", "10"));
+        failsWith("44009", () -> apply(buyer, number, "1", "1", "31"));
+        apply(buyer, number, "1", "1", "30");
+        failsWith("44002", () -> apply(buyer, number, "1", "1", "30"));
+        String afterSale = AfterRoutes.afterSaleNumber(server, number);
+        // only the seller refuses or accepts
+        failsWith("40004", () -> buyer.form("/api/v1/trading/order/accept_after_sale", "after_sale_number", afterSale));
+        // once the platform is in, the seller waits for it; dismissed, the order goes on where it was
+        seller.form("/api/v1/trading/order/apply_involved", "after_sale_number", afterSale);
+        failsWith("44004", () -> seller.form("/api/v1/trading/order/accept_after_sale", "after_sale_number", afterSale));
+        AfterRoutes.arbitrate(server, afterSale, false);
+        assertEquals("待发货", state(seller, number, 1));
+        ship(seller, number);
+
+        // a new request after delivery, withdrawn, then one the seller accepts: the order closes
+        apply(buyer, number, "2", "2", "20");
+        String second = AfterRoutes.afterSaleNumber(server, number);
+        assertEquals("售后中", state(buyer, number, 0));
+        buyer.form("/api/v1/trading/order/undo_after_sale", "after_sale_number", second);
+        assertEquals("待收货", state(buyer, number, 0));
+        apply(buyer, number, "1", "2", "15");
+        seller.form("/api/v1/trading/order/accept_after_sale", "after_sale_number", AfterRoutes.afterSaleNumber(server, number));
+        assertEquals("交易关闭", state(buyer, number, 0));
+        failsWith("44006", () -> seller.form("/api/v1/trading/order/reject_after_sale", "after_sale_number",
+                AfterRoutes.afterSaleNumber(server, number), "reject_reason", "1"));
+    }
+
+    /** The confirm buttons ignore a second tap within a second (RepeatGuard). */
+    private static void pastRepeatGuard() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void apply(Phone buyer, String number, String type, String cargo, String amount) {
+        buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "1",
+                "refund_type", type, "cargo_state", cargo, "refund_amount", amount, "refund_introduction", "");
+    }
+
+    /** The order's state text for one side, as its detail shows it. */
+    private static String state(Phone phone, String number, int identity) {
+        JsonObject detail = send("GET", "/api/v1/trading/order/detail?order_number=" + number + "&identity=" + identity,
+                "", null, phone.token).getAsJsonObject();
+        return detail.getAsJsonObject("state").get("state_text").getAsString();
+    }
+}

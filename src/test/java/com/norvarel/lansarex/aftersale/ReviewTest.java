@@ -1,0 +1,187 @@
+package com.norvarel.lansarex.aftersale;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.OrderCommentDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.ProCommentListActivity;
+import com.norvarel.lansarex.ui.activity.transaction.ProOrderCommentActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 31: the buyer reviews a received order's product and adds to the review; the seller replies. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest extends AfterDriver {
+
+    @Test
+    public void buyerReviewsThenAddsToTheReview() {
+        int lamp = OrderRoutes.addProduct(server, "13000003100", "Gao Lamps", "Desk lamp", 30.0);
+        Phone seller = new Phone("13000003100", null);
+        Phone buyer = new Phone("13000003101", "Zhou Yi");
+        String number = order(buyer, seller, lamp, 2);
+        pay(buyer, number, "60.00");
+        ship(seller, number);
+        receive(buyer, number);
+
+        MainActivityTemp main = loginFromMine("13000003101", null);
+        mineTab(main);
+        click(main, R.id.fragment_mine_rl_all_trade);
+        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
+        RecyclerView list = shownList(orders);
+        waitFor("the received order", () -> shows(list, 0, R.id.item_trade_info_operation1, "评价"));
+        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+
+        ProCommentListActivity toReview = next(ProCommentListActivity.class);
+        RecyclerView products = toReview.findViewById(R.id.content_view);
+        waitFor("the product to review", () -> shows(products, 0, R.id.item_pro_comment_operation, "评论"));
+        row(products, 0).findViewById(R.id.item_pro_comment_operation).performClick();
+
+        ProOrderCommentActivity review = next(ProOrderCommentActivity.class);
+        waitFor("review rules", () -> review.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
+        assertEquals(number, text(review, R.id.order_info_id));
+        // the app asks for stars and both tags first
+        click(review, R.id.order_comment_tv_confirm);
+        assertEquals("请您给卖家评星星", toast());
+        ((RatingBar) review.findViewById(R.id.order_comment_ratingBar)).setRating(4);
+        RecyclerView materials = review.findViewById(R.id.order_comment_material_list);
+        RecyclerView work = review.findViewById(R.id.order_comment_work_list);
+        row(materials, 0).findViewById(R.id.item_comment_tv_option).performClick();
+        click(review, R.id.order_comment_tv_confirm);
+        assertEquals("请您对做工进行评价", toast());
+        row(work, 1).findViewById(R.id.item_comment_tv_option).performClick();
+        type(review, R.id.order_comment_et_remarks, "Bright and solid");
+        click(review, R.id.order_comment_tv_confirm);
+        waitFor("reviewed", () -> "评价成功".equals(toast()) && review.isFinishing());
+
+        // the order list row follows the review
+        waitFor("row updated", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "已评价"));
+        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        ProCommentListActivity toAdd = next(ProCommentListActivity.class);
+        RecyclerView reviewed = toAdd.findViewById(R.id.content_view);
+        waitFor("the product to add to", () -> shows(reviewed, 0, R.id.item_pro_comment_operation, "追加评论"));
+        row(reviewed, 0).findViewById(R.id.item_pro_comment_operation).performClick();
+        ProOrderCommentActivity addition = next(ProOrderCommentActivity.class);
+        waitFor("addition form", () -> addition.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
+        assertEquals("追加评价", text(addition, R.id.order_comment_tv_title));
+        type(addition, R.id.order_comment_et_remarks, "Still fine after a month");
+        click(addition, R.id.order_comment_tv_confirm);
+        waitFor("added", () -> "评价成功".equals(toast()) && addition.isFinishing());
+
+        // the order's reviews, from its detail
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        // every product has its addition: the one button left shows the reviews
+        waitFor("detail", () -> "查看我的评价".equals(text(detail, R.id.btn1)) && detail.findViewById(R.id.btn1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn2).getVisibility());
+        click(detail, R.id.btn1);
+        OrderCommentDetailActivity comments = next(OrderCommentDetailActivity.class);
+        RecyclerView done = comments.findViewById(R.id.listview1);
+        waitFor("the review", () -> rows(done) == 1);
+        assertEquals("Bright and solid", rowText(done, 0, R.id.tv_content));
+        assertEquals("买家追评：Still fine after a month", rowText(done, 0, R.id.tv_chase));
+        assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_reply).getVisibility());
+    }
+
+    @Test
+    public void sellerRepliesToTheReview() {
+        int chair = OrderRoutes.addProduct(server, "13000003110", "Tan Chairs", "Chair", 45.0);
+        Phone seller = new Phone("13000003110", null);
+        Phone buyer = new Phone("13000003111", "Lu Er");
+        String number = order(buyer, seller, chair, 1);
+        pay(buyer, number, "45.00");
+        ship(seller, number);
+        receive(buyer, number);
+        buyer.json("/api/v1/comments/buyer_create_comment", review(number, chair, 5, "Comfortable"));
+
+        MainActivityTemp main = loginFromMine("13000003110", null);
+        sellerMode(main);
+        clickMine(main, R.id.fragment_mine_rl_all_trade);
+        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
+        RecyclerView list = shownList(orders);
+        waitFor("the reviewed order", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "买家已评价"));
+        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitFor("detail", () -> "查看买家评论".equals(text(detail, R.id.btn2)) && detail.findViewById(R.id.btn2).getVisibility() == View.VISIBLE);
+        click(detail, R.id.btn2);
+
+        OrderCommentDetailActivity comments = next(OrderCommentDetailActivity.class);
+        RecyclerView done = comments.findViewById(R.id.listview1);
+        waitFor("the review", () -> rows(done) == 1);
+        assertEquals("Comfortable", rowText(done, 0, R.id.tv_content));
+        assertEquals(View.VISIBLE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
+        row(done, 0).findViewById(R.id.tv_comment).performClick();
+        click(comments, R.id.btn_publish);
+        assertEquals("请输入回复的评论", toast());
+        type(comments, R.id.et_comment, "Thank you");
+        click(comments, R.id.btn_publish);
+        waitFor("reply shown", () -> rows(done) == 1 && row(done, 0).findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        assertEquals("商家回复：Thank you", rowText(done, 0, R.id.tv_reply));
+        assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
+    }
+
+    @Test
+    public void reviewRules() {
+        int cup = OrderRoutes.addProduct(server, "13000003120", "Yu Cups", "Cup", 5.0);
+        Phone seller = new Phone("13000003120", null);
+        Phone buyer = new Phone("13000003121", "He San");
+        String number = order(buyer, seller, cup, 3);
+        pay(buyer, number, "15.00");
+        ship(seller, number);
+        // not before the goods are received
+        failsWith("43003", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Early")));
+        receive(buyer, number);
+        // stars from 1 to 5, of the order's own products, once
+        failsWith("40001", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 0, "No stars")));
+        failsWith("40004", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup + 1000, 5, "Other")));
+        // only the buyer reviews, only the seller replies
+        failsWith("40004", () -> seller.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Self")));
+        buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 3, "Average"));
+        failsWith("43001", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Again")));
+        failsWith("40004", () -> buyer.json("/api/v1/comments/vendor_reply_or_buyer_additional_comment",
+                reply(number, cup, 1, "Not mine")));
+        seller.json("/api/v1/comments/vendor_reply_or_buyer_additional_comment", reply(number, cup, 1, "Noted"));
+        failsWith("43002", () -> seller.json("/api/v1/comments/vendor_reply_or_buyer_additional_comment",
+                reply(number, cup, 1, "Twice")));
+    }
+
+    static JsonObject review(String number, int product, int stars, String text) {
+        JsonObject tags = new JsonObject();
+        tags.addProperty("materials", 1);
+        tags.addProperty("workmanship", 1);
+        JsonObject item = new JsonObject();
+        item.addProperty("buyer_comment_remark", text);
+        item.addProperty("buyer_comment_star_level", stars);
+        item.add("buyer_comment_tags", tags);
+        item.addProperty("product_id", "" + product);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject d = new JsonObject();
+        d.addProperty("order_number", number);
+        d.addProperty("identity", 0);
+        d.add("order_comments_product_list", items);
+        return d;
+    }
+
+    static JsonObject reply(String number, int product, int identity, String text) {
+        JsonObject d = new JsonObject();
+        d.addProperty("order_number", number);
+        d.addProperty("product_id", product);
+        d.addProperty("identity", identity);
+        d.addProperty("text", text);
+        return d;
+    }
+}

@@ -1,0 +1,86 @@
+package com.norvarel.lansarex.borrow;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 39: the borrow-sale cart: add a SKU from the product, the cart badge, the cart list, removal. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowCartTest extends BorrowDriver {
+
+    @Test
+    public void addedSkuShowsInCartAndBadgeUntilRemoved() {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000031", "Cart One"));
+        SkuSelectActivity sku = chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
+        click(sku, R.id.tv_add_shoppingcart);
+        waitFor("added", () -> "添加成功!".equals(toast()));
+        assertTrue(sku.isFinishing());
+
+        // back on the Jiangpin screen (onResume refreshes the badge): one product in the cart
+        jiangpin.refreshCartBadge();
+        View root = jiangpin.getWindow().getDecorView();
+        waitFor("cart badge", () -> cartBadge(jiangpin).getVisibility() == View.VISIBLE);
+        assertEquals("1", cartBadge(jiangpin).getText().toString());
+
+        jiangpin.selectTab(2);
+        View cart = cartView(jiangpin);
+        waitFor("cart total", () -> shows(cart, "¥35.00"));
+        View rows = cart.findViewById(R.id.listview);
+        waitFor("cart row", () -> shows(rows, "青瓷茶杯") && shows(rows, "华东仓发货"));
+
+        // edit mode: the selected row is removed
+        click(jiangpin, R.id.tv_edit);
+        click(jiangpin, R.id.tv_submit);
+        confirmDialog();
+        waitFor("cart emptied", () -> !shows(rows, "青瓷茶杯"));
+        jiangpin.refreshCartBadge();
+        waitFor("badge hidden", () -> cartBadge(jiangpin).getVisibility() == View.GONE);
+    }
+
+    /** Home feed -> product -> "add to cart" -> the SKU sheet with this value chosen. */
+    static SkuSelectActivity chooseSku(JiangpinMainActivity jiangpin, String product, String value, int button) {
+        View home = jiangpin.getWindow().getDecorView();
+        waitFor("home feed", () -> shows(home, product));
+        tapText(home, product);
+        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("details", () -> shows(root, product));
+        click(detail, button == 1 ? R.id.tv_add : R.id.tv_purchase);
+        SkuSelectActivity sku = next(SkuSelectActivity.class);
+        View skuRoot = sku.getWindow().getDecorView();
+        waitFor("SKU sheet", () -> shows(skuRoot, value));
+        tapText(skuRoot, value);
+        waitFor("SKU chosen", () -> shows(skuRoot, "已选 \"" + value + "\""));
+        return sku;
+    }
+
+    /** The borrow-sale cart list in the cart tab. */
+    static View cartView(JiangpinMainActivity jiangpin) {
+        for (android.support.v4.app.Fragment f : jiangpin.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.norvarel.lansarex.ui.fragment.shopcart.ShopCartFragment) {
+                for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof com.norvarel.lansarex.ui.activity.borrow_v2.cart.ShopCartBorrowFragmentV2) {
+                        return child.getView();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no cart list");
+    }
+
+    static TextView cartBadge(JiangpinMainActivity jiangpin) {
+        android.support.design.widget.TabLayout tabs = jiangpin.findViewById(R.id.tabLayout_main_jiangpin);
+        return tabs.getTabAt(2).getCustomView().findViewById(R.id.tv_unread_count);
+    }
+}

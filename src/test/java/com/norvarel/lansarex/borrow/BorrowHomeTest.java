@@ -1,0 +1,47 @@
+package com.norvarel.lansarex.borrow;
+
+import android.view.View;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.ForumListActivity;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowClassifySearchResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 35: the borrow-sale marketplace: home feed, a forum's products, a category's products. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowHomeTest extends BorrowDriver {
+
+    @Test
+    public void homeForumAndCategoryListTheCatalogue() {
+        JiangpinMainActivity jiangpin = openJiangpin(launch());
+        View root = jiangpin.getWindow().getDecorView();
+        waitFor("home feed", () -> shows(root, "青瓷茶杯") && shows(root, "白瓷花瓶"));
+
+        // a forum icon opens the forum's list: only its products
+        View forum = withTag(root, R.id.jiangpin_forum_tag, "forum-new");
+        assertNotNull("no forum icon", forum);
+        forum.performClick();
+        ForumListActivity forumList = next(ForumListActivity.class);
+        View forumRoot = forumList.getWindow().getDecorView();
+        waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));
+        assertTrue(shows(forumRoot, "青瓷茶杯"));
+        assertFalse(shows(forumRoot, "紫砂茶壶"));
+
+        // the classify tab: a category opens its products
+        jiangpin.selectTab(1);
+        waitFor("categories", () -> shows(root, "花器"));
+        tapText(root, "花器");
+        BorrowClassifySearchResultActivity result = next(BorrowClassifySearchResultActivity.class);
+        View resultRoot = result.getWindow().getDecorView();
+        waitFor("category products", () -> shows(resultRoot, "白瓷花瓶"));
+        assertFalse(shows(resultRoot, "青瓷茶杯"));
+    }
+}

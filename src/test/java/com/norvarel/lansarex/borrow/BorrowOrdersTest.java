@@ -1,0 +1,75 @@
+package com.norvarel.lansarex.borrow;
+
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 41 and 42: the cloud warehouse tab holds what paid stocking orders brought in, and its
+ * order list shows each stocking order under its status; an unpaid one can be cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowOrdersTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void paidOrderIsStockedAndListedBesideTheUnpaidOne() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000051", "Orders One"));
+        // one order paid, one left unpaid
+        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
+        PayTask.setPaid(true);
+        click(pay, R.id.cb_ali);
+        String previous = server.lastOrderNumber();
+        pay.findViewById(R.id.btn_confirm).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (String.valueOf(previous).equals(String.valueOf(server.lastOrderNumber()))) {
+            assertTrue("no payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        next(StockPayResultActivityV2.class);
+        PayTask.setPaid(false);
+        BorrowStockOrderTest.placeStockOrder(jiangpin, "青瓷茶杯", "青色", "合计: ¥35.00");
+
+        // my warehouse: the paid order's stock
+        jiangpin.selectTab(4);
+        View root = jiangpin.getWindow().getDecorView();
+        waitFor("stock", () -> shows(root, "紫砂茶壶 300ml"));
+        assertTrue(!shows(root, "青瓷茶杯 青色"));
+
+        // its stocking orders: both, each under its status
+        click(jiangpin, R.id.cloud_warehouse_rl_all_stock);
+        BorrowSaleOrderListActivity list = next(BorrowSaleOrderListActivity.class);
+        View listRoot = list.getWindow().getDecorView();
+        waitFor("orders", () -> shows(listRoot, "青色 青瓷茶杯"));
+        assertTrue(shows(listRoot, "待付款 (1)"));
+        assertTrue(shows(listRoot, "已入仓 (1)"));
+
+        // the unpaid order is cancelled from its row
+        tapText(listRoot, "取消订单");
+        confirmDialog();
+        waitFor("cancelled", () -> "取消订单成功".equals(toast()));
+        click(jiangpin, R.id.cloud_warehouse_rl_all_stock);
+        BorrowSaleOrderListActivity again = next(BorrowSaleOrderListActivity.class);
+        View againRoot = again.getWindow().getDecorView();
+        waitFor("cancelled order", () -> shows(againRoot, "已取消 (1)"));
+        assertFalse(shows(againRoot, "待付款 (1)"));
+    }
+}

@@ -1,0 +1,107 @@
+package com.norvarel.lansarex.borrow;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.detail.ResourcePayActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 42 and 38: my stock in the cloud warehouse, one SKU's detail, and its marketing resources
+ * bought there (billing: unpaid unless the test pays).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowResourceTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    /** Pays the screen's payment for real: the gateway has it paid before the app asks the server. */
+    static void payForReal(View confirm) throws InterruptedException {
+        PayTask.setPaid(true);
+        String previous = String.valueOf(server.lastOrderNumber());
+        confirm.performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (previous.equals(String.valueOf(server.lastOrderNumber()))) {
+            assertTrue("no payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+    }
+
+    @Test
+    public void stockDetailSellsResourcesOnlyWhenPaid() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000061", "Stock Two"));
+        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, "白瓷花瓶", "中号", "合计: ¥88.00");
+        click(pay, R.id.cb_ali);
+        payForReal(pay.findViewById(R.id.btn_confirm));
+        next(StockPayResultActivityV2.class);
+        PayTask.setPaid(false);
+
+        // my warehouse -> ship stock: the stocked SKU, then its detail
+        jiangpin.selectTab(4);
+        settle();
+        click(jiangpin, R.id.cloud_warehouse_tv_delivery);
+        BorrowSendListActivity list = next(BorrowSendListActivity.class);
+        View listRoot = list.getWindow().getDecorView();
+        waitFor("my stock", () -> shows(listRoot, "白瓷花瓶"));
+        tapText(listRoot, "白瓷花瓶");
+        BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("stock detail", () -> shows(root, "白瓷花瓶"));
+
+        // the resources are not bought yet: the dialog offers to pay
+        click(detail, R.id.tv_download);
+        ResourcePayActivity resourcePay = openResourcePayment(detail);
+        click(resourcePay, R.id.cb_ali);
+        click(resourcePay, R.id.btn_confirm);
+        waitFor("payment cancelled", () -> "支付取消".equals(toast()));
+        assertFalse(resourcePay.isFinishing());
+
+        payForReal(resourcePay.findViewById(R.id.btn_confirm));
+        waitFor("paid", () -> "支付成功".equals(toast()));
+        assertTrue(resourcePay.isFinishing());
+
+        // bought: the dialog now asks where to send them
+        click(detail, R.id.tv_download);
+        waitFor("send dialog", () -> latestDialogShows("确定"));
+    }
+
+    static ResourcePayActivity openResourcePayment(BorrowSendDetailActivity detail) {
+        waitFor("buy dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.rl_et).getVisibility());
+        dialog.findViewById(R.id.tv_pay).performClick();
+        ResourcePayActivity pay = next(ResourcePayActivity.class);
+        View root = pay.getWindow().getDecorView();
+        waitFor("amount due", () -> shows(root, "￥9.9"));
+        return pay;
+    }
+
+    static boolean latestDialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_pay) != null
+                && text.contentEquals(((TextView) d.findViewById(R.id.tv_pay)).getText());
+    }
+}

@@ -1,0 +1,45 @@
+package com.norvarel.lansarex.borrow;
+
+import android.view.View;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowFilterSearchResultActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.home.BorrowFilterSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 36: search borrow-sale products: suggestions, results, the history the server keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowSearchTest extends BorrowDriver {
+
+    @Test
+    public void searchSuggestsListsAndRemembersTheKeyword() {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000011", "Search One"));
+        click(jiangpin, R.id.et_search_input);
+        BorrowFilterSearchActivity search = next(BorrowFilterSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+
+        type(search, R.id.et_input, "茶");
+        waitFor("suggestions", () -> shows(root, "紫砂茶壶"));
+        assertTrue(shows(root, "青瓷茶杯"));
+        assertFalse(shows(root, "白瓷花瓶"));
+
+        click(search, R.id.tv_search);
+        BorrowFilterSearchResultActivityV2 result = next(BorrowFilterSearchResultActivityV2.class);
+        View resultRoot = result.getWindow().getDecorView();
+        waitFor("results", () -> shows(resultRoot, "紫砂茶壶") && shows(resultRoot, "青瓷茶杯"));
+        assertFalse(shows(resultRoot, "白瓷花瓶"));
+
+        // the next search screen offers the keyword from the server's history
+        click(jiangpin, R.id.et_search_input);
+        BorrowFilterSearchActivity again = next(BorrowFilterSearchActivity.class);
+        View againRoot = again.getWindow().getDecorView();
+        waitFor("history", () -> shows(againRoot, "茶"));
+    }
+}

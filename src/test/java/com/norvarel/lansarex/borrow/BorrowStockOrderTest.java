@@ -1,0 +1,74 @@
+package com.norvarel.lansarex.borrow;
+
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 40: a stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowStockOrderTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void stockOrderIsPaidOnlyWhenTheGatewayHasIt() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000041", "Stock One"));
+        StockPayActivityV2 pay = placeStockOrder(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
+        View root = pay.getWindow().getDecorView();
+
+        // the payment sheet is left unpaid: the order stays to be paid
+        click(pay, R.id.cb_ali);
+        click(pay, R.id.btn_confirm);
+        settle();
+        assertFalse(pay.isFinishing());
+
+        // Alipay says paid but the gateway never got the money: the server refuses it
+        PayTask.setPaid(true);
+        click(pay, R.id.btn_confirm);
+        waitFor("verification", () -> "支付失败".equals(toast()));
+        assertFalse(pay.isFinishing());
+
+        // paid for real: the result screen
+        String previous = server.lastOrderNumber();
+        pay.findViewById(R.id.btn_confirm).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (previous.equals(server.lastOrderNumber())) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        next(StockPayResultActivityV2.class);
+        assertTrue(pay.isFinishing());
+    }
+
+    /** Product -> "stock now" with this SKU -> the confirmed order (pick-up, no freight) -> the payment screen. */
+    public static StockPayActivityV2 placeStockOrder(JiangpinMainActivity jiangpin, String product, String value, String total) {
+        SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, product, value, 2);
+        click(sku, R.id.tv_add_shoppingcart);
+        BsConfirmStockOrderActivity confirm = next(BsConfirmStockOrderActivity.class);
+        View root = confirm.getWindow().getDecorView();
+        waitFor("order totals", () -> shows(root, total));
+        click(confirm, R.id.bs_stock_tv_issue_order);
+        StockPayActivityV2 pay = next(StockPayActivityV2.class);
+        View payRoot = pay.getWindow().getDecorView();
+        waitFor("amount due", () -> shows(payRoot, total.substring(4)));
+        return pay;
+    }
+}

@@ -1,0 +1,122 @@
+package com.norvarel.lansarex.demand;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.delete.MineDemandActivity;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.demand.MineDemandDetailActivity;
+import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
+import com.norvarel.lansarex.ui.adapter.FragmentTabAdapter;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import server.DemandRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 23: my demands (open and expired, close, delete) and the quotes received: pay a reward share
+ * and chat. A tall screen, so that both demand rows are laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MineDemandTest extends DemandDriver {
+
+    @Test
+    public void payQuoterThenCloseAndDelete() throws Exception {
+        grantPermissions();
+        MainActivityTemp poster = loginFromMine("13800000021", "Li Si");
+        postDemand(poster, "儿童床", "床", "儿童床", "0元起");
+        postDemandWithTopUp(poster, "真皮沙发", "沙发", "真皮沙发", "30元起", "50元");
+        logout(poster);
+
+        // a certified quoter quotes from the quote tab's button on the newest card
+        MainActivityTemp quoter = loginFromMine("13800000022", "Wu Si");
+        certify(quoter, "13800000022");
+        click(quoter, R.id.main_rb_quote);
+        waitFor("demand card", () -> shows(quoter, "真皮沙发"));
+        click(quoter, R.id.fragment_quote_button);
+        QuoteActivity quote = next(QuoteActivity.class);
+        type(quote, R.id.quote_list_et_unit_price, "3600");
+        type(quote, R.id.quote_list_et_rise_num, "1");
+        type(quote, R.id.quote_list_et_valid_date, "30");
+        click(quote, R.id.quote_list_bt_confirm_quote);
+        waitFor("quote sent", quote::isFinishing);
+        next(HhjP2PMessageActivity.class).finish();
+        logout(quoter);
+
+        // the poster sees the quote under the demand and pays the quoter's share (30 / 3) to chat
+        MainActivityTemp main = loginFromMine("13800000021", null);
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_demand);
+        MineDemandActivity demands = next(MineDemandActivity.class);
+        waitFor("my demands", () -> shows(demands, "真皮沙发") && shows(demands, "儿童床"));
+        RecyclerView open = openList(demands, 0);
+        rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview).performClick();
+        MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
+        waitFor("quote received", () -> shows(detail, "3600.0元"));
+        ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
+        Button contact = quotes.getChildAt(1).findViewById(R.id.item_bt_quote_contact);
+        contact.performClick();
+        next(HhjP2PMessageActivity.class);
+        assertEquals(0, new BigDecimal("40").compareTo(DemandRoutes.balance(server, "13800000021")));
+        assertEquals(0, new BigDecimal("10").compareTo(DemandRoutes.balance(server, "13800000022")));
+
+        // close the other demand: it moves to the expired tab, where it is deleted
+        View bed = rowWith(open, "儿童床");
+        bed.findViewById(R.id.item_mine_demand_tv_others).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand).performClick();
+        confirmDialog();
+        waitFor("closed", () -> "关闭求购成功".equals(toast()) && rowWith(open, "儿童床") == null);
+        tapText(demands.getWindow().getDecorView(), "过期求购");
+        RecyclerView expired = openList(demands, 1);
+        waitFor("expired demand", () -> rowWith(expired, "儿童床") != null);
+        rowWith(expired, "儿童床").findViewById(R.id.item_mine_demand_tv_others).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_delete_demand).performClick();
+        confirmDialog();
+        waitFor("deleted", () -> rowWith(expired, "儿童床") == null);
+    }
+
+    /** The list of the tab at this index. */
+    private static RecyclerView openList(MineDemandActivity screen, int tab) {
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.vp_FindFragment_pager);
+        return findRecycler(((FragmentTabAdapter) pager.getAdapter()).getItem(tab).getView());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View rowWith(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.norvarel.lansarex.demand;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.demand.MyQuoteListActivity;
+import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
+import com.norvarel.lansarex.ui.activity.demand.QuoteDetailActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 24: my quotes, one quote's detail with its photos, and deleting quotes from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MyQuoteTest extends DemandDriver {
+
+    @Test
+    public void quoteListDetailAndDelete() throws Exception {
+        grantPermissions();
+        MainActivityTemp poster = loginFromMine("13800000031", "Zhao Liu");
+        postDemand(poster, "推拉门衣柜", "柜类", "衣柜", "0元起");
+        logout(poster);
+
+        MainActivityTemp main = loginFromMine("13800000032", "Qian Qi");
+        certify(main, "13800000032");
+        click(main, R.id.main_rb_quote);
+        waitFor("demand card", () -> shows(main, "推拉门衣柜"));
+        click(main, R.id.fragment_quote_button);
+        QuoteActivity quote = next(QuoteActivity.class);
+        type(quote, R.id.quote_list_et_unit_price, "800");
+        type(quote, R.id.quote_list_et_rise_num, "5");
+        type(quote, R.id.quote_list_et_valid_date, "10");
+        addPhotos(quote, R.id.quote_list_photolayout, "wardrobe");
+        click(quote, R.id.quote_list_bt_confirm_quote);
+        waitFor("quote sent", quote::isFinishing);
+        next(HhjP2PMessageActivity.class).finish();
+
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_quote);
+        MyQuoteListActivity quotes = next(MyQuoteListActivity.class);
+        RecyclerView list = quotes.findViewById(R.id.fragment_home_rv_recommend);
+        waitFor("my quote", () -> rowWith(list, "推拉门衣柜") != null);
+        assertEquals("800.0元", ((TextView) rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_price)).getText().toString());
+
+        // the quote's detail: its demand, its figures and its photo
+        rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview).performClick();
+        QuoteDetailActivity detail = next(QuoteDetailActivity.class);
+        waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
+        waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);
+        assertEquals("5件", ((TextView) detail.findViewById(R.id.item_tv_quote_rise_num)).getText().toString());
+
+        // a long press selects the quote for deletion
+        rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview).performLongClick();
+        click(quotes, R.id.btn_delete);
+        confirmDialog();
+        waitFor("deleted", () -> rowWith(list, "推拉门衣柜") == null);
+    }
+
+    private static View rowWith(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,68 @@
+package com.norvarel.lansarex.demand;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
+import com.norvarel.lansarex.ui.activity.demand.DemandDetailActivity;
+import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 22: browse the demand cards of the quote tab and quote on a demand. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteTest extends DemandDriver {
+
+    @Test
+    public void certifiedUserQuotesOnACard() throws Exception {
+        grantPermissions();
+        MainActivityTemp poster = loginFromMine("13800000011", "Sun Er");
+        postDemand(poster, "实木餐桌", "餐桌椅", "餐桌", "0元起");
+        logout(poster);
+
+        MainActivityTemp main = loginFromMine("13800000012", "Zhou San");
+        click(main, R.id.main_rb_quote);
+        waitFor("demand card", () -> shows(main, "实木餐桌"));
+        assertEquals("需要报价：3个", text(main, R.id.fragment_quote_tv_need_quote_num));
+
+        // the certificate gate: no quotes before certification
+        tapText(main.getWindow().getDecorView(), "实木餐桌");
+        DemandDetailActivity detail = next(DemandDetailActivity.class);
+        waitFor("demand detail", () -> "实木餐桌".equals(text(detail, R.id.demand_detail_tv_title)));
+        click(detail, R.id.demand_detail_bt_quote);
+        waitFor("quote tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_tv_content) != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("您当前还未认证身份,认证身份后才能报价",
+                ((TextView) tip.findViewById(R.id.dialog_retry_tv_content)).getText().toString());
+        confirmDialog();
+        next(IdCertificateActivity.class);
+
+        certify(main, "13800000012");
+        click(detail, R.id.demand_detail_bt_quote);
+        QuoteActivity quote = next(QuoteActivity.class);
+        assertEquals("20张", text(quote, R.id.quote_list_tv_prod_num));
+        click(quote, R.id.quote_list_bt_confirm_quote);
+        assertEquals("请填写单价", toast());
+        type(quote, R.id.quote_list_et_unit_price, "1200");
+        type(quote, R.id.quote_list_et_rise_num, "2");
+        type(quote, R.id.quote_list_et_valid_date, "15");
+        type(quote, R.id.quote_list_et_remarks, "北美白橡木");
+        click(quote, R.id.quote_list_bt_confirm_quote);
+        waitFor("quote sent", quote::isFinishing);
+        assertEquals("报价成功", toast());
+        // the quote goes to the poster as a chat message
+        next(HhjP2PMessageActivity.class);
+
+        // a quoted demand leaves the quoter's cards
+        waitFor("card gone", () -> !shows(main, "实木餐桌"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.norvarel.lansarex.home;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.jiangpin.classify.ClassifyItemActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryListActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryProClassifyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: browse the factories of a style from the home grid, then those of one city. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class FactoryBrowseTest extends HomeDriver {
+
+    @Test
+    public void factoriesOfAStyleAndCity() throws Exception {
+        factory("13600000096", "京韵木作", 2, "北京市", "北京市");
+        factory("13600000097", "岭南红木", 2, "广东省", "佛山市");
+        factory("13600000098", "简约工坊", 1, "广东省", "佛山市");
+        MainActivityTemp main = launch();
+        View home = main.getWindow().getDecorView();
+        waitFor("factory grid", () -> shows(home, "新中式"));
+        tapShown(home, "新中式");
+        FactoryListActivity list = next(FactoryListActivity.class);
+        View screen = list.getWindow().getDecorView();
+        waitFor("factories of the style", () -> shows(screen, "京韵木作") && shows(screen, "岭南红木"));
+        assertFalse(shows(screen, "简约工坊"));
+
+        // the city filter lists the style's cities with their counts; picking one reloads the list
+        click(list, R.id.tv_city);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView cities = popup.findViewById(R.id.factory_area_listview);
+        int foshan = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            cities.getAdapter().getView(i, null, cities).findViewsWithText(found, "佛山市", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                foshan = i;
+            }
+        }
+        assertTrue("no 佛山市 row", foshan >= 0);
+        cities.performItemClick(null, foshan, foshan);
+        waitFor("factories of the city", () -> shows(screen, "岭南红木") && !shows(screen, "京韵木作"));
+        assertEquals("佛山市", ((TextView) list.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
+    public void productsByKeywordChipAndCategory() throws Exception {
+        Factory f = factory("13600000099", "椅业工厂", 1, "浙江省", "杭州市");
+        product(f, "橡木餐椅", 300, 302, 1, "实木椅");
+        product(f, "胡桃木餐桌", 900, 301, 1, "实木桌");
+        MainActivityTemp main = launch();
+        View home = main.getWindow().getDecorView();
+        // the home tab's keyword chips come from the products' keywords (the newest first)
+        waitFor("keyword chips", () -> shows(home, "实木桌"));
+        tapShown(home, "实木桌");
+        ClassifyItemActivity tables = next(ClassifyItemActivity.class);
+        waitFor("products of the keyword", () -> shows(tables.getWindow().getDecorView(), "胡桃木餐桌"));
+        assertFalse(shows(tables.getWindow().getDecorView(), "橡木餐椅"));
+
+        // the grid's product categories open the products of one category
+        tapShown(home, "商品分类");
+        FactoryProClassifyActivity categories = next(FactoryProClassifyActivity.class);
+        waitFor("categories", () -> shows(categories.getWindow().getDecorView(), "餐椅"));
+        tapShown(categories.getWindow().getDecorView(), "餐椅");
+        ClassifyItemActivity chairs = next(ClassifyItemActivity.class);
+        waitFor("products of the category", () -> shows(chairs.getWindow().getDecorView(), "橡木餐椅"));
+        assertFalse(shows(chairs.getWindow().getDecorView(), "胡桃木餐桌"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.norvarel.lansarex.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 12: the home feed narrowed by a product category, then by a tag of the promotions shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomeFilterTest extends HomeDriver {
+
+    @Test
+    public void feedByCategoryThenTag() throws Exception {
+        factory("13600000086", "联邦家私", 1, "广东省", "佛山市");
+        post("13600000086", "布艺沙发上新", "佛山市", 102, 1, "新品", 1, picture(true));
+        post("13600000086", "真皮沙发清仓", "佛山市", 101, 2, "特价", 1, picture(true));
+        post("13600000086", "实木床清仓", "佛山市", 201, 2, "特价", 1, picture(false));
+        MainActivityTemp main = launch();
+        View home = main.getWindow().getDecorView();
+        waitFor("feed", () -> shows(home, "布艺沙发上新") && shows(home, "实木床清仓"));
+
+        tapText(filterPopup(main, R.id.fragment_home_ll_filter_category), "沙发");
+        waitFor("sofas", () -> shows(home, "真皮沙发清仓") && !shows(home, "实木床清仓"));
+        assertEquals("沙发", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_category)).getText().toString());
+
+        tapText(filterPopup(main, R.id.fragment_home_ll_filter_tag), "特价");
+        waitFor("sofas on sale", () -> shows(home, "真皮沙发清仓") && !shows(home, "布艺沙发上新"));
+        assertEquals("特价", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_tag)).getText().toString());
+    }
+}

@@ -1,0 +1,62 @@
+package com.norvarel.lansarex.home;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.classify.ClassifyItemActivity;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.factory.FactoryListActivity;
+import com.norvarel.lansarex.ui.activity.factory.ProKeywordRecommendActivity;
+import com.norvarel.lansarex.ui.custom.banner.BGABanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 12: a home banner opens the factories it names; "more" lists every product keyword. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomeMoreTest extends HomeDriver {
+
+    private static ViewPager pagerOf(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewPager) {
+                return (ViewPager) child;
+            }
+            if (child instanceof ViewGroup && pagerOf((ViewGroup) child) != null) {
+                return pagerOf((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bannerAndAllKeywords() throws Exception {
+        Factory f = factory("13600000085", "横幅家具", 2, "北京市", "北京市");
+        product(f, "藤编休闲椅", 500, 302, 2, "藤编");
+        MainActivityTemp main = loginFromMine("13600000006", "钱七");
+        BGABanner banner = main.findViewById(R.id.fragment_home_banner);
+        waitFor("banners", () -> banner.getItemCount() >= 2);
+        ViewPager pages = pagerOf(banner);
+        waitFor("banner pages", () -> pages.getChildCount() > 0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        FactoryListActivity list = next(FactoryListActivity.class);
+        waitFor("the banner's factories", () -> shows(list.getWindow().getDecorView(), "新中式工厂")
+                && shows(list.getWindow().getDecorView(), "横幅家具"));
+
+        click(main, R.id.home_tv_more_keywords);
+        ProKeywordRecommendActivity keywords = next(ProKeywordRecommendActivity.class);
+        waitFor("keywords", () -> shows(keywords.getWindow().getDecorView(), "藤编"));
+        tapShown(keywords.getWindow().getDecorView(), "藤编");
+        ClassifyItemActivity items = next(ClassifyItemActivity.class);
+        waitFor("products of the keyword", () -> shows(items.getWindow().getDecorView(), "藤编休闲椅"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.norvarel.lansarex.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 12: the home tab's promotion feed, filtered by a usual production region I add. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomeTabTest extends HomeDriver {
+
+    @Test
+    public void feedByUsualRegion() throws Exception {
+        factory("13600000090", "京华家具", 1, "北京市", "北京市");
+        post("13600000090", "北京实木沙发", "北京市朝阳区", 101, 1, "新品", 1, picture(true));
+        post("13600000090", "佛山布艺餐桌", "广东省佛山市顺德区", 301, 2, "特价", 2, picture(false));
+        MainActivityTemp main = loginFromMine("13600000001", "张三");
+        View home = main.getWindow().getDecorView();
+        waitFor("feed", () -> shows(home, "北京实木沙发") && shows(home, "佛山布艺餐桌"));
+
+        // the region filter's "add" opens the regions not yet usual; 佛山 is saved as usual
+        filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add).performClick();
+        AddCommonOptionsActivity add = next(AddCommonOptionsActivity.class);
+        waitFor("regions", () -> shows(add.getWindow().getDecorView(), "佛山"));
+        tapText(add.getWindow().getDecorView(), "佛山");
+        click(add, R.id.add_options_tv_save);
+        waitFor("saved", add::isFinishing);
+        settle();
+
+        // picking it among my usual regions leaves only the promotions made there
+        View popup = filterPopup(main, R.id.fragment_home_ll_filter_province);
+        waitFor("usual region", () -> {
+            layOut(popup);
+            return shows(popup, "佛山");
+        });
+        tapText(popup, "佛山");
+        waitFor("filtered feed", () -> !shows(home, "北京实木沙发") && shows(home, "佛山布艺餐桌"));
+        assertEquals("佛山", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_province)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.norvarel.lansarex.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 12's usual production regions: at most five, and one can be removed from the region filter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class UsualRegionsTest extends HomeDriver {
+
+    /** The "whole group" boxes of the region groups, in the order shown. */
+    private static void groupBoxes(View view, ArrayList<View> found) {
+        if (view.getId() == R.id.item_options_cb_all) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                groupBoxes(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void atMostFiveAndRemovable() throws Exception {
+        MainActivityTemp main = loginFromMine("13600000007", "孙九");
+        View home = main.getWindow().getDecorView();
+        waitFor("feed", () -> shows(home, "全部产区"));
+        filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add).performClick();
+        AddCommonOptionsActivity add = next(AddCommonOptionsActivity.class);
+        View regions = add.getWindow().getDecorView();
+        waitFor("regions", () -> shows(regions, "深圳"));
+        // every region of the north and of the south: six, one more than allowed
+        ArrayList<View> all = new ArrayList<>();
+        groupBoxes(regions, all);
+        all.get(0).performClick();
+        all.get(1).performClick();
+        click(add, R.id.add_options_tv_save);
+        waitFor("refused", () -> "常用产区最多5个".equals(toast()));
+        assertFalse(add.isFinishing());
+        all.get(1).performClick();
+        Thread.sleep(1000); // the save button ignores taps within a second of the last one
+        click(add, R.id.add_options_tv_save);
+        waitFor("saved", add::isFinishing);
+        settle();
+
+        // managing my usual regions: 北京 is removed from them
+        View popup = filterPopup(main, R.id.fragment_home_ll_filter_province);
+        waitFor("usual regions", () -> {
+            layOut(popup);
+            return shows(popup, "河北香河");
+        });
+        popup.findViewById(R.id.district_filter_tv_manager).performClick();
+        layOut(popup);
+        ArrayList<View> found = new ArrayList<>();
+        popup.findViewsWithText(found, "北京", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        ((View) found.get(0).getParent()).findViewById(R.id.item_district_filter_iv_delete).performClick();
+        waitFor("removed", () -> {
+            layOut(popup);
+            return !shows(popup, "北京") && shows(popup, "天津");
+        });
+        assertTrue(((TextView) popup.findViewById(R.id.district_filter_tv_finish)).isShown());
+    }
+}

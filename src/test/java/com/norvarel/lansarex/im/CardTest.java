@@ -1,0 +1,93 @@
+package com.norvarel.lansarex.im;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.borrow.BorrowDriver;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.ContactActivity;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+import com.norvarel.lansarex.yxim.session.extension.BorrowDetailAttachment;
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
+import static com.norvarel.lansarex.im.ChatTest.hasText;
+import static com.norvarel.lansarex.im.ChatTest.layout;
+import static com.norvarel.lansarex.im.ChatTest.logout;
+import static com.norvarel.lansarex.im.ChatTest.phoneBook;
+import static com.norvarel.lansarex.im.ChatTest.rows;
+import static com.norvarel.lansarex.im.ContactsTest.befriendFromPhoneBook;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 52, the app's cards: a borrow-sale product shared to a friend from its page arrives in the
+ * friend's chat as a product card (the attachment parser and its view holder registered at start).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardTest extends BorrowDriver {
+
+    @Test
+    public void productCardSharedToFriend() {
+        logout(loginFromMine("13300000052", "Bai Bing"));
+        phoneBook(new String[]{"老白", "13300000052"});
+        grantChatPermissions();
+        MainActivityTemp main = loginFromMine("13300000051", "An Ai");
+        befriendFromPhoneBook(main, "Bai Bing");
+
+        JiangpinMainActivity jiangpin = openJiangpin(main);
+        View home = jiangpin.getWindow().getDecorView();
+        waitFor("home feed", () -> shows(home, "紫砂茶壶"));
+        tapText(home, "紫砂茶壶");
+        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
+        waitFor("details", () -> shows(detail.getWindow().getDecorView(), "168.00"));
+        click(detail, R.id.tv_point);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.popup_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        tapText(share.getWindow().getDecorView(), "优品汇好友");
+
+        ContactActivity pick = next(ContactActivity.class);
+        ExpandableListView groups = pick.findViewById(R.id.contacts_elv_list);
+        waitFor("friends", () -> {
+            groups.expandGroup(0);
+            layout(pick);
+            return hasText(groups, "Bai Bing");
+        });
+        View row = ContactsTest.find(groups, "Bai Bing");
+        while (!(row.getParent() instanceof ExpandableListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        confirmDialog();
+        HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        waitFor("card shown", () -> rows(messages) == 1);
+
+        logout(main);
+        MainActivityTemp mainB = loginFromMine("13300000052", null);
+        click(mainB, R.id.main_rb_news);
+        View news = mainB.findViewById(android.R.id.content);
+        waitFor("chat listed", () -> hasText(news, "13300000051"));
+        tapText(news, "13300000051");
+        HhjP2PMessageActivity chatB = next(HhjP2PMessageActivity.class);
+        RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
+        waitFor("card received", () -> {
+            layout(chatB);
+            return hasText(messagesB, "紫砂茶壶");
+        });
+        assertTrue(((MsgAdapter) messagesB.getAdapter()).getItem(0).getAttachment() instanceof BorrowDetailAttachment);
+    }
+}

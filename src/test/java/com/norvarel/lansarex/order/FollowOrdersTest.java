@@ -1,0 +1,101 @@
+package com.norvarel.lansarex.order;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.DealScheduleActivity;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 28: follow my trading orders from the Mine tab: the list by stage, next steps (remind, close), detail and progress. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowOrdersTest extends OrderDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void listsOrdersRemindsAndShowsDetailAndProgress() throws Exception {
+        int drill = OrderRoutes.addProduct(server, "13900002800", "Ma Tools", "Drill", 80.0);
+        MainActivityTemp main = loginFromMine("13900002801", "Xu Shi");
+        addAddress(openAddresses(main), "Xu Shi", "13900002801", "浙江省 杭州市 西湖区", "Road 3");
+        // one order paid in full, one left unpaid
+        ShopPayActivity pay = placeOrder(main, "13900002801", drill, 1);
+        waitFor("amount", () -> "¥80.0".equals(text(pay, R.id.tv_sheng)));
+        click(pay, R.id.cb_all);
+        payPaid(pay);
+        OrderDetailActivity paidDetail = next(OrderDetailActivity.class);
+        String paid = paidDetail.getIntent().getStringExtra("order_id");
+        waitFor("paid order's state", () -> "待卖家发货".equals(text(paidDetail, R.id.tv_state)));
+        PayTask.setPaid(false);
+        placeOrder(main, "13900002801", drill, 3);
+
+        mineTab(main);
+        click(main, R.id.fragment_mine_rl_all_trade);
+        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
+        RecyclerView list = shownList(orders);
+        waitFor("two orders", () -> rowCount(list) >= 2);
+        // newest first: the unpaid one offers payment, the paid one a reminder to ship
+        assertEquals("待付款", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
+        assertEquals("支付定金", rowText(list, 0, R.id.item_trade_info_operation1));
+        assertEquals("待卖家发货", rowText(list, 1, R.id.item_trade_info_tv_status_tip));
+        assertEquals("提醒卖家发货", rowText(list, 1, R.id.item_trade_info_operation1));
+        row(list, 1).findViewById(R.id.item_trade_info_operation1).performClick();
+        waitFor("reminder sent", () -> "已发送系统消息通知卖家发货".equals(toast()));
+
+        // the unpaid order is closed with a reason
+        assertEquals("关闭交易", rowText(list, 0, R.id.item_trade_info_operation2));
+        row(list, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        tapText(reasons.getWindow().getDecorView(), "缺货");
+        waitFor("closed", () -> "关闭订单成功".equals(toast()));
+
+        // the paid order's detail and its progress
+        row(list, 1).findViewById(R.id.item_trade_info_cv_content).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        assertEquals(paid, detail.getIntent().getStringExtra("order_id"));
+        waitFor("detail", () -> "待卖家发货".equals(text(detail, R.id.tv_state)));
+        click(detail, R.id.tv_schedule);
+        DealScheduleActivity schedule = next(DealScheduleActivity.class);
+        RecyclerView steps = schedule.findViewById(R.id.listview);
+        waitFor("two steps", () -> rowCount(steps) == 2);
+    }
+
+    /** The order list of the tab the screen shows. */
+    static RecyclerView shownList(TradingOrderListActivity orders) {
+        settle();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TradingOrderListFragment && f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView().findViewById(R.id.content_view);
+            }
+        }
+        throw new AssertionError("no order list shown");
+    }
+
+    static int rowCount(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,68 @@
+package com.norvarel.lansarex.order;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayResultActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 27: pay an order: Alipay left unpaid changes nothing; a part payment shows the result, the rest completes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest extends OrderDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void unpaidThenPartThenRest() throws Exception {
+        int valve = OrderRoutes.addProduct(server, "13900002700", "Li Valves", "Valve", 50.0);
+        MainActivityTemp main = loginFromMine("13900002701", "Wu Jiu");
+        addAddress(openAddresses(main), "Wu Jiu", "13900002701", "浙江省 杭州市 西湖区", "Road 2");
+        ShopPayActivity pay = placeOrder(main, "13900002701", valve, 2);
+        waitFor("amount to pay", () -> "¥100.0".equals(text(pay, R.id.tv_sheng)));
+
+        // nothing chosen yet
+        click(pay, R.id.btn_confirm);
+        assertEquals("必须选择付款方式", toast());
+        // the payment sheet is left unpaid: the screen stays
+        click(pay, R.id.cb_all);
+        click(pay, R.id.btn_confirm);
+        waitFor("payment answered", () -> "支付取消".equals(toast()));
+        assertFalse(pay.isFinishing());
+
+        // Alipay says paid but the gateway never got it: the server's check refuses it
+        PayTask.setPaid(true);
+        click(pay, R.id.btn_confirm);
+        waitFor("checked", () -> "支付失败".equals(toast()));
+        assertFalse(pay.isFinishing());
+
+        // a part payment, paid for real
+        click(pay, R.id.cb_much);
+        type(pay, R.id.et_should, "40");
+        payPaid(pay);
+        ShopPayResultActivity result = next(ShopPayResultActivity.class);
+        assertEquals("该订单还需支付60.0元可交易完成", text(result, R.id.tv_sub_title));
+
+        // the rest, from the result screen
+        click(result, R.id.tv_keepon);
+        ShopPayActivity rest = next(ShopPayActivity.class);
+        waitFor("rest to pay", () -> "¥60.0".equals(text(rest, R.id.tv_sheng)));
+        click(rest, R.id.cb_all);
+        payPaid(rest);
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        assertEquals(rest.getIntent().getStringExtra("orderNumber"), detail.getIntent().getStringExtra("order_id"));
+    }
+}

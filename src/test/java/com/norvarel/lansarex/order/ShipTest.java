@@ -1,0 +1,121 @@
+package com.norvarel.lansarex.order;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.image.LocationHelper;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.LogisticalDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.SendGoodsActivity;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+import com.norvarel.lansarex.ui.fragment.MineFragment;
+import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.OrderRoutes;
+
+import static com.norvarel.lansarex.order.FollowOrdersTest.rowCount;
+import static com.norvarel.lansarex.order.FollowOrdersTest.rowText;
+import static com.norvarel.lansarex.order.FollowOrdersTest.shownList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 29: the seller ships a paid order (logistics data and a photo); the buyer sees it and confirms receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class ShipTest extends OrderDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void sellerShipsBuyerSeesLogisticsAndConfirmsReceipt() throws Exception {
+        int hook = OrderRoutes.addProduct(server, "13900002900", "Gao Cranes", "Hook", 30.0);
+        MainActivityTemp main = loginFromMine("13900002901", "He Yi");
+        addAddress(openAddresses(main), "He Yi", "13900002901", "浙江省 杭州市 西湖区", "Road 4");
+        ShopPayActivity pay = placeOrder(main, "13900002901", hook, 2);
+        waitFor("amount", () -> "¥60.0".equals(text(pay, R.id.tv_sheng)));
+        click(pay, R.id.cb_all);
+        payPaid(pay);
+        next(OrderDetailActivity.class);
+        logOut(main);
+
+        // the seller, in the seller view of the Mine tab
+        MainActivityTemp seller = loginFromMine("13900002900", null);
+        mineTab(seller);
+        // a shop's login opens the seller view
+        assertEquals(LocationHelper.MODE_ALT, LocationHelper.getMode(seller));
+        RecyclerView list = tradeList(seller);
+        waitFor("the sold order", () -> rowCount(list) >= 1
+                && row(list, 0).findViewById(R.id.item_trade_info_tv_status_tip) != null);
+        assertEquals("待发货", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
+        assertEquals("发货", rowText(list, 0, R.id.item_trade_info_operation1));
+        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        SendGoodsActivity send = next(SendGoodsActivity.class);
+        waitFor("receiver", () -> "He Yi".equals(text(send, R.id.tv_receiver)));
+
+        type(send, R.id.et_company, "SF Express");
+        type(send, R.id.et_number, "SF1234567");
+        type(send, R.id.et_phone, "95338");
+        click(send, R.id.btn_send);
+        waitFor("photo required", () -> "必须上传运货单".equals(toast()));
+        // the gallery needs the storage and camera permissions the user grants
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        addPhotos(send, R.id.issue_product_photolayout, "parcel");
+        click(send, R.id.btn_send);
+        // the screen closes on success (the buyer's screens still open here reload too, and under the
+        // seller's login get no order: their toast comes last)
+        waitFor("shipped", send::isFinishing);
+        logOut(seller);
+
+        // the buyer sees the logistics and confirms receipt
+        MainActivityTemp buyer = loginFromMine("13900002901", null);
+        mineTab(buyer);
+        assertEquals(LocationHelper.MODE_DEFAULT, LocationHelper.getMode(buyer));
+        RecyclerView bought = tradeList(buyer);
+        waitFor("the bought order", () -> rowCount(bought) >= 1
+                && row(bought, 0).findViewById(R.id.item_trade_info_tv_status_tip) != null);
+        assertEquals("待收货", rowText(bought, 0, R.id.item_trade_info_tv_status_tip));
+        row(bought, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitFor("detail", () -> "待收货".equals(text(detail, R.id.tv_state)));
+        click(detail, R.id.rl_logistics);
+        LogisticalDetailActivity logistics = next(LogisticalDetailActivity.class);
+        waitFor("logistics", () -> text(logistics, R.id.tv_company).contains("SF Express"));
+        assertTrue(text(logistics, R.id.tv_number).contains("95338"));
+
+        row(bought, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        confirmDialog();
+        waitFor("received", () -> "确认收货成功".equals(toast()));
+    }
+
+    /** All trades of the view (buyer or seller) the Mine tab shows. */
+    static RecyclerView tradeList(MainActivityTemp main) {
+        Fragment shown = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MineFragmentSwitch) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MineFragment && page.isAdded() && !page.isRemoving()) {
+                        shown = page;
+                    }
+                }
+            }
+        }
+        assertTrue("no Mine page", shown != null);
+        shown.getView().findViewById(R.id.fragment_mine_rl_all_trade).performClick();
+        return shownList(next(TradingOrderListActivity.class));
+    }
+}

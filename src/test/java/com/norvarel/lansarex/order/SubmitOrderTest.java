@@ -1,0 +1,58 @@
+package com.norvarel.lansarex.order;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.ChoseLocationActivity;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: place a trading order from the cart: totals, the address (added from the picker), submit. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitOrderTest extends OrderDriver {
+
+    @Test
+    public void placesOrderWithAddressFromPicker() {
+        int pump = OrderRoutes.addProduct(server, "13900002600", "Sun Pumps", "Water pump", 120.0);
+        MainActivityTemp main = loginFromMine("13900002601", "Zhou Ba");
+        OrderRoutes.addToCart(server, "13900002601", pump, 2);
+        SubmitOrderActivity submit = checkOut(main);
+        assertEquals("订单 共1款2件", text(submit, R.id.tv_count));
+        assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("240"));
+
+        // no address yet: the form refuses to submit
+        click(submit, R.id.tv_buttom);
+        assertEquals("地址不能为空", toast());
+
+        // add one from the address picker and pick it
+        click(submit, R.id.rl_nolocation);
+        ShadowActivity.IntentForResult pick = startedForResult(submit);
+        ChoseLocationActivity chose = Robolectric.buildActivity(ChoseLocationActivity.class, pick.intent).setup().get();
+        addAddress(chose, "Zhou Ba", "13900002601", "浙江省 杭州市 西湖区", "Road 1");
+        RecyclerView list = chose.findViewById(R.id.listview);
+        waitFor("address listed", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.rl_content).performClick();
+        assertTrue(chose.isFinishing());
+        shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
+
+        click(submit, R.id.tv_buttom);
+        waitFor("order created", () -> "创建订单成功".equals(toast()));
+        ShopPayActivity pay = next(ShopPayActivity.class);
+        waitFor("amount to pay", () -> "¥240.0".equals(text(pay, R.id.tv_sheng)));
+        assertTrue(submit.isFinishing());
+    }
+}

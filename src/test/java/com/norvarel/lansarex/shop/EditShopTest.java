@@ -1,0 +1,113 @@
+package com.norvarel.lansarex.shop;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.factory.EditFactoryHeadImgActivity;
+import com.norvarel.lansarex.ui.activity.factory.EditFactoryImageActivity;
+import com.norvarel.lansarex.ui.activity.factory.EditFactoryInfoActivity;
+import com.norvarel.lansarex.ui.activity.factory.EditFactoryServantsActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 59: edit my shop from its page: basic information, logo, images and servants. */
+@RunWith(RobolectricTestRunner.class)
+public class EditShopTest extends ShopDriver {
+
+    @Test
+    public void editInfoLogoImagesAndServants() throws Exception {
+        // a colleague who has an account already
+        logOut(loginFromMine("13700000052", "Han Jiu"));
+        MainActivityTemp main = openShop("13700000051", "Wei Shi", "魏氏家具");
+        FactoryWebViewActivity page = myShopPage(main);
+
+        tapLink(page, html(page), "change_info");
+        EditFactoryInfoActivity info = next(EditFactoryInfoActivity.class);
+        waitFor("shop information", () -> "魏氏家具".equals(text(info, R.id.edit_factory_tv_brand)));
+        click(info, R.id.edit_factory_rl_brand);
+        Dialog brand = ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) brand.findViewById(R.id.dialog_etit_et_brand)).setText("魏氏红木");
+        brand.findViewById(R.id.dialog_bt_confirm).performClick();
+        click(info, R.id.edit_factory_info_bt_finish);
+        waitFor("saved", () -> "修改基本信息成功".equals(toast()) && info.isFinishing());
+        assertTrue(html(page).contains("魏氏红木"));
+
+        // a new logo in place of the one given at the shop entry
+        String logo = logoOf(html(page));
+        tapLink(page, html(page), "change_logo");
+        EditFactoryHeadImgActivity head = next(EditFactoryHeadImgActivity.class);
+        ViewGroup logos = head.findViewById(R.id.edit_factory_photolayout_headimg);
+        waitFor("logo", () -> ((RecyclerView) logos.getChildAt(0)).getChildCount() == 1);
+        settle();
+        ((ViewGroup) ((RecyclerView) logos.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        addPhotos(head, R.id.edit_factory_photolayout_headimg, "new-logo");
+        click(head, R.id.edit_headimg_bt_finish);
+        waitFor("logo saved", () -> "修改成功".equals(toast()) && head.isFinishing());
+        String newLogo = logoOf(html(page));
+        assertTrue(newLogo, !newLogo.isEmpty() && !newLogo.equals(logo));
+
+        // office and workshop pictures among the shop's images (every group is required)
+        int pictures = html(page).split("<img class=\"shop\"").length;
+        tapLink(page, html(page), "change_images");
+        EditFactoryImageActivity images = next(EditFactoryImageActivity.class);
+        waitFor("shop images", () -> images.findViewById(R.id.edit_image_bt_finish).isEnabled()
+                && ((RecyclerView) ((ViewGroup) images.findViewById(R.id.edit_factory_photolayout_image1)).getChildAt(0)).getChildCount() > 0);
+        click(images, R.id.edit_image_bt_finish);
+        assertEquals("请选择公司办公室环境图或展厅图片", toast());
+        addPhotos(images, R.id.edit_factory_photolayout_image2, "office");
+        addPhotos(images, R.id.edit_factory_photolayout_image3, "workshop");
+        click(images, R.id.edit_image_bt_finish);
+        waitFor("images saved", () -> "修改公司形象成功".equals(toast()) && images.isFinishing());
+        assertEquals(pictures + 2, html(page).split("<img class=\"shop\"").length);
+
+        tapLink(page, html(page), "change_servants");
+        EditFactoryServantsActivity servants = next(EditFactoryServantsActivity.class);
+        RecyclerView rows = servants.findViewById(R.id.content_view);
+        waitFor("servants", () -> rows.getAdapter().getItemCount() >= 1 && ShopProductTest.hasText(servants, "Wei Shi"));
+        addServant(servants, "13700000099");
+        waitFor("refused", () -> "该手机号还未注册".equals(toast()));
+        addServant(servants, "13700000052");
+        waitFor("added", () -> "添加成功".equals(toast()) && ShopProductTest.hasText(servants, "Han Jiu"));
+        assertTrue(html(page).contains("Wei Shi(管理员) Han Jiu(业务员)"));
+
+        // the new servant's menu makes it a manager
+        settle();
+        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_operation).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.operation_admin).performClick();
+        waitFor("manager", () -> {
+            try {
+                return html(page).contains("Wei Shi(管理员) Han Jiu(管理员)");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static String logoOf(String html) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<img class=\"logo\" src=\"([^\"]*)\"").matcher(html);
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    private static void addServant(EditFactoryServantsActivity servants, String mobile) throws InterruptedException {
+        org.robolectric.shadows.ShadowToast.reset();
+        click(servants, R.id.add_salesman_ll_commit);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) add.findViewById(R.id.dialog_add_et_phone)).setText(mobile);
+        add.findViewById(R.id.dialog_bt_confirm).performClick();
+    }
+}

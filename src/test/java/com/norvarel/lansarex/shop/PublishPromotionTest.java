@@ -1,0 +1,149 @@
+package com.norvarel.lansarex.shop;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.service.IssueIntentService;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueExtendActivity;
+import com.norvarel.lansarex.ui.activity.recommend.UserRecommendListActivity;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+import server.ShopRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: publish a promotion from the home banner; it uploads in the background; past the free posts a reward is due. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishPromotionTest extends ShopDriver {
+
+    @Test
+    public void freePostUploadsInBackgroundNextOneNeedsReward() throws Exception {
+        MainActivityTemp main = loginFromMine("13700000031", "Zhao Wu");
+        IssueExtendActivity form = openPublish(main);
+        fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
+        confirm(form);
+
+        // the post is kept on the device and sent by the background service
+        runUpload();
+        UserRecommendListActivity list = next(UserRecommendListActivity.class);
+        waitFor("form closed", form::isFinishing);
+
+        // my promotions list it once the upload is done
+        mineTab(main);
+        waitFor("uploaded", () -> {
+            Thread.sleep(1000);
+            click(main, R.id.fragment_mine_item_extend);
+            UserRecommendListActivity mine = next(UserRecommendListActivity.class);
+            RecyclerView rows = mine.findViewById(R.id.user_recommend_rv_list);
+            settle();
+            return rows.getAdapter().getItemCount() > 0 && ShopProductTest.hasText(mine, "新中式沙发到货");
+        });
+
+        // the day's free post is used: the next one asks for a reward the balance can't pay
+        IssueExtendActivity second = openPublish(main);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.issue_extend_rl_reward).getVisibility());
+        fillPromotion(second, "欧式床现货", "工厂直供");
+        confirm(second);
+        RechargeActivity recharge = next(RechargeActivity.class);
+        assertEquals("您还需要5.0元,请充值", toast());
+
+        // a paid top-up of 20, then the same promotion goes out with its reward paid from the balance
+        tapText(recharge.getWindow().getDecorView(), "20元");
+        String previous = server.lastOrderNumber();
+        PayTask.setPaid(true);
+        try {
+            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
+            long end = System.currentTimeMillis() + 30000;
+            while (server.lastOrderNumber() == null || server.lastOrderNumber().equals(previous)) {
+                assertTrue("no payment order", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            server.markPaid(server.lastOrderNumber());
+            next(FundDealResultActivity.class);
+        } finally {
+            PayTask.setPaid(false);
+        }
+        confirm(second);
+        runUpload();
+        next(UserRecommendListActivity.class);
+        waitFor("reward paid", () -> new BigDecimal("15").compareTo(ShopRoutes.balanceOf(server, "13700000031")) == 0);
+    }
+
+    /** Runs the upload service the app started, as Android would. */
+    static void runUpload() {
+        final Intent[] upload = new Intent[1];
+        waitFor("the upload service started", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && IssueIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                upload[0] = started;
+            }
+            return upload[0] != null;
+        });
+        Robolectric.buildIntentService(IssueIntentService.class, upload[0]).create().startCommand(0, 1);
+    }
+
+    static IssueExtendActivity openPublish(MainActivityTemp main) {
+        // the user has let the app locate the device and use the camera and storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        click(main, R.id.main_rb_home);
+        settle();
+        ViewGroup banner = main.findViewById(R.id.fragment_home_banner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        pager.setCurrentItem(2, false);
+        settle();
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertNotNull("the banner shows no page", page);
+        page.performClick();
+        IssueExtendActivity form = next(IssueExtendActivity.class);
+        waitFor("promotion rule", () -> form.findViewById(R.id.issue_extend_ll_content).isShown());
+        return form;
+    }
+
+    static void fillPromotion(IssueExtendActivity form, String title, String text) throws Exception {
+        addPhotos(form, R.id.issue_extend_photolayout, title + "-1", title + "-2");
+        type(form, R.id.issue_extend_et_title, title);
+        type(form, R.id.issue_extend_et_supplement, text);
+        click(form, R.id.issue_extend_rl_category);
+        ShadowActivity.IntentForResult pick = startedForResult(form);
+        IssueCategoryActivity categories = Robolectric.buildActivity(IssueCategoryActivity.class, parceled(pick.intent)).setup().get();
+        tapRow(categories, "床");
+        tapText(categories.getWindow().getDecorView(), "实木床");
+        ShopProductTest.returnResult(form, pick, categories);
+        tapText(form.getWindow().getDecorView(), "现货");
+    }
+
+    static void confirm(IssueExtendActivity form) throws InterruptedException {
+        Thread.sleep(1000);
+        ShadowToast.reset();
+        click(form, R.id.issue_extend_bt_confirm);
+    }
+}

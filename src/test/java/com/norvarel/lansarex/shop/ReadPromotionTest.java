@@ -1,0 +1,102 @@
+package com.norvarel.lansarex.shop;
+
+import android.content.Intent;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.service.IssueIntentService;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.issue.IssueExtendActivity;
+import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
+import com.norvarel.lansarex.ui.activity.recommend.UserRecommendListActivity;
+import com.norvarel.lansarex.ui.activity.recommend.forward.ImageForwardChooseActivity;
+import com.norvarel.lansarex.utils.api.ActionKeys;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: read a promotion: like, collect, comment, forward its images; its poster deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadPromotionTest extends ShopDriver {
+
+    @After
+    public void noWeChat() {
+        ShareSDK.setWechatAccount(null);
+    }
+
+    @Test
+    public void likeCollectCommentForwardThenPosterDeletes() throws Exception {
+        MainActivityTemp poster = loginFromMine("13700000041", "Feng Qi");
+        IssueExtendActivity form = PublishPromotionTest.openPublish(poster);
+        PublishPromotionTest.fillPromotion(form, "实木床工厂直销", "支持定制");
+        PublishPromotionTest.confirm(form);
+        PublishPromotionTest.runUpload();
+        waitFor("uploaded", () -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (ActionKeys.backgroundIssueExtendSuccessAction.equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        next(UserRecommendListActivity.class);
+        logOut(poster);
+
+        // a reader opens the shared promotion
+        MainActivityTemp reader = loginFromMine("13700000042", "Chu Ba");
+        openLink("lansarex://post:1");
+        RecommendDetailActivity detail = next(RecommendDetailActivity.class);
+        waitFor("promotion", () -> "#现货#实木床工厂直销".equals(text(detail, R.id.tv_title)));
+        click(detail, R.id.tv_zan);
+        waitFor("liked", () -> "您已赞".equals(toast()));
+        assertEquals("1", text(detail, R.id.tv_zan));
+        click(detail, R.id.tv_zan);
+        assertEquals("您已经点赞过", toast());
+        click(detail, R.id.tv_cai);
+        waitFor("collected", () -> "收藏成功".equals(toast()));
+        type(detail, R.id.et_comment, "请问有现货吗");
+        click(detail, R.id.btn_publish);
+        waitFor("commented", () -> "1".equals(text(detail, R.id.tv_ccount)));
+
+        // sharing a promotion with several images forwards the chosen images
+        ShareSDK.setWechatAccount("chu-ba");
+        click(detail, R.id.tv_share);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        next(ImageForwardChooseActivity.class);
+        logOut(reader);
+
+        // the poster sees the counts in "my promotions" and deletes it
+        MainActivityTemp main = loginFromMine("13700000041", null);
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_extend);
+        UserRecommendListActivity mine = next(UserRecommendListActivity.class);
+        settle();
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        mine.getWindow().getDecorView().findViewsWithText(rows, "实木床工厂直销", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = rows.get(0);
+        while (!row.isClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        RecommendDetailActivity own = next(RecommendDetailActivity.class);
+        waitFor("own promotion", () -> "1".equals(text(own, R.id.tv_zan)));
+        ShadowToast.reset();
+        click(own, R.id.tv_delete);
+        waitFor("deleted", () -> "删除成功".equals(toast()));
+
+        // its shared link now finds nothing
+        openLink("lansarex://post:1");
+        next(RecommendDetailActivity.class);
+        waitFor("gone", () -> "此推广已下架".equals(toast()));
+    }
+}

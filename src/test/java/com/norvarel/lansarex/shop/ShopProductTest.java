@@ -1,0 +1,134 @@
+package com.norvarel.lansarex.shop;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.norvarel.lansarex.ui.activity.issue.AddProKeywordActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
+import com.norvarel.lansarex.ui.activity.issue.SelectProSceneActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 60: publish, edit and delete a shop product from the own shop page. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopProductTest extends ShopDriver {
+
+    @Test
+    public void publishEditAndDeleteAProduct() throws Exception {
+        MainActivityTemp main = openShop("13700000001", "Qian Yi", "钱氏家具");
+        FactoryWebViewActivity page = myShopPage(main);
+        tapLink(page, html(page), "add_product");
+        IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
+        waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
+
+        // the form's own checks come first
+        confirm(form);
+        assertEquals("请选择产品图片", toast());
+        fillProduct(form, "真皮沙发", "QS-01", "3999");
+        confirm(form);
+        waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
+
+        // the shop page lists it; its owner edits the price and stock
+        String html = html(page);
+        assertTrue(html, html.contains("真皮沙发 ¥3999.00"));
+        tapLink(page, html, "edit_1");
+        IssueFactoryProActivity edit = next(IssueFactoryProActivity.class);
+        waitFor("product values", () -> "QS-01".equals(text(edit, R.id.issue_product_et_type)));
+        assertEquals("真皮沙发", text(edit, R.id.issue_product_et_title));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("客厅", "卧室")),
+                new java.util.HashSet<>(java.util.Arrays.asList(text(edit, R.id.issue_product_tv_scene_content).split("/"))));
+        type(edit, R.id.issue_product_et_price, "3599");
+        confirm(edit);
+        waitFor("edited", () -> "编辑成功".equals(toast()) && edit.isFinishing());
+        assertTrue(html(page).contains("真皮沙发 ¥3599.00"));
+
+        // and deletes it
+        tapLink(page, html(page), "edit_1");
+        IssueFactoryProActivity delete = next(IssueFactoryProActivity.class);
+        waitFor("product values", () -> "QS-01".equals(text(delete, R.id.issue_product_et_type)));
+        click(delete, R.id.issue_product_tv_delete);
+        confirmDialog();
+        waitFor("deleted", () -> "删除产品成功".equals(toast()) && delete.isFinishing());
+        assertFalse(html(page).contains("真皮沙发"));
+
+        // a link to the deleted product shows that it is gone
+        openLink("lansarex://product?product_id=1&factory_id=" + url(page).split("&")[0].split("=")[1]);
+        next(com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity.class);
+        waitFor("gone", () -> "该产品已删除".equals(toast()));
+    }
+
+    /** Fills every required part of the product form through its own pickers. */
+    static void fillProduct(IssueFactoryProActivity form, String title, String model, String price) throws Exception {
+        addPhotos(form, R.id.issue_product_photolayout, model + "-a", model + "-b");
+        type(form, R.id.issue_product_et_title, title);
+        type(form, R.id.issue_product_et_type, model);
+        type(form, R.id.issue_product_et_price, price);
+        confirm(form);
+        assertEquals("请选择产品分类", toast());
+
+        click(form, R.id.issue_product_rl_category);
+        ShadowActivity.IntentForResult pick = startedForResult(form);
+        IssueCategoryActivity categories = Robolectric.buildActivity(IssueCategoryActivity.class, parceled(pick.intent)).setup().get();
+        waitFor("categories", () -> hasText(categories, "沙发"));
+        tapRow(categories, "沙发");
+        tapText(categories.getWindow().getDecorView(), "真皮沙发");
+        returnResult(form, pick, categories);
+
+        tapText(form.getWindow().getDecorView(), "新品");
+        click(form, R.id.issue_product_rl_scene);
+        pick = startedForResult(form);
+        SelectProSceneActivity scenes = Robolectric.buildActivity(SelectProSceneActivity.class, parceled(pick.intent)).setup().get();
+        tapText(scenes.getWindow().getDecorView(), "客厅");
+        tapText(scenes.getWindow().getDecorView(), "卧室");
+        click(scenes, R.id.select_scene_bt_confirm);
+        returnResult(form, pick, scenes);
+
+        confirm(form);
+        assertEquals("请添加产品关键字", toast());
+        tapKeywordAdd(form);
+        pick = startedForResult(form);
+        AddProKeywordActivity keywords = Robolectric.buildActivity(AddProKeywordActivity.class, parceled(pick.intent)).setup().get();
+        waitFor("keywords", () -> hasText(keywords, "真皮"));
+        tapText(keywords.getWindow().getDecorView(), "真皮");
+        returnResult(form, pick, keywords);
+        click(form, R.id.issue_product_rl_watermark);
+        click(form, R.id.rl_plus);
+    }
+
+    /** Taps publish; the button ignores a second tap within a second. */
+    static void confirm(IssueFactoryProActivity form) throws InterruptedException {
+        Thread.sleep(1000);
+        org.robolectric.shadows.ShadowToast.reset();
+        click(form, R.id.issue_product_bt_confirm);
+    }
+
+    private static void tapKeywordAdd(IssueFactoryProActivity form) {
+        android.view.ViewGroup layout = form.findViewById(R.id.issue_product_keyword_layout);
+        layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.item_keyword_rl_content).performClick();
+    }
+
+    /** Hands the picked screen's result back, parceled as Android does between screens. */
+    static void returnResult(Activity caller, ShadowActivity.IntentForResult pick, Activity picked) {
+        assertTrue(picked.isFinishing());
+        shadowOf(caller).receiveResult(pick.intent, shadowOf(picked).getResultCode(), parceled(shadowOf(picked).getResultIntent()));
+    }
+
+    static boolean hasText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}

@@ -1,0 +1,260 @@
+package com.norvarel.lansarex.wallet;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.account.UserCardActivityNew;
+import com.norvarel.lansarex.ui.activity.clue.ClueRechargeActivity;
+import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
+import com.norvarel.lansarex.ui.activity.clue.MineClueActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+
+import server.WalletRoutes;
+
+import static com.norvarel.lansarex.wallet.WalletTest.shows;
+import static com.norvarel.lansarex.wallet.WalletTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 49-51: sales leads, lead packages (billing) and a lead's business card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ClueTest extends AppDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    /** Job 49: the leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
+    @Test
+    public void workTheLeads() {
+        MainActivityTemp main = loginFromMine("13400000011", "Sun Yi");
+        WalletRoutes.viewCard(server, "13400000111", "Lead Zhao", "13400000011");
+        WalletRoutes.viewCard(server, "13400000112", "Lead Qian", "13400000011");
+        RecyclerView list = openLeads(main);
+        waitFor("leads", () -> shows(list, "Lead Zhao") && shows(list, "Lead Qian"));
+
+        operate(list, "Lead Zhao", R.id.popup_ll_star);
+        waitFor("starred", () -> row(list, "Lead Zhao").findViewById(R.id.item_clue_card_iv_sign).getVisibility() == View.VISIBLE);
+        operate(list, "Lead Qian", R.id.popup_ll_hide);
+        waitFor("hidden", () -> !shows(list, "Lead Qian"));
+
+        filter(main, "星标用户");
+        waitFor("starred only", () -> "星标用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Zhao") && !shows(list, "Lead Qian"));
+        filter(main, "隐藏用户");
+        waitFor("hidden only", () -> "隐藏用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Qian") && !shows(list, "Lead Zhao"));
+        filter(main, "全部用户");
+        waitFor("all but hidden", () -> "全部用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Zhao") && !shows(list, "Lead Qian"));
+
+        // the lead's card: contact details locked until a lead is bought
+        row(list, "Lead Zhao").findViewById(R.id.item_clue_card_ll_content).performClick();
+        UserCardActivityNew card = next(UserCardActivityNew.class);
+        waitFor("card", () -> "Lead Zhao".equals(text(card, R.id.tv_user_card_name)));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_tips_layout).getVisibility());
+        // its visits tab lists what the lead did
+        waitFor("visits", () -> shows(card.getWindow().getDecorView(), "Lead Zhao查看了您的名片"));
+        click(card, R.id.ll_user_card_chat);
+        confirmDialog();
+        next(ClueRechargeActivity.class);
+    }
+
+    /** Job 50: buy a lead package (unpaid until the gateway has it), then spend a lead on a card. */
+    @Test
+    public void buyLeadsAndSpendOne() throws Exception {
+        MainActivityTemp main = loginFromMine("13400000012", "Sun Er");
+        WalletRoutes.viewCard(server, "13400000113", "Lead Li", "13400000012");
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_clue);
+        MineClueActivity mine = next(MineClueActivity.class);
+        waitFor("lead balance", () -> "0".equals(text(mine, R.id.mine_clue_tv_enable_num)));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_clue_tv_tip).getVisibility());
+
+        click(mine, R.id.mine_clue_tv_buy);
+        ClueRechargeActivity buy = next(ClueRechargeActivity.class);
+        waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
+        click(buy, R.id.clue_recharge_tv_confirm);
+        waitFor("payment answered", () -> "支付取消".equals(toast()));
+
+        // Alipay says paid but the order never reached the server: no leads
+        PayTask.setPaid(true);
+        Thread.sleep(1100);
+        click(buy, R.id.clue_recharge_tv_confirm);
+        waitFor("verification refused", () -> toast().startsWith("确认充值结果失败"));
+        assertFalse(buy.isFinishing());
+
+        String previous = server.lastOrderNumber();
+        Thread.sleep(1100);
+        buy.findViewById(R.id.clue_recharge_tv_confirm).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (previous.equals(server.lastOrderNumber())) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        waitFor("paid", () -> "充值成功".equals(toast()) && buy.isFinishing());
+        waitFor("balance reloaded", () -> "20".equals(text(mine, R.id.mine_clue_tv_enable_num)));
+
+        // opening the lead's card spends one lead and shows the contact
+        RecyclerView list = openLeads(main);
+        waitFor("lead", () -> shows(list, "Lead Li"));
+        row(list, "Lead Li").findViewById(R.id.item_clue_card_ll_content).performClick();
+        UserCardActivityNew card = next(UserCardActivityNew.class);
+        waitFor("lead spent", () -> "已消耗1条线索,剩余19条".equals(toast()));
+        assertEquals(View.GONE, card.findViewById(R.id.rl_tips_layout).getVisibility());
+
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_clue);
+        MineClueActivity after = next(MineClueActivity.class);
+        waitFor("used", () -> "1".equals(text(after, R.id.mine_clue_tv_used_num)) && "19".equals(text(after, R.id.mine_clue_tv_enable_num)));
+    }
+
+    /** Job 51: a paid lead's card: call, save to the phone's contacts, chat (adds the friend first). */
+    @Test
+    public void contactAPaidLead() throws Exception {
+        MainActivityTemp main = loginFromMine("13400000013", "Sun San");
+        WalletRoutes.viewCard(server, "13400000114", "Lead Wang", "13400000013");
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_clue);
+        MineClueActivity mine = next(MineClueActivity.class);
+        waitFor("lead balance", () -> "0".equals(text(mine, R.id.mine_clue_tv_enable_num)));
+        click(mine, R.id.mine_clue_tv_buy);
+        ClueRechargeActivity buy = next(ClueRechargeActivity.class);
+        waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
+        PayTask.setPaid(true);
+        String previous = String.valueOf(server.lastOrderNumber());
+        buy.findViewById(R.id.clue_recharge_tv_confirm).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (previous.equals(String.valueOf(server.lastOrderNumber()))) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        waitFor("paid", buy::isFinishing);
+
+        RecyclerView list = openLeads(main);
+        waitFor("lead", () -> shows(list, "Lead Wang"));
+        row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content).performClick();
+        UserCardActivityNew card = next(UserCardActivityNew.class);
+        waitFor("card", () -> "Lead Wang".equals(text(card, R.id.tv_user_card_name)));
+
+        click(card, R.id.ll_user_card_phone);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13400000114", dial.getDataString());
+
+        click(card, R.id.rl_user_card_add_contact);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact).performClick();
+        Intent contact = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("13400000114", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals("Lead Wang", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
+
+        click(card, R.id.ll_user_card_chat);
+        Intent chat = null;
+        end = System.currentTimeMillis() + 15000;
+        while (chat == null) {
+            assertTrue("no chat opened, last toast " + toast(), System.currentTimeMillis() < end);
+            settle();
+            chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(HhjP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /**
+     * Job 51, outside the leads (a card opened from an avatar): no lead is needed, but chatting
+     * needs the certificate; the viewer becomes a lead of the card's owner.
+     */
+    @Test
+    public void cardOutsideLeadsNeedsTheCertificateToChat() {
+        MainActivityTemp main = loginFromMine("13400000014", "Sun Si");
+        WalletRoutes.viewCard(server, "13400000115", "Card Owner", "13400000014");
+        UserCardActivityNew.start(main, "13400000115");
+        UserCardActivityNew card = next(UserCardActivityNew.class);
+        waitFor("card", () -> "Card Owner".equals(text(card, R.id.tv_user_card_name)));
+        assertEquals(View.GONE, card.findViewById(R.id.rl_tips_layout).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_user_card_phone).getVisibility());
+        click(card, R.id.ll_user_card_chat);
+        confirmDialog();
+        next(IdCertificateActivity.class);
+        assertEquals(Collections.singletonList("Sun Si"), WalletRoutes.leadsOf(server, "13400000115"));
+    }
+
+    /** Messages tab -> its "线索" page. */
+    static RecyclerView openLeads(MainActivityTemp main) {
+        click(main, R.id.main_rb_news);
+        settle();
+        ViewPager pager = main.findViewById(R.id.vp_FindFragment_pager);
+        tapText(main.findViewById(R.id.tab_FindFragment_title), "线索");
+        assertEquals(1, pager.getCurrentItem());
+        settle();
+        return main.findViewById(R.id.fragment_clue_list);
+    }
+
+    /** The card of the lead shown with this name. */
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView nameText = child.findViewById(R.id.item_clue_card_tv_name);
+            if (nameText != null && name.contentEquals(nameText.getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no lead " + name);
+    }
+
+    /** A lead's "..." menu, then one of its rows (star or hide). */
+    static void operate(RecyclerView list, String name, int rowId) {
+        row(list, name).findViewById(R.id.item_clue_card_tv_operation).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(rowId).performClick();
+        settle();
+    }
+
+    /** The target-user filter, then one of its rows (in the popup window the app shows). */
+    static void filter(MainActivityTemp main, String name) {
+        click(main, R.id.fragment_clue_tv_target_user);
+        settle();
+        View shown = null;
+        try {
+            Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+            List<View> windows = ReflectionHelpers.getField(global, "mViews");
+            for (View window : windows) {
+                if (window.getParent() != null && window.isShown() && shows(window, name)) {
+                    shown = window;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        assertNotNull("no filter popup showing " + name + ", last toast " + toast(), shown);
+        tapText(shown, name);
+        settle();
+    }
+}

@@ -1,0 +1,89 @@
+package com.norvarel.lansarex.wallet;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.ui.activity.FeedbackActivity;
+import com.norvarel.lansarex.ui.activity.FootPrintActivity;
+import com.norvarel.lansarex.ui.activity.MyCollectionActivity;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import server.HomeRoutes;
+import server.WalletRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 56-58: favorites, footprints, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class MineMiscTest extends AppDriver {
+
+    /** Job 56: the collected promotions in Mine -> favorites; edit, select all, remove. */
+    @Test
+    public void favoritesListAndBatchRemove() {
+        MainActivityTemp main = loginFromMine("13400000022", "Zhou Er");
+        int post = HomeRoutes.addPost(server, "13400000022", "橡木衣柜源头工厂", "广州", 1, 1, "工厂", 1, new byte[]{1});
+        WalletRoutes.collectPost(server, "13400000022", post);
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_collect);
+        MyCollectionActivity favorites = next(MyCollectionActivity.class);
+        waitFor("collected promotion", () -> WalletTest.shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+
+        click(favorites, R.id.tv_edit);
+        click(favorites, R.id.cb_checkAll);
+        click(favorites, R.id.btn_delete);
+        waitFor("removed", () -> !WalletTest.shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+        click(main, R.id.fragment_mine_item_collect);
+        MyCollectionActivity again = next(MyCollectionActivity.class);
+        settle();
+        assertFalse(WalletTest.shows(again.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+    }
+
+    /** Job 57: Mine -> footprints lists the promotions viewed, newest first. */
+    @Test
+    public void footprintsListViewedPromotions() {
+        MainActivityTemp main = loginFromMine("13400000023", "Zhou San");
+        int first = HomeRoutes.addPost(server, "13400000023", "松木儿童床", "佛山", 1, 1, "工厂", 1, new byte[]{1});
+        int second = HomeRoutes.addPost(server, "13400000023", "布艺沙发批发", "佛山", 1, 1, "工厂", 1, new byte[]{2});
+        WalletRoutes.viewPost(server, "13400000023", first);
+        WalletRoutes.viewPost(server, "13400000023", second);
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_foot);
+        FootPrintActivity prints = next(FootPrintActivity.class);
+        waitFor("footprints", () -> WalletTest.shows(prints.getWindow().getDecorView(), "松木儿童床")
+                && WalletTest.shows(prints.getWindow().getDecorView(), "布艺沙发批发"));
+    }
+
+    /** Job 58: feedback with a screenshot; the contact the form requires is asked for first. */
+    @Test
+    public void sendFeedbackWithAScreenshot() throws Exception {
+        MainActivityTemp main = loginFromMine("13400000021", "Zhou Yi");
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_feedback);
+        FeedbackActivity feedback = next(FeedbackActivity.class);
+        waitFor("form rule", () -> "请详细描述您遇到的问题或建议".contentEquals(((TextView) feedback.findViewById(R.id.feedback_et_content)).getHint()));
+        type(feedback, R.id.feedback_et_content, "下单后找不到物流信息,请改进");
+        // the user has allowed the gallery and the camera
+        shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        addPhotos(feedback, R.id.feedback_photolayout, "screenshot");
+
+        click(feedback, R.id.feedback_tv_submit);
+        assertEquals(feedback.getString(R.string.identity_phone_tips), toast());
+        assertFalse(feedback.isFinishing());
+
+        type(feedback, R.id.feedback_et_phonenumber, "13400000021");
+        click(feedback, R.id.feedback_tv_submit);
+        waitFor("sent", () -> "意见反馈成功".equals(toast()) && feedback.isFinishing());
+        assertEquals(Collections.singletonList("下单后找不到物流信息,请改进|13400000021|1"),
+                WalletRoutes.feedbackOf(server, "13400000021"));
+    }
+}

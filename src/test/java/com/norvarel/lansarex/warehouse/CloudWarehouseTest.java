@@ -1,0 +1,183 @@
+package com.norvarel.lansarex.warehouse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.borrow.BorrowDriver;
+import com.norvarel.lansarex.borrow.BorrowStockOrderTest;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.BsTransactionRecordActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BsEditDeliveryOrderActivity;
+import com.norvarel.lansarex.ui.custom.ElemNumberButton;
+
+import com.norvarel.lansarex.net.bean.borrow_v2.stock.StockSubmit;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockChooseTimeActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BsDeliveryPayActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 42: stock paid into my cloud warehouse is listed there and picked for shipping to a customer. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudWarehouseTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void stockIsShippedToACustomerOnceTheFreightIsPaid() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100000421", "Ware One"));
+        stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
+
+        // my warehouse tab: the stock overview lists the paid stock
+        ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView().performClick();
+        settle();
+        View root = jiangpin.getWindow().getDecorView();
+        waitFor("stock overview", () -> shows(root, "紫砂茶壶 200ml"));
+
+        // the transaction records: the paid stocking order and its volume
+        root.findViewById(R.id.cloud_warehouse_ll_trading_volume).performClick();
+        BsTransactionRecordActivity records = next(BsTransactionRecordActivity.class);
+        View recordsRoot = records.getWindow().getDecorView();
+        waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
+
+        // the stock detail: the piece stocked, none shipped yet
+        root.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();
+        BorrowSendListActivity list = next(BorrowSendListActivity.class);
+        View listRoot = list.getWindow().getDecorView();
+        waitFor("stock list", () -> shows(listRoot, "库存：1"));
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
+        View detailRoot = detail.getWindow().getDecorView();
+        waitFor("stock detail", () -> shows(detailRoot, "数量*1") && shows(detailRoot, "价格：￥168.00"));
+
+        // ship from stock: the list shows what is in the warehouse; picking one puts it in the shipping cart
+        BsEditDeliveryOrderActivity edit = shipOne(root);
+        View editRoot = edit.getWindow().getDecorView();
+
+        // no service chosen yet: ordering opens the service chooser; it returns logistics to the customer's address
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StockChooseTimeActivity.class.getName(), chooser.getComponent().getClassName());
+        StockSubmit.StockSubmitUpload.DeliveryInfoBean customer = new StockSubmit.StockSubmitUpload.DeliveryInfoBean();
+        customer.name = "王客户";
+        customer.contact = "13100000999";
+        customer.region = "浙江省 杭州市 西湖区";
+        customer.address = "文三路 1 号";
+        Bundle chosen = new Bundle();
+        chosen.putString("delivery_service_type", "svc-logistics");
+        chosen.putSerializable("locations", customer);
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        waitFor("freight", () -> shows(editRoot, "合计: ¥11.00"));
+
+        // the freight is paid at the gateway: unpaid keeps the pay screen, paid opens the result
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        BsDeliveryPayActivity pay = next(BsDeliveryPayActivity.class);
+        View payRoot = pay.getWindow().getDecorView();
+        waitFor("freight due", () -> shows(payRoot, "¥11.00"));
+        String before = server.lastOrderNumber();
+        click(pay, R.id.cb_ali);
+        click(pay, R.id.bs_pay_confirm);
+        waitFor("unpaid payment order", () -> !java.util.Objects.equals(before, server.lastOrderNumber()));
+        settle();
+        assertFalse(pay.isFinishing());
+
+        PayTask.setPaid(true);
+        String previous = server.lastOrderNumber();
+        click(pay, R.id.bs_pay_confirm);
+        gatewayPays(previous);
+        BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
+        View resultRoot = result.getWindow().getDecorView();
+        assertTrue(shows(resultRoot, "发货单已提交") && shows(resultRoot, "¥11.00"));
+    }
+
+    /** Pick-up by the customer costs no freight: the shipment is placed at once, and the stock leaves the warehouse. */
+    @Test
+    public void pickUpShipmentIsPlacedWithoutPayment() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100000422", "Ware Two"));
+        stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
+        ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView().performClick();
+        settle();
+        View root = jiangpin.getWindow().getDecorView();
+        BsEditDeliveryOrderActivity edit = shipOne(root);
+        View editRoot = edit.getWindow().getDecorView();
+
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Bundle chosen = new Bundle();
+        chosen.putString("delivery_service_type", "pick_up");
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        waitFor("pick-up address", () -> shows(editRoot, "自提地址\n华东仓\n华东仓云仓自提点"));
+
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
+        assertTrue(shows(result.getWindow().getDecorView(), "¥0.00"));
+
+        // the shipped piece has left the warehouse
+        root.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();
+        BorrowSendListActivity again = next(BorrowSendListActivity.class);
+        settle();
+        assertFalse(shows(again.getWindow().getDecorView(), "紫砂茶壶"));
+    }
+
+    /** Warehouse overview -> ship: one piece of the first stock row into the shipping cart, then the shipment screen. */
+    static BsEditDeliveryOrderActivity shipOne(View overview) {
+        overview.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();
+        BorrowSendListActivity send = next(BorrowSendListActivity.class);
+        View sendRoot = send.getWindow().getDecorView();
+        waitFor("stock list", () -> shows(sendRoot, "库存：1"));
+        RecyclerView list = send.findViewById(R.id.recyclerView);
+        ElemNumberButton nb = list.getChildAt(0).findViewById(R.id.nb);
+        nb.getAddView().performClick();
+        TextView count = send.findViewById(R.id.tv_cartcount);
+        waitFor("shipping cart", () -> "1".contentEquals(count.getText()));
+        click(send, R.id.tv_submit);
+        BsEditDeliveryOrderActivity edit = next(BsEditDeliveryOrderActivity.class);
+        View editRoot = edit.getWindow().getDecorView();
+        waitFor("shipment quote", () -> shows(editRoot, "货值（共1件）"));
+        return edit;
+    }
+
+    /** A stocking order placed and paid through the borrow-sale screens (the test pays it at the gateway). */
+    static void stock(JiangpinMainActivity jiangpin, String product, String value, String total) throws Exception {
+        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, product, value, total);
+        PayTask.setPaid(true);
+        String previous = server.lastOrderNumber();
+        click(pay, R.id.cb_ali);
+        click(pay, R.id.btn_confirm);
+        gatewayPays(previous);
+        next(StockPayResultActivityV2.class);
+    }
+
+    /** The gateway gets the money for the payment order the app asks for next (before the app hears back). */
+    static void gatewayPays(String previous) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (java.util.Objects.equals(previous, server.lastOrderNumber())) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+    }
+}

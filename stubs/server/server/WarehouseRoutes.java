@@ -1,0 +1,477 @@
+/*
+ * Stand-in for the app's backend (its servers can't be had): the routes of the cloud warehouse, the
+ * vendor warehouse and delivery notes (jobs 42-44).
+ * Stock is what BorrowRoutes keeps on "ds_orders": a paid stock order adds its items to the buyer's
+ * warehouse region, a paid shipment order takes them out. The lines picked for shipping are kept per
+ * user on "ds_ship_cart" ({product_id, sku_id, warehouse_region_id, amount}).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class WarehouseRoutes {
+
+    private WarehouseRoutes() {
+    }
+
+    static void register(Server server, Store s) {
+        BorrowRoutes.Catalog c;
+        try {
+            File f = new File(System.getProperty("lansarex.server.data", "stubs/server/data"), "borrow-catalog.json");
+            c = new BorrowRoutes.Catalog(s, new JsonParser().parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException("borrow-catalog.json", e);
+        }
+        Stock w = new Stock(s, c);
+
+        // BorrowSendListActivity: my stock by region / category / dimensions, with the shipping cart
+        server.route("/api/v1/ds/repository/list", r -> w.saleList(r.user(), BorrowRoutes.body(r)));
+        // BorrowSendListActivity: the dimensions of the products in my stock (BaseResult<List<DimensionGroup>>)
+        server.route("/api/v1/ds/repository/filter", r -> w.dimensions(r.user(), BorrowRoutes.body(r)));
+        // BorrowSendListActivity / BorrowSendDetailActivity: set (or delete) lines of the shipping cart
+        server.route("/api/v1/ds/shipped_cart", r -> {
+            Store.User u = r.user();
+            JsonObject b = BorrowRoutes.body(r);
+            JsonArray lines = b.has("product_list") && b.get("product_list").isJsonArray() ? b.getAsJsonArray("product_list") : new JsonArray();
+            List<JsonObject> cart = u.list("ds_ship_cart");
+            for (JsonElement e : lines) {
+                JsonObject l = e.getAsJsonObject();
+                String sku = Store.text(l, "sku_id");
+                JsonObject row = null;
+                for (JsonObject x : cart) {
+                    row = Store.text(x, "sku_id").equals(sku) ? x : row;
+                }
+                int amount = BorrowRoutes.intOf(l, "amount");
+                if (BorrowRoutes.intOf(l, "is_delete") == 1 || amount <= 0) {
+                    cart.remove(row);
+                    continue;
+                }
+                String region = row != null ? Store.text(row, "warehouse_region_id") : Store.text(l, "warehouse_region_id");
+                JsonObject stock = w.row(u, sku, region);
+                if (stock == null) {
+                    throw new ApiError("40400", "云仓中没有该商品");
+                }
+                if (amount > stock.get("amount").getAsInt()) {
+                    throw new ApiError("42020", "库存不足");
+                }
+                if (row == null) {
+                    row = Store.obj("product_id", Store.text(l, "product_id"), "sku_id", sku, "warehouse_region_id", region, "amount", 0);
+                    cart.add(row);
+                }
+                row.addProperty("amount", amount);
+            }
+            return w.saleList(u, new JsonObject());
+        });
+        // BorrowSendDetailActivity: one SKU of my stock with its movements (stocked by paid orders, shipped)
+        server.route("/api/v1/ds/repository/product/detail", r -> {
+            Store.User u = r.user();
+            String skuId = r.p("sku_id", "");
+            String region = r.p("warehouse_region_id", "");
+            JsonObject p = c.product(r.p("product_id", ""));
+            JsonObject sku = p == null ? null : c.sku(p, skuId);
+            if (sku == null) {
+                throw new ApiError("40400", "商品不存在");
+            }
+            int stocked = 0;
+            int shipped = 0;
+            JsonArray records = new JsonArray();
+            for (JsonObject o : s.list("ds_orders")) {
+                if (o.get("buyer_id").getAsInt() != u.id || !o.get("paid").getAsBoolean() || !region.equals(Store.text(o, "warehouse_region_id"))) {
+                    continue;
+                }
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    if (!skuId.equals(Store.text(it, "sku_id"))) {
+                        continue;
+                    }
+                    int n = it.get("amount").getAsInt();
+                    if ("stock".equals(Store.text(o, "kind"))) {
+                        stocked += n;
+                        records.add(Store.obj("stock_up_period", BorrowRoutes.intOf(o, "stock_days") + "天", "amount", n,
+                                "image", c.images(p).get(0).getAsString(), "stock_time", o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created")));
+                    } else {
+                        shipped += n;
+                    }
+                }
+            }
+            return Store.obj("original_product_id", Store.text(p, "product_id"), "price", BorrowRoutes.money(new BigDecimal(Store.text(sku, "price"))),
+                    "total_amount", stocked - shipped, "total_shipped_amount", shipped, "product_image_url", c.images(p).get(0).getAsString(),
+                    "total_stock_amount", stocked, "product_title", Store.text(p, "product_title"), "dimension_list", w.dims(p, sku),
+                    "stock_record_list", records);
+        });
+        // BsTransactionRecordActivity (identity 0): my paid stocking orders and their volume
+        Server.Route records = r -> {
+            Store.User u = r.user();
+            if (r.intP("identity", 0) != 0) {
+                throw new ApiError("40300", "没有卖家云仓");
+            }
+            List<JsonObject> paid = c.orders(u, "stock", "stocked");
+            BigDecimal volume = BigDecimal.ZERO;
+            for (JsonObject o : paid) {
+                volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
+            }
+            JsonObject list = c.orderList(u, 0, "stocked", r.intP("offset", 0)).getAsJsonObject("order_list");
+            return Store.obj("order_num", paid.size(), "order_list", list, "trading_volume", Store.obj("trading_volume_title", "累计备货",
+                    "trading_volume_text", "元", "trading_volume_amount", BorrowRoutes.money(volume), "profit_text", "累计返佣",
+                    "profit", BorrowRoutes.money(u.commission), "profit_isvisible", 1, "tip_isvisible", 0, "profit_tip", "", "profit_help", ""));
+        };
+        server.route("/api/v1/ds/repository/order/check/list", records);
+        server.route("/api/v1/ds/repository_month_order_check_list", records);
+        // BsEditDeliveryOrderActivity: the quote of a shipment from my stock (goods value, services, freight)
+        server.route("/api/v2/ds/init_shipped_order", r -> w.quote(r.user(), BorrowRoutes.body(r)));
+        // BsDeliveryPayActivity: the freight due on the quoted shipment
+        server.route("/api/v2/ds/shipment/payment/rule", r -> {
+            JsonObject q = w.quote(r.user(), BorrowRoutes.body(r));
+            String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+            return Store.obj("payment_detail", Store.obj("display_order_number", "发货" + q.getAsJsonArray("product_sku_list").size() + "款, 共"
+                    + q.get("total_product_amount").getAsInt() + "件", "payment_price", Store.text(q, "total_order_price"),
+                    "service", phone, "trading_guarantee", "平台担保交易"));
+        });
+        // BsDeliveryPayActivity: the shipment order is placed (unpaid) with a gateway payment for its freight
+        server.route("/api/v2/ds/shipment/order", r -> {
+            Store.User u = r.user();
+            JsonObject b = BorrowRoutes.body(r);
+            JsonObject order = w.place(u, b);
+            return c.payment(u, order, BorrowRoutes.intOf(b, "payment_type"), Store.text(order, "total_price"), "运费" + Store.text(order, "order_number"));
+        });
+        // BsDeliveryPayActivity: the shipment is paid once the gateway has its payment paid
+        server.route("/api/v2/ds/shipment/payment/confirm", r -> {
+            Store.User u = r.user();
+            String trade = Store.text(BorrowRoutes.body(r), "out_trade_no");
+            for (JsonObject o : s.list("ds_orders")) {
+                if (trade.equals(Store.text(o, "payment")) && o.get("buyer_id").getAsInt() == u.id) {
+                    if (!c.settle(o)) {
+                        throw new ApiError("42002", "支付未完成");
+                    }
+                    return w.result(o);
+                }
+            }
+            throw new ApiError("40400", "订单不存在");
+        });
+        // BsEditDeliveryOrderActivity: a shipment without freight (pick-up) is placed at once
+        server.route("/api/v1/ds/shipment/shortcut_shipment", r -> {
+            JsonObject order = w.place(r.user(), BorrowRoutes.body(r));
+            if (new BigDecimal(Store.text(order, "total_price")).signum() > 0) {
+                s.list("ds_orders").remove(order);
+                throw new ApiError("42003", "请先支付运费");
+            }
+            order.addProperty("paid", true);
+            order.addProperty("status", "to_ship");
+            order.addProperty("paid_at", Store.now());
+            return w.result(order);
+        });
+    }
+
+    /** A buyer's stock, per SKU and warehouse region, from the paid orders on "ds_orders". */
+    static final class Stock {
+        final Store s;
+        final BorrowRoutes.Catalog c;
+
+        Stock(Store s, BorrowRoutes.Catalog c) {
+            this.s = s;
+            this.c = c;
+        }
+
+        /** Rows {product_id, sku_id, warehouse_region_id, amount} with amount > 0, in the order first stocked. */
+        List<JsonObject> rows(Store.User u) {
+            Map<String, JsonObject> out = new LinkedHashMap<>();
+            for (JsonObject o : s.list("ds_orders")) {
+                if (o.get("buyer_id").getAsInt() != u.id || !o.get("paid").getAsBoolean()) {
+                    continue;
+                }
+                int sign = "stock".equals(Store.text(o, "kind")) ? 1 : -1;
+                String region = Store.text(o, "warehouse_region_id");
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    String key = Store.text(it, "sku_id") + "@" + region;
+                    JsonObject row = out.get(key);
+                    if (row == null) {
+                        row = Store.obj("product_id", Store.text(it, "product_id"), "sku_id", Store.text(it, "sku_id"),
+                                "warehouse_region_id", region, "amount", 0);
+                        out.put(key, row);
+                    }
+                    row.addProperty("amount", row.get("amount").getAsInt() + sign * it.get("amount").getAsInt());
+                }
+            }
+            List<JsonObject> list = new ArrayList<>(out.values());
+            list.removeIf(x -> x.get("amount").getAsInt() <= 0);
+            return list;
+        }
+
+        JsonObject row(Store.User u, String sku, String region) {
+            for (JsonObject x : rows(u)) {
+                if (Store.text(x, "sku_id").equals(sku) && (region.isEmpty() || Store.text(x, "warehouse_region_id").equals(region))) {
+                    return x;
+                }
+            }
+            return null;
+        }
+
+        /** SkuDimension list: the dimension names and values of a SKU. */
+        JsonArray dims(JsonObject p, JsonObject sku) {
+            JsonArray a = new JsonArray();
+            for (String id : BorrowRoutes.strings(sku.get("dims"))) {
+                for (JsonElement d : p.getAsJsonArray("dimensions")) {
+                    for (JsonElement v : d.getAsJsonObject().getAsJsonArray("values")) {
+                        if (id.equals(Store.text(v.getAsJsonObject(), "id"))) {
+                            a.add(Store.obj("sku_name", Store.text(d.getAsJsonObject(), "name"), "sku_value", Store.text(v.getAsJsonObject(), "value")));
+                        }
+                    }
+                }
+            }
+            return a;
+        }
+
+        /** SaleListData: one page of my stock (filtered as CategoryFilter asks), the shipping cart and its total. */
+        JsonObject saleList(Store.User u, JsonObject f) {
+            String region = Store.text(f, "warehouse_region");
+            boolean regionKnown = c.regionOf(region) != null;
+            String category = Store.text(f, "category");
+            List<String> limits = BorrowRoutes.strings(f.get("dimension_limitation"));
+            List<JsonObject> cart = u.list("ds_ship_cart");
+            List<JsonObject> stock = rows(u);
+            List<JsonObject> shown = new ArrayList<>();
+            JsonArray regions = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject row : stock) {
+                String rid = Store.text(row, "warehouse_region_id");
+                JsonObject p = c.product(Store.text(row, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, Store.text(row, "sku_id"));
+                if (sku == null) {
+                    continue;
+                }
+                if (!seen.contains(rid)) {
+                    seen.add(rid);
+                    JsonObject reg = c.regionOf(rid);
+                    regions.add(Store.obj("warehouse_region_id", rid, "name", reg == null ? rid : Store.text(reg, "name"), "state", rid.equals(region) ? 1 : 0));
+                }
+                if ((regionKnown && !rid.equals(Store.text(c.regionOf(region), "region_id")))
+                        || (!category.isEmpty() && !category.equals(Store.text(p, "category")))) {
+                    continue;
+                }
+                boolean match = limits.isEmpty();
+                for (String dim : BorrowRoutes.strings(sku.get("dims"))) {
+                    match |= limits.contains(dim);
+                }
+                if (match) {
+                    shown.add(row);
+                }
+            }
+            int offset = Math.max(0, BorrowRoutes.intOf(f, "offset"));
+            JsonArray result = new JsonArray();
+            for (int i = offset; i < Math.min(shown.size(), offset + BorrowRoutes.PAGE); i++) {
+                JsonObject row = shown.get(i);
+                JsonObject p = c.product(Store.text(row, "product_id"));
+                JsonObject sku = c.sku(p, Store.text(row, "sku_id"));
+                int inCart = 0;
+                for (JsonObject x : cart) {
+                    inCart = Store.text(x, "sku_id").equals(Store.text(row, "sku_id")) ? x.get("amount").getAsInt() : inCart;
+                }
+                result.add(Store.obj("product_image_url", c.images(p).get(0).getAsString(), "product_title", Store.text(p, "product_title"),
+                        "already_expired_product", "", "be_about_to_expired_product", "",
+                        "original_product_id", Store.text(p, "product_id"), "original_sku_id", Store.text(sku, "sku_id"),
+                        "cart_amount", inCart, "inventory", row.get("amount").getAsInt(),
+                        "warehouse_region_id", Store.text(row, "warehouse_region_id"), "dimension_list", dims(p, sku)));
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonElement e : c.data.getAsJsonArray("categories")) {
+                JsonObject cat = e.getAsJsonObject();
+                categories.add(Store.obj("category_id", Store.text(cat, "term_id"), "name", Store.text(cat, "display_name"),
+                        "state", category.equals(Store.text(cat, "term_id")) ? 1 : 0));
+            }
+            JsonObject data = cartData(u);
+            data.addProperty("offset", offset + BorrowRoutes.PAGE < shown.size() ? offset + BorrowRoutes.PAGE : -1);
+            data.add("result", result);
+            data.add("warehouse_region_list", regions);
+            data.add("category_list", categories);
+            return data;
+        }
+
+        /** cart_product_list and total of SaleListData. */
+        JsonObject cartData(Store.User u) {
+            JsonArray lines = new JsonArray();
+            int amount = 0;
+            BigDecimal price = BigDecimal.ZERO;
+            for (JsonObject x : u.list("ds_ship_cart")) {
+                JsonObject p = c.product(Store.text(x, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, Store.text(x, "sku_id"));
+                JsonObject stock = row(u, Store.text(x, "sku_id"), Store.text(x, "warehouse_region_id"));
+                if (sku == null) {
+                    continue;
+                }
+                int n = x.get("amount").getAsInt();
+                lines.add(Store.obj("warehouse_region_id", Store.text(x, "warehouse_region_id"), "product_id", Store.text(p, "product_id"),
+                        "product_title", Store.text(p, "product_title"), "dimension_list", dims(p, sku),
+                        "inventory", stock == null ? 0 : stock.get("amount").getAsInt(), "sku_id", Store.text(sku, "sku_id"), "amount", n));
+                amount += n;
+                price = price.add(new BigDecimal(Store.text(sku, "price")).multiply(new BigDecimal(n)));
+            }
+            return Store.obj("cart_product_list", lines, "total", Store.obj("style_num", lines.size(), "amount", amount, "price", price.doubleValue()));
+        }
+
+        /** BsDeliveryOrderData: a shipment of my stock (RecursionData / BsDeliveryPayUpload as sent). */
+        JsonObject quote(Store.User u, JsonObject b) {
+            JsonArray list = b.has("product_sku_list") && b.get("product_sku_list").isJsonArray() ? b.getAsJsonArray("product_sku_list") : new JsonArray();
+            if (list.size() == 0) {
+                throw new ApiError("40001", "请选择要发货的商品");
+            }
+            String region = "";
+            JsonArray products = new JsonArray();
+            JsonArray skus = new JsonArray();
+            BigDecimal goods = BigDecimal.ZERO;
+            BigDecimal weight = BigDecimal.ZERO;
+            int count = 0;
+            for (JsonElement e : list) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject stock = row(u, Store.text(it, "sku_id"), region);
+                JsonObject p = stock == null ? null : c.product(Store.text(stock, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, Store.text(stock, "sku_id"));
+                if (sku == null) {
+                    throw new ApiError("40400", "云仓中没有该商品");
+                }
+                region = Store.text(stock, "warehouse_region_id");
+                int amount = BorrowRoutes.intOf(it, "amount");
+                if (amount < 1 || amount > stock.get("amount").getAsInt()) {
+                    throw new ApiError("42020", Store.text(p, "product_title") + " 库存不足");
+                }
+                BigDecimal price = new BigDecimal(Store.text(sku, "price"));
+                goods = goods.add(price.multiply(new BigDecimal(amount)));
+                weight = weight.add(new BigDecimal(Store.text(p, "weight")).multiply(new BigDecimal(amount)));
+                count += amount;
+                products.add(Store.obj("product_id", Store.text(p, "product_id"), "product_title", Store.text(p, "product_title"),
+                        "dimension_list", c.dimensionText(p, sku), "shipment_time", "48小时内发货", "product_sku_image_url", c.images(p),
+                        "product_price", BorrowRoutes.money(price), "amount", amount, "sku_id", Store.text(sku, "sku_id"), "package_count", amount,
+                        "installation_cost_string", "", "has_installation", 0, "show_installation_tip", 0));
+                skus.add(Store.obj("product_id", Store.text(p, "product_id"), "sku_id", Store.text(sku, "sku_id"), "amount", amount));
+            }
+            String chosen = Store.text(b, "delivery_service_type");
+            JsonArray services = new JsonArray();
+            services.add(Store.obj("delivery_service_name", "仓库自提", "delivery_service_type", "pick_up", "tip", "客户到云仓自提, 免运费",
+                    "is_selected", "pick_up".equals(chosen) ? 1 : 0, "need_delivery_address", 0, "use_system_city", 0, "show_custom_service", 0,
+                    "install_service", new JsonArray(), "has_install_service", 0));
+            JsonObject svc = null;
+            for (JsonElement e : c.data.getAsJsonArray("services")) {
+                JsonObject x = e.getAsJsonObject();
+                boolean on = Store.text(x, "service_id").equals(chosen);
+                svc = on ? x : svc;
+                services.add(Store.obj("delivery_service_name", Store.text(x, "name"), "delivery_service_type", Store.text(x, "service_id"),
+                        "tip", Store.text(x, "desc"), "is_selected", on ? 1 : 0, "need_delivery_address", 1, "use_system_city", 0,
+                        "show_custom_service", 0, "install_service", new JsonArray(), "has_install_service", 0));
+            }
+            if (svc == null && !chosen.isEmpty() && !"pick_up".equals(chosen)) {
+                throw new ApiError("40400", "没有这种配送方式");
+            }
+            JsonObject info = b.has("delivery_info") && b.get("delivery_info").isJsonObject() ? b.getAsJsonObject("delivery_info") : null;
+            if (svc != null && (info == null || Store.text(info, "contact").isEmpty() || Store.text(info, "address").isEmpty())) {
+                info = null;
+            }
+            BigDecimal freight = svc == null ? BigDecimal.ZERO : BorrowRoutes.Catalog.serviceFee(svc, weight);
+            JsonObject reg = c.regionOf(region);
+            JsonArray collect = new JsonArray();
+            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333",
+                    "right_text", "¥" + BorrowRoutes.money(freight), "right_text_color", "#333333"));
+            JsonObject rec = Store.obj("product_sku_list", skus, "shipping_price", freight.doubleValue(),
+                    "special_requirements", Store.text(b, "special_requirements"), "delivery_service_type", chosen,
+                    "delivery_info", info, "warehouse_region_id", region, "selected_install_service", new JsonArray());
+            return Store.obj("recursion_data", rec, "warehouse_address", Store.obj("warehouse_name", Store.text(reg, "name"),
+                    "warehouse_address", Store.text(reg, "name") + "云仓自提点"), "is_oversea_warehouse", 0, "region_name", Store.text(reg, "name"),
+                    "total_order_price", "¥" + BorrowRoutes.money(freight), "total_product_amount", count,
+                    "total_product_price", "¥" + BorrowRoutes.money(goods), "delivery_service_tip", "", "order_collect", collect,
+                    "product_sku_list", products, "delivery_service", services, "delivery_info", info,
+                    "shipment_type_desc", chosen.isEmpty() ? "" : svc == null ? "仓库自提" : Store.text(svc, "name"),
+                    "max_special_requirements_length", 200, "max_address_length", 100, "get_payment_rule", freight.signum() > 0 ? 1 : 0);
+        }
+
+        /** A shipment order (kind "shipment", unpaid) on "ds_orders" from a quoted shipment; its lines leave the shipping cart. */
+        JsonObject place(Store.User u, JsonObject b) {
+            JsonObject q = quote(u, b);
+            JsonObject rec = q.getAsJsonObject("recursion_data");
+            String service = Store.text(rec, "delivery_service_type");
+            if (service.isEmpty()) {
+                throw new ApiError("42011", "请选择送装服务");
+            }
+            if (!"pick_up".equals(service) && !rec.get("delivery_info").isJsonObject()) {
+                throw new ApiError("42011", "请填写收货地址");
+            }
+            String number = "DS" + Store.now().replaceAll("\\D", "") + (s.list("ds_orders").size() + 1);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : q.getAsJsonArray("product_sku_list")) {
+                JsonObject it = e.getAsJsonObject();
+                items.add(Store.obj("product_id", Store.text(it, "product_id"), "sku_id", Store.text(it, "sku_id"),
+                        "amount", it.get("amount").getAsInt(), "price", Store.text(it, "product_price"),
+                        "product_title", Store.text(it, "product_title"), "dimension", Store.text(it, "dimension_list")));
+                u.list("ds_ship_cart").removeIf(x -> Store.text(x, "sku_id").equals(Store.text(it, "sku_id")));
+            }
+            JsonObject order = Store.obj("order_number", number, "kind", "shipment", "buyer_id", u.id, "items", items,
+                    "warehouse_region_id", Store.text(rec, "warehouse_region_id"), "delivery_service_type", service,
+                    "delivery_info", rec.get("delivery_info"), "shipping_price", rec.get("shipping_price").getAsDouble(),
+                    "total_price", Store.text(q, "total_order_price").replace("¥", ""),
+                    "special_requirements", Store.text(b, "special_requirements"), "stock_days", 0,
+                    "status", "unpaid", "paid", false, "created", Store.now(), "payment", null);
+            s.list("ds_orders").add(order);
+            return order;
+        }
+
+        /** BsDeliveryPaySuccessData of a placed shipment. */
+        JsonObject result(JsonObject o) {
+            JsonArray tips = new JsonArray();
+            tips.add("发货单号: " + Store.text(o, "order_number"));
+            return Store.obj("payment_result", Store.obj("payment_tip", Store.obj("tip_price", "¥" + Store.text(o, "total_price"),
+                    "tip_text", "发货单已提交"), "order_tip", tips));
+        }
+
+        /** BaseResult<List<DimensionGroup>>: the dimension values of the products in my stock. */
+        JsonObject dimensions(Store.User u, JsonObject b) {
+            List<String> selected = BorrowRoutes.strings(b.get("dimension_selected"));
+            Map<String, Map<String, List<String>>> groups = new LinkedHashMap<>();
+            for (JsonObject row : rows(u)) {
+                JsonObject p = c.product(Store.text(row, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, Store.text(row, "sku_id"));
+                if (sku == null) {
+                    continue;
+                }
+                for (String id : BorrowRoutes.strings(sku.get("dims"))) {
+                    for (JsonElement d : p.getAsJsonArray("dimensions")) {
+                        for (JsonElement v : d.getAsJsonObject().getAsJsonArray("values")) {
+                            if (id.equals(Store.text(v.getAsJsonObject(), "id"))) {
+                                List<String> ids = groups.computeIfAbsent(Store.text(d.getAsJsonObject(), "name"), k -> new LinkedHashMap<>())
+                                        .computeIfAbsent(Store.text(v.getAsJsonObject(), "value"), k -> new ArrayList<>());
+                                if (!ids.contains(id)) {
+                                    ids.add(id);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            JsonArray result = new JsonArray();
+            for (Map.Entry<String, Map<String, List<String>>> g : groups.entrySet()) {
+                JsonArray values = new JsonArray();
+                for (Map.Entry<String, List<String>> v : g.getValue().entrySet()) {
+                    boolean on = false;
+                    JsonArray ids = new JsonArray();
+                    for (String id : v.getValue()) {
+                        on |= selected.contains(id);
+                        ids.add(id);
+                    }
+                    values.add(Store.obj("dimension_value", v.getKey(), "selected", on ? 1 : 0, "dimension_id_list", ids, "available", 1));
+                }
+                result.add(Store.obj("dimension_name", g.getKey(), "dimension_value_list", values));
+            }
+            return Store.obj("offset", -1, "result", result);
+        }
+    }
+}
