@@ -12,6 +12,10 @@
  */
 package server;
 
+import static server.OrderRoutes.data;
+import static server.OrderRoutes.intOf;
+import static server.OrderRoutes.parseInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -453,7 +457,7 @@ public final class AfterRoutes {
             if (!APPLIED.equals(Store.text(a, "state"))) {
                 throw new ApiError("44006", "该售后申请当前不能拒绝");
             }
-            String reason = option(reject, "reject_reason_list", parse(r.p("reject_reason", "0")), "reject_reason");
+            String reason = option(reject, "reject_reason_list", parseInt(r.p("reject_reason", "0")), "reject_reason");
             if (reason.isEmpty()) {
                 throw new ApiError("40001", "请选择您的拒绝原因");
             }
@@ -543,9 +547,9 @@ public final class AfterRoutes {
 
     /** Takes the form of CustomerServiceActivity into the request, checking it against the rules. */
     private static void fill(JsonObject a, Req r, JsonObject o, JsonObject rules, String stage) {
-        int type = parse(r.p("refund_type", "0"));
-        int cargo = parse(r.p("cargo_state", "0"));
-        int reasonId = parse(r.p("refund_reason_id", "0"));
+        int type = parseInt(r.p("refund_type", "0"));
+        int cargo = parseInt(r.p("cargo_state", "0"));
+        int reasonId = parseInt(r.p("refund_reason_id", "0"));
         if (option(rules, "after_sale_server", type, "refund_reason").isEmpty()) {
             throw new ApiError("40001", "请选择您所要申请的服务");
         }
@@ -747,34 +751,5 @@ public final class AfterRoutes {
             throw new ApiError("40001", "凭证最多" + max + "张");
         }
         return keys;
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static JsonObject data(Req r) {
-        if (r.data == null) {
-            throw new ApiError("40001", "请求数据格式错误");
-        }
-        return r.data;
-    }
-
-    private static int intOf(JsonObject o, String name) {
-        JsonElement e = o == null ? null : o.get(name);
-        if (e == null || e.isJsonNull()) {
-            return 0;
-        }
-        try {
-            return (int) e.getAsDouble();
-        } catch (NumberFormatException | UnsupportedOperationException ex) {
-            throw new ApiError("40001", "参数错误: " + name);
-        }
-    }
-
-    private static int parse(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError("40001", "参数错误");
-        }
     }
 }

@@ -279,73 +279,6 @@ public final class BorrowRoutes {
         server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0)));
         server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0));
 
-        // BorrowSendListActivity: my stock by SKU (a warehouse the catalogue doesn't know lists every warehouse)
-        server.route("/api/v1/ds/repository/list", r -> {
-            Store.User u = r.user();
-            JsonObject b = body(r);
-            JsonObject region = c.regionOf(Store.text(b, "warehouse_region"));
-            String category = Store.text(b, "category");
-            JsonArray result = new JsonArray();
-            for (JsonObject row : c.stock(u)) {
-                JsonObject p = c.product(Store.text(row, "product_id"));
-                if ((region != null && !Store.text(region, "region_parent_id").equals(Store.text(p, "region")))
-                        || (!category.isEmpty() && !category.equals(Store.text(p, "category")))) {
-                    continue;
-                }
-                result.add(Store.obj("product_image_url", c.images(p).get(0).getAsString(), "product_title", Store.text(p, "product_title"),
-                        "already_expired_product", "", "be_about_to_expired_product", "", "original_product_id", Store.text(p, "product_id"),
-                        "original_sku_id", Store.text(row, "sku_id"), "cart_amount", 0, "inventory", row.get("amount").getAsInt(),
-                        "warehouse_region_id", Store.text(c.region(Store.text(p, "region")), "region_id"),
-                        "dimension_list", c.skuDimensions(p, c.sku(p, Store.text(row, "sku_id")))));
-            }
-            JsonArray regions = new JsonArray();
-            for (JsonElement e : c.data.getAsJsonArray("regions")) {
-                JsonObject re = e.getAsJsonObject();
-                regions.add(Store.obj("warehouse_region_id", Store.text(re, "region_id"), "name", Store.text(re, "name"), "state", re == region ? 1 : 0));
-            }
-            JsonArray cats = new JsonArray();
-            for (JsonElement e : c.data.getAsJsonArray("categories")) {
-                JsonObject ca = e.getAsJsonObject();
-                cats.add(Store.obj("category_id", Store.text(ca, "term_id"), "name", Store.text(ca, "display_name"),
-                        "state", category.equals(Store.text(ca, "term_id")) ? 1 : 0));
-            }
-            return Store.obj("offset", -1, "result", result, "total", Store.obj("style_num", 0, "amount", 0, "price", 0),
-                    "cart_product_list", new JsonArray(), "warehouse_region_list", regions, "category_list", cats);
-        });
-        // BorrowSendDetailActivity: one SKU of my stock and the stocking orders that brought it in
-        server.route("/api/v1/ds/repository/product/detail", r -> {
-            Store.User u = r.user();
-            String skuId = r.p("sku_id", "");
-            JsonObject p = c.product(r.p("product_id", ""));
-            JsonObject sku = p == null ? null : c.sku(p, skuId);
-            if (sku == null) {
-                throw new ApiError("40400", "商品不存在");
-            }
-            int stocked = 0;
-            int shipped = 0;
-            JsonArray records = new JsonArray();
-            for (JsonObject o : s.list("ds_orders")) {
-                if (o.get("buyer_id").getAsInt() != u.id || !o.get("paid").getAsBoolean()) {
-                    continue;
-                }
-                for (JsonElement e : o.getAsJsonArray("items")) {
-                    JsonObject it = e.getAsJsonObject();
-                    if (skuId.equals(Store.text(it, "sku_id"))) {
-                        if ("stock".equals(Store.text(o, "kind"))) {
-                            stocked += it.get("amount").getAsInt();
-                            records.add(Store.obj("stock_up_period", "", "amount", it.get("amount").getAsInt(), "image", "",
-                                    "stock_time", Store.text(o, "paid_at")));
-                        } else {
-                            shipped += it.get("amount").getAsInt();
-                        }
-                    }
-                }
-            }
-            return Store.obj("original_product_id", Store.text(p, "product_id"), "price", Store.text(sku, "price"),
-                    "total_amount", stocked, "total_shipped_amount", shipped, "product_image_url", c.images(p).get(0).getAsString(),
-                    "total_stock_amount", stocked - shipped, "product_title", Store.text(p, "product_title"),
-                    "dimension_list", c.skuDimensions(p, sku), "stock_record_list", records);
-        });
         // ResourcePayActivity: a payment order for the marketing resources (the product is named when it is confirmed)
         server.route("/api/v1/ds/payment/resource", r -> {
             Store.User u = r.user();
@@ -391,6 +324,34 @@ public final class BorrowRoutes {
                 throw new ApiError("42031", "只能删除已取消的订单");
             }
             s.list("ds_orders").remove(o);
+            return "";
+        });
+
+        // StockOrderDetailActivity (identity 0), PrintPriviewActivity (identity 1), SendOrderDetailActivity: one order of mine
+        server.route("/api/v1/ds/order", r -> {
+            JsonObject o = c.order(r.user(), r.p("order_number", ""));
+            c.settle(o);
+            return c.orderDetail(o);
+        });
+        // OperationButtonHelper "buy again": the order's SKUs go back into my cart
+        server.route("/api/v2/ds/cart/again", r -> {
+            Store.User u = r.user();
+            JsonObject o = c.order(u, r.p("order_id", ""));
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject p = c.product(Store.text(it, "product_id"));
+                JsonObject sku = p == null ? null : c.sku(p, Store.text(it, "sku_id"));
+                if (sku == null || c.skuInventory(sku) < it.get("amount").getAsInt()) {
+                    throw new ApiError("42010", "库存不足");
+                }
+                JsonObject row = cartRow(u.list("ds_cart"), Store.text(it, "product_id"), Store.text(it, "sku_id"));
+                if (row == null) {
+                    row = Store.obj("product_id", Store.text(p, "product_id"), "sku_id", Store.text(sku, "sku_id"),
+                            "warehouse_region_id", Store.text(c.region(Store.text(p, "region")), "region_id"), "amount", 0, "state", 1);
+                    u.list("ds_cart").add(row);
+                }
+                row.addProperty("amount", Math.min(c.skuInventory(sku), row.get("amount").getAsInt() + it.get("amount").getAsInt()));
+            }
             return "";
         });
 
@@ -1110,6 +1071,7 @@ public final class BorrowRoutes {
         static final String CANCEL = "0a39adde-e0b6-11e7-b5fc-9810e8f2c0a0";
         static final String PAY = "16b976f3-e0b6-11e7-8305-9810e8f2c0a0";
         static final String DELETE = "349e442b-e0b6-11e7-bb47-9810e8f2c0a0";
+        static final String AGAIN = "1017ec1e-96f7-11e8-a48e-a860b60f2e5f";
 
         static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}};
         static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
@@ -1171,6 +1133,60 @@ public final class BorrowRoutes {
                         "status", statusText(Store.text(o, "status")), "product_list", products, "buttons", buttons, "additional_info", info));
             }
             return Store.obj("menu_titles", menu, "order_list", Store.obj("offset", offset + PAGE < list.size() ? offset + PAGE : -1, "result", result));
+        }
+
+        /** BorrowOrderDetail: state, products by product with their SKUs, totals, extra texts and buttons. */
+        JsonObject orderDetail(JsonObject o) {
+            String status = Store.text(o, "status");
+            boolean stock = "stock".equals(Store.text(o, "kind"));
+            JsonArray products = new JsonArray();
+            BigDecimal goods = BigDecimal.ZERO;
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                String productId = Store.text(it, "product_id");
+                JsonObject row = null;
+                for (JsonElement x : products) {
+                    row = productId.equals(Store.text(x.getAsJsonObject(), "product_id")) ? x.getAsJsonObject() : row;
+                }
+                if (row == null) {
+                    row = Store.obj("product_id", productId, "title", Store.text(it, "product_title"),
+                            "image_urls", images(product(productId)), "sku_list", new JsonArray());
+                    products.add(row);
+                }
+                row.getAsJsonArray("sku_list").add(Store.obj("product_id", productId, "price", Store.text(it, "price"),
+                        "row1", Store.text(it, "dimension"), "row2", "", "count", it.get("amount").getAsInt()));
+                goods = goods.add(new BigDecimal(Store.text(it, "price")).multiply(BigDecimal.valueOf(it.get("amount").getAsInt())));
+            }
+            JsonArray total = new JsonArray();
+            total.add(Store.obj("left_text", "商品金额", "right_text", "¥" + money(goods)));
+            total.add(Store.obj("left_text", "运费", "right_text", "¥" + money(BigDecimal.valueOf(o.get("shipping_price").getAsDouble()))));
+            total.add(Store.obj("left_text", "合计", "right_text", "¥" + Store.text(o, "total_price")));
+            JsonArray text = new JsonArray();
+            text.add("订单编号: " + Store.text(o, "order_number"));
+            text.add("创建时间: " + Store.text(o, "created"));
+            if (o.get("paid").getAsBoolean()) {
+                text.add("付款时间: " + Store.text(o, "paid_at"));
+            }
+            JsonArray buttons = new JsonArray();
+            if ("unpaid".equals(status)) {
+                buttons.add(Store.obj("id", CANCEL, "title", "取消订单", "sort_id", 1, "style_id", "normal", "visible", 1));
+                buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
+            } else if ("cancelled".equals(status)) {
+                buttons.add(Store.obj("id", DELETE, "title", "删除订单", "sort_id", 1, "style_id", "normal", "visible", 1));
+            } else if (stock) {
+                buttons.add(Store.obj("id", AGAIN, "title", "再次购买", "sort_id", 1, "style_id", "normal", "visible", 1));
+            }
+            JsonObject info = o.has("delivery_info") && o.get("delivery_info").isJsonObject() ? o.getAsJsonObject("delivery_info") : null;
+            JsonObject address = info == null || Store.text(info, "contact").isEmpty() ? null : Store.obj("name", Store.text(info, "name"), "contact", Store.text(info, "contact"),
+                    "region", Store.text(info, "region"), "address", Store.text(info, "address"));
+            return Store.obj("warehouse_region_id", Store.text(o, "warehouse_region_id"),
+                    "state", Store.obj("state_text", statusText(status), "state_level2_text", stock ? "备货订单" : "发货订单",
+                            "state_level3_text", "unpaid".equals(status) ? "应付 ¥" + Store.text(o, "total_price") : ""),
+                    "logistics", null, "show_delivery_address", address == null ? 0 : 1, "delivery_address", address, "delivery_info", address,
+                    "buttons", buttons, "product_info", products, "total", total,
+                    "extra", Store.obj("display_order_number", Store.text(o, "order_number"), "bottom_content", "",
+                            "create_time", Store.text(o, "created"), "special_requirements", Store.text(o, "special_requirements"),
+                            "text", text, "is_show_return", 0));
         }
 
         /** Units of each SKU in the user's cloud warehouse: paid stock orders less paid shipments. */

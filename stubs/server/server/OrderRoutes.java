@@ -5,7 +5,8 @@
  * account records the payments leave.
  *
  * Trading products are kept in the store list "trading_products" ({product_id, factory_id, product_title,
- * product_image_url, product_price, price_unit, on_sale}); orders in the store list "orders" (read by the
+ * product_image_url, product_price, price_unit, on_sale}); shop products (ShopRoutes' "products") are read in
+ * those fields too; orders in the store list "orders" (read by the
  * Mine tab's order summary): {order_number, buyer_id, vendor_id, stage, app_tag_id, vendor_tag_id, ...}.
  */
 package server;
@@ -329,6 +330,18 @@ public final class OrderRoutes {
                 return p;
             }
         }
+        // a product a shop published (ShopRoutes' list "products"), in the catalogue's fields
+        for (JsonObject item : s.list("products")) {
+            if (item.get("item_id").getAsInt() == productId) {
+                JsonArray images = item.getAsJsonArray("images");
+                return Store.obj("product_id", productId, "factory_id", item.get("shop_id").getAsInt(),
+                        "product_title", Store.text(item, "title"),
+                        "product_image_url", images == null || images.size() == 0 ? "" : images.get(0).getAsString(),
+                        "product_price", Double.parseDouble(Store.text(item, "price")), "price_unit", "件",
+                        "on_sale", item.get("enable_trading").getAsInt() == 1 && item.get("support_trading").getAsInt() == 1 ? 1 : 0,
+                        "product_model", Store.text(item, "model"));
+            }
+        }
         throw new ApiError("40004", "商品不存在");
     }
 
@@ -456,6 +469,80 @@ public final class OrderRoutes {
 
         server.route("/api/v1/trading/order/cart_create_order", r -> createOrder(s, r.user(), data(r), true));
         server.route("/api/v1/trading/order/create_order", r -> createOrder(s, r.user(), data(r), false));
+
+        // SubmitOrderActivity (OrderSubmitPresenter2): the seller reprices an unpaid order at the prices it set
+        server.route("/api/v1/trading/order/calc_order_when_modify", r -> {
+            JsonObject d = data(r);
+            JsonObject o = modifiable(s, r.user(), Store.text(d, "order_number"));
+            d.addProperty("factory_id", o.get("vendor_id").getAsInt());
+            JsonObject priced = calculate(s, s.users.get(o.get("buyer_id").getAsInt()), d, true);
+            JsonObject prices = new JsonObject();
+            for (JsonElement e : priced.getAsJsonArray("factory_product_list")) {
+                JsonObject line = e.getAsJsonObject();
+                prices.addProperty(line.get("id").getAsString(), line.get("product_price").getAsDouble());
+            }
+            o.add("modify_prices", prices);
+            return priced;
+        });
+
+        // SubmitOrderActivity (OrderSubmitPresenter2): the seller saves the order's products, amounts and terms
+        server.route("/api/v1/trading/order/modify_order", r -> {
+            JsonObject d = data(r);
+            JsonObject o = modifiable(s, r.user(), Store.text(d, "order_number"));
+            Store.User buyer = s.users.get(o.get("buyer_id").getAsInt());
+            JsonObject prices = o.has("modify_prices") ? o.getAsJsonObject("modify_prices") : new JsonObject();
+            JsonArray lines = new JsonArray();
+            JsonArray products = new JsonArray();
+            int i = 0;
+            for (JsonElement e : d.has("factory_product_list") ? d.getAsJsonArray("factory_product_list") : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject p = product(s, intOf(line, "id"));
+                String remark = "";
+                for (JsonElement old : o.getAsJsonArray("products")) {
+                    if (intOf(old.getAsJsonObject(), "product_id") == intOf(line, "id")) {
+                        remark = Store.text(old.getAsJsonObject(), "special_requirements");
+                    }
+                }
+                JsonObject item = productItem(s, p, intOf(line, "amount"), remark);
+                JsonElement price = prices.get(String.valueOf(intOf(line, "id")));
+                lines.add(Store.obj("product_id", intOf(line, "id"), "amount", intOf(line, "amount"), "sort_id", i++,
+                        "product_price", price == null ? item.get("product_price").getAsDouble() : price.getAsDouble()));
+                for (String k : new String[]{"product_price", "product_discount_price", "original_product_price"}) {
+                    item.addProperty(k, lines.get(lines.size() - 1).getAsJsonObject().get("product_price").getAsDouble());
+                }
+                products.add(item);
+            }
+            if (lines.size() == 0) {
+                throw new ApiError("40007", "订货单至少需要一款产品");
+            }
+            JsonObject calc = Store.obj("factory_id", o.get("vendor_id").getAsInt(), "factory_product_list", lines,
+                    "custom_product_list", d.has("custom_product_list") ? d.get("custom_product_list") : new JsonArray());
+            JsonObject priced = calculate(s, buyer, calc, true).getAsJsonObject("total");
+            double percent = d.has("earnest_percent") ? d.get("earnest_percent").getAsDouble() : 1;
+            // a deposit needs a real-name authenticated buyer, and at least 30 %
+            if (!"approved".equals(buyer.buyerStatus) || percent < 0.3 || percent > 1) {
+                percent = 1;
+            }
+            o.add("products", products);
+            o.addProperty("total_price", priced.get("total_price").getAsDouble());
+            o.addProperty("amount", priced.get("amount").getAsInt());
+            o.addProperty("style_amount", priced.get("style_amount").getAsInt());
+            o.addProperty("earnest_percent", percent);
+            o.addProperty("date_of_delivery", intOf(d, "date_of_delivery"));
+            o.addProperty("freight_settlement_way", intOf(d, "freight_settlement_way"));
+            o.remove("modify_prices");
+            o.getAsJsonArray("flow").add(Store.obj("title", "卖家修改订货单", "time", System.currentTimeMillis() / 1000));
+            return null;
+        });
+    }
+
+    /** An order its seller may still change: one nothing has been paid for. */
+    private static JsonObject modifiable(Store s, Store.User u, String number) {
+        JsonObject o = sideOrder(s, u, number, 1);
+        if (!UNPAID.equals(Store.text(o, "stage"))) {
+            throw new ApiError("42009", "该订单当前不能修改");
+        }
+        return o;
     }
 
     private static JsonObject submitInit(Store s, Store.User u, int vendorId, JsonArray products) {
@@ -499,6 +586,11 @@ public final class OrderRoutes {
 
     /** Prices a FactoryOrderUpload: catalogue prices for the seller's products; 30 % deposit when asked. */
     static JsonObject calculate(Store s, Store.User u, JsonObject d) {
+        return calculate(s, u, d, false);
+    }
+
+    /** With sellerPrices, a line's product_price (the price its seller set) replaces the catalogue price. */
+    static JsonObject calculate(Store s, Store.User u, JsonObject d, boolean sellerPrices) {
         int vendorId = intOf(d, "factory_id");
         JsonArray factoryLines = new JsonArray();
         BigDecimal total = BigDecimal.ZERO;
@@ -514,7 +606,11 @@ public final class OrderRoutes {
             if (n < 1) {
                 throw new ApiError("40001", "数量不能小于1");
             }
-            double price = p.get("product_price").getAsDouble();
+            double price = sellerPrices && line.has("product_price") ? line.get("product_price").getAsDouble()
+                    : p.get("product_price").getAsDouble();
+            if (price < 0) {
+                throw new ApiError("40001", "产品单价请输入一个有效数字");
+            }
             factoryLines.add(Store.obj("id", p.get("product_id").getAsInt(), "amount", n, "sort_id", intOf(line, "sort_id"),
                     "product_discount_price", price, "product_price", price, "original_product_price", price,
                     "product_inventory", 9999, "promotion", 0));
@@ -1092,14 +1188,14 @@ public final class OrderRoutes {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject data(Req r) {
+    static JsonObject data(Req r) {
         if (r.data == null) {
             throw new ApiError("40001", "请求数据格式错误");
         }
         return r.data;
     }
 
-    private static int intOf(JsonObject o, String name) {
+    static int intOf(JsonObject o, String name) {
         JsonElement e = o == null ? null : o.get(name);
         if (e == null || e.isJsonNull()) {
             return 0;
@@ -1111,7 +1207,7 @@ public final class OrderRoutes {
         }
     }
 
-    private static int parseInt(String value) {
+    static int parseInt(String value) {
         try {
             return Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {

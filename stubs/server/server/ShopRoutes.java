@@ -189,9 +189,6 @@ public final class ShopRoutes {
             return publish(s, rules, u, r);
         });
 
-        // IssueExtendActivity: the balance a reward is paid from
-        server.route("/v1/money/effective_balance", r -> Store.obj("effective_hhb_balance", r.user().balance));
-
         // RecommendDetailActivity: like (classid 1), dislike (2), share count (3), comment
         // (post_comment, replying to comment_id) and deleting one's comment (isDelete)
         server.route("/v1/post/vote", r -> {
@@ -585,6 +582,9 @@ public final class ShopRoutes {
         if (r.has("id")) {
             JsonObject post = post(s, r.intP("id", 0));
             post.addProperty("post_id_look_num", post.get("post_id_look_num").getAsInt() + 1);
+            if (viewer != null) {
+                WalletRoutes.footprint(viewer, post);
+            }
             return asSeenBy(post, viewer);
         }
         String faccId = r.p("post_facc_id");

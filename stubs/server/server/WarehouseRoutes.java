@@ -4,6 +4,8 @@
  * Stock is what BorrowRoutes keeps on "ds_orders": a paid stock order adds its items to the buyer's
  * warehouse region, a paid shipment order takes them out. The lines picked for shipping are kept per
  * user on "ds_ship_cart" ({product_id, sku_id, warehouse_region_id, amount}).
+ * A seller (identity 1) is the supplier the catalogue names for a product (by mobile): its figures are
+ * the units of its products on paid stocking orders and shipments.
  */
 package server;
 
@@ -17,6 +19,8 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,11 +116,17 @@ final class WarehouseRoutes {
                     "total_stock_amount", stocked, "product_title", Store.text(p, "product_title"), "dimension_list", w.dims(p, sku),
                     "stock_record_list", records);
         });
-        // BsTransactionRecordActivity (identity 0): my paid stocking orders and their volume
+        // VendorCloudWarehouseActivity (identity 1): the supplier's warehouse; the buyer's otherwise
+        server.route("/api/v1/ds/repository", r -> r.intP("identity", 0) == 1
+                ? w.vendorRepository(r.user(), r.p("start_at", "0"), r.p("end_at", "0")) : c.repository(r.user()));
+        // BorrowSaleStockingActivity: the supplier's SKUs with the units held in buyers' warehouses, per region
+        server.route("/api/v1/ds/factory/repository/product/check/list", r -> w.checkList(r.user(), r.p("warehouse_region_id", ""), r.intP("offset", 0)));
+        // BsTransactionRecordActivity (identity 0): my paid stocking orders and their volume;
+        // SalesVolumeSummaryActivity (identity 1): the supplier's products sold on paid stocking orders in the month
         Server.Route records = r -> {
             Store.User u = r.user();
-            if (r.intP("identity", 0) != 0) {
-                throw new ApiError("40300", "没有卖家云仓");
+            if (r.intP("identity", 0) == 1) {
+                return w.vendorSales(u, r.p("start_at", "0"), r.p("end_at", "0"), r.intP("offset", 0));
             }
             List<JsonObject> paid = c.orders(u, "stock", "stocked");
             BigDecimal volume = BigDecimal.ZERO;
@@ -183,6 +193,209 @@ final class WarehouseRoutes {
         Stock(Store s, BorrowRoutes.Catalog c) {
             this.s = s;
             this.c = c;
+        }
+
+        /** Whether the catalogue names this user (by mobile) as the product's supplier. */
+        boolean supplies(Store.User u, JsonObject p) {
+            return p != null && p.has("supplier") && u.mobile.equals(Store.text(p.getAsJsonObject("supplier"), "mobile"));
+        }
+
+        /** Seconds since the epoch of a stored time ("yyyy-MM-dd HH:mm:ss"). */
+        static long seconds(String time) {
+            try {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
+            } catch (ParseException e) {
+                return 0;
+            }
+        }
+
+        /** The supplier's lines {order, item} on paid orders of a kind, newest first, paid within [start, end] (0: any). */
+        List<JsonObject[]> sold(Store.User u, String kind, long start, long end) {
+            List<JsonObject[]> out = new ArrayList<>();
+            for (JsonObject o : s.list("ds_orders")) {
+                long at = seconds(o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created"));
+                if (!kind.equals(Store.text(o, "kind")) || !o.get("paid").getAsBoolean()
+                        || (start != 0 && end != 0 && (at < start || at > end))) {
+                    continue;
+                }
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    if (supplies(u, c.product(Store.text(e.getAsJsonObject(), "product_id")))) {
+                        out.add(0, new JsonObject[]{o, e.getAsJsonObject()});
+                    }
+                }
+            }
+            return out;
+        }
+
+        /** Units of the supplier's SKUs held in all buyers' warehouses: {product_id, sku_id, warehouse_region_id, amount}. */
+        List<JsonObject> held(Store.User u) {
+            Map<String, JsonObject> out = new LinkedHashMap<>();
+            for (String kind : new String[]{"stock", "shipment"}) {
+                for (JsonObject[] line : sold(u, kind, 0, 0)) {
+                    String region = Store.text(line[0], "warehouse_region_id");
+                    String key = Store.text(line[1], "sku_id") + "@" + region;
+                    JsonObject row = out.computeIfAbsent(key, k -> Store.obj("product_id", Store.text(line[1], "product_id"),
+                            "sku_id", Store.text(line[1], "sku_id"), "warehouse_region_id", region, "amount", 0));
+                    row.addProperty("amount", row.get("amount").getAsInt() + ("stock".equals(kind) ? 1 : -1) * line[1].get("amount").getAsInt());
+                }
+            }
+            return new ArrayList<>(out.values());
+        }
+
+        /** BsChooseMonthData: this month and each earlier month with sales, newest first. */
+        JsonArray months(Store.User u) {
+            JsonArray a = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            List<String> keys = new ArrayList<>();
+            keys.add(Store.now().substring(0, 7));
+            for (JsonObject[] line : sold(u, "stock", 0, 0)) {
+                keys.add((line[0].has("paid_at") ? Store.text(line[0], "paid_at") : Store.text(line[0], "created")).substring(0, 7));
+            }
+            for (String k : keys) {
+                if (seen.contains(k)) {
+                    continue;
+                }
+                seen.add(k);
+                long start = seconds(k + "-01 00:00:00");
+                java.util.Calendar next = java.util.Calendar.getInstance();
+                next.setTimeInMillis(start * 1000);
+                next.add(java.util.Calendar.MONTH, 1);
+                a.add(Store.obj("display_text", k.replace("-", "年") + "月", "start_at", start, "end_at", next.getTimeInMillis() / 1000 - 1));
+            }
+            return a;
+        }
+
+        /** BsCloudWarehouseData for a supplier: stock check, stock per region, shipments of the goods, the months. */
+        JsonObject vendorRepository(Store.User u, String startAt, String endAt) {
+            JsonArray months = months(u);
+            long start = Long.parseLong(startAt);
+            long end = Long.parseLong(endAt);
+            if (start == 0 || end == 0) {
+                start = months.get(0).getAsJsonObject().get("start_at").getAsLong();
+                end = months.get(0).getAsJsonObject().get("end_at").getAsLong();
+            }
+            int skus = 0;
+            int units = 0;
+            Map<String, JsonArray> regions = new LinkedHashMap<>();
+            for (JsonObject row : held(u)) {
+                int n = row.get("amount").getAsInt();
+                if (n <= 0) {
+                    continue;
+                }
+                JsonObject p = c.product(Store.text(row, "product_id"));
+                skus++;
+                units += n;
+                regions.computeIfAbsent(Store.text(row, "warehouse_region_id"), k -> new JsonArray()).add(Store.obj("title_text",
+                        Store.text(p, "product_title") + " " + c.dimensionText(p, c.sku(p, Store.text(row, "sku_id"))), "title_number", "" + n));
+            }
+            int month = 0;
+            for (JsonObject[] line : sold(u, "stock", start, end)) {
+                month += line[1].get("amount").getAsInt();
+            }
+            JsonArray check = new JsonArray();
+            check.add(Store.obj("title_text", "在库商品", "title_number", "" + skus));
+            check.add(Store.obj("title_text", "云仓库存", "title_number", "" + units));
+            check.add(Store.obj("title_text", "本月备货", "title_number", "" + month));
+            JsonArray stocking = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : regions.entrySet()) {
+                JsonObject reg = c.regionOf(e.getKey());
+                stocking.add(Store.obj("title", reg == null ? e.getKey() : Store.text(reg, "name"), "titleList", e.getValue()));
+            }
+            List<JsonObject> shipments = new ArrayList<>();
+            for (JsonObject o : s.list("ds_orders")) {
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    if ("shipment".equals(Store.text(o, "kind")) && !shipments.contains(o) && supplies(u, c.product(Store.text(e.getAsJsonObject(), "product_id")))) {
+                        shipments.add(o);
+                    }
+                }
+            }
+            JsonArray delivery = new JsonArray();
+            int[] counts = new int[BorrowRoutes.Catalog.SHIP_LABELS.length];
+            for (int i = 0; i < counts.length; i++) {
+                String label = BorrowRoutes.Catalog.SHIP_LABELS[i][0];
+                for (JsonObject o : shipments) {
+                    counts[i] += "all".equals(label) || label.equals(Store.text(o, "status")) ? 1 : 0;
+                }
+                delivery.add(Store.obj("status_text", BorrowRoutes.Catalog.SHIP_LABELS[i][1], "status_id", label, "label_image", "", "status_amount", counts[i]));
+            }
+            return Store.obj("factory_check", Store.obj("title", "库存盘点", "titleList", check), "stocking", stocking,
+                    "delivery_order", delivery, "month", months,
+                    "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货订单",
+                            "waiting_delivery_tip", "", "waiting_delivery_num", counts[2]),
+                    "waiting_finish_order", Store.obj("waiting_finish_uuid", "shipped", "waiting_finish_text", "待完成交易",
+                            "waiting_finish_tip", "", "waiting_finish_num", counts[3]));
+        }
+
+        /** BorrowSaleStockingData: one page of the supplier's SKUs in a region (the first region when none is asked). */
+        JsonObject checkList(Store.User u, String region, int offset) {
+            Map<String, Integer> held = new LinkedHashMap<>();
+            for (JsonObject row : held(u)) {
+                held.put(Store.text(row, "sku_id") + "@" + Store.text(row, "warehouse_region_id"), row.get("amount").getAsInt());
+            }
+            List<JsonObject[]> rows = new ArrayList<>();
+            JsonArray regions = new JsonArray();
+            for (JsonElement e : c.data.getAsJsonArray("regions")) {
+                JsonObject reg = e.getAsJsonObject();
+                String rid = Store.text(reg, "region_id");
+                boolean any = false;
+                for (JsonObject p : c.products) {
+                    any |= supplies(u, p) && Store.text(p, "region").equals(Store.text(reg, "region_parent_id"));
+                }
+                if (!any) {
+                    continue;
+                }
+                region = region.isEmpty() ? rid : region;
+                regions.add(Store.obj("warehouse_region_id", rid, "name", Store.text(reg, "name"), "state", rid.equals(region) ? 1 : 0));
+                for (JsonObject p : c.products) {
+                    if (rid.equals(region) && supplies(u, p) && Store.text(p, "region").equals(Store.text(reg, "region_parent_id"))) {
+                        for (JsonElement k : p.getAsJsonArray("skus")) {
+                            rows.add(new JsonObject[]{p, k.getAsJsonObject()});
+                        }
+                    }
+                }
+            }
+            offset = Math.max(0, offset);
+            JsonArray result = new JsonArray();
+            for (int i = offset; i < Math.min(rows.size(), offset + BorrowRoutes.PAGE); i++) {
+                JsonObject p = rows.get(i)[0];
+                JsonObject sku = rows.get(i)[1];
+                int left = Math.max(0, sku.get("inventory").getAsInt() - c.sold(Store.text(sku, "sku_id")));
+                Integer n = held.get(Store.text(sku, "sku_id") + "@" + region);
+                result.add(Store.obj("product_image_url", c.images(p).get(0).getAsString(), "product_title", Store.text(p, "product_title"),
+                        "product_id", Store.text(p, "product_id"), "repository_product_num", n == null ? 0 : n, "warn", left == 0 ? "已售罄, 请补货" : "",
+                        "sku_info", Store.obj("dimension_list", dims(p, sku), "warehouse_region_id", region,
+                                "product_sku_image_url", c.images(p).get(0).getAsString(), "inventory", left)));
+            }
+            return Store.obj("offset", offset + BorrowRoutes.PAGE < rows.size() ? offset + BorrowRoutes.PAGE : -1,
+                    "factory_repository_product_region", regions, "result", result);
+        }
+
+        /** SalesVolumeSummaryData: the supplier's goods on paid stocking orders in [start, end], with their volume. */
+        JsonObject vendorSales(Store.User u, String startAt, String endAt, int offset) {
+            List<JsonObject[]> lines = sold(u, "stock", Long.parseLong(startAt), Long.parseLong(endAt));
+            BigDecimal volume = BigDecimal.ZERO;
+            List<String> orders = new ArrayList<>();
+            JsonArray result = new JsonArray();
+            offset = Math.max(0, offset);
+            for (int i = 0; i < lines.size(); i++) {
+                JsonObject o = lines.get(i)[0];
+                JsonObject it = lines.get(i)[1];
+                BigDecimal sum = new BigDecimal(Store.text(it, "price")).multiply(new BigDecimal(it.get("amount").getAsInt()));
+                volume = volume.add(sum);
+                if (!orders.contains(Store.text(o, "order_number"))) {
+                    orders.add(Store.text(o, "order_number"));
+                }
+                if (i >= offset && i < offset + BorrowRoutes.PAGE) {
+                    JsonObject p = c.product(Store.text(it, "product_id"));
+                    result.add(Store.obj("order_id", Store.text(o, "order_number"), "create_time", Store.text(o, "paid_at"),
+                            "product_image_url", c.images(p).get(0).getAsString(), "price", BorrowRoutes.money(sum),
+                            "product_title", Store.text(it, "product_title"), "additional_info", Store.text(it, "dimension") + " x" + it.get("amount").getAsInt()));
+                }
+            }
+            return Store.obj("order_num", orders.size(), "order_list", Store.obj("offset", offset + BorrowRoutes.PAGE < lines.size() ? offset + BorrowRoutes.PAGE : -1,
+                    "result", result), "trading_volume", Store.obj("trading_volume_title", "月度销售额", "trading_volume_text", "销售额(元)",
+                    "trading_volume_amount", BorrowRoutes.money(volume), "profit_text", "", "profit", "", "profit_isvisible", 0,
+                    "tip_isvisible", 0, "profit_tip", "", "profit_help", ""));
         }
 
         /** Rows {product_id, sku_id, warehouse_region_id, amount} with amount > 0, in the order first stocked. */

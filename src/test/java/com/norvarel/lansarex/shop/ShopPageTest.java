@@ -2,6 +2,7 @@ package com.norvarel.lansarex.shop;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.norvarel.lansarex.R;
@@ -9,6 +10,9 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+import com.norvarel.lansarex.yxim.session.extension.FactoryAttachment;
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a factory's shop page (H5) and its bridge: share, call, products, who viewed me. */
+/** Job 17: a factory's shop page (H5) and its bridge: share, call, products, chat, who viewed me. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest extends ShopDriver {
 
@@ -76,6 +80,16 @@ public class ShopPageTest extends ShopDriver {
         tapLink(visit, visitorHtml, "product_1");
         ProductDetailActivity product = next(ProductDetailActivity.class);
         waitFor("product", () -> "1280.00".equals(text(product, R.id.tv_price)));
+        // 在线咨询: the enquiry topic is added and the chat opens with the shop's card
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        tapLink(visit, visitorHtml, "chat");
+        HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        waitFor("card sent", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+        assertEquals("询价", ((MsgAdapter) messages.getAdapter()).getItem(0).getContent());
+        assertTrue(((MsgAdapter) messages.getAdapter()).getItem(1).getAttachment() instanceof FactoryAttachment);
+        chat.finish();
         logOut(visitorMain);
 
         // the owner sees who viewed the shop

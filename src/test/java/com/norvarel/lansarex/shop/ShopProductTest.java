@@ -71,7 +71,7 @@ public class ShopProductTest extends ShopDriver {
     }
 
     /** Fills every required part of the product form through its own pickers. */
-    static void fillProduct(IssueFactoryProActivity form, String title, String model, String price) throws Exception {
+    public static void fillProduct(IssueFactoryProActivity form, String title, String model, String price) throws Exception {
         addPhotos(form, R.id.issue_product_photolayout, model + "-a", model + "-b");
         type(form, R.id.issue_product_et_title, title);
         type(form, R.id.issue_product_et_type, model);
@@ -109,7 +109,7 @@ public class ShopProductTest extends ShopDriver {
     }
 
     /** Taps publish; the button ignores a second tap within a second. */
-    static void confirm(IssueFactoryProActivity form) throws InterruptedException {
+    public static void confirm(IssueFactoryProActivity form) throws InterruptedException {
         Thread.sleep(1000);
         org.robolectric.shadows.ShadowToast.reset();
         click(form, R.id.issue_product_bt_confirm);

@@ -106,7 +106,7 @@ public class CloudWarehouseTest extends BorrowDriver {
 
         PayTask.setPaid(true);
         String previous = server.lastOrderNumber();
-        click(pay, R.id.bs_pay_confirm);
+        pay.findViewById(R.id.bs_pay_confirm).performClick();
         gatewayPays(previous);
         BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
         View resultRoot = result.getWindow().getDecorView();
@@ -166,12 +166,15 @@ public class CloudWarehouseTest extends BorrowDriver {
         PayTask.setPaid(true);
         String previous = server.lastOrderNumber();
         click(pay, R.id.cb_ali);
-        click(pay, R.id.btn_confirm);
+        pay.findViewById(R.id.btn_confirm).performClick();
         gatewayPays(previous);
         next(StockPayResultActivityV2.class);
     }
 
-    /** The gateway gets the money for the payment order the app asks for next (before the app hears back). */
+    /**
+     * The gateway gets the money for the payment order the app asks for next, before the app hears
+     * back (the tap is made without running the main looper, so the app reads no reply until then).
+     */
     static void gatewayPays(String previous) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (java.util.Objects.equals(previous, server.lastOrderNumber())) {

@@ -1,0 +1,148 @@
+package com.norvarel.lansarex.borrow;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.print.ConnectedDeviceListActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.print.PrintPriviewActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Collections;
+import java.util.UUID;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 41 and 44: a paid stocking order's detail (from the payment result), and its delivery note
+ * printed on a paired Bluetooth printer: the bytes the printer's socket receives carry the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowOrderDetailTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void paidOrderDetailPrintsItsDeliveryNote() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500090001", "Print One"));
+        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
+        PayTask.setPaid(true);
+        click(pay, R.id.cb_ali);
+        String previous = server.lastOrderNumber();
+        pay.findViewById(R.id.btn_confirm).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (String.valueOf(previous).equals(String.valueOf(server.lastOrderNumber()))) {
+            assertTrue("no payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
+        StockPayResultActivityV2 result = next(StockPayResultActivityV2.class);
+        waitFor("result", () -> result.findViewById(R.id.tv_left).isShown());
+
+        // the order's detail: stocked, its SKU and totals
+        click(result, R.id.tv_left);
+        StockOrderDetailActivity detail = next(StockOrderDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("order detail", () -> shows(root, "已入仓"));
+        assertTrue(shows(root, "再次购买"));
+        assertTrue(((RecyclerView) detail.findViewById(R.id.listview)).getAdapter().getItemCount() == 2);
+        String number = orderNumberShown(root);
+        assertTrue(String.valueOf(number), number != null && number.startsWith("DS"));
+
+        // a paired printer; what it receives is read off its socket
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Receipt Printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        Thread reader = new Thread(() -> {
+            try {
+                int b;
+                while ((b = sink.read()) != -1) {
+                    synchronized (received) {
+                        received.write(b);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        // print: no printer chosen yet, so the paired devices are offered; the printer is picked
+        click(detail, R.id.tv_print);
+        PrintPriviewActivity preview = next(PrintPriviewActivity.class);
+        click(preview, R.id.tv_print);
+        ShadowActivity.IntentForResult pick = startedForResult(preview);
+        ConnectedDeviceListActivity devices = org.robolectric.Robolectric.buildActivity(ConnectedDeviceListActivity.class, pick.intent).setup().get();
+        RecyclerView list = devices.findViewById(R.id.listview2);
+        waitFor("paired printer", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        waitFor("connected", devices::isFinishing);
+        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+        TextView state = preview.findViewById(R.id.tv_state);
+        assertTrue(state.getText().toString(), "已连接打印机，可直接打印".contentEquals(state.getText()));
+
+        // the delivery note goes to the printer: the order's number, product and SKU
+        click(preview, R.id.tv_print);
+        Charset gbk = Charset.forName("GBK");
+        waitFor("printed note", () -> {
+            synchronized (received) {
+                return new String(received.toByteArray(), gbk).contains("请于48小时内发货");
+            }
+        });
+        String printed;
+        synchronized (received) {
+            printed = new String(received.toByteArray(), gbk);
+        }
+        assertTrue(printed, printed.contains("订单编号:" + number));
+        assertTrue(printed, printed.contains("紫砂茶壶"));
+        assertTrue(printed, printed.contains("300ml"));
+        assertTrue(printed, printed.contains("x1"));
+    }
+
+    /** The order number the detail shows on its "订单编号: " line. */
+    private static String orderNumberShown(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("订单编号: ")) {
+            return ((TextView) view).getText().toString().substring("订单编号: ".length());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String n = orderNumberShown(((android.view.ViewGroup) view).getChildAt(i));
+                if (n != null) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+}

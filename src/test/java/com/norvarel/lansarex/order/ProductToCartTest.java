@@ -1,0 +1,69 @@
+package com.norvarel.lansarex.order;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.shop.ShopDriver;
+import com.norvarel.lansarex.shop.ShopProductTest;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
+import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 18: a product a shop published goes from its detail screen into the trading cart, and "buy now" opens the order form. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductToCartTest extends ShopDriver {
+
+    @Test
+    public void publishedProductAddedToCartAndBoughtNow() throws Exception {
+        MainActivityTemp main = openShop("13900090001", "Han Yi", "韩氏家具");
+        FactoryWebViewActivity page = myShopPage(main);
+        String shopUrl = url(page).split("&")[0];
+        tapLink(page, html(page), "add_product");
+        IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
+        waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
+        ShopProductTest.fillProduct(form, "实木餐桌", "HY-01", "1200");
+        ShopProductTest.confirm(form);
+        waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
+        logOut(main);
+
+        loginFromMine("13900090002", "Zhao Er");
+        openLink("lansarex://product?product_id=1&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1));
+        ProductDetailActivity product = next(ProductDetailActivity.class);
+        waitFor("product", () -> "1200.00".equals(text(product, R.id.tv_price)));
+        click(product, R.id.tv_add);
+        waitFor("added", () -> "成功添加到购物车".equals(toast()));
+
+        click(product, R.id.tv_car);
+        ShopCarActivity cart = next(ShopCarActivity.class);
+        RecyclerView list = cart.findViewById(R.id.listview);
+        waitFor("cart", () -> "购物车(1)".equals(text(cart, R.id.tv_title)));
+        assertEquals("实木餐桌", ((TextView) OrderDriver.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        cart.finish();
+
+        click(product, R.id.tv_buynow);
+        SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+        Dialog[] offer = new Dialog[1];
+        waitFor("authentication offer", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_cancel) != null) {
+                    offer[0] = dialog;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.dialog_bt_cancel).performClick();
+        waitFor("order priced", () -> "订单 共1款1件".equals(text(submit, R.id.tv_count)));
+    }
+}
