@@ -130,6 +130,16 @@ public final class Server {
         }
     }
 
+    /**
+     * For tests only: the platform turns drop shipping (borrow-sale and the cloud warehouse) on,
+     * as its staff would with the setting drop_shipping_switch.
+     */
+    public void enableDropShipping() {
+        synchronized (store) {
+            store.settings.getAsJsonObject().addProperty("drop_shipping_switch", 1);
+        }
+    }
+
     /** The server's state, for the routes' own test hooks. */
     Store store() {
         return store;

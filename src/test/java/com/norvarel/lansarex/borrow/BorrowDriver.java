@@ -9,15 +9,26 @@ import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 
+import org.junit.BeforeClass;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertTrue;
 
 /** Borrow-sale tests: the Jiangpin screen opened from the Mine tab, and lookups of what a screen shows. */
 public abstract class BorrowDriver extends AppDriver {
 
+    /** Borrow-sale shows only where the platform has drop shipping on. */
+    @BeforeClass
+    public static void enableDropShipping() {
+        server.enableDropShipping();
+    }
+
     /** Mine tab -> "borrow sale": the Jiangpin screen, its home tab loaded. */
     protected static JiangpinMainActivity openJiangpin(MainActivityTemp main) {
         mineTab(main);
+        assertTrue(main.findViewById(R.id.fragment_mine_item_borrow_sale).isShown());
         click(main, R.id.fragment_mine_item_borrow_sale);
         JiangpinMainActivity jiangpin = next(JiangpinMainActivity.class);
         settle();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.borrowsale.ShopCartLatesetActivity;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 41 and 44: a paid stocking order's detail (from the payment result), and its delivery note
- * printed on a paired Bluetooth printer: the bytes the printer's socket receives carry the order.
+ * printed on a paired Bluetooth printer (the bytes the printer's socket receives carry the order),
+ * then bought again into the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowOrderDetailTest extends BorrowDriver {
@@ -128,6 +130,14 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         assertTrue(printed, printed.contains("紫砂茶壶"));
         assertTrue(printed, printed.contains("300ml"));
         assertTrue(printed, printed.contains("x1"));
+
+        // buy again: the order's SKU goes back into the borrow-sale cart (its badge counts it); the cart screen opens
+        preview.finish();
+        tapText(root, "再次购买");
+        next(ShopCartLatesetActivity.class);
+        jiangpin.refreshCartBadge();
+        waitFor("cart badge", () -> BorrowCartTest.cartBadge(jiangpin).getVisibility() == View.VISIBLE);
+        assertTrue("1".contentEquals(BorrowCartTest.cartBadge(jiangpin).getText()));
     }
 
     /** The order number the detail shows on its "订单编号: " line. */

@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.order;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,11 +18,16 @@ import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a product a shop published goes from its detail screen into the trading cart, and "buy now" opens the order form. */
+/**
+ * Job 18: a product a shop published goes from its detail screen into the trading cart (not its own
+ * seller's), and "buy now" opens the order form.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductToCartTest extends ShopDriver {
 
@@ -36,10 +42,24 @@ public class ProductToCartTest extends ShopDriver {
         ShopProductTest.fillProduct(form, "实木餐桌", "HY-01", "1200");
         ShopProductTest.confirm(form);
         waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
+        String link = "lansarex://product?product_id=1&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1);
+
+        // the seller can't buy their own product
+        openLink(link);
+        ProductDetailActivity own = next(ProductDetailActivity.class);
+        waitFor("own product", () -> "1200.00".equals(text(own, R.id.tv_price)));
+        click(own, R.id.tv_add);
+        waitFor("refused", () -> "不能购买自己的商品".equals(toast()));
+        own.finish();
         logOut(main);
 
         loginFromMine("13900090002", "Zhao Er");
-        openLink("lansarex://product?product_id=1&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1));
+        // the seller's link screen still starts the main screen on its own timer: let it, it is not the buyer's link
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        openLink(link);
         ProductDetailActivity product = next(ProductDetailActivity.class);
         waitFor("product", () -> "1200.00".equals(text(product, R.id.tv_price)));
         click(product, R.id.tv_add);

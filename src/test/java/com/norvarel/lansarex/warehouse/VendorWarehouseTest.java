@@ -1,0 +1,80 @@
+package com.norvarel.lansarex.warehouse;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.borrow.BorrowDriver;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleStockingActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.SalesVolumeSummaryActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.VendorCloudWarehouseActivity;
+import com.norvarel.lansarex.helper.image.LocationHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 43: a buyer's paid stocking order shows in its supplier's stock check list and monthly sales volume. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorWarehouseTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void paidStockingShowsInTheSuppliersWarehouse() throws Exception {
+        MainActivityTemp buyer = loginFromMine("13100090101", "Vendor Buyer");
+        CloudWarehouseTest.stock(openJiangpin(buyer), "紫砂茶壶", "200ml", "合计: ¥168.00");
+        mineTab(buyer);
+        click(buyer, R.id.fragment_mine_item_set);
+        click(next(SettingActivity.class), R.id.setting_rl_out_login);
+        confirmDialog();
+
+        // the teapot's supplier (the catalogue names it by mobile), in the seller view of the Mine tab
+        MainActivityTemp seller = loginFromMine("13100090002", "Zisha Works");
+        mineTab(seller);
+        click(seller, R.id.fragment_mine_ll_switch);
+        assertEquals(LocationHelper.MODE_ALT, LocationHelper.getMode(seller));
+        settle();
+        clickMine(seller, R.id.fragment_mine_item_cloud_warehouse);
+        VendorCloudWarehouseActivity warehouse = next(VendorCloudWarehouseActivity.class);
+        View root = warehouse.getWindow().getDecorView();
+        waitFor("stock check", () -> shows(root, "库存盘点") && shows(root, "华东仓"));
+
+        // the stock check list: the SKU sold is held in the buyer's warehouse
+        click(warehouse, R.id.vendor_warehouse_ll_inventory);
+        BorrowSaleStockingActivity check = next(BorrowSaleStockingActivity.class);
+        View checkRoot = check.getWindow().getDecorView();
+        waitFor("check list", () -> shows(checkRoot, "云库存: 1") && shows(checkRoot, "紫砂茶壶"));
+        assertFalse(shows(checkRoot, "青瓷茶杯"));
+
+        // the month's sales volume: the paid stocking order
+        click(warehouse, R.id.vendor_warehouse_ll_trading_volume);
+        SalesVolumeSummaryActivity sales = next(SalesVolumeSummaryActivity.class);
+        View salesRoot = sales.getWindow().getDecorView();
+        waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && views(salesRoot, "168.00").size() == 2);
+    }
+
+    /** Clicks a view of the Mine page shown now (the buyer's and the seller's pages share ids). */
+    private static void clickMine(MainActivityTemp main, int id) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page.isResumed() && page.getView() != null && page.getView().findViewById(id) != null
+                        && page.getView().findViewById(id).isShown()) {
+                    page.getView().findViewById(id).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no Mine page shows " + id);
+    }
+}
