@@ -30,6 +30,21 @@ public final class BorrowRoutes {
     private BorrowRoutes() {
     }
 
+    /** For tests only: the platform's warehouse ships a paid shipment order by a carrier under a tracking number. */
+    public static void ship(Server server, String orderNumber, String carrier, String trackingNumber) {
+        Store s = server.store();
+        synchronized (s) {
+            for (JsonObject o : s.list("ds_orders")) {
+                if (orderNumber.equals(Store.text(o, "order_number")) && "to_ship".equals(Store.text(o, "status"))) {
+                    o.addProperty("status", "shipped");
+                    o.add("logistics", Store.obj("express_company", carrier, "tracking_number", trackingNumber, "date", Store.now()));
+                    return;
+                }
+            }
+            throw new IllegalStateException("no shipment to ship: " + orderNumber);
+        }
+    }
+
     static void register(Server server, Store s) {
         JsonObject catalog;
         try {
@@ -327,6 +342,16 @@ public final class BorrowRoutes {
             return "";
         });
 
+        // BsOperationRequestHelper "完成订单": the buyer confirms receipt of a shipped shipment
+        server.route("/api/v1/ds/order/confirm", r -> {
+            JsonObject o = c.order(r.user(), Store.text(body(r), "order_number"));
+            if (!"shipped".equals(Store.text(o, "status"))) {
+                throw new ApiError("42032", "该订单不能确认收货");
+            }
+            o.addProperty("status", "finished");
+            o.addProperty("received_at", Store.now());
+            return Store.obj("order_number", Store.text(o, "order_number"), "label_id", "finished");
+        });
         // StockOrderDetailActivity (identity 0), PrintPriviewActivity (identity 1), SendOrderDetailActivity: one order of mine
         server.route("/api/v1/ds/order", r -> {
             JsonObject o = c.order(r.user(), r.p("order_number", ""));
@@ -1072,6 +1097,8 @@ public final class BorrowRoutes {
         static final String PAY = "16b976f3-e0b6-11e7-8305-9810e8f2c0a0";
         static final String DELETE = "349e442b-e0b6-11e7-bb47-9810e8f2c0a0";
         static final String AGAIN = "1017ec1e-96f7-11e8-a48e-a860b60f2e5f";
+        static final String CONFIRM = "54a183b0-e0b6-11e7-9802-9810e8f2c0a0";
+        static final String LOGISTICS = "5f366099-e0b6-11e7-bad0-9810e8f2c0a0";
 
         static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}};
         static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
@@ -1124,6 +1151,9 @@ public final class BorrowRoutes {
                     buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
                 } else if ("cancelled".equals(Store.text(o, "status"))) {
                     buttons.add(Store.obj("id", DELETE, "title", "删除订单", "sort_id", 1, "style_id", "normal", "visible", 1));
+                } else if ("shipped".equals(Store.text(o, "status"))) {
+                    buttons.add(Store.obj("id", LOGISTICS, "title", "查看物流", "sort_id", 1, "style_id", "normal", "visible", 1));
+                    buttons.add(Store.obj("id", CONFIRM, "title", "确认收货", "sort_id", 2, "style_id", "highlight", "visible", 1));
                 }
                 JsonArray info = new JsonArray();
                 info.add(Store.obj("content", "订单号: " + Store.text(o, "order_number"),
@@ -1173,6 +1203,8 @@ public final class BorrowRoutes {
                 buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
             } else if ("cancelled".equals(status)) {
                 buttons.add(Store.obj("id", DELETE, "title", "删除订单", "sort_id", 1, "style_id", "normal", "visible", 1));
+            } else if ("shipped".equals(status)) {
+                buttons.add(Store.obj("id", CONFIRM, "title", "确认收货", "sort_id", 1, "style_id", "highlight", "visible", 1));
             } else if (stock) {
                 buttons.add(Store.obj("id", AGAIN, "title", "再次购买", "sort_id", 1, "style_id", "normal", "visible", 1));
             }
@@ -1182,11 +1214,23 @@ public final class BorrowRoutes {
             return Store.obj("warehouse_region_id", Store.text(o, "warehouse_region_id"),
                     "state", Store.obj("state_text", statusText(status), "state_level2_text", stock ? "备货订单" : "发货订单",
                             "state_level3_text", "unpaid".equals(status) ? "应付 ¥" + Store.text(o, "total_price") : ""),
-                    "logistics", null, "show_delivery_address", address == null ? 0 : 1, "delivery_address", address, "delivery_info", address,
+                    "logistics", logistics(o), "show_delivery_address", address == null ? 0 : 1, "delivery_address", address, "delivery_info", address,
                     "buttons", buttons, "product_info", products, "total", total,
                     "extra", Store.obj("display_order_number", Store.text(o, "order_number"), "bottom_content", "",
                             "create_time", Store.text(o, "created"), "special_requirements", Store.text(o, "special_requirements"),
                             "text", text, "is_show_return", 0));
+        }
+
+        /** BorrowOrderDetail.LogisticsInfoBean of a shipped order (null before the warehouse ships it). */
+        static JsonObject logistics(JsonObject o) {
+            if (!o.has("logistics")) {
+                return null;
+            }
+            JsonObject l = o.getAsJsonObject("logistics");
+            return Store.obj("is_show", 1, "state", "finished".equals(Store.text(o, "status")) ? "已签收" : "已发货",
+                    "express_company", Store.text(l, "express_company"), "tracking_number", Store.text(l, "tracking_number"),
+                    "express_contact", "", "tracking_url", "", "date", Store.text(l, "date"),
+                    "show_order_number", Store.text(o, "order_number"), "express_image", new JsonArray(), "show_image", new JsonArray());
         }
 
         /** Units of each SKU in the user's cloud warehouse: paid stock orders less paid shipments. */

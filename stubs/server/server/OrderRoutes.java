@@ -31,6 +31,8 @@ public final class OrderRoutes {
     /** Order stages, in order; each shows a state (fake id) per side: {buyer, vendor}. */
     static final String UNPAID = "unpaid";
     static final String DEPOSIT = "deposit";
+    /** A deposit order whose deposit is paid, waiting for its seller to accept it (second confirmation). */
+    static final String CONFIRM = "confirm";
     static final String PAID = "paid";
     static final String SHIPPED = "shipped";
     static final String RECEIVED = "received";
@@ -41,6 +43,7 @@ public final class OrderRoutes {
 
     static {
         STATES.put(UNPAID, new int[]{10001, 10101});
+        STATES.put(CONFIRM, new int[]{20001, 20102});
         STATES.put(DEPOSIT, new int[]{20002, 30104});
         STATES.put(PAID, new int[]{30005, 40105});
         STATES.put(SHIPPED, new int[]{30006, 40106});
@@ -49,6 +52,7 @@ public final class OrderRoutes {
         STATES.put(AfterRoutes.COMMENTED, new int[]{50008, 50108});
         STATES.put(AfterRoutes.AFTER_SALE, new int[]{60012, 60111});
         STATE_TEXTS.put(UNPAID, new String[]{"待付款", "待买家付款"});
+        STATE_TEXTS.put(CONFIRM, new String[]{"待卖家确认", "待确认订单"});
         STATE_TEXTS.put(DEPOSIT, new String[]{"待付余款", "待买家付余款"});
         STATE_TEXTS.put(PAID, new String[]{"待卖家发货", "待发货"});
         STATE_TEXTS.put(SHIPPED, new String[]{"待收货", "待买家收货"});
@@ -431,6 +435,74 @@ public final class OrderRoutes {
     // ---------------------------------------------------------------- placing an order (job 26)
 
     private static void registerSubmit(Server server, final Store s) {
+        // InvoiceActivity: the buyer enters an invoice for the order form; its id goes into the order
+        server.route("/api/v1/trading/invoice/create_invoice", r -> {
+            Store.User u = r.user();
+            JsonObject d = data(r);
+            if (Store.text(d, "invoice_title").trim().isEmpty()) {
+                throw new ApiError("40001", "发票抬头不能为空");
+            }
+            int id = 1;
+            for (Store.User other : s.users.values()) {
+                id += other.list("invoices").size();
+            }
+            JsonObject invoice = Store.obj("id", id, "invoice_type", intOf(d, "invoice_type") == 0 ? 0 : 1,
+                    "invoice_title_type", intOf(d, "invoice_title_type") == 0 ? 0 : 1);
+            for (String f : new String[]{"invoice_title", "taxpayer_registration_number", "taxpayer_registration_phone",
+                    "taxpayer_registration_address", "bank_of_deposit", "account_number"}) {
+                invoice.addProperty(f, Store.text(d, f).trim());
+            }
+            u.list("invoices").add(invoice);
+            return invoice;
+        });
+
+        // InvoiceActivity: an invoice, for its owner or the seller of an order carrying it
+        server.route("/api/v1/trading/invoice", r -> {
+            Store.User u = r.user();
+            int id = r.intP("invoice_id", 0);
+            for (Store.User owner : s.users.values()) {
+                for (JsonObject invoice : owner.list("invoices")) {
+                    if (invoice.get("id").getAsInt() != id) {
+                        continue;
+                    }
+                    boolean seller = false;
+                    for (JsonObject o : s.list("orders")) {
+                        seller |= intOf(o, "invoice_id") == id && o.get("vendor_id").getAsInt() == u.id;
+                    }
+                    if (owner == u || seller) {
+                        return invoice;
+                    }
+                }
+            }
+            throw new ApiError("40004", "发票不存在");
+        });
+
+        // TicketChoseActivity: the platform's vouchers (store list "vouchers", TicketRule shape; none seeded)
+        server.route("/api/v1/trading/voucher/get_all_voucher", r -> {
+            r.user();
+            return Store.obj("offset", -1, "result", s.list("vouchers"));
+        });
+
+        // TicketChoseActivity: the vouchers this order's products reach (effective_amount) or not
+        server.route("/api/v1/trading/voucher", r -> {
+            r.user();
+            JsonObject d = data(r);
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : d.has("product_id_amount") ? d.getAsJsonArray("product_id_amount") : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                if (intOf(line, "product_id") > 0) {
+                    sum = sum.add(BigDecimal.valueOf(product(s, intOf(line, "product_id")).get("product_price").getAsDouble())
+                            .multiply(BigDecimal.valueOf(line.get("amount").getAsDouble())));
+                }
+            }
+            JsonArray available = new JsonArray();
+            JsonArray nonAvailable = new JsonArray();
+            for (JsonObject v : s.list("vouchers")) {
+                (sum.doubleValue() >= v.get("effective_amount").getAsDouble() ? available : nonAvailable).add(v);
+            }
+            return Store.obj("offset", -1, "result", Store.obj("available", available, "non_available", nonAvailable));
+        });
+
         // SubmitOrderActivity from the cart: the selected valid products of one seller's cart
         server.route("/api/v1/trading/order/cart_order", r -> {
             Store.User u = r.user();
@@ -778,7 +850,9 @@ public final class OrderRoutes {
             o.addProperty("paid", BigDecimal.valueOf(o.get("paid").getAsDouble()).add(new BigDecimal(p.amount))
                     .setScale(2, RoundingMode.HALF_UP).doubleValue());
             boolean complete = due(o) <= 0.001;
-            setStage(o, complete ? PAID : DEPOSIT, complete ? "买家已付清货款" : "买家已支付定金");
+            // a deposit order's deposit waits for its seller's second confirmation
+            boolean confirm = !complete && last.get("earnest").getAsBoolean() && o.get("earnest_percent").getAsDouble() < 1;
+            setStage(o, complete ? PAID : confirm ? CONFIRM : DEPOSIT, complete ? "买家已付清货款" : "买家已支付定金");
             record(s, u, o, p, 0, last.get("earnest").getAsBoolean());
             record(s, s.users.get(o.get("vendor_id").getAsInt()), o, p, 1, last.get("earnest").getAsBoolean());
             notice(s, o.get("vendor_id").getAsInt(), 3, "买家已付款 ¥" + money(amount) + ", 订单 " + Store.text(o, "order_number"));
@@ -954,6 +1028,34 @@ public final class OrderRoutes {
             o.addProperty("close_reason", Store.text(d, "close_reason"));
             setStage(o, CLOSED, side == 1 ? "卖家关闭交易" : "买家关闭交易");
             return operation(o, side);
+        });
+
+        // TradingOperationHelper: the seller accepts (state 1) or refuses (state 0) a deposit order whose deposit
+        // is paid; refusing closes it and the deposit goes back to the buyer
+        server.route("/api/v1/trading/need_second_confirm/second_confirm", r -> {
+            Store.User u = r.user();
+            JsonObject o = sideOrder(s, u, r.p("order_number"), 1);
+            if (!CONFIRM.equals(Store.text(o, "stage"))) {
+                throw new ApiError("42010", "该订单当前无需确认");
+            }
+            int state = r.intP("state", -1);
+            if (state != 0 && state != 1) {
+                throw new ApiError("40001", "参数错误");
+            }
+            String number = Store.text(o, "order_number");
+            if (state == 1) {
+                setStage(o, DEPOSIT, "卖家确认订单");
+                notice(s, o.get("buyer_id").getAsInt(), 2, "卖家已确认订单, 开始备货生产, 订单 " + number);
+            } else {
+                JsonArray payments = o.getAsJsonArray("payments");
+                Store.Payment p = s.payments.get(Store.text(payments.get(payments.size() - 1).getAsJsonObject(), "number"));
+                record(s, s.users.get(o.get("buyer_id").getAsInt()), o, p, 1, true);
+                record(s, u, o, p, 0, true);
+                o.addProperty("paid", 0.0);
+                setStage(o, CLOSED, "卖家拒绝订单, 定金已退回");
+                notice(s, o.get("buyer_id").getAsInt(), 2, "卖家拒绝了订单, 定金 ¥" + p.amount + " 已退回, 订单 " + number);
+            }
+            return operation(o, 1);
         });
 
         // TradingOperationHelper: reminders to the other side (pay, confirm, ship)

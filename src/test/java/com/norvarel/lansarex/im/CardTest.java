@@ -62,6 +62,9 @@ public class CardTest extends BorrowDriver {
         ContactActivity pick = next(ContactActivity.class);
         ExpandableListView groups = pick.findViewById(R.id.contacts_elv_list);
         waitFor("friends", () -> {
+            if (groups.getExpandableListAdapter() == null || groups.getExpandableListAdapter().getGroupCount() == 0) {
+                return false;
+            }
             groups.expandGroup(0);
             layout(pick);
             return hasText(groups, "Bai Bing");

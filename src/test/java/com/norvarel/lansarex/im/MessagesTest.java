@@ -88,6 +88,9 @@ public class MessagesTest extends AppDriver {
         ContactActivity book2 = addressBook(main);
         ExpandableListView groups = book2.findViewById(R.id.contacts_elv_list);
         waitFor("friend listed", () -> {
+            if (groups.getExpandableListAdapter() == null || groups.getExpandableListAdapter().getGroupCount() == 0) {
+                return false;
+            }
             groups.expandGroup(0);
             layout(book2);
             return hasText(groups, "Bai Bing");

@@ -1,0 +1,68 @@
+package com.norvarel.lansarex.order;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.InvoiceActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: the invoice entered on the order form goes with the order; its detail shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTest extends OrderDriver {
+
+    @Test
+    public void orderCarriesTheInvoiceEntered() {
+        int lamp = OrderRoutes.addProduct(server, "13900070000", "Lin Lights", "Desk lamp", 50.0);
+        MainActivityTemp main = loginFromMine("13900070001", "Qian Jiu");
+        addAddress(openAddresses(main), "Qian Jiu", "13900070001", "浙江省 杭州市 西湖区", "Road 7");
+        OrderRoutes.addToCart(server, "13900070001", lamp, 1);
+        SubmitOrderActivity submit = checkOut(main);
+
+        // the invoice screen: a personal paper invoice with its title
+        click(submit, R.id.rl_invoice);
+        ShadowActivity.IntentForResult pick = startedForResult(submit);
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, pick.intent).setup().get();
+        ((RadioButton) invoice.findViewById(R.id.rb_paper)).setChecked(true);
+        ((RadioButton) invoice.findViewById(R.id.rb_person)).setChecked(true);
+        type(invoice, R.id.et_tai1, "Qian Jiu Studio");
+        click(invoice, R.id.tv_ok);
+        waitFor("invoice saved", invoice::isFinishing);
+        shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+        settle();
+
+        click(submit, R.id.tv_buttom);
+        waitFor("order created", () -> "创建订单成功".equals(toast()));
+
+        // the order's detail, from the Mine tab's order list, shows the invoice and opens it
+        mineTab(main);
+        click(main, R.id.fragment_mine_rl_all_trade);
+        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
+        RecyclerView list = FollowOrdersTest.shownList(orders);
+        waitFor("the order", () -> FollowOrdersTest.rowCount(list) >= 1);
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitFor("invoice shown", () -> "开具发票".equals(text(detail, R.id.tv_invoice_state)));
+        click(detail, R.id.rl_invoice);
+        InvoiceActivity shown = Robolectric.buildActivity(InvoiceActivity.class, startedForResult(detail).intent).setup().get();
+        waitFor("invoice title", () -> "Qian Jiu Studio".equals(text(shown, R.id.tv_title1)));
+        assertEquals("普通发票", text(shown, R.id.tv_type));
+        assertTrue(submit.isFinishing());
+    }
+}

@@ -1,0 +1,116 @@
+package com.norvarel.lansarex.warehouse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.borrow.BorrowDriver;
+import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BsEditDeliveryOrderActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.SendLogisticalDetailActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.SendOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BorrowRoutes;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 41: a shipment from my cloud warehouse, once the platform's warehouse ships it, is tracked and its receipt confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class ShipmentReceiptTest extends BorrowDriver {
+
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
+    @Test
+    public void shippedOrderShowsLogisticsAndIsReceived() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100080001", "Receipt One"));
+        CloudWarehouseTest.stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
+        ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView().performClick();
+        settle();
+        View root = jiangpin.getWindow().getDecorView();
+
+        // a pick-up shipment from stock is placed at once
+        BsEditDeliveryOrderActivity edit = CloudWarehouseTest.shipOne(root);
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Bundle chosen = new Bundle();
+        chosen.putString("delivery_service_type", "pick_up");
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        View editRoot = edit.getWindow().getDecorView();
+        waitFor("pick-up address", () -> shows(editRoot, "自提地址\n华东仓\n华东仓云仓自提点"));
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
+        String tip = startingWith(result.getWindow().getDecorView(), "发货单号: ");
+        assertNotNull("no shipment number", tip);
+        String number = tip.substring("发货单号: ".length());
+
+        // not shipped yet: receipt can't be confirmed
+        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
+        BorrowSaleOrderListActivity waiting = next(BorrowSaleOrderListActivity.class);
+        View waitingRoot = waiting.getWindow().getDecorView();
+        waitFor("to ship", () -> shows(waitingRoot, "待发货 (1)"));
+        assertFalse(shows(waitingRoot, "查看物流"));
+
+        // the platform's warehouse ships it
+        BorrowRoutes.ship(server, number, "顺丰速运", "SF1310008001");
+        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
+        BorrowSaleOrderListActivity list = next(BorrowSaleOrderListActivity.class);
+        View listRoot = list.getWindow().getDecorView();
+        waitFor("shipped", () -> shows(listRoot, "已发货 (1)") && shows(listRoot, "查看物流"));
+
+        // its logistics, from the order detail
+        tapText(listRoot, "查看物流");
+        SendOrderDetailActivity detail = next(SendOrderDetailActivity.class);
+        View detailRoot = detail.getWindow().getDecorView();
+        waitFor("logistics row", () -> detail.findViewById(R.id.rl_logistics).isShown());
+        click(detail, R.id.rl_logistics);
+        SendLogisticalDetailActivity logistics = next(SendLogisticalDetailActivity.class);
+        View logisticsRoot = logistics.getWindow().getDecorView();
+        assertTrue(shows(logisticsRoot, "物流公司：顺丰速运") && shows(logisticsRoot, "物流单号：SF1310008001"));
+
+        // receipt confirmed from the detail: the order is finished
+        tapText(detailRoot, "确认收货");
+        confirmDialog();
+        waitFor("received", () -> "完成订单成功".equals(toast()));
+        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
+        BorrowSaleOrderListActivity again = next(BorrowSaleOrderListActivity.class);
+        View againRoot = again.getWindow().getDecorView();
+        waitFor("finished", () -> shows(againRoot, "已完成 (1)"));
+        assertFalse(shows(againRoot, "已发货 (1)"));
+        assertFalse(shows(againRoot, "查看物流"));
+    }
+
+    private static String startingWith(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = startingWith(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
