@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -37,6 +38,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +240,18 @@ public abstract class AppDriver {
         }
         Intent chosen = BGAPhotoPickerActivityNew.b(screen, null, paths.size(), paths, false);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+    }
+
+    /**
+     * The gateway gets the money for the payment order the app asks for next, before the app hears
+     * back (the tap is made without running the main looper, so the app reads no reply until then).
+     */
+    protected static void gatewayPays(String previous) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (Objects.equals(previous, server.lastOrderNumber())) {
+            assertTrue("no new payment order", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.markPaid(server.lastOrderNumber());
     }
 }

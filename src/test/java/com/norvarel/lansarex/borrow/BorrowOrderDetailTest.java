@@ -57,12 +57,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         click(pay, R.id.cb_ali);
         String previous = server.lastOrderNumber();
         pay.findViewById(R.id.btn_confirm).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (String.valueOf(previous).equals(String.valueOf(server.lastOrderNumber()))) {
-            assertTrue("no payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         StockPayResultActivityV2 result = next(StockPayResultActivityV2.class);
         waitFor("result", () -> result.findViewById(R.id.tv_left).isShown());
 

@@ -38,12 +38,7 @@ public class BorrowOrdersTest extends BorrowDriver {
         click(pay, R.id.cb_ali);
         String previous = server.lastOrderNumber();
         pay.findViewById(R.id.btn_confirm).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (String.valueOf(previous).equals(String.valueOf(server.lastOrderNumber()))) {
-            assertTrue("no payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         next(StockPayResultActivityV2.class);
         PayTask.setPaid(false);
         BorrowStockOrderTest.placeStockOrder(jiangpin, "青瓷茶杯", "青色", "合计: ¥35.00");

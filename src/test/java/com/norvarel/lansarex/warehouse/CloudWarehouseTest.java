@@ -170,17 +170,4 @@ public class CloudWarehouseTest extends BorrowDriver {
         gatewayPays(previous);
         next(StockPayResultActivityV2.class);
     }
-
-    /**
-     * The gateway gets the money for the payment order the app asks for next, before the app hears
-     * back (the tap is made without running the main looper, so the app reads no reply until then).
-     */
-    static void gatewayPays(String previous) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (java.util.Objects.equals(previous, server.lastOrderNumber())) {
-            assertTrue("no new payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
-    }
 }
