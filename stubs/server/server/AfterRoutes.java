@@ -12,9 +12,9 @@
  */
 package server;
 
-import static server.OrderRoutes.data;
-import static server.OrderRoutes.intOf;
-import static server.OrderRoutes.parseInt;
+import static server.Req.data;
+import static server.Req.intOf;
+import static server.Req.parseInt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

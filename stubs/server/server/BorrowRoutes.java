@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.Req.intOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -418,18 +420,6 @@ public final class BorrowRoutes {
     /** The request's JSON data ({"data": {...}}), or an empty object. */
     static JsonObject body(Req r) {
         return r.data == null ? new JsonObject() : r.data;
-    }
-
-    static int intOf(JsonObject o, String name) {
-        JsonElement e = o == null ? null : o.get(name);
-        if (e == null || e.isJsonNull()) {
-            return 0;
-        }
-        try {
-            return e.getAsInt();
-        } catch (NumberFormatException | UnsupportedOperationException | IllegalStateException ex) {
-            throw new ApiError("40001", "参数错误: " + name);
-        }
     }
 
     static List<String> strings(JsonElement e) {

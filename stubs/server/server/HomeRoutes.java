@@ -8,6 +8,8 @@
  */
 package server;
 
+import static server.Req.intOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -597,15 +599,6 @@ public final class HomeRoutes {
 
     private static String shop(Store.User u, String name) {
         return Store.text(u.shopEntry, name);
-    }
-
-    private static int intOf(JsonObject o, String name) {
-        String v = Store.text(o, name);
-        try {
-            return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** The keys of a post's pictures (image_list and the thumbnail). */

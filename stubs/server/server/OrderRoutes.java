@@ -8,8 +8,14 @@
  * product_image_url, product_price, price_unit, on_sale}); shop products (ShopRoutes' "products") are read in
  * those fields too; orders in the store list "orders" (read by the
  * Mine tab's order summary): {order_number, buyer_id, vendor_id, stage, app_tag_id, vendor_tag_id, ...}.
+ * Items typed in on an order form (no shop products) in the store list "custom_products" (CustomProduct's fields
+ * plus owner_id); the platform's vouchers in "vouchers" (TicketRule), seeded from data/order-vouchers.json.
  */
 package server;
+
+import static server.Req.data;
+import static server.Req.intOf;
+import static server.Req.parseInt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -435,6 +441,72 @@ public final class OrderRoutes {
     // ---------------------------------------------------------------- placing an order (job 26)
 
     private static void registerSubmit(Server server, final Store s) {
+        if (s.list("vouchers").isEmpty()) {
+            try {
+                for (JsonElement v : s.seed("order-vouchers.json").getAsJsonArray()) {
+                    s.list("vouchers").add(v.getAsJsonObject());
+                }
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+
+        // ProductChooseActivity: the seller's products on sale, to add to an order form (20 a page)
+        server.route("/api/v1/trading/product", r -> {
+            r.user();
+            int vendorId = r.intP("factory_id", 0);
+            List<Integer> ids = new ArrayList<>();
+            for (JsonObject p : s.list("trading_products")) {
+                if (p.get("factory_id").getAsInt() == vendorId) {
+                    ids.add(p.get("product_id").getAsInt());
+                }
+            }
+            for (JsonObject item : s.list("products")) {
+                if (item.get("shop_id").getAsInt() == vendorId) {
+                    ids.add(item.get("item_id").getAsInt());
+                }
+            }
+            List<JsonObject> all = new ArrayList<>();
+            for (int id : ids) {
+                JsonObject p = product(s, id);
+                if (p.get("on_sale").getAsInt() == 1) {
+                    JsonObject item = productItem(s, p, 1, "");
+                    item.addProperty("product_tag_name", "");
+                    item.addProperty("product_style_name", "");
+                    all.add(item);
+                }
+            }
+            int offset = Math.max(0, r.intP("offset", 0));
+            int end = Math.min(offset + 20, all.size());
+            return Store.obj("offset", end < all.size() ? end : -1,
+                    "result", new ArrayList<>(all.subList(Math.min(offset, all.size()), end)));
+        });
+
+        // SubmitOrderActivity: an item typed in on the order form that is no shop product (title, price, amount, photos)
+        server.route("/api/v1/trading/product/add_custom_product", r -> {
+            Store.User u = r.user();
+            JsonObject c = checkCustom(data(r));
+            int id = 90001 + s.list("custom_products").size();
+            c.addProperty("id", id);
+            c.addProperty("product_id", id);
+            c.addProperty("owner_id", u.id);
+            s.list("custom_products").add(c);
+            return customShown(s, c);
+        });
+
+        server.route("/api/v1/trading/product/modify_custom_product", r -> {
+            Store.User u = r.user();
+            JsonObject d = data(r);
+            JsonObject old = custom(s, intOf(d, "id"));
+            if (old.get("owner_id").getAsInt() != u.id) {
+                throw new ApiError("40004", "产品不存在");
+            }
+            for (Map.Entry<String, JsonElement> e : checkCustom(d).entrySet()) {
+                old.add(e.getKey(), e.getValue());
+            }
+            return customShown(s, old);
+        });
+
         // InvoiceActivity: the buyer enters an invoice for the order form; its id goes into the order
         server.route("/api/v1/trading/invoice/create_invoice", r -> {
             Store.User u = r.user();
@@ -477,10 +549,16 @@ public final class OrderRoutes {
             throw new ApiError("40004", "发票不存在");
         });
 
-        // TicketChoseActivity: the platform's vouchers (store list "vouchers", TicketRule shape; none seeded)
+        // TicketChoseActivity: the platform's vouchers still valid (store list "vouchers", TicketRule shape)
         server.route("/api/v1/trading/voucher/get_all_voucher", r -> {
             r.user();
-            return Store.obj("offset", -1, "result", s.list("vouchers"));
+            List<JsonObject> valid = new ArrayList<>();
+            for (JsonObject v : s.list("vouchers")) {
+                if (v.get("not_valid_after").getAsLong() * 1000 > System.currentTimeMillis()) {
+                    valid.add(v);
+                }
+            }
+            return Store.obj("offset", -1, "result", valid);
         });
 
         // TicketChoseActivity: the vouchers this order's products reach (effective_amount) or not
@@ -498,7 +576,7 @@ public final class OrderRoutes {
             JsonArray available = new JsonArray();
             JsonArray nonAvailable = new JsonArray();
             for (JsonObject v : s.list("vouchers")) {
-                (sum.doubleValue() >= v.get("effective_amount").getAsDouble() ? available : nonAvailable).add(v);
+                (voucherApplies(v, sum) ? available : nonAvailable).add(v);
             }
             return Store.obj("offset", -1, "result", Store.obj("available", available, "non_available", nonAvailable));
         });
@@ -554,6 +632,17 @@ public final class OrderRoutes {
                 prices.addProperty(line.get("id").getAsString(), line.get("product_price").getAsDouble());
             }
             o.add("modify_prices", prices);
+            JsonObject customs = new JsonObject();
+            for (JsonElement e : d.has("custom_product_list") ? d.getAsJsonArray("custom_product_list") : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject c = custom(s, intOf(line, "id"));
+                JsonArray images = Store.keys(line.get("product_image_url"));
+                customs.add(String.valueOf(intOf(line, "id")), Store.obj("product_title",
+                        Store.text(line, "product_title").trim().isEmpty() ? Store.text(c, "product_title") : Store.text(line, "product_title").trim(),
+                        "product_image_url", images.size() == 0 ? c.get("product_image_url") : images,
+                        "product_price", line.has("product_price") ? line.get("product_price").getAsDouble() : c.get("product_price").getAsDouble()));
+            }
+            o.add("modify_customs", customs);
             return priced;
         });
 
@@ -584,25 +673,51 @@ public final class OrderRoutes {
                 }
                 products.add(item);
             }
-            if (lines.size() == 0) {
+            JsonObject customs = o.has("modify_customs") ? o.getAsJsonObject("modify_customs") : new JsonObject();
+            JsonArray customLines = new JsonArray();
+            for (JsonElement e : d.has("custom_product_list") ? d.getAsJsonArray("custom_product_list") : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject c = custom(s, intOf(line, "id")).deepCopy();
+                JsonObject set = customs.getAsJsonObject(String.valueOf(intOf(line, "id")));
+                if (set != null) {
+                    for (Map.Entry<String, JsonElement> f : set.entrySet()) {
+                        c.add(f.getKey(), f.getValue());
+                    }
+                }
+                String remark = "";
+                for (JsonElement old : o.getAsJsonArray("products")) {
+                    if (intOf(old.getAsJsonObject(), "product_id") == intOf(line, "id")) {
+                        remark = Store.text(old.getAsJsonObject(), "special_requirements");
+                    }
+                }
+                customLines.add(Store.obj("id", intOf(line, "id"), "amount", intOf(line, "amount"), "sort_id", i++,
+                        "product_price", c.get("product_price").getAsDouble()));
+                products.add(customItem(s, c, intOf(line, "amount"), remark));
+            }
+            if (products.size() == 0) {
                 throw new ApiError("40007", "订货单至少需要一款产品");
             }
             JsonObject calc = Store.obj("factory_id", o.get("vendor_id").getAsInt(), "factory_product_list", lines,
-                    "custom_product_list", d.has("custom_product_list") ? d.get("custom_product_list") : new JsonArray());
-            JsonObject priced = calculate(s, buyer, calc, true).getAsJsonObject("total");
+                    "custom_product_list", customLines, "voucher_id", intOf(o, "voucher_id"));
+            JsonObject result = calculate(s, buyer, calc, true);
+            JsonObject priced = result.getAsJsonObject("total");
             double percent = d.has("earnest_percent") ? d.get("earnest_percent").getAsDouble() : 1;
             // a deposit needs a real-name authenticated buyer, and at least 30 %
             if (!"approved".equals(buyer.buyerStatus) || percent < 0.3 || percent > 1) {
                 percent = 1;
             }
             o.add("products", products);
-            o.addProperty("total_price", priced.get("total_price").getAsDouble());
+            o.addProperty("total_price", priced.get("total_discount_price").getAsDouble());
+            o.addProperty("original_total_price", priced.get("total_price").getAsDouble());
+            o.addProperty("voucher_id", result.get("voucher_id").getAsInt());
+            o.addProperty("voucher_text", result.get("voucher_id").getAsInt() > 0 ? Store.text(result, "voucher_info_text") : "");
             o.addProperty("amount", priced.get("amount").getAsInt());
             o.addProperty("style_amount", priced.get("style_amount").getAsInt());
             o.addProperty("earnest_percent", percent);
             o.addProperty("date_of_delivery", intOf(d, "date_of_delivery"));
             o.addProperty("freight_settlement_way", intOf(d, "freight_settlement_way"));
             o.remove("modify_prices");
+            o.remove("modify_customs");
             o.getAsJsonArray("flow").add(Store.obj("title", "卖家修改订货单", "time", System.currentTimeMillis() / 1000));
             return null;
         });
@@ -690,30 +805,125 @@ public final class OrderRoutes {
             amount += n;
             styles++;
         }
-        if (d.has("custom_product_list") && d.getAsJsonArray("custom_product_list").size() > 0) {
-            throw new ApiError("40009", "暂不支持自定义商品");
+        // vouchers go by the shop products' sum (the voucher list is asked for with those only)
+        BigDecimal shopSum = total;
+        JsonArray customLines = new JsonArray();
+        for (JsonElement e : d.has("custom_product_list") ? d.getAsJsonArray("custom_product_list") : new JsonArray()) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject c = custom(s, intOf(line, "id"));
+            int n = intOf(line, "amount");
+            if (n < 1) {
+                throw new ApiError("40001", "数量不能小于1");
+            }
+            double price = sellerPrices && line.has("product_price") ? line.get("product_price").getAsDouble()
+                    : c.get("product_price").getAsDouble();
+            if (price < 0) {
+                throw new ApiError("40001", "产品单价请输入一个有效数字");
+            }
+            customLines.add(Store.obj("amount", n, "product_discount_price", price, "product_price", price,
+                    "sort_id", intOf(line, "sort_id"), "promotion", 0, "product_inventory", 0));
+            total = total.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(n)));
+            amount += n;
+            styles++;
         }
+        int meet = 0;
+        JsonObject voucher = null;
+        for (JsonObject v : s.list("vouchers")) {
+            if (voucherApplies(v, shopSum)) {
+                meet++;
+                if (v.get("id").getAsInt() == intOf(d, "voucher_id")) {
+                    voucher = v;
+                }
+            }
+        }
+        BigDecimal discount = voucher == null ? BigDecimal.ZERO : voucherDiscount(voucher, shopSum);
+        BigDecimal payable = total.subtract(discount);
         boolean authenticated = "approved".equals(u.buyerStatus);
         double business = d.has("business") ? d.get("business").getAsDouble() : -1;
         // a deposit needs a real-name authenticated buyer; without one the order is paid in full
         double percent = !authenticated || business == 0 ? 1 : 0.3;
         double totalPrice = total.setScale(2, RoundingMode.HALF_UP).doubleValue();
-        double earnest = total.multiply(BigDecimal.valueOf(percent)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        double payablePrice = payable.setScale(2, RoundingMode.HALF_UP).doubleValue();
+        double earnest = payable.multiply(BigDecimal.valueOf(percent)).setScale(2, RoundingMode.HALF_UP).doubleValue();
         JsonArray mods = new JsonArray();
         mods.add(Store.obj("percent", 1, "remark", "全款支付"));
         if (authenticated) {
             mods.add(Store.obj("percent", 0.3, "remark", "30%定金, 验货后付余款"));
         }
         int invoiceId = Math.max(0, intOf(d, "invoice_id"));
-        return Store.obj("delivery_date", 30, "factory_product_list", factoryLines, "custom_product_list", new JsonArray(),
-                "total", Store.obj("amount", amount, "total_discount_price", totalPrice, "total_price", totalPrice,
+        return Store.obj("delivery_date", 30, "factory_product_list", factoryLines, "custom_product_list", customLines,
+                "total", Store.obj("amount", amount, "total_discount_price", payablePrice, "total_price", totalPrice,
                         "original_total_price", totalPrice,
                         "pay_mod", Store.obj("show_text", percent == 1 ? "全款支付" : "30%定金", "title", "付款方式",
                                 "mod_list", mods),
                         "earnest_payment", earnest, "earnest_percent", percent,
                         "earnest_percent_text", percent == 1 ? "全款" : "30%", "style_amount", styles, "price_unit", "元",
                         "help1", "定金在卖家确认订单后支付", "help2", "验货通过后支付余款"),
-                "voucher_id", 0, "voucher_meet_conditions", 0, "voucher_info_text", "", "invoice_id", invoiceId);
+                "voucher_id", voucher == null ? 0 : voucher.get("id").getAsInt(), "voucher_meet_conditions", meet,
+                "voucher_info_text", voucher == null ? meet + "张可用" : Store.text(voucher, "voucher_title") + " -¥" + money(discount.doubleValue()),
+                "invoice_id", invoiceId);
+    }
+
+    /** A voucher the order may take: still valid, and the shop products reach its threshold (effective_amount). */
+    static boolean voucherApplies(JsonObject v, BigDecimal shopSum) {
+        return v.get("not_valid_after").getAsLong() * 1000 > System.currentTimeMillis()
+                && shopSum.signum() > 0 && shopSum.doubleValue() >= v.get("effective_amount").getAsDouble();
+    }
+
+    /** A cash voucher (a threshold) takes its amount off, a rate voucher pays that share of the shop products. */
+    static BigDecimal voucherDiscount(JsonObject v, BigDecimal shopSum) {
+        BigDecimal off = v.get("effective_amount").getAsDouble() > 0 ? BigDecimal.valueOf(v.get("discount_amount").getAsDouble())
+                : shopSum.multiply(BigDecimal.ONE.subtract(BigDecimal.valueOf(v.get("discount_percent").getAsDouble())));
+        return off.min(shopSum).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private static JsonObject checkCustom(JsonObject d) {
+        if (Store.text(d, "product_title").trim().isEmpty()) {
+            throw new ApiError("40001", "请输入产品说明");
+        }
+        double price = d.has("product_price") ? d.get("product_price").getAsDouble() : 0;
+        if (price == 0) {
+            throw new ApiError("40001", "请输入产品价格");
+        }
+        if (intOf(d, "product_amount") < 1) {
+            throw new ApiError("40001", "产品数量请输入一个有效的数字");
+        }
+        JsonArray images = Store.keys(d.get("product_image_url"));
+        if (images.size() == 0) {
+            throw new ApiError("40001", "请上传图片");
+        }
+        String currency = Store.text(d, "product_price_currency");
+        return Store.obj("product_title", Store.text(d, "product_title").trim(), "product_price", price,
+                "product_price_currency", currency.isEmpty() ? "¥" : currency,
+                "product_amount", intOf(d, "product_amount"), "product_image_url", images);
+    }
+
+    private static JsonObject custom(Store s, int id) {
+        for (JsonObject c : s.list("custom_products")) {
+            if (c.get("id").getAsInt() == id) {
+                return c;
+            }
+        }
+        throw new ApiError("40004", "产品不存在");
+    }
+
+    /** A typed-in item as the form reads it (CustomProduct): its photos as URLs. */
+    private static JsonObject customShown(Store s, JsonObject c) {
+        JsonObject shown = c.deepCopy();
+        shown.remove("owner_id");
+        shown.add("product_image_url", s.urls(c.get("product_image_url")));
+        return shown;
+    }
+
+    /** A typed-in item as an order line (OrderDetail.ProductListItem, belong_to_store 0). */
+    private static JsonObject customItem(Store s, JsonObject c, int amount, String remark) {
+        double price = c.get("product_price").getAsDouble();
+        return Store.obj("id", c.get("id").getAsInt(), "product_id", c.get("id").getAsInt(), "product_url", "",
+                "product_title", Store.text(c, "product_title"), "product_desc", "", "product_model", "",
+                "special_requirements", remark, "product_image_url", s.urls(c.get("product_image_url")),
+                "product_price", price, "product_discount_price", price, "price_unit", Store.text(c, "product_price_currency"),
+                "original_product_price", price, "promotion", 0, "product_inventory", 0, "belong_to_store", 0,
+                "amount", amount);
     }
 
     private static JsonObject createOrder(Store s, Store.User u, JsonObject d, boolean fromCart) {
@@ -731,6 +941,7 @@ public final class OrderRoutes {
             throw new ApiError("40004", "当前工厂不支持购买");
         }
         JsonObject calc = Store.obj("factory_id", vendorId, "invoice_id", intOf(d, "invoice_id"),
+                "voucher_id", intOf(d, "voucher_id"),
                 "business", d.has("earnest_percent") && d.get("earnest_percent").getAsDouble() == 1 ? 0 : 1);
         JsonArray lines = new JsonArray();
         JsonArray products = new JsonArray();
@@ -746,17 +957,28 @@ public final class OrderRoutes {
             products.add(productItem(s, p, intOf(line, "amount"), Store.text(line, "special_requirements")));
             ids.add(intOf(line, "product_id"));
         }
-        if (lines.size() == 0) {
+        JsonArray customLines = new JsonArray();
+        for (JsonElement e : d.has("custom_product_list") ? d.getAsJsonArray("custom_product_list") : new JsonArray()) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject c = custom(s, intOf(line, "id"));
+            customLines.add(Store.obj("id", intOf(line, "id"), "amount", intOf(line, "amount"), "sort_id", i++));
+            products.add(customItem(s, c, intOf(line, "amount"), Store.text(line, "special_requirements")));
+        }
+        if (products.size() == 0) {
             throw new ApiError("40007", "订货单中没有商品");
         }
         calc.add("factory_product_list", lines);
-        if (d.has("custom_product_list")) {
-            calc.add("custom_product_list", d.get("custom_product_list"));
+        calc.add("custom_product_list", customLines);
+        JsonObject result = calculate(s, u, calc);
+        JsonObject priced = result.getAsJsonObject("total");
+        if (intOf(d, "voucher_id") > 0 && result.get("voucher_id").getAsInt() != intOf(d, "voucher_id")) {
+            throw new ApiError("40010", "优惠券不满足使用条件");
         }
-        JsonObject priced = calculate(s, u, calc).getAsJsonObject("total");
         String number = "T" + Store.now().replaceAll("\\D", "") + (s.list("orders").size() + 1);
         JsonObject order = Store.obj("order_number", number, "buyer_id", u.id, "vendor_id", vendorId,
-                "products", products, "total_price", priced.get("total_price").getAsDouble(),
+                "products", products, "total_price", priced.get("total_discount_price").getAsDouble(),
+                "original_total_price", priced.get("total_price").getAsDouble(), "voucher_id", result.get("voucher_id").getAsInt(),
+                "voucher_text", result.get("voucher_id").getAsInt() > 0 ? Store.text(result, "voucher_info_text") : "",
                 "amount", priced.get("amount").getAsInt(), "style_amount", priced.get("style_amount").getAsInt(),
                 "earnest_percent", priced.get("earnest_percent").getAsDouble(), "paid", 0.0,
                 "delivery_address", address.deepCopy(), "special_requirements", Store.text(d, "special_requirements"),
@@ -781,13 +1003,19 @@ public final class OrderRoutes {
             return Store.obj("trading_safeguard", "平台担保交易, 确认收货后货款才会打给卖家",
                     "current_price", due(o), "factory_brand", factoryName(s.users.get(o.get("vendor_id").getAsInt())),
                     "unit", "¥", "order_number_for_display", Store.text(o, "order_number"), "max_paid_num", due(o),
-                    "force_points_payment", 0, "earnest_and_residual", o.get("paid").getAsDouble() == 0 ? 1 : 0);
+                    "force_points_payment", 0, "earnest_and_residual", o.get("paid").getAsDouble() == 0 ? 1 : 0,
+                    "be_able_to_pay", 1); // no offline payment is ever in process here
         });
 
         server.route("/api/v2/trading/payment/earnest_payment", r -> pay(s, r, true));
         server.route("/api/v2/trading/payment/residual_payment", r -> pay(s, r, false));
         server.route("/api/v2/trading/payment/check_earnest_payment_result", r -> checkPaid(s, r));
         server.route("/api/v2/trading/payment/check_residual_payment_result", r -> checkPaid(s, r));
+        // the v1 forms (BuyerPaymentActivity, CheckHistoryPayIntentService) send no amount: the whole amount due
+        server.route("/api/v1/trading/payment/earnest_payment", r -> pay(s, r, true));
+        server.route("/api/v1/trading/payment/residual_payment", r -> pay(s, r, false));
+        server.route("/api/v1/trading/payment/check_earnest_payment_result", r -> checkPaid(s, r));
+        server.route("/api/v1/trading/payment/check_residual_payment_result", r -> checkPaid(s, r));
     }
 
     /** What the buyer has still to pay now: the deposit first, then the rest. */
@@ -813,7 +1041,7 @@ public final class OrderRoutes {
         }
         double amount;
         try {
-            amount = Double.parseDouble(r.p("app_total_amount", "0"));
+            amount = Double.parseDouble(r.p("app_total_amount", String.valueOf(due(o))));
         } catch (NumberFormatException e) {
             throw new ApiError("40001", "金额格式错误");
         }
@@ -1119,18 +1347,20 @@ public final class OrderRoutes {
                         "portrait_url", s.url(buyer.portraitKey)),
                 "vendor_info", vendorInfo(s, o.get("vendor_id").getAsInt()), "product_list", o.get("products"),
                 "total", Store.obj("amount", o.get("amount").getAsInt(), "total_discount_price", o.get("total_price").getAsDouble(),
-                        "total_price", o.get("total_price").getAsDouble(), "style_amount", o.get("style_amount").getAsInt(),
+                        "total_price", o.has("original_total_price") ? o.get("original_total_price").getAsDouble()
+                                : o.get("total_price").getAsDouble(), "style_amount", o.get("style_amount").getAsInt(),
                         "price_unit", "元"),
                 "miscellaneous_info", Store.obj("text", misc),
                 "payment_mode", Store.obj("text", percent < 1 ? "30%定金, 验货后付余款" : "全款支付"),
-                "particular_paper", Store.obj("display", o.has("paper") ? 1 : 0, "particular_paper_id", 0,
+                "particular_paper", Store.obj("display", o.has("paper") ? 1 : 0,
+                        "particular_paper_id", o.has("paper") ? s.list("orders").indexOf(o) + 1 : 0,
                         "passed", paperState(o).get("is_passed").getAsInt(), "text", o.has("paper") ? "验货单" : ""),
                 "particular_paper_examination", paperState(o),
                 "special_requirements", Store.text(o, "special_requirements"),
                 "invoice_text", o.get("invoice_id").getAsInt() > 0 ? "开具发票" : "不开发票",
                 "date_of_delivery", Store.obj("date_of_delivery", o.get("date_of_delivery").getAsInt(),
                         "text", o.get("date_of_delivery").getAsInt() + "天内交货"),
-                "voucher_id", 0, "voucher_text", "", "show_after_sale", AfterRoutes.showAfterSale(s, o),
+                "voucher_id", intOf(o, "voucher_id"), "voucher_text", Store.text(o, "voucher_text"), "show_after_sale", AfterRoutes.showAfterSale(s, o),
                 "has_after_sale", AfterRoutes.hasAfterSale(s, o), "all_product_have_additional_comment", AfterRoutes.allAppended(s, o), "invoice_id", o.get("invoice_id").getAsInt());
     }
 
@@ -1289,33 +1519,6 @@ public final class OrderRoutes {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static JsonObject data(Req r) {
-        if (r.data == null) {
-            throw new ApiError("40001", "请求数据格式错误");
-        }
-        return r.data;
-    }
-
-    static int intOf(JsonObject o, String name) {
-        JsonElement e = o == null ? null : o.get(name);
-        if (e == null || e.isJsonNull()) {
-            return 0;
-        }
-        try {
-            return (int) e.getAsDouble();
-        } catch (NumberFormatException | UnsupportedOperationException ex) {
-            throw new ApiError("40001", "参数错误: " + name);
-        }
-    }
-
-    static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError("40001", "参数错误");
-        }
-    }
 
     static String money(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();

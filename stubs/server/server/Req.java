@@ -81,6 +81,35 @@ final class Req {
     }
 
     /** The first value of a parameter, or null. */
+    /** The request's JSON data; a request without one is refused. */
+    static JsonObject data(Req r) {
+        if (r.data == null) {
+            throw new ApiError("40001", "请求数据格式错误");
+        }
+        return r.data;
+    }
+
+    /** A whole number of a JSON object (given as a number or a string; missing, null or "" is 0). */
+    static int intOf(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        if (e == null || e.isJsonNull() || e.isJsonPrimitive() && e.getAsString().trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return (int) e.getAsDouble();
+        } catch (NumberFormatException | UnsupportedOperationException | IllegalStateException ex) {
+            throw new ApiError("40001", "参数错误: " + name);
+        }
+    }
+
+    static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError("40001", "参数错误");
+        }
+    }
+
     String p(String name) {
         List<String> values = params.get(name);
         return values == null || values.isEmpty() ? null : values.get(0);

@@ -140,6 +140,13 @@ public final class Server {
         }
     }
 
+    /** For tests only: the platform puts up a picture of its own catalog (served under .../files/key). */
+    public void putFile(String key, byte[] data, String type) {
+        synchronized (store) {
+            store.files.put(key, new Store.StoredFile(data, type));
+        }
+    }
+
     /** The server's state, for the routes' own test hooks. */
     Store store() {
         return store;

@@ -229,6 +229,7 @@ public final class ShopRoutes {
                         "verify_factory_list", new JsonArray());
                 post.getAsJsonArray("comment_list").add(c);
                 vote.addProperty("post_comments", post.getAsJsonArray("comment_list").size());
+                news(s, post, u, text, 0);
                 return c;
             }
             int classid = r.intP("classid", 0);
@@ -243,6 +244,9 @@ public final class ShopRoutes {
                 throw new ApiError("40003", contains(post.getAsJsonArray("like_ids"), u.id) ? "您已经点赞过" : "您已经踩过");
             }
             post.getAsJsonArray(classid == 1 ? "like_ids" : "unlike_ids").add(u.id);
+            if (classid == 1) {
+                news(s, post, u, "", 1);
+            }
             vote.addProperty("post_like_count", post.getAsJsonArray("like_ids").size());
             vote.addProperty("post_unlike_count", post.getAsJsonArray("unlike_ids").size());
             return Store.obj();
@@ -637,6 +641,16 @@ public final class ShopRoutes {
             }
         }
         return false;
+    }
+
+    /** A like (type 1) or comment (type 0) by u on another's promotion: the poster's "news" (/v1/my/news). */
+    private static void news(Store s, JsonObject post, Store.User u, String comment, int type) {
+        Store.User poster = s.users.get(post.get("user_id").getAsInt());
+        if (poster != null && poster.id != u.id) {
+            poster.list("news").add(Store.obj("comment", comment, "portrait_id", u.portraitId, "post_id", post.get("id").getAsInt(),
+                    "created_date", Store.now(), "username", u.username.isEmpty() ? u.mobile : u.username,
+                    "post_thumb_url", Store.text(post, "post_thumb_url"), "portrait_url", s.url(u.portraitKey), "type", type));
+        }
     }
 
     private static JsonObject post(Store s, int id) {

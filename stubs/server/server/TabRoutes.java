@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -22,6 +24,31 @@ final class TabRoutes {
     }
 
     static void register(Server server, final Store s) {
+        // the platform's headlines (data/home-headlines.json), each read on its own H5 page
+        if (s.list("headlines").isEmpty()) {
+            try {
+                for (JsonElement e : s.seed("home-headlines.json").getAsJsonArray()) {
+                    JsonObject headline = e.getAsJsonObject();
+                    String url = s.baseUrl + "/h5/news?id=" + headline.get("id").getAsInt();
+                    headline.addProperty("web_url", url);
+                    headline.addProperty("news_web_url", url);
+                    s.list("headlines").add(headline);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        server.route("/h5/news", r -> {
+            for (JsonObject headline : s.list("headlines")) {
+                if (headline.get("id").getAsInt() == r.intP("id", 0)) {
+                    return new Server.Html("<html><head><meta charset=\"utf-8\"><title>" + Store.text(headline, "news_title")
+                            + "</title></head><body><h3>" + Store.text(headline, "news_title") + "</h3><p>"
+                            + Store.text(headline, "text") + "</p></body></html>");
+                }
+            }
+            throw new ApiError("40004", "资讯不存在");
+        });
+
         // HomeFragment: header content; the factory grid is the platform's (HomeRoutes, home-grid.json)
         server.route("/shop-api/v1/common/home", r -> {
             JsonArray grid = HomeRoutes.grid(s);

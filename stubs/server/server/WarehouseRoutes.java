@@ -9,6 +9,8 @@
  */
 package server;
 
+import static server.Req.intOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,8 +60,8 @@ final class WarehouseRoutes {
                 for (JsonObject x : cart) {
                     row = Store.text(x, "sku_id").equals(sku) ? x : row;
                 }
-                int amount = BorrowRoutes.intOf(l, "amount");
-                if (BorrowRoutes.intOf(l, "is_delete") == 1 || amount <= 0) {
+                int amount = intOf(l, "amount");
+                if (intOf(l, "is_delete") == 1 || amount <= 0) {
                     cart.remove(row);
                     continue;
                 }
@@ -104,7 +106,7 @@ final class WarehouseRoutes {
                     int n = it.get("amount").getAsInt();
                     if ("stock".equals(Store.text(o, "kind"))) {
                         stocked += n;
-                        records.add(Store.obj("stock_up_period", BorrowRoutes.intOf(o, "stock_days") + "天", "amount", n,
+                        records.add(Store.obj("stock_up_period", intOf(o, "stock_days") + "天", "amount", n,
                                 "image", c.images(p).get(0).getAsString(), "stock_time", o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created")));
                     } else {
                         shipped += n;
@@ -155,7 +157,7 @@ final class WarehouseRoutes {
             Store.User u = r.user();
             JsonObject b = BorrowRoutes.body(r);
             JsonObject order = w.place(u, b);
-            return c.payment(u, order, BorrowRoutes.intOf(b, "payment_type"), Store.text(order, "total_price"), "运费" + Store.text(order, "order_number"));
+            return c.payment(u, order, intOf(b, "payment_type"), Store.text(order, "total_price"), "运费" + Store.text(order, "order_number"));
         });
         // BsDeliveryPayActivity: the shipment is paid once the gateway has its payment paid
         server.route("/api/v2/ds/shipment/payment/confirm", r -> {
@@ -483,7 +485,7 @@ final class WarehouseRoutes {
                     shown.add(row);
                 }
             }
-            int offset = Math.max(0, BorrowRoutes.intOf(f, "offset"));
+            int offset = Math.max(0, intOf(f, "offset"));
             JsonArray result = new JsonArray();
             for (int i = offset; i < Math.min(shown.size(), offset + BorrowRoutes.PAGE); i++) {
                 JsonObject row = shown.get(i);
@@ -556,7 +558,7 @@ final class WarehouseRoutes {
                     throw new ApiError("40400", "云仓中没有该商品");
                 }
                 region = Store.text(stock, "warehouse_region_id");
-                int amount = BorrowRoutes.intOf(it, "amount");
+                int amount = intOf(it, "amount");
                 if (amount < 1 || amount > stock.get("amount").getAsInt()) {
                     throw new ApiError("42020", Store.text(p, "product_title") + " 库存不足");
                 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lansarex.image.ImageLoader2;
+import com.norvarel.lansarex.helper.image.ImageShareHelper;
 import com.norvarel.lansarex.helper.image.OppoPushHelper;
 import com.norvarel.lansarex.helper.image.PayHelper;
 import com.norvarel.lansarex.module.cache.BsOrderSummaryManager;
@@ -95,6 +97,7 @@ public class NorvaRelApplication extends Application {
         NetConfig.initOkGo(this);
         initIm();
         initOutsideSdks();
+        ImageLoader2.getInstance().setShareCallback(new ImageShareHelper(this));
     }
 
     /**

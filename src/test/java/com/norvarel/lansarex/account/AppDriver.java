@@ -4,28 +4,47 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.SplashActivity;
 import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
+import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +81,12 @@ public abstract class AppDriver {
         server.stop();
     }
 
+    /** Alipay answers unpaid again for the next test. */
+    @After
+    public void unpaid() {
+        PayTask.setPaid(false);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -83,6 +108,11 @@ public abstract class AppDriver {
 
     /** Waits for the next screen the app starts, checks its class and creates it from that intent. */
     protected static <T extends Activity> T next(final Class<T> screen) {
+        return nextScreen(screen).get();
+    }
+
+    /** Like next(), keeping the screen's controller (to pause and resume it as Android does on returning). */
+    protected static <T extends Activity> ActivityController<T> nextScreen(final Class<T> screen) {
         final Intent[] started = new Intent[1];
         waitFor(screen.getSimpleName(), () -> {
             started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -90,7 +120,7 @@ public abstract class AppDriver {
         });
         assertNotNull(started[0].getComponent());
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return Robolectric.buildActivity(screen, started[0]).setup();
     }
 
     /** Launcher -> SplashActivity -> MainActivityTemp, as Android starts the app. */
@@ -147,6 +177,38 @@ public abstract class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row at this adapter position, after laying the list out as a screen would (null while it isn't there). */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    public static int rowCount(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    public static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** The order list of the tab the screen shows. */
+    public static RecyclerView shownList(TradingOrderListActivity orders) {
+        settle();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TradingOrderListFragment && f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView().findViewById(R.id.content_view);
+            }
+        }
+        throw new AssertionError("no order list shown");
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -185,6 +247,14 @@ public abstract class AppDriver {
         type(submit, R.id.identity_et_name, name);
         click(submit, R.id.identity_bt_finish);
         return next(MainActivityTemp.class);
+    }
+
+    /** Mine -> settings -> log out, so that another user can log in. */
+    protected static void logOut(MainActivityTemp main) {
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_set);
+        click(next(SettingActivity.class), R.id.setting_rl_out_login);
+        confirmDialog();
     }
 
     /** Taps the entry showing this text (a list row, a chip ...); the last one when several show it. */
@@ -253,5 +323,107 @@ public abstract class AppDriver {
             Thread.sleep(10);
         }
         server.markPaid(server.lastOrderNumber());
+    }
+
+    /**
+     * Tops up the balance by one of the recharge screen's amounts, paid through Alipay (set paid by
+     * the test, the gateway having the payment order paid); returns the result screen.
+     */
+    protected static FundDealResultActivity payTopUp(RechargeActivity recharge, String amount) throws InterruptedException {
+        tapText(recharge.getWindow().getDecorView(), amount);
+        String previous = server.lastOrderNumber();
+        PayTask.setPaid(true);
+        try {
+            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
+            gatewayPays(previous);
+            return next(FundDealResultActivity.class);
+        } finally {
+            PayTask.setPaid(false);
+        }
+    }
+
+    /** Another phone logged in to the server (the other side of a trade, steps before a job), over HTTP. */
+    protected static final class Phone {
+        public final String token;
+        public final String mobile;
+        public final int userId;
+
+        /** Registers the number (with this name) or, when it is known, logs it in. */
+        public Phone(String mobile, String name) {
+            this.mobile = mobile;
+            send("POST", "/v1/send-veri-code", "mobile=" + mobile, null, null);
+            String code = server.lastSmsCode(mobile);
+            JsonObject login = send("POST", name == null ? "/v1/login-auth" : "/v1/reg-auth",
+                    "mobile=" + mobile + "&code=" + code, null, null).getAsJsonObject();
+            token = login.get("token").getAsString();
+            userId = login.get("user_id").getAsInt();
+            if (name != null) {
+                send("POST", "/v1/user/register", "username=" + enc(name), null, token);
+            }
+        }
+
+        public JsonElement form(String path, String... nameValues) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < nameValues.length; i += 2) {
+                body.append(body.length() == 0 ? "" : "&").append(nameValues[i]).append('=').append(enc(nameValues[i + 1]));
+            }
+            return send("POST", path, body.toString(), null, token);
+        }
+
+        public JsonElement json(String path, JsonObject data) {
+            JsonObject body = new JsonObject();
+            body.add("data", data);
+            return send("POST", path, body.toString(), "application/json", token);
+        }
+    }
+
+    protected static JsonElement send(String method, String path, String body, String type, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Content-Type", type == null ? "application/x-www-form-urlencoded" : type);
+            if (token != null) {
+                c.setRequestProperty("Authorization", "Token " + token);
+            }
+            if (!body.isEmpty()) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    reply.write(buf, 0, n);
+                }
+            }
+            JsonObject envelope = new JsonParser().parse(new String(reply.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"0".equals(envelope.get("err_code").getAsString())) {
+                throw new ApiFailure(envelope.get("err_code").getAsString(), envelope.get("err_msg").getAsString());
+            }
+            return envelope.get("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A reply of the server other than err_code 0. */
+    protected static final class ApiFailure extends RuntimeException {
+        public final String code;
+
+        ApiFailure(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    protected static String enc(String v) {
+        try {
+            return URLEncoder.encode(v, "UTF-8");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
 import com.norvarel.lansarex.utils.api.CertificateChecker;
@@ -39,10 +38,7 @@ public class CertificateGateTest extends AppDriver {
     public void uncertifiedUserIsSentToCertification() {
         MainActivityTemp first = loginFromMine("13200000001", "Zheng Yi");
         // an existing account logging in again fetches the gate's settings
-        mineTab(first);
-        click(first, R.id.fragment_mine_item_set);
-        click(next(SettingActivity.class), R.id.setting_rl_out_login);
-        confirmDialog();
+        logOut(first);
         MainActivityTemp main = loginFromMine("13200000001", null);
         waitFor("gate settings", () -> !TextUtils.isEmpty(UserInfoManager.getCertificateInfo(main)));
 

@@ -3,7 +3,6 @@ package com.norvarel.lansarex.account;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.account.BindLoginActivity;
 import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
@@ -82,11 +81,7 @@ public class LoginTest extends AppDriver {
         MainActivityTemp main2 = next(MainActivityTemp.class);
 
         // after logging out, the bound WeChat signs in without a phone
-        mineTab(main2);
-        click(main2, R.id.fragment_mine_item_set);
-        SettingActivity settings = next(SettingActivity.class);
-        click(settings, R.id.setting_rl_out_login);
-        confirmDialog();
+        logOut(main2);
         assertFalse(UserInfoManager.isLoggedIn());
         click(main2, R.id.fragment_mine_bt_login);
         LoginActivity again = next(LoginActivity.class);

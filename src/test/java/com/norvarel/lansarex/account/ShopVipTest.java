@@ -12,7 +12,6 @@ import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.ui.activity.wallet.FactoryRechargeActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 10: buy shop VIP from the shop-VIP page; payment is billing and stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopVipTest extends AppDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void unpaidLeavesNoVipThenPaidOpensShopEntry() throws Exception {
@@ -57,12 +51,7 @@ public class ShopVipTest extends AppDriver {
         // tapped without running the main looper, so the app reads the new order only after the
         // test has marked it paid
         recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous.equals(server.lastOrderNumber())) {
-            assertTrue("no new payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         RechargeSuccessActivity success = next(RechargeSuccessActivity.class);
         click(success, R.id.recharge_success_bt_finish);
         confirmDialog();

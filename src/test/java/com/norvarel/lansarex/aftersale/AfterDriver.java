@@ -1,35 +1,18 @@
 package com.norvarel.lansarex.aftersale;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
-import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,91 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * SMS login; payments are marked paid only by the test's own markPaid call.
  */
 public abstract class AfterDriver extends AppDriver {
-
-    /** Another phone logged in to the server. */
-    static final class Phone {
-        final String token;
-        final String mobile;
-        final int userId;
-
-        /** Registers the number (with this name) or, when it is known, logs it in. */
-        Phone(String mobile, String name) {
-            this.mobile = mobile;
-            send("POST", "/v1/send-veri-code", "mobile=" + mobile, null, null);
-            String code = server.lastSmsCode(mobile);
-            JsonObject login = send("POST", name == null ? "/v1/login-auth" : "/v1/reg-auth",
-                    "mobile=" + mobile + "&code=" + code, null, null).getAsJsonObject();
-            token = login.get("token").getAsString();
-            userId = login.get("user_id").getAsInt();
-            if (name != null) {
-                send("POST", "/v1/user/register", "username=" + enc(name), null, token);
-            }
-        }
-
-        JsonElement form(String path, String... nameValues) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < nameValues.length; i += 2) {
-                body.append(body.length() == 0 ? "" : "&").append(nameValues[i]).append('=').append(enc(nameValues[i + 1]));
-            }
-            return send("POST", path, body.toString(), null, token);
-        }
-
-        JsonElement json(String path, JsonObject data) {
-            JsonObject body = new JsonObject();
-            body.add("data", data);
-            return send("POST", path, body.toString(), "application/json", token);
-        }
-    }
-
-    static JsonElement send(String method, String path, String body, String type, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", type == null ? "application/x-www-form-urlencoded" : type);
-            if (token != null) {
-                c.setRequestProperty("Authorization", "Token " + token);
-            }
-            if (!body.isEmpty()) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    reply.write(buf, 0, n);
-                }
-            }
-            JsonObject envelope = new JsonParser().parse(new String(reply.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (!"0".equals(envelope.get("err_code").getAsString())) {
-                throw new ApiFailure(envelope.get("err_code").getAsString(), envelope.get("err_msg").getAsString());
-            }
-            return envelope.get("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A reply of the server other than err_code 0. */
-    static final class ApiFailure extends RuntimeException {
-        final String code;
-
-        ApiFailure(String code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
-    static String enc(String v) {
-        try {
-            return URLEncoder.encode(v, "UTF-8");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The buyer orders amount pieces of the seller's product, to be paid in full (to a new default address). */
     static String order(Phone buyer, Phone seller, int product, int amount) {
@@ -170,18 +68,6 @@ public abstract class AfterDriver extends AppDriver {
         buyer.form("/api/v1/trading/confirm_receipt/receipt", "order_number", orderNumber);
     }
 
-
-    /** Like next(), keeping the screen's controller (to pause and resume it as Android does on returning). */
-    static <T extends Activity> ActivityController<T> nextScreen(final Class<T> screen) {
-        final Intent[] started = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> {
-            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null;
-        });
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup();
-    }
-
     /** The user comes back to this screen from the one above it. */
     static void backTo(ActivityController<?> screen) {
         screen.pause().resume();
@@ -222,38 +108,6 @@ public abstract class AfterDriver extends AppDriver {
         throw new AssertionError("no Mine page shows " + main.getResources().getResourceEntryName(id));
     }
 
-    /** The order list of the tab the screen shows. */
-    static RecyclerView shownList(TradingOrderListActivity orders) {
-        settle();
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TradingOrderListFragment && f.getUserVisibleHint() && f.getView() != null) {
-                return f.getView().findViewById(R.id.content_view);
-            }
-        }
-        throw new AssertionError("no order list shown");
-    }
-
-    /** The row at this adapter position, after laying the list out as a screen would. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void failsWith(String code, Runnable call) {
         try {
             call.run();
@@ -265,7 +119,7 @@ public abstract class AfterDriver extends AppDriver {
 
     /** The row at position shows this text (false while the row is not there yet). */
     static boolean shows(RecyclerView list, int position, int id, String expected) {
-        if (rows(list) <= position) {
+        if (rowCount(list) <= position) {
             return false;
         }
         View row = row(list, position);

@@ -90,7 +90,7 @@ public class ReviewTest extends AfterDriver {
         click(detail, R.id.btn1);
         OrderCommentDetailActivity comments = next(OrderCommentDetailActivity.class);
         RecyclerView done = comments.findViewById(R.id.listview1);
-        waitFor("the review", () -> rows(done) == 1);
+        waitFor("the review", () -> rowCount(done) == 1);
         assertEquals("Bright and solid", rowText(done, 0, R.id.tv_content));
         assertEquals("买家追评：Still fine after a month", rowText(done, 0, R.id.tv_chase));
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_reply).getVisibility());
@@ -120,7 +120,7 @@ public class ReviewTest extends AfterDriver {
 
         OrderCommentDetailActivity comments = next(OrderCommentDetailActivity.class);
         RecyclerView done = comments.findViewById(R.id.listview1);
-        waitFor("the review", () -> rows(done) == 1);
+        waitFor("the review", () -> rowCount(done) == 1);
         assertEquals("Comfortable", rowText(done, 0, R.id.tv_content));
         assertEquals(View.VISIBLE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
         row(done, 0).findViewById(R.id.tv_comment).performClick();
@@ -128,7 +128,7 @@ public class ReviewTest extends AfterDriver {
         assertEquals("请输入回复的评论", toast());
         type(comments, R.id.et_comment, "Thank you");
         click(comments, R.id.btn_publish);
-        waitFor("reply shown", () -> rows(done) == 1 && row(done, 0).findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
+        waitFor("reply shown", () -> rowCount(done) == 1 && row(done, 0).findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         assertEquals("商家回复：Thank you", rowText(done, 0, R.id.tv_reply));
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
     }

@@ -19,7 +19,6 @@ import com.norvarel.lansarex.ui.activity.borrowsale.print.ConnectedDeviceListAct
 import com.norvarel.lansarex.ui.activity.borrowsale.print.PrintPriviewActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockOrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowOrderDetailTest extends BorrowDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void paidOrderDetailPrintsItsDeliveryNote() throws Exception {

@@ -9,7 +9,6 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowOrdersTest extends BorrowDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void paidOrderIsStockedAndListedBesideTheUnpaidOne() throws Exception {

@@ -13,7 +13,6 @@ import com.norvarel.lansarex.ui.activity.borrowsale.detail.ResourcePayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BorrowResourceTest extends BorrowDriver {
 
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
-
     /** Pays the screen's payment for real: the gateway has it paid before the app asks the server. */
     static void payForReal(View confirm) throws InterruptedException {
         PayTask.setPaid(true);
-        String previous = String.valueOf(server.lastOrderNumber());
+        String previous = server.lastOrderNumber();
         confirm.performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous.equals(String.valueOf(server.lastOrderNumber()))) {
-            assertTrue("no payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 40: a stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowStockOrderTest extends BorrowDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void stockOrderIsPaidOnlyWhenTheGatewayHasIt() throws Exception {
@@ -48,12 +42,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
         // paid for real: the result screen
         String previous = server.lastOrderNumber();
         pay.findViewById(R.id.btn_confirm).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous.equals(server.lastOrderNumber())) {
-            assertTrue("no new payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         next(StockPayResultActivityV2.class);
         assertTrue(pay.isFinishing());
     }

@@ -8,18 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueSuccessActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
-import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the demand tests share: posting a demand, certifying a quoter, logging out. */
@@ -118,29 +114,10 @@ public abstract class DemandDriver extends AppDriver {
         fillDemand(form, title, level1, level2, reward);
         Thread.sleep(1000);
         click(form, R.id.issue_demand_bt_confirm);
-        payTopUp(next(RechargeActivity.class), topUp);
+        payTopUp(next(RechargeActivity.class), topUp).finish();
         Thread.sleep(1000);
         click(form, R.id.issue_demand_bt_confirm);
         next(IssueSuccessActivity.class).finish();
-    }
-
-    /** Tops up the balance by one of the recharge screen's amounts, paid through Alipay. */
-    static void payTopUp(RechargeActivity recharge, String amount) throws Exception {
-        tapText(recharge.getWindow().getDecorView(), amount);
-        String previous = server.lastOrderNumber();
-        PayTask.setPaid(true);
-        try {
-            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-            long end = System.currentTimeMillis() + 30000;
-            while (server.lastOrderNumber() == null || server.lastOrderNumber().equals(previous)) {
-                assertTrue("no payment order", System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-            server.markPaid(server.lastOrderNumber());
-            next(FundDealResultActivity.class).finish();
-        } finally {
-            PayTask.setPaid(false);
-        }
     }
 
     /** The buyer's real-name authentication, submitted and passed by the platform's review. */
@@ -164,10 +141,7 @@ public abstract class DemandDriver extends AppDriver {
     }
 
     static void logout(MainActivityTemp main) {
-        mineTab(main);
-        click(main, R.id.fragment_mine_item_set);
-        click(next(SettingActivity.class), R.id.setting_rl_out_login);
-        confirmDialog();
+        logOut(main);
         settle();
     }
 
@@ -187,10 +161,6 @@ public abstract class DemandDriver extends AppDriver {
 
     static boolean shows(Activity screen, String text) {
         return hasText(screen.getWindow().getDecorView(), text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void assertNotShown(Activity screen, String text) {

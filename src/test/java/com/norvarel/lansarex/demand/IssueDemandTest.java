@@ -46,7 +46,7 @@ public class IssueDemandTest extends DemandDriver {
         click(form, R.id.issue_demand_bt_confirm);
         RechargeActivity recharge = next(RechargeActivity.class);
         assertEquals("您还需要30.0元,请充值", toast());
-        payTopUp(recharge, "50元");
+        payTopUp(recharge, "50元").finish();
         Thread.sleep(1000);
         ShadowToast.reset();
         click(form, R.id.issue_demand_bt_confirm);

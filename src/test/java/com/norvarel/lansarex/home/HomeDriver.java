@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvarel.lansarex.account.AppDriver;
 
 import java.awt.Color;
@@ -20,21 +18,12 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import server.HomeRoutes;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home jobs' drivers: factories and promotions of other users, made through the server's own routes. */
 public abstract class HomeDriver extends AppDriver {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     /** Whether a view of the screen shows this text. */
     protected static boolean shows(View root, String text) {
@@ -116,37 +105,21 @@ public abstract class HomeDriver extends AppDriver {
         return HomeRoutes.addPost(server, mobile, title, place, categoryId, tagId, tag, styleId, picture);
     }
 
-    private static JsonObject call(String path, String token, RequestBody body) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path);
-        if (token != null) {
-            request.header("Authorization", "Token " + token);
-        }
-        try (Response response = HTTP.newCall(body == null ? request.build() : request.post(body).build()).execute()) {
-            JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            assertEquals(reply.toString(), "0", reply.get("err_code").getAsString());
-            return reply;
-        }
-    }
-
     /**
      * A factory: a user of another phone registers, submits a shop entry of this style and city,
      * and the platform's review passes it.
      */
     protected static Factory factory(String mobile, String shopName, int styleId, String province, String city)
             throws IOException {
-        call("/v1/send-veri-code", null, new FormBody.Builder().add("mobile", mobile).build());
-        JsonObject login = call("/v1/reg-auth", null, new FormBody.Builder().add("mobile", mobile)
-                .add("code", server.lastSmsCode(mobile)).build()).getAsJsonObject("data");
-        String token = login.get("token").getAsString();
-        call("/v1/user/register", token, new FormBody.Builder().add("username", shopName + "老板").build());
+        Phone phone = new Phone(mobile, shopName + "老板");
         String entry = "{\"data\":{\"is_draft\":\"0\",\"shop_name\":\"" + shopName + "\",\"company_name\":\"" + shopName
                 + "有限公司\",\"shopuser_name\":\"老板\",\"mobile\":\"" + mobile + "\",\"shop_style_id\":\"" + styleId
                 + "\",\"shop_province\":\"" + province + "\",\"shop_city\":\"" + city + "\",\"shop_addr\":\"工业路 1 号\""
                 + ",\"shop_descript\":\"\",\"shop_logo\":[\"logo\"],\"product_image\":[\"p1\"],\"factory_front_image\":[\"f\"]"
                 + ",\"corporate_identity_img\":[\"id1\",\"id2\"],\"license_img\":[\"l\"]}}";
-        call("/shop-api/v1/shop/enter/submit", token, RequestBody.create(MediaType.parse("application/json"), entry));
+        send("POST", "/shop-api/v1/shop/enter/submit", entry, "application/json", phone.token);
         server.approve(mobile);
-        return new Factory(token, login.get("user_id").getAsInt());
+        return new Factory(phone.token, phone.userId);
     }
 
     /** A factory's account on its own phone. */
@@ -167,6 +140,6 @@ public abstract class HomeDriver extends AppDriver {
                 + "\",\"model\":\"M-" + price + "\",\"price\":\"" + price + "\",\"list_image\":[\"img\"],\"cat_id\":"
                 + categoryId + ",\"tag_id\":1,\"style_id\":" + styleId + ",\"scene_id\":[1],\"keyword_name\":[\""
                 + keyword + "\"],\"store\":10}}";
-        call("/shop-api/v1/item", f.token, RequestBody.create(MediaType.parse("application/json"), item));
+        send("POST", "/shop-api/v1/item", item, "application/json", f.token);
     }
 }

@@ -3,20 +3,25 @@ package com.norvarel.lansarex.home;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.classify.ClassifyItemActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.WebViewActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryListActivity;
 import com.norvarel.lansarex.ui.activity.factory.ProKeywordRecommendActivity;
 import com.norvarel.lansarex.ui.custom.banner.BGABanner;
+import com.norvarel.lansarex.utils.ExtraKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 12: a home banner opens the factories it names; "more" lists every product keyword. */
+import static org.junit.Assert.assertEquals;
+
+/** Job 12: a home banner opens the factories it names; a headline opens its page; "more" lists every product keyword. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeMoreTest extends HomeDriver {
@@ -51,6 +56,12 @@ public class HomeMoreTest extends HomeDriver {
         FactoryListActivity list = next(FactoryListActivity.class);
         waitFor("the banner's factories", () -> shows(list.getWindow().getDecorView(), "新中式工厂")
                 && shows(list.getWindow().getDecorView(), "横幅家具"));
+
+        ViewFlipper headlines = main.findViewById(R.id.home_topLine_viewFlipper);
+        waitFor("headlines", () -> headlines.getChildCount() == 2 && shows(headlines, "新中式家具订单量持续增长"));
+        headlines.getChildAt(0).performClick();
+        WebViewActivity page = next(WebViewActivity.class);
+        assertEquals(server.baseUrl() + "/h5/news?id=1", page.getIntent().getStringExtra(ExtraKeys.webviewUrl));
 
         click(main, R.id.home_tv_more_keywords);
         ProKeywordRecommendActivity keywords = next(ProKeywordRecommendActivity.class);

@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
 import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
-import static com.norvarel.lansarex.im.ChatTest.logout;
 import static com.norvarel.lansarex.im.ChatTest.phoneBook;
-import static com.norvarel.lansarex.im.ChatTest.rows;
 import static com.norvarel.lansarex.im.ContactsTest.befriendFromPhoneBook;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +39,7 @@ public class CardTest extends BorrowDriver {
 
     @Test
     public void productCardSharedToFriend() {
-        logout(loginFromMine("13300000052", "Bai Bing"));
+        logOut(loginFromMine("13300000052", "Bai Bing"));
         phoneBook(new String[]{"老白", "13300000052"});
         grantChatPermissions();
         MainActivityTemp main = loginFromMine("13300000051", "An Ai");
@@ -77,9 +75,9 @@ public class CardTest extends BorrowDriver {
         confirmDialog();
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
         RecyclerView messages = chat.findViewById(R.id.messageListView);
-        waitFor("card shown", () -> rows(messages) == 1);
+        waitFor("card shown", () -> rowCount(messages) == 1);
 
-        logout(main);
+        logOut(main);
         MainActivityTemp mainB = loginFromMine("13300000052", null);
         click(mainB, R.id.main_rb_news);
         View news = mainB.findViewById(android.R.id.content);

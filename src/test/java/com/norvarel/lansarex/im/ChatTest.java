@@ -20,7 +20,6 @@ import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.ContactActivity;
 import com.norvarel.lansarex.ui.activity.LocalContactsActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
 import org.junit.Test;
@@ -117,14 +116,6 @@ public class ChatTest extends AppDriver {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    static void logout(MainActivityTemp main) {
-        mineTab(main);
-        click(main, R.id.fragment_mine_item_set);
-        SettingActivity settings = next(SettingActivity.class);
-        click(settings, R.id.setting_rl_out_login);
-        confirmDialog();
-    }
-
     /**
      * Screens a login replaced stay alive under Robolectric (on a device they are gone): of the
      * receivers of this action, only the one registered last (by the current main screen) stays.
@@ -158,13 +149,9 @@ public class ChatTest extends AppDriver {
         return next(LocalContactsActivity.class);
     }
 
-    static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void contactPhoneFriendChatAndReadInMessagesTab() {
-        logout(loginFromMine("13300000002", "Bai Bing"));
+        logOut(loginFromMine("13300000002", "Bai Bing"));
         phoneBook(new String[]{"老白", "133 0000 0002"}, new String[]{"小九", "13300000009"});
         grantChatPermissions();
 
@@ -186,7 +173,7 @@ public class ChatTest extends AppDriver {
         RecyclerView messages = chat.findViewById(R.id.messageListView);
         type(chat, R.id.editTextMessage, "你好，我想订一批货");
         click(chat, R.id.buttonSendMessage);
-        waitFor("message shown", () -> rows(messages) == 1);
+        waitFor("message shown", () -> rowCount(messages) == 1);
 
         // the friend is in the address book's default group
         ContactActivity book2 = addressBook(main);
@@ -199,7 +186,7 @@ public class ChatTest extends AppDriver {
             return hasText(groups, "Bai Bing");
         });
 
-        logout(main);
+        logOut(main);
         MainActivityTemp mainB = loginFromMine("13300000002", null);
         click(mainB, R.id.main_rb_news);
         View news = mainB.findViewById(android.R.id.content);
@@ -212,7 +199,7 @@ public class ChatTest extends AppDriver {
         tapText(news, "你好，我想订一批货");
         HhjP2PMessageActivity chatB = next(HhjP2PMessageActivity.class);
         RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
-        waitFor("message read", () -> rows(messagesB) == 1);
+        waitFor("message read", () -> rowCount(messagesB) == 1);
         assertTrue(hasText(messagesB, "你好，我想订一批货"));
     }
 

@@ -45,9 +45,7 @@ import static com.norvarel.lansarex.im.ChatTest.firstVisit;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
 import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
-import static com.norvarel.lansarex.im.ChatTest.logout;
 import static com.norvarel.lansarex.im.ChatTest.phoneBook;
-import static com.norvarel.lansarex.im.ChatTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,8 +105,8 @@ public class ContactsTest extends AppDriver {
 
     @Test
     public void photoInChatAndGroupChatFoundByMember() throws Exception {
-        logout(loginFromMine("13300000012", "Bai Bing"));
-        logout(loginFromMine("13300000013", "Cao Can"));
+        logOut(loginFromMine("13300000012", "Bai Bing"));
+        logOut(loginFromMine("13300000013", "Cao Can"));
         phoneBook(new String[]{"老白", "13300000012"}, new String[]{"老曹", "13300000013"});
         grantChatPermissions();
 
@@ -143,7 +141,7 @@ public class ContactsTest extends AppDriver {
         click(team, R.id.buttonSendMessage);
         waitFor("group message shown", () -> hasText(teamMessages, "三位好，下周一起看样"));
 
-        logout(main);
+        logOut(main);
         MainActivityTemp mainC = loginFromMine("13300000013", null);
         ContactActivity bookC = addressBook(mainC);
         layout(bookC);
@@ -185,7 +183,7 @@ public class ContactsTest extends AppDriver {
 
     @Test
     public void cameraPhotoInChat() throws Exception {
-        logout(loginFromMine("13300000022", "Dong Ding"));
+        logOut(loginFromMine("13300000022", "Dong Ding"));
         phoneBook(new String[]{"老董", "13300000022"});
         grantChatPermissions();
         MainActivityTemp main = loginFromMine("13300000021", "Fan Fei");
@@ -208,10 +206,10 @@ public class ContactsTest extends AppDriver {
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView messages = chat.findViewById(R.id.messageListView);
-        waitFor("photo sent", () -> rows(messages) == 1);
+        waitFor("photo sent", () -> rowCount(messages) == 1);
 
         // Dong Ding receives it as a picture
-        logout(main);
+        logOut(main);
         MainActivityTemp mainD = loginFromMine("13300000022", null);
         click(mainD, R.id.main_rb_news);
         View news = mainD.findViewById(android.R.id.content);
@@ -219,14 +217,14 @@ public class ContactsTest extends AppDriver {
         tapText(news, "13300000021");
         HhjP2PMessageActivity chatD = next(HhjP2PMessageActivity.class);
         RecyclerView messagesD = chatD.findViewById(R.id.messageListView);
-        waitFor("photo received", () -> rows(messagesD) == 1);
+        waitFor("photo received", () -> rowCount(messagesD) == 1);
         assertEquals(com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.image,
                 ((com.netease.nim.uikit.business.session.module.list.MsgAdapter) messagesD.getAdapter()).getItem(0).getMsgType());
     }
 
     @Test
     public void addFriendFromMessagesTabAndChat() {
-        logout(loginFromMine("13300000072", "Ding Dong"));
+        logOut(loginFromMine("13300000072", "Ding Dong"));
         grantChatPermissions();
         MainActivityTemp main = loginFromMine("13300000071", "Er Er");
         click(main, R.id.main_rb_news);

@@ -21,9 +21,7 @@ import static com.norvarel.lansarex.im.ChatTest.firstVisit;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
 import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
-import static com.norvarel.lansarex.im.ChatTest.logout;
 import static com.norvarel.lansarex.im.ChatTest.phoneBook;
-import static com.norvarel.lansarex.im.ChatTest.rows;
 import static com.norvarel.lansarex.im.ContactsTest.tapInRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +48,7 @@ public class MessagesTest extends AppDriver {
 
     @Test
     public void safetyPromptSearchAndChatAfterFriendDeleted() {
-        logout(loginFromMine("13300000042", "Bai Bing"));
+        logOut(loginFromMine("13300000042", "Bai Bing"));
         phoneBook(new String[]{"老白", "13300000042"});
         grantChatPermissions();
         MainActivityTemp main = loginFromMine("13300000041", "An Ai");
@@ -68,7 +66,7 @@ public class MessagesTest extends AppDriver {
         type(chat, R.id.editTextMessage, "请先转账定金");
         click(chat, R.id.buttonSendMessage);
         waitFor("safety prompt", () -> hasText(messages, SAFETY));
-        assertEquals(2, rows(messages));
+        assertEquals(2, rowCount(messages));
         local.finish();
         book.finish();
 
@@ -115,7 +113,7 @@ public class MessagesTest extends AppDriver {
         tapText(results, "请先转账定金");
         HhjP2PMessageActivity chat2 = next(HhjP2PMessageActivity.class);
         RecyclerView messages2 = chat2.findViewById(R.id.messageListView);
-        waitFor("chat loaded", () -> rows(messages2) == 2);
+        waitFor("chat loaded", () -> rowCount(messages2) == 2);
         type(chat2, R.id.editTextMessage, "在吗");
         click(chat2, R.id.buttonSendMessage);
         waitFor("not friends notice", () -> hasText(messages2, " 当前不是好友关系 "));

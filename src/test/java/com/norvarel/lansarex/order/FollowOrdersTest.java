@@ -1,9 +1,7 @@
 package com.norvarel.lansarex.order;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -12,9 +10,7 @@ import com.norvarel.lansarex.ui.activity.deal.DealScheduleActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
-import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +23,6 @@ import static org.junit.Assert.assertEquals;
 /** Job 28: follow my trading orders from the Mine tab: the list by stage, next steps (remind, close), detail and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowOrdersTest extends OrderDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void listsOrdersRemindsAndShowsDetailAndProgress() throws Exception {
@@ -78,24 +69,5 @@ public class FollowOrdersTest extends OrderDriver {
         DealScheduleActivity schedule = next(DealScheduleActivity.class);
         RecyclerView steps = schedule.findViewById(R.id.listview);
         waitFor("two steps", () -> rowCount(steps) == 2);
-    }
-
-    /** The order list of the tab the screen shows. */
-    static RecyclerView shownList(TradingOrderListActivity orders) {
-        settle();
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TradingOrderListFragment && f.getUserVisibleHint() && f.getView() != null) {
-                return f.getView().findViewById(R.id.content_view);
-            }
-        }
-        throw new AssertionError("no order list shown");
-    }
-
-    static int rowCount(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -2,8 +2,13 @@ package com.norvarel.lansarex.order;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -11,7 +16,10 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.CheckGoodsListActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayResultActivity;
+import com.norvarel.lansarex.ui.activity.deal.ShotPreviewActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShotVedioActivity;
+import com.norvarel.lansarex.ui.activity.deal.VideoPreviewActivity;
+import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +36,13 @@ import static com.norvarel.lansarex.order.FollowOrdersTest.rowText;
 import static com.norvarel.lansarex.order.ShipTest.tradeList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: the seller opens the inspection sheet of an order the buyer has paid part of: the check list
- * and photos are filled in, the video recorder opens; without a recorded video the sheet can't be sent.
+ * Job 30: the seller opens the inspection sheet of an order the buyer has paid part of, fills in the
+ * check list and photos, records a video, previews and confirms it (uploaded like the photos) and sends
+ * the sheet; the buyer then sees it. Without a recorded video the sheet can't be sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectGoodsTest extends OrderDriver {
@@ -40,6 +50,93 @@ public class InspectGoodsTest extends OrderDriver {
     @After
     public void unpaid() {
         PayTask.setPaid(false);
+    }
+
+    @Test
+    public void sellerRecordsVideoAndSendsSheetBuyerSeesIt() throws Exception {
+        int valve = OrderRoutes.addProduct(server, "13900003010", "Lu Valves", "Valve", 200.0);
+        MainActivityTemp main = loginFromMine("13900003011", "Lu Qi");
+        addAddress(openAddresses(main), "Lu Qi", "13900003011", "浙江省 杭州市 西湖区", "Road 8");
+        ShopPayActivity pay = placeOrder(main, "13900003011", valve, 1);
+        waitFor("amount", () -> "¥200.0".equals(text(pay, R.id.tv_sheng)));
+        click(pay, R.id.cb_much);
+        type(pay, R.id.et_should, "30");
+        payPaid(pay);
+        next(ShopPayResultActivity.class);
+        logOut(main);
+
+        MainActivityTemp seller = loginFromMine("13900003010", null);
+        mineTab(seller);
+        RecyclerView sold = tradeList(seller);
+        waitFor("sold order", () -> rowCount(sold) >= 1 && row(sold, 0).findViewById(R.id.item_trade_info_operation2) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        row(sold, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        CheckGoodsListActivity sheet = next(CheckGoodsListActivity.class);
+        click(sheet, R.id.cb_count);
+        click(sheet, R.id.cb_caizhi);
+        click(sheet, R.id.cb_size);
+        click(sheet, R.id.cb_pack);
+        addPhotos(sheet, R.id.widget_photo, "valve");
+        type(sheet, R.id.et_remark, "Valve checked");
+
+        // record two sections, 4.5 s in all: ok shows from 3 s on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        BGASortableNinePhotoLayout videos = sheet.findViewById(R.id.widget_vedio);
+        RecyclerView videoCells = (RecyclerView) videos.getChildAt(0);
+        videoCells.getChildAt(videoCells.getChildCount() - 1).performClick();
+        ShotVedioActivity shot = next(ShotVedioActivity.class);
+        click(shot, R.id.iv_record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        click(shot, R.id.iv_record);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shot.findViewById(R.id.tv_ok).getVisibility());
+        click(shot, R.id.iv_record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        click(shot, R.id.iv_record);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shot.findViewById(R.id.tv_ok).getVisibility());
+        click(shot, R.id.tv_ok);
+
+        // the preview plays the saved video; its controller confirms, and the video is uploaded
+        ShotPreviewActivity preview = next(ShotPreviewActivity.class);
+        View player = preview.findViewById(R.id.VideoView);
+        long now = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PopupWindow controller = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        controller.getContentView().findViewById(R.id.priview_video_tv_confirm).performClick();
+        waitFor("video uploaded", preview::isFinishing);
+        assertTrue(shot.isFinishing());
+        assertEquals(1, videos.getData().size());
+
+        click(sheet, R.id.rl_bottom);
+        waitFor("sheet sent", () -> "提交验货单成功".equals(toast()));
+        assertTrue(sheet.isFinishing());
+        logOut(seller);
+
+        // the buyer, owing the rest, looks at the sheet
+        MainActivityTemp buyer = loginFromMine("13900003011", null);
+        mineTab(buyer);
+        RecyclerView bought = tradeList(buyer);
+        waitFor("bought order", () -> rowCount(bought) >= 1 && row(bought, 0).findViewById(R.id.item_trade_info_operation2) != null);
+        assertEquals("查看验货单", rowText(bought, 0, R.id.item_trade_info_operation2));
+        row(bought, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        CheckGoodsListActivity seen = next(CheckGoodsListActivity.class);
+        waitFor("the sheet", () -> "Valve checked".equals(text(seen, R.id.et_remark)));
+        assertTrue(((CheckBox) seen.findViewById(R.id.cb_caizhi)).isChecked());
+        assertTrue(((CheckBox) seen.findViewById(R.id.cb_pack)).isChecked());
+        assertEquals(1, ((BGASortableNinePhotoLayout) seen.findViewById(R.id.widget_photo)).getData().size());
+        assertEquals(1, ((BGASortableNinePhotoLayout) seen.findViewById(R.id.widget_vedio)).getData().size());
+        assertEquals("货品无误，通过验货", text(seen, R.id.tv_text));
+
+        // the buyer plays the seller's video
+        BGASortableNinePhotoLayout seenVideos = seen.findViewById(R.id.widget_vedio);
+        String video = seenVideos.getData().get(0);
+        ((RecyclerView) seenVideos.getChildAt(0)).getChildAt(0).performClick();
+        VideoPreviewActivity watch = next(VideoPreviewActivity.class);
+        assertEquals(video, watch.getIntent().getStringExtra("path"));
     }
 
     @Test
@@ -64,7 +161,7 @@ public class InspectGoodsTest extends OrderDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         row(sold, 0).findViewById(R.id.item_trade_info_operation2).performClick();
         CheckGoodsListActivity sheet = next(CheckGoodsListActivity.class);
 

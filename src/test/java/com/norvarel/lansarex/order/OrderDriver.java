@@ -2,9 +2,6 @@ package com.norvarel.lansarex.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import android.app.Dialog;
 
@@ -13,7 +10,6 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
-import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -26,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the order tests share: the Mine tab's address book and its form. */
@@ -64,19 +59,6 @@ public abstract class OrderDriver extends AppDriver {
         type(add, R.id.add_address_et_phone, phone);
         type(add, R.id.add_address_et_detail, detail);
         saveAddress(list, add, region);
-    }
-
-    /** The row at this adapter position, after laying the list out as a screen would. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder.itemView;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The cart from the home tab, checked out: the order form for the seller's selected products. */
@@ -120,21 +102,12 @@ public abstract class OrderDriver extends AppDriver {
         PayTask.setPaid(true);
         String previous = server.lastOrderNumber();
         pay.findViewById(R.id.btn_confirm).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous == null ? server.lastOrderNumber() == null : previous.equals(server.lastOrderNumber())) {
-            assertTrue("no new payment", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
     }
 
-    /** Logs out from the Mine tab's settings, so that another user can log in. */
-    static void logOut(MainActivityTemp main) {
-        mineTab(main);
-        click(main, R.id.fragment_mine_item_set);
-        SettingActivity settings = next(SettingActivity.class);
-        click(settings, R.id.setting_rl_out_login);
-        confirmDialog();
+    /** Logs out from the Mine tab's settings, so that another user can log in (Alipay answers unpaid again). */
+    protected static void logOut(MainActivityTemp main) {
+        AppDriver.logOut(main);
         PayTask.setPaid(false);
     }
 }

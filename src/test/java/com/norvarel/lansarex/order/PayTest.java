@@ -7,7 +7,6 @@ import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayResultActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import static org.junit.Assert.assertFalse;
 /** Job 27: pay an order: Alipay left unpaid changes nothing; a part payment shows the result, the rest completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends OrderDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void unpaidThenPartThenRest() throws Exception {

@@ -69,7 +69,7 @@ public class ProductToCartTest extends ShopDriver {
         ShopCarActivity cart = next(ShopCarActivity.class);
         RecyclerView list = cart.findViewById(R.id.listview);
         waitFor("cart", () -> "购物车(1)".equals(text(cart, R.id.tv_title)));
-        assertEquals("实木餐桌", ((TextView) OrderDriver.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("实木餐桌", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         cart.finish();
 
         click(product, R.id.tv_buynow);

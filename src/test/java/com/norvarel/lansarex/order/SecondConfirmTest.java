@@ -3,24 +3,13 @@ package com.norvarel.lansarex.order;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import server.OrderRoutes;
 
@@ -39,10 +28,10 @@ public class SecondConfirmTest extends OrderDriver {
     public void sellerAcceptsOneDepositOrderAndRefusesAnother() {
         int saw = OrderRoutes.addProduct(server, "13900080000", "Qin Tools", "Saw", 100.0);
         // an authenticated buyer orders twice with a 30 % deposit and pays both deposits
-        String token = buyer("13900080001", "Gu Ren");
-        int vendor = login("13900080000");
-        String first = depositOrder(token, vendor, saw);
-        String second = depositOrder(token, vendor, saw);
+        Phone buyer = buyer("13900080001", "Gu Ren");
+        int vendor = new Phone("13900080000", null).userId;
+        String first = depositOrder(buyer, vendor, saw);
+        String second = depositOrder(buyer, vendor, saw);
 
         MainActivityTemp seller = loginFromMine("13900080000", null);
         mineTab(seller);
@@ -62,33 +51,22 @@ public class SecondConfirmTest extends OrderDriver {
         waitFor("accepted", () -> "确认订货单成功".equals(toast()));
 
         // the buyer now owes the rest of the accepted order; the refused one is closed
-        assertEquals(20002, state(token, first));
-        assertEquals(60011, state(token, second));
+        assertEquals(20002, state(buyer, first));
+        assertEquals(60011, state(buyer, second));
     }
 
     private static int addressId;
 
-    /** The user id of a known number (logged in elsewhere). */
-    private static int login(String mobile) {
-        send("/v1/send-veri-code", "mobile=" + mobile, null, null);
-        return send("/v1/login-auth", "mobile=" + mobile + "&code=" + server.lastSmsCode(mobile), null, null)
-                .getAsJsonObject().get("user_id").getAsInt();
-    }
-
     /** A buyer registered and real-name authenticated (the platform's staff approve it). */
-    private static String buyer(String mobile, String name) {
-        send("/v1/send-veri-code", "mobile=" + mobile, null, null);
-        String code = server.lastSmsCode(mobile);
-        String token = send("/v1/reg-auth", "mobile=" + mobile + "&code=" + code, null, null)
-                .getAsJsonObject().get("token").getAsString();
-        send("/v1/user/register", "username=" + enc(name), null, token);
+    private static Phone buyer(String mobile, String name) {
+        Phone buyer = new Phone(mobile, name);
         JsonArray images = new JsonArray();
         images.add("id.jpg");
         JsonObject auth = new JsonObject();
         auth.addProperty("real_name", name);
         auth.addProperty("identity_card_number", "110101199003071234");
         auth.add("identity_card_images", images);
-        json("/api/v1/trading/buyer/user_authenticate", auth, token);
+        buyer.json("/api/v1/trading/buyer/user_authenticate", auth);
         server.approve(mobile);
         JsonObject address = new JsonObject();
         address.addProperty("consignee_name", name);
@@ -96,12 +74,12 @@ public class SecondConfirmTest extends OrderDriver {
         address.addProperty("region", "浙江省 杭州市 西湖区");
         address.addProperty("address_detail", "Road 8");
         address.addProperty("is_default", 1);
-        addressId = json("/api/v1/trading/address/create_address", address, token).getAsJsonObject().get("id").getAsInt();
-        return token;
+        addressId = buyer.json("/api/v1/trading/address/create_address", address).getAsJsonObject().get("id").getAsInt();
+        return buyer;
     }
 
     /** One saw ordered with a 30 % deposit, the deposit paid with Alipay (marked paid at the gateway). */
-    private static String depositOrder(String token, int vendor, int product) {
+    private static String depositOrder(Phone buyer, int vendor, int product) {
         JsonObject line = new JsonObject();
         line.addProperty("product_id", product);
         line.addProperty("amount", 1);
@@ -112,58 +90,16 @@ public class SecondConfirmTest extends OrderDriver {
         order.addProperty("delivery_address_id", addressId);
         order.addProperty("earnest_percent", 0.3);
         order.add("factory_product_list", lines);
-        String number = json("/api/v1/trading/order/create_order", order, token).getAsJsonObject()
+        String number = buyer.json("/api/v1/trading/order/create_order", order).getAsJsonObject()
                 .get("order_number").getAsString();
-        send("/api/v2/trading/payment/earnest_payment", "order_number=" + number + "&app_total_amount=30", null, token);
+        buyer.form("/api/v2/trading/payment/earnest_payment", "order_number", number, "app_total_amount", "30");
         server.markPaid(server.lastOrderNumber());
-        send("/api/v2/trading/payment/check_earnest_payment_result", "order_number=" + number, null, token);
+        buyer.form("/api/v2/trading/payment/check_earnest_payment_result", "order_number", number);
         return number;
     }
 
-    private static int state(String token, String number) {
-        return send("/api/v1/trading/order/detail", "order_number=" + number + "&identity=0", null, token)
+    private static int state(Phone buyer, String number) {
+        return buyer.form("/api/v1/trading/order/detail", "order_number", number, "identity", "0")
                 .getAsJsonObject().getAsJsonObject("state").get("state_fake_id").getAsInt();
-    }
-
-    private static JsonElement json(String path, JsonObject data, String token) {
-        JsonObject body = new JsonObject();
-        body.add("data", data);
-        return send(path, body.toString(), "application/json", token);
-    }
-
-    private static String enc(String v) {
-        try {
-            return URLEncoder.encode(v, "UTF-8");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonElement send(String path, String body, String type, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", type == null ? "application/x-www-form-urlencoded" : type);
-            if (token != null) {
-                c.setRequestProperty("Authorization", "Token " + token);
-            }
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    reply.write(buf, 0, n);
-                }
-            }
-            JsonObject envelope = new JsonParser().parse(new String(reply.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(path + ": " + envelope, "0", envelope.get("err_code").getAsString());
-            return envelope.get("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -16,7 +15,6 @@ import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 import com.norvarel.lansarex.ui.fragment.MineFragment;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 29: the seller ships a paid order (logistics data and a photo); the buyer sees it and confirms receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipTest extends OrderDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void sellerShipsBuyerSeesLogisticsAndConfirmsReceipt() throws Exception {

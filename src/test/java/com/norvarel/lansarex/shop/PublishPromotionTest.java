@@ -14,8 +14,6 @@ import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueExtendActivity;
 import com.norvarel.lansarex.ui.activity.recommend.UserRecommendListActivity;
 
-import com.alipay.sdk.app.PayTask;
-import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import server.ShopRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: publish a promotion from the home banner; it uploads in the background; past the free posts a reward is due. */
@@ -70,21 +67,7 @@ public class PublishPromotionTest extends ShopDriver {
         assertEquals("您还需要5.0元,请充值", toast());
 
         // a paid top-up of 20, then the same promotion goes out with its reward paid from the balance
-        tapText(recharge.getWindow().getDecorView(), "20元");
-        String previous = server.lastOrderNumber();
-        PayTask.setPaid(true);
-        try {
-            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-            long end = System.currentTimeMillis() + 30000;
-            while (server.lastOrderNumber() == null || server.lastOrderNumber().equals(previous)) {
-                assertTrue("no payment order", System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-            server.markPaid(server.lastOrderNumber());
-            next(FundDealResultActivity.class);
-        } finally {
-            PayTask.setPaid(false);
-        }
+        payTopUp(recharge, "20元");
         confirm(second);
         runUpload();
         next(UserRecommendListActivity.class);
@@ -92,7 +75,7 @@ public class PublishPromotionTest extends ShopDriver {
     }
 
     /** Runs the upload service the app started, as Android would. */
-    static void runUpload() {
+    public static void runUpload() {
         final Intent[] upload = new Intent[1];
         waitFor("the upload service started", () -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -104,7 +87,7 @@ public class PublishPromotionTest extends ShopDriver {
         Robolectric.buildIntentService(IssueIntentService.class, upload[0]).create().startCommand(0, 1);
     }
 
-    static IssueExtendActivity openPublish(MainActivityTemp main) {
+    public static IssueExtendActivity openPublish(MainActivityTemp main) {
         // the user has let the app locate the device and use the camera and storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
@@ -128,7 +111,7 @@ public class PublishPromotionTest extends ShopDriver {
         return form;
     }
 
-    static void fillPromotion(IssueExtendActivity form, String title, String text) throws Exception {
+    public static void fillPromotion(IssueExtendActivity form, String title, String text) throws Exception {
         addPhotos(form, R.id.issue_extend_photolayout, title + "-1", title + "-2");
         type(form, R.id.issue_extend_et_title, title);
         type(form, R.id.issue_extend_et_supplement, text);
@@ -141,7 +124,7 @@ public class PublishPromotionTest extends ShopDriver {
         tapText(form.getWindow().getDecorView(), "现货");
     }
 
-    static void confirm(IssueExtendActivity form) throws InterruptedException {
+    public static void confirm(IssueExtendActivity form) throws InterruptedException {
         Thread.sleep(1000);
         ShadowToast.reset();
         click(form, R.id.issue_extend_bt_confirm);

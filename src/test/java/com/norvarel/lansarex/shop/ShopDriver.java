@@ -67,12 +67,7 @@ public abstract class ShopDriver extends AppDriver {
         PayTask.setPaid(true);
         try {
             recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-            long end = System.currentTimeMillis() + 30000;
-            while (server.lastOrderNumber() == null || server.lastOrderNumber().equals(previous)) {
-                assertTrue("no payment order", System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-            server.markPaid(server.lastOrderNumber());
+            gatewayPays(previous);
             RechargeSuccessActivity success = next(RechargeSuccessActivity.class);
             click(success, R.id.recharge_success_bt_finish);
         } finally {
@@ -113,13 +108,9 @@ public abstract class ShopDriver extends AppDriver {
         return launch();
     }
 
-    /** Mine -> settings -> log out. */
+    /** Mine -> settings -> log out, closing the main screen. */
     protected static void logOut(MainActivityTemp main) {
-        mineTab(main);
-        click(main, R.id.fragment_mine_item_set);
-        com.norvarel.lansarex.ui.activity.SettingActivity settings = next(com.norvarel.lansarex.ui.activity.SettingActivity.class);
-        click(settings, R.id.setting_rl_out_login);
-        confirmDialog();
+        AppDriver.logOut(main);
         main.finish();
     }
 
@@ -273,10 +264,6 @@ public abstract class ShopDriver extends AppDriver {
         } finally {
             parcel.recycle();
         }
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
 }

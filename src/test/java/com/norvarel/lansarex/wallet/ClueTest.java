@@ -19,7 +19,6 @@ import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
 import com.norvarel.lansarex.ui.activity.clue.MineClueActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +33,6 @@ import java.util.List;
 import server.WalletRoutes;
 
 import static com.norvarel.lansarex.wallet.WalletTest.shows;
-import static com.norvarel.lansarex.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ClueTest extends AppDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     /** Job 49: the leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
     @Test
@@ -111,12 +104,7 @@ public class ClueTest extends AppDriver {
         String previous = server.lastOrderNumber();
         Thread.sleep(1100);
         buy.findViewById(R.id.clue_recharge_tv_confirm).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous.equals(server.lastOrderNumber())) {
-            assertTrue("no new payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         waitFor("paid", () -> "充值成功".equals(toast()) && buy.isFinishing());
         waitFor("balance reloaded", () -> "20".equals(text(mine, R.id.mine_clue_tv_enable_num)));
 
@@ -147,14 +135,9 @@ public class ClueTest extends AppDriver {
         ClueRechargeActivity buy = next(ClueRechargeActivity.class);
         waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
         PayTask.setPaid(true);
-        String previous = String.valueOf(server.lastOrderNumber());
+        String previous = server.lastOrderNumber();
         buy.findViewById(R.id.clue_recharge_tv_confirm).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous.equals(String.valueOf(server.lastOrderNumber()))) {
-            assertTrue("no new payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         waitFor("paid", buy::isFinishing);
 
         RecyclerView list = openLeads(main);
@@ -177,7 +160,7 @@ public class ClueTest extends AppDriver {
 
         click(card, R.id.ll_user_card_chat);
         Intent chat = null;
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         while (chat == null) {
             assertTrue("no chat opened, last toast " + toast(), System.currentTimeMillis() < end);
             settle();

@@ -1,6 +1,5 @@
 package com.norvarel.lansarex.wallet;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import com.norvarel.lansarex.ui.activity.wallet.MineWalletActivity;
 import com.norvarel.lansarex.ui.activity.wallet.MineWalletDetailActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 45-48: the wallet, top-ups (billing), commission and withdrawals, bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     /** Job 45: Mine -> wallet shows the balance; its history lists what moved. */
     @Test
@@ -98,12 +91,7 @@ public class WalletTest extends AppDriver {
         // paid for real: the result screen, and the balance grows by 20
         String previous = server.lastOrderNumber();
         recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (previous.equals(server.lastOrderNumber())) {
-            assertTrue("no new payment order", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        server.markPaid(server.lastOrderNumber());
+        gatewayPays(previous);
         FundDealResultActivity result = next(FundDealResultActivity.class);
         assertEquals("充值成功", text(result, R.id.deal_result_tv_text));
         assertTrue(recharge.isFinishing());
@@ -288,9 +276,5 @@ public class WalletTest extends AppDriver {
             }
         }
         return false;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -26,7 +26,6 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockChooseTimeActivity
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsDeliveryPayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 42: stock paid into my cloud warehouse is listed there and picked for shipping to a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWarehouseTest extends BorrowDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void stockIsShippedToACustomerOnceTheFreightIsPaid() throws Exception {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
@@ -18,7 +17,6 @@ import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity
 import com.norvarel.lansarex.ui.activity.borrowsale.send.SendLogisticalDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.SendOrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 41: a shipment from my cloud warehouse, once the platform's warehouse ships it, is tracked and its receipt confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentReceiptTest extends BorrowDriver {
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
 
     @Test
     public void shippedOrderShowsLogisticsAndIsReceived() throws Exception {

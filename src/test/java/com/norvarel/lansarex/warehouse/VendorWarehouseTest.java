@@ -3,17 +3,14 @@ package com.norvarel.lansarex.warehouse;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleStockingActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.SalesVolumeSummaryActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.VendorCloudWarehouseActivity;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +22,11 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class VendorWarehouseTest extends BorrowDriver {
 
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
-
     @Test
     public void paidStockingShowsInTheSuppliersWarehouse() throws Exception {
         MainActivityTemp buyer = loginFromMine("13100090101", "Vendor Buyer");
         CloudWarehouseTest.stock(openJiangpin(buyer), "紫砂茶壶", "200ml", "合计: ¥168.00");
-        mineTab(buyer);
-        click(buyer, R.id.fragment_mine_item_set);
-        click(next(SettingActivity.class), R.id.setting_rl_out_login);
-        confirmDialog();
+        logOut(buyer);
 
         // the teapot's supplier (the catalogue names it by mobile), in the seller view of the Mine tab
         MainActivityTemp seller = loginFromMine("13100090002", "Zisha Works");

@@ -27,4 +27,8 @@ public class PLRecordSetting {
         this.videoFilepath = path;
         return this;
     }
+
+    public String getVideoFilepath() {
+        return videoFilepath;
+    }
 }

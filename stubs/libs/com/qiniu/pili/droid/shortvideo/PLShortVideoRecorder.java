@@ -3,7 +3,9 @@
  * which is not served (native camera and encoder). Here there is no camera: the recorder is ready
  * on resume and keeps sections as spans of time (begin/endSection, deleteLastSection, a completion
  * when the longest recording is reached), reported to the PLRecordStateListener on the calling
- * thread; with no frames recorded, concatSections can only report failure.
+ * thread. concatSections encodes nothing: it writes a plain text file standing for the recording
+ * (one line per section with its length) at the record setting's video file path, and reports that
+ * path; with no sections it reports failure.
  */
 package com.qiniu.pili.droid.shortvideo;
 
@@ -12,6 +14,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +25,9 @@ public class PLShortVideoRecorder {
 
     /** Reported by concatSections: nothing was encoded, so there is no video to save. */
     static final int ERROR_NO_VIDEO_DATA = -1;
+
+    /** Reported by concatSections: the video file could not be written. */
+    static final int ERROR_WRITE_FILE = -2;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Long> sections = new ArrayList<>();
@@ -129,8 +138,31 @@ public class PLShortVideoRecorder {
     }
 
     public void concatSections(PLVideoSaveListener listener) {
+        if (sections.isEmpty() || recordSetting == null || recordSetting.getVideoFilepath() == null) {
+            if (listener != null) {
+                listener.onSaveVideoFailed(ERROR_NO_VIDEO_DATA);
+            }
+            return;
+        }
+        File dest = new File(recordSetting.getVideoFilepath());
+        File dir = dest.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (Writer out = new FileWriter(dest)) {
+            out.write("recording (stand-in), " + sections.size() + " sections, " + totalDuration() + " ms\n");
+            for (long duration : sections) {
+                out.write(duration + " ms\n");
+            }
+        } catch (IOException e) {
+            if (listener != null) {
+                listener.onSaveVideoFailed(ERROR_WRITE_FILE);
+            }
+            return;
+        }
         if (listener != null) {
-            listener.onSaveVideoFailed(ERROR_NO_VIDEO_DATA);
+            listener.onProgressUpdate(1f);
+            listener.onSaveVideoSuccess(dest.getPath());
         }
     }
 

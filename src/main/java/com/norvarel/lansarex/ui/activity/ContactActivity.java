@@ -146,6 +146,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 bundle.putSerializable("info", (Serializable) object);
                 bundle.putBoolean("isSelect", true);
                 intent.putExtra("value", bundle);
+                // a start from outside a screen (the image viewer's share, handed in at app start) needs its own task
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         }

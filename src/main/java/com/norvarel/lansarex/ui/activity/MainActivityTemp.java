@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.service.CheckHistoryPayIntentService;
+import com.norvarel.lansarex.helper.service.IssueLocalExtendIntentService;
 import com.norvarel.lansarex.ui.activity.borrow_v2.cart.contract.BorrowCartView;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.listener.BaseTabView;
 import com.norvarel.lansarex.ui.adapter.MainPagerAdapter;
@@ -54,6 +56,9 @@ public class MainActivityTemp extends BaseActivity implements RadioGroup.OnCheck
         initViews();
         tabSkipReceiver = new TabSkipReceiver();
         registerReceiver(tabSkipReceiver, new IntentFilter(ActionKeys.quicklySkipToTargetAction));
+        // each start replays the payment checks and the promotion uploads an earlier run left unfinished
+        startService(new Intent(this, CheckHistoryPayIntentService.class).setAction(ActionKeys.checkHistoryPayServiceAction));
+        startService(new Intent(this, IssueLocalExtendIntentService.class));
     }
 
     private void initViews() {

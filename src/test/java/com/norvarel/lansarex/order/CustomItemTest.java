@@ -1,0 +1,102 @@
+package com.norvarel.lansarex.order;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+import com.norvarel.lansarex.ui.custom.NumberButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
+import server.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: an item the buyer types in (no shop product) joins the order, its price and its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomItemTest extends OrderDriver {
+
+    /** Taps the "+" cell of the item dialog's photo grid and answers the picker the form opens with a photo. */
+    static void addDialogPhoto(SubmitOrderActivity submit, Dialog dialog, String name) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView cells = (RecyclerView) ((ViewGroup) dialog.findViewById(R.id.widget_photo)).getChildAt(0);
+        waitFor("the photo grid", () -> cells.getChildCount() > 0);
+        cells.getChildAt(cells.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult pick = startedForResult(submit);
+        File file = new File(submit.getFilesDir(), name + ".jpg");
+        Files.write(file.toPath(), (name + " photo").getBytes("UTF-8"));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        Intent chosen = BGAPhotoPickerActivityNew.b(submit, null, 1, paths, false);
+        shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+    }
+
+    @Test
+    public void typedInItemJoinsOrderAndDetail() throws IOException {
+        int pump = OrderRoutes.addProduct(server, "13900026200", "Fan Pumps", "Water pump", 120.0);
+        MainActivityTemp main = loginFromMine("13900026201", "Lu Jia");
+        addAddress(openAddresses(main), "Lu Jia", "13900026201", "浙江省 杭州市 西湖区", "Road 62");
+        OrderRoutes.addToCart(server, "13900026201", pump, 2);
+        SubmitOrderActivity submit = checkOut(main);
+
+        ProductChooseTest.addMenu(submit, R.id.tv_hand);
+        Dialog item = ShadowDialog.getLatestDialog();
+        ((EditText) item.findViewById(R.id.et_dec)).setText("Brass hinge");
+        ((EditText) item.findViewById(R.id.et_price)).setText("8");
+        ((NumberButton) item.findViewById(R.id.nb)).setCount(10);
+        // no photo yet: the dialog stays
+        item.findViewById(R.id.dialog_bt_confirm).performClick();
+        assertEquals("请上传图片", toast());
+        addDialogPhoto(submit, item, "hinge");
+        item.findViewById(R.id.dialog_bt_confirm).performClick();
+
+        waitFor("the hinge in the order", () -> "订单 共2款12件".equals(text(submit, R.id.tv_count)));
+        assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("320"));
+
+        click(submit, R.id.tv_buttom);
+        waitFor("order created", () -> "创建订单成功".equals(toast()));
+        ShopPayActivity pay = next(ShopPayActivity.class);
+        waitFor("amount to pay", () -> "¥320.0".equals(text(pay, R.id.tv_sheng)));
+
+        // the order's detail lists the typed-in item with the shop product
+        mineTab(main);
+        click(main, R.id.fragment_mine_rl_all_trade);
+        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
+        RecyclerView list = FollowOrdersTest.shownList(orders);
+        waitFor("the order", () -> FollowOrdersTest.rowCount(list) >= 1);
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        RecyclerView products = detail.findViewById(R.id.listview1);
+        waitFor("the order's items", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
+        assertEquals("Brass hinge", ((TextView) row(products, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("x10", ((TextView) row(products, 1).findViewById(R.id.tv_count)).getText().toString());
+    }
+}
