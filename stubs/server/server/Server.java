@@ -147,6 +147,16 @@ public final class Server {
         }
     }
 
+    /**
+     * For tests only: the platform gives mobile's user an identity (1 sees leads on the messages
+     * tab, any other the interactions page), which login and user info then return.
+     */
+    public void setIdentity(String mobile, int identity) {
+        synchronized (store) {
+            store.userByMobile(mobile).identity = identity;
+        }
+    }
+
     /** The server's state, for the routes' own test hooks. */
     Store store() {
         return store;

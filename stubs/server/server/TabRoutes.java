@@ -100,13 +100,13 @@ final class TabRoutes {
             }
             switch (operation) {
                 case "getmynews":
-                    return page(u.list("news"), r);
+                    return read(page(u.list("news"), r));
                 case "getmyvisit":
-                    return page(u.list("visits"), r);
+                    return read(page(u.list("visits"), r));
                 case "getnewscount": {
                     List<JsonObject> news = u.list("news");
                     JsonObject latest = news.isEmpty() ? null : news.get(news.size() - 1);
-                    return Store.obj("count", news.size(), "visit_count", u.list("visits").size(),
+                    return Store.obj("count", unread(news), "visit_count", unread(u.list("visits")),
                             "portrait_id", latest == null ? 0 : latest.get("portrait_id").getAsInt(),
                             "portrait_url", Store.text(latest, "portrait_url"));
                 }
@@ -187,6 +187,22 @@ final class TabRoutes {
             }
             return Store.obj("result", result);
         });
+    }
+
+    /** The entries a list page served are read: the counts are of unread ones (the app zeroes its badge on loading the list). */
+    private static List<JsonObject> read(List<JsonObject> page) {
+        for (JsonObject entry : page) {
+            entry.addProperty("read", true);
+        }
+        return page;
+    }
+
+    private static int unread(List<JsonObject> list) {
+        int n = 0;
+        for (JsonObject entry : list) {
+            n += entry.has("read") ? 0 : 1;
+        }
+        return n;
     }
 
     /** Page-number paging: page (1-based) and page_size. */

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
+import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.fragment.MineFragment;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
@@ -26,8 +27,6 @@ import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import server.Server;
-
 /**
  * The start job: Android launches the launcher from the manifest, the splash screen loads cities,
  * categories and settings from the server and after 2 s opens the main screen with its four tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Server.start(0);
-        System.setProperty("lansarex.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends AppDriver {
 
     @Test
     public void launcherOpensMainScreenWithItsFourTabs() throws Exception {

@@ -16,13 +16,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
 import com.norvarel.lansarex.ui.activity.SettingActivity;
 import com.norvarel.lansarex.ui.activity.SplashActivity;
 import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
+import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep1Activity;
 import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+import com.norvarel.lansarex.ui.fragment.MineFragment;
+import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 
@@ -209,6 +213,56 @@ public abstract class AppDriver {
         throw new AssertionError("no order list shown");
     }
 
+    /** All trades of the view (buyer or seller) the Mine tab shows. */
+    public static RecyclerView tradeList(MainActivityTemp main) {
+        Fragment shown = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MineFragmentSwitch) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MineFragment && page.isAdded() && !page.isRemoving()) {
+                        shown = page;
+                    }
+                }
+            }
+        }
+        assertTrue("no Mine page", shown != null);
+        shown.getView().findViewById(R.id.fragment_mine_rl_all_trade).performClick();
+        return shownList(next(TradingOrderListActivity.class));
+    }
+
+    /** On the order form, a buyer without real-name authentication is offered it first: declined, for full payment. */
+    protected static void declineAuthenticationOffer() {
+        Dialog[] offer = new Dialog[1];
+        waitFor("authentication offer", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_cancel) != null) {
+                    offer[0] = dialog;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.dialog_bt_cancel).performClick();
+    }
+
+    /** Fills in step 1 of the shop entry (its basic data: names, address, contact, area and style). */
+    protected static void fillFactoryBasics(FactoryAuthStep1Activity step1, String shopName, String contact, String mobile) {
+        type(step1, R.id.authentication_f_et_fullname, shopName + "有限公司");
+        type(step1, R.id.authentication_f_et_brand_name, shopName);
+        type(step1, R.id.authentication_f_et_address, "东四十条 8 号");
+        type(step1, R.id.authentication_f_et_contact_name, contact);
+        type(step1, R.id.authentication_f_et_contact_phone, mobile);
+        click(step1, R.id.authentication_f_rl_area);
+        Dialog area = ShadowDialog.getLatestDialog();
+        tapText(area.getWindow().getDecorView(), "北京市");
+        tapText(area.getWindow().getDecorView(), "北京市");
+        tapText(area.getWindow().getDecorView(), "东城区");
+        click(step1, R.id.authentication_f_rl_style);
+        ShadowActivity.IntentForResult pickStyle = startedForResult(step1);
+        ProStyleChooseActivity styles = Robolectric.buildActivity(ProStyleChooseActivity.class, pickStyle.intent).setup().get();
+        tapText(styles.getWindow().getDecorView(), "新中式");
+        shadowOf(step1).receiveResult(pickStyle.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -325,17 +379,22 @@ public abstract class AppDriver {
         server.markPaid(server.lastOrderNumber());
     }
 
+    /** Pays the screen's payment for real: the gateway has it paid before the app asks the server. */
+    protected static void payForReal(View confirm) throws InterruptedException {
+        PayTask.setPaid(true);
+        String previous = server.lastOrderNumber();
+        confirm.performClick();
+        gatewayPays(previous);
+    }
+
     /**
      * Tops up the balance by one of the recharge screen's amounts, paid through Alipay (set paid by
      * the test, the gateway having the payment order paid); returns the result screen.
      */
     protected static FundDealResultActivity payTopUp(RechargeActivity recharge, String amount) throws InterruptedException {
         tapText(recharge.getWindow().getDecorView(), amount);
-        String previous = server.lastOrderNumber();
-        PayTask.setPaid(true);
         try {
-            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-            gatewayPays(previous);
+            payForReal(recharge.findViewById(R.id.mine_recharge_bt_recharge));
             return next(FundDealResultActivity.class);
         } finally {
             PayTask.setPaid(false);

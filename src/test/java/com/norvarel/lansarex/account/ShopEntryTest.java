@@ -2,12 +2,10 @@ package com.norvarel.lansarex.account;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
 import com.norvarel.lansarex.ui.activity.account.EditPersonalInfoActivity;
 import com.norvarel.lansarex.ui.activity.authentication.AuthDetailActivity;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticatingActivity;
@@ -19,11 +17,8 @@ import com.norvarel.lansarex.utils.api.CertificateChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -55,21 +50,7 @@ public class ShopEntryTest extends AppDriver {
         waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
-        type(step1, R.id.authentication_f_et_fullname, "孙氏家具有限公司");
-        type(step1, R.id.authentication_f_et_brand_name, "孙氏家具");
-        type(step1, R.id.authentication_f_et_address, "东四十条 8 号");
-        type(step1, R.id.authentication_f_et_contact_name, "孙八");
-        type(step1, R.id.authentication_f_et_contact_phone, "13500000001");
-        click(step1, R.id.authentication_f_rl_area);
-        Dialog area = ShadowDialog.getLatestDialog();
-        tapText(area.getWindow().getDecorView(), "北京市");
-        tapText(area.getWindow().getDecorView(), "北京市");
-        tapText(area.getWindow().getDecorView(), "东城区");
-        click(step1, R.id.authentication_f_rl_style);
-        ShadowActivity.IntentForResult pickStyle = startedForResult(step1);
-        ProStyleChooseActivity styles = Robolectric.buildActivity(ProStyleChooseActivity.class, pickStyle.intent).setup().get();
-        tapText(styles.getWindow().getDecorView(), "新中式");
-        shadowOf(step1).receiveResult(pickStyle.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+        fillFactoryBasics(step1, "孙氏家具", "孙八", "13500000001");
         click(step1, R.id.authentication_tv_next);
 
         // step 2: logo, factory and product photos, uploaded before step 3

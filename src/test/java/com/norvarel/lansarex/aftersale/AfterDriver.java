@@ -12,6 +12,8 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceListActivity;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +66,14 @@ public abstract class AfterDriver extends AppDriver {
         seller.json("/api/v1/trading/start_to_deliver/deliver", d);
     }
 
+    /** The buyer's order of amount pieces of the seller's product, paid in full (this amount) and shipped. */
+    static String shipped(Phone buyer, Phone seller, int product, int amount, String paid) {
+        String number = order(buyer, seller, product, amount);
+        pay(buyer, number, paid);
+        ship(seller, number);
+        return number;
+    }
+
     static void receive(Phone buyer, String orderNumber) {
         buyer.form("/api/v1/trading/confirm_receipt/receipt", "order_number", orderNumber);
     }
@@ -106,6 +116,20 @@ public abstract class AfterDriver extends AppDriver {
             }
         }
         throw new AssertionError("no Mine page shows " + main.getResources().getResourceEntryName(id));
+    }
+
+    /** The seller logs in and opens the newest after-sale request from the Mine tab's seller view. */
+    static ActivityController<CustomerServiceDetailActivity> sellerOpensRequest(String seller) {
+        MainActivityTemp main = loginFromMine(seller, null);
+        sellerMode(main);
+        clickMine(main, R.id.fragment_mine_item_no_comment);
+        CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
+        RecyclerView list = requests.findViewById(R.id.content_view);
+        waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
+        waitFor("request", () -> "等待卖家处理".equals(text(shown.get(), R.id.service_detail_tv_status)));
+        return shown;
     }
 
     static void failsWith(String code, Runnable call) {

@@ -11,9 +11,7 @@ import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ConsultationHistoryActivity;
 import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceActivity;
 import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceDetailActivity;
-import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceListActivity;
 import com.norvarel.lansarex.ui.activity.transaction.SellerRefuseApplyActivity;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 import com.norvarel.lansarex.ui.adapter.transaction.ConsultationHistoryRvAdapter;
 
 import org.junit.Test;
@@ -42,15 +40,11 @@ public class AfterSaleTest extends AfterDriver {
         int sofa = OrderRoutes.addProduct(server, "13000003200", "Kong Sofas", "Sofa", 40.0);
         Phone seller = new Phone("13000003200", null);
         Phone buyer = new Phone("13000003201", "Shen Qi");
-        String number = order(buyer, seller, sofa, 2);
-        pay(buyer, number, "80.00");
-        ship(seller, number);
+        String number = shipped(buyer, seller, sofa, 2, "80.00");
 
         MainActivityTemp main = loginFromMine("13000003201", null);
         mineTab(main);
-        click(main, R.id.fragment_mine_rl_all_trade);
-        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
-        RecyclerView list = shownList(orders);
+        RecyclerView list = tradeList(main);
         waitFor("the shipped order", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "待收货"));
         row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
         OrderDetailActivity detail = next(OrderDetailActivity.class);
@@ -116,24 +110,13 @@ public class AfterSaleTest extends AfterDriver {
         int desk = OrderRoutes.addProduct(server, "13000003210", "Fang Desks", "Desk", 120.0);
         Phone seller = new Phone("13000003210", null);
         Phone buyer = new Phone("13000003211", "Qin Ba");
-        String number = order(buyer, seller, desk, 1);
-        pay(buyer, number, "120.00");
-        ship(seller, number);
+        String number = shipped(buyer, seller, desk, 1, "120.00");
         buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "2",
                 "refund_type", "2", "cargo_state", "2", "refund_amount", "120", "refund_introduction", "Cracked top");
         String afterSale = AfterRoutes.afterSaleNumber(server, number);
 
-        MainActivityTemp main = loginFromMine("13000003210", null);
-        sellerMode(main);
-        clickMine(main, R.id.fragment_mine_item_no_comment);
-        CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
-        RecyclerView list = requests.findViewById(R.id.content_view);
-        waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
-
-        ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
+        ActivityController<CustomerServiceDetailActivity> shown = sellerOpensRequest("13000003210");
         CustomerServiceDetailActivity request = shown.get();
-        waitFor("request", () -> "等待卖家处理".equals(text(request, R.id.service_detail_tv_status)));
         assertEquals("拒绝申请", text(request, R.id.service_detail_operation2));
         click(request, R.id.service_detail_operation2);
 
@@ -173,15 +156,7 @@ public class AfterSaleTest extends AfterDriver {
         buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "3",
                 "refund_type", "1", "cargo_state", "1", "refund_amount", "30", "refund_introduction", "Too slow");
 
-        MainActivityTemp main = loginFromMine("13000003230", null);
-        sellerMode(main);
-        clickMine(main, R.id.fragment_mine_item_no_comment);
-        CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
-        RecyclerView list = requests.findViewById(R.id.content_view);
-        waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
-        CustomerServiceDetailActivity request = next(CustomerServiceDetailActivity.class);
-        waitFor("request", () -> "等待卖家处理".equals(text(request, R.id.service_detail_tv_status)));
+        CustomerServiceDetailActivity request = sellerOpensRequest("13000003230").get();
         assertEquals("同意申请", text(request, R.id.service_detail_operation1));
         click(request, R.id.service_detail_operation1);
         confirmDialog();

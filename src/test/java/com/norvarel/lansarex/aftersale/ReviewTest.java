@@ -12,7 +12,6 @@ import com.norvarel.lansarex.ui.activity.deal.OrderCommentDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ProCommentListActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ProOrderCommentActivity;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,31 +26,31 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest extends AfterDriver {
 
+    /** From the newest order's row, the review form of its first product, whose button shows this text. */
+    private static ProOrderCommentActivity reviewForm(RecyclerView orders, String button) {
+        row(orders, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        ProCommentListActivity products = next(ProCommentListActivity.class);
+        RecyclerView list = products.findViewById(R.id.content_view);
+        waitFor("the product's " + button, () -> shows(list, 0, R.id.item_pro_comment_operation, button));
+        row(list, 0).findViewById(R.id.item_pro_comment_operation).performClick();
+        ProOrderCommentActivity form = next(ProOrderCommentActivity.class);
+        waitFor("the form", () -> form.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
+        return form;
+    }
+
     @Test
     public void buyerReviewsThenAddsToTheReview() {
         int lamp = OrderRoutes.addProduct(server, "13000003100", "Gao Lamps", "Desk lamp", 30.0);
         Phone seller = new Phone("13000003100", null);
         Phone buyer = new Phone("13000003101", "Zhou Yi");
-        String number = order(buyer, seller, lamp, 2);
-        pay(buyer, number, "60.00");
-        ship(seller, number);
+        String number = shipped(buyer, seller, lamp, 2, "60.00");
         receive(buyer, number);
 
         MainActivityTemp main = loginFromMine("13000003101", null);
         mineTab(main);
-        click(main, R.id.fragment_mine_rl_all_trade);
-        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
-        RecyclerView list = shownList(orders);
+        RecyclerView list = tradeList(main);
         waitFor("the received order", () -> shows(list, 0, R.id.item_trade_info_operation1, "评价"));
-        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
-
-        ProCommentListActivity toReview = next(ProCommentListActivity.class);
-        RecyclerView products = toReview.findViewById(R.id.content_view);
-        waitFor("the product to review", () -> shows(products, 0, R.id.item_pro_comment_operation, "评论"));
-        row(products, 0).findViewById(R.id.item_pro_comment_operation).performClick();
-
-        ProOrderCommentActivity review = next(ProOrderCommentActivity.class);
-        waitFor("review rules", () -> review.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
+        ProOrderCommentActivity review = reviewForm(list, "评论");
         assertEquals(number, text(review, R.id.order_info_id));
         // the app asks for stars and both tags first
         click(review, R.id.order_comment_tv_confirm);
@@ -69,13 +68,7 @@ public class ReviewTest extends AfterDriver {
 
         // the order list row follows the review
         waitFor("row updated", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "已评价"));
-        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
-        ProCommentListActivity toAdd = next(ProCommentListActivity.class);
-        RecyclerView reviewed = toAdd.findViewById(R.id.content_view);
-        waitFor("the product to add to", () -> shows(reviewed, 0, R.id.item_pro_comment_operation, "追加评论"));
-        row(reviewed, 0).findViewById(R.id.item_pro_comment_operation).performClick();
-        ProOrderCommentActivity addition = next(ProOrderCommentActivity.class);
-        waitFor("addition form", () -> addition.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
+        ProOrderCommentActivity addition = reviewForm(list, "追加评论");
         assertEquals("追加评价", text(addition, R.id.order_comment_tv_title));
         type(addition, R.id.order_comment_et_remarks, "Still fine after a month");
         click(addition, R.id.order_comment_tv_confirm);
@@ -101,17 +94,13 @@ public class ReviewTest extends AfterDriver {
         int chair = OrderRoutes.addProduct(server, "13000003110", "Tan Chairs", "Chair", 45.0);
         Phone seller = new Phone("13000003110", null);
         Phone buyer = new Phone("13000003111", "Lu Er");
-        String number = order(buyer, seller, chair, 1);
-        pay(buyer, number, "45.00");
-        ship(seller, number);
+        String number = shipped(buyer, seller, chair, 1, "45.00");
         receive(buyer, number);
         buyer.json("/api/v1/comments/buyer_create_comment", review(number, chair, 5, "Comfortable"));
 
         MainActivityTemp main = loginFromMine("13000003110", null);
         sellerMode(main);
-        clickMine(main, R.id.fragment_mine_rl_all_trade);
-        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
-        RecyclerView list = shownList(orders);
+        RecyclerView list = tradeList(main);
         waitFor("the reviewed order", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "买家已评价"));
         row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
         OrderDetailActivity detail = next(OrderDetailActivity.class);
@@ -138,9 +127,7 @@ public class ReviewTest extends AfterDriver {
         int cup = OrderRoutes.addProduct(server, "13000003120", "Yu Cups", "Cup", 5.0);
         Phone seller = new Phone("13000003120", null);
         Phone buyer = new Phone("13000003121", "He San");
-        String number = order(buyer, seller, cup, 3);
-        pay(buyer, number, "15.00");
-        ship(seller, number);
+        String number = shipped(buyer, seller, cup, 3, "15.00");
         // not before the goods are received
         failsWith("43003", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Early")));
         receive(buyer, number);

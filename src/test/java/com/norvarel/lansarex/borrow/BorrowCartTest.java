@@ -50,12 +50,7 @@ public class BorrowCartTest extends BorrowDriver {
 
     /** Home feed -> product -> "add to cart" -> the SKU sheet with this value chosen. */
     static SkuSelectActivity chooseSku(JiangpinMainActivity jiangpin, String product, String value, int button) {
-        View home = jiangpin.getWindow().getDecorView();
-        waitFor("home feed", () -> shows(home, product));
-        tapText(home, product);
-        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
-        View root = detail.getWindow().getDecorView();
-        waitFor("details", () -> shows(root, product));
+        BorrowSaleDetailActivity detail = productDetail(jiangpin, product, product);
         click(detail, button == 1 ? R.id.tv_add : R.id.tv_purchase);
         SkuSelectActivity sku = next(SkuSelectActivity.class);
         View skuRoot = sku.getWindow().getDecorView();

@@ -23,12 +23,8 @@ public class BorrowDetailTest extends BorrowDriver {
     @Test
     public void productShowsDetailsAndTheChosenSkuPrice() {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
-        View home = jiangpin.getWindow().getDecorView();
-        waitFor("home feed", () -> shows(home, "紫砂茶壶"));
-        tapText(home, "紫砂茶壶");
-        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
+        BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         View root = detail.getWindow().getDecorView();
-        waitFor("details", () -> shows(root, "紫砂茶壶") && shows(root, "168.00"));
         assertTrue(shows(root, "华东仓"));
 
         // choose the 300ml SKU: its own price; the choice comes back to the detail page

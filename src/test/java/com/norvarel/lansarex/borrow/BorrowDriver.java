@@ -8,6 +8,9 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 
 import org.junit.BeforeClass;
 
@@ -33,6 +36,26 @@ public abstract class BorrowDriver extends AppDriver {
         JiangpinMainActivity jiangpin = next(JiangpinMainActivity.class);
         settle();
         return jiangpin;
+    }
+
+    /** A stocking order placed and paid through the borrow-sale screens (the test pays it at the gateway): its result. */
+    protected static StockPayResultActivityV2 stock(JiangpinMainActivity jiangpin, String product, String value, String total)
+            throws Exception {
+        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, product, value, total);
+        click(pay, R.id.cb_ali);
+        payForReal(pay.findViewById(R.id.btn_confirm));
+        return next(StockPayResultActivityV2.class);
+    }
+
+    /** Home feed -> this product's detail page, once it shows the product and this text. */
+    protected static BorrowSaleDetailActivity productDetail(JiangpinMainActivity jiangpin, String product, String shown) {
+        View home = jiangpin.getWindow().getDecorView();
+        waitFor("home feed", () -> shows(home, product));
+        tapText(home, product);
+        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor("details", () -> shows(root, product) && shows(root, shown));
+        return detail;
     }
 
     /** Whether a shown text view under root has exactly this text. */

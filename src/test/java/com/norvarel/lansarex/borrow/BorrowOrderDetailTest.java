@@ -9,11 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.borrowsale.ShopCartLatesetActivity;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.print.ConnectedDeviceListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.print.PrintPriviewActivity;
@@ -46,13 +44,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
     @Test
     public void paidOrderDetailPrintsItsDeliveryNote() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500090001", "Print One"));
-        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
-        PayTask.setPaid(true);
-        click(pay, R.id.cb_ali);
-        String previous = server.lastOrderNumber();
-        pay.findViewById(R.id.btn_confirm).performClick();
-        gatewayPays(previous);
-        StockPayResultActivityV2 result = next(StockPayResultActivityV2.class);
+        StockPayResultActivityV2 result = stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
         waitFor("result", () -> result.findViewById(R.id.tv_left).isShown());
 
         // the order's detail: stocked, its SKU and totals

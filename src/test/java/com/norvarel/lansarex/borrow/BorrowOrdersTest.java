@@ -5,8 +5,6 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 
 import org.junit.Test;
@@ -27,13 +25,7 @@ public class BorrowOrdersTest extends BorrowDriver {
     public void paidOrderIsStockedAndListedBesideTheUnpaidOne() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000051", "Orders One"));
         // one order paid, one left unpaid
-        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
-        PayTask.setPaid(true);
-        click(pay, R.id.cb_ali);
-        String previous = server.lastOrderNumber();
-        pay.findViewById(R.id.btn_confirm).performClick();
-        gatewayPays(previous);
-        next(StockPayResultActivityV2.class);
+        stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
         PayTask.setPaid(false);
         BorrowStockOrderTest.placeStockOrder(jiangpin, "青瓷茶杯", "青色", "合计: ¥35.00");
 

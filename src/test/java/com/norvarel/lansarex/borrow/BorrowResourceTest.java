@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.detail.ResourcePayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
@@ -30,21 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BorrowResourceTest extends BorrowDriver {
 
-    /** Pays the screen's payment for real: the gateway has it paid before the app asks the server. */
-    static void payForReal(View confirm) throws InterruptedException {
-        PayTask.setPaid(true);
-        String previous = server.lastOrderNumber();
-        confirm.performClick();
-        gatewayPays(previous);
-    }
-
     @Test
     public void stockDetailSellsResourcesOnlyWhenPaid() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000061", "Stock Two"));
-        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, "白瓷花瓶", "中号", "合计: ¥88.00");
-        click(pay, R.id.cb_ali);
-        payForReal(pay.findViewById(R.id.btn_confirm));
-        next(StockPayResultActivityV2.class);
+        stock(jiangpin, "白瓷花瓶", "中号", "合计: ¥88.00");
         PayTask.setPaid(false);
 
         // my warehouse -> ship stock: the stocked SKU, then its detail

@@ -53,11 +53,7 @@ public class ImageShareTest extends BorrowDriver {
         server.putFile("ds-p1002-1.jpg", photo, "image/png");
 
         JiangpinMainActivity jiangpin = openJiangpin(launch());
-        View home = jiangpin.getWindow().getDecorView();
-        waitFor("home feed", () -> shows(home, "紫砂茶壶"));
-        tapText(home, "紫砂茶壶");
-        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
-        waitFor("details", () -> shows(detail.getWindow().getDecorView(), "168.00"));
+        BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         ViewPager pager = (ViewPager) ((ViewGroup) detail.findViewById(R.id.bg_imgs)).getChildAt(0);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -3,6 +3,7 @@ package com.norvarel.lansarex.demand;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,11 +14,13 @@ import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
+import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueSuccessActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,6 +161,35 @@ public abstract class DemandDriver extends AppDriver {
             }
         }
         return false;
+    }
+
+    /** The laid-out row of the list that shows this title (null while there is none). */
+    static View rowWith(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Quotes from the quote tab's button on the newest card (with these photos, if any); the quote
+     * goes to the poster as a chat message.
+     */
+    static void quoteNewestCard(MainActivityTemp main, String price, String rise, String days, String... photos)
+            throws IOException {
+        click(main, R.id.fragment_quote_button);
+        QuoteActivity quote = next(QuoteActivity.class);
+        type(quote, R.id.quote_list_et_unit_price, price);
+        type(quote, R.id.quote_list_et_rise_num, rise);
+        type(quote, R.id.quote_list_et_valid_date, days);
+        if (photos.length > 0) {
+            addPhotos(quote, R.id.quote_list_photolayout, photos);
+        }
+        click(quote, R.id.quote_list_bt_confirm_quote);
+        waitFor("quote sent", quote::isFinishing);
+        next(HhjP2PMessageActivity.class).finish();
     }
 
     static boolean shows(Activity screen, String text) {

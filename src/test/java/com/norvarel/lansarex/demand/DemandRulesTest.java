@@ -6,11 +6,9 @@ import android.widget.TextView;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.authentication.IdCertificateActivity;
-import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueDemandActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
-import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,14 +77,7 @@ public class DemandRulesTest extends DemandDriver {
         click(main, R.id.main_rb_quote);
         for (int i = 1; i <= 5; i++) {
             waitFor("a card", () -> shows(main, "需要报价：3个"));
-            click(main, R.id.fragment_quote_button);
-            QuoteActivity quote = next(QuoteActivity.class);
-            type(quote, R.id.quote_list_et_unit_price, "300");
-            type(quote, R.id.quote_list_et_rise_num, "10");
-            type(quote, R.id.quote_list_et_valid_date, "7");
-            click(quote, R.id.quote_list_bt_confirm_quote);
-            waitFor("quote sent", quote::isFinishing);
-            next(HhjP2PMessageActivity.class).finish();
+            quoteNewestCard(main, "300", "10", "7");
         }
         // with the day's quotes used, a certified user is sent to the certification page (shop VIP)
         click(main, R.id.fragment_quote_button);

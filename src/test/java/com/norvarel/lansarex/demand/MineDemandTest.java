@@ -10,7 +10,6 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.delete.MineDemandActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.demand.MineDemandDetailActivity;
-import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
 import com.norvarel.lansarex.ui.adapter.FragmentTabAdapter;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
@@ -47,14 +46,7 @@ public class MineDemandTest extends DemandDriver {
         certify(quoter, "13800000022");
         click(quoter, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(quoter, "真皮沙发"));
-        click(quoter, R.id.fragment_quote_button);
-        QuoteActivity quote = next(QuoteActivity.class);
-        type(quote, R.id.quote_list_et_unit_price, "3600");
-        type(quote, R.id.quote_list_et_rise_num, "1");
-        type(quote, R.id.quote_list_et_valid_date, "30");
-        click(quote, R.id.quote_list_bt_confirm_quote);
-        waitFor("quote sent", quote::isFinishing);
-        next(HhjP2PMessageActivity.class).finish();
+        quoteNewestCard(quoter, "3600", "1", "30");
         logout(quoter);
 
         // the poster sees the quote under the demand and pays the quoter's share (30 / 3) to chat
@@ -106,15 +98,6 @@ public class MineDemandTest extends DemandDriver {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    private static View rowWith(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), title)) {
-                return list.getChildAt(i);
             }
         }
         return null;

@@ -1,16 +1,13 @@
 package com.norvarel.lansarex.demand;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.demand.MyQuoteListActivity;
-import com.norvarel.lansarex.ui.activity.demand.QuoteActivity;
 import com.norvarel.lansarex.ui.activity.demand.QuoteDetailActivity;
-import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +30,7 @@ public class MyQuoteTest extends DemandDriver {
         certify(main, "13800000032");
         click(main, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(main, "推拉门衣柜"));
-        click(main, R.id.fragment_quote_button);
-        QuoteActivity quote = next(QuoteActivity.class);
-        type(quote, R.id.quote_list_et_unit_price, "800");
-        type(quote, R.id.quote_list_et_rise_num, "5");
-        type(quote, R.id.quote_list_et_valid_date, "10");
-        addPhotos(quote, R.id.quote_list_photolayout, "wardrobe");
-        click(quote, R.id.quote_list_bt_confirm_quote);
-        waitFor("quote sent", quote::isFinishing);
-        next(HhjP2PMessageActivity.class).finish();
+        quoteNewestCard(main, "800", "5", "10", "wardrobe");
 
         mineTab(main);
         click(main, R.id.fragment_mine_item_quote);
@@ -62,14 +51,5 @@ public class MyQuoteTest extends DemandDriver {
         click(quotes, R.id.btn_delete);
         confirmDialog();
         waitFor("deleted", () -> rowWith(list, "推拉门衣柜") == null);
-    }
-
-    private static View rowWith(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), title)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,25 +1,43 @@
 package com.norvarel.lansarex.home;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.ProImgChoseActivity;
+import com.norvarel.lansarex.ui.activity.search.PhotoSearchActivity;
+import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
+import com.norvarel.lansarex.ui.activity.search.SearchActivity;
+import com.norvarel.lansarex.ui.activity.search.TakePhotoActivity;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.HomeRoutes;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home jobs' drivers: factories and promotions of other users, made through the server's own routes. */
@@ -97,6 +115,37 @@ public abstract class HomeDriver extends AppDriver {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * A user (storage and camera allowed, the device's camera app answered by the test with its shot
+     * of picture(true)) logs in and searches by a photo taken from the search screen: the results.
+     */
+    protected static PicSearchResultActivity searchByCameraPhoto(String mobile, String name) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        MainActivityTemp main = loginFromMine(mobile, name);
+        click(main, R.id.iv_imgsearch);
+        click(next(SearchActivity.class), R.id.btn_img);
+        RecyclerView cells = next(ProImgChoseActivity.class).findViewById(R.id.bga_pp_rv_content);
+        waitFor("camera cell", () -> cells.findViewHolderForAdapterPosition(0) != null);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TakePhotoActivity takePhoto = next(TakePhotoActivity.class);
+        ShadowActivity.IntentForResult shot = startedForResult(takePhoto);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera writes its shot where the app's file provider points (its "cache" root)
+        assertEquals("cache", output.getPathSegments().get(0));
+        Files.write(new File(takePhoto.getCacheDir(), output.getLastPathSegment()).toPath(), picture(true));
+        shadowOf(takePhoto).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        next(PhotoSearchActivity.class);
+        return next(PicSearchResultActivity.class);
     }
 
     /** A promotion of the user with this mobile (as job 20's publishing stores it). */

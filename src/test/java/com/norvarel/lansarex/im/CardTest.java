@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.norvarel.lansarex.im.ChatTest.chatFromMessagesTab;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
 import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
@@ -46,11 +47,7 @@ public class CardTest extends BorrowDriver {
         befriendFromPhoneBook(main, "Bai Bing");
 
         JiangpinMainActivity jiangpin = openJiangpin(main);
-        View home = jiangpin.getWindow().getDecorView();
-        waitFor("home feed", () -> shows(home, "紫砂茶壶"));
-        tapText(home, "紫砂茶壶");
-        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
-        waitFor("details", () -> shows(detail.getWindow().getDecorView(), "168.00"));
+        BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         click(detail, R.id.tv_point);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.popup_share).performClick();
@@ -79,11 +76,7 @@ public class CardTest extends BorrowDriver {
 
         logOut(main);
         MainActivityTemp mainB = loginFromMine("13300000052", null);
-        click(mainB, R.id.main_rb_news);
-        View news = mainB.findViewById(android.R.id.content);
-        waitFor("chat listed", () -> hasText(news, "13300000051"));
-        tapText(news, "13300000051");
-        HhjP2PMessageActivity chatB = next(HhjP2PMessageActivity.class);
+        HhjP2PMessageActivity chatB = chatFromMessagesTab(mainB, "13300000051");
         RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
         waitFor("card received", () -> {
             layout(chatB);

@@ -203,6 +203,15 @@ public class ChatTest extends AppDriver {
         assertTrue(hasText(messagesB, "你好，我想订一批货"));
     }
 
+    /** Messages tab -> the chat with this contact, once the tab lists it (under its number). */
+    static HhjP2PMessageActivity chatFromMessagesTab(MainActivityTemp main, String mobile) {
+        click(main, R.id.main_rb_news);
+        View news = main.findViewById(android.R.id.content);
+        waitFor("chat listed", () -> hasText(news, mobile));
+        tapText(news, mobile);
+        return next(HhjP2PMessageActivity.class);
+    }
+
     /** Lays the screen out at a phone's size, so that list rows exist. */
     static void layout(android.app.Activity activity) {
         View decor = activity.getWindow().getDecorView();

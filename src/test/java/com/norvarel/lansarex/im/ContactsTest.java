@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.norvarel.lansarex.im.ChatTest.addressBook;
+import static com.norvarel.lansarex.im.ChatTest.chatFromMessagesTab;
 import static com.norvarel.lansarex.im.ChatTest.closeOtherScreens;
 import static com.norvarel.lansarex.im.ChatTest.firstVisit;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
@@ -211,11 +212,7 @@ public class ContactsTest extends AppDriver {
         // Dong Ding receives it as a picture
         logOut(main);
         MainActivityTemp mainD = loginFromMine("13300000022", null);
-        click(mainD, R.id.main_rb_news);
-        View news = mainD.findViewById(android.R.id.content);
-        waitFor("chat listed", () -> hasText(news, "13300000021"));
-        tapText(news, "13300000021");
-        HhjP2PMessageActivity chatD = next(HhjP2PMessageActivity.class);
+        HhjP2PMessageActivity chatD = chatFromMessagesTab(mainD, "13300000021");
         RecyclerView messagesD = chatD.findViewById(R.id.messageListView);
         waitFor("photo received", () -> rowCount(messagesD) == 1);
         assertEquals(com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.image,

@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.im;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.norvarel.lansarex.R;
@@ -33,12 +32,7 @@ public class CustomerServiceTest extends BorrowDriver {
     @Test
     public void onlineServiceUnavailableAndPhoneDialled() {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
-        View home = jiangpin.getWindow().getDecorView();
-        waitFor("home feed", () -> shows(home, "紫砂茶壶"));
-        tapText(home, "紫砂茶壶");
-        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
-        View root = detail.getWindow().getDecorView();
-        waitFor("details", () -> shows(root, "168.00"));
+        BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
 
         click(detail, R.id.tv_customer_service);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

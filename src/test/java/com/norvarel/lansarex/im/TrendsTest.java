@@ -1,20 +1,18 @@
 package com.norvarel.lansarex.im;
 
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.shop.PublishPromotionTest;
+import com.norvarel.lansarex.shop.ReadPromotionTest;
 import com.norvarel.lansarex.shop.ShopDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
-import com.norvarel.lansarex.ui.activity.issue.IssueExtendActivity;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
-import com.norvarel.lansarex.ui.activity.recommend.UserRecommendListActivity;
-import com.norvarel.lansarex.utils.api.ActionKeys;
+import com.norvarel.lansarex.ui.fragment.TrendsFragment;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 
 import org.junit.Test;
@@ -22,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,31 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 53: recent chats by topic (a chat started from a shop's page is an enquiry, and both sides'
  * messages tab shows it with its topic; the per-topic pages stay hidden as the tab hides them), and
- * the interactions on my promotions (another user's like and comment are counted on the Mine tab's
- * "my promotions" row, from /v1/my/news, which the interactions page lists).
+ * the interactions on my promotions for a user the platform shows no leads (another user's like and
+ * comment are counted on the Mine tab, listed on the messages tab's 互动 page, which reads and clears them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest extends ShopDriver {
 
     @Test
-    public void likeAndCommentOnMyPromotionCountOnMine() throws Exception {
-        MainActivityTemp poster = loginFromMine("13300000083", "Sun Si");
-        IssueExtendActivity form = PublishPromotionTest.openPublish(poster);
-        PublishPromotionTest.fillPromotion(form, "红木茶台现货", "工厂直供");
-        PublishPromotionTest.confirm(form);
-        PublishPromotionTest.runUpload();
-        waitFor("uploaded", () -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (ActionKeys.backgroundIssueExtendSuccessAction.equals(sent.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        next(UserRecommendListActivity.class);
-        mineTab(poster);
-        assertEquals(View.GONE, poster.findViewById(R.id.fragment_mine_tv_unread_num).getVisibility());
-        logOut(poster);
+    public void likeAndCommentOnMyPromotionListedOnInteractionsPage() throws Exception {
+        ReadPromotionTest.publishThenLogOut("13300000083", "Sun Si", "红木茶台现货", "工厂直供");
+        // the platform shows this user no leads
+        server.setIdentity("13300000083", 2);
 
         MainActivityTemp reader = loginFromMine("13300000084", "Li Wu");
         openLink("lansarex://post:1");
@@ -69,10 +58,32 @@ public class TrendsTest extends ShopDriver {
         detail.finish();
         logOut(reader);
 
-        MainActivityTemp main = loginFromMine("13300000083", null);
+        // the Mine tab counts both unread interactions
+        MainActivityTemp poster = loginFromMine("13300000083", null);
+        click(poster, R.id.main_rb_home);
+        mineTab(poster);
+        waitFor("two interactions", () -> "2".equals(text(poster, R.id.fragment_mine_tv_unread_num)));
+
+        // the app started again builds the messages tab for the user's identity: its second page is 互动
+        MainActivityTemp main = launch();
+        click(main, R.id.main_rb_news);
+        settle();
+        tapText(main.getWindow().getDecorView(), "互动");
+        TrendsFragment trends = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            trends = f instanceof TrendsFragment ? (TrendsFragment) f : trends;
+        }
+        tapText(trends.getView(), "通知");
+        waitFor("the like and the comment", () -> Arrays.asList("Li Wu:", "Li Wu:能定做吗").equals(news(main)));
+
+        // listed is read: the Mine tab counts none
         mineTab(main);
-        View unread = main.findViewById(R.id.fragment_mine_tv_unread_num);
-        waitFor("two interactions", () -> unread.getVisibility() == View.VISIBLE && "2".equals(text(main, R.id.fragment_mine_tv_unread_num)));
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_mine_tv_unread_num).getVisibility());
+
+        click(main, R.id.main_rb_news);
+        click(main, R.id.tv_clear);
+        confirmDialog();
+        waitFor("cleared", () -> news(main).isEmpty() && main.findViewById(R.id.tv_clear).getVisibility() == View.GONE);
     }
 
     @Test
@@ -103,6 +114,14 @@ public class TrendsTest extends ShopDriver {
         assertEquals(1, topics(main).size());
     }
 
+    /** The interaction rows the messages tab shows, as "name:comment" (a like has no comment). */
+    static List<String> news(MainActivityTemp main) {
+        return shown(main, R.id.unread_msg_ll_content, row -> {
+            TextView comment = row.findViewById(R.id.unread_msg_tv_comment);
+            return ((TextView) row.findViewById(R.id.unread_msg_tv_name)).getText() + ":" + (comment.isShown() ? comment.getText() : "");
+        }, new ArrayList<>());
+    }
+
     /** How the chat list names a contact: by its name where the IM knows it, else by its account. */
     static String contact(String account, String name) {
         String shown = com.netease.nim.uikit.business.uinfo.UserInfoHelper.getUserTitleName(account,
@@ -112,25 +131,29 @@ public class TrendsTest extends ShopDriver {
 
     /** The chats of the messages tab that show a topic, as "contact:topic" (the hidden per-topic pages repeat them). */
     static Set<String> topics(MainActivityTemp main) {
+        return shown(main, R.id.ll_content, row -> {
+            TextView topic = row.findViewById(R.id.tv_topic);
+            TextView name = row.findViewById(R.id.tv_nickname);
+            return topic != null && name != null && topic.isShown() ? name.getText() + ":" + topic.getText() : null;
+        }, new LinkedHashSet<>());
+    }
+
+    /** What the shown rows with this id say (rows saying null left out), the screen laid out first. */
+    private static <C extends Collection<String>> C shown(MainActivityTemp main, int rowId, Function<View, String> says, C found) {
         ChatTest.layout(main);
-        Set<String> found = new LinkedHashSet<>();
-        collect(main.getWindow().getDecorView(), found);
+        collect(main.getWindow().getDecorView(), rowId, says, found);
         return found;
     }
 
-    private static void collect(View view, Set<String> found) {
-        if (view.getId() == R.id.ll_content && view.isShown()) {
-            TextView topic = view.findViewById(R.id.tv_topic);
-            TextView name = view.findViewById(R.id.tv_nickname);
-            if (topic != null && name != null && topic.isShown()) {
-                found.add(name.getText() + ":" + topic.getText());
+    private static void collect(View view, int rowId, Function<View, String> says, Collection<String> found) {
+        if (view.getId() == rowId && view.isShown()) {
+            String row = says.apply(view);
+            if (row != null) {
+                found.add(row);
             }
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), found);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), rowId, says, found);
             }
         }
     }

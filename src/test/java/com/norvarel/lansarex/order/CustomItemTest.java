@@ -15,7 +15,6 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 import com.norvarel.lansarex.ui.custom.NumberButton;
 
 import org.junit.Test;
@@ -62,10 +61,8 @@ public class CustomItemTest extends OrderDriver {
     @Test
     public void typedInItemJoinsOrderAndDetail() throws IOException {
         int pump = OrderRoutes.addProduct(server, "13900026200", "Fan Pumps", "Water pump", 120.0);
-        MainActivityTemp main = loginFromMine("13900026201", "Lu Jia");
-        addAddress(openAddresses(main), "Lu Jia", "13900026201", "浙江省 杭州市 西湖区", "Road 62");
-        OrderRoutes.addToCart(server, "13900026201", pump, 2);
-        SubmitOrderActivity submit = checkOut(main);
+        MainActivityTemp main = buyerWithAddress("13900026201", "Lu Jia", "Road 62");
+        SubmitOrderActivity submit = orderForm(main, "13900026201", pump, 2);
 
         ProductChooseTest.addMenu(submit, R.id.tv_hand);
         Dialog item = ShadowDialog.getLatestDialog();
@@ -81,19 +78,11 @@ public class CustomItemTest extends OrderDriver {
         waitFor("the hinge in the order", () -> "订单 共2款12件".equals(text(submit, R.id.tv_count)));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("320"));
 
-        click(submit, R.id.tv_buttom);
-        waitFor("order created", () -> "创建订单成功".equals(toast()));
-        ShopPayActivity pay = next(ShopPayActivity.class);
+        ShopPayActivity pay = submitOrder(submit);
         waitFor("amount to pay", () -> "¥320.0".equals(text(pay, R.id.tv_sheng)));
 
         // the order's detail lists the typed-in item with the shop product
-        mineTab(main);
-        click(main, R.id.fragment_mine_rl_all_trade);
-        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
-        RecyclerView list = FollowOrdersTest.shownList(orders);
-        waitFor("the order", () -> FollowOrdersTest.rowCount(list) >= 1);
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
-        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        OrderDetailActivity detail = newestOrder(main);
         RecyclerView products = detail.findViewById(R.id.listview1);
         waitFor("the order's items", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
         assertEquals("Brass hinge", ((TextView) row(products, 1).findViewById(R.id.tv_name)).getText().toString());

@@ -9,7 +9,6 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.DealScheduleActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,12 @@ public class FollowOrdersTest extends OrderDriver {
     @Test
     public void listsOrdersRemindsAndShowsDetailAndProgress() throws Exception {
         int drill = OrderRoutes.addProduct(server, "13900002800", "Ma Tools", "Drill", 80.0);
-        MainActivityTemp main = loginFromMine("13900002801", "Xu Shi");
-        addAddress(openAddresses(main), "Xu Shi", "13900002801", "浙江省 杭州市 西湖区", "Road 3");
+        MainActivityTemp main = buyerWithAddress("13900002801", "Xu Shi", "Road 3");
         // one order paid in full, one left unpaid
         ShopPayActivity pay = placeOrder(main, "13900002801", drill, 1);
         waitFor("amount", () -> "¥80.0".equals(text(pay, R.id.tv_sheng)));
         click(pay, R.id.cb_all);
-        payPaid(pay);
+        payForReal(pay.findViewById(R.id.btn_confirm));
         OrderDetailActivity paidDetail = next(OrderDetailActivity.class);
         String paid = paidDetail.getIntent().getStringExtra("order_id");
         waitFor("paid order's state", () -> "待卖家发货".equals(text(paidDetail, R.id.tv_state)));
@@ -41,9 +39,7 @@ public class FollowOrdersTest extends OrderDriver {
         placeOrder(main, "13900002801", drill, 3);
 
         mineTab(main);
-        click(main, R.id.fragment_mine_rl_all_trade);
-        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
-        RecyclerView list = shownList(orders);
+        RecyclerView list = tradeList(main);
         waitFor("two orders", () -> rowCount(list) >= 2);
         // newest first: the unpaid one offers payment, the paid one a reminder to ship
         assertEquals("待付款", rowText(list, 0, R.id.item_trade_info_tv_status_tip));

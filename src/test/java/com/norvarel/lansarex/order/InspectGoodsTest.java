@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.CheckGoodsListActivity;
@@ -21,7 +20,6 @@ import com.norvarel.lansarex.ui.activity.deal.ShotVedioActivity;
 import com.norvarel.lansarex.ui.activity.deal.VideoPreviewActivity;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +29,6 @@ import java.time.Duration;
 
 import server.OrderRoutes;
 
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowCount;
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowText;
-import static com.norvarel.lansarex.order.ShipTest.tradeList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,47 +42,59 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InspectGoodsTest extends OrderDriver {
 
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
-
-    @Test
-    public void sellerRecordsVideoAndSendsSheetBuyerSeesIt() throws Exception {
-        int valve = OrderRoutes.addProduct(server, "13900003010", "Lu Valves", "Valve", 200.0);
-        MainActivityTemp main = loginFromMine("13900003011", "Lu Qi");
-        addAddress(openAddresses(main), "Lu Qi", "13900003011", "浙江省 杭州市 西湖区", "Road 8");
-        ShopPayActivity pay = placeOrder(main, "13900003011", valve, 1);
-        waitFor("amount", () -> "¥200.0".equals(text(pay, R.id.tv_sheng)));
+    /** A new buyer with an address orders one piece of the product and pays 30 of its price; then the seller logs in. */
+    private static MainActivityTemp partPaidThenSeller(String seller, String buyer, String name, String road, int product,
+                                                        String price) throws InterruptedException {
+        MainActivityTemp main = buyerWithAddress(buyer, name, road);
+        ShopPayActivity pay = placeOrder(main, buyer, product, 1);
+        waitFor("amount", () -> price.equals(text(pay, R.id.tv_sheng)));
         click(pay, R.id.cb_much);
         type(pay, R.id.et_should, "30");
-        payPaid(pay);
+        payForReal(pay.findViewById(R.id.btn_confirm));
         next(ShopPayResultActivity.class);
         logOut(main);
+        return loginFromMine(seller, null);
+    }
 
-        MainActivityTemp seller = loginFromMine("13900003010", null);
-        mineTab(seller);
-        RecyclerView sold = tradeList(seller);
-        waitFor("sold order", () -> rowCount(sold) >= 1 && row(sold, 0).findViewById(R.id.item_trade_info_operation2) != null);
+    /** The seller opens the inspection sheet of the newest sold order (the recorder needs the camera and more). */
+    private static CheckGoodsListActivity openSheet(RecyclerView sold) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         row(sold, 0).findViewById(R.id.item_trade_info_operation2).performClick();
-        CheckGoodsListActivity sheet = next(CheckGoodsListActivity.class);
+        return next(CheckGoodsListActivity.class);
+    }
+
+    /** Ticks the sheet's four checks (count, material, size, packing). */
+    private static void checkAll(CheckGoodsListActivity sheet) {
         click(sheet, R.id.cb_count);
         click(sheet, R.id.cb_caizhi);
         click(sheet, R.id.cb_size);
         click(sheet, R.id.cb_pack);
+    }
+
+    /** Taps the "+" cell of the sheet's video grid: the recorder opens. */
+    private static ShotVedioActivity openRecorder(CheckGoodsListActivity sheet) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView videoCells = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.widget_vedio)).getChildAt(0);
+        videoCells.getChildAt(videoCells.getChildCount() - 1).performClick();
+        return next(ShotVedioActivity.class);
+    }
+
+    @Test
+    public void sellerRecordsVideoAndSendsSheetBuyerSeesIt() throws Exception {
+        int valve = OrderRoutes.addProduct(server, "13900003010", "Lu Valves", "Valve", 200.0);
+        MainActivityTemp seller = partPaidThenSeller("13900003010", "13900003011", "Lu Qi", "Road 8", valve, "¥200.0");
+        mineTab(seller);
+        CheckGoodsListActivity sheet = openSheet(trades(seller, R.id.item_trade_info_operation2));
+        checkAll(sheet);
         addPhotos(sheet, R.id.widget_photo, "valve");
         type(sheet, R.id.et_remark, "Valve checked");
 
         // record two sections, 4.5 s in all: ok shows from 3 s on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         BGASortableNinePhotoLayout videos = sheet.findViewById(R.id.widget_vedio);
-        RecyclerView videoCells = (RecyclerView) videos.getChildAt(0);
-        videoCells.getChildAt(videoCells.getChildCount() - 1).performClick();
-        ShotVedioActivity shot = next(ShotVedioActivity.class);
+        ShotVedioActivity shot = openRecorder(sheet);
         click(shot, R.id.iv_record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         click(shot, R.id.iv_record);
@@ -119,8 +126,7 @@ public class InspectGoodsTest extends OrderDriver {
         // the buyer, owing the rest, looks at the sheet
         MainActivityTemp buyer = loginFromMine("13900003011", null);
         mineTab(buyer);
-        RecyclerView bought = tradeList(buyer);
-        waitFor("bought order", () -> rowCount(bought) >= 1 && row(bought, 0).findViewById(R.id.item_trade_info_operation2) != null);
+        RecyclerView bought = trades(buyer, R.id.item_trade_info_operation2);
         assertEquals("查看验货单", rowText(bought, 0, R.id.item_trade_info_operation2));
         row(bought, 0).findViewById(R.id.item_trade_info_operation2).performClick();
         CheckGoodsListActivity seen = next(CheckGoodsListActivity.class);
@@ -142,46 +148,24 @@ public class InspectGoodsTest extends OrderDriver {
     @Test
     public void sellerFillsCheckListAndNeedsVideo() throws Exception {
         int pipe = OrderRoutes.addProduct(server, "13900003000", "Fang Pipes", "Pipe", 100.0);
-        MainActivityTemp main = loginFromMine("13900003001", "Shi Wu");
-        addAddress(openAddresses(main), "Shi Wu", "13900003001", "浙江省 杭州市 西湖区", "Road 7");
-        ShopPayActivity pay = placeOrder(main, "13900003001", pipe, 1);
-        waitFor("amount", () -> "¥100.0".equals(text(pay, R.id.tv_sheng)));
-        click(pay, R.id.cb_much);
-        type(pay, R.id.et_should, "30");
-        payPaid(pay);
-        next(ShopPayResultActivity.class);
-        logOut(main);
-
-        MainActivityTemp seller = loginFromMine("13900003000", null);
+        MainActivityTemp seller = partPaidThenSeller("13900003000", "13900003001", "Shi Wu", "Road 7", pipe, "¥100.0");
         mineTab(seller);
-        RecyclerView sold = tradeList(seller);
-        waitFor("sold order", () -> rowCount(sold) >= 1 && row(sold, 0).findViewById(R.id.item_trade_info_operation2) != null);
+        RecyclerView sold = trades(seller, R.id.item_trade_info_operation2);
         assertEquals("待买家付余款", rowText(sold, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("上传验货单", rowText(sold, 0, R.id.item_trade_info_operation2));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        row(sold, 0).findViewById(R.id.item_trade_info_operation2).performClick();
-        CheckGoodsListActivity sheet = next(CheckGoodsListActivity.class);
+        CheckGoodsListActivity sheet = openSheet(sold);
 
         // every check is required
         click(sheet, R.id.rl_bottom);
         waitFor("checks required", () -> "未确定产品材质是否合格".equals(toast()));
-        click(sheet, R.id.cb_count);
-        click(sheet, R.id.cb_caizhi);
-        click(sheet, R.id.cb_size);
-        click(sheet, R.id.cb_pack);
+        checkAll(sheet);
         click(sheet, R.id.rl_bottom);
         waitFor("photos required", () -> "图片不能为空".equals(toast()));
         addPhotos(sheet, R.id.widget_photo, "goods");
         type(sheet, R.id.et_remark, "All 1 pipe fine");
 
         // the recorder opens for the video
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView videoCells = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.widget_vedio)).getChildAt(0);
-        videoCells.getChildAt(videoCells.getChildCount() - 1).performClick();
-        next(ShotVedioActivity.class);
+        openRecorder(sheet);
 
         // no video recorded: the sheet is refused
         click(sheet, R.id.rl_bottom);

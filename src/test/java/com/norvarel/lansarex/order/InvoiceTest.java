@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.order;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
 import com.norvarel.lansarex.R;
@@ -9,7 +8,6 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.InvoiceActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +28,8 @@ public class InvoiceTest extends OrderDriver {
     @Test
     public void orderCarriesTheInvoiceEntered() {
         int lamp = OrderRoutes.addProduct(server, "13900070000", "Lin Lights", "Desk lamp", 50.0);
-        MainActivityTemp main = loginFromMine("13900070001", "Qian Jiu");
-        addAddress(openAddresses(main), "Qian Jiu", "13900070001", "浙江省 杭州市 西湖区", "Road 7");
-        OrderRoutes.addToCart(server, "13900070001", lamp, 1);
-        SubmitOrderActivity submit = checkOut(main);
+        MainActivityTemp main = buyerWithAddress("13900070001", "Qian Jiu", "Road 7");
+        SubmitOrderActivity submit = orderForm(main, "13900070001", lamp, 1);
 
         // the invoice screen: a personal paper invoice with its title
         click(submit, R.id.rl_invoice);
@@ -51,13 +47,7 @@ public class InvoiceTest extends OrderDriver {
         waitFor("order created", () -> "创建订单成功".equals(toast()));
 
         // the order's detail, from the Mine tab's order list, shows the invoice and opens it
-        mineTab(main);
-        click(main, R.id.fragment_mine_rl_all_trade);
-        TradingOrderListActivity orders = next(TradingOrderListActivity.class);
-        RecyclerView list = FollowOrdersTest.shownList(orders);
-        waitFor("the order", () -> FollowOrdersTest.rowCount(list) >= 1);
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
-        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        OrderDetailActivity detail = newestOrder(main);
         waitFor("invoice shown", () -> "开具发票".equals(text(detail, R.id.tv_invoice_state)));
         click(detail, R.id.rl_invoice);
         InvoiceActivity shown = Robolectric.buildActivity(InvoiceActivity.class, startedForResult(detail).intent).setup().get();

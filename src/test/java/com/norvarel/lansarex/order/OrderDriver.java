@@ -3,12 +3,13 @@ package com.norvarel.lansarex.order;
 import android.app.Activity;
 import android.content.Intent;
 
-import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
@@ -17,7 +18,6 @@ import com.norvarel.lansarex.ui.activity.deal.ManageLocationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderRoutes;
 
@@ -70,39 +70,57 @@ public abstract class OrderDriver extends AppDriver {
         waitFor("cart", () -> text(cart, R.id.tv_title).startsWith("购物车(") && cart.findViewById(R.id.tv_submit).isEnabled());
         click(cart, R.id.tv_submit);
         SubmitOrderActivity submit = next(SubmitOrderActivity.class);
-        // a buyer without real-name authentication is offered it first, or full payment
-        Dialog[] offer = new Dialog[1];
-        waitFor("authentication offer", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_cancel) != null) {
-                    offer[0] = dialog;
-                }
-            }
-            return offer[0] != null;
-        });
-        offer[0].findViewById(R.id.dialog_bt_cancel).performClick();
+        declineAuthenticationOffer();
         waitFor("order priced", () -> text(submit, R.id.tv_count).startsWith("订单 共"));
         return submit;
     }
 
-    /** A buyer with a default address puts the product in the cart and orders it: the payment screen. */
-    static ShopPayActivity placeOrder(MainActivityTemp main, String buyer, int product, int amount) {
+    /** A new buyer logs in from the Mine tab and adds a default address (in 浙江省 杭州市 西湖区, at this road). */
+    static MainActivityTemp buyerWithAddress(String mobile, String name, String road) {
+        MainActivityTemp main = loginFromMine(mobile, name);
+        addAddress(openAddresses(main), name, mobile, "浙江省 杭州市 西湖区", road);
+        return main;
+    }
+
+    /** The buyer puts amount pieces of the product in the cart and checks out: the order form. */
+    static SubmitOrderActivity orderForm(MainActivityTemp main, String buyer, int product, int amount) {
         OrderRoutes.addToCart(server, buyer, product, amount);
-        SubmitOrderActivity submit = checkOut(main);
+        return checkOut(main);
+    }
+
+    /** Submits the order form: the order is created and its payment screen opens. */
+    static ShopPayActivity submitOrder(SubmitOrderActivity submit) {
         click(submit, R.id.tv_buttom);
         waitFor("order created", () -> "创建订单成功".equals(toast()));
         return next(ShopPayActivity.class);
     }
 
-    /**
-     * Pays what the screen offers (the whole amount unless partial is chosen) with Alipay set paid by
-     * this test, and marks the payment paid at the gateway (the server) before the app checks it.
-     */
-    static void payPaid(ShopPayActivity pay) throws InterruptedException {
-        PayTask.setPaid(true);
-        String previous = server.lastOrderNumber();
-        pay.findViewById(R.id.btn_confirm).performClick();
-        gatewayPays(previous);
+    /** A buyer with a default address puts the product in the cart and orders it: the payment screen. */
+    static ShopPayActivity placeOrder(MainActivityTemp main, String buyer, int product, int amount) {
+        return submitOrder(orderForm(main, buyer, product, amount));
+    }
+
+    /** The Mine tab's trades (its buyer's or seller's view), once the newest row shows this control. */
+    static RecyclerView trades(MainActivityTemp main, int control) {
+        RecyclerView list = tradeList(main);
+        waitFor("the newest order", () -> rowCount(list) >= 1 && row(list, 0).findViewById(control) != null);
+        return list;
+    }
+
+    /** The newest order's detail, from the Mine tab's trades. */
+    static OrderDetailActivity newestOrder(MainActivityTemp main) {
+        mineTab(main);
+        RecyclerView list = trades(main, R.id.item_trade_info_cv_content);
+        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        return next(OrderDetailActivity.class);
+    }
+
+    /** The seller opens the newest (unpaid) order of the trades to change it, once the form shows this count. */
+    static SubmitOrderActivity modifyOrder(RecyclerView trades, String count) {
+        row(trades, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        SubmitOrderActivity modify = next(SubmitOrderActivity.class);
+        waitFor("the order", () -> count.equals(text(modify, R.id.tv_count)));
+        return modify;
     }
 
     /** Logs out from the Mine tab's settings, so that another user can log in (Alipay answers unpaid again). */

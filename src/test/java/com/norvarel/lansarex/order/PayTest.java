@@ -23,8 +23,7 @@ public class PayTest extends OrderDriver {
     @Test
     public void unpaidThenPartThenRest() throws Exception {
         int valve = OrderRoutes.addProduct(server, "13900002700", "Li Valves", "Valve", 50.0);
-        MainActivityTemp main = loginFromMine("13900002701", "Wu Jiu");
-        addAddress(openAddresses(main), "Wu Jiu", "13900002701", "浙江省 杭州市 西湖区", "Road 2");
+        MainActivityTemp main = buyerWithAddress("13900002701", "Wu Jiu", "Road 2");
         ShopPayActivity pay = placeOrder(main, "13900002701", valve, 2);
         waitFor("amount to pay", () -> "¥100.0".equals(text(pay, R.id.tv_sheng)));
 
@@ -46,7 +45,7 @@ public class PayTest extends OrderDriver {
         // a part payment, paid for real
         click(pay, R.id.cb_much);
         type(pay, R.id.et_should, "40");
-        payPaid(pay);
+        payForReal(pay.findViewById(R.id.btn_confirm));
         ShopPayResultActivity result = next(ShopPayResultActivity.class);
         assertEquals("该订单还需支付60.0元可交易完成", text(result, R.id.tv_sub_title));
 
@@ -55,7 +54,7 @@ public class PayTest extends OrderDriver {
         ShopPayActivity rest = next(ShopPayActivity.class);
         waitFor("rest to pay", () -> "¥60.0".equals(text(rest, R.id.tv_sheng)));
         click(rest, R.id.cb_all);
-        payPaid(rest);
+        payForReal(rest.findViewById(R.id.btn_confirm));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(rest.getIntent().getStringExtra("orderNumber"), detail.getIntent().getStringExtra("order_id"));
     }

@@ -44,8 +44,7 @@ public class PendingPayCheckTest extends OrderDriver {
     @Test
     public void unconfirmedPaymentIsConfirmedAtNextStart() throws Exception {
         int valve = OrderRoutes.addProduct(server, "13900002750", "Qin Valves", "Valve", 50.0);
-        MainActivityTemp main = loginFromMine("13900002751", "Zhou Wu");
-        addAddress(openAddresses(main), "Zhou Wu", "13900002751", "浙江省 杭州市 西湖区", "Road 5");
+        MainActivityTemp main = buyerWithAddress("13900002751", "Zhou Wu", "Road 5");
         ShopPayActivity shopPay = placeOrder(main, "13900002751", valve, 2);
         String number = shopPay.getIntent().getStringExtra("orderNumber");
         shopPay.finish();

@@ -25,7 +25,6 @@ import java.io.IOException;
 
 import server.OrderRoutes;
 
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +56,8 @@ public class ProductChooseTest extends OrderDriver {
     public void buyerAddsShopProductsToTheOrder() {
         int lamp = OrderRoutes.addProduct(server, "13900026100", "Mu Lamps", "Desk lamp", 50.0);
         OrderRoutes.addProduct(server, "13900026100", "Mu Lamps", "Lamp shade", 30.0);
-        MainActivityTemp main = loginFromMine("13900026101", "He Shi");
-        addAddress(openAddresses(main), "He Shi", "13900026101", "浙江省 杭州市 西湖区", "Road 26");
-        OrderRoutes.addToCart(server, "13900026101", lamp, 1);
-        SubmitOrderActivity submit = checkOut(main);
+        MainActivityTemp main = buyerWithAddress("13900026101", "He Shi", "Road 26");
+        SubmitOrderActivity submit = orderForm(main, "13900026101", lamp, 1);
         assertEquals("订单 共1款1件", text(submit, R.id.tv_count));
 
         addMenu(submit, R.id.tv_shop);
@@ -80,9 +77,7 @@ public class ProductChooseTest extends OrderDriver {
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("80"));
         assertEquals(2, ((RecyclerView) submit.findViewById(R.id.listview1)).getAdapter().getItemCount());
 
-        click(submit, R.id.tv_buttom);
-        waitFor("order created", () -> "创建订单成功".equals(toast()));
-        ShopPayActivity pay = next(ShopPayActivity.class);
+        ShopPayActivity pay = submitOrder(submit);
         waitFor("amount to pay", () -> "¥80.0".equals(text(pay, R.id.tv_sheng)));
     }
 
@@ -90,19 +85,14 @@ public class ProductChooseTest extends OrderDriver {
     public void sellerAddsShopProductAndOwnItemToBuyersOrder() throws IOException {
         int lamp = OrderRoutes.addProduct(server, "13900026500", "Qi Lamps", "Desk lamp", 50.0);
         OrderRoutes.addProduct(server, "13900026500", "Qi Lamps", "Lamp shade", 30.0);
-        MainActivityTemp main = loginFromMine("13900026501", "Bai Yu");
-        addAddress(openAddresses(main), "Bai Yu", "13900026501", "浙江省 杭州市 西湖区", "Road 65");
+        MainActivityTemp main = buyerWithAddress("13900026501", "Bai Yu", "Road 65");
         placeOrder(main, "13900026501", lamp, 1);
         logOut(main);
 
         MainActivityTemp seller = loginFromMine("13900026500", null);
         mineTab(seller);
-        RecyclerView orders = ShipTest.tradeList(seller);
-        waitFor("the unpaid order", () -> rowCount(orders) >= 1
-                && row(orders, 0).findViewById(R.id.item_trade_info_operation2) != null);
-        row(orders, 0).findViewById(R.id.item_trade_info_operation2).performClick();
-        SubmitOrderActivity modify = next(SubmitOrderActivity.class);
-        waitFor("the order", () -> "订单 共1款1件".equals(text(modify, R.id.tv_count)));
+        RecyclerView orders = trades(seller, R.id.item_trade_info_operation2);
+        SubmitOrderActivity modify = modifyOrder(orders, "订单 共1款1件");
 
         // the shade from the shop, and four bulbs at 5 the seller types in
         chooseFromShop(modify, 2);
@@ -120,9 +110,7 @@ public class ProductChooseTest extends OrderDriver {
         waitFor("saved", () -> "修改成功啦".equals(toast()) && modify.isFinishing());
 
         // the order keeps them
-        row(orders, 0).findViewById(R.id.item_trade_info_operation2).performClick();
-        SubmitOrderActivity again = next(SubmitOrderActivity.class);
-        waitFor("the changed order", () -> "订单 共3款6件".equals(text(again, R.id.tv_count)));
+        SubmitOrderActivity again = modifyOrder(orders, "订单 共3款6件");
         assertTrue(text(again, R.id.tv_sum), text(again, R.id.tv_sum).contains("100"));
     }
 }

@@ -1,25 +1,21 @@
 package com.norvarel.lansarex.order;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.shop.ShopDriver;
-import com.norvarel.lansarex.shop.ShopProductTest;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
-import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +32,7 @@ public class ProductToCartTest extends ShopDriver {
         MainActivityTemp main = openShop("13900090001", "Han Yi", "韩氏家具");
         FactoryWebViewActivity page = myShopPage(main);
         String shopUrl = url(page).split("&")[0];
-        tapLink(page, html(page), "add_product");
-        IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
-        waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
-        ShopProductTest.fillProduct(form, "实木餐桌", "HY-01", "1200");
-        ShopProductTest.confirm(form);
-        waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
+        publishProduct(page, "实木餐桌", "HY-01", "1200");
         String link = "lansarex://product?product_id=1&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1);
 
         // the seller can't buy their own product
@@ -74,16 +65,7 @@ public class ProductToCartTest extends ShopDriver {
 
         click(product, R.id.tv_buynow);
         SubmitOrderActivity submit = next(SubmitOrderActivity.class);
-        Dialog[] offer = new Dialog[1];
-        waitFor("authentication offer", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_cancel) != null) {
-                    offer[0] = dialog;
-                }
-            }
-            return offer[0] != null;
-        });
-        offer[0].findViewById(R.id.dialog_bt_cancel).performClick();
+        declineAuthenticationOffer();
         waitFor("order priced", () -> "订单 共1款1件".equals(text(submit, R.id.tv_count)));
     }
 }

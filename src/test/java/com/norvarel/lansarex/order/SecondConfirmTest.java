@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.OrderRoutes;
 
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowCount;
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowText;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -35,7 +33,7 @@ public class SecondConfirmTest extends OrderDriver {
 
         MainActivityTemp seller = loginFromMine("13900080000", null);
         mineTab(seller);
-        RecyclerView list = ShipTest.tradeList(seller);
+        RecyclerView list = tradeList(seller);
         waitFor("two orders to confirm", () -> rowCount(list) >= 2
                 && row(list, 1).findViewById(R.id.item_trade_info_operation2) != null);
         assertEquals("接受订单", rowText(list, 0, R.id.item_trade_info_operation1));

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderRoutes;
 
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowCount;
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,21 +25,16 @@ public class SellerOrderTest extends OrderDriver {
     @Test
     public void sellerRepricesAndSavesUnpaidOrder() {
         int lamp = OrderRoutes.addProduct(server, "13900095000", "Lu Lamps", "Desk lamp", 50.0);
-        MainActivityTemp main = loginFromMine("13900095001", "Shen Qi");
-        addAddress(openAddresses(main), "Shen Qi", "13900095001", "浙江省 杭州市 西湖区", "Road 9");
+        MainActivityTemp main = buyerWithAddress("13900095001", "Shen Qi", "Road 9");
         placeOrder(main, "13900095001", lamp, 2);
         logOut(main);
 
         MainActivityTemp seller = loginFromMine("13900095000", null);
         mineTab(seller);
-        RecyclerView list = ShipTest.tradeList(seller);
-        waitFor("the unpaid order", () -> rowCount(list) >= 1
-                && row(list, 0).findViewById(R.id.item_trade_info_tv_status_tip) != null);
+        RecyclerView list = trades(seller, R.id.item_trade_info_tv_status_tip);
         assertEquals("待买家付款", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("修改订货单", rowText(list, 0, R.id.item_trade_info_operation2));
-        row(list, 0).findViewById(R.id.item_trade_info_operation2).performClick();
-        SubmitOrderActivity modify = next(SubmitOrderActivity.class);
-        waitFor("the order", () -> "订单 共1款2件".equals(text(modify, R.id.tv_count)));
+        SubmitOrderActivity modify = modifyOrder(list, "订单 共1款2件");
         assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("100"));
 
         // one more lamp, at 45
@@ -57,9 +50,7 @@ public class SellerOrderTest extends OrderDriver {
         waitFor("saved", () -> "修改成功啦".equals(toast()) && modify.isFinishing());
 
         // the order keeps the change
-        row(list, 0).findViewById(R.id.item_trade_info_operation2).performClick();
-        SubmitOrderActivity again = next(SubmitOrderActivity.class);
-        waitFor("the changed order", () -> "订单 共1款3件".equals(text(again, R.id.tv_count)));
+        SubmitOrderActivity again = modifyOrder(list, "订单 共1款3件");
         assertTrue(text(again, R.id.tv_sum), text(again, R.id.tv_sum).contains("135"));
     }
 }

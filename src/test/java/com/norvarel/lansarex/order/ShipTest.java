@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.order;
 
 import android.Manifest;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.norvarel.lansarex.R;
@@ -11,9 +10,6 @@ import com.norvarel.lansarex.ui.activity.deal.LogisticalDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.SendGoodsActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
-import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
-import com.norvarel.lansarex.ui.fragment.MineFragment;
-import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.OrderRoutes;
 
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowCount;
-import static com.norvarel.lansarex.order.FollowOrdersTest.rowText;
-import static com.norvarel.lansarex.order.FollowOrdersTest.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +29,11 @@ public class ShipTest extends OrderDriver {
     @Test
     public void sellerShipsBuyerSeesLogisticsAndConfirmsReceipt() throws Exception {
         int hook = OrderRoutes.addProduct(server, "13900002900", "Gao Cranes", "Hook", 30.0);
-        MainActivityTemp main = loginFromMine("13900002901", "He Yi");
-        addAddress(openAddresses(main), "He Yi", "13900002901", "浙江省 杭州市 西湖区", "Road 4");
+        MainActivityTemp main = buyerWithAddress("13900002901", "He Yi", "Road 4");
         ShopPayActivity pay = placeOrder(main, "13900002901", hook, 2);
         waitFor("amount", () -> "¥60.0".equals(text(pay, R.id.tv_sheng)));
         click(pay, R.id.cb_all);
-        payPaid(pay);
+        payForReal(pay.findViewById(R.id.btn_confirm));
         next(OrderDetailActivity.class);
         logOut(main);
 
@@ -50,9 +42,7 @@ public class ShipTest extends OrderDriver {
         mineTab(seller);
         // a shop's login opens the seller view
         assertEquals(LocationHelper.MODE_ALT, LocationHelper.getMode(seller));
-        RecyclerView list = tradeList(seller);
-        waitFor("the sold order", () -> rowCount(list) >= 1
-                && row(list, 0).findViewById(R.id.item_trade_info_tv_status_tip) != null);
+        RecyclerView list = trades(seller, R.id.item_trade_info_tv_status_tip);
         assertEquals("待发货", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("发货", rowText(list, 0, R.id.item_trade_info_operation1));
         row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
@@ -78,9 +68,7 @@ public class ShipTest extends OrderDriver {
         MainActivityTemp buyer = loginFromMine("13900002901", null);
         mineTab(buyer);
         assertEquals(LocationHelper.MODE_DEFAULT, LocationHelper.getMode(buyer));
-        RecyclerView bought = tradeList(buyer);
-        waitFor("the bought order", () -> rowCount(bought) >= 1
-                && row(bought, 0).findViewById(R.id.item_trade_info_tv_status_tip) != null);
+        RecyclerView bought = trades(buyer, R.id.item_trade_info_tv_status_tip);
         assertEquals("待收货", rowText(bought, 0, R.id.item_trade_info_tv_status_tip));
         row(bought, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
         OrderDetailActivity detail = next(OrderDetailActivity.class);
@@ -93,22 +81,5 @@ public class ShipTest extends OrderDriver {
         row(bought, 0).findViewById(R.id.item_trade_info_operation1).performClick();
         confirmDialog();
         waitFor("received", () -> "确认收货成功".equals(toast()));
-    }
-
-    /** All trades of the view (buyer or seller) the Mine tab shows. */
-    static RecyclerView tradeList(MainActivityTemp main) {
-        Fragment shown = null;
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MineFragmentSwitch) {
-                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MineFragment && page.isAdded() && !page.isRemoving()) {
-                        shown = page;
-                    }
-                }
-            }
-        }
-        assertTrue("no Mine page", shown != null);
-        shown.getView().findViewById(R.id.fragment_mine_rl_all_trade).performClick();
-        return shownList(next(TradingOrderListActivity.class));
     }
 }

@@ -29,8 +29,7 @@ public class SubmitOrderTest extends OrderDriver {
     public void placesOrderWithAddressFromPicker() {
         int pump = OrderRoutes.addProduct(server, "13900002600", "Sun Pumps", "Water pump", 120.0);
         MainActivityTemp main = loginFromMine("13900002601", "Zhou Ba");
-        OrderRoutes.addToCart(server, "13900002601", pump, 2);
-        SubmitOrderActivity submit = checkOut(main);
+        SubmitOrderActivity submit = orderForm(main, "13900002601", pump, 2);
         assertEquals("订单 共1款2件", text(submit, R.id.tv_count));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("240"));
 
@@ -49,9 +48,7 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(chose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
 
-        click(submit, R.id.tv_buttom);
-        waitFor("order created", () -> "创建订单成功".equals(toast()));
-        ShopPayActivity pay = next(ShopPayActivity.class);
+        ShopPayActivity pay = submitOrder(submit);
         waitFor("amount to pay", () -> "¥240.0".equals(text(pay, R.id.tv_sheng)));
         assertTrue(submit.isFinishing());
     }

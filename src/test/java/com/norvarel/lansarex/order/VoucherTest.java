@@ -54,10 +54,8 @@ public class VoucherTest extends OrderDriver {
     @Test
     public void orderTakesTheChosenVoucher() {
         int pump = OrderRoutes.addProduct(server, "13900026300", "Xu Pumps", "Water pump", 120.0);
-        MainActivityTemp main = loginFromMine("13900026301", "Tang Yi");
-        addAddress(openAddresses(main), "Tang Yi", "13900026301", "浙江省 杭州市 西湖区", "Road 63");
-        OrderRoutes.addToCart(server, "13900026301", pump, 2);
-        SubmitOrderActivity submit = checkOut(main);
+        MainActivityTemp main = buyerWithAddress("13900026301", "Tang Yi", "Road 63");
+        SubmitOrderActivity submit = orderForm(main, "13900026301", pump, 2);
         assertEquals("2张可用", text(submit, R.id.tv_coupon_state));
 
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
@@ -68,19 +66,15 @@ public class VoucherTest extends OrderDriver {
 
         waitFor("priced with the voucher", () -> text(submit, R.id.tv_sum).contains("220"));
         assertEquals("满200减20 -¥20.00", text(submit, R.id.tv_coupon_state));
-        click(submit, R.id.tv_buttom);
-        waitFor("order created", () -> "创建订单成功".equals(toast()));
-        ShopPayActivity pay = next(ShopPayActivity.class);
+        ShopPayActivity pay = submitOrder(submit);
         waitFor("amount to pay", () -> "¥220.0".equals(text(pay, R.id.tv_sheng)));
     }
 
     @Test
     public void voucherBelowItsThresholdIsDroppedAndNotOffered() {
         int pump = OrderRoutes.addProduct(server, "13900026400", "Yu Pumps", "Water pump", 120.0);
-        MainActivityTemp main = loginFromMine("13900026401", "Kong Er");
-        addAddress(openAddresses(main), "Kong Er", "13900026401", "浙江省 杭州市 西湖区", "Road 64");
-        OrderRoutes.addToCart(server, "13900026401", pump, 2);
-        SubmitOrderActivity submit = checkOut(main);
+        MainActivityTemp main = buyerWithAddress("13900026401", "Kong Er", "Road 64");
+        SubmitOrderActivity submit = orderForm(main, "13900026401", pump, 2);
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
         pickFirst(submit, vouchers(submit, pick), pick[0]);
         waitFor("priced with the voucher", () -> text(submit, R.id.tv_sum).contains("220"));

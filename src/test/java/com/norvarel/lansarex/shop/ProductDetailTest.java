@@ -7,7 +7,6 @@ import com.norvarel.lansarex.ui.activity.CodePriviewActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
-import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +24,7 @@ public class ProductDetailTest extends ShopDriver {
         MainActivityTemp main = openShop("13700000021", "Li Si", "李氏沙发");
         FactoryWebViewActivity page = myShopPage(main);
         String shopUrl = url(page).split("&")[0];
-        tapLink(page, html(page), "add_product");
-        IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
-        waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
-        ShopProductTest.fillProduct(form, "功能沙发", "LS-09", "2680.5");
-        ShopProductTest.confirm(form);
-        waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
+        publishProduct(page, "功能沙发", "LS-09", "2680.5");
         logOut(main);
 
         // a buyer opens the product's shared link

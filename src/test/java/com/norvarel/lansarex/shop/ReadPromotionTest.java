@@ -36,21 +36,7 @@ public class ReadPromotionTest extends ShopDriver {
 
     @Test
     public void likeCollectCommentForwardThenPosterDeletes() throws Exception {
-        MainActivityTemp poster = loginFromMine("13700000041", "Feng Qi");
-        IssueExtendActivity form = PublishPromotionTest.openPublish(poster);
-        PublishPromotionTest.fillPromotion(form, "实木床工厂直销", "支持定制");
-        PublishPromotionTest.confirm(form);
-        PublishPromotionTest.runUpload();
-        waitFor("uploaded", () -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (ActionKeys.backgroundIssueExtendSuccessAction.equals(sent.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        next(UserRecommendListActivity.class);
-        logOut(poster);
+        publishThenLogOut("13700000041", "Feng Qi", "实木床工厂直销", "支持定制");
 
         // a reader opens the shared promotion
         MainActivityTemp reader = loginFromMine("13700000042", "Chu Ba");
@@ -98,5 +84,24 @@ public class ReadPromotionTest extends ShopDriver {
         openLink("lansarex://post:1");
         next(RecommendDetailActivity.class);
         waitFor("gone", () -> "此推广已下架".equals(toast()));
+    }
+
+    /** A new user publishes a promotion, waits until its upload went out, and logs out. */
+    public static void publishThenLogOut(String mobile, String name, String title, String text) throws Exception {
+        MainActivityTemp poster = loginFromMine(mobile, name);
+        IssueExtendActivity form = PublishPromotionTest.openPublish(poster);
+        PublishPromotionTest.fillPromotion(form, title, text);
+        PublishPromotionTest.confirm(form);
+        PublishPromotionTest.runUpload();
+        waitFor("uploaded", () -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (ActionKeys.backgroundIssueExtendSuccessAction.equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        next(UserRecommendListActivity.class);
+        logOut(poster);
     }
 }

@@ -2,7 +2,6 @@ package com.norvarel.lansarex.shop;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.text.Html;
 import android.webkit.WebView;
@@ -12,19 +11,17 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.helper.javascript.FactoryJsInterface;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
-import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
 import com.norvarel.lansarex.ui.activity.RechargeSuccessActivity;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticatingActivity;
 import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep1Activity;
 import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep2Activity;
 import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep3Activity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
 import com.norvarel.lansarex.ui.activity.wallet.FactoryRechargeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,11 +60,8 @@ public abstract class ShopDriver extends AppDriver {
         bridge(vip).pay_for_vip();
         FactoryRechargeActivity recharge = next(FactoryRechargeActivity.class);
         waitFor("VIP price", () -> recharge.findViewById(R.id.mine_recharge_bt_recharge).isEnabled());
-        String previous = server.lastOrderNumber();
-        PayTask.setPaid(true);
         try {
-            recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
-            gatewayPays(previous);
+            payForReal(recharge.findViewById(R.id.mine_recharge_bt_recharge));
             RechargeSuccessActivity success = next(RechargeSuccessActivity.class);
             click(success, R.id.recharge_success_bt_finish);
         } finally {
@@ -76,21 +70,7 @@ public abstract class ShopDriver extends AppDriver {
         confirmDialog();
         FactoryAuthStep1Activity step1 = next(FactoryAuthStep1Activity.class);
         waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
-        type(step1, R.id.authentication_f_et_fullname, shopName + "有限公司");
-        type(step1, R.id.authentication_f_et_brand_name, shopName);
-        type(step1, R.id.authentication_f_et_address, "东四十条 8 号");
-        type(step1, R.id.authentication_f_et_contact_name, name);
-        type(step1, R.id.authentication_f_et_contact_phone, mobile);
-        click(step1, R.id.authentication_f_rl_area);
-        Dialog area = ShadowDialog.getLatestDialog();
-        tapText(area.getWindow().getDecorView(), "北京市");
-        tapText(area.getWindow().getDecorView(), "北京市");
-        tapText(area.getWindow().getDecorView(), "东城区");
-        click(step1, R.id.authentication_f_rl_style);
-        ShadowActivity.IntentForResult pickStyle = startedForResult(step1);
-        ProStyleChooseActivity styles = Robolectric.buildActivity(ProStyleChooseActivity.class, pickStyle.intent).setup().get();
-        tapText(styles.getWindow().getDecorView(), "新中式");
-        shadowOf(step1).receiveResult(pickStyle.intent, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+        fillFactoryBasics(step1, shopName, name, mobile);
         click(step1, R.id.authentication_tv_next);
         FactoryAuthStep2Activity step2 = next(FactoryAuthStep2Activity.class);
         addPhotos(step2, R.id.authentication_f_logo, "logo");
@@ -106,6 +86,16 @@ public abstract class ShopDriver extends AppDriver {
         // the profile with the certified shop is read when the app starts again
         main.finish();
         return launch();
+    }
+
+    /** From the own shop page's "add product" link: publishes a product (name, model and price filled in). */
+    protected static void publishProduct(FactoryWebViewActivity page, String name, String model, String price) throws Exception {
+        tapLink(page, html(page), "add_product");
+        IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
+        waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
+        ShopProductTest.fillProduct(form, name, model, price);
+        ShopProductTest.confirm(form);
+        waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
     }
 
     /** Mine -> settings -> log out, closing the main screen. */

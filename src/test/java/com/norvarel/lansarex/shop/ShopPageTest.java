@@ -9,7 +9,6 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
-import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import com.norvarel.lansarex.yxim.session.extension.FactoryAttachment;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
@@ -42,12 +41,7 @@ public class ShopPageTest extends ShopDriver {
         MainActivityTemp main = openShop("13700000011", "Sun Er", "孙氏家具");
         FactoryWebViewActivity page = myShopPage(main);
         String shopUrl = url(page).split("&")[0];
-        tapLink(page, html(page), "add_product");
-        IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
-        waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
-        ShopProductTest.fillProduct(form, "实木餐桌", "SM-02", "1280");
-        ShopProductTest.confirm(form);
-        waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
+        publishProduct(page, "实木餐桌", "SM-02", "1280");
 
         // the page hands its share card to the app: the share icon shows and shares to WeChat
         String html = html(page);

@@ -134,10 +134,7 @@ public class ClueTest extends AppDriver {
         click(mine, R.id.mine_clue_tv_buy);
         ClueRechargeActivity buy = next(ClueRechargeActivity.class);
         waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
-        PayTask.setPaid(true);
-        String previous = server.lastOrderNumber();
-        buy.findViewById(R.id.clue_recharge_tv_confirm).performClick();
-        gatewayPays(previous);
+        payForReal(buy.findViewById(R.id.clue_recharge_tv_confirm));
         waitFor("paid", buy::isFinishing);
 
         RecyclerView list = openLeads(main);

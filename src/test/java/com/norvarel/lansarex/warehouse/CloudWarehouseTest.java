@@ -8,13 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
-import com.norvarel.lansarex.borrow.BorrowStockOrderTest;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
-import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.BsTransactionRecordActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
@@ -98,10 +94,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         settle();
         assertFalse(pay.isFinishing());
 
-        PayTask.setPaid(true);
-        String previous = server.lastOrderNumber();
-        pay.findViewById(R.id.bs_pay_confirm).performClick();
-        gatewayPays(previous);
+        payForReal(pay.findViewById(R.id.bs_pay_confirm));
         BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
         View resultRoot = result.getWindow().getDecorView();
         assertTrue(shows(resultRoot, "发货单已提交") && shows(resultRoot, "¥11.00"));
@@ -152,16 +145,5 @@ public class CloudWarehouseTest extends BorrowDriver {
         View editRoot = edit.getWindow().getDecorView();
         waitFor("shipment quote", () -> shows(editRoot, "货值（共1件）"));
         return edit;
-    }
-
-    /** A stocking order placed and paid through the borrow-sale screens (the test pays it at the gateway). */
-    static void stock(JiangpinMainActivity jiangpin, String product, String value, String total) throws Exception {
-        StockPayActivityV2 pay = BorrowStockOrderTest.placeStockOrder(jiangpin, product, value, total);
-        PayTask.setPaid(true);
-        String previous = server.lastOrderNumber();
-        click(pay, R.id.cb_ali);
-        pay.findViewById(R.id.btn_confirm).performClick();
-        gatewayPays(previous);
-        next(StockPayResultActivityV2.class);
     }
 }

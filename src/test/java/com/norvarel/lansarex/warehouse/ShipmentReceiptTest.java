@@ -68,28 +68,24 @@ public class ShipmentReceiptTest extends BorrowDriver {
         click(jiangpin, R.id.cloud_warehouse_rl_all_order);
         BorrowSaleOrderListActivity list = next(BorrowSaleOrderListActivity.class);
         View listRoot = list.getWindow().getDecorView();
-        waitFor("shipped", () -> shows(listRoot, "已发货 (1)") && shows(listRoot, "查看物流"));
+        waitFor("shipped", () -> shows(listRoot, "已发货 (1)") && shows(listRoot, "查看物流") && shows(listRoot, "确认收货"));
 
         // its logistics, from the order detail
         tapText(listRoot, "查看物流");
         SendOrderDetailActivity detail = next(SendOrderDetailActivity.class);
-        View detailRoot = detail.getWindow().getDecorView();
         waitFor("logistics row", () -> detail.findViewById(R.id.rl_logistics).isShown());
         click(detail, R.id.rl_logistics);
         SendLogisticalDetailActivity logistics = next(SendLogisticalDetailActivity.class);
         View logisticsRoot = logistics.getWindow().getDecorView();
         assertTrue(shows(logisticsRoot, "物流公司：顺丰速运") && shows(logisticsRoot, "物流单号：SF1310008001"));
 
-        // receipt confirmed from the detail: the order is finished
-        tapText(detailRoot, "确认收货");
+        // receipt confirmed from the order's row: the list moves it to the finished ones
+        tapText(listRoot, "确认收货");
         confirmDialog();
         waitFor("received", () -> "完成订单成功".equals(toast()));
-        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
-        BorrowSaleOrderListActivity again = next(BorrowSaleOrderListActivity.class);
-        View againRoot = again.getWindow().getDecorView();
-        waitFor("finished", () -> shows(againRoot, "已完成 (1)"));
-        assertFalse(shows(againRoot, "已发货 (1)"));
-        assertFalse(shows(againRoot, "查看物流"));
+        waitFor("finished", () -> shows(listRoot, "已完成 (1)"));
+        assertFalse(shows(listRoot, "已发货 (1)"));
+        assertFalse(shows(listRoot, "查看物流"));
     }
 
     private static String startingWith(View view, String prefix) {

@@ -25,7 +25,7 @@ public class VendorWarehouseTest extends BorrowDriver {
     @Test
     public void paidStockingShowsInTheSuppliersWarehouse() throws Exception {
         MainActivityTemp buyer = loginFromMine("13100090101", "Vendor Buyer");
-        CloudWarehouseTest.stock(openJiangpin(buyer), "紫砂茶壶", "200ml", "合计: ¥168.00");
+        stock(openJiangpin(buyer), "紫砂茶壶", "200ml", "合计: ¥168.00");
         logOut(buyer);
 
         // the teapot's supplier (the catalogue names it by mobile), in the seller view of the Mine tab
