@@ -382,6 +382,23 @@ public final class BorrowRoutes {
             return "";
         });
 
+        // AskForServiceActivity: the refund reasons; a refund asked for a stocked order of mine moves it to after-sales
+        server.route("/api/v1/ds/after_sale", r -> {
+            if ("GET".equals(r.method)) {
+                return Store.obj("tag_list", c.data.get("refund_reasons"));
+            }
+            JsonObject b = body(r);
+            JsonObject o = c.order(r.user(), Store.text(b, "order_number"));
+            if (!"stocked".equals(Store.text(o, "status"))) {
+                throw new ApiError("42033", "该订单不能申请退款");
+            }
+            o.addProperty("status", Catalog.AFTER_SALE);
+            o.add("refund_info", b.get("refund_info"));
+            return "";
+        });
+        // BorrowSaleOrderFragment: the after-sales tab's orders
+        server.route("/api/v1/ds/order/after_sale/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0)));
+
         // BorrowProductCommentFragment: the product's comments (platform list "ds_comments")
         server.route("/api/v1/ds/comment/list", r -> {
             String productId = r.p("product_id", "");
@@ -710,6 +727,9 @@ public final class BorrowRoutes {
             }
             JsonObject current = forumId != null ? forum(forumId) : null;
             JsonObject region = region(regionId);
+            // BorrowIndexFragment: the scenes begin with the whole catalogue (scene id "")
+            JsonArray scenes = new JsonArray();
+            scenes.add(Store.obj("scene_id", "", "display_name", "全部", "image_url", ""));
             String currentRule = ordering.isEmpty() ? "default" : ordering.get(0);
             return Store.obj("is_recommend_page", forumId == null && category.isEmpty() ? 0 : 1,
                     "current_ordering_rule", Store.obj("id", currentRule, "name", "", "is_selected", 1),
@@ -724,7 +744,7 @@ public final class BorrowRoutes {
                     "warehouse_region_parent_list", regionList(regionId),
                     "current_product_forum", current == null ? Store.obj("display_name", "示例好物", "name", "示例好物", "desc", "平台云仓直发")
                             : Store.obj("display_name", Store.text(current, "name"), "name", Store.text(current, "name"), "desc", Store.text(current, "desc")),
-                    "show_scene_tab", 0, "scene_list", new JsonArray(),
+                    "show_scene_tab", 0, "scene_list", scenes,
                     "hot_sale_product_forum", hotForum,
                     "product_forum_list", forums,
                     "region_option_desc", "选择仓库区域");
@@ -1090,7 +1110,9 @@ public final class BorrowRoutes {
         static final String CONFIRM = "54a183b0-e0b6-11e7-9802-9810e8f2c0a0";
         static final String LOGISTICS = "5f366099-e0b6-11e7-bad0-9810e8f2c0a0";
 
-        static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}};
+        /** The after-sales label the app lists from its own route. */
+        static final String AFTER_SALE = "5cb86f90-e977-11e7-8823-1a000280e640";
+        static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}, {AFTER_SALE, "售后"}};
         static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
 
         static String statusText(String status) {
@@ -1208,7 +1230,7 @@ public final class BorrowRoutes {
                     "buttons", buttons, "product_info", products, "total", total,
                     "extra", Store.obj("display_order_number", Store.text(o, "order_number"), "bottom_content", "",
                             "create_time", Store.text(o, "created"), "special_requirements", Store.text(o, "special_requirements"),
-                            "text", text, "is_show_return", 0));
+                            "text", text, "is_show_return", stock && "stocked".equals(status) ? 1 : 0));
         }
 
         /** BorrowOrderDetail.LogisticsInfoBean of a shipped order (null before the warehouse ships it). */
@@ -1298,8 +1320,10 @@ public final class BorrowRoutes {
             JsonArray tips = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("tips")) {
                 JsonObject t = e.getAsJsonObject();
+                JsonArray full = new JsonArray();
+                full.add(Store.obj("sub_title", Store.text(t, "title"), "content", Store.text(t, "content")));
                 tips.add(Store.obj("title", Store.text(t, "title"), "content", Store.text(t, "content"),
-                        "detailed_list", Store.obj("title", Store.text(t, "title"), "list", new JsonArray())));
+                        "detailed_list", Store.obj("title", Store.text(t, "title"), "list", full)));
             }
             JsonObject commitment = data.getAsJsonObject("commitment");
             JsonArray transmit = new JsonArray();

@@ -667,6 +667,18 @@ public final class HomeRoutes {
         }
     }
 
+    /** For tests: the share link printed on a product's QR poster (…/productShare/NUMBER), the product found by its title. */
+    public static String productShareLink(Server server, String title) {
+        synchronized (server.store()) {
+            for (JsonObject item : server.store().list("products")) {
+                if (title.equals(Store.text(item, "title"))) {
+                    return "https://m.lansarex.com/productShare/" + shareNumber(intOf(item, "item_id"));
+                }
+            }
+            throw new IllegalArgumentException(title);
+        }
+    }
+
     /**
      * For tests (what the promotion publishing of job 20 stores): a promotion of the user with this
      * mobile, in the app's post shape, its picture stored as an upload.
@@ -683,10 +695,11 @@ public final class HomeRoutes {
             images.add(s.url(key));
             s.list("posts").add(Store.obj("id", id, "user_id", u.id, "post_title", title, "post_contents", title,
                     "post_region", place, "post_position", place, "post_category_id", categoryId, "post_tag_id", tagId,
-                    "post_tag_name", tagName, "style_id", styleId, "post_price", "1000", "post_thumb_url", s.url(key),
+                    "post_tag_name", tagName, "style_id", styleId, "post_price", "1000", "post_id_look_num", 0, "post_thumb_url", s.url(key),
                     "image_list", images, "created_date", Store.now(), "update_date", Store.now(),
                     "factory_image", Arrays.asList(Store.obj("amount", "1000", "factory_url", "", "product_id", 0,
-                            "image_url", s.url(key))), "comments", new JsonArray(),
+                            "image_url", s.url(key))), "comments", new JsonArray(), "comment_list", new JsonArray(),
+                    "like_ids", new JsonArray(), "unlike_ids", new JsonArray(), "collect_ids", new JsonArray(),
                     "vote_info", Store.obj("post_id", id, "post_comments", 0, "post_share_count", 0, "post_like_count", 0,
                             "post_unlike_count", 0, "is_like_state", false, "is_unlike_state", false, "user_id", u.id,
                             "is_collect_status", false, "post_collect_count", 0, "tag_color", ""),

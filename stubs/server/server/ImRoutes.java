@@ -330,7 +330,7 @@ public final class ImRoutes {
         return null;
     }
 
-    private static JsonObject friend(Store.User u, Store.User other) {
+    static JsonObject friend(Store.User u, Store.User other) {
         return find(u.list("friends"), "facc_id", other.accId);
     }
 
@@ -413,7 +413,7 @@ public final class ImRoutes {
     }
 
     /** FriendAddResponseBean and SearchFriendBean in one: the other user as the user sees them. */
-    private static JsonObject friendInfo(Store s, Store.User u, Store.User other, JsonObject f) {
+    static JsonObject friendInfo(Store s, Store.User u, Store.User other, JsonObject f) {
         String groupName = "";
         int groupId = 0;
         if (f != null) {

@@ -469,6 +469,7 @@ public final class ShopRoutes {
             shop.list("visits").add(Store.obj("comment", "浏览了你的店铺", "portrait_id", viewer.portraitId,
                     "post_id", 0, "created_date", Store.now(), "username", name, "post_thumb_url", "",
                     "portrait_url", s.url(viewer.portraitKey), "type", 0, "visitor_id", viewer.id));
+            WalletRoutes.factoryFootprint(s, viewer, shop);
         }
         JsonObject info = shopInfo(s, shop);
         JsonObject entry = shop.shopEntry;

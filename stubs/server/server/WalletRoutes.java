@@ -237,8 +237,16 @@ public final class WalletRoutes {
                 if (!"delete".equals(r.p("operation"))) {
                     throw new ApiError("40001", "参数错误: operation");
                 }
-                List<Integer> ids = ids(r.p("id_list"));
-                prints.removeIf(f -> ids.contains(f.get("id").getAsInt()));
+                // id_list: [{"a": type, "b": id}] (FootPrintActivity.DeleteItem)
+                List<String> keys = new ArrayList<>();
+                try {
+                    for (JsonElement e : new com.google.gson.JsonParser().parse(r.p("id_list", "[]")).getAsJsonArray()) {
+                        keys.add(Store.text(e.getAsJsonObject(), "a") + ":" + e.getAsJsonObject().get("b").getAsInt());
+                    }
+                } catch (RuntimeException e) {
+                    throw new ApiError("40001", "参数错误: id_list");
+                }
+                prints.removeIf(f -> keys.contains(Store.text(f, "type") + ":" + f.get("id").getAsInt()));
                 return "";
             }
             List<JsonObject> newest = new ArrayList<>(prints);
@@ -292,6 +300,30 @@ public final class WalletRoutes {
         u.list("footprints").add(Store.obj("id", id, "update_date", Store.now(), "image_url", Store.text(post, "post_thumb_url"),
                 "title", Store.text(post, "post_title"), "content", Store.text(post, "post_contents"), "type", "post",
                 "web_url", ""));
+    }
+
+    /** A footprint of u: the factory whose shop page u opened now (FootPrintBean); the shop page records it. */
+    static void factoryFootprint(Store s, Store.User u, Store.User shop) {
+        JsonObject info = ShopRoutes.shopInfo(s, shop);
+        u.list("footprints").removeIf(f -> f.get("id").getAsInt() == shop.id && "factory".equals(Store.text(f, "type")));
+        u.list("footprints").add(Store.obj("id", shop.id, "update_date", Store.now(), "image_url", Store.text(info, "shop_logo"),
+                "title", Store.text(info, "shop_name"), "content", Store.text(shop.shopEntry, "shop_descript"),
+                "type", "factory", "web_url", Store.text(info, "shop_url")));
+    }
+
+    /** For tests: what the shop page of shopMobile does when mobile's user taps its collect button. */
+    public static void collectFactory(Server server, String mobile, String shopMobile) {
+        Store s = server.store();
+        synchronized (s) {
+            Store.User shop = s.userByMobile(shopMobile);
+            JsonObject info = ShopRoutes.shopInfo(s, shop);
+            List<JsonObject> mine = s.userByMobile(mobile).list("factory_collects");
+            mine.removeIf(f -> f.get("serial_number").getAsInt() == shop.id);
+            mine.add(0, Store.obj("serial_number", shop.id, "factory_name", Store.text(info, "shop_name"),
+                    "logo", Store.text(info, "shop_logo"), "factory_image", Store.text(info, "shop_logo"),
+                    "factory_profile", Store.text(shop.shopEntry, "shop_descript"), "factory_url", Store.text(info, "shop_url"),
+                    "updated_at", Store.now(), "factory_mark_date", 0));
+        }
     }
 
     /** For tests: what the device of mobile does when its user opens promotion postId (its footprint). */
@@ -408,11 +440,14 @@ public final class WalletRoutes {
                 visit(s, owner, viewer, "card", "查看了您的名片");
             }
             boolean shop = "successful".equals(owner.shopStatus);
+            // the remark and group the viewer gave the owner, when they are friends
+            JsonObject mate = viewer == null ? null : ImRoutes.friendInfo(s, viewer, owner, ImRoutes.friend(viewer, owner));
             JsonObject user = Store.obj("user_id", owner.id, "acc_id", owner.accId, "username", owner.username,
                     "portrait_url", s.url(owner.portraitKey), "status", owner.certified() ? "已认证" : "未认证",
                     "status_type", owner.shopVip ? "is_shop_vip" : shop ? "is_shop_no_vip" : "",
-                    "user_code", "" + owner.id, "phone", auth == 1 ? owner.mobile : "", "alias", "", "group_name", "",
-                    "friend_id", 0, "group_id", 0, "norvarel_score", 0);
+                    "user_code", "" + owner.id, "phone", auth == 1 ? owner.mobile : "", "alias", mate == null ? "" : Store.text(mate, "alias"),
+                    "group_name", mate == null ? "" : Store.text(mate, "groupName"),
+                    "friend_id", owner.id, "group_id", mate == null ? 0 : mate.get("groupId").getAsInt(), "norvarel_score", 0);
             return Store.obj("user", user, "post_images", new JsonArray(),
                     "shop", shop ? Store.obj("shop_url", CertRoutes.shopUrl(s, owner), "shop_btn_text", "进入店铺",
                             "vip_image", "") : null,

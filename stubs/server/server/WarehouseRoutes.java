@@ -142,6 +142,8 @@ final class WarehouseRoutes {
         };
         server.route("/api/v1/ds/repository/order/check/list", records);
         server.route("/api/v1/ds/repository_month_order_check_list", records);
+        // StockDetailActivity: a stocking order from my records (identity 0), or from the supplier's sales (identity 1: its products' lines)
+        server.route("/api/v1/ds/stock/detail", r -> w.stockDetail(r.user(), r.p("order_number", ""), r.intP("identity", 0)));
         // BsEditDeliveryOrderActivity: the quote of a shipment from my stock (goods value, services, freight)
         server.route("/api/v2/ds/init_shipped_order", r -> w.quote(r.user(), BorrowRoutes.body(r)));
         // BsDeliveryPayActivity: the freight due on the quoted shipment
@@ -398,6 +400,59 @@ final class WarehouseRoutes {
                     "result", result), "trading_volume", Store.obj("trading_volume_title", "月度销售额", "trading_volume_text", "销售额(元)",
                     "trading_volume_amount", BorrowRoutes.money(volume), "profit_text", "", "profit", "", "profit_isvisible", 0,
                     "tip_isvisible", 0, "profit_tip", "", "profit_help", ""));
+        }
+
+        /** StockDetail of a stocking order: the buyer's own, or (identity 1) a paid one's lines of the supplier's products. */
+        JsonObject stockDetail(Store.User u, String number, int identity) {
+            JsonObject o = null;
+            for (JsonObject x : s.list("ds_orders")) {
+                if (number.equals(Store.text(x, "order_number")) && "stock".equals(Store.text(x, "kind"))
+                        && (identity == 1 ? x.get("paid").getAsBoolean() : x.get("buyer_id").getAsInt() == u.id)) {
+                    o = x;
+                }
+            }
+            Map<String, JsonObject> products = new LinkedHashMap<>();
+            int count = 0;
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : o == null ? new JsonArray() : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject p = c.product(Store.text(it, "product_id"));
+                if (identity == 1 && !supplies(u, p)) {
+                    continue;
+                }
+                int n = it.get("amount").getAsInt();
+                BigDecimal sum = new BigDecimal(Store.text(it, "price")).multiply(BigDecimal.valueOf(n));
+                JsonObject row = products.get(Store.text(it, "product_id"));
+                if (row == null) {
+                    row = Store.obj("product_id", Store.text(it, "product_id"), "title", Store.text(it, "product_title"), "image_urls", c.images(p),
+                            "product_image_urls", c.images(p), "purchase_total_count", "0", "purchase_total_price", "0.00", "sku_list", new JsonArray());
+                    products.put(Store.text(it, "product_id"), row);
+                }
+                row.getAsJsonArray("sku_list").add(Store.obj("row1", Store.text(it, "dimension"), "row2", "", "price", Store.text(it, "price"), "count", n));
+                row.addProperty("purchase_total_count", "" + (Integer.parseInt(Store.text(row, "purchase_total_count")) + n));
+                row.addProperty("purchase_total_price", BorrowRoutes.money(new BigDecimal(Store.text(row, "purchase_total_price")).add(sum)));
+                count += n;
+                total = total.add(sum);
+            }
+            if (products.isEmpty()) {
+                throw new ApiError("40400", "订单不存在");
+            }
+            String date = o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created");
+            java.util.Calendar free = java.util.Calendar.getInstance();
+            try {
+                free.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+            } catch (ParseException e) {
+                throw new IllegalStateException(date, e);
+            }
+            free.add(java.util.Calendar.DATE, intOf(o, "stock_days"));
+            JsonArray list = new JsonArray();
+            for (JsonObject row : products.values()) {
+                list.add(row);
+            }
+            return Store.obj("is_show_return", identity == 0 && "stocked".equals(Store.text(o, "status")) ? 1 : 0, "product_info", list,
+                    "purchase_info", Store.obj("total_style_count", "" + products.size(), "total_count", "" + count,
+                            "total_price", "¥" + BorrowRoutes.money(total), "purchase_id", number, "purchase_date", date.substring(0, 10),
+                            "free_stock_date", new SimpleDateFormat("yyyy-MM-dd").format(free.getTime()), "prompt", ""));
         }
 
         /** Rows {product_id, sku_id, warehouse_region_id, amount} with amount > 0, in the order first stocked. */

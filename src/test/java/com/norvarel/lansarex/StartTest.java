@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,9 @@ import android.widget.RadioGroup;
 
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.SplashActivity;
+import com.norvarel.lansarex.ui.activity.demand.DemandDetailActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.ui.fragment.MineFragment;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 import com.norvarel.lansarex.ui.fragment.QuoteFragmentTemp;
@@ -85,6 +89,35 @@ public class StartTest extends AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.main_rb_home, tabs.getCheckedRadioButtonId());
         assertTrue(shownTab(main, 0) instanceof HomeFragment);
+    }
+
+    /** The start's links: a demand's link opens the demand for anyone; a product's or web link needs a login, else the main screen. */
+    @Test
+    public void linksOpenTheirScreens() {
+        Phone buyer = new Phone("13500000091", "求购人");
+        int id = buyer.form("/v1/demand-commit", "demand_title", "求购真皮沙发", "level1_id", "1", "level2_id", "101",
+                "quote_len", "5", "reward", "0", "prod_num", "10", "delivery_date", "7").getAsJsonObject().get("id").getAsInt();
+        openLink("lansarex://demand:" + id);
+        DemandDetailActivity demand = next(DemandDetailActivity.class);
+        waitFor("the demand", () -> "求购真皮沙发".equals(text(demand, R.id.demand_detail_tv_title)));
+
+        openLink("lansarex://product?product_id=1&factory_id=1");
+        next(MainActivityTemp.class);
+
+        // logged in, a web link opens its page in the factory web view
+        loginFromMine("13500000092", "看网页");
+        openLink("lansarex://web?url=" + server.baseUrl() + "/h5/news?id=1");
+        FactoryWebViewActivity page = next(FactoryWebViewActivity.class);
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.factory_webview_show)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.baseUrl() + "/h5/news?id=1&"));
+    }
+
+    /** A link opened on the device: Android hands SplashActivity the VIEW intent; it routes the link after its 2 s. */
+    private static void openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        Robolectric.buildActivity(SplashActivity.class, view).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The activity Android starts: the one the manifest gives the MAIN/LAUNCHER filter. */

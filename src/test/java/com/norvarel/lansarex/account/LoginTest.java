@@ -3,6 +3,7 @@ package com.norvarel.lansarex.account;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.WebViewActivity;
 import com.norvarel.lansarex.ui.activity.account.BindLoginActivity;
 import com.norvarel.lansarex.ui.activity.account.LoginActivity;
 import com.norvarel.lansarex.ui.activity.account.SubmitUserInfoActivity;
@@ -47,7 +48,7 @@ public class LoginTest extends AppDriver {
     }
 
     @Test
-    public void wrongCodeIsRefused() {
+    public void wrongCodeIsRefused() throws Exception {
         MainActivityTemp main = launch();
         mineTab(main);
         click(main, R.id.fragment_mine_bt_login);
@@ -60,6 +61,12 @@ public class LoginTest extends AppDriver {
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.login_bt_login).isEnabled());
         assertFalse(UserInfoManager.isLoggedIn());
+
+        // the user agreement, shipped with the app
+        click(login, R.id.login_tv_protocol);
+        WebViewActivity agreement = next(WebViewActivity.class);
+        assertEquals("file:///android_asset/user_doc.html", agreement.getIntent().getStringExtra(ExtraKeys.webviewUrl));
+        assertTrue(agreement.getAssets().open("user_doc.html").read() >= 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.aftersale.AfterDriver;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
@@ -11,6 +12,8 @@ import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.OrderRoutes;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +50,27 @@ public class MineTabTest extends AppDriver {
         settle();
         assertEquals(LocationHelper.MODE_DEFAULT, LocationHelper.getMode(main));
         assertEquals("切换成卖家", text(main, R.id.fragment_mine_tv_switch));
+    }
+
+    /** The order counts: the Mine tab counts my unpaid orders as a buyer and, switched, as a seller. */
+    @Test
+    public void countsOrdersOfEachSide() {
+        int chair = OrderRoutes.addProduct(server, "13300000008", "Qian Chairs", "Chair", 10.0);
+        Phone me = new Phone("13300000007", "Zhao Qi");
+        Phone vendor = new Phone("13300000008", null);
+        int desk = OrderRoutes.addProduct(server, "13300000007", "Zhao Desks", "Desk", 20.0);
+        AfterDriver.order(me, vendor, chair, 1);
+        AfterDriver.order(me, vendor, chair, 2);
+        AfterDriver.order(vendor, me, desk, 1);
+
+        MainActivityTemp main = loginFromMine("13300000007", null);
+        mineTab(main);
+        waitFor("two to pay as buyer", () -> "2".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
+        assertEquals("待付定金", text(main, R.id.fragment_mine_tv_quickly_skip1));
+        click(main, R.id.fragment_mine_ll_switch);
+        settle();
+        waitFor("one to be paid as seller", () -> "1".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
+        assertEquals("待收定金", text(main, R.id.fragment_mine_tv_quickly_skip1));
     }
 
     /** The Mine page the Mine tab shows now. */

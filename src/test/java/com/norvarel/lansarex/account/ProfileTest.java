@@ -95,6 +95,19 @@ public class ProfileTest extends AppDriver {
         nameDialog.findViewById(R.id.dialog_bt_confirm).performClick();
         waitFor("new name", () -> "Li Sisi".equals(UserInfoManager.getUserInfo().username));
 
+        // company data, and the certification state
+        assertEquals("未认证", text(edit, R.id.mine_info_tv_company_attestation));
+        click(edit, R.id.mine_info_rl_company_name);
+        Dialog companyDialog = ShadowDialog.getLatestDialog();
+        ((EditText) companyDialog.findViewById(R.id.dialog_etit_et_cpyname)).setText("Li Furniture Co.");
+        companyDialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        waitFor("company name", () -> "Li Furniture Co.".equals(text(edit, R.id.mine_info_tv_company_name)));
+        click(edit, R.id.mine_info_rl_company_address);
+        Dialog addressDialog = ShadowDialog.getLatestDialog();
+        ((EditText) addressDialog.findViewById(R.id.dialog_etit_et_cpyaddress)).setText("Foshan, Guangdong");
+        addressDialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        waitFor("company address", () -> "Foshan, Guangdong".equals(text(edit, R.id.mine_info_tv_company_address)));
+
         // a built-in avatar
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AfterDriver extends AppDriver {
 
     /** The buyer orders amount pieces of the seller's product, to be paid in full (to a new default address). */
-    static String order(Phone buyer, Phone seller, int product, int amount) {
+    public static String order(Phone buyer, Phone seller, int product, int amount) {
         JsonObject address = new JsonObject();
         address.addProperty("consignee_name", "Receiver");
         address.addProperty("contact_info", buyer.mobile);
@@ -67,14 +67,14 @@ public abstract class AfterDriver extends AppDriver {
     }
 
     /** The buyer's order of amount pieces of the seller's product, paid in full (this amount) and shipped. */
-    static String shipped(Phone buyer, Phone seller, int product, int amount, String paid) {
+    public static String shipped(Phone buyer, Phone seller, int product, int amount, String paid) {
         String number = order(buyer, seller, product, amount);
         pay(buyer, number, paid);
         ship(seller, number);
         return number;
     }
 
-    static void receive(Phone buyer, String orderNumber) {
+    public static void receive(Phone buyer, String orderNumber) {
         buyer.form("/api/v1/trading/confirm_receipt/receipt", "order_number", orderNumber);
     }
 

@@ -145,7 +145,7 @@ public class ReviewTest extends AfterDriver {
                 reply(number, cup, 1, "Twice")));
     }
 
-    static JsonObject review(String number, int product, int stars, String text) {
+    public static JsonObject review(String number, int product, int stars, String text) {
         JsonObject tags = new JsonObject();
         tags.addProperty("materials", 1);
         tags.addProperty("workmanship", 1);

@@ -39,6 +39,10 @@ public class BorrowCartTest extends BorrowDriver {
         View rows = cart.findViewById(R.id.listview);
         waitFor("cart row", () -> shows(rows, "青瓷茶杯") && shows(rows, "华东仓发货"));
 
+        // one more of it: the cart's total follows
+        row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus).performClick();
+        waitFor("cart total for two", () -> shows(cart, "¥70.00"));
+
         // edit mode: the selected row is removed
         click(jiangpin, R.id.tv_edit);
         click(jiangpin, R.id.tv_submit);
@@ -46,6 +50,29 @@ public class BorrowCartTest extends BorrowDriver {
         waitFor("cart emptied", () -> !shows(rows, "青瓷茶杯"));
         jiangpin.refreshCartBadge();
         waitFor("badge hidden", () -> cartBadge(jiangpin).getVisibility() == View.GONE);
+    }
+
+    /** A cart row's SKU is changed on the cart's own SKU sheet: the row and the total follow. */
+    @Test
+    public void cartRowTakesAnotherSku() {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000032", "Cart Two"));
+        SkuSelectActivity sku = chooseSku(jiangpin, "紫砂茶壶", "200ml", 1);
+        click(sku, R.id.tv_add_shoppingcart);
+        waitFor("added", () -> "添加成功!".equals(toast()));
+        jiangpin.selectTab(2);
+        View cart = cartView(jiangpin);
+        waitFor("cart total", () -> shows(cart, "¥168.00"));
+
+        android.support.v7.widget.RecyclerView rows = cart.findViewById(R.id.listview);
+        row(rows, 1).findViewById(R.id.tv_row).performClick();
+        settle();
+        View sheet = jiangpin.findViewById(R.id.container_view);
+        waitFor("cart SKU sheet", () -> shows(sheet, "300ml"));
+        tapText(sheet, "300ml");
+        waitFor("SKU chosen", () -> ((TextView) sheet.findViewById(R.id.tv_choose)).getText().toString().contains("300ml"));
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        waitFor("cart total", () -> shows(cart, "¥198.00"));
+        assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));
     }
 
     /** Home feed -> product -> "add to cart" -> the SKU sheet with this value chosen. */

@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.borrow;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norvarel.lansarex.R;
@@ -7,6 +8,9 @@ import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.QRCodeActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.ProductInfoActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.ServiceEnsureActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.TipsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,20 @@ public class BorrowDetailTest extends BorrowDriver {
         assertTrue(sku.isFinishing());
         shadowOf(detail).receiveResult(startedForResult(detail).intent, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
         assertTrue(shows(root, "已选 \"300ml\""));
+
+        // its selling points show; the guarantee, the attributes and the purchase tips open their own pages
+        assertTrue(shows(root, "原矿紫泥"));
+        click(detail, R.id.rl_service_ensure);
+        ServiceEnsureActivity ensure = next(ServiceEnsureActivity.class);
+        RecyclerView ensureRows = ensure.findViewById(R.id.rv_service_ensure);
+        assertEquals(2, rowCount(ensureRows));
+        assertEquals("7天无理由退货", rowText(ensureRows, 1, R.id.tv_title));
+        click(detail, R.id.ll_productInfo);
+        ProductInfoActivity info = next(ProductInfoActivity.class);
+        assertEquals("紫砂", rowText(info.findViewById(R.id.rv_productinfo_detail), 0, R.id.tv_value));
+        row(detail.findViewById(R.id.rv_tips), 0).performClick();
+        TipsActivity tips = next(TipsActivity.class);
+        assertEquals("借卖商品由平台云仓代发, 下单后48小时内发货", rowText(tips.findViewById(R.id.rv_tips_detail), 0, R.id.tv_describe));
 
         // the QR poster carries the product's link
         click(detail, R.id.iv_borrow_product_qrcode);

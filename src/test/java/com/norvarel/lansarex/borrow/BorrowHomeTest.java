@@ -6,6 +6,8 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.ForumListActivity;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowClassifySearchResultActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowHomeV2Activity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,24 @@ public class BorrowHomeTest extends BorrowDriver {
         View resultRoot = result.getWindow().getDecorView();
         waitFor("category products", () -> shows(resultRoot, "白瓷花瓶"));
         assertFalse(shows(resultRoot, "青瓷茶杯"));
+    }
+
+    /** A cart's warehouse opens that region's borrow-sale home (BorrowHomeV2Activity): only the region's products. */
+    @Test
+    public void cartWarehouseOpensTheRegionsHome() {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000012", "Home Two"));
+        SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
+        click(sku, R.id.tv_add_shoppingcart);
+        waitFor("added", () -> "添加成功!".equals(toast()));
+        jiangpin.selectTab(2);
+        View cart = BorrowCartTest.cartView(jiangpin);
+        waitFor("cart row", () -> shows(cart, "华东仓发货"));
+
+        tapText(cart, "借卖馆");
+        BorrowHomeV2Activity home = next(BorrowHomeV2Activity.class);
+        View homeRoot = home.getWindow().getDecorView();
+        waitFor("region's products", () -> shows(homeRoot, "青瓷茶杯") && shows(homeRoot, "紫砂茶壶"));
+        assertTrue(shows(homeRoot, "华东仓"));
+        assertFalse(shows(homeRoot, "白瓷花瓶"));
     }
 }

@@ -16,6 +16,8 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV
 import com.norvarel.lansarex.ui.activity.borrowsale.print.ConnectedDeviceListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.print.PrintPriviewActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockOrderDetailActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.stock.AskForServiceActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.UUID;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +122,29 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         jiangpin.refreshCartBadge();
         waitFor("cart badge", () -> BorrowCartTest.cartBadge(jiangpin).getVisibility() == View.VISIBLE);
         assertTrue("1".contentEquals(BorrowCartTest.cartBadge(jiangpin).getText()));
+
+        // after-sales: a refund of the stocked order is asked for; a reason is required
+        assertTrue(detail.findViewById(R.id.tv_return).isShown());
+        click(detail, R.id.tv_return);
+        confirmDialog();
+        AskForServiceActivity ask = next(AskForServiceActivity.class);
+        View askRoot = ask.getWindow().getDecorView();
+        waitFor("refund reasons", () -> shows(askRoot, "不想要了"));
+        click(ask, R.id.btn_confirm);
+        waitFor("reason required", () -> "必须选择退款原因".equals(toast()));
+        type(ask, R.id.et_other, "仓库不够用");
+        click(ask, R.id.btn_confirm);
+        waitFor("refund asked", () -> "提交成功".equals(toast()));
+        assertTrue(ask.isFinishing());
+
+        // the order is listed under after-sales
+        jiangpin.selectTab(4);
+        settle();
+        click(jiangpin, R.id.cloud_warehouse_rl_all_stock);
+        BorrowSaleOrderListActivity orders = next(BorrowSaleOrderListActivity.class);
+        View ordersRoot = orders.getWindow().getDecorView();
+        waitFor("after-sales", () -> shows(ordersRoot, "售后 (1)"));
+        assertFalse(shows(ordersRoot, "已入仓 (1)"));
     }
 
     /** The order number the detail shows on its "订单编号: " line. */

@@ -52,5 +52,16 @@ public class BorrowOrdersTest extends BorrowDriver {
         View againRoot = again.getWindow().getDecorView();
         waitFor("cancelled order", () -> shows(againRoot, "已取消 (1)"));
         assertFalse(shows(againRoot, "待付款 (1)"));
+
+        // the cancelled order is deleted from its row: it leaves the list
+        tapText(againRoot, "删除订单");
+        confirmDialog();
+        waitFor("deleted", () -> "删除订单成功".equals(toast()));
+        click(jiangpin, R.id.cloud_warehouse_rl_all_stock);
+        BorrowSaleOrderListActivity last = next(BorrowSaleOrderListActivity.class);
+        View lastRoot = last.getWindow().getDecorView();
+        waitFor("orders left", () -> shows(lastRoot, "已入仓 (1)"));
+        assertFalse(shows(lastRoot, "已取消 (1)"));
+        assertFalse(shows(lastRoot, "青色 青瓷茶杯"));
     }
 }

@@ -9,7 +9,9 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.classify.ClassifyItemActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.WebViewActivity;
+import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep1Activity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryListActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryStyleActivity;
 import com.norvarel.lansarex.ui.activity.factory.ProKeywordRecommendActivity;
 import com.norvarel.lansarex.ui.custom.banner.BGABanner;
 import com.norvarel.lansarex.utils.ExtraKeys;
@@ -20,8 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a home banner opens the factories it names; a headline opens its page; "more" lists every product keyword. */
+/**
+ * Job 12: a home banner opens the factories it names, another the app screen it names, another the factory
+ * certification (job 9's entry from home); a headline opens its page; "more" lists every product keyword.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeMoreTest extends HomeDriver {
@@ -37,6 +43,19 @@ public class HomeMoreTest extends HomeDriver {
             }
         }
         return null;
+    }
+
+    /** Shows the banner's page at this position and taps it. */
+    private static void tapBanner(ViewPager pages, int position) {
+        pages.setCurrentItem(position, false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("banner page " + position + " not shown");
     }
 
     @Test
@@ -56,6 +75,11 @@ public class HomeMoreTest extends HomeDriver {
         FactoryListActivity list = next(FactoryListActivity.class);
         waitFor("the banner's factories", () -> shows(list.getWindow().getDecorView(), "新中式工厂")
                 && shows(list.getWindow().getDecorView(), "横幅家具"));
+        // the second banner names a screen of the app; the fourth checks my factory's certification first
+        tapBanner(pages, 1);
+        next(FactoryStyleActivity.class);
+        tapBanner(pages, 3);
+        next(FactoryAuthStep1Activity.class);
 
         ViewFlipper headlines = main.findViewById(R.id.home_topLine_viewFlipper);
         waitFor("headlines", () -> headlines.getChildCount() == 2 && shows(headlines, "新中式家具订单量持续增长"));

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the home tab's promotion feed, filtered by a usual production region I add. */
+/** Job 12: the home tab's promotion feed, filtered by a usual production region I add; a card's promotion collected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeTabTest extends HomeDriver {
@@ -46,5 +46,15 @@ public class HomeTabTest extends HomeDriver {
         tapText(popup, "佛山");
         waitFor("filtered feed", () -> !shows(home, "北京实木沙发") && shows(home, "佛山布艺餐桌"));
         assertEquals("佛山", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_province)).getText().toString());
+
+        // the card's collect button collects the promotion
+        java.util.ArrayList<View> titles = new java.util.ArrayList<>();
+        home.findViewsWithText(titles, "佛山布艺餐桌", View.FIND_VIEWS_WITH_TEXT);
+        View card = titles.get(0);
+        while (card.findViewById(R.id.item_extend_tv_collect) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.item_extend_tv_collect).performClick();
+        waitFor("collected", () -> "收藏成功".equals(toast()));
     }
 }

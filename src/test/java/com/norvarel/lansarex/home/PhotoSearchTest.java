@@ -1,18 +1,37 @@
 package com.norvarel.lansarex.home;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
+import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.ProImgChoseActivity;
+import com.norvarel.lansarex.ui.activity.search.PhotoSearchActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: search by a picture taken with the camera and see the promotions whose pictures look like it. */
+/** Job 14: search by a picture taken with the camera, or picked from the album, and see the promotions whose pictures look like it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSearchTest extends HomeDriver {
 
@@ -27,5 +46,71 @@ public class PhotoSearchTest extends HomeDriver {
                 .getSerializableExtra(ExtraKeys.photoSearchResultData);
         assertEquals(1, found.size());
         assertEquals(sofa, found.get(0).id);
+    }
+
+    @Test
+    public void albumPhotoFindsItsLikes() throws Exception {
+        factory("13600000096", "相册家具", 1, "北京市", "北京市");
+        int table = post("13600000096", "竖纹书桌", "北京市", 301, 1, "新品", 1, picture(false));
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album-table.png");
+        Files.write(photo.toPath(), picture(false));
+        Album.photo = photo.getPath();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        MainActivityTemp main = loginFromMine("13600000006", "孙七");
+        click(main, R.id.iv_imgsearch);
+        click(next(com.norvarel.lansarex.ui.activity.search.SearchActivity.class), R.id.btn_img);
+        RecyclerView cells = next(ProImgChoseActivity.class).findViewById(R.id.bga_pp_rv_content);
+        // the camera cell, then the album's photo
+        waitFor("album photo", () -> cells.findViewHolderForAdapterPosition(1) != null);
+        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(photo.getPath(), next(PhotoSearchActivity.class).getIntent().getStringExtra(ExtraKeys.photoSearchSourcePath));
+        @SuppressWarnings("unchecked")
+        ArrayList<PicSearchResultData> found = (ArrayList<PicSearchResultData>) next(PicSearchResultActivity.class)
+                .getIntent().getSerializableExtra(ExtraKeys.photoSearchResultData);
+        boolean listed = false;
+        for (PicSearchResultData hit : found) {
+            listed |= hit.id == table;
+        }
+        assertTrue(listed);
+    }
+
+    /** The device's album (MediaStore): one photo. */
+    public static class Album extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ScanQRCodeActivity;
 
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: scan a factory's share code from the home tab and open its page. */
+/** Job 15: scan a factory's, a product's or a borrow-sale product's share code from the home or Mine tab and open its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends HomeDriver {
 
@@ -56,5 +58,23 @@ public class ScanTest extends HomeDriver {
         // a share code of no factory is refused by the server
         scan.handleDecode("https://m.lansarex.com/factoryShare/zzzz");
         waitFor("decode refused", () -> "该工厂不存在".equals(toast()));
+    }
+
+    @Test
+    public void productAndBorrowSaleCodes() throws Exception {
+        Factory f = factory("13600000095", "扫码沙发", 1, "北京市", "北京市");
+        product(f, "扫码真皮沙发", 2680, 101, 1, "真皮");
+        MainActivityTemp main = loginFromMine("13600000005", "赵六");
+        click(main, R.id.rl_scan);
+        // a product's share code: the server decodes its number and the product's page opens
+        next(ScanQRCodeActivity.class).handleDecode(HomeRoutes.productShareLink(server, "扫码真皮沙发"));
+        ProductDetailActivity product = next(ProductDetailActivity.class);
+        waitFor("the product", () -> "2680.00".equals(text(product, R.id.tv_price)));
+        // from the Mine tab's scanner: a borrow-sale product's share code (v2) opens its detail in the warehouse region it names
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_qr);
+        next(ScanQRCodeActivity.class).handleDecode("https://m.lansarex.com/share/v2/ds/product/p1002?region_id=wr-east");
+        BorrowSaleDetailActivity detail = next(BorrowSaleDetailActivity.class);
+        waitFor("the borrow-sale product", () -> shows(detail.getWindow().getDecorView(), "紫砂茶壶"));
     }
 }

@@ -5,7 +5,9 @@ import android.view.View;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
+import com.norvarel.lansarex.ui.activity.factory.FactoryListActivity;
 import com.norvarel.lansarex.ui.activity.search.SearchActivity;
+import com.norvarel.lansarex.ui.activity.search.SearchFactoryActivity;
 import com.norvarel.lansarex.ui.activity.search.SearchResultActivity;
 
 import org.junit.Test;
@@ -16,9 +18,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: search products (promotions) and factories by keyword from the home search box. */
+/** Job 13: search products (promotions) and factories by keyword from the home search box, and factories from a factory list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends HomeDriver {
 
@@ -69,5 +72,24 @@ public class SearchTest extends HomeDriver {
         View found = products.getWindow().getDecorView();
         waitFor("products", () -> shows(found, "欧式真皮沙发"));
         assertFalse(shows(found, "现代真皮沙发"));
+    }
+
+    @Test
+    public void factorySearchFromAFactoryList() throws Exception {
+        factory("13600000089", "徽派木作", 2, "北京市", "北京市");
+        MainActivityTemp main = launch();
+        View home = main.getWindow().getDecorView();
+        waitFor("factory grid", () -> shows(home, "新中式"));
+        tapShown(home, "新中式");
+        click(next(FactoryListActivity.class), R.id.ll_search);
+        SearchFactoryActivity search = next(SearchFactoryActivity.class);
+        click(search, R.id.search_factory_tv_button);
+        assertEquals("请输入所要搜索的关键字", toast());
+        type(search, R.id.search_factory_et_input, "徽派");
+        click(search, R.id.search_factory_tv_button);
+        SearchResultActivity factories = next(SearchResultActivity.class);
+        waitFor("the factory", () -> shows(factories.getWindow().getDecorView(), "徽派木作"));
+        // the keyword is kept in the search history
+        assertTrue(shows(search.findViewById(R.id.search_factory_flowlayout), "徽派"));
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.HomeRoutes;
+
 import static com.norvarel.lansarex.im.ChatTest.chatFromMessagesTab;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
 import static com.norvarel.lansarex.im.ChatTest.hasText;
@@ -83,5 +85,49 @@ public class CardTest extends BorrowDriver {
             return hasText(messagesB, "紫砂茶壶");
         });
         assertTrue(((MsgAdapter) messagesB.getAdapter()).getItem(0).getAttachment() instanceof BorrowDetailAttachment);
+    }
+
+    /** A promotion's "contact" button (behind the certificate) sends its poster the promotion as a card. */
+    @Test
+    public void promotionCardFromItsContactButton() {
+        logOut(loginFromMine("13300000054", "Chen Si"));
+        int post = HomeRoutes.addPost(server, "13300000054", "柚木餐椅现货", "广州", 1, 1, "工厂", 1, new byte[]{1});
+        // the reader's real-name authentication, submitted from another phone and passed by the platform
+        com.google.gson.JsonObject auth = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+        images.add("id.jpg");
+        auth.addProperty("real_name", "陈三");
+        auth.addProperty("identity_card_number", "110101199003071234");
+        auth.add("identity_card_images", images);
+        new Phone("13300000053", "Chen San").json("/api/v1/trading/buyer/user_authenticate", auth);
+        server.approve("13300000053");
+        grantChatPermissions();
+        MainActivityTemp main = loginFromMine("13300000053", null);
+
+        com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity.startWithId(main, post);
+        com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity detail =
+                next(com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity.class);
+        waitFor("promotion", () -> text(detail, R.id.tv_title).endsWith("柚木餐椅现货"));
+        click(detail, R.id.item_extend_ll_contact);
+        HhjP2PMessageActivity sent = next(HhjP2PMessageActivity.class);
+        org.junit.Assert.assertEquals("13300000054", sent.getIntent().getStringExtra("account"));
+        settle();
+        sent.finish();
+        detail.finish();
+        logOut(main);
+
+        MainActivityTemp poster = loginFromMine("13300000054", null);
+        HhjP2PMessageActivity chat = chatFromMessagesTab(poster, "13300000053");
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        waitFor("card received", () -> {
+            layout(chat);
+            for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
+                if (((MsgAdapter) messages.getAdapter()).getItem(i).getAttachment()
+                        instanceof com.norvarel.lansarex.yxim.session.extension.RecommendAttachment) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

@@ -1,7 +1,14 @@
 package com.norvarel.lansarex.order;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: delivery addresses from the Mine tab: add (pasted text parsed by the server), default, delete. */
+/** Job 33: delivery addresses from the Mine tab: add (pasted text parsed by the server), default, delete, edit with a phone contact. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends OrderDriver {
 
@@ -66,5 +75,60 @@ public class AddressTest extends OrderDriver {
         waitFor("reloaded list", () -> list2.getAdapter().getItemCount() == 1);
         assertEquals("Zhao Liu", ((TextView) row(list2, 0).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
+
+        // edit it: name and phone picked from the phone's contacts
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        row(list2, 0).findViewById(R.id.tv_edit).performClick();
+        AddDeliveryAddressActivity edit = Robolectric.buildActivity(AddDeliveryAddressActivity.class,
+                startedForResult(again).intent).setup().get();
+        assertEquals("Zhao Liu", text(edit, R.id.add_address_et_name));
+        click(edit, R.id.add_address_rl_choose_local);
+        ShadowActivity.IntentForResult pick = startedForResult(edit);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        assertEquals("孙七", text(edit, R.id.add_address_et_name));
+        assertEquals("13955556666", text(edit, R.id.add_address_et_phone));
+        OrderDriver.saveAddress(again, edit, "上海市 上海市 闵行区");
+        waitFor("edited address listed", () -> row(list2, 0) != null && "孙七".equals(((TextView) row(list2, 0).findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(1, list2.getAdapter().getItemCount());
+        assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
+    }
+
+    /** The phone's address book (the device's contacts can't be had here): one contact and its number. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"1", "孙七", "13955556666"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 30: the seller opens the inspection sheet of an order the buyer has paid part of, fills in the
  * check list and photos, records a video, previews and confirms it (uploaded like the photos) and sends
- * the sheet; the buyer then sees it. Without a recorded video the sheet can't be sent.
+ * the sheet; the buyer then sees it and passes it. Without a recorded video the sheet can't be sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectGoodsTest extends OrderDriver {
@@ -143,6 +143,12 @@ public class InspectGoodsTest extends OrderDriver {
         ((RecyclerView) seenVideos.getChildAt(0)).getChildAt(0).performClick();
         VideoPreviewActivity watch = next(VideoPreviewActivity.class);
         assertEquals(video, watch.getIntent().getStringExtra("path"));
+
+        // the buyer signs the sheet off
+        watch.finish();
+        click(seen, R.id.rl_bottom);
+        waitFor("passed", () -> "验货通过".equals(toast()));
+        assertTrue(seen.isFinishing());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class EditShopTest extends ShopDriver {
     public void editInfoLogoImagesAndServants() throws Exception {
         // a colleague who has an account already
         logOut(loginFromMine("13700000052", "Han Jiu"));
+        logOut(loginFromMine("13700000053", "Lu Shi"));
         MainActivityTemp main = openShop("13700000051", "Wei Shi", "魏氏家具");
         FactoryWebViewActivity page = myShopPage(main);
 
@@ -91,6 +92,37 @@ public class EditShopTest extends ShopDriver {
         waitFor("manager", () -> {
             try {
                 return html(page).contains("Wei Shi(管理员) Han Jiu(管理员)");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // a third servant, moved up above the second (the creator stays first)
+        addServant(servants, "13700000053");
+        waitFor("third added", () -> "添加成功".equals(toast()) && ShopProductTest.hasText(servants, "Lu Shi"));
+        settle();
+        rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.operation_position).performClick();
+        waitFor("moved up", () -> {
+            try {
+                return html(page).contains("Wei Shi(管理员) Lu Shi(业务员) Han Jiu(管理员)");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        settle();
+        assertTrue(((android.widget.TextView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_name))
+                .getText().toString().contains("Lu Shi"));
+
+        // and the last one leaves the shop
+        rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.operation_delete).performClick();
+        waitFor("deleted", () -> {
+            try {
+                return !ShopProductTest.hasText(servants, "Han Jiu") && html(page).contains("Wei Shi(管理员) Lu Shi(业务员)")
+                        && !html(page).contains("Han Jiu");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }

@@ -2,22 +2,43 @@ package com.norvarel.lansarex.shop;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
+
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.aftersale.AfterDriver;
+import com.norvarel.lansarex.aftersale.ReviewTest;
 import com.norvarel.lansarex.ui.activity.CodePriviewActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
+import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
+import com.norvarel.lansarex.yxim.session.extension.ProductInfoAttachment;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a trading product's page: images, specs, reviews, its QR poster and its shop. */
+/** Job 18: a trading product's page: images, specs, reviews, its QR poster and its shop; recommendations with their reviews, share, contact the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends ShopDriver {
+
+    @After
+    public void noWeChat() {
+        ShareSDK.setWechatAccount(null);
+    }
 
     @Test
     public void visitorViewsProductReviewsQrAndShop() throws Exception {
@@ -25,10 +46,19 @@ public class ProductDetailTest extends ShopDriver {
         FactoryWebViewActivity page = myShopPage(main);
         String shopUrl = url(page).split("&")[0];
         publishProduct(page, "功能沙发", "LS-09", "2680.5");
+        publishProduct(page, "布艺沙发", "LS-10", "1880");
         logOut(main);
 
-        // a buyer opens the product's shared link
-        loginFromMine("13700000022", "Wu Liu");
+        // another buyer bought the second sofa, received it and reviewed it
+        Phone seller = new Phone("13700000021", null);
+        Phone earlier = new Phone("13700000023", "Qin Wu");
+        String number = AfterDriver.shipped(earlier, seller, 2, 1, "1880.00");
+        AfterDriver.receive(earlier, number);
+        earlier.json("/api/v1/comments/buyer_create_comment", ReviewTest.review(number, 2, 5, "做工不错"));
+
+        // a buyer (real-name certified, so that the seller may be contacted) opens the product's shared link
+        certifiedBuyer("13700000022", "Wu Liu");
+        loginFromMine("13700000022", null);
         openLink("lansarex://product?product_id=1&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1));
         ProductDetailActivity product = next(ProductDetailActivity.class);
         waitFor("product", () -> "2680.50".equals(text(product, R.id.tv_price)));
@@ -36,7 +66,7 @@ public class ProductDetailTest extends ShopDriver {
         assertEquals("沙发->真皮沙发", text(product, R.id.tv_type));
         assertEquals("真皮", text(product, R.id.tv_pro_keyword));
         assertEquals("李氏沙发", text(product, R.id.tv_fname));
-        assertEquals("人气0 产品1", text(product, R.id.tv_popular));
+        assertEquals("人气0 产品2", text(product, R.id.tv_popular));
         assertEquals(2, ((RecyclerView) product.findViewById(R.id.imgListview)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) product.findViewById(R.id.contactListview)).getAdapter().getItemCount());
 
@@ -53,5 +83,50 @@ public class ProductDetailTest extends ShopDriver {
         FactoryWebViewActivity shop = next(FactoryWebViewActivity.class);
         assertTrue(url(shop).startsWith(shopUrl + "&"));
         assertTrue(html(shop).contains("功能沙发 ¥2680.50"));
+
+        // the banner's images open full screen
+        firstClickable(product.findViewById(R.id.bgImgs)).performClick();
+        next(RecommendImageDetailActivity.class);
+
+        // share to WeChat from the overflow menu
+        ShareSDK.setWechatAccount("wu-liu");
+        click(product, R.id.tv_point);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        assertEquals("分享成功", toast());
+
+        // contact the seller: the chat opens with the product's card
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        row(product.findViewById(R.id.contactListview), 0).findViewById(R.id.btn_contact).performClick();
+        HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        waitFor("card sent", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+        assertTrue(((MsgAdapter) messages.getAdapter()).getItem(1).getAttachment() instanceof ProductInfoAttachment);
+        chat.finish();
+
+        // the shop's other sofa is recommended and opens its own page
+        RecyclerView recommends = product.findViewById(R.id.rlListview);
+        waitFor("recommends", () -> rowCount(recommends) > 0 && row(recommends, 0) != null);
+        assertEquals("布艺沙发", rowText(recommends, 0, R.id.tv_name));
+        row(recommends, 0).findViewById(R.id.ll_content).performClick();
+        ProductDetailActivity other = next(ProductDetailActivity.class);
+        waitFor("recommended product", () -> "1880.00".equals(text(other, R.id.tv_price)));
+        // its review shows on its page
+        waitFor("review", () -> "做工不错".equals(text(other, R.id.tv_content)));
+        assertEquals("Qin Wu", text(other, R.id.tv_nick));
+        assertEquals("采购1件产品", text(other, R.id.tv_shopcount));
+    }
+
+    /** Registers the buyer and has the platform approve its real-name authentication. */
+    private static void certifiedBuyer(String mobile, String name) {
+        JsonArray images = new JsonArray();
+        images.add("id.jpg");
+        JsonObject auth = new JsonObject();
+        auth.addProperty("real_name", name);
+        auth.addProperty("identity_card_number", "110101199003071234");
+        auth.add("identity_card_images", images);
+        new Phone(mobile, name).json("/api/v1/trading/buyer/user_authenticate", auth);
+        server.approve(mobile);
     }
 }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.service.IssueIntentService;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.account.UserCardActivityNew;
 import com.norvarel.lansarex.ui.activity.issue.IssueExtendActivity;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
+import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.ui.activity.recommend.UserRecommendListActivity;
 import com.norvarel.lansarex.ui.activity.recommend.forward.ImageForwardChooseActivity;
 import com.norvarel.lansarex.utils.api.ActionKeys;
@@ -25,7 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: read a promotion: like, collect, comment, forward its images; its poster deletes it. */
+/** Job 19: read a promotion: like, collect, comment, its images, the poster's promotions, forward its images; its poster deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPromotionTest extends ShopDriver {
 
@@ -53,6 +55,23 @@ public class ReadPromotionTest extends ShopDriver {
         type(detail, R.id.et_comment, "请问有现货吗");
         click(detail, R.id.btn_publish);
         waitFor("commented", () -> "1".equals(text(detail, R.id.tv_ccount)));
+
+        // an image opens full screen; the poster's card lists the poster's promotions
+        android.widget.GridView grid = detail.findViewById(R.id.item_extend_gv_image);
+        firstClickable(grid.getAdapter().getView(0, null, grid)).performClick();
+        next(RecommendImageDetailActivity.class).finish();
+        android.view.View header = detail.findViewById(R.id.tv_title);
+        while (header.findViewById(R.id.iv_avatar) == null) {
+            header = (android.view.View) header.getParent();
+        }
+        header.findViewById(R.id.iv_avatar).performClick();
+        UserCardActivityNew card = next(UserCardActivityNew.class);
+        waitFor("card", () -> "Feng Qi".equals(text(card, R.id.tv_user_card_name)));
+        click(card, R.id.rl_user_card_circle);
+        UserRecommendListActivity theirs = next(UserRecommendListActivity.class);
+        waitFor("their promotions", () -> ShopProductTest.hasText(theirs, "实木床工厂直销"));
+        theirs.finish();
+        card.finish();
 
         // sharing a promotion with several images forwards the chosen images
         ShareSDK.setWechatAccount("chu-ba");

@@ -241,6 +241,22 @@ public abstract class ShopDriver extends AppDriver {
         fail("no list row shows " + text);
     }
 
+    /** The first view under this one (itself included) that reacts to a tap; null when none does. */
+    protected static android.view.View firstClickable(android.view.View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = firstClickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A copy of the intent as it arrives on a device: its extras written to a parcel and read back. */
     protected static android.content.Intent parceled(android.content.Intent intent) {
         if (intent == null) {

@@ -38,6 +38,14 @@ public class ShopProductTest extends ShopDriver {
         confirm(form);
         assertEquals("请选择产品图片", toast());
         fillProduct(form, "真皮沙发", "QS-01", "3999");
+        // the optional style, from the style list
+        click(form, R.id.issue_product_rl_style);
+        ShadowActivity.IntentForResult pickStyle = startedForResult(form);
+        com.norvarel.lansarex.ui.activity.ProStyleChooseActivity styles = Robolectric.buildActivity(
+                com.norvarel.lansarex.ui.activity.ProStyleChooseActivity.class, parceled(pickStyle.intent)).setup().get();
+        tapText(styles.getWindow().getDecorView(), "新中式");
+        returnResult(form, pickStyle, styles);
+        assertEquals("新中式", text(form, R.id.issue_product_tv_style));
         confirm(form);
         waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
 
@@ -48,6 +56,7 @@ public class ShopProductTest extends ShopDriver {
         IssueFactoryProActivity edit = next(IssueFactoryProActivity.class);
         waitFor("product values", () -> "QS-01".equals(text(edit, R.id.issue_product_et_type)));
         assertEquals("真皮沙发", text(edit, R.id.issue_product_et_title));
+        assertEquals("新中式", text(edit, R.id.issue_product_tv_style));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("客厅", "卧室")),
                 new java.util.HashSet<>(java.util.Arrays.asList(text(edit, R.id.issue_product_tv_scene_content).split("/"))));
         type(edit, R.id.issue_product_et_price, "3599");

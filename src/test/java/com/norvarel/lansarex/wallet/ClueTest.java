@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.shop.ShopDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.account.UserCardActivityNew;
 import com.norvarel.lansarex.ui.activity.clue.ClueRechargeActivity;
@@ -42,14 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 49-51: sales leads, lead packages (billing) and a lead's business card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class ClueTest extends AppDriver {
+public class ClueTest extends ShopDriver {
 
     /** Job 49: the leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
     @Test
-    public void workTheLeads() {
+    public void workTheLeads() throws Exception {
         MainActivityTemp main = loginFromMine("13400000011", "Sun Yi");
         WalletRoutes.viewCard(server, "13400000111", "Lead Zhao", "13400000011");
         WalletRoutes.viewCard(server, "13400000112", "Lead Qian", "13400000011");
+        WalletRoutes.viewCard(server, "13400000111", "Lead Zhao", "13400000011");
+        Thread.sleep(1100);
+        WalletRoutes.viewCard(server, "13400000116", "Lead Sun", "13400000011");
         RecyclerView list = openLeads(main);
         waitFor("leads", () -> shows(list, "Lead Zhao") && shows(list, "Lead Qian"));
 
@@ -64,6 +67,11 @@ public class ClueTest extends AppDriver {
         waitFor("hidden only", () -> "隐藏用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Qian") && !shows(list, "Lead Zhao"));
         filter(main, "全部用户");
         waitFor("all but hidden", () -> "全部用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Zhao") && !shows(list, "Lead Qian"));
+        // latest visit first; then the most visits first
+        assertEquals(java.util.Arrays.asList("Lead Sun", "Lead Zhao"), order(list));
+        choose(main, R.id.fragment_clue_tv_sort, "来访最多");
+        waitFor("by visits", () -> "来访最多".equals(text(main, R.id.fragment_clue_tv_sort))
+                && java.util.Arrays.asList("Lead Zhao", "Lead Sun").equals(order(list)));
 
         // the lead's card: contact details locked until a lead is bought
         row(list, "Lead Zhao").findViewById(R.id.item_clue_card_ll_content).performClick();
@@ -120,6 +128,9 @@ public class ClueTest extends AppDriver {
         click(main, R.id.fragment_mine_item_clue);
         MineClueActivity after = next(MineClueActivity.class);
         waitFor("used", () -> "1".equals(text(after, R.id.mine_clue_tv_used_num)) && "19".equals(text(after, R.id.mine_clue_tv_enable_num)));
+        // its purchases and its usage
+        waitFor("records", () -> shows(after.getWindow().getDecorView(), "购买线索 ¥98")
+                && shows(after.getWindow().getDecorView(), "查看Lead Li的联系方式,消耗1条线索"));
     }
 
     /** Job 51: a paid lead's card: call, save to the phone's contacts, chat (adds the friend first). */
@@ -164,6 +175,34 @@ public class ClueTest extends AppDriver {
             chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(HhjP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+
+        // now a friend: the card opened again shows the friend's group, and takes a remark
+        card.finish();
+        row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content).performClick();
+        UserCardActivityNew friendCard = next(UserCardActivityNew.class);
+        waitFor("friend's card", () -> "我的好友".equals(text(friendCard, R.id.et_user_card_group)));
+        click(friendCard, R.id.rl_user_card_remark);
+        android.app.Dialog remark = ShadowDialog.getLatestDialog();
+        assertEquals("Lead Wang", ((TextView) remark.findViewById(R.id.dialog_etit_et_nickname)).getText().toString());
+        ((TextView) remark.findViewById(R.id.dialog_etit_et_nickname)).setText("王总");
+        remark.findViewById(R.id.dialog_bt_confirm).performClick();
+        waitFor("remark saved", () -> "修改好友备注成功".equals(toast()) && "王总".equals(text(friendCard, R.id.et_user_card_remark)));
+
+        // and goes into a group made on the spot
+        click(friendCard, R.id.rl_user_card_group);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = startedForResult(friendCard);
+        com.norvarel.lansarex.ui.activity.FriendGroupManageActivity groups = org.robolectric.Robolectric.buildActivity(
+                com.norvarel.lansarex.ui.activity.FriendGroupManageActivity.class, pick.intent).setup().get();
+        waitFor("groups", () -> shows(groups.getWindow().getDecorView(), "我的好友"));
+        click(groups, R.id.add_group_ll_commit);
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.dialog_input_group_name)).setText("红木客户");
+        name.findViewById(R.id.dialog_bt_confirm).performClick();
+        waitFor("group added", () -> shows(groups.getWindow().getDecorView(), "红木客户"));
+        tapText(groups.getWindow().getDecorView(), "红木客户");
+        waitFor("joined", groups::isFinishing);
+        shadowOf(friendCard).receiveResult(pick.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        waitFor("card shows the group", () -> "红木客户".equals(text(friendCard, R.id.et_user_card_group)));
     }
 
     /**
@@ -183,6 +222,25 @@ public class ClueTest extends AppDriver {
         confirmDialog();
         next(IdCertificateActivity.class);
         assertEquals(Collections.singletonList("Sun Si"), WalletRoutes.leadsOf(server, "13400000115"));
+    }
+
+    /** Job 51, a factory's card: its certification tab shows the shop's page, and its shop button opens the shop. */
+    @Test
+    public void factoryCardShowsCertificationAndShop() throws Exception {
+        MainActivityTemp owner = openShop("13400000015", "Sun Wu", "孙氏床垫");
+        String shopUrl = url(myShopPage(owner)).split("&")[0];
+        logOut(owner);
+        MainActivityTemp main = loginFromMine("13400000016", "Sun Liu");
+        UserCardActivityNew.start(main, "13400000015");
+        UserCardActivityNew card = next(UserCardActivityNew.class);
+        waitFor("card", () -> "Sun Wu".equals(text(card, R.id.tv_user_card_name)));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_to_web).getVisibility());
+        waitFor("certification tab", () -> shows(card.findViewById(R.id.tabLayout), "认证信息")
+                && card.findViewById(R.id.wv_certification) != null);
+        assertEquals(shopUrl, shadowOf((android.webkit.WebView) card.findViewById(R.id.wv_certification)).getLastLoadedUrl().split("&")[0]);
+        click(card, R.id.tv_to_web);
+        com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity shop = next(com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity.class);
+        assertTrue(url(shop), url(shop).startsWith(shopUrl));
     }
 
     /** Messages tab -> its "线索" page. */
@@ -219,7 +277,24 @@ public class ClueTest extends AppDriver {
 
     /** The target-user filter, then one of its rows (in the popup window the app shows). */
     static void filter(MainActivityTemp main, String name) {
-        click(main, R.id.fragment_clue_tv_target_user);
+        choose(main, R.id.fragment_clue_tv_target_user, name);
+    }
+
+    /** The leads' names in the order shown. */
+    static List<String> order(RecyclerView list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_clue_card_tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** A popup of the leads page (the target-user filter or the sort), then one of its rows. */
+    static void choose(MainActivityTemp main, int id, String name) {
+        click(main, id);
         settle();
         View shown = null;
         try {

@@ -4,11 +4,12 @@ import android.Manifest;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.account.AppDriver;
+import com.norvarel.lansarex.shop.ShopDriver;
 import com.norvarel.lansarex.ui.activity.FeedbackActivity;
 import com.norvarel.lansarex.ui.activity.FootPrintActivity;
 import com.norvarel.lansarex.ui.activity.MyCollectionActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 56-58: favorites, footprints, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class MineMiscTest extends AppDriver {
+public class MineMiscTest extends ShopDriver {
 
     /** Job 56: the collected promotions in Mine -> favorites; edit, select all, remove. */
     @Test
@@ -61,6 +62,66 @@ public class MineMiscTest extends AppDriver {
         FootPrintActivity prints = next(FootPrintActivity.class);
         waitFor("footprints", () -> WalletTest.shows(prints.getWindow().getDecorView(), "松木儿童床")
                 && WalletTest.shows(prints.getWindow().getDecorView(), "布艺沙发批发"));
+    }
+
+    /**
+     * Jobs 56-57, factories: a shop page opened is a footprint and its collect button a favorite;
+     * each opens the page again; both are removed in a batch.
+     */
+    @Test
+    public void factoryFavoriteAndFootprint() throws Exception {
+        MainActivityTemp owner = openShop("13400000024", "Zhou Si", "周氏藤椅");
+        String shopUrl = url(myShopPage(owner)).split("&")[0];
+        logOut(owner);
+
+        MainActivityTemp main = loginFromMine("13400000025", "Zhou Wu");
+        openLink("lansarex://factory?url=" + shopUrl + "&is_vip=1");
+        FactoryWebViewActivity shop = next(FactoryWebViewActivity.class);
+        org.junit.Assert.assertTrue(html(shop).contains("周氏藤椅"));
+        WalletRoutes.collectFactory(server, "13400000025", "13400000024");
+        shop.finish();
+
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_collect);
+        MyCollectionActivity favorites = next(MyCollectionActivity.class);
+        tapText(favorites.findViewById(R.id.tab_FindFragment_title), "收藏的工厂");
+        waitFor("collected factory", () -> WalletTest.shows(favorites.getWindow().getDecorView(), "周氏藤椅"));
+        shadowOf(favorites.getApplication()).clearNextStartedActivities(); // the link's own start of the main screen
+        openRow(favorites.getWindow().getDecorView(), "周氏藤椅");
+        FactoryWebViewActivity fromFavorites = next(FactoryWebViewActivity.class);
+        org.junit.Assert.assertTrue(url(fromFavorites), url(fromFavorites).startsWith(shopUrl));
+        click(favorites, R.id.tv_edit);
+        click(favorites, R.id.cb_checkAll);
+        click(favorites, R.id.btn_delete);
+        waitFor("factory removed", () -> !WalletTest.shows(favorites.getWindow().getDecorView(), "周氏藤椅"));
+
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_foot);
+        FootPrintActivity prints = next(FootPrintActivity.class);
+        waitFor("factory footprint", () -> WalletTest.shows(prints.getWindow().getDecorView(), "周氏藤椅"));
+        openRow(prints.getWindow().getDecorView(), "周氏藤椅");
+        FactoryWebViewActivity fromPrints = next(FactoryWebViewActivity.class);
+        org.junit.Assert.assertTrue(url(fromPrints), url(fromPrints).startsWith(shopUrl));
+        click(prints, R.id.tv_edit);
+        click(prints, R.id.cb_checkAll);
+        click(prints, R.id.btn_delete);
+        waitFor("footprints removed", () -> "删除成功".equals(toast()) && !WalletTest.shows(prints.getWindow().getDecorView(), "周氏藤椅"));
+        click(main, R.id.fragment_mine_item_foot);
+        FootPrintActivity again = next(FootPrintActivity.class);
+        settle();
+        assertFalse(WalletTest.shows(again.getWindow().getDecorView(), "周氏藤椅"));
+    }
+
+    /** Taps the content area of the favorites/footprints row titled title (the row's touch target). */
+    private static void openRow(android.view.View root, String title) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, title, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = found.get(0);
+        while (row.findViewById(R.id.rl_content) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(R.id.rl_content).performClick();
+        settle();
     }
 
     /** Job 58: feedback with a screenshot; the contact the form requires is asked for first. */

@@ -151,6 +151,23 @@ public class WalletTest extends AppDriver {
         MineWalletActivity after = openWallet(main);
         waitFor("wallet", () -> "20.0".equals(text(after, R.id.mine_wallet_tv_balance)));
         assertEquals("15.0", text(after, R.id.mine_wallet_tv_commission));
+
+        // the balance is withdrawn to the same card, less its fee
+        click(after, R.id.mine_wallet_ll_balance);
+        MineBalanceActivity balance = next(MineBalanceActivity.class);
+        waitFor("balance", () -> "20.0".equals(text(balance, R.id.balance_tv_amount)));
+        click(balance, R.id.balance_rl_content2);
+        WithdrawDepositcActivity fromBalance = next(WithdrawDepositcActivity.class);
+        waitFor("card", () -> "中国建设银行".equals(text(fromBalance, R.id.withdraw_deposit_tv_choose)));
+        type(fromBalance, R.id.withdraw_deposit_et_amount, "10");
+        ShadowToast.reset();
+        click(fromBalance, R.id.withdraw_deposit_bt_confirm);
+        waitFor("code sent", () -> sent.equals(toast()));
+        enterCode("13400000103", null);
+        FundDealResultActivity balanceOut = next(FundDealResultActivity.class);
+        waitFor("fee", () -> shows(balanceOut.getWindow().getDecorView(), "0.06元"));
+        MineWalletActivity last = openWallet(main);
+        waitFor("balance left", () -> "10.0".equals(text(last, R.id.mine_wallet_tv_balance)));
     }
 
     /** Job 48: add a bank card with the SMS code, see it in the list and its detail, unbind it. */

@@ -21,6 +21,7 @@ import com.norvarel.lansarex.net.bean.borrow_v2.stock.StockSubmit;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockChooseTimeActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsDeliveryPayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,15 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsTransactionRecordActivity records = next(BsTransactionRecordActivity.class);
         View recordsRoot = records.getWindow().getDecorView();
         waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
+        // a record opens its stocking order: the SKU stocked, the order's number
+        waitFor("record row", () -> recordsRoot.findViewById(R.id.item_record_ll_content) != null);
+        recordsRoot.findViewById(R.id.item_record_ll_content).performClick();
+        StockDetailActivity stockOrder = next(StockDetailActivity.class);
+        RecyclerView stockOrderRows = stockOrder.findViewById(R.id.listView);
+        waitFor("stocking order", () -> stockOrderRows.getAdapter().getItemCount() == 2);
+        assertTrue(((TextView) stockOrder.findViewById(R.id.tv_number)).getText().toString().startsWith("订单编号：DS"));
+        assertEquals("总额：¥168.00", text(stockOrder, R.id.tv_price));
+        assertEquals("200ml", rowText(stockOrderRows, 1, R.id.tv_row1));
 
         // the stock detail: the piece stocked, none shipped yet
         root.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();

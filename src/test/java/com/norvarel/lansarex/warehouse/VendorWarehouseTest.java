@@ -9,6 +9,7 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleStockingActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.SalesVolumeSummaryActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.VendorCloudWarehouseActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class VendorWarehouseTest extends BorrowDriver {
         SalesVolumeSummaryActivity sales = next(SalesVolumeSummaryActivity.class);
         View salesRoot = sales.getWindow().getDecorView();
         waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && views(salesRoot, "168.00").size() == 2);
+
+        // a sale opens its stocking order: the supplier's SKU sold on it
+        salesRoot.findViewById(R.id.ll_content).performClick();
+        StockDetailActivity sold = next(StockDetailActivity.class);
+        waitFor("sold order", () -> ((android.support.v7.widget.RecyclerView) sold.findViewById(R.id.listView)).getAdapter().getItemCount() == 2);
+        assertEquals("售出详情", text(sold, R.id.tv_title));
+        assertEquals("总额：¥168.00", text(sold, R.id.tv_price2));
+        assertEquals("200ml", rowText(sold.findViewById(R.id.listView), 1, R.id.tv_row1));
     }
 
     /** Clicks a view of the Mine page shown now (the buyer's and the seller's pages share ids). */

@@ -88,11 +88,14 @@ public class SearchFactoryActivity extends BaseActivity implements View.OnClickL
 
     private void initHistory() {
 
-        // History is kept as a JSON array of strings. Before anything has been saved, Gson can
-        // return null, so historyList may be null and the branches below check for that.
+        // History is kept as a JSON array of strings. Before anything has been saved, Gson
+        // returns null; an empty list then stands in, the one the tag adapter below shows.
         String json = SpUtils.getString(this, ExtraKeys.searchFactoryHistory);
         historyList = new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {
         }.getType());
+        if (historyList == null) {
+            historyList = new ArrayList<String>();
+        }
 
 
         if (historyList == null || historyList.size() == 0) {

@@ -560,7 +560,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
                     public void onConfirm() {
                         AskForServiceActivity.launch(SendOrderDetailActivity.this, orderNumber);
                     }
-                });
+                }).show();
                 break;
         }
     }
