@@ -1,8 +1,6 @@
 package com.norvarel.lansarex.home;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -78,13 +76,8 @@ public class PhotoSearchTest extends HomeDriver {
     }
 
     /** The device's album (MediaStore): one photo. */
-    public static class Album extends ContentProvider {
+    public static class Album extends ReadOnlyProvider {
         static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -96,21 +89,6 @@ public class PhotoSearchTest extends HomeDriver {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
