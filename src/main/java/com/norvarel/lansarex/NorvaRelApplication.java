@@ -16,6 +16,7 @@ import com.norvarel.lansarex.net.bean.message.FloatMessageData;
 import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.norvarel.lansarex.ui.activity.SplashActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.unicorn.UnicornGlideImageLoader;
+import com.norvarel.lansarex.ui.custom.floatMsg.FloatingMsgView;
 import com.norvarel.lansarex.ui.custom.tag.TagItem;
 import com.norvarel.lansarex.utils.api.EnvironmentConfig;
 import com.norvarel.lansarex.yxim.DemoCache;
@@ -75,6 +76,8 @@ public class NorvaRelApplication extends Application {
 
     // Floating messages waiting for a free place in the floating message window.
     public List<FloatMessageData> floatMessageList = new ArrayList<>();
+    // The floating message window below Android O.
+    public FloatingMsgView floatMessageWindow;
 
     public static NorvaRelApplication getInstance() {
         return instance;

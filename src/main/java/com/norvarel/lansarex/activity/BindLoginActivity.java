@@ -534,14 +534,14 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
                 Intent intent = new Intent(this, MainActivity.class);
                 launchActivity(this, intent);
                 finish();
-                MobclickAgent.onProfileSignIn(phoneNumber);
+                MobclickAgent.c(phoneNumber);
             } else {
                 ToastUtils.show(R.string.login_success);
                 Intent intent = new Intent();
                 intent.setAction(BroadcastActions.ACTION_LOGIN_SUCCESS);
                 sendBroadcast(intent);
                 closeActivity(this);
-                MobclickAgent.onProfileSignIn(phoneNumber);
+                MobclickAgent.c(phoneNumber);
             }
         } else {
             ToastUtils.show(R.string.login_success);

@@ -29,7 +29,7 @@ import com.norvarel.lansarex.util.PrefUtil;
 import com.norvarel.lansarex.util.ScreenUtils;
 import com.norvarel.lansarex.util.ToastUtils;
 import com.norvarel.lansarex.view.dotRadioButton.RadioBadgeView;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.norvarel.photopicker.permission.PermissionRequest;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.contact.ContactEventListener;
@@ -50,7 +50,7 @@ import java.util.List;
  * 我的联系人页面
  */
 public class ContactActivity extends FragmentActivity implements View.OnClickListener, NoticeManager.NoticeListener,
-        PermissionUtils.PermissionCallback {
+        PermissionHelper.PermissionCallback {
 
     private ImageView backView;
     private RadioBadgeView addButton;
@@ -130,12 +130,12 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
         String[] perms = {Manifest.permission.READ_CONTACTS};
         // With permission granted, LocalContactsActivity opens. Without it, only the request is
         // made and nothing opens here.
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             startActivity(new Intent(this, LocalContactsActivity.class));
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             String text = "查询联系人需要以下权限:\n\n①.访问您设备的本地通讯录";
-            PermissionUtils.requestPermissions(this, text, 1, perms);
+            PermissionHelper.requestPermissions(this, text, 1, perms);
         }
     }
 
@@ -320,9 +320,9 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // PermissionUtils gets the result and reports back through this activity's
+        // PermissionHelper gets the result and reports back through this activity's
         // PermissionCallback methods.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

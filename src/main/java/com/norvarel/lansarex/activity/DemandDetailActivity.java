@@ -201,9 +201,9 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 Glide.with(DemandDetailActivity.this).
-                        load(model + "?imageslim/imageView2/2/w/" + ScreenUtils.getScreenWidth(DemandDetailActivity.this) / 2 + "/h/"
+                        a(model + "?imageslim/imageView2/2/w/" + ScreenUtils.getScreenWidth(DemandDetailActivity.this) / 2 + "/h/"
                                 + (int) (ScreenUtils.getScreenHeight(DemandDetailActivity.this) * 0.351 / 2) + "/format/jpg/interlace/1")
-                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(itemView);
+                        .b(R.drawable.picture_null_icon).c().d().a(itemView);
 
             }
         });

@@ -35,8 +35,8 @@ import com.norvarel.lansarex.util.LoginUtils;
 import com.norvarel.lansarex.util.BroadcastActions;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.permission.PermissionUtils;
-import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.util.PermissionHelper;
+import com.norvarel.photopicker.util.PermissionRequest;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.common.Zone;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * 修改工厂品牌头像页
  */
 public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnClickListener,
-		PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+		PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.a_2 {
 	private LinearLayout failureTipLayout, contentLayout;// 获取失败提示布局、提示内容布局
 	private ImageView backImage, failureTipImage;// 返回键、获取失败提示图
 	private TextView failureTipText, logoText;// 获取失败提示文字、标题
@@ -565,8 +565,8 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 				Manifest.permission.CAMERA};
 		// Storage and camera must both be granted before the picker opens; otherwise permissions
 		// are requested and the picker is not opened here.
-		if (PermissionUtils.hasPermissions(this, permissions)) {
-			Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() +
+		if (PermissionHelper.hasPermissions(this, permissions)) {
+			Intent photoPickerIntent = BGAPhotoPickerActivityNew.a(this, new File(Environment.getExternalStorageDirectory() +
 					File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"),
 					photoLayout.getMaxItemCount(),
 					photoLayout.getData(),
@@ -580,7 +580,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 		// Permission request code 1 matches @PermissionRequest(1) and the case in
 		// onPermissionsDenied. It is separate from the activity request code 1 used for the picker
 		// result.
-		PermissionUtils.requestPermissions(this, text,
+		PermissionHelper.requestPermissions(this, text,
 				1, permissions);
 	}
 
@@ -589,7 +589,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 将请求结果交给权限工具处理
-		PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override

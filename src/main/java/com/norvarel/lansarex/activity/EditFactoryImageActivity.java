@@ -38,7 +38,7 @@ import com.norvarel.lansarex.util.ApiUrls;
 import com.norvarel.lansarex.util.LoginUtils;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.norvarel.photopicker.permission.PermissionRequest;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * 修改公司形象
  */
-public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionHelper.PermissionCallbacks, BGASortableNinePhotoLayout.a_2 {
 
     private Gson gson;
     private int factoryId;
@@ -1091,58 +1091,58 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         // When permissions are missing, only the request is made. Nothing is opened after they are
         // granted, so the user taps again.
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             // Photos taken with the camera are saved in this directory on external storage.
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
                     logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
     }
 
     @PermissionRequest(1)
     private void pickImage1() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
                     image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
     }
 
     @PermissionRequest(1)
     private void pickImage2() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
                     image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
     }
 
     @PermissionRequest(1)
     private void pickImage3() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
                     image3PhotoLayout.getMaxItemCount(), image3PhotoLayout.getData(), false), 7);
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the result to PermissionUtils, which calls onPermissionsGranted or
+        // Hands the result to PermissionHelper, which calls onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

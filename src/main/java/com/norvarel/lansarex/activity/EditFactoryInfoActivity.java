@@ -44,8 +44,8 @@ import com.norvarel.lansarex.util.PrefUtil;
 import com.norvarel.lansarex.util.ToastUtils;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.permission.PermissionUtils;
-import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.util.PermissionHelper;
+import com.norvarel.photopicker.util.PermissionRequest;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.common.Zone;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * 修改公司基本资料页面
  */
 public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-    PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+    PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
   private static final String TAG = "EditFactoryInfoActivity";
   private ImageView ivBack;
@@ -382,7 +382,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     photoLayout.setDelegate(this);
     // certMaxCount comes from the rule. If the rule is null it keeps its default of 0.
     photoLayout.setMaxItemCount(certMaxCount);
-    photoLayout.a(this);
+    photoLayout.init(this);
     // Photos passed in the intent are shown first. showFactoryInfo then replaces them with the
     // server's certificate images whenever info is not null.
     if (getIntent() != null) {
@@ -630,11 +630,11 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     // Request code 1 is the photo picker and 2 is the preview, matching the startActivityForResult
     // calls below. Both replace the whole photo list.
     if (requestCode == 1) {
-      photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+      photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
       tvCertificate.setText(
           certName + " (" + photoLayout.getData().size() + "/" + certMaxCount + ")");
     } else if (requestCode == 2) {
-      photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+      photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
       tvCertificate.setText(
           certName + " (" + photoLayout.getData().size() + "/" + certMaxCount + ")");
     }
@@ -858,23 +858,23 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     confirmExit();
   }
 
-  @Override public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout,
+  @Override public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout,
       View view, int position, ArrayList<String> models) {
     choosePhotos();
   }
 
-  @Override public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout,
+  @Override public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout,
       View view, int position, String model, ArrayList<String> models) {
     // 删除图片的点击事件回调
-    photoLayout.a(position);
+    photoLayout.removeItem(position);
     tvCertificate.setText(
         certName + " (" + photoLayout.getData().size() + "/" + certMaxCount + ")");
   }
 
-  @Override public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout,
+  @Override public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout,
       View view, int position, String model, ArrayList<String> models) {
     // 图片预览的点击事件
-    startActivityForResult(BGAPhotoPickerPreviewActivity.a(this,
+    startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this,
         photoLayout.getMaxItemCount(),
         models,
         models,
@@ -890,26 +890,26 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     String[] perms = {
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
     };
-    if (PermissionUtils.hasPermissions(EditFactoryInfoActivity.this, perms)) {
+    if (PermissionHelper.hasPermissions(EditFactoryInfoActivity.this, perms)) {
       // 拍照后照片的存放目录
       File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator +
           "SampleApp" + File.separator + "mine" + File.separator + "photo");
-      startActivityForResult(BGAPhotoPickerActivityNew.b(EditFactoryInfoActivity.this,
+      startActivityForResult(BGAPhotoPickerActivityNew.newIntent(EditFactoryInfoActivity.this,
           takePhotoDir, photoLayout.getMaxItemCount(),
           photoLayout.getData(), false), 1);
     } else {
-      PermissionUtils.requestPermissions(EditFactoryInfoActivity.this,
+      PermissionHelper.requestPermissions(EditFactoryInfoActivity.this,
           "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
     }
   }
 
-  // 权限请求结果交给 PermissionUtils 处理
+  // 权限请求结果交给 PermissionHelper 处理
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Results are handed to PermissionUtils, which calls back onPermissionsGranted or
+    // Results are handed to PermissionHelper, which calls back onPermissionsGranted or
     // onPermissionsDenied on this activity.
-    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override public void onPermissionsGranted(int requestCode, List<String> perms) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,8 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -53,7 +51,7 @@ import com.norvarel.lansarex.view.imgcut.ImageCutUtil;
 import com.norvarel.lansarex.view.contacts.CircleImageView;
 import com.norvarel.lansarex.bean.user.UserInfoBean;
 import com.norvarel.lansarex.bean.user.UserInfoResponse;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.norvarel.photopicker.permission.PermissionRequest;
 import com.lzy.okgo.model.HttpParams;
 
@@ -68,7 +66,7 @@ import okhttp3.Response;
  * @Description：编辑用户信息
  */
 public class EditPersonalInfoActivity extends BaseActivity implements View.OnClickListener,
-        PermissionUtils.PermissionCallback {
+        PermissionHelper.PermissionCallback {
 
     /**
      * One Gson instance both writes the profile to preferences and parses it back in loadUserInfo.
@@ -445,13 +443,13 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
     /**
      * 选择头像
      */
-    @PermissionRequest(1)
+    @PermissionRequest(requestCode = 1)
     private void pickHeadImage() {
         // Request code 1 here matches the check in onPermissionsDenied.
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
-        if (!PermissionUtils.hasPermissions(this, permissions)) {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能",
+        if (!PermissionHelper.hasPermissions(this, permissions)) {
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能",
                     1, permissions);
             return;
         }
@@ -613,9 +611,10 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 // The refresh and broadcast wait until the new image has loaded. If loading fails,
                 // the fields are already updated, but the views are not refreshed and no broadcast
                 // is sent.
-                Glide.with(EditPersonalInfoActivity.this).load(data.portrait_url).listener(new RequestListener<Drawable>() {
+                Glide.with(EditPersonalInfoActivity.this).load(data.portrait_url).listener(new RequestListener<String,
+                        GlideDrawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                boolean isFirstResource) {
                         dialog.dismiss();
                         ToastUtils.show("图片加载失败");
@@ -624,8 +623,8 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model,
-                                                   Target<Drawable> target, DataSource dataSource,
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                                   Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                    boolean isFirstResource) {
                         refreshViews();
                         // 发送广播通知头像已更新
@@ -1069,9 +1068,9 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding to PermissionUtils is what makes onPermissionsGranted and
+        // Forwarding to PermissionHelper is what makes onPermissionsGranted and
         // onPermissionsDenied get called.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1091,7 +1090,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Glide's memory cache is cleared only when the call on this line returns true.
-        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+        if (com.bumptech.glide.g.h.c()) {
             Glide.get(this).clearMemory();
         }
     }

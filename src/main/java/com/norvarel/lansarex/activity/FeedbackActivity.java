@@ -37,7 +37,7 @@ import com.norvarel.lansarex.util.ApiUrls;
 import com.norvarel.lansarex.util.LoginUtils;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.norvarel.photopicker.permission.PermissionRequest;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * fetches an upload token, uploads the chosen photos, then posts content, contact and image keys
  * to the same URL.
  */
-public class FeedbackActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class FeedbackActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.PhotoLayoutDelegate {
 
     private ImageView ivBack,failureIcon;
     private TextView addPhotoTip,submitButton,failureText;
@@ -231,7 +231,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             photoLayout.setDelegate(this);
             // Caps how many photos the picker and preview screens may select.
             photoLayout.setMaxItemCount(imageMaxNum);
-            photoLayout.a(this);
+            photoLayout.bindActivity(this);
 
         }
     }
@@ -242,9 +242,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         // photo list with the returned selection.
         if (data != null&&resultCode==Activity.RESULT_OK) {
             if (requestCode==1){
-                photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedPhotos(data));
             }else if (requestCode==2){
-                photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
             }
         }
     }
@@ -539,20 +539,20 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         selectPhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.a(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The current photos are passed as both the full list and the selected list, opened at the
         // tapped position.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this,photoLayout.getMaxItemCount(),models,models,position,false),2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this,photoLayout.getMaxItemCount(),models,models,position,false),2);
     }
     /**
      * The 1 here matches the request code used in requestPermissions and checked in
@@ -562,27 +562,27 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     private void selectPhotos(){
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this,perms)){
+        if (PermissionHelper.hasPermissions(this,perms)){
             // Photos taken with the camera are saved under LansaRex/mine/photo on external
             // storage.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory()+ File.separator+"LansaRex"+File.separator+"mine"+File.separator+"photo"),
                     photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
             return;
         }
-        PermissionUtils.requestPermissions(FeedbackActivity.this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
+        PermissionHelper.requestPermissions(FeedbackActivity.this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarded so PermissionUtils can call onPermissionsGranted or onPermissionsDenied.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // Forwarded so PermissionHelper can call onPermissionGranted or onPermissionDenied.
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionGranted(int requestCode, List<String> perms) {
     }
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void onPermissionDenied(int requestCode, List<String> perms) {
         if (requestCode == 1) {
             Toast.makeText(FeedbackActivity.this, "您拒绝了「图片选择」所需要的相关权限!", Toast.LENGTH_SHORT).show();
         }

@@ -49,7 +49,7 @@ import com.norvarel.lansarex.view.cityPicker.CityPicker;
 import com.norvarel.lansarex.view.contacts.CircleImageView;
 import com.norvarel.lansarex.view.imgcut.ImageCutUtil;
 import com.norvarel.lansarex.view.tag.TagItem;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.norvarel.photopicker.permission.PermissionRequest;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
@@ -310,7 +310,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                                 ToastUtils.show(R.string.identity_upload_success);
                                 // 保存登录成功标记
                                 PrefUtil.put(IdentityInfoActivity.this, Constants.KEY_LOGGED_IN, true);
-                                MobclickAgent.onProfileSignIn(phone);
+                                MobclickAgent.c(phone);
 
                                 ProfileData profile = response.data;
                                 //更新用户信息
@@ -393,12 +393,12 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
         avatarDialog.show();
     }
 
-    @PermissionRequest(1)
+    @PermissionRequest(requestCode = 1)
     private void pickImage(int type) {
         // Both permissions are required whichever source is picked, since the camera writes into
         // external storage.
         String[] permissions = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, permissions)) {
+        if (PermissionHelper.hasPermissions(this, permissions)) {
             if (type==1){
                 Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes straight to this file, and onActivityResult checks that it
@@ -415,7 +415,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
         } else {
             String tips = "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能";
             // Request code 1 matches the @PermissionRequest annotation on this method.
-            PermissionUtils.requestPermissions(this, tips, 1, permissions);
+            PermissionHelper.requestPermissions(this, tips, 1, permissions);
         }
     }
 

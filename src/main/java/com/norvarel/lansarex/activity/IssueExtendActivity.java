@@ -54,8 +54,8 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.view.gridview.NoConflictGridView;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.permission.PermissionUtils;
-import com.norvarel.photopicker.permission.PermissionRequest;
+import com.norvarel.photopicker.util.PermissionHelper;
+import com.norvarel.photopicker.util.PermissionRequest;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.qiniu.android.common.Zone;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * 推广发布页面
  */
 public class IssueExtendActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, RadioGroup
-        .OnCheckedChangeListener, TagAdapter.TagClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        .OnCheckedChangeListener, TagAdapter.TagClickListener, PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.PhotoLayoutDelegate {
     private static final String TAG = "IssueExtendActivity";
     private BGASortableNinePhotoLayout mPhotoLayout;
     private LinearLayout mFailureLayout;
@@ -317,10 +317,10 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         // 检查权限，定位权限、电话权限
         String[] mPermission = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE,};
-        if (PermissionUtils.hasPermissions(this, mPermission)) {
+        if (PermissionHelper.hasPermissions(this, mPermission)) {
             locate();
         } else {
-            PermissionUtils.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息"
+            PermissionHelper.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息"
                     , 2001, mPermission);
         }
     }
@@ -334,10 +334,10 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         // 检查权限，定位权限、电话权限
         String[] mPermission = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE,};
-        if (PermissionUtils.hasPermissions(this, mPermission)) {
+        if (PermissionHelper.hasPermissions(this, mPermission)) {
             openLocationPicker();
         } else {
-            PermissionUtils.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息"
+            PermissionHelper.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息"
                     , 2002, mPermission);
         }
     }
@@ -423,7 +423,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         mPhotoLayout.setDelegate(this);
         // imageMaxNum is still 0 here. bindRule applies the real limit once the rule arrives.
         mPhotoLayout.setMaxItemCount(imageMaxNum);
-        mPhotoLayout.a(this);
+        mPhotoLayout.bindActivity(this);
         if (getIntent() != null) {
             // Images chosen before this screen opened arrive in this extra and are preloaded into
             // the photo grid.
@@ -540,9 +540,9 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 1) {
-                    mPhotoLayout.setData(BGAPhotoPickerActivityNew.a(intent));
+                    mPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(intent));
                 } else if (requestCode == 2) {
-                    mPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(intent));
+                    mPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(intent));
                 }
             }
         }
@@ -1065,28 +1065,28 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
     //****************************************选择图片相关代码*************************************//
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onAddClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         pickImages();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        mPhotoLayout.a(position);
+    public void onDeleteClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        mPhotoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onPreviewClick(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The preview result comes back with requestCode 2 and replaces the grid data.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, mPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, mPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     @PermissionRequest(value = 1)
     private void pickImages() {
         String[] mPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, mPermission)) {
+        if (PermissionHelper.hasPermissions(this, mPermission)) {
             // The picker receives the current list and the limit, so earlier selections stay
             // selected and the total cannot exceed imageMaxNum.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(
                     this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator +
                             "photo"),
@@ -1094,7 +1094,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
                     mPhotoLayout.getData(),
                     false), 1);
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能"
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能"
                     , 1, mPermission);
         }
     }
@@ -1102,18 +1102,18 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are passed on to PermissionUtils, which reports back through
+        // Results are passed on to PermissionHelper, which reports back through
         // onPermissionGranted or onPermissionDenied.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void onPermissionDenied(int requestCode, List<String> perms) {
         // Each request code shows its own denial message. Codes 2001 and 2002 share the location
         // text.
         if (requestCode == 1) {

@@ -171,15 +171,15 @@ public class IssueMenuActivity extends BaseActivity implements View
                 bannerTitle);
 
         // The same check guards the Glide call here and in onDestroy.
-        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+        if (com.bumptech.glide.g.h.c()) {
             // The card's pixel width and height go into the image URL, matching the size set in
             // initBanner.
-            Glide.with(NorvaRelApplication.getContext()).load(bannerImageUrl +
+            Glide.with(NorvaRelApplication.getContext()).a(bannerImageUrl +
                     "?imageView2/2/w/" + (int) (ScreenUtils.getScreenWidth(this) *
                     0.847) + "/h/" + (int) (ScreenUtils.getScreenHeight(this) * 0.243))
-                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.norvarel_advertisement))
-                    .into(bannerImage);
+                    .c()
+                    .b(R.drawable.norvarel_advertisement)
+                    .a(bannerImage);
         }
         LogUtil2.debug(getClass().getSimpleName(), bannerUrl + " ---- " +
                 bannerTitle);
@@ -324,7 +324,7 @@ public class IssueMenuActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // clearMemory drops all of Glide's in-memory cache, not only this banner's image.
-        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+        if (com.bumptech.glide.g.h.c()) {
             Glide.get(NorvaRelApplication.getContext())
                     .clearMemory();
         }

@@ -44,7 +44,7 @@ import com.norvarel.lansarex.util.AccountUtils;
 import com.norvarel.lansarex.view.gridview.NoConflictGridView;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 import com.norvarel.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.norvarel.photopicker.permission.PermissionRequest;
 import com.norvarel.photopicker.widget.BGASortableNinePhotoLayout;
 import com.lzy.okgo.model.HttpParams;
@@ -75,7 +75,7 @@ import org.json.JSONObject;
  */
 public class IssueProductActivity extends BaseActivity implements TextWatcher,
         View.OnClickListener, TagAdapter.TagClickListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.PhotoLayoutDelegate {
 
     private static final String TAG = "IssueProductActivity";
     private static final int RC_CHOOSE_PHOTO = 1;
@@ -412,7 +412,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
         photoLayout.setDelegate(this);
         // The maximum photo count from the rule caps both the picker and the preview.
         photoLayout.setMaxItemCount(maxImageCount);
-        photoLayout.a(this);
+        photoLayout.init(this);
         if (getIntent() != null) {
             photoLayout.setData(getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES"));
         }
@@ -700,9 +700,9 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
         // cancelled pick, or one returning no data, leaves the list as it was.
         if (null != data && resultCode == RESULT_OK) {
             if (requestCode == RC_CHOOSE_PHOTO) {
-                photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             } else if (requestCode == RC_PHOTO_PREVIEW) {
-                photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             }
         }
     }
@@ -938,23 +938,23 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+    public void onClickAddPhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                                     ArrayList<String> models) {
         choosePhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+    public void onClickDeletePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                                        String model, ArrayList<String> models) {
-        photoLayout.a(position);
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+    public void onClickPhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                                  String model, ArrayList<String> models) {
         // The current photo list is passed as both the full set and the selected set, starting at
         // the tapped position.
-        Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.a(
+        Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.newIntent(
                 this,
                 photoLayout.getMaxItemCount(),
                 models,
@@ -968,15 +968,15 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
      * Storage and camera must both be granted before the picker opens. Otherwise they are
      * requested under RC_CHOOSE_PHOTO.
      */
-    @PermissionRequest(RC_CHOOSE_PHOTO)
+    @PermissionRequest(requestCode = RC_CHOOSE_PHOTO)
     private void choosePhotos() {
         String[] perms = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             // The current photos are passed in as the preselection, and the result is handled in
             // onActivityResult under RC_CHOOSE_PHOTO.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(
                     this, new File(Environment.getExternalStorageDirectory()
                             + File.separator + "ExampleApp" + File.separator + "mine"
                             + File.separator + "photo"),
@@ -985,7 +985,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
                     false);
             startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
         } else {
-            PermissionUtils.requestPermissions(this,
+            PermissionHelper.requestPermissions(this,
                     "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能",
                     RC_CHOOSE_PHOTO,
                     perms);
@@ -995,9 +995,9 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passing the result on to PermissionUtils lets it call onPermissionsGranted or
+        // Passing the result on to PermissionHelper lets it call onPermissionsGranted or
         // onPermissionsDenied for this activity.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

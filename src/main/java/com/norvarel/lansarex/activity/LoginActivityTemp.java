@@ -552,7 +552,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher,
                 openActivity(this, new Intent(this, MainActivity.class));
                 finish();
 
-                MobclickAgent.onProfileSignIn(PrefUtil.getString(this, Constants.KEY_PHONE));
+                MobclickAgent.c(PrefUtil.getString(this, Constants.KEY_PHONE));
             } else {
                 ToastUtils.show(R.string.login_success);
 
@@ -563,7 +563,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher,
 
                 // 已经填写过公司信息的用户，关闭登录页面
                 closeActivity(this);
-                MobclickAgent.onProfileSignIn(PrefUtil.getString(this, Constants.KEY_PHONE));
+                MobclickAgent.c(PrefUtil.getString(this, Constants.KEY_PHONE));
             }
         } else {
             ToastUtils.show(R.string.login_success);

@@ -251,15 +251,15 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 LogUtil2.d("MineDemandDetailActivity", "图片的url : " + model);
                 itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                if (com.bumptech.glide.util.Util.isOnMainThread()) {
+                if (com.bumptech.glide.g.h.c()) {
                     Glide.with(NorvaRelApplication.getAppContext())
                             .load(model + "?imageView2/2/w/" + (int)(ScreenUtils
                                             .getScreenWidth(MineDemandDetailActivity.this)*0.84/2)
                                     + "/h/" +(int)(ScreenUtils.getScreenHeight(MineDemandDetailActivity.this)*0.382/2)
                                     + "/format/jpg/interlace/1")
-                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                            .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_null_icon)
-                            .dontAnimate())
+                            .c()
+                            .b(R.drawable.picture_null_icon)
+                            .d()
                             .into(itemView);
                 }
             }
@@ -1073,7 +1073,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             receiver = null;
         }
         // 清除图片内存缓存
-        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+        if (com.bumptech.glide.g.h.c()) {
             Glide.get(NorvaRelApplication.getAppContext()).clearMemory();
         }
     }

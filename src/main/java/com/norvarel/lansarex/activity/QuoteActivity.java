@@ -38,7 +38,7 @@ import com.norvarel.lansarex.util.ApiUrls;
 import com.norvarel.lansarex.util.LoginUtils;
 import com.norvarel.lansarex.util.BroadcastActions;
 import com.norvarel.photopicker.permission.PermissionRequest;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.permission.PermissionHelper;
 import com.lzy.okgo.model.HttpParams;
 
 import java.lang.reflect.Type;
@@ -52,7 +52,7 @@ import okhttp3.Response;
  * 抢单界面
  */
 
-public class QuoteActivity extends BaseActivity implements View.OnClickListener, TextWatcher, PermissionUtils.PermissionCallback {
+public class QuoteActivity extends BaseActivity implements View.OnClickListener, TextWatcher, PermissionHelper.PermissionCallback {
     //首次打开界面时需要展示的价格规则
     private QuoteRuleDetailData quoteRule;
     /**
@@ -178,16 +178,16 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
     private TextView incomeView;      // 用于显示悬赏模块
 
     //检查定位所需的权限，已获得时开始定位，否则申请权限
-    @PermissionRequest(3001)
+    @PermissionRequest(requestCode = 3001)
     private void checkPermissions() {
         // Request code 3001 here, in requestPermissions and in onPermissionsDenied must stay
         // equal, or the denial toast is never shown.
         String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             startLocation();
         } else {
-            PermissionUtils.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息",
+            PermissionHelper.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息",
                     3001, perms);
         }
     }
@@ -429,9 +429,8 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
                 ArrayList<String> demandImageList = gson.fromJson(demandImageUrl, listType);
                 Glide.with(this)
                         .load(demandImageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
-                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                        .apply(new com.bumptech.glide.request.RequestOptions().centerCrop()
-                        .placeholder(R.drawable.picture_null_icon))
+                        .a().c()
+                        .b(R.drawable.picture_null_icon)
                         .into(demandImage);
             } else {
                 demandImage.setImageResource(R.drawable.picture_null_icon);
@@ -825,7 +824,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes this as the callback, so results arrive in onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.b.d;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.NorvaRelApplication;
 import com.norvarel.lansarex.R;
@@ -508,13 +508,13 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                         priceView.setText(detail.factory_image.get(0).amount);
                     }
                     String imageUrl = buildImageUrl(singleImage, singleImageBackground, detail.image_width, detail.image_height, realUrl);
-                    if (com.bumptech.glide.util.Util.isOnMainThread()) {
-                        Glide.with(NorvaRelApplication.getAppContext()).load(imageUrl).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_null_icon)).into(new DrawableImageViewTarget(singleImage) {
+                    if (com.bumptech.glide.g.h.c()) {
+                        Glide.with(NorvaRelApplication.getAppContext()).a(imageUrl).c().b(R.drawable.picture_null_icon).a(new d(singleImage) {
                             // The placeholder behind the image is hidden only after the image is
                             // delivered, so it stays visible on failure.
                             @Override
-                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> animation) {
-                                super.onResourceReady(resource, animation);
+                            public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
+                                super.a(resource, animation);
                                 singleImageBackground.setVisibility(View.GONE);
                             }
                         });
@@ -1339,7 +1339,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+        if (com.bumptech.glide.g.h.c()) {
             Glide.get(NorvaRelApplication.getAppContext()).clearMemory();
         }
     }

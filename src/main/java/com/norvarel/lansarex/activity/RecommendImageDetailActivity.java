@@ -3,7 +3,6 @@ package com.norvarel.lansarex.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.base.BaseActivity;
@@ -35,13 +35,13 @@ import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.view.imageView.ZoomImageView;
 import com.norvarel.lansarex.view.viewPager.ImageBrowserViewPager;
-import com.norvarel.photopicker.imageloader.BitmapLoader;
-import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
-import com.norvarel.photopicker.util.PhotoPickerHelper;
-import com.norvarel.photopicker.util.ImageSaveTask;
-import com.norvarel.photopicker.permission.PermissionUtils;
-import com.norvarel.photopicker.permission.PermissionRequest;
-import com.norvarel.photopicker.util.PhotoToastUtils;
+import com.norvarel.photopicker.imageloader.ImageLoader;
+import com.norvarel.photopicker.imageloader.ImageLoaderEngine;
+import com.norvarel.photopicker.util.BaseAsyncTask;
+import com.norvarel.photopicker.util.ImageSaver;
+import com.norvarel.photopicker.util.PermissionHelper;
+import com.norvarel.photopicker.util.PermissionRequest;
+import com.norvarel.photopicker.util.PhotoToast;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -63,7 +63,7 @@ import java.util.concurrent.ExecutionException;
  * image to one contact or saves it to external storage. The activity also receives the save-task
  * and permission callbacks.
  */
-public class RecommendImageDetailActivity extends BaseActivity implements PhotoPickerHelper.SaveCallback<Void>, PermissionUtils.PermissionCallback {
+public class RecommendImageDetailActivity extends BaseActivity implements BaseAsyncTask.SaveCallback<Void>, PermissionHelper.PermissionCallback {
     private ImageBrowserViewPager viewPager;
     private TextView indicatorView;
     private List<FactoryProductBean> productList;
@@ -72,7 +72,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
     private float touchDownX, touchUpX;
     private AlertDialog optionsDialog;
     private String downloadImageUrl = "";
-    private ImageSaveTask saveTask;
+    private ImageSaver saveTask;
     public int sourceType = 0; //来源
     //selector request code
     private int contactRequestCode = 1001;
@@ -269,9 +269,9 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
             //添加水印
             String croppedUrl = productList.get(position).image_url
                     + "?imageMogr2/blur/1x0/quality/75|watermark/1/image/aHR0cDovL29sM2tibnNnYy5ia3QuY2xvdWRkbi5jb20vaWNvbl9zaHVpeWluLnBuZw==/dissolve/100/gravity/SouthEast/dx/20/dy/20|imageslim";
-            Glide.with(RecommendImageDetailActivity.this).load(croppedUrl).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new SimpleTarget<Drawable>() {
+            Glide.with(RecommendImageDetailActivity.this).load(croppedUrl).a(0.1f).a().into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(final Drawable resource, Transition<? super Drawable> glideAnimation) {
+                public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imageViews.get(position).setImageDrawable(resource);
                     imageViews.get(position).setFlag(false);
                     progressBars.get(position).setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -346,10 +346,10 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
 
     }
 
-    @PermissionRequest(1)
+    @PermissionRequest(requestCode = 1)
     private void saveImage() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "download" + File.separator);
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
@@ -360,7 +360,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                 saveBitmap(dir, downloadImageUrl);
             }
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n", 1, perms);
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n", 1, perms);
         }
     }
 
@@ -375,19 +375,19 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
             // existing file is reported as saved and is not downloaded again.
             File file = new File(storageDir, Md5Util.md5(url) + ".png");
             if (file.exists()) { // 图片已经下载过，不再下载
-                PhotoToastUtils.showSuccess(this, getString(R.string.bga_pp_save_img_success_folder, storageDir.getAbsolutePath()));
+                PhotoToast.showMessage(this, getString(R.string.bga_pp_save_img_success_folder, storageDir.getAbsolutePath()));
             } else {
-                saveTask = new ImageSaveTask(this, this, file);
-                BitmapLoader.load(this, url, new ImageLoadCallbacks.ImageLoadListener() {
+                saveTask = new ImageSaver(this, this, file);
+                ImageLoader.downloadImage(this, url, new ImageLoaderEngine.ImageLoadCallback() {
                     @Override
                     public void onLoadSuccess(String localPath, Bitmap bitmap) {
-                        saveTask.saveBitmap(bitmap);
+                        saveTask.save(bitmap);
                     }
 
                     @Override
                     public void onLoadFailed(String localPath) {
                         saveTask = null;
-                        PhotoToastUtils.showFailure(RecommendImageDetailActivity.this, R.string.bga_pp_save_img_failure);
+                        PhotoToast.showMessageRes(RecommendImageDetailActivity.this, R.string.bga_pp_save_img_failure);
                     }
                 });
             }
@@ -396,12 +396,12 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
 
 
     @Override
-    public void onSaveSuccess(Void aVoid) {
+    public void onSuccess(Void aVoid) {
         saveTask = null;
     }
 
     @Override
-    public void onSaveFailure() {
+    public void onCancel() {
         saveTask = null;
     }
 

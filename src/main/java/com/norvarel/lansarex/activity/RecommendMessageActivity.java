@@ -61,7 +61,7 @@ public class RecommendMessageActivity extends FragmentActivity implements View.O
         // Marks notice type 7 as read on opening; updateUnreadBadge uses the same id for the visit
         // tab.
         NoticeManager.markRead(this, 7);
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.a(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.util.Util;
+import com.bumptech.glide.g.h;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.HttpRequest;
@@ -533,7 +533,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // 释放图片内存
-        if (Util.isOnMainThread()) {
+        if (h.c()) {
             Glide.get(this).clearMemory();
         }
     }

@@ -54,13 +54,13 @@ import com.norvarel.lansarex.util.NetworkUtils;
 import com.norvarel.lansarex.util.ToastUtils;
 import com.norvarel.lansarex.view.imageView.ZoomImageView;
 import com.norvarel.lansarex.view.viewPager.ImageBrowserViewPager;
-import com.norvarel.photopicker.imageloader.BitmapLoader;
-import com.norvarel.photopicker.imageloader.ImageLoadCallbacks;
-import com.norvarel.photopicker.util.ImageSaveTask;
-import com.norvarel.photopicker.permission.PermissionUtils;
-import com.norvarel.photopicker.permission.PermissionRequest;
-import com.norvarel.photopicker.util.PhotoToastUtils;
-import com.norvarel.photopicker.util.PhotoPickerHelper;
+import com.norvarel.photopicker.imageloader.ImageLoader;
+import com.norvarel.photopicker.imageloader.callback.ImageLoadCallback;
+import com.norvarel.photopicker.util.ImageSaver;
+import com.norvarel.photopicker.util.PermissionHelper;
+import com.norvarel.photopicker.util.PermissionRequest;
+import com.norvarel.photopicker.util.PhotoToast;
+import com.norvarel.photopicker.util.task.SaveCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectActivity;
@@ -87,7 +87,7 @@ import okhttp3.Response;
  * post's price, date, likes, comments and collect state. Changes are returned to the caller on
  * back.
  */
-public class UserRecommendDetailActivity extends AppCompatActivity implements View.OnClickListener ,PhotoPickerHelper.SaveCallback<Void>, PermissionUtils.PermissionCallback{
+public class UserRecommendDetailActivity extends AppCompatActivity implements View.OnClickListener ,SaveCallback<Void>, PermissionHelper.PermissionCallback{
 
     //自己推广并且能够编辑的
     private boolean isMine;
@@ -125,7 +125,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     private ImageView collectIcon;
     private ImageView commentIcon;
 
-    private ImageSaveTask imageSaver;
+    private ImageSaver imageSaver;
     private AlertDialog actionDialog;
 
 
@@ -409,7 +409,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     @PermissionRequest(1)
     private void saveImage() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionUtils.hasPermissions(this, perms)) {
+        if (PermissionHelper.hasPermissions(this, perms)) {
             File imgDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "download" + File.separator);
             if (imgDir != null && !imgDir.exists()) {
                 imgDir.mkdirs();
@@ -421,7 +421,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 downloadImage(imgDir, imageUrls.get(currentImageIndex));
             }
         } else {
-            PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n", 1, perms);
+            PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n", 1, perms);
         }
     }
     /**
@@ -433,20 +433,20 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             // exists, only the folder path is shown.
             File imgFile = new File(imgDir, Md5Util.md5(url) + ".png");
             if (imgFile.exists()) {
-                PhotoToastUtils.showSuccess(this, getString(R.string.bga_pp_save_img_success_folder, imgDir.getAbsolutePath()));
+                PhotoToast.showText(this, getString(R.string.bga_pp_save_img_success_folder, imgDir.getAbsolutePath()));
             } else {
-                imageSaver = new ImageSaveTask(this, this, imgFile);
-                BitmapLoader
-                        .load(this, url, new ImageLoadCallbacks.ImageLoadListener() {
+                imageSaver = new ImageSaver(this, this, imgFile);
+                ImageLoader
+                        .download(this, url, new ImageLoadCallback() {
                             @Override
                             public void onLoadSuccess(String requestUrl, Bitmap bitmap) {
-                                imageSaver.saveBitmap(bitmap);
+                                imageSaver.save(bitmap);
                             }
 
                             @Override
                             public void onLoadFailed(String requestUrl) {
                                 imageSaver = null;
-                                PhotoToastUtils.showFailure(UserRecommendDetailActivity.this, R.string.bga_pp_save_img_failure);
+                                PhotoToast.showRes(UserRecommendDetailActivity.this, R.string.bga_pp_save_img_failure);
                             }
                         });
             }
@@ -788,9 +788,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Forwarded so PermissionUtils can report the grant or denial back to this activity.
+        // Forwarded so PermissionHelper can report the grant or denial back to this activity.
         // Request code 1 is the storage request from saveImage.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -912,9 +912,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                     seeBigButtons.get(position).setVisibility(View.GONE);
                     progressBars.get(position).setVisibility(View.VISIBLE);
                     String imageURL = previewImageUrl + "?imageMogr2/blur/1x0/quality/75|watermark/1/image/aHR0cDovL29sM2tibnNnYy5ia3QuY2xvdWRkbi5jb20vaWNvbl9zaHVpeWluLnBuZw==/dissolve/100/gravity/SouthEast/dx/20/dy/20|imageslim";
-                    Glide.with(UserRecommendDetailActivity.this).load(imageURL).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.drawable.Drawable>() {
+                    Glide.with(UserRecommendDetailActivity.this).load(imageURL).a(0.1f).a().into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void onResourceReady(android.graphics.drawable.Drawable resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             zoomImages.get(position).setImageDrawable(resource);
                             zoomImages.get(position).setFlag(false);
                             progressBars.get(position).setVisibility(View.GONE);
@@ -924,9 +924,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             });
             //3、先加载低质量的预览图
             String imageURL = previewImageUrl + "?imageMogr2/quality/30/blur/1x0/quality/75|watermark/1/image/aHR0cDovL29sM2tibnNnYy5ia3QuY2xvdWRkbi5jb20vaWNvbl9zaHVpeWluLnBuZw==/dissolve/100/gravity/SouthEast/dx/20/dy/20|imageslim";
-            Glide.with(UserRecommendDetailActivity.this).load(imageURL).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.drawable.Drawable>() {
+            Glide.with(UserRecommendDetailActivity.this).load(imageURL).a(0.1f).a().into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public void onResourceReady(android.graphics.drawable.Drawable resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> glideAnimation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                     zoomImages.get(position).setImageDrawable(resource);
                     zoomImages.get(position).setFlag(false);
                     progressBars.get(position).setVisibility(View.GONE);
@@ -943,7 +943,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            Glide.with(UserRecommendDetailActivity.this).clear((View) object);
+            Glide.clear((View) object);
             container.removeView((View) object);
         }
 

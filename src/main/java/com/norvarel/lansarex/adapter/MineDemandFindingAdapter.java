@@ -138,7 +138,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<Demand, Ba
 
             // The query suffix asks for a 333 by 333 jpg of the first image; the placeholder
             // drawable covers load failure.
-            Glide.with(context).load(img.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(demandImage);
+            Glide.with(context).load(img.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a().c().b(R.drawable.picture_null_icon).into(demandImage);
         } else {
             demandImage.setImageResource(R.drawable.picture_null_icon);
         }

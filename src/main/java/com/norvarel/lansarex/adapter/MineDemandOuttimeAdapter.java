@@ -121,7 +121,7 @@ public class MineDemandOuttimeAdapter extends BaseRecyclerViewAdapter<Demand, Ba
             }.getType());  //获取图片数据
             // Only the first entry of the JSON image array is shown. The query suffix asks the
             // image server for a 333 by 333 JPG variant.
-            Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(demandImage);
+            Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a().c().b(R.drawable.picture_null_icon).into(demandImage);
 
         } else {
             demandImage.setImageResource(R.drawable.picture_null_icon);

@@ -807,11 +807,11 @@ public class ShowExtendRecyclerViewAdapter extends BaseRecyclerViewAdapter<MoreE
                 LogUtil2.log("ShowExtendRecyclerViewAdapter", path);
                 // 加载完成时隐藏的是本条目的背景,而不是之后绑定的条目的背景
                 final ImageView background = singleImageBackground;
-                Glide.with(context).load(path).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_null_icon))
-                        .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(singleImageView) {
+                Glide.with(context).load(path).c().b(R.drawable.picture_null_icon)
+                        .into(new com.bumptech.glide.request.b.d(singleImageView) {
                             @Override
-                            public void onResourceReady(android.graphics.drawable.Drawable resource, com.bumptech.glide.request.transition.Transition animation) {
-                                super.onResourceReady(resource, animation);
+                            public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c animation) {
+                                super.a(resource, animation);
                                 background.setVisibility(View.GONE);
                             }
                         });

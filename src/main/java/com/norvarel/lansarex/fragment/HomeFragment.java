@@ -637,11 +637,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             banner.setAdapter((BGABanner.a_2<ImageView, BannerItem>) (bgaBanner, imageView, bannerItem, i) -> {
                 Glide.with((Context) context)
                      .load(bannerItem.banner_image_url)
-                     .apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.picture_null_icon)
-                     .placeholder(R.drawable.picture_null_icon)
-                     .centerCrop()
-                     .dontAnimate())
-                     .into(imageView);
+                     .a(R.drawable.picture_null_icon)
+                     .b(R.drawable.picture_null_icon)
+                     .a()
+                     .d()
+                     .a(imageView);
             });
             if (banners != null && banners.size() <= 1) {
                 banner.setAutoPlayAble(false);
@@ -783,13 +783,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("HomeFragment");
+        MobclickAgent.a("HomeFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("HomeFragment");
+        MobclickAgent.b("HomeFragment");
     }
 
     @Override

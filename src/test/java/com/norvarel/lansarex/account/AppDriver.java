@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
@@ -60,6 +61,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -150,18 +152,14 @@ public abstract class AppDriver {
     }
 
     /**
-     * Lets the replies to the screens' own requests arrive.
+     * Lets the replies to the screens' own requests arrive: runs the main looper until no request
+     * is on its way and nothing is left to run.
      */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 800;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the screens' requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static void click(Activity activity, int id) {
@@ -178,7 +176,7 @@ public abstract class AppDriver {
     public static void tap(View view) {
         assertNotNull("nothing to tap", view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        String name = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
         assertTrue(name + " is not shown", view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -196,7 +194,7 @@ public abstract class AppDriver {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_bt_confirm) != null;
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_confirm));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -245,7 +243,7 @@ public abstract class AppDriver {
             }
         }
         assertTrue("no Mine page", shown != null);
-        shown.getView().findViewById(R.id.fragment_mine_rl_all_trade).performClick();
+        tap(shown.getView().findViewById(R.id.fragment_mine_rl_all_trade));
         return shownList(next(TradingOrderListActivity.class));
     }
 
@@ -260,7 +258,7 @@ public abstract class AppDriver {
             }
             return offer[0] != null;
         });
-        offer[0].findViewById(R.id.dialog_bt_cancel).performClick();
+        tap(offer[0].findViewById(R.id.dialog_bt_cancel));
     }
 
     /** Fills in step 1 of the shop entry (its basic data: names, address, contact, area and style). */
@@ -340,7 +338,7 @@ public abstract class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -373,7 +371,7 @@ public abstract class AppDriver {
         ViewGroup grid = screen.findViewById(gridId);
         RecyclerView cells = (RecyclerView) grid.getChildAt(0);
         waitFor("the photo grid", () -> cells.getChildCount() > 0);
-        cells.getChildAt(cells.getChildCount() - 1).performClick();
+        tap(cells.getChildAt(cells.getChildCount() - 1));
         ShadowActivity.IntentForResult pick = startedForResult(screen);
         ArrayList<String> paths = new ArrayList<>();
         for (String name : names) {
@@ -402,7 +400,7 @@ public abstract class AppDriver {
     protected static void payForReal(View confirm) throws InterruptedException {
         PayTask.setPaid(true);
         String previous = server.lastOrderNumber();
-        confirm.performClick();
+        tap(confirm);
         gatewayPays(previous);
     }
 

@@ -47,11 +47,11 @@ public class CategoryTest extends AppDriver {
 
         // a whole first-level category (沙发) and one second-level category of 床 (实木床)
         ListView parents = editor.findViewById(R.id.lv_parent);
-        parents.getChildAt(0).findViewById(R.id.item_iv_category).performClick();
+        tap(parents.getChildAt(0).findViewById(R.id.item_iv_category));
         parents.performItemClick(parents.getChildAt(1), 1, 1);
         layout(editor);
         ListView children = editor.findViewById(R.id.lv_child);
-        children.getChildAt(0).performClick();
+        tap(children.getChildAt(0));
         click(editor, R.id.category_tv_finish);
         waitFor("saved", editor::isFinishing);
         shadowOf(mine).receiveResult(open.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -60,7 +60,7 @@ public class ProfileTest extends AppDriver {
 
         // avatar -> album: the gallery hands back a photo, which the crop screen cuts
         click(submit, R.id.identity_civ_headimg);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_photo).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_photo));
         ShadowActivity.IntentForResult album = startedForResult(submit);
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         shadowOf(submit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
@@ -92,7 +92,7 @@ public class ProfileTest extends AppDriver {
         click(edit, R.id.mine_info_rl_nickname);
         Dialog nameDialog = ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.dialog_etit_et_nickname)).setText("Li Sisi");
-        nameDialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(nameDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("new name", () -> "Li Sisi".equals(UserInfoManager.getUserInfo().username));
 
         // company data, and the certification state
@@ -100,23 +100,23 @@ public class ProfileTest extends AppDriver {
         click(edit, R.id.mine_info_rl_company_name);
         Dialog companyDialog = ShadowDialog.getLatestDialog();
         ((EditText) companyDialog.findViewById(R.id.dialog_etit_et_cpyname)).setText("Li Furniture Co.");
-        companyDialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(companyDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("company name", () -> "Li Furniture Co.".equals(text(edit, R.id.mine_info_tv_company_name)));
         click(edit, R.id.mine_info_rl_company_address);
         Dialog addressDialog = ShadowDialog.getLatestDialog();
         ((EditText) addressDialog.findViewById(R.id.dialog_etit_et_cpyaddress)).setText("Foshan, Guangdong");
-        addressDialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(addressDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("company address", () -> "Foshan, Guangdong".equals(text(edit, R.id.mine_info_tv_company_address)));
 
         // a built-in avatar
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(edit, R.id.mine_info_rl_headimg);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_default).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_default));
         ShadowActivity.IntentForResult choose = startedForResult(edit);
         ChooseHeadImgActivity chooser = Robolectric.buildActivity(ChooseHeadImgActivity.class, choose.intent).setup().get();
         RecyclerView list = chooser.findViewById(R.id.choose_headimg_rv_list);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_headimg_civ_data).performClick();
+        tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_headimg_civ_data));
         shadowOf(edit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor("avatar 3", () -> UserInfoManager.getUserInfo().portrait_id == 3);
 

@@ -50,7 +50,7 @@ public class ShopVipTest extends AppDriver {
         recharge = openVipPayment(main);
         // tapped without running the main looper, so the app reads the new order only after the
         // test has marked it paid
-        recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
+        tap(recharge.findViewById(R.id.mine_recharge_bt_recharge));
         gatewayPays(previous);
         RechargeSuccessActivity success = next(RechargeSuccessActivity.class);
         click(success, R.id.recharge_success_bt_finish);

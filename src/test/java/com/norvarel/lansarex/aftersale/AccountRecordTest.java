@@ -36,8 +36,7 @@ public class AccountRecordTest extends AfterDriver {
         waitFor("the payment", () -> shows(list, 0, R.id.item_account_tv_type, "支出"));
         assertEquals("50.0", rowText(list, 0, R.id.item_account_tv_price));
         assertEquals("Pen", rowText(list, 0, R.id.item_account_tv_desc));
-        row(list, 0).findViewById(R.id.item_account_ll_content).performClick();
-
+        tap(row(list, 0).findViewById(R.id.item_account_ll_content));
         AccountDetailActivity detail = next(AccountDetailActivity.class);
         waitFor("detail", () -> number.equals(text(detail, R.id.account_detail_tv_order_number)));
         assertEquals("50.0", text(detail, R.id.account_detail_tv_price));

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,7 +108,7 @@ public abstract class AfterDriver extends AppDriver {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page.isResumed() && page.getView() != null && page.getView().findViewById(id) != null) {
-                    page.getView().findViewById(id).performClick();
+                    tap(page.getView().findViewById(id));
                     settle();
                     return;
                 }
@@ -126,19 +125,10 @@ public abstract class AfterDriver extends AppDriver {
         CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
         RecyclerView list = requests.findViewById(R.id.content_view);
         waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
         ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
         waitFor("request", () -> "等待卖家处理".equals(text(shown.get(), R.id.service_detail_tv_status)));
         return shown;
-    }
-
-    static void failsWith(String code, Runnable call) {
-        try {
-            call.run();
-            fail("expected err_code " + code);
-        } catch (ApiFailure e) {
-            assertEquals(e.getMessage(), code, e.code);
-        }
     }
 
     /** The row at position shows this text (false while the row is not there yet). */

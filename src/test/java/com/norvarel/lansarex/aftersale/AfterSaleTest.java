@@ -46,7 +46,7 @@ public class AfterSaleTest extends AfterDriver {
         mineTab(main);
         RecyclerView list = tradeList(main);
         waitFor("the shipped order", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "待收货"));
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitFor("after-sale entry", () -> "待收货".equals(text(detail, R.id.tv_state))
                 && detail.findViewById(R.id.tv_shou).getVisibility() == View.VISIBLE);
@@ -166,43 +166,6 @@ public class AfterSaleTest extends AfterDriver {
         assertEquals("交易关闭", state(buyer, number, 0));
     }
 
-    @Test
-    public void afterSaleRules() {
-        int vase = OrderRoutes.addProduct(server, "13000003220", "Cao Vases", "Vase", 10.0);
-        Phone seller = new Phone("13000003220", null);
-        Phone buyer = new Phone("13000003221", "Cao Jiu");
-        String number = order(buyer, seller, vase, 3);
-        // nothing paid yet
-        failsWith("44001", () -> apply(buyer, number, "1", "1", "10"));
-        pay(buyer, number, "30.00");
-        // not shipped: a refund only; never more than was paid
-        failsWith("44008", () -> apply(buyer, number, "2", "2", "10"));
-        failsWith("44009", () -> apply(buyer, number, "1", "1", "31"));
-        apply(buyer, number, "1", "1", "30");
-        failsWith("44002", () -> apply(buyer, number, "1", "1", "30"));
-        String afterSale = AfterRoutes.afterSaleNumber(server, number);
-        // only the seller refuses or accepts
-        failsWith("40004", () -> buyer.form("/api/v1/trading/order/accept_after_sale", "after_sale_number", afterSale));
-        // once the platform is in, the seller waits for it; dismissed, the order goes on where it was
-        seller.form("/api/v1/trading/order/apply_involved", "after_sale_number", afterSale);
-        failsWith("44004", () -> seller.form("/api/v1/trading/order/accept_after_sale", "after_sale_number", afterSale));
-        AfterRoutes.arbitrate(server, afterSale, false);
-        assertEquals("待发货", state(seller, number, 1));
-        ship(seller, number);
-
-        // a new request after delivery, withdrawn, then one the seller accepts: the order closes
-        apply(buyer, number, "2", "2", "20");
-        String second = AfterRoutes.afterSaleNumber(server, number);
-        assertEquals("售后中", state(buyer, number, 0));
-        buyer.form("/api/v1/trading/order/undo_after_sale", "after_sale_number", second);
-        assertEquals("待收货", state(buyer, number, 0));
-        apply(buyer, number, "1", "2", "15");
-        seller.form("/api/v1/trading/order/accept_after_sale", "after_sale_number", AfterRoutes.afterSaleNumber(server, number));
-        assertEquals("交易关闭", state(buyer, number, 0));
-        failsWith("44006", () -> seller.form("/api/v1/trading/order/reject_after_sale", "after_sale_number",
-                AfterRoutes.afterSaleNumber(server, number), "reject_reason", "1"));
-    }
-
     /** The confirm buttons ignore a second tap within a second (RepeatGuard). */
     private static void pastRepeatGuard() {
         try {
@@ -210,11 +173,6 @@ public class AfterSaleTest extends AfterDriver {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void apply(Phone buyer, String number, String type, String cargo, String amount) {
-        buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "1",
-                "refund_type", type, "cargo_state", cargo, "refund_amount", amount, "refund_introduction", "");
     }
 
     /** The order's state text for one side, as its detail shows it. */

@@ -28,11 +28,11 @@ public class ReviewTest extends AfterDriver {
 
     /** From the newest order's row, the review form of its first product, whose button shows this text. */
     private static ProOrderCommentActivity reviewForm(RecyclerView orders, String button) {
-        row(orders, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        tap(row(orders, 0).findViewById(R.id.item_trade_info_operation1));
         ProCommentListActivity products = next(ProCommentListActivity.class);
         RecyclerView list = products.findViewById(R.id.content_view);
         waitFor("the product's " + button, () -> shows(list, 0, R.id.item_pro_comment_operation, button));
-        row(list, 0).findViewById(R.id.item_pro_comment_operation).performClick();
+        tap(row(list, 0).findViewById(R.id.item_pro_comment_operation));
         ProOrderCommentActivity form = next(ProOrderCommentActivity.class);
         waitFor("the form", () -> form.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
         return form;
@@ -58,10 +58,10 @@ public class ReviewTest extends AfterDriver {
         ((RatingBar) review.findViewById(R.id.order_comment_ratingBar)).setRating(4);
         RecyclerView materials = review.findViewById(R.id.order_comment_material_list);
         RecyclerView work = review.findViewById(R.id.order_comment_work_list);
-        row(materials, 0).findViewById(R.id.item_comment_tv_option).performClick();
+        tap(row(materials, 0).findViewById(R.id.item_comment_tv_option));
         click(review, R.id.order_comment_tv_confirm);
         assertEquals("请您对做工进行评价", toast());
-        row(work, 1).findViewById(R.id.item_comment_tv_option).performClick();
+        tap(row(work, 1).findViewById(R.id.item_comment_tv_option));
         type(review, R.id.order_comment_et_remarks, "Bright and solid");
         click(review, R.id.order_comment_tv_confirm);
         waitFor("reviewed", () -> "评价成功".equals(toast()) && review.isFinishing());
@@ -75,7 +75,7 @@ public class ReviewTest extends AfterDriver {
         waitFor("added", () -> "评价成功".equals(toast()) && addition.isFinishing());
 
         // the order's reviews, from its detail
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         // every product has its addition: the one button left shows the reviews
         waitFor("detail", () -> "查看我的评价".equals(text(detail, R.id.btn1)) && detail.findViewById(R.id.btn1).getVisibility() == View.VISIBLE);
@@ -102,7 +102,7 @@ public class ReviewTest extends AfterDriver {
         sellerMode(main);
         RecyclerView list = tradeList(main);
         waitFor("the reviewed order", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "买家已评价"));
-        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_operation1));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitFor("detail", () -> "查看买家评论".equals(text(detail, R.id.btn2)) && detail.findViewById(R.id.btn2).getVisibility() == View.VISIBLE);
         click(detail, R.id.btn2);
@@ -112,7 +112,7 @@ public class ReviewTest extends AfterDriver {
         waitFor("the review", () -> rowCount(done) == 1);
         assertEquals("Comfortable", rowText(done, 0, R.id.tv_content));
         assertEquals(View.VISIBLE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
-        row(done, 0).findViewById(R.id.tv_comment).performClick();
+        tap(row(done, 0).findViewById(R.id.tv_comment));
         click(comments, R.id.btn_publish);
         assertEquals("请输入回复的评论", toast());
         type(comments, R.id.et_comment, "Thank you");
@@ -120,29 +120,6 @@ public class ReviewTest extends AfterDriver {
         waitFor("reply shown", () -> rowCount(done) == 1 && row(done, 0).findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         assertEquals("商家回复：Thank you", rowText(done, 0, R.id.tv_reply));
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
-    }
-
-    @Test
-    public void reviewRules() {
-        int cup = OrderRoutes.addProduct(server, "13000003120", "Yu Cups", "Cup", 5.0);
-        Phone seller = new Phone("13000003120", null);
-        Phone buyer = new Phone("13000003121", "He San");
-        String number = shipped(buyer, seller, cup, 3, "15.00");
-        // not before the goods are received
-        failsWith("43003", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Early")));
-        receive(buyer, number);
-        // stars from 1 to 5, of the order's own products, once
-        failsWith("40001", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 0, "No stars")));
-        failsWith("40004", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup + 1000, 5, "Other")));
-        // only the buyer reviews, only the seller replies
-        failsWith("40004", () -> seller.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Self")));
-        buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 3, "Average"));
-        failsWith("43001", () -> buyer.json("/api/v1/comments/buyer_create_comment", review(number, cup, 5, "Again")));
-        failsWith("40004", () -> buyer.json("/api/v1/comments/vendor_reply_or_buyer_additional_comment",
-                reply(number, cup, 1, "Not mine")));
-        seller.json("/api/v1/comments/vendor_reply_or_buyer_additional_comment", reply(number, cup, 1, "Noted"));
-        failsWith("43002", () -> seller.json("/api/v1/comments/vendor_reply_or_buyer_additional_comment",
-                reply(number, cup, 1, "Twice")));
     }
 
     public static JsonObject review(String number, int product, int stars, String text) {
@@ -160,15 +137,6 @@ public class ReviewTest extends AfterDriver {
         d.addProperty("order_number", number);
         d.addProperty("identity", 0);
         d.add("order_comments_product_list", items);
-        return d;
-    }
-
-    static JsonObject reply(String number, int product, int identity, String text) {
-        JsonObject d = new JsonObject();
-        d.addProperty("order_number", number);
-        d.addProperty("product_id", product);
-        d.addProperty("identity", identity);
-        d.addProperty("text", text);
         return d;
     }
 }

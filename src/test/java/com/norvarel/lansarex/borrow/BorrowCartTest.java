@@ -40,7 +40,7 @@ public class BorrowCartTest extends BorrowDriver {
         waitFor("cart row", () -> shows(rows, "青瓷茶杯") && shows(rows, "华东仓发货"));
 
         // one more of it: the cart's total follows
-        row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus).performClick();
+        tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));
         waitFor("cart total for two", () -> shows(cart, "¥70.00"));
 
         // edit mode: the selected row is removed
@@ -64,13 +64,13 @@ public class BorrowCartTest extends BorrowDriver {
         waitFor("cart total", () -> shows(cart, "¥168.00"));
 
         android.support.v7.widget.RecyclerView rows = cart.findViewById(R.id.listview);
-        row(rows, 1).findViewById(R.id.tv_row).performClick();
+        tap(row(rows, 1).findViewById(R.id.tv_row));
         settle();
         View sheet = jiangpin.findViewById(R.id.container_view);
         waitFor("cart SKU sheet", () -> shows(sheet, "300ml"));
         tapText(sheet, "300ml");
         waitFor("SKU chosen", () -> ((TextView) sheet.findViewById(R.id.tv_choose)).getText().toString().contains("300ml"));
-        sheet.findViewById(R.id.tv_confirm).performClick();
+        tap(sheet.findViewById(R.id.tv_confirm));
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));
     }

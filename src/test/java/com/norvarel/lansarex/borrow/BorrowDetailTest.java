@@ -53,7 +53,7 @@ public class BorrowDetailTest extends BorrowDriver {
         click(detail, R.id.ll_productInfo);
         ProductInfoActivity info = next(ProductInfoActivity.class);
         assertEquals("紫砂", rowText(info.findViewById(R.id.rv_productinfo_detail), 0, R.id.tv_value));
-        row(detail.findViewById(R.id.rv_tips), 0).performClick();
+        tap(row(detail.findViewById(R.id.rv_tips), 0));
         TipsActivity tips = next(TipsActivity.class);
         assertEquals("借卖商品由平台云仓代发, 下单后48小时内发货", rowText(tips.findViewById(R.id.rv_tips_detail), 0, R.id.tv_describe));
 

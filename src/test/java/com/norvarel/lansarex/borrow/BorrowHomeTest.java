@@ -30,7 +30,7 @@ public class BorrowHomeTest extends BorrowDriver {
         // a forum icon opens the forum's list: only its products
         View forum = withTag(root, R.id.jiangpin_forum_tag, "forum-new");
         assertNotNull("no forum icon", forum);
-        forum.performClick();
+        tap(forum);
         ForumListActivity forumList = next(ForumListActivity.class);
         View forumRoot = forumList.getWindow().getDecorView();
         waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));

@@ -92,7 +92,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         ConnectedDeviceListActivity devices = org.robolectric.Robolectric.buildActivity(ConnectedDeviceListActivity.class, pick.intent).setup().get();
         RecyclerView list = devices.findViewById(R.id.listview2);
         waitFor("paired printer", () -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         waitFor("connected", devices::isFinishing);
         shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
         TextView state = preview.findViewById(R.id.tv_state);

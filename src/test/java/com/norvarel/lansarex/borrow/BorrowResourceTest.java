@@ -68,7 +68,7 @@ public class BorrowResourceTest extends BorrowDriver {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_et).getVisibility());
-        dialog.findViewById(R.id.tv_pay).performClick();
+        tap(dialog.findViewById(R.id.tv_pay));
         ResourcePayActivity pay = next(ResourcePayActivity.class);
         View root = pay.getWindow().getDecorView();
         waitFor("amount due", () -> shows(root, "￥9.9"));

@@ -41,7 +41,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
 
         // paid for real: the result screen
         String previous = server.lastOrderNumber();
-        pay.findViewById(R.id.btn_confirm).performClick();
+        tap(pay.findViewById(R.id.btn_confirm));
         gatewayPays(previous);
         next(StockPayResultActivityV2.class);
         assertTrue(pay.isFinishing());

@@ -62,7 +62,7 @@ public class ImageShareTest extends BorrowDriver {
             }
         }
         assertNotNull("the banner shows no picture", page);
-        page.performClick();
+        tap(page);
         ImageDetailActivity viewer = next(ImageDetailActivity.class);
 
         // logged out: the login screen instead

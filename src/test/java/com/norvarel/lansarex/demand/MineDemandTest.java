@@ -16,7 +16,6 @@ import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -27,10 +26,9 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job 23: my demands (open and expired, close, delete) and the quotes received: pay a reward share
- * and chat. A tall screen, so that both demand rows are laid out.
+ * and chat.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class MineDemandTest extends DemandDriver {
 
     @Test
@@ -56,27 +54,27 @@ public class MineDemandTest extends DemandDriver {
         MineDemandActivity demands = next(MineDemandActivity.class);
         waitFor("my demands", () -> shows(demands, "真皮沙发") && shows(demands, "儿童床"));
         RecyclerView open = openList(demands, 0);
-        rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview).performClick();
+        tap(rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview));
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         waitFor("quote received", () -> shows(detail, "3600.0元"));
         ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
         Button contact = quotes.getChildAt(1).findViewById(R.id.item_bt_quote_contact);
-        contact.performClick();
+        tap(contact);
         next(HhjP2PMessageActivity.class);
         assertEquals(0, new BigDecimal("40").compareTo(DemandRoutes.balance(server, "13800000021")));
         assertEquals(0, new BigDecimal("10").compareTo(DemandRoutes.balance(server, "13800000022")));
 
         // close the other demand: it moves to the expired tab, where it is deleted
         View bed = rowWith(open, "儿童床");
-        bed.findViewById(R.id.item_mine_demand_tv_others).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand).performClick();
+        tap(bed.findViewById(R.id.item_mine_demand_tv_others));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand));
         confirmDialog();
         waitFor("closed", () -> "关闭求购成功".equals(toast()) && rowWith(open, "儿童床") == null);
         tapText(demands.getWindow().getDecorView(), "过期求购");
         RecyclerView expired = openList(demands, 1);
         waitFor("expired demand", () -> rowWith(expired, "儿童床") != null);
-        rowWith(expired, "儿童床").findViewById(R.id.item_mine_demand_tv_others).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_delete_demand).performClick();
+        tap(rowWith(expired, "儿童床").findViewById(R.id.item_mine_demand_tv_others));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_delete_demand));
         confirmDialog();
         waitFor("deleted", () -> rowWith(expired, "儿童床") == null);
     }

@@ -40,7 +40,7 @@ public class MyQuoteTest extends DemandDriver {
         assertEquals("800.0元", ((TextView) rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_price)).getText().toString());
 
         // the quote's detail: its demand, its figures and its photo
-        rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview).performClick();
+        tap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));
         QuoteDetailActivity detail = next(QuoteDetailActivity.class);
         waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
         waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);

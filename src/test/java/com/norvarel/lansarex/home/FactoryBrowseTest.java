@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: browse the factories of a style from the home grid, then those of one city. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class FactoryBrowseTest extends HomeDriver {
 
     @Test

@@ -10,13 +10,11 @@ import com.norvarel.lansarex.ui.activity.factory.FactoryStyleActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 
 /** Job 16: the factory directory and the factories by style, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class FactoryDirectoryTest extends HomeDriver {
 
     @Test

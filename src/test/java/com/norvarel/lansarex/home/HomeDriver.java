@@ -91,7 +91,7 @@ public abstract class HomeDriver extends AppDriver {
                 while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                target.performClick();
+                tap(target);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -136,7 +136,7 @@ public abstract class HomeDriver extends AppDriver {
         click(next(SearchActivity.class), R.id.btn_img);
         RecyclerView cells = next(ProImgChoseActivity.class).findViewById(R.id.bga_pp_rv_content);
         waitFor("camera cell", () -> cells.findViewHolderForAdapterPosition(0) != null);
-        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(cells.findViewHolderForAdapterPosition(0).itemView);
         TakePhotoActivity takePhoto = next(TakePhotoActivity.class);
         ShadowActivity.IntentForResult shot = startedForResult(takePhoto);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

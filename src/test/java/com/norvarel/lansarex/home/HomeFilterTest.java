@@ -9,13 +9,11 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 12: the home feed narrowed by a product category, then by a tag of the promotions shown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class HomeFilterTest extends HomeDriver {
 
     @Test

@@ -19,7 +19,6 @@ import com.norvarel.lansarex.utils.ExtraKeys;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * certification (job 9's entry from home); a headline opens its page; "more" lists every product keyword.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class HomeMoreTest extends HomeDriver {
 
     private static ViewPager pagerOf(ViewGroup group) {
@@ -51,7 +49,7 @@ public class HomeMoreTest extends HomeDriver {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-                pages.getChildAt(i).performClick();
+                tap(pages.getChildAt(i));
                 return;
             }
         }
@@ -69,7 +67,7 @@ public class HomeMoreTest extends HomeDriver {
         waitFor("banner pages", () -> pages.getChildCount() > 0);
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-                pages.getChildAt(i).performClick();
+                tap(pages.getChildAt(i));
             }
         }
         FactoryListActivity list = next(FactoryListActivity.class);
@@ -83,7 +81,7 @@ public class HomeMoreTest extends HomeDriver {
 
         ViewFlipper headlines = main.findViewById(R.id.home_topLine_viewFlipper);
         waitFor("headlines", () -> headlines.getChildCount() == 2 && shows(headlines, "新中式家具订单量持续增长"));
-        headlines.getChildAt(0).performClick();
+        tap(headlines.getChildAt(0));
         WebViewActivity page = next(WebViewActivity.class);
         assertEquals(server.baseUrl() + "/h5/news?id=1", page.getIntent().getStringExtra(ExtraKeys.webviewUrl));
 

@@ -10,13 +10,11 @@ import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 12: the home tab's promotion feed, filtered by a usual production region I add; a card's promotion collected. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class HomeTabTest extends HomeDriver {
 
     @Test
@@ -29,7 +27,7 @@ public class HomeTabTest extends HomeDriver {
         waitFor("feed", () -> shows(home, "北京实木沙发") && shows(home, "佛山布艺餐桌"));
 
         // the region filter's "add" opens the regions not yet usual; 佛山 is saved as usual
-        filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add).performClick();
+        tap(filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add));
         AddCommonOptionsActivity add = next(AddCommonOptionsActivity.class);
         waitFor("regions", () -> shows(add.getWindow().getDecorView(), "佛山"));
         tapText(add.getWindow().getDecorView(), "佛山");
@@ -54,7 +52,7 @@ public class HomeTabTest extends HomeDriver {
         while (card.findViewById(R.id.item_extend_tv_collect) == null) {
             card = (View) card.getParent();
         }
-        card.findViewById(R.id.item_extend_tv_collect).performClick();
+        tap(card.findViewById(R.id.item_extend_tv_collect));
         waitFor("collected", () -> "收藏成功".equals(toast()));
     }
 }

@@ -63,7 +63,7 @@ public class PhotoSearchTest extends HomeDriver {
         RecyclerView cells = next(ProImgChoseActivity.class).findViewById(R.id.bga_pp_rv_content);
         // the camera cell, then the album's photo
         waitFor("album photo", () -> cells.findViewHolderForAdapterPosition(1) != null);
-        cells.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(cells.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(photo.getPath(), next(PhotoSearchActivity.class).getIntent().getStringExtra(ExtraKeys.photoSearchSourcePath));
         @SuppressWarnings("unchecked")
         ArrayList<PicSearchResultData> found = (ArrayList<PicSearchResultData>) next(PicSearchResultActivity.class)

@@ -10,7 +10,6 @@ import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 12's usual production regions: at most five, and one can be removed from the region filter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class UsualRegionsTest extends HomeDriver {
 
     /** The "whole group" boxes of the region groups, in the order shown. */
@@ -40,19 +38,19 @@ public class UsualRegionsTest extends HomeDriver {
         MainActivityTemp main = loginFromMine("13600000007", "孙九");
         View home = main.getWindow().getDecorView();
         waitFor("feed", () -> shows(home, "全部产区"));
-        filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add).performClick();
+        tap(filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add));
         AddCommonOptionsActivity add = next(AddCommonOptionsActivity.class);
         View regions = add.getWindow().getDecorView();
         waitFor("regions", () -> shows(regions, "深圳"));
         // every region of the north and of the south: six, one more than allowed
         ArrayList<View> all = new ArrayList<>();
         groupBoxes(regions, all);
-        all.get(0).performClick();
-        all.get(1).performClick();
+        tap(all.get(0));
+        tap(all.get(1));
         click(add, R.id.add_options_tv_save);
         waitFor("refused", () -> "常用产区最多5个".equals(toast()));
         assertFalse(add.isFinishing());
-        all.get(1).performClick();
+        tap(all.get(1));
         Thread.sleep(1000); // the save button ignores taps within a second of the last one
         click(add, R.id.add_options_tv_save);
         waitFor("saved", add::isFinishing);
@@ -64,12 +62,12 @@ public class UsualRegionsTest extends HomeDriver {
             layOut(popup);
             return shows(popup, "河北香河");
         });
-        popup.findViewById(R.id.district_filter_tv_manager).performClick();
+        tap(popup.findViewById(R.id.district_filter_tv_manager));
         layOut(popup);
         ArrayList<View> found = new ArrayList<>();
         popup.findViewsWithText(found, "北京", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        ((View) found.get(0).getParent()).findViewById(R.id.item_district_filter_iv_delete).performClick();
+        tap(((View) found.get(0).getParent()).findViewById(R.id.item_district_filter_iv_delete));
         waitFor("removed", () -> {
             layOut(popup);
             return !shows(popup, "北京") && shows(popup, "天津");

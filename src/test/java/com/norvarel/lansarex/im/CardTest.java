@@ -52,7 +52,7 @@ public class CardTest extends BorrowDriver {
         BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         click(detail, R.id.tv_point);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.popup_share).performClick();
+        tap(menu.getContentView().findViewById(R.id.popup_share));
         Dialog share = ShadowDialog.getLatestDialog();
         tapText(share.getWindow().getDecorView(), "优品汇好友");
 
@@ -70,7 +70,7 @@ public class CardTest extends BorrowDriver {
         while (!(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        tap(row);
         confirmDialog();
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
         RecyclerView messages = chat.findViewById(R.id.messageListView);

@@ -67,7 +67,7 @@ public class ContactsTest extends AppDriver {
             row = (View) row.getParent();
         }
         View button = find(row, buttonText);
-        button.performClick();
+        tap(button);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -146,7 +146,7 @@ public class ContactsTest extends AppDriver {
         MainActivityTemp mainC = loginFromMine("13300000013", null);
         ContactActivity bookC = addressBook(mainC);
         layout(bookC);
-        bookC.findViewById(R.id.ll_group_item).performClick();
+        tap(bookC.findViewById(R.id.ll_group_item));
         GroupListActivity groups = next(GroupListActivity.class);
         View groupRoot = groups.findViewById(android.R.id.content);
         layout(groups);
@@ -261,10 +261,10 @@ public class ContactsTest extends AppDriver {
 
         click(book, R.id.invite_local_contact);
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.group_opera_ll_add).performClick();
+        tap(menu.getContentView().findViewById(R.id.group_opera_ll_add));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_input_group_name)).setText("供应商");
-        dialog.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(dialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("group added", () -> {
             layout(book);
             return hasText(root, "供应商");
@@ -272,32 +272,32 @@ public class ContactsTest extends AppDriver {
 
         // the same name again is refused
         click(book, R.id.invite_local_contact);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.group_opera_ll_add).performClick();
+        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_opera_ll_add));
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.dialog_input_group_name)).setText("供应商");
-        again.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(again.findViewById(R.id.dialog_bt_confirm));
         waitFor("refused", () -> "分组名称已存在".equals(toast()));
 
         // managed: renamed, then deleted
         click(book, R.id.invite_local_contact);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.group_opera_ll_edit).performClick();
+        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_opera_ll_edit));
         FriendGroupManageActivity manage = next(FriendGroupManageActivity.class);
         View manageRoot = manage.findViewById(android.R.id.content);
         waitFor("groups to manage", () -> {
             layout(manage);
             return hasText(manageRoot, "供应商");
         });
-        groupRow(manageRoot, "供应商").findViewById(R.id.friend_group_tv_edit).performClick();
+        tap(groupRow(manageRoot, "供应商").findViewById(R.id.friend_group_tv_edit));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dialog_input_group_name)).setText("老客户");
-        rename.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(rename.findViewById(R.id.dialog_bt_confirm));
         waitFor("renamed", () -> {
             layout(manage);
             return hasText(manageRoot, "老客户");
         });
-        groupRow(manageRoot, "老客户").findViewById(R.id.friend_group_iv_delete).performClick();
+        tap(groupRow(manageRoot, "老客户").findViewById(R.id.friend_group_iv_delete));
         confirmDialog();
         waitFor("deleted", () -> {
             layout(manage);
@@ -310,7 +310,7 @@ public class ContactsTest extends AppDriver {
         });
 
         layout(book);
-        book.findViewById(R.id.rl_verify_notice).performClick();
+        tap(book.findViewById(R.id.rl_verify_notice));
         VerityNoticeActivity notices = next(VerityNoticeActivity.class);
         assertTrue(hasText(notices.findViewById(android.R.id.content), "暂无验证消息"));
     }

@@ -36,13 +36,13 @@ public class CustomerServiceTest extends BorrowDriver {
 
         click(detail, R.id.tv_customer_service);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.ll_online).performClick();
+        tap(popup.getContentView().findViewById(R.id.ll_online));
         assertEquals("客服暂时无法接入，请稍后再试", toast());
         assertFalse(popup.isShowing());
 
         click(detail, R.id.tv_customer_service);
         PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        again.getContentView().findViewById(R.id.ll_phone).performClick();
+        tap(again.getContentView().findViewById(R.id.ll_phone));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("400-000-0000", dial.getData().toString());

@@ -60,10 +60,10 @@ public class AddressTest extends OrderDriver {
         assertEquals("Zhao Liu", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
 
         // make the second one the default, then delete the first
-        row(list, 1).findViewById(R.id.cb_default).performClick();
+        tap(row(list, 1).findViewById(R.id.cb_default));
         waitFor("default moved", () -> ((android.widget.CheckBox) row(list, 1).findViewById(R.id.cb_default)).isChecked()
                 && !((android.widget.CheckBox) row(list, 0).findViewById(R.id.cb_default)).isChecked());
-        row(list, 0).findViewById(R.id.tv_del).performClick();
+        tap(row(list, 0).findViewById(R.id.tv_del));
         waitFor("deleted", () -> "删除成功".equals(toast()));
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -77,7 +77,7 @@ public class AddressTest extends OrderDriver {
         // edit it: name and phone picked from the phone's contacts
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        row(list2, 0).findViewById(R.id.tv_edit).performClick();
+        tap(row(list2, 0).findViewById(R.id.tv_edit));
         AddDeliveryAddressActivity edit = Robolectric.buildActivity(AddDeliveryAddressActivity.class,
                 startedForResult(again).intent).setup().get();
         assertEquals("Zhao Liu", text(edit, R.id.add_address_et_name));

@@ -44,11 +44,11 @@ public class CartTest extends OrderDriver {
         assertEquals("Steel bolt", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
 
         // one more bolt
-        row(list, 1).findViewById(R.id.rl_plus).performClick();
+        tap(row(list, 1).findViewById(R.id.rl_plus));
         waitFor("3 bolts", () -> "3".equals(((TextView) row(list, 1).findViewById(R.id.et_ab)).getText().toString()));
 
         // unselect the bolts, delete the nuts (still selected) in edit mode
-        row(list, 1).findViewById(R.id.cb).performClick();
+        tap(row(list, 1).findViewById(R.id.cb));
         waitFor("1 selected", () -> "结算(1)".equals(text(cart, R.id.tv_submit)));
         row(list, 2); // the rows are bound (and their selection read) on layout
         click(cart, R.id.tv_edit);
@@ -65,7 +65,7 @@ public class CartTest extends OrderDriver {
         waitFor("invalid cleared", () -> cart.findViewById(R.id.rl_lose).getVisibility() == View.GONE);
 
         // select the bolts again and check out the seller's cart
-        row(list, 1).findViewById(R.id.cb).performClick();
+        tap(row(list, 1).findViewById(R.id.cb));
         waitFor("bolts selected", () -> "结算(1)".equals(text(cart, R.id.tv_submit)));
         click(cart, R.id.tv_submit);
         SubmitOrderActivity submit = next(SubmitOrderActivity.class);

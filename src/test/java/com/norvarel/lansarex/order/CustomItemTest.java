@@ -48,7 +48,7 @@ public class CustomItemTest extends OrderDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView cells = (RecyclerView) ((ViewGroup) dialog.findViewById(R.id.widget_photo)).getChildAt(0);
         waitFor("the photo grid", () -> cells.getChildCount() > 0);
-        cells.getChildAt(cells.getChildCount() - 1).performClick();
+        tap(cells.getChildAt(cells.getChildCount() - 1));
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         File file = new File(submit.getFilesDir(), name + ".jpg");
         Files.write(file.toPath(), (name + " photo").getBytes("UTF-8"));
@@ -70,11 +70,10 @@ public class CustomItemTest extends OrderDriver {
         ((EditText) item.findViewById(R.id.et_price)).setText("8");
         ((NumberButton) item.findViewById(R.id.nb)).setCount(10);
         // no photo yet: the dialog stays
-        item.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(item.findViewById(R.id.dialog_bt_confirm));
         assertEquals("请上传图片", toast());
         addDialogPhoto(submit, item, "hinge");
-        item.findViewById(R.id.dialog_bt_confirm).performClick();
-
+        tap(item.findViewById(R.id.dialog_bt_confirm));
         waitFor("the hinge in the order", () -> "订单 共2款12件".equals(text(submit, R.id.tv_count)));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("320"));
 

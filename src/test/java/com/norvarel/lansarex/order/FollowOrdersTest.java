@@ -46,18 +46,18 @@ public class FollowOrdersTest extends OrderDriver {
         assertEquals("支付定金", rowText(list, 0, R.id.item_trade_info_operation1));
         assertEquals("待卖家发货", rowText(list, 1, R.id.item_trade_info_tv_status_tip));
         assertEquals("提醒卖家发货", rowText(list, 1, R.id.item_trade_info_operation1));
-        row(list, 1).findViewById(R.id.item_trade_info_operation1).performClick();
+        tap(row(list, 1).findViewById(R.id.item_trade_info_operation1));
         waitFor("reminder sent", () -> "已发送系统消息通知卖家发货".equals(toast()));
 
         // the unpaid order is closed with a reason
         assertEquals("关闭交易", rowText(list, 0, R.id.item_trade_info_operation2));
-        row(list, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_operation2));
         Dialog reasons = ShadowDialog.getLatestDialog();
         tapText(reasons.getWindow().getDecorView(), "缺货");
         waitFor("closed", () -> "关闭订单成功".equals(toast()));
 
         // the paid order's detail and its progress
-        row(list, 1).findViewById(R.id.item_trade_info_cv_content).performClick();
+        tap(row(list, 1).findViewById(R.id.item_trade_info_cv_content));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(paid, detail.getIntent().getStringExtra("order_id"));
         waitFor("detail", () -> "待卖家发货".equals(text(detail, R.id.tv_state)));

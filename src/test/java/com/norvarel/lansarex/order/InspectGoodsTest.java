@@ -62,7 +62,7 @@ public class InspectGoodsTest extends OrderDriver {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        row(sold, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        tap(row(sold, 0).findViewById(R.id.item_trade_info_operation2));
         return next(CheckGoodsListActivity.class);
     }
 
@@ -78,7 +78,7 @@ public class InspectGoodsTest extends OrderDriver {
     private static ShotVedioActivity openRecorder(CheckGoodsListActivity sheet) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView videoCells = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.widget_vedio)).getChildAt(0);
-        videoCells.getChildAt(videoCells.getChildCount() - 1).performClick();
+        tap(videoCells.getChildAt(videoCells.getChildCount() - 1));
         return next(ShotVedioActivity.class);
     }
 
@@ -113,7 +113,7 @@ public class InspectGoodsTest extends OrderDriver {
         long now = SystemClock.uptimeMillis();
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         PopupWindow controller = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        controller.getContentView().findViewById(R.id.priview_video_tv_confirm).performClick();
+        tap(controller.getContentView().findViewById(R.id.priview_video_tv_confirm));
         waitFor("video uploaded", preview::isFinishing);
         assertTrue(shot.isFinishing());
         assertEquals(1, videos.getData().size());
@@ -128,7 +128,7 @@ public class InspectGoodsTest extends OrderDriver {
         mineTab(buyer);
         RecyclerView bought = trades(buyer, R.id.item_trade_info_operation2);
         assertEquals("查看验货单", rowText(bought, 0, R.id.item_trade_info_operation2));
-        row(bought, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        tap(row(bought, 0).findViewById(R.id.item_trade_info_operation2));
         CheckGoodsListActivity seen = next(CheckGoodsListActivity.class);
         waitFor("the sheet", () -> "Valve checked".equals(text(seen, R.id.et_remark)));
         assertTrue(((CheckBox) seen.findViewById(R.id.cb_caizhi)).isChecked());
@@ -140,7 +140,7 @@ public class InspectGoodsTest extends OrderDriver {
         // the buyer plays the seller's video
         BGASortableNinePhotoLayout seenVideos = seen.findViewById(R.id.widget_vedio);
         String video = seenVideos.getData().get(0);
-        ((RecyclerView) seenVideos.getChildAt(0)).getChildAt(0).performClick();
+        tap(((RecyclerView) seenVideos.getChildAt(0)).getChildAt(0));
         VideoPreviewActivity watch = next(VideoPreviewActivity.class);
         assertEquals(video, watch.getIntent().getStringExtra("path"));
 

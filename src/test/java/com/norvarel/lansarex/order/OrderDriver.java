@@ -111,13 +111,13 @@ public abstract class OrderDriver extends AppDriver {
     static OrderDetailActivity newestOrder(MainActivityTemp main) {
         mineTab(main);
         RecyclerView list = trades(main, R.id.item_trade_info_cv_content);
-        row(list, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
         return next(OrderDetailActivity.class);
     }
 
     /** The seller opens the newest (unpaid) order of the trades to change it, once the form shows this count. */
     static SubmitOrderActivity modifyOrder(RecyclerView trades, String count) {
-        row(trades, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        tap(row(trades, 0).findViewById(R.id.item_trade_info_operation2));
         SubmitOrderActivity modify = next(SubmitOrderActivity.class);
         waitFor("the order", () -> count.equals(text(modify, R.id.tv_count)));
         return modify;

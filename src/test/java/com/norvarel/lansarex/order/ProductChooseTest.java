@@ -36,8 +36,8 @@ public class ProductChooseTest extends OrderDriver {
     /** The order form's "add" menu, then its entry (from the shop, or typed in). */
     static void addMenu(SubmitOrderActivity submit, int entry) {
         click(submit, R.id.tv_add);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(entry).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(entry));
     }
 
     /** Chooses the seller's product at this row (after the header) on the product screen the form opened. */
@@ -47,7 +47,7 @@ public class ProductChooseTest extends OrderDriver {
         ProductChooseActivity choose = Robolectric.buildActivity(ProductChooseActivity.class, pick.intent).setup().get();
         RecyclerView list = choose.findViewById(R.id.listview);
         waitFor("the seller's products", () -> list.getAdapter().getItemCount() > 2);
-        row(list, row).findViewById(R.id.ll).performClick();
+        tap(row(list, row).findViewById(R.id.ll));
         click(choose, R.id.tv_ok);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
     }
@@ -68,7 +68,7 @@ public class ProductChooseTest extends OrderDriver {
         waitFor("the seller's products", () -> list.getAdapter().getItemCount() == 4);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_hasadd).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_hasadd).getVisibility());
-        row(list, 2).findViewById(R.id.ll).performClick();
+        tap(row(list, 2).findViewById(R.id.ll));
         click(choose, R.id.tv_ok);
         assertTrue(choose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
@@ -103,7 +103,7 @@ public class ProductChooseTest extends OrderDriver {
         ((EditText) item.findViewById(R.id.et_price)).setText("5");
         ((NumberButton) item.findViewById(R.id.nb)).setCount(4);
         CustomItemTest.addDialogPhoto(modify, item, "bulb");
-        item.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(item.findViewById(R.id.dialog_bt_confirm));
         waitFor("the bulbs in the order", () -> "订单 共3款6件".equals(text(modify, R.id.tv_count)));
         assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("100"));
         click(modify, R.id.tv_buttom);

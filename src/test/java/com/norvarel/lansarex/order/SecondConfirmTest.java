@@ -41,10 +41,10 @@ public class SecondConfirmTest extends OrderDriver {
         assertEquals("接受订单", rowText(list, 1, R.id.item_trade_info_operation1));
 
         // the newest is refused, the other accepted
-        row(list, 0).findViewById(R.id.item_trade_info_operation2).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_operation2));
         confirmDialog();
         waitFor("refused", () -> "拒绝订货单成功".equals(toast()));
-        row(list, 1).findViewById(R.id.item_trade_info_operation1).performClick();
+        tap(row(list, 1).findViewById(R.id.item_trade_info_operation1));
         confirmDialog();
         waitFor("accepted", () -> "确认订货单成功".equals(toast()));
 

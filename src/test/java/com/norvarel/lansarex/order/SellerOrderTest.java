@@ -39,11 +39,11 @@ public class SellerOrderTest extends OrderDriver {
 
         // one more lamp, at 45
         RecyclerView products = modify.findViewById(R.id.listview1);
-        row(products, 0).findViewById(R.id.tv_edit).performClick();
+        tap(row(products, 0).findViewById(R.id.tv_edit));
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_price)).setText("45");
-        edit.findViewById(R.id.rl_plus).performClick();
-        edit.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(edit.findViewById(R.id.rl_plus));
+        tap(edit.findViewById(R.id.dialog_bt_confirm));
         waitFor("repriced", () -> "订单 共1款3件".equals(text(modify, R.id.tv_count)));
         assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("135"));
         click(modify, R.id.tv_buttom);

@@ -45,7 +45,7 @@ public class ShipTest extends OrderDriver {
         RecyclerView list = trades(seller, R.id.item_trade_info_tv_status_tip);
         assertEquals("待发货", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("发货", rowText(list, 0, R.id.item_trade_info_operation1));
-        row(list, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_operation1));
         SendGoodsActivity send = next(SendGoodsActivity.class);
         waitFor("receiver", () -> "He Yi".equals(text(send, R.id.tv_receiver)));
 
@@ -70,7 +70,7 @@ public class ShipTest extends OrderDriver {
         assertEquals(LocationHelper.MODE_DEFAULT, LocationHelper.getMode(buyer));
         RecyclerView bought = trades(buyer, R.id.item_trade_info_tv_status_tip);
         assertEquals("待收货", rowText(bought, 0, R.id.item_trade_info_tv_status_tip));
-        row(bought, 0).findViewById(R.id.item_trade_info_cv_content).performClick();
+        tap(row(bought, 0).findViewById(R.id.item_trade_info_cv_content));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitFor("detail", () -> "待收货".equals(text(detail, R.id.tv_state)));
         click(detail, R.id.rl_logistics);
@@ -78,7 +78,7 @@ public class ShipTest extends OrderDriver {
         waitFor("logistics", () -> text(logistics, R.id.tv_company).contains("SF Express"));
         assertTrue(text(logistics, R.id.tv_number).contains("95338"));
 
-        row(bought, 0).findViewById(R.id.item_trade_info_operation1).performClick();
+        tap(row(bought, 0).findViewById(R.id.item_trade_info_operation1));
         confirmDialog();
         waitFor("received", () -> "确认收货成功".equals(toast()));
     }

@@ -44,7 +44,7 @@ public class SubmitOrderTest extends OrderDriver {
         addAddress(chose, "Zhou Ba", "13900002601", "浙江省 杭州市 西湖区", "Road 1");
         RecyclerView list = chose.findViewById(R.id.listview);
         waitFor("address listed", () -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).findViewById(R.id.rl_content).performClick();
+        tap(row(list, 0).findViewById(R.id.rl_content));
         assertTrue(chose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
 

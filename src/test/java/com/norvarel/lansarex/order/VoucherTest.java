@@ -46,7 +46,7 @@ public class VoucherTest extends OrderDriver {
 
     /** Picks the first usable voucher; the form gets the screen's result. */
     static void pickFirst(SubmitOrderActivity submit, TicketChoseActivity tickets, ShadowActivity.IntentForResult pick) {
-        row(tickets.findViewById(R.id.listview1), 0).findViewById(R.id.cardview).performClick();
+        tap(row(tickets.findViewById(R.id.listview1), 0).findViewById(R.id.cardview));
         assertTrue(tickets.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(tickets).getResultIntent());
     }
@@ -81,10 +81,10 @@ public class VoucherTest extends OrderDriver {
 
         // one pump left: 120 is below the voucher's 200, so the order is priced without it
         RecyclerView products = submit.findViewById(R.id.listview1);
-        row(products, 0).findViewById(R.id.tv_edit).performClick();
+        tap(row(products, 0).findViewById(R.id.tv_edit));
         Dialog edit = ShadowDialog.getLatestDialog();
         ((NumberButton) edit.findViewById(R.id.nb)).setCount(1);
-        edit.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(edit.findViewById(R.id.dialog_bt_confirm));
         waitFor("repriced", () -> "订单 共1款1件".equals(text(submit, R.id.tv_count)));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("120"));
         assertEquals("1张可用", text(submit, R.id.tv_coupon_state));

@@ -41,7 +41,7 @@ public class EditShopTest extends ShopDriver {
         click(info, R.id.edit_factory_rl_brand);
         Dialog brand = ShadowDialog.getLatestDialog();
         ((android.widget.TextView) brand.findViewById(R.id.dialog_etit_et_brand)).setText("魏氏红木");
-        brand.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(brand.findViewById(R.id.dialog_bt_confirm));
         click(info, R.id.edit_factory_info_bt_finish);
         waitFor("saved", () -> "修改基本信息成功".equals(toast()) && info.isFinishing());
         assertTrue(html(page).contains("魏氏红木"));
@@ -53,7 +53,7 @@ public class EditShopTest extends ShopDriver {
         ViewGroup logos = head.findViewById(R.id.edit_factory_photolayout_headimg);
         waitFor("logo", () -> ((RecyclerView) logos.getChildAt(0)).getChildCount() == 1);
         settle();
-        ((ViewGroup) ((RecyclerView) logos.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        tap(((ViewGroup) ((RecyclerView) logos.getChildAt(0)).getChildAt(0)).getChildAt(2));
         addPhotos(head, R.id.edit_factory_photolayout_headimg, "new-logo");
         click(head, R.id.edit_headimg_bt_finish);
         waitFor("logo saved", () -> "修改成功".equals(toast()) && head.isFinishing());
@@ -86,9 +86,9 @@ public class EditShopTest extends ShopDriver {
 
         // the new servant's menu makes it a manager
         settle();
-        rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_operation).performClick();
+        tap(rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_operation));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.operation_admin).performClick();
+        tap(menu.getContentView().findViewById(R.id.operation_admin));
         waitFor("manager", () -> {
             try {
                 return html(page).contains("Wei Shi(管理员) Han Jiu(管理员)");
@@ -101,9 +101,9 @@ public class EditShopTest extends ShopDriver {
         addServant(servants, "13700000053");
         waitFor("third added", () -> "添加成功".equals(toast()) && ShopProductTest.hasText(servants, "Lu Shi"));
         settle();
-        rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.operation_position).performClick();
+        tap(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.operation_position));
         waitFor("moved up", () -> {
             try {
                 return html(page).contains("Wei Shi(管理员) Lu Shi(业务员) Han Jiu(管理员)");
@@ -116,9 +116,9 @@ public class EditShopTest extends ShopDriver {
                 .getText().toString().contains("Lu Shi"));
 
         // and the last one leaves the shop
-        rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.operation_delete).performClick();
+        tap(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.operation_delete));
         waitFor("deleted", () -> {
             try {
                 return !ShopProductTest.hasText(servants, "Han Jiu") && html(page).contains("Wei Shi(管理员) Lu Shi(业务员)")
@@ -140,6 +140,6 @@ public class EditShopTest extends ShopDriver {
         click(servants, R.id.add_salesman_ll_commit);
         Dialog add = ShadowDialog.getLatestDialog();
         ((android.widget.TextView) add.findViewById(R.id.dialog_add_et_phone)).setText(mobile);
-        add.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(add.findViewById(R.id.dialog_bt_confirm));
     }
 }

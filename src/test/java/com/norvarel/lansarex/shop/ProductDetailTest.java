@@ -85,20 +85,20 @@ public class ProductDetailTest extends ShopDriver {
         assertTrue(html(shop).contains("功能沙发 ¥2680.50"));
 
         // the banner's images open full screen
-        firstClickable(product.findViewById(R.id.bgImgs)).performClick();
+        tap(firstClickable(product.findViewById(R.id.bgImgs)));
         next(RecommendImageDetailActivity.class);
 
         // share to WeChat from the overflow menu
         ShareSDK.setWechatAccount("wu-liu");
         click(product, R.id.tv_point);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         assertEquals("分享成功", toast());
 
         // contact the seller: the chat opens with the product's card
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        row(product.findViewById(R.id.contactListview), 0).findViewById(R.id.btn_contact).performClick();
+        tap(row(product.findViewById(R.id.contactListview), 0).findViewById(R.id.btn_contact));
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
         RecyclerView messages = chat.findViewById(R.id.messageListView);
         waitFor("card sent", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
@@ -109,7 +109,7 @@ public class ProductDetailTest extends ShopDriver {
         RecyclerView recommends = product.findViewById(R.id.rlListview);
         waitFor("recommends", () -> rowCount(recommends) > 0 && row(recommends, 0) != null);
         assertEquals("布艺沙发", rowText(recommends, 0, R.id.tv_name));
-        row(recommends, 0).findViewById(R.id.ll_content).performClick();
+        tap(row(recommends, 0).findViewById(R.id.ll_content));
         ProductDetailActivity other = next(ProductDetailActivity.class);
         waitFor("recommended product", () -> "1880.00".equals(text(other, R.id.tv_price)));
         // its review shows on its page

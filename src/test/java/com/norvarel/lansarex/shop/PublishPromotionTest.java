@@ -105,7 +105,7 @@ public class PublishPromotionTest extends ShopDriver {
             }
         }
         assertNotNull("the banner shows no page", page);
-        page.performClick();
+        tap(page);
         IssueExtendActivity form = next(IssueExtendActivity.class);
         waitFor("promotion rule", () -> form.findViewById(R.id.issue_extend_ll_content).isShown());
         return form;

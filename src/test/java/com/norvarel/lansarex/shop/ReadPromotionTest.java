@@ -58,13 +58,13 @@ public class ReadPromotionTest extends ShopDriver {
 
         // an image opens full screen; the poster's card lists the poster's promotions
         android.widget.GridView grid = detail.findViewById(R.id.item_extend_gv_image);
-        firstClickable(grid.getAdapter().getView(0, null, grid)).performClick();
+        tap(firstClickable(grid.getAdapter().getView(0, null, grid)));
         next(RecommendImageDetailActivity.class).finish();
         android.view.View header = detail.findViewById(R.id.tv_title);
         while (header.findViewById(R.id.iv_avatar) == null) {
             header = (android.view.View) header.getParent();
         }
-        header.findViewById(R.id.iv_avatar).performClick();
+        tap(header.findViewById(R.id.iv_avatar));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("card", () -> "Feng Qi".equals(text(card, R.id.tv_user_card_name)));
         click(card, R.id.rl_user_card_circle);
@@ -92,7 +92,7 @@ public class ReadPromotionTest extends ShopDriver {
         while (!row.isClickable()) {
             row = (android.view.View) row.getParent();
         }
-        row.performClick();
+        tap(row);
         RecommendDetailActivity own = next(RecommendDetailActivity.class);
         waitFor("own promotion", () -> "1".equals(text(own, R.id.tv_zan)));
         ShadowToast.reset();

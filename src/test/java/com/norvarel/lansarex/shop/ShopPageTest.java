@@ -51,7 +51,7 @@ public class ShopPageTest extends ShopDriver {
         View share = page.findViewById(R.id.factory_noStatus_webview_iv_share);
         waitFor("share icon", () -> share.getVisibility() == View.VISIBLE);
         ShareSDK.setWechatAccount("sun-er");
-        share.performClick();
+        tap(share);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         assertEquals("分享成功", toast());
         logOut(main);

@@ -126,7 +126,7 @@ public class ShopProductTest extends ShopDriver {
 
     private static void tapKeywordAdd(IssueFactoryProActivity form) {
         android.view.ViewGroup layout = form.findViewById(R.id.issue_product_keyword_layout);
-        layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.item_keyword_rl_content).performClick();
+        tap(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.item_keyword_rl_content));
     }
 
     /** Hands the picked screen's result back, parceled as Android does between screens. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 49-51: sales leads, lead packages (billing) and a lead's business card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
 public class ClueTest extends ShopDriver {
 
     /** Job 49: the leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
@@ -74,7 +72,7 @@ public class ClueTest extends ShopDriver {
                 && java.util.Arrays.asList("Lead Zhao", "Lead Sun").equals(order(list)));
 
         // the lead's card: contact details locked until a lead is bought
-        row(list, "Lead Zhao").findViewById(R.id.item_clue_card_ll_content).performClick();
+        tap(row(list, "Lead Zhao").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("card", () -> "Lead Zhao".equals(text(card, R.id.tv_user_card_name)));
         assertEquals(View.VISIBLE, card.findViewById(R.id.rl_tips_layout).getVisibility());
@@ -111,7 +109,7 @@ public class ClueTest extends ShopDriver {
 
         String previous = server.lastOrderNumber();
         Thread.sleep(1100);
-        buy.findViewById(R.id.clue_recharge_tv_confirm).performClick();
+        tap(buy.findViewById(R.id.clue_recharge_tv_confirm));
         gatewayPays(previous);
         waitFor("paid", () -> "充值成功".equals(toast()) && buy.isFinishing());
         waitFor("balance reloaded", () -> "20".equals(text(mine, R.id.mine_clue_tv_enable_num)));
@@ -119,7 +117,7 @@ public class ClueTest extends ShopDriver {
         // opening the lead's card spends one lead and shows the contact
         RecyclerView list = openLeads(main);
         waitFor("lead", () -> shows(list, "Lead Li"));
-        row(list, "Lead Li").findViewById(R.id.item_clue_card_ll_content).performClick();
+        tap(row(list, "Lead Li").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("lead spent", () -> "已消耗1条线索,剩余19条".equals(toast()));
         assertEquals(View.GONE, card.findViewById(R.id.rl_tips_layout).getVisibility());
@@ -150,7 +148,7 @@ public class ClueTest extends ShopDriver {
 
         RecyclerView list = openLeads(main);
         waitFor("lead", () -> shows(list, "Lead Wang"));
-        row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content).performClick();
+        tap(row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("card", () -> "Lead Wang".equals(text(card, R.id.tv_user_card_name)));
 
@@ -160,7 +158,7 @@ public class ClueTest extends ShopDriver {
         assertEquals("tel:13400000114", dial.getDataString());
 
         click(card, R.id.rl_user_card_add_contact);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact));
         Intent contact = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, contact.getAction());
         assertEquals("13400000114", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
@@ -178,14 +176,14 @@ public class ClueTest extends ShopDriver {
 
         // now a friend: the card opened again shows the friend's group, and takes a remark
         card.finish();
-        row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content).performClick();
+        tap(row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew friendCard = next(UserCardActivityNew.class);
         waitFor("friend's card", () -> "我的好友".equals(text(friendCard, R.id.et_user_card_group)));
         click(friendCard, R.id.rl_user_card_remark);
         android.app.Dialog remark = ShadowDialog.getLatestDialog();
         assertEquals("Lead Wang", ((TextView) remark.findViewById(R.id.dialog_etit_et_nickname)).getText().toString());
         ((TextView) remark.findViewById(R.id.dialog_etit_et_nickname)).setText("王总");
-        remark.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(remark.findViewById(R.id.dialog_bt_confirm));
         waitFor("remark saved", () -> "修改好友备注成功".equals(toast()) && "王总".equals(text(friendCard, R.id.et_user_card_remark)));
 
         // and goes into a group made on the spot
@@ -197,7 +195,7 @@ public class ClueTest extends ShopDriver {
         click(groups, R.id.add_group_ll_commit);
         android.app.Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.dialog_input_group_name)).setText("红木客户");
-        name.findViewById(R.id.dialog_bt_confirm).performClick();
+        tap(name.findViewById(R.id.dialog_bt_confirm));
         waitFor("group added", () -> shows(groups.getWindow().getDecorView(), "红木客户"));
         tapText(groups.getWindow().getDecorView(), "红木客户");
         waitFor("joined", groups::isFinishing);
@@ -268,10 +266,10 @@ public class ClueTest extends ShopDriver {
 
     /** A lead's "..." menu, then one of its rows (star or hide). */
     static void operate(RecyclerView list, String name, int rowId) {
-        row(list, name).findViewById(R.id.item_clue_card_tv_operation).performClick();
+        tap(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
-        popup.getContentView().findViewById(rowId).performClick();
+        tap(popup.getContentView().findViewById(rowId));
         settle();
     }
 

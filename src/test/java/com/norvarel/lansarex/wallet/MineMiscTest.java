@@ -120,7 +120,7 @@ public class MineMiscTest extends ShopDriver {
         while (row.findViewById(R.id.rl_content) == null) {
             row = (android.view.View) row.getParent();
         }
-        row.findViewById(R.id.rl_content).performClick();
+        tap(row.findViewById(R.id.rl_content));
         settle();
     }
 

@@ -90,7 +90,7 @@ public class WalletTest extends AppDriver {
 
         // paid for real: the result screen, and the balance grows by 20
         String previous = server.lastOrderNumber();
-        recharge.findViewById(R.id.mine_recharge_bt_recharge).performClick();
+        tap(recharge.findViewById(R.id.mine_recharge_bt_recharge));
         gatewayPays(previous);
         FundDealResultActivity result = next(FundDealResultActivity.class);
         assertEquals("充值成功", text(result, R.id.deal_result_tv_text));

@@ -43,19 +43,19 @@ public class CloudWarehouseTest extends BorrowDriver {
         stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
 
         // my warehouse tab: the stock overview lists the paid stock
-        ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView().performClick();
+        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
         settle();
         View root = jiangpin.getWindow().getDecorView();
         waitFor("stock overview", () -> shows(root, "紫砂茶壶 200ml"));
 
         // the transaction records: the paid stocking order and its volume
-        root.findViewById(R.id.cloud_warehouse_ll_trading_volume).performClick();
+        tap(root.findViewById(R.id.cloud_warehouse_ll_trading_volume));
         BsTransactionRecordActivity records = next(BsTransactionRecordActivity.class);
         View recordsRoot = records.getWindow().getDecorView();
         waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
         // a record opens its stocking order: the SKU stocked, the order's number
         waitFor("record row", () -> recordsRoot.findViewById(R.id.item_record_ll_content) != null);
-        recordsRoot.findViewById(R.id.item_record_ll_content).performClick();
+        tap(recordsRoot.findViewById(R.id.item_record_ll_content));
         StockDetailActivity stockOrder = next(StockDetailActivity.class);
         RecyclerView stockOrderRows = stockOrder.findViewById(R.id.listView);
         waitFor("stocking order", () -> stockOrderRows.getAdapter().getItemCount() == 2);
@@ -64,11 +64,11 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertEquals("200ml", rowText(stockOrderRows, 1, R.id.tv_row1));
 
         // the stock detail: the piece stocked, none shipped yet
-        root.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();
+        tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
         BorrowSendListActivity list = next(BorrowSendListActivity.class);
         View listRoot = list.getWindow().getDecorView();
         waitFor("stock list", () -> shows(listRoot, "库存：1"));
-        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        tap(((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_content));
         BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
         View detailRoot = detail.getWindow().getDecorView();
         waitFor("stock detail", () -> shows(detailRoot, "数量*1") && shows(detailRoot, "价格：￥168.00"));
@@ -115,7 +115,7 @@ public class CloudWarehouseTest extends BorrowDriver {
     public void pickUpShipmentIsPlacedWithoutPayment() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100000422", "Ware Two"));
         stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
-        ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView().performClick();
+        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
         settle();
         View root = jiangpin.getWindow().getDecorView();
         BsEditDeliveryOrderActivity edit = shipOne(root);
@@ -133,7 +133,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertTrue(shows(result.getWindow().getDecorView(), "¥0.00"));
 
         // the shipped piece has left the warehouse
-        root.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();
+        tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
         BorrowSendListActivity again = next(BorrowSendListActivity.class);
         settle();
         assertFalse(shows(again.getWindow().getDecorView(), "紫砂茶壶"));
@@ -141,13 +141,13 @@ public class CloudWarehouseTest extends BorrowDriver {
 
     /** Warehouse overview -> ship: one piece of the first stock row into the shipping cart, then the shipment screen. */
     static BsEditDeliveryOrderActivity shipOne(View overview) {
-        overview.findViewById(R.id.cloud_warehouse_tv_delivery).performClick();
+        tap(overview.findViewById(R.id.cloud_warehouse_tv_delivery));
         BorrowSendListActivity send = next(BorrowSendListActivity.class);
         View sendRoot = send.getWindow().getDecorView();
         waitFor("stock list", () -> shows(sendRoot, "库存：1"));
         RecyclerView list = send.findViewById(R.id.recyclerView);
         ElemNumberButton nb = list.getChildAt(0).findViewById(R.id.nb);
-        nb.getAddView().performClick();
+        tap(nb.getAddView());
         TextView count = send.findViewById(R.id.tv_cartcount);
         waitFor("shipping cart", () -> "1".contentEquals(count.getText()));
         click(send, R.id.tv_submit);

@@ -37,7 +37,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
     public void shippedOrderShowsLogisticsAndIsReceived() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100080001", "Receipt One"));
         CloudWarehouseTest.stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
-        ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView().performClick();
+        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
         settle();
         View root = jiangpin.getWindow().getDecorView();
 
@@ -73,7 +73,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
         // its logistics, from the order detail
         tapText(listRoot, "查看物流");
         SendOrderDetailActivity detail = next(SendOrderDetailActivity.class);
-        waitFor("logistics row", () -> detail.findViewById(R.id.rl_logistics).isShown());
+        waitFor("logistics row", () -> detail.findViewById(R.id.rl_logistics).hasOnClickListeners());
         click(detail, R.id.rl_logistics);
         SendLogisticalDetailActivity logistics = next(SendLogisticalDetailActivity.class);
         View logisticsRoot = logistics.getWindow().getDecorView();

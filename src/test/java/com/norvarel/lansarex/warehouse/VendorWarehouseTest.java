@@ -54,7 +54,7 @@ public class VendorWarehouseTest extends BorrowDriver {
         waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && views(salesRoot, "168.00").size() == 2);
 
         // a sale opens its stocking order: the supplier's SKU sold on it
-        salesRoot.findViewById(R.id.ll_content).performClick();
+        tap(salesRoot.findViewById(R.id.ll_content));
         StockDetailActivity sold = next(StockDetailActivity.class);
         waitFor("sold order", () -> ((android.support.v7.widget.RecyclerView) sold.findViewById(R.id.listView)).getAdapter().getItemCount() == 2);
         assertEquals("售出详情", text(sold, R.id.tv_title));
@@ -68,7 +68,7 @@ public class VendorWarehouseTest extends BorrowDriver {
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page.isResumed() && page.getView() != null && page.getView().findViewById(id) != null
                         && page.getView().findViewById(id).isShown()) {
-                    page.getView().findViewById(id).performClick();
+                    tap(page.getView().findViewById(id));
                     return;
                 }
             }

@@ -55,12 +55,12 @@ public class FloatMessageHelper {
                     LogUtils.printLong("floatMsg", "NotificationHelper ---- 使用WindowManager进行悬浮窗的显示");
                     // Once the window's show count reaches max_count, further messages are queued
                     // in floatMessageList instead of being shown.
-                    if (NorvaRelApplication.getInstance().floatMessageWindow.getShowCount() >= extras.max_count) {
+                    if (NorvaRelApplication.getInstance().floatMessageWindow.getActiveCount() >= extras.max_count) {
                         LogUtils.printLong("floatMsg", "NotificationHelper ---- 大于服务器要求的显示数量所以暂存于集合中");
                         NorvaRelApplication.getInstance().floatMessageList.add(msgData);
                     } else {
                         LogUtils.printLong("floatMsg", "NotificationHelper ---- 小于服务器要求的显示数量所以直接添加显示");
-                        NorvaRelApplication.getInstance().floatMessageWindow.show(msgData);
+                        NorvaRelApplication.getInstance().floatMessageWindow.addMessage(msgData);
                     }
                 }
             }

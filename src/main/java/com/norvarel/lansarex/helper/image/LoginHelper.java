@@ -31,8 +31,7 @@ public class LoginHelper {
         if (!TextUtils.isEmpty(action)) {
             intentToLogin.setAction(action);
         }
-        // Android 9+ refuses a start from a non-Activity context (e.g. the Application on 40100)
-        // without a new task.
+        // Started from outside a screen (e.g. the Application on 40100), login opens in a new task.
         if (!(context instanceof Activity)) {
             intentToLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -43,7 +43,7 @@ public class MineDemandActivity extends FragmentActivity {
 
         fragments = new ArrayList<>();
         initViews();
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.a(false);
     }
 
     @Override

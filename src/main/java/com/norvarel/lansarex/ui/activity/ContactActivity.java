@@ -146,7 +146,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 bundle.putSerializable("info", (Serializable) object);
                 bundle.putBoolean("isSelect", true);
                 intent.putExtra("value", bundle);
-                // a start from outside a screen (the image viewer's share, handed in at app start) needs its own task
+                // Started from outside a screen, the contacts open in a new task.
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -499,7 +499,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 VerityNoticeActivity.start(this);
                 break;
             case R.id.ll_group_item: // 跳到群列表
-                // 0x00020002: the advanced groups (GroupListActivity.ADVANCED_TEAM).
+                // 0x00020002 (131074) is GroupListActivity.ADVANCED_TEAM: the advanced groups are listed.
                 GroupListActivity.start(this, 0x00020002);
                 break;
             default:

@@ -138,7 +138,7 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.LoginStatusChecker;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.utils.PermissionUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
 
@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        extendAdapter.setPagingHelper(this);
+        extendAdapter.setItemActionListener(this);
 
         extendRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -816,7 +816,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                ToastUtils.show(e.getError().getMessage());
+                ToastUtils.show(e.getError().getDisplayMessage());
                 // Before any successful load, the full-screen error with tap-to-retry is shown.
                 // After that the old content stays and only the spinner stops.
                 if (isHomeContentFirstLoad) {
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (extendList == null || extendList.size() == 0) {
                             extendRecyclerView.setVisibility(View.VISIBLE);
                             extendAdapter.setData(resultList, page);
-                            loadMoreFooter.showWithHeight(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
+                            loadMoreFooter.show(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
                             extendAdapter.getLoadMoreHelper().hideFooter();
                         } else {
                             if (listInfoData.offset == -1) {
@@ -1338,7 +1338,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.debug(TAG, "请求失败" + e);
-                    ToastUtils.show(e.getError().getMessage());
+                    ToastUtils.show(e.getError().getDisplayMessage());
                 }
             }
         });
@@ -1443,7 +1443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.debug(TAG, "请求失败" + e);
-                    ToastUtils.show(e.getError().getMessage());
+                    ToastUtils.show(e.getError().getDisplayMessage());
                 }
             }
         });
@@ -1470,7 +1470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (extendList == null || extendList.size() == 0) {
                 extendRecyclerView.setVisibility(View.VISIBLE);
                 extendAdapter.setData(resultList, 1);
-                loadMoreFooter.showWithHeight(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
+                loadMoreFooter.show(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
                 extendAdapter.getLoadMoreHelper().hideFooter();
             } else {
                 if (listInfoData.offset == -1) {
@@ -1611,7 +1611,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void showBanners(final List<BannerDetailData> banners) {
         banner.setAutoPlayAble(true);
         if (banners != null && banners.size() != 0) {
-            banner.setData(banners, null);
+            banner.bindData(banners, null);
             banner.setAdapter(new BGABanner.BannerAdapter<ImageView, BannerDetailData>() {
                 @Override
                 public void fillBannerItem(BGABanner banner, ImageView itemView, BannerDetailData model, int position) {
@@ -1619,10 +1619,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Glide.with((Context) mContext)
                             .load(model != null ? (Object) ImageHelper.replaceCdnHost(model.banner_image_url) : (Object) Integer.valueOf(R.drawable.picture_null_icon))
                             .apply(new RequestOptions()
-                                    .dontAnimate()
-                                    .fitCenter()
-                                    .placeholder(R.drawable.picture_null_icon)
-                                    .error(R.drawable.picture_null_icon))
+                                    .k()
+                                    .g()
+                                    .c(R.drawable.picture_null_icon)
+                                    .a(R.drawable.picture_null_icon))
                             .into(itemView);
                 }
             });
@@ -2027,7 +2027,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 在筛选栏下方显示下拉框
      */
     private void showDropDownPopup(DropDownPopup popup) {
-        popup.showAsDropDown(filterLayout, 2, 0, 0, 0);
+        popup.show(filterLayout, 2, 0, 0, 0);
     }
 
     /**
@@ -2150,7 +2150,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             final String shareText = "【" + tagName + "】" + title + "。打开看看？";
             ShareUtils.showShareDialog(mContext, true, new ShareDialog.ShareListener() {
                 @Override
-                public void ensureFloatWindow() {
+                public void onShareTimeline() {
                     String shareTitle = title;
                     if (!TextUtils.isEmpty(data.post_tag_name)) {
                         shareTitle = shareTitle + "#" + data.post_tag_name + "#";
@@ -2164,12 +2164,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         ((ClipboardManager) getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", shareText));
                         ToastUtils.show("内容已经复制到剪贴板了");
                         String imgUrl = (String) imageList.get(0) + "?imageView2/2/w/1280/h/1280";
-                        ShareUtils.share(0, mContext, url, shareText, shareTitle, imgUrl, 0, null);
+                        ShareUtils.share(0, mContext, url, shareText, shareTitle, imgUrl);
                     }
                 }
 
                 @Override
-                public void showPendingFloatMessage() {
+                public void onShareFriend() {
                     String shareTitle = title;
                     if (!TextUtils.isEmpty(data.post_tag_name)) {
                         shareTitle = shareTitle + "#" + data.post_tag_name + "#";
@@ -2180,13 +2180,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         ((ClipboardManager) getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", shareText));
                         ToastUtils.show("内容已经复制到剪贴板了");
                         String imgUrl = (String) imageList.get(0) + "?imageView2/2/w/1280/h/1280";
-                        ShareUtils.share(1, mContext, url, shareText, shareTitle, imgUrl, 0, null);
+                        ShareUtils.share(1, mContext, url, shareText, shareTitle, imgUrl);
                     }
                 }
 
                 //联系人
                 @Override
-                public void getTotalPrice() {
+                public void onShareContacts() {
                     ContactActivity.startSelectMode(getActivity(), data);
                 }
             });
@@ -2447,7 +2447,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onDismiss() {
                 isDistrictPopupShowing = false;
-                ((GrowingDistrictFilterView) districtPopup.findViewById(R.id.popup_filter_content_view)).resetState();
+                ((GrowingDistrictFilterView) districtPopup.findView(R.id.popup_filter_content_view)).resetState();
             }
         });
         FilterPopupHelper.setContentHeight(districtPopup, R.id.pull_down_ll_content, height);
@@ -2499,7 +2499,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ToastUtils.showResource(R.string.network_exception_tip);
                 } else {
                     LogUtils.debug(TAG, "请求失败" + e);
-                    ToastUtils.show(e.getError().getMessage());
+                    ToastUtils.show(e.getError().getDisplayMessage());
                 }
             }
         });

@@ -130,7 +130,7 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.LoginStatusChecker;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.norvarel.photopicker.permission.PermissionUtils;
+import com.norvarel.photopicker.utils.PermissionUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
 
@@ -379,7 +379,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
         extendRecyclerView.setAdapter(extendAdapter);
         //加载更多视图提供了默认的视图,并可设置该视图的大小
-        extendAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
+        extendAdapter.getLoadMoreHelper().getView().getLayoutParams().height = 0;
         extendAdapter.getLoadMoreHelper().hideView();
 
         factoryAdapter = new FactoryClassifyAdapter(mContext, factoryList);
@@ -514,7 +514,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 startToNewActivityBySlide(getActivity(), intent);
             }
         });
-        extendAdapter.setPagingHelper(this);
+        extendAdapter.setItemActionListener(this);
 
         extendRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -635,7 +635,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onDataOrNetError(ApiException error) {
-                String errMsg = error.getError().getMessage();
+                String errMsg = error.getError().getErrorMsg();
                 ToastUtils.show(errMsg);
                 showLoadError(true);
             }
@@ -666,7 +666,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onDataOrNetError(ApiException error) {
-                String errMsg = error.getError().getMessage();
+                String errMsg = error.getError().getErrorMsg();
                 ToastUtils.show(errMsg);
                 showLoadError(true);
             }
@@ -980,7 +980,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                             }else{
                                 extendRecyclerView.setVisibility(View. VISIBLE);
                                 extendAdapter.setData(results, pageNum);
-                                loadingHelper.showWithHeight((int) (ScreenUtils.getScreenHeight(mContext) * 4 / 5));
+                                loadingHelper.setHeight((int) (ScreenUtils.getScreenHeight(mContext) * 4 / 5));
                                 extendAdapter.getLoadMoreHelper().hideView();
                             }
 
@@ -992,9 +992,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         }
 
                         if(extendList != null && extendList.size() <3){
-                            ((LoadMoreFooter2) extendAdapter.getLoadMoreHelper()).createView().getLayoutParams().height = (ScreenUtils.dp2px(mContext, 248));
+                            ((LoadMoreFooter2) extendAdapter.getLoadMoreHelper()).getView().getLayoutParams().height = (ScreenUtils.dp2px(mContext, 248));
                         }else{
-                            ((LoadMoreFooter2) extendAdapter.getLoadMoreHelper()).createView().getLayoutParams().height = (ScreenUtils.dp2px(mContext, 68));
+                            ((LoadMoreFooter2) extendAdapter.getLoadMoreHelper()).getView().getLayoutParams().height = (ScreenUtils.dp2px(mContext, 68));
                         }
                         //把数据库中未发送成功的推广插入到列表中
                         if((loadMode == 2 || loadMode == 0) && results != null){
@@ -1070,7 +1070,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     extendAdapter.finishLoading(pageNum);
                     LogUtils.printLong("HomeFragmentNew", nullFailMsg);
                     showLoadError(true);
-                    ToastUtils.showResource(R.string.request_netword_failure_tips2);
+                    ToastUtils.showR(R.string.request_netword_failure_tips2);
                 }
 
                 @Override
@@ -1081,11 +1081,11 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     extendLoading = false;
                     if (!NetworkStateUtils.isNetworkAvailable(mContext)) {
                         extendAdapter.finishLoading(pageNum);
-                        ToastUtils.showResource(R.string.network_exception_tip);
+                        ToastUtils.showR(R.string.network_exception_tip);
                     } else {
                         extendAdapter.finishLoading(pageNum);
                         LogUtils.printLong("HomeFragmentNew", "请求失败" + e);
-                        ToastUtils.showResource(R.string.request_netword_failure_tips1);
+                        ToastUtils.showR(R.string.request_netword_failure_tips1);
                     }
                 }
             });
@@ -1123,10 +1123,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             public void onDataOrNetError(ApiException error) {
                 LogUtils.printLong("HomeFragmentNew",error.getLocalizedMessage());
                 if(!NetworkStateUtils.isNetworkAvailable(getContext())){
-                    ToastUtils.showResource(R.string.network_exception_tip);
+                    ToastUtils.showR(R.string.network_exception_tip);
                 }else{
                     LogUtils.printLong("HomeFragmentNew", "请求失败" + error);
-                    ToastUtils.show(error.getError().getMessage());
+                    ToastUtils.show(error.getError().getErrorMsg());
                 }
             }
         });
@@ -1173,10 +1173,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     Glide.with(mContext)
                             .load(model != null ? (Object) ImageHelper.replaceCdnHost(model.banner_image_url) : (Object) Integer.valueOf(R.drawable.picture_null_icon))
                             .apply(new RequestOptions()
-                                    .error(R.drawable.picture_null_icon)
-                                    .placeholder(R.drawable.picture_null_icon)
-                                    .fitCenter()
-                                    .dontAnimate())
+                                    .a(R.drawable.picture_null_icon)
+                                    .c(R.drawable.picture_null_icon)
+                                    .g()
+                                    .k())
                             .into(itemView);
                 }
             });
@@ -1512,7 +1512,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         RecyclerView rvDistrict = (RecyclerView)popupView.findViewById(R.id.rv_district);
         View viewTransparent = (View)popupView.findViewById(R.id.view_district_transparent);
 
-        int rvHeight = (int) (DisplayHelper.getScreenSize(getActivity()).y * 0.5);
+        int rvHeight = (int) (DisplayHelper.getDisplaySize(getActivity()).y * 0.5);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)rvDistrict.getLayoutParams();
         params.height = rvHeight;
         rvDistrict.setLayoutParams(params);
@@ -1716,7 +1716,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         cm.setPrimaryClip(clip);
                         ToastUtils.show("内容已经复制到剪贴板了");
                         final String imageUrl = images.get(0) + "?imageView2/2/w/1280/h/1280";
-                        ShareUtils.share(0, mContext, shareUrl, shareText, postTitle, imageUrl, 0, null);
+                        ShareUtils.shareToPlatform(0, mContext, shareUrl, shareText, postTitle, imageUrl);
                     }
                 }
 
@@ -1735,7 +1735,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         cm.setPrimaryClip(clip);
                         ToastUtils.show("内容已经复制到剪贴板了");
                         final String imageUrl = images.get(0) + "?imageView2/2/w/1280/h/1280";
-                        ShareUtils.share(1, mContext, shareUrl, shareText, postTitle, imageUrl, 0, null);
+                        ShareUtils.shareToPlatform(1, mContext, shareUrl, shareText, postTitle, imageUrl);
                     }
                 }
 
@@ -1857,10 +1857,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             public void failure(Call call, okhttp3.Response response, Exception e) {
                 loadingDialog.dismiss();
                 if (!NetworkStateUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showResource(R.string.network_exception_tip);
+                    ToastUtils.showR(R.string.network_exception_tip);
                 } else {
                     LogUtils.printLong("HomeFragmentNew", "请求失败" + e);
-                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
+                    ToastUtils.showR(R.string.request_netword_failure_tips1);
                 }
             }
         });
@@ -2031,7 +2031,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
         categoryFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void onSelected(Set<Integer> selectPosSet, int position) {
+            public void onSelect(Set<Integer> selectPosSet, int position) {
                 if ((position == 0) && selectPosSet.contains(0)) {
                     selectPosSet.clear();
                     selectPosSet.add(0);
@@ -2195,7 +2195,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
         tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void onSelected(Set<Integer> selectPosSet, int position) {
+            public void onSelect(Set<Integer> selectPosSet, int position) {
                 if ((position == 0) && selectPosSet.contains(0)) {
                     selectPosSet.clear();
                     selectPosSet.add(0);

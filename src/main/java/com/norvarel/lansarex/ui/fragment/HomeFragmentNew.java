@@ -50,7 +50,7 @@ import com.norvarel.lansarex.helper.image.LoginHelper;
 import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
-import com.norvarel.lansarex.module.callback.ResultCallback;
+import com.norvarel.lansarex.module.callback.DataCallback;
 import com.norvarel.lansarex.net.bean.authentication.ShopAuthStatus;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleHomeDataOld;
 import com.norvarel.lansarex.net.bean.category.CategoryLevelOneData;
@@ -490,7 +490,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                 startToNewActivityBySlide(getActivity(), intent);
             }
         });
-        extendAdapter.setPagingHelper(this);
+        extendAdapter.setItemActionListener(this);
         extendRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -863,7 +863,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                         if (extendDataList == null || extendDataList.size() == 0) {
                             extendRecyclerView.setVisibility(View.VISIBLE);
                             extendAdapter.setData(results, page);
-                            loadingFooter.showWithHeight(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
+                            loadingFooter.show(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
                             extendAdapter.getLoadMoreHelper().hideView();
                         } else {
                             loadingFooter.hide();
@@ -996,15 +996,15 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             banner.setAutoPlayAble(false);
             banner.setData(new int[]{R.drawable.picture_null_icon});//设置数据源
         } else {
-            banner.setData(bannerList, null);
-            banner.setAdapter(new BGABanner.BannerAdapter<ImageView, BannerDetailData>() {
+            banner.a(bannerList, null);
+            banner.setAdapter(new BGABanner.a<ImageView, BannerDetailData>() {
 
                 @Override
-                public void fillBannerItem(BGABanner banner, ImageView view, BannerDetailData model, int position) {
+                public void a(BGABanner banner, ImageView view, BannerDetailData model, int position) {
                     view.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with((Context) mContext)
                             .load(model != null ? ImageHelper.replaceCdnHost(model.banner_image_url) : R.drawable.picture_null_icon)
-                            .apply(new RequestOptions().error(R.drawable.picture_null_icon).placeholder(R.drawable.picture_null_icon).fitCenter().dontAnimate())
+                            .apply(new RequestOptions().a(R.drawable.picture_null_icon).c(R.drawable.picture_null_icon).g().k())
                             .into(view);
                 }
             });
@@ -1015,9 +1015,9 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             }
         }
 
-        banner.setDelegate(new BGABanner.BannerItemClickListener<ImageView, BannerDetailData>() {
+        banner.setDelegate(new BGABanner.c<ImageView, BannerDetailData>() {
             @Override
-            public void onBannerItemClick(BGABanner banner, ImageView itemView, BannerDetailData model, int position) {
+            public void a(BGABanner banner, ImageView itemView, BannerDetailData model, int position) {
                 if (LoginStatusChecker.handleLoginState(mContext)) {
                     String jumpPage = "";
                     if (model != null) {
@@ -1553,15 +1553,15 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             SpUtils.putString(mContext, ExtraKeys.categoryIdList, gson.toJson(categoryIds));
         }
         categoryFilterAdapter.setSelectedPositionSet(categorySelectedIds);
-        categoryFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        categoryFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
             @Override
-            public boolean onTagClick(View view, int position, FlowLayout parent) {
+            public boolean a(View view, int position, FlowLayout parent) {
                 return true;
             }
         });
-        categoryFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
+        categoryFlowLayout.setOnSelectListener(new TagFlowLayout.a() {
             @Override
-            public void onSelected(Set<Integer> selectedList, int pos) {
+            public void a(Set<Integer> selectedList, int pos) {
                 if (0 == pos && selectedList.contains(0) ) {
                     selectedList.clear();
                     selectedList.add(0);
@@ -1687,15 +1687,15 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             SpUtils.putString(mContext, ExtraKeys.tagIdList, gson.toJson(tagIds));
         }
         tagFilterAdapter.setSelectedPositionSet(tagSelectedIds);
-        tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        tagFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
             @Override
-            public boolean onTagClick(View view, int position, FlowLayout parent) {
+            public boolean a(View view, int position, FlowLayout parent) {
                 return true;
             }
         });
-        tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
+        tagFlowLayout.setOnSelectListener(new TagFlowLayout.a() {
             @Override
-            public void onSelected(Set<Integer> selectedList, int pos) {
+            public void a(Set<Integer> selectedList, int pos) {
                 if (0 == pos && selectedList.contains(0)) {
                     selectedList.clear();
                     selectedList.add(0);
@@ -1844,7 +1844,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         if (UserInfoManager.isLoggedIn() && !cartCountLoading) {
             LogUtils.printLong("zhou", "loadShopCartCountFromServer");
             cartCountLoading = true;
-            ShopCartCountFetcher.fetchProductCount(getActivity(), new ResultCallback<Integer>() {
+            ShopCartCountFetcher.fetchProductCount(getActivity(), new DataCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer data) {
                     updateCartBadge(data);

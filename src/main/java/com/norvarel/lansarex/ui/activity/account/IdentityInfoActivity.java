@@ -349,9 +349,9 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                             // null, counts as a failure and shows err_msg.
                             if ("0".equals(errCode)) {
                                 ToastUtils.showResource(R.string.identity_upload_success);
-                                SpUtils.put(IdentityInfoActivity.this, ExtraKeys.isSubmitKey, true);
+                                SpUtils.save(IdentityInfoActivity.this, ExtraKeys.isSubmitKey, true);
                                 //友盟统计：账号
-                                MobclickAgent.onProfileSignIn(phoneNumber);
+                                MobclickAgent.c(phoneNumber);
                                 //保存账号资料
                                 UserInfoData infoData = data.data;
                                 //更新账号信息
@@ -362,17 +362,17 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                                     //保存 IM 账号相关信息
                                     IMAccountInfo accountInfo = infoData.acc_info;
                                     if (accountInfo != null) {
-                                        SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserImAccount,
+                                        SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserImAccount,
                                                 accountInfo.acc_id);
-                                        SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserImAccountName,
+                                        SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserImAccountName,
                                                 accountInfo.acc_name);
-                                        SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserImAccountToken,
+                                        SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserImAccountToken,
                                                 accountInfo.acc_token);
                                     }
-                                    SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserId, infoData.user_id);
-                                    SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserName, infoData.username);
-                                    SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserPhoneNumber, infoData.phone);
-                                    SpUtils.put(IdentityInfoActivity.this, ExtraKeys.loginUserHeadImageId, infoData.portrait_id);
+                                    SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserId, infoData.user_id);
+                                    SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserName, infoData.username);
+                                    SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserPhoneNumber, infoData.phone);
+                                    SpUtils.save(IdentityInfoActivity.this, ExtraKeys.loginUserHeadImageId, infoData.portrait_id);
                                 }
                                 // The login-success broadcast is sent before gotoMain sends the
                                 // finish broadcast and closes this screen.
@@ -427,7 +427,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
         dialog.show();
     }
 
-    @PermissionRequest(1)
+    @PermissionRequest(requestCode = 1)
     private void pickImage(int imgFrom) {
         // Both permissions are required even when picking from the gallery. The 1 passed to
         // requestPermissions must match the @PermissionRequest code above.
@@ -475,10 +475,10 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             level1Ids.clear();
             level2Ids.clear();
             for (TagItem item : NorvaRelApplication.getInstance().tagList) {
-                level1Ids.add(item.id);
+                level1Ids.add(item.tagId);
             }
             for (TagItem item : NorvaRelApplication.getInstance().secondaryTagList) {
-                level2Ids.add(item.id);
+                level2Ids.add(item.tagId);
             }
         } else if (resultCode == ExtraKeys.requestCodeSecond) {
             // 选择头像后回传结果
@@ -550,7 +550,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
 
         ImageUploader.fetchTokenAndUpload(this, imageUriList, uploadDialog, new ImageUploader.UploadCallback() {
             @Override
-            public void onUploadSuccess(List<String> list) {
+            public void onUploaded(List<String> list) {
                 // Exactly one path was uploaded, so the first result is the only one.
                 LogUtils.printLong("zhou", "上传完成了,result:" + list.get(0));
                 uploadDialog.dismiss();
@@ -723,9 +723,9 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             }
         } else {
             //自动填充上次选择的地址
-            province = SpUtils.getString(this, ExtraKeys.province, province);
-            city = SpUtils.getString(this, ExtraKeys.city, city);
-            area = SpUtils.getString(this, ExtraKeys.area, area);
+            province = SpUtils.getStringOrDefault(this, ExtraKeys.selectedProvince, province);
+            city = SpUtils.getStringOrDefault(this, ExtraKeys.selectedCity, city);
+            area = SpUtils.getStringOrDefault(this, ExtraKeys.selectedArea, area);
         }
 
         final CityPicker cityPicker = new CityPicker.Builder(this)
@@ -751,9 +751,9 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             @Override
             public void onSelected(String... citySelected) {
                 //保存选中的省、市、区
-                SpUtils.put(IdentityInfoActivity.this, "province", citySelected[0]);
-                SpUtils.put(IdentityInfoActivity.this, "city", citySelected[1]);
-                SpUtils.put(IdentityInfoActivity.this, "area", citySelected[2]);
+                SpUtils.save(IdentityInfoActivity.this, "province", citySelected[0]);
+                SpUtils.save(IdentityInfoActivity.this, "city", citySelected[1]);
+                SpUtils.save(IdentityInfoActivity.this, "area", citySelected[2]);
 
                 // The address is the three names joined by spaces, for example "广东省 深圳市 南山区". This
                 // text is what gets sent as company_region.
@@ -773,7 +773,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
      * 获取城市列表
      */
     private void loadCityList() {
-        OkGo.get(UrlConstants.cityGet).connTimeOut(13000L).readTimeOut(13000L).writeTimeOut(13000L).execute(new com.lzy.okgo.callback.StringCallback() {
+        OkGo.a(UrlConstants.cityGet).c(13000L).a(13000L).b(13000L).a(new com.lzy.okgo.b.d() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.printLong("IdentityInfoActivity", response.code() + " ---- " + s);
@@ -784,7 +784,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                     if ("0".equals(errCode)) {
                         LogUtils.printLong("IdentityInfoActivity", "获取城市列表成功");
                         //保存数据
-                        SpUtils.put(IdentityInfoActivity.this, ExtraKeys.cityJson, s);
+                        SpUtils.save(IdentityInfoActivity.this, ExtraKeys.cityJson, s);
                         //加载城市选择器
                         showCityPicker(s);
                     } else {

@@ -128,12 +128,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         countDownHelper = new CountDownHelper(60 * 1000L, 1000L, verifyCodeButton);
         countDownHelper.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 countingDown = true;
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 countingDown = false;
             }
         });
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 } else if (TextUtils.isEmpty(invatation) && inviteRequired) {
                     ToastUtils.showResource(R.string.register_tips_invitation);
                 } else {
-                    CommonUtils.showKeyboard(RegisterActivity.this, verifyCodeEdit);
+                    CommonUtils.showKeyboard(verifyCodeEdit,RegisterActivity.this);
 
                     // 显示注册等待动画
                     nextStepButton.setEnabled(false);

@@ -393,7 +393,7 @@ public class TestActivity extends AppCompatActivity implements PermissionUtils.P
      * Storage, camera and audio are checked together. The recording screen opens only when all
      * three are held. Otherwise they are requested under code 1111 with a rationale text.
      */
-    @PermissionRequest(1111)
+    @PermissionRequest(requestCode = 1111)
     private void recordVideo() {
         String[] neededPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.util.Util;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.f.i;
+import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.request.b.d;
 import com.google.gson.Gson;
 import com.norvarel.lansarex.NorvaRelApplication;
 import com.norvarel.lansarex.R;
@@ -124,8 +124,8 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
 
     private void getTotalPrice() {
         HttpRequester<GetSettingParamsResponseBean> httpRequester = new HttpRequester<>(IssueMenuActivity.this);
-        httpRequester.getForClass(UrlConstants.settings, GetSettingParamsResponseBean.class, "IssueMenuActivity");
-        httpRequester.setListener(new HttpRequester.ResultCallback<GetSettingParamsResponseBean>() {
+        httpRequester.init(UrlConstants.settings, GetSettingParamsResponseBean.class, "IssueMenuActivity");
+        httpRequester.request(new HttpRequester.ResultCallback<GetSettingParamsResponseBean>() {
             @Override
             public void errorDueToNull(String tips) {
 
@@ -226,10 +226,10 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
                 // Failures while starting the image load are only printed. tipText is already set,
                 // and the banner keeps its previous image.
                 Glide.with(IssueMenuActivity.this)
-                        .asBitmap().load(post_view_image)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .g().a(post_view_image)
+                        .a(new f<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                            public void a(Bitmap bitmap, d<? super Bitmap> transition) {
                                 // Scales the banner to the screen width minus 30dp and keeps the
                                 // image's aspect ratio. At a width of 1080px and density 3, 30dp
                                 // is 90px, so a 750x300 image is laid out at 990x396.
@@ -237,7 +237,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
 
                                 double imgWidth = bitmap.getWidth();
                                 double imgHeight = bitmap.getHeight();
-                                double targetWidth = ScreenUtils.getScreenWidth(IssueMenuActivity.this) - ScreenUtils.dp2px(IssueMenuActivity.this, 30f);
+                                double targetWidth = ScreenUtils.getScreenWidth(IssueMenuActivity.this) - ScreenUtils.dip2px(IssueMenuActivity.this, 30f);
                                 double targetHeight = (imgHeight / imgWidth) * targetWidth;
                                 layoutParams.height = (int) targetHeight;
                                 layoutParams.width = (int) targetWidth ;
@@ -273,7 +273,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
                         }
                         case 1: {
                             // Type 1 passes factory_isVip along with the URL.
-                            ShareHelper.openWebUrl(IssueMenuActivity.this, post_view_weburl, factory_isVip);
+                            ShareHelper.openWebUrlWithFlag(IssueMenuActivity.this, post_view_weburl, factory_isVip);
                             break;
                         }
                         case 2: {
@@ -424,8 +424,8 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
     	loadingDialog.show();
     	
         HttpRequester<GetIssueDemandRuleResponseBean> httpRequester = new HttpRequester<>(this);
-        httpRequester.getForClass(UrlConstants.demandRuleGet, GetIssueDemandRuleResponseBean.class, "IssueMenuActivity");
-        httpRequester.setListener(new HttpRequester.ResultCallback<GetIssueDemandRuleResponseBean>() {
+        httpRequester.init(UrlConstants.demandRuleGet, GetIssueDemandRuleResponseBean.class, "IssueMenuActivity");
+        httpRequester.request(new HttpRequester.ResultCallback<GetIssueDemandRuleResponseBean>() {
             @Override
             public void errorDueToNull(String tips) {
             	loadingDialog.dismiss();
@@ -516,7 +516,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
         super.onDestroy();
 
         // Glide's memory cache is cleared on leaving only when i.c() returns true.
-        if (Util.isOnMainThread()) {
+        if (i.c()) {
             Glide.get(NorvaRelApplication.getInstance()).clearMemory();
         }
     }

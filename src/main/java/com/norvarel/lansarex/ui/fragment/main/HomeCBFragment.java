@@ -298,9 +298,9 @@ public class HomeCBFragment extends BaseFragment {
         });
 
         //banner点击事件
-        banner.setDelegate(new BGABanner.BannerItemClickListener<ImageView, BannerDetailData>() {
+        banner.setDelegate(new BGABanner.c<ImageView, BannerDetailData>() {
             @Override
-            public void onBannerItemClick(BGABanner bgaBanner, ImageView view, final BannerDetailData data, int i) {
+            public void a(BGABanner bgaBanner, ImageView view, final BannerDetailData data, int i) {
                 if (data != null){
                     handleBannerClick(data);
                 }
@@ -569,7 +569,7 @@ public class HomeCBFragment extends BaseFragment {
      */
     private void updateRegionPopupPosition(){
         if (mDropDownPopup != null){
-            mDropDownPopup.showAsDropDown(
+            mDropDownPopup.showAtAnchorView(
                     locationText,
                     2, 4,
                     -ScreenUtils.dp2px(getActivity(), 15.0f),
@@ -590,7 +590,7 @@ public class HomeCBFragment extends BaseFragment {
             statusView.showLoading();
         }
         Type type = new TypeToken<BaseResponseBean<HomeContentDetailData>>() {}.getType();
-        HttpRequests.getWithTag("HomeCBFragment",UrlConstants.homeContent,(Map) null,new ExceptionCallback(type) {
+        HttpRequests.getWithTag("HomeCBFragment",UrlConstants.HOME_CONTENT_URL,(Map) null,new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object object, Call call, Response response) {
                 handleResponse((BaseResponseBean<HomeContentDetailData>)object,call,response);
@@ -623,7 +623,7 @@ public class HomeCBFragment extends BaseFragment {
      */
     private void loadBorrowList(BorrowHomeTabUpload upload, boolean showDialog){
 
-        String url = UrlConstants.dsIndexMain;
+        String url = UrlConstants.BORROW_HOME_TAB_URL;
         if (upload == null) {
             upload = new BorrowHomeTabUpload();
         }
@@ -662,7 +662,7 @@ public class HomeCBFragment extends BaseFragment {
             });
 
         }else{
-            HttpRequests.postUrl(getActivity(), UrlConstants.dsIndexMain,
+            HttpRequests.postUrl(getActivity(), UrlConstants.BORROW_HOME_TAB_URL,
                     request,new DialogCallback(getActivity(),type,"正在筛选数据中...") {
                         @Override
                         public void onSuccess(Object object, Call call, Response response) {
@@ -800,22 +800,22 @@ public class HomeCBFragment extends BaseFragment {
         // A null or empty list shows a single placeholder image without autoplay. A single banner
         // also does not autoplay.
         if (data != null && data.size() != 0) {
-            banner.setData(data, null);
-            banner.setAdapter(new BGABanner.BannerAdapter<ImageView, BannerDetailData>() {
+            banner.a(data, null);
+            banner.setAdapter(new BGABanner.a<ImageView, BannerDetailData>() {
                 @Override
-                public void fillBannerItem(BGABanner banner, ImageView itemView, BannerDetailData detailData, int position) {
+                public void a(BGABanner banner, ImageView itemView, BannerDetailData detailData, int position) {
                     itemView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // A null item loads the placeholder drawable instead of a URL. Placeholder and
                     // error images are the same drawable.
                     Glide.with(getContext())
-                            .load(detailData != null ? (Object) ImageHelper.replaceCdnHost(detailData.banner_image_url)
+                            .a(detailData != null ? (Object) ImageHelper.replaceCdnHost(detailData.banner_image_url)
                                     : (Object) Integer.valueOf(R.drawable.picture_null_icon))
-                            .apply(new com.bumptech.glide.request.RequestOptions()
-                                    .error(R.drawable.picture_null_icon)
-                                    .placeholder(R.drawable.picture_null_icon)
-                                    .fitCenter()
-                                    .dontAnimate())
-                            .into(itemView);
+                            .a(new com.bumptech.glide.request.f()
+                                    .a(R.drawable.picture_null_icon)
+                                    .c(R.drawable.picture_null_icon)
+                                    .g()
+                                    .k())
+                            .a(itemView);
                 }
             });
 
@@ -1097,7 +1097,7 @@ public class HomeCBFragment extends BaseFragment {
      */
     private void checkAuthStatus() {
         Type type = new TypeToken<BaseResponseBean<ShopAuthStatus>>() { }.getType();
-        HttpRequests.getWithTag("HomeCBFragment",UrlConstants.identificationList, (Map) null,
+        HttpRequests.getWithTag("HomeCBFragment",UrlConstants.FACTORY_AUTH_STATUS_URL, (Map) null,
                 new DialogCallback(getActivity(), type, "正在检查认证状态...") {
                     @Override
                     public void onSuccess(Object object, Call call, Response response) {
@@ -1217,7 +1217,7 @@ public class HomeCBFragment extends BaseFragment {
                         // Later terms of the same group find their key already present and are
                         // appended instead of replacing earlier ones.
                         if (upload.filter_list.containsKey(item.filter_key)) {
-                            ((List) upload.filter_list.get(item.filter_key)).addAll(filtersBeen);
+                            upload.filter_list.get(item.filter_key).addAll(filtersBeen);
                         } else {
                             upload.filter_list.put(item.filter_key, filtersBeen);
                         }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.f;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -41,8 +41,8 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.widget.LoadingDialog;
 import com.norvarel.lansarex.ui.activity.borrow_v2.widget.SkuItemView;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderActivity;
 import com.norvarel.lansarex.ui.adapter.borrowsale_v2.ItemClickListener;
-import com.norvarel.lansarex.ui.adapter.borrowsale_v2.FreightNoticeAdapter;
-import com.norvarel.lansarex.ui.adapter.borrowsale_v2.NormalFreightNoticeAdapter;
+import com.norvarel.lansarex.ui.adapter.borrowsale_v2.LargerFreightNoteAdapter;
+import com.norvarel.lansarex.ui.adapter.borrowsale_v2.NormalFreightNoteAdapter;
 import com.norvarel.lansarex.ui.custom.bottomDialog.AddressOptionDialog;
 import com.norvarel.lansarex.ui.custom.bottomDialog.NumberSetDialog;
 import com.norvarel.lansarex.utils.ExtraKeys;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Subscriber;
+import rx.h;
 
 /** SKU选择 页面 */
 
@@ -226,7 +226,7 @@ public class OldSkuSelectActivity extends Activity {
         // because showSku calls clear() on productImageUrls.
         setClickListeners();
         // Written before refreshSku, because showSku reads this flag when the response arrives.
-        PreferenceUtils.putBoolean(this,"freightShow","freightShow",true);
+        PreferenceUtils.saveBoolean(this,"freightShow","freightShow",true);
         refreshSku(true);
     }
 
@@ -304,17 +304,17 @@ public class OldSkuSelectActivity extends Activity {
         {
             if (sdata.data.sku_selection.product_image_url != null && sdata.data.sku_selection.product_image_url.size() > 0) {
                 Glide.with(this)
-                        .load(sdata.data.sku_selection.product_image_url.get(0))
-                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
-                        .into(productImage);
+                        .a(sdata.data.sku_selection.product_image_url.get(0))
+                        .a(new f().c(R.drawable.picture_null_icon))
+                        .a(productImage);
                 productImageUrls.add(sdata.data.sku_selection.product_image_url.get(0));
             }
         } else {
             if (sdata.data.sku_selection.sku_image_url != null && sdata.data.sku_selection.sku_image_url.size() > 0) {
                 Glide.with(this)
-                        .load(sdata.data.sku_selection.sku_image_url.get(0))
-                        .apply(new RequestOptions().placeholder(R.drawable.picture_null_icon))
-                        .into(productImage);
+                        .a(sdata.data.sku_selection.sku_image_url.get(0))
+                        .a(new f().c(R.drawable.picture_null_icon))
+                        .a(productImage);
 
                 productImageUrls.add(sdata.data.sku_selection.sku_image_url.get(0));
             }
@@ -389,7 +389,7 @@ public class OldSkuSelectActivity extends Activity {
         {
             largeFreightNoteView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
             largeFreightNoteView.setItemAnimator(new DefaultItemAnimator());
-            FreightNoticeAdapter  adapter = new FreightNoticeAdapter(this,sData, new ItemClickListener() {
+            LargerFreightNoteAdapter  adapter = new LargerFreightNoteAdapter(this,sData, new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -407,7 +407,7 @@ public class OldSkuSelectActivity extends Activity {
         {
             normalFreightNoteView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
             normalFreightNoteView.setItemAnimator(new DefaultItemAnimator());
-            NormalFreightNoticeAdapter  adapter = new NormalFreightNoticeAdapter(this,sData,skuId,isOpen);
+            NormalFreightNoteAdapter  adapter = new NormalFreightNoteAdapter(this,sData,skuId,isOpen);
             normalFreightNoteView.setAdapter(adapter);
         }
     }
@@ -458,21 +458,21 @@ public class OldSkuSelectActivity extends Activity {
         final ApiClient httpClient = new ApiClient(this);
         // The product id is filled into the URL template. The body carries region, amount, the
         // picked dimension ids and the address.
-        httpClient.request(String.format(UrlConstants.dsProductSkuV4, productId), jsonData, new Subscriber<String>() {
+        httpClient.request(String.format(UrlConstants.dsProductSkuV4, productId), jsonData, new h<String>() {
 
 
             @Override
-            public void onCompleted() {
+            public void q_() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void a(Throwable e) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onNext(String s) {
+            public void a(String s) {
                 Log.i("SkuSelectActivity", "success  s :" + s);
                 Sku bean = new Gson().fromJson(s, Sku.class);
                 if(bean != null && bean.data != null)
@@ -482,9 +482,9 @@ public class OldSkuSelectActivity extends Activity {
                 // Only a successful reply clears the first-load flag and writes the current
                 // address back, so the next opening of this page starts from it.
                 isFirstLoad = false;
-                PreferenceUtils.putString(OldSkuSelectActivity.this, "address_province", "address_province", province);
-                PreferenceUtils.putString(OldSkuSelectActivity.this, "address_city", "address_city", city);
-                PreferenceUtils.putString(OldSkuSelectActivity.this, "address_country", "address_country", county);
+                PreferenceUtils.saveString(OldSkuSelectActivity.this, "address_province", "address_province", province);
+                PreferenceUtils.saveString(OldSkuSelectActivity.this, "address_city", "address_city", city);
+                PreferenceUtils.saveString(OldSkuSelectActivity.this, "address_country", "address_country", county);
 
             }
         });
@@ -513,23 +513,23 @@ public class OldSkuSelectActivity extends Activity {
             e.printStackTrace();
         }
         final ApiClient httpClient = new ApiClient(this);
-        httpClient.submit(UrlConstants.dsCartOffset, json.toString(), new Subscriber<String>() {
+        httpClient.submit(UrlConstants.dsCartOffset, json.toString(), new h<String>() {
 
 
             @Override
-            public void onCompleted() {
+            public void q_() {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void a(Throwable e) {
 
                 loadingDialog.dismiss();
                 e.printStackTrace();
             }
 
             @Override
-            public void onNext(String s) {
+            public void a(String s) {
                 Log.i("SkuSelectActivity", "添加购物车:" + s);
                 BaseBean bean = new Gson().fromJson(s, BaseBean.class);
                 if (bean != null) {
@@ -628,7 +628,7 @@ public class OldSkuSelectActivity extends Activity {
                 @Override
                 public void onDataOrNetError(ApiException error) {
                     loadingDialog.dismiss();
-                    ToastUtils.show(error.getError().getMessage());
+                    ToastUtils.show(error.getError().getDescription());
                 }
             });
         } else {

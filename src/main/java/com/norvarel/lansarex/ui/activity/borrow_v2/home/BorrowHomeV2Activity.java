@@ -36,7 +36,6 @@ import com.norvarel.lansarex.ui.fragment.TipsFragment;
 import com.norvarel.lansarex.ui.fragment.borrowsale.CloudWarehouseFragment;
 import com.norvarel.lansarex.ui.fragment.shopcart.ShopCartFragment;
 import com.norvarel.lansarex.utils.CommonUtils;
-import com.norvarel.lansarex.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -328,7 +327,6 @@ public class BorrowHomeV2Activity extends BaseActivity implements NoticeManager.
 
                 @Override
                 public void onError(String error) {
-                    LogUtils.printLong("dev", "获取购物车数量失败");
                     cartCountLoading = false;
                 }
             });

@@ -148,26 +148,26 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // copied for upload.
         cacheDirPath = getCacheDir().getAbsolutePath() + File.separator;
         loadingDialog = DialogHelper.createLoadingDialog(this, "\u83b7\u53d6\u53d1\u5e03\u89c4\u5219\u4e2d...");
-        mBackIv = (ImageView) findViewTyped(R.id.edit_image_iv_back);
-        mFailureIv = (ImageView) findViewTyped(R.id.edit_image_iv_failure_tip);
-        mFailureLayout = (LinearLayout) findViewTyped(R.id.edit_image_ll_failure_tip);
+        mBackIv = (ImageView) findView(R.id.edit_image_iv_back);
+        mFailureIv = (ImageView) findView(R.id.edit_image_iv_failure_tip);
+        mFailureLayout = (LinearLayout) findView(R.id.edit_image_ll_failure_tip);
         // The failure tip and the content both stay hidden, and finish stays disabled, until the
         // rule request answers.
         mFailureLayout.setVisibility(View.GONE);
-        mContentLayout = (LinearLayout) findViewTyped(R.id.edit_image_ll_content);
+        mContentLayout = (LinearLayout) findView(R.id.edit_image_ll_content);
         mContentLayout.setVisibility(View.GONE);
-        mFinishBtn = (Button) findViewTyped(R.id.edit_image_bt_finish);
+        mFinishBtn = (Button) findView(R.id.edit_image_bt_finish);
         mFinishBtn.setEnabled(false);
-        mFailureTv = (TextView) findViewTyped(R.id.edit_image_tv_failure_tip);
-        mLogoTitleTv = (TextView) findViewTyped(R.id.edit_image_tv_logo);
-        mTitle1Tv = (TextView) findViewTyped(R.id.edit_image_tv_image1);
-        mTitle2Tv = (TextView) findViewTyped(R.id.edit_image_tv_image2);
-        mTitle3Tv = (TextView) findViewTyped(R.id.edit_image_tv_image3);
-        mLogoLayout = (BGASortableNinePhotoLayout) findViewTyped(R.id.edit_factory_photolayout_logo);
-        mImage1Layout = (BGASortableNinePhotoLayout) findViewTyped(R.id.edit_factory_photolayout_image1);
-        mImage2Layout = (BGASortableNinePhotoLayout) findViewTyped(R.id.edit_factory_photolayout_image2);
-        mImage3Layout = (BGASortableNinePhotoLayout) findViewTyped(R.id.edit_factory_photolayout_image3);
-        mExampleIv = (ImageView) findViewTyped(R.id.edit_factory_iv_example);
+        mFailureTv = (TextView) findView(R.id.edit_image_tv_failure_tip);
+        mLogoTitleTv = (TextView) findView(R.id.edit_image_tv_logo);
+        mTitle1Tv = (TextView) findView(R.id.edit_image_tv_image1);
+        mTitle2Tv = (TextView) findView(R.id.edit_image_tv_image2);
+        mTitle3Tv = (TextView) findView(R.id.edit_image_tv_image3);
+        mLogoLayout = (BGASortableNinePhotoLayout) findView(R.id.edit_factory_photolayout_logo);
+        mImage1Layout = (BGASortableNinePhotoLayout) findView(R.id.edit_factory_photolayout_image1);
+        mImage2Layout = (BGASortableNinePhotoLayout) findView(R.id.edit_factory_photolayout_image2);
+        mImage3Layout = (BGASortableNinePhotoLayout) findView(R.id.edit_factory_photolayout_image3);
+        mExampleIv = (ImageView) findView(R.id.edit_factory_iv_example);
     }
 
     /**
@@ -179,7 +179,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         loadingDialog.show();
         HttpRequester requester = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<EditFactoryImageRuleData>>() {}.getType();
-        requester.get(UrlConstants.factoryImageRule + "?factory_id=" + factoryId, type, "EditFactoryImageActivity");
+        requester.get(UrlConstants.EDIT_FACTORY_IMAGE_RULE + "?factory_id=" + factoryId, type, "EditFactoryImageActivity");
         requester.setCallback(new HttpRequester.Callback() {
             @Override
             public void errorDueToOthers(Object o) {
@@ -215,7 +215,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     EditFactoryImageActivity.this.mFailureLayout.setVisibility(View.VISIBLE);
                     EditFactoryImageActivity.this.mContentLayout.setVisibility(View.GONE);
                     EditFactoryImageActivity.this.mFinishBtn.setEnabled(false);
-                    NetworkStateUtils.showLoadFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
+                    NetworkStateUtils.showRequestFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
                 }
             }
 
@@ -225,11 +225,11 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 // A verify error clears the stored user token and sends the user to log in, on top
                 // of showing the failure tip.
                 SpUtils.putString(EditFactoryImageActivity.this, ExtraKeys.userToken, "");
-                LoginStatusChecker.gotoLogin(EditFactoryImageActivity.this, null);
+                LoginStatusChecker.goLogin(EditFactoryImageActivity.this, null);
                 EditFactoryImageActivity.this.mFailureLayout.setVisibility(View.VISIBLE);
                 EditFactoryImageActivity.this.mContentLayout.setVisibility(View.GONE);
                 EditFactoryImageActivity.this.mFinishBtn.setEnabled(false);
-                NetworkStateUtils.showLoadFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
+                NetworkStateUtils.showRequestFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
             }
 
             public void handleOtherError(BaseResponseBean<EditFactoryImageRuleData> bean) {
@@ -238,17 +238,17 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 EditFactoryImageActivity.this.mFailureLayout.setVisibility(View.VISIBLE);
                 EditFactoryImageActivity.this.mContentLayout.setVisibility(View.GONE);
                 EditFactoryImageActivity.this.mFinishBtn.setEnabled(false);
-                NetworkStateUtils.showLoadFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
+                NetworkStateUtils.showRequestFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
             }
 
             @Override
             public void errorDueToNull(String message) {
                 EditFactoryImageActivity.this.loadingDialog.dismiss();
-                LogUtils.debug("EditFactoryImageActivity", message);
+                LogUtils.d("EditFactoryImageActivity", message);
                 EditFactoryImageActivity.this.mFailureLayout.setVisibility(View.VISIBLE);
                 EditFactoryImageActivity.this.mContentLayout.setVisibility(View.GONE);
                 EditFactoryImageActivity.this.mFinishBtn.setEnabled(false);
-                NetworkStateUtils.showLoadFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
+                NetworkStateUtils.showRequestFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
             }
 
             @Override
@@ -264,9 +264,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 } else {
                     EditFactoryImageActivity.this.mFailureLayout.setVisibility(View.VISIBLE);
                     EditFactoryImageActivity.this.mContentLayout.setVisibility(View.GONE);
-                    NetworkStateUtils.showLoadFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
-                    LogUtils.debug("EditFactoryImageActivity", "\u8bf7\u6c42\u5931\u8d25" + e);
-                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
+                    NetworkStateUtils.showRequestFailure(EditFactoryImageActivity.this, EditFactoryImageActivity.this.mFailureIv, EditFactoryImageActivity.this.mFailureTv);
+                    LogUtils.d("EditFactoryImageActivity", "\u8bf7\u6c42\u5931\u8d25" + e);
+                    ToastUtils.showRes(R.string.request_netword_failure_tips1);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      */
     private void getUploadToken() {
         HttpRequester requester = new HttpRequester<>(this);
-        requester.get(UrlConstants.qiniuTokenGet, GetUploadImgTokenResponseBean.class, "EditFactoryImageActivity");
+        requester.get(UrlConstants.UPLOAD_IMAGE_TOKEN, GetUploadImgTokenResponseBean.class, "EditFactoryImageActivity");
         requester.setCallback(new HttpRequester.Callback() {
             @Override
             public void errorDueToOthers(Object o) {
@@ -411,13 +411,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
             @Override
             public void errorDueToNull(String message) {
                 EditFactoryImageActivity.this.uploadDialog.dismiss();
-                LogUtils.debug("EditFactoryImageActivity", message);
+                LogUtils.d("EditFactoryImageActivity", message);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
                 EditFactoryImageActivity.this.uploadDialog.dismiss();
-                LogUtils.debug("EditFactoryImageActivity", e.getMessage());
+                LogUtils.d("EditFactoryImageActivity", e.getMessage());
             }
         });
     }
@@ -463,7 +463,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         // exactly 0..n-1.
                         for (; index < logoUploaded.size(); index++) {
                             logoKeys.add(logoUploaded.get(index));
-                            LogUtils.debug("EditFactoryImageActivity", index + " ---- " + logoUploaded.get(index));
+                            LogUtils.d("EditFactoryImageActivity", index + " ---- " + logoUploaded.get(index));
                         }
                         logoDone = true;
                         if (logoDone && frontDone && officeDone && workshopDone) {
@@ -482,7 +482,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     // The copy is named by the current time in milliseconds plus that extension,
                     // inside the app cache directory.
                     File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, file);
+                    FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     // A per-iteration copy of the loop index, so the callback records the key at
                     // this picture's position.
@@ -493,19 +493,19 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
-                                LogUtils.debug("qiniu", "Upload Success");
-                                LogUtils.debug("EditFactoryImageActivity", response.toString());
+                                LogUtils.d("qiniu", "Upload Success");
+                                LogUtils.d("EditFactoryImageActivity", response.toString());
                                 try {
                                     String string = response.getString("key");
                                     EditFactoryImageActivity.this.logoUploaded.put(position, string);
-                                    LogUtils.debug("EditFactoryImageActivity", "http://images.example/" + string);
+                                    LogUtils.d("EditFactoryImageActivity", "http://images.example/" + string);
                                     // The completion check from the loop is repeated here, since
                                     // whichever upload arrives last has to finish the section.
                                     if (EditFactoryImageActivity.this.mLogoLayout.getData().size()
                                             == EditFactoryImageActivity.this.logoUploaded.size()) {
                                         for (int j = 0; j < EditFactoryImageActivity.this.logoUploaded.size(); j++) {
                                             EditFactoryImageActivity.this.logoKeys.add(EditFactoryImageActivity.this.logoUploaded.get(j));
-                                            LogUtils.debug("EditFactoryImageActivity",
+                                            LogUtils.d("EditFactoryImageActivity",
                                                     j + " ---- " + EditFactoryImageActivity.this.logoUploaded.get(j));
                                         }
                                         EditFactoryImageActivity.this.logoDone = true;
@@ -520,7 +520,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
                             } else {
-                                LogUtils.debug("qiniu", "Upload Fail");
+                                LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
                                 ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 // Through the cancellation signals that read this field, this
@@ -529,7 +529,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                 // again.
                                 EditFactoryImageActivity.this.cancelUpload = true;
                             }
-                            LogUtils.debug("qiniu", key + ",\r\n " + info + ",\r\n " + response);
+                            LogUtils.d("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
                     }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
                         @Override
@@ -540,21 +540,21 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     }));
                 }
             } else {
-                LogUtils.debug("EditFactoryImageActivity",
+                LogUtils.d("EditFactoryImageActivity",
                         "Logo \u5df2\u7ecf\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20\u4e0b\u4e00\u5f20");
                 // The remaining positions may already have keys from an earlier attempt, so
                 // completion is checked here as well.
                 if (mLogoLayout.getData().size() == logoUploaded.size()) {
                     for (; index < logoUploaded.size(); index++) {
                         logoKeys.add(logoUploaded.get(index));
-                        LogUtils.debug("EditFactoryImageActivity", index + " ---- " + logoUploaded.get(index));
+                        LogUtils.d("EditFactoryImageActivity", index + " ---- " + logoUploaded.get(index));
                     }
                     logoDone = true;
-                    LogUtils.debug("EditFactoryImageActivity",
+                    LogUtils.d("EditFactoryImageActivity",
                             "Logo \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u5224\u65ad\u5176\u4ed6\u6a21\u5757\u56fe\u7247\u662f\u5426\u4e0a\u4f20\u5b8c\u6210");
                     if (logoDone && frontDone && officeDone && workshopDone) {
                         submit();
-                        LogUtils.debug("EditFactoryImageActivity",
+                        LogUtils.d("EditFactoryImageActivity",
                                 "Logo \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20");
                     }
                     return;
@@ -591,7 +591,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (mImage1Layout.getData().size() == frontUploaded.size()) {
                         for (; index < frontUploaded.size(); index++) {
                             frontKeys.add(frontUploaded.get(index));
-                            LogUtils.debug("EditFactoryImageActivity", index + " ---- " + frontUploaded.get(index));
+                            LogUtils.d("EditFactoryImageActivity", index + " ---- " + frontUploaded.get(index));
                         }
                         frontDone = true;
                         if (logoDone && frontDone && officeDone && workshopDone) {
@@ -606,24 +606,24 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(lastIndexOf);
                     }
                     File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, file);
+                    FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     int position = i;
                     new UploadManager(configuration).put(file, null, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
-                                LogUtils.debug("qiniu", "Upload Success");
-                                LogUtils.debug("EditFactoryImageActivity", response.toString());
+                                LogUtils.d("qiniu", "Upload Success");
+                                LogUtils.d("EditFactoryImageActivity", response.toString());
                                 try {
                                     String string = response.getString("key");
                                     EditFactoryImageActivity.this.frontUploaded.put(position, string);
-                                    LogUtils.debug("EditFactoryImageActivity", "http://images.example/" + string);
+                                    LogUtils.d("EditFactoryImageActivity", "http://images.example/" + string);
                                     if (EditFactoryImageActivity.this.mImage1Layout.getData().size()
                                             == EditFactoryImageActivity.this.frontUploaded.size()) {
                                         for (int j = 0; j < EditFactoryImageActivity.this.frontUploaded.size(); j++) {
                                             EditFactoryImageActivity.this.frontKeys.add(EditFactoryImageActivity.this.frontUploaded.get(j));
-                                            LogUtils.debug("EditFactoryImageActivity",
+                                            LogUtils.d("EditFactoryImageActivity",
                                                     j + " ---- " + EditFactoryImageActivity.this.frontUploaded.get(j));
                                         }
                                         EditFactoryImageActivity.this.frontDone = true;
@@ -638,12 +638,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
                             } else {
-                                LogUtils.debug("qiniu", "Upload Fail");
+                                LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
                                 ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 EditFactoryImageActivity.this.cancelUpload = true;
                             }
-                            LogUtils.debug("qiniu", key + ",\r\n " + info + ",\r\n " + response);
+                            LogUtils.d("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
                     }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
                         @Override
@@ -653,19 +653,19 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     }));
                 }
             } else {
-                LogUtils.debug("EditFactoryImageActivity",
+                LogUtils.d("EditFactoryImageActivity",
                         "Image1 \u5df2\u7ecf\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20\u4e0b\u4e00\u5f20");
                 if (mImage1Layout.getData().size() == frontUploaded.size()) {
                     for (; index < frontUploaded.size(); index++) {
                         frontKeys.add(frontUploaded.get(index));
-                        LogUtils.debug("EditFactoryImageActivity", index + " ---- " + frontUploaded.get(index));
+                        LogUtils.d("EditFactoryImageActivity", index + " ---- " + frontUploaded.get(index));
                     }
                     frontDone = true;
-                    LogUtils.debug("EditFactoryImageActivity",
+                    LogUtils.d("EditFactoryImageActivity",
                             "Image1 \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u5224\u65ad\u5176\u4ed6\u6a21\u5757\u56fe\u7247\u662f\u5426\u4e0a\u4f20\u5b8c\u6210");
                     if (logoDone && frontDone && officeDone && workshopDone) {
                         submit();
-                        LogUtils.debug("EditFactoryImageActivity",
+                        LogUtils.d("EditFactoryImageActivity",
                                 "Image1 \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20");
                     }
                     return;
@@ -702,7 +702,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (mImage2Layout.getData().size() == officeUploaded.size()) {
                         for (; index < officeUploaded.size(); index++) {
                             officeKeys.add(officeUploaded.get(index));
-                            LogUtils.debug("EditFactoryImageActivity", index + " ---- " + officeUploaded.get(index));
+                            LogUtils.d("EditFactoryImageActivity", index + " ---- " + officeUploaded.get(index));
                         }
                         officeDone = true;
                         if (logoDone && frontDone && officeDone && workshopDone) {
@@ -717,24 +717,24 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(lastIndexOf);
                     }
                     File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, file);
+                    FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     int position = i;
                     new UploadManager(configuration).put(file, null, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
-                                LogUtils.debug("qiniu", "Upload Success");
-                                LogUtils.debug("EditFactoryImageActivity", response.toString());
+                                LogUtils.d("qiniu", "Upload Success");
+                                LogUtils.d("EditFactoryImageActivity", response.toString());
                                 try {
                                     String string = response.getString("key");
                                     EditFactoryImageActivity.this.officeUploaded.put(position, string);
-                                    LogUtils.debug("EditFactoryImageActivity", "http://images.example/" + string);
+                                    LogUtils.d("EditFactoryImageActivity", "http://images.example/" + string);
                                     if (EditFactoryImageActivity.this.mImage2Layout.getData().size()
                                             == EditFactoryImageActivity.this.officeUploaded.size()) {
                                         for (int j = 0; j < EditFactoryImageActivity.this.officeUploaded.size(); j++) {
                                             EditFactoryImageActivity.this.officeKeys.add(EditFactoryImageActivity.this.officeUploaded.get(j));
-                                            LogUtils.debug("EditFactoryImageActivity",
+                                            LogUtils.d("EditFactoryImageActivity",
                                                     j + " ---- " + EditFactoryImageActivity.this.officeUploaded.get(j));
                                         }
                                         EditFactoryImageActivity.this.officeDone = true;
@@ -749,12 +749,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
                             } else {
-                                LogUtils.debug("qiniu", "Upload Fail");
+                                LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
                                 ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 EditFactoryImageActivity.this.cancelUpload = true;
                             }
-                            LogUtils.debug("qiniu", key + ",\r\n " + info + ",\r\n " + response);
+                            LogUtils.d("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
                     }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
                         @Override
@@ -764,19 +764,19 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     }));
                 }
             } else {
-                LogUtils.debug("EditFactoryImageActivity",
+                LogUtils.d("EditFactoryImageActivity",
                         "Image1 \u5df2\u7ecf\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20\u4e0b\u4e00\u5f20");
                 if (mImage2Layout.getData().size() == officeUploaded.size()) {
                     for (; index < officeUploaded.size(); index++) {
                         officeKeys.add(officeUploaded.get(index));
-                        LogUtils.debug("EditFactoryImageActivity", index + " ---- " + officeUploaded.get(index));
+                        LogUtils.d("EditFactoryImageActivity", index + " ---- " + officeUploaded.get(index));
                     }
                     officeDone = true;
-                    LogUtils.debug("EditFactoryImageActivity",
+                    LogUtils.d("EditFactoryImageActivity",
                             "Image1 \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u5224\u65ad\u5176\u4ed6\u6a21\u5757\u56fe\u7247\u662f\u5426\u4e0a\u4f20\u5b8c\u6210");
                     if (logoDone && frontDone && officeDone && workshopDone) {
                         submit();
-                        LogUtils.debug("EditFactoryImageActivity",
+                        LogUtils.d("EditFactoryImageActivity",
                                 "Image1 \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20");
                     }
                     return;
@@ -813,7 +813,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (mImage3Layout.getData().size() == workshopUploaded.size()) {
                         for (; index < workshopUploaded.size(); index++) {
                             workshopKeys.add(workshopUploaded.get(index));
-                            LogUtils.debug("EditFactoryImageActivity", index + " ---- " + workshopUploaded.get(index));
+                            LogUtils.d("EditFactoryImageActivity", index + " ---- " + workshopUploaded.get(index));
                         }
                         workshopDone = true;
                         if (logoDone && frontDone && officeDone && workshopDone) {
@@ -828,24 +828,24 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(lastIndexOf);
                     }
                     File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
-                    FileUtils.copyFile(path, file);
+                    FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     int position = i;
                     new UploadManager(configuration).put(file, null, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
-                                LogUtils.debug("qiniu", "Upload Success");
-                                LogUtils.debug("EditFactoryImageActivity", response.toString());
+                                LogUtils.d("qiniu", "Upload Success");
+                                LogUtils.d("EditFactoryImageActivity", response.toString());
                                 try {
                                     String string = response.getString("key");
                                     EditFactoryImageActivity.this.workshopUploaded.put(position, string);
-                                    LogUtils.debug("EditFactoryImageActivity", "http://images.example/" + string);
+                                    LogUtils.d("EditFactoryImageActivity", "http://images.example/" + string);
                                     if (EditFactoryImageActivity.this.mImage3Layout.getData().size()
                                             == EditFactoryImageActivity.this.workshopUploaded.size()) {
                                         for (int j = 0; j < EditFactoryImageActivity.this.workshopUploaded.size(); j++) {
                                             EditFactoryImageActivity.this.workshopKeys.add(EditFactoryImageActivity.this.workshopUploaded.get(j));
-                                            LogUtils.debug("EditFactoryImageActivity",
+                                            LogUtils.d("EditFactoryImageActivity",
                                                     j + " ---- " + EditFactoryImageActivity.this.workshopUploaded.get(j));
                                         }
                                         EditFactoryImageActivity.this.workshopDone = true;
@@ -860,12 +860,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
                             } else {
-                                LogUtils.debug("qiniu", "Upload Fail");
+                                LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
                                 ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 EditFactoryImageActivity.this.cancelUpload = true;
                             }
-                            LogUtils.debug("qiniu", key + ",\r\n " + info + ",\r\n " + response);
+                            LogUtils.d("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
                     }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
                         @Override
@@ -875,19 +875,19 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     }));
                 }
             } else {
-                LogUtils.debug("EditFactoryImageActivity",
+                LogUtils.d("EditFactoryImageActivity",
                         "Image1 \u5df2\u7ecf\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20\u4e0b\u4e00\u5f20");
                 if (mImage3Layout.getData().size() == workshopUploaded.size()) {
                     for (; index < workshopUploaded.size(); index++) {
                         workshopKeys.add(workshopUploaded.get(index));
-                        LogUtils.debug("EditFactoryImageActivity", index + " ---- " + workshopUploaded.get(index));
+                        LogUtils.d("EditFactoryImageActivity", index + " ---- " + workshopUploaded.get(index));
                     }
                     workshopDone = true;
-                    LogUtils.debug("EditFactoryImageActivity",
+                    LogUtils.d("EditFactoryImageActivity",
                             "Image1 \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u5224\u65ad\u5176\u4ed6\u6a21\u5757\u56fe\u7247\u662f\u5426\u4e0a\u4f20\u5b8c\u6210");
                     if (logoDone && frontDone && officeDone && workshopDone) {
                         submit();
-                        LogUtils.debug("EditFactoryImageActivity",
+                        LogUtils.d("EditFactoryImageActivity",
                                 "Image1 \u5df2\u7ecf\u5168\u90e8\u4e0a\u4f20\u8fc7\u4e86,\u76f4\u63a5\u4e0a\u4f20");
                     }
                     return;
@@ -910,7 +910,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         params.put("office_or_display", gson.toJson(officeKeys), new boolean[0]);
         params.put("workshop_or_team", gson.toJson(workshopKeys), new boolean[0]);
         Type type = new TypeToken<BaseResponseBean<Object>>() {}.getType();
-        requester.post(UrlConstants.factoryImageModify, params, type, "EditFactoryImageActivity");
+        requester.post(UrlConstants.EDIT_FACTORY_IMAGE, params, type, "EditFactoryImageActivity");
         requester.setCallback(new HttpRequester.Callback() {
             @Override
             public void errorDueToOthers(Object o) {
@@ -931,18 +931,18 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent();
                 // The broadcast lets screens that show this factory's info reload before this one
                 // closes.
-                intent.setAction(ActionKeys.refreshWebAction);
+                intent.setAction(ActionKeys.REFRESH_FACTORY_INFO);
                 EditFactoryImageActivity.this.sendBroadcast(intent);
                 ToastUtils.show("\u4fee\u6539\u516c\u53f8\u5f62\u8c61\u6210\u529f");
                 EditFactoryImageActivity.this.uploadDialog.dismiss();
-                BaseActivity.finishActivityWithSlide(EditFactoryImageActivity.this);
+                BaseActivity.finishWithAnim(EditFactoryImageActivity.this);
             }
 
             public void handleVerifyError(BaseResponseBean<Object> bean) {
                 EditFactoryImageActivity.this.uploadDialog.dismiss();
                 ToastUtils.show(bean.err_msg);
                 SpUtils.putString(EditFactoryImageActivity.this, ExtraKeys.userToken, "");
-                LoginStatusChecker.gotoLogin(EditFactoryImageActivity.this, null);
+                LoginStatusChecker.goLogin(EditFactoryImageActivity.this, null);
             }
 
             public void handleOtherError(BaseResponseBean<Object> bean) {
@@ -953,17 +953,17 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
             @Override
             public void errorDueToNull(String message) {
                 EditFactoryImageActivity.this.uploadDialog.dismiss();
-                LogUtils.debug("EditFactoryImageActivity", message);
+                LogUtils.d("EditFactoryImageActivity", message);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
                 EditFactoryImageActivity.this.uploadDialog.dismiss();
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactoryImageActivity.this)) {
-                    ToastUtils.showResource(R.string.network_exception_tip);
+                    ToastUtils.showRes(R.string.network_exception_tip);
                 } else {
-                    LogUtils.debug("EditFactoryImageActivity", "\u8bf7\u6c42\u5931\u8d25" + e);
-                    ToastUtils.showResource(R.string.request_netword_failure_tips1);
+                    LogUtils.d("EditFactoryImageActivity", "\u8bf7\u6c42\u5931\u8d25" + e);
+                    ToastUtils.showRes(R.string.request_netword_failure_tips1);
                 }
             }
         });
@@ -1049,7 +1049,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     list.add(bigFactoryUrl);
                     Intent intent = new Intent(this, ImageBrowserActivity.class);
                     intent.putStringArrayListExtra("image_urls", list);
-                    startActivityWithSlide(this, intent);
+                    startActivityWithAnim(this, intent);
                     break;
                 }
             case R.id.edit_image_ll_failure_tip:
@@ -1106,7 +1106,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         DialogHelper.createTipDialog(this, "\u6e29\u99a8\u63d0\u793a", "\u60a8\u786e\u8ba4\u653e\u5f03\u7f16\u8f91?", new DialogHelper.OnDialogClickListener() {
             @Override
             public void onConfirmClick(Dialog dialog) {
-                BaseActivity.finishActivityWithSlide(EditFactoryImageActivity.this);
+                BaseActivity.finishWithAnim(EditFactoryImageActivity.this);
             }
 
             @Override

@@ -265,7 +265,7 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
         photoLayout.setDelegate(null);
         // Also caps the picker, which receives getMaxItemCount in pickPictures.
         photoLayout.setMaxItemCount(6);
-        photoLayout.a(this);
+        photoLayout.setActivity(this);
 
         if (getIntent() != null) {
             photoLayout.setData(getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES"));
@@ -445,7 +445,7 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
     private void pickPictures() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(
                             Environment.getExternalStorageDirectory() + File.separator
                                     + "ExampleApp" + File.separator + "mine" + File.separator

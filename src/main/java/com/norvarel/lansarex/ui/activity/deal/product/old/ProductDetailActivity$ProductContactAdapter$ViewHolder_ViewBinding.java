@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.a.b;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.custom.widget.avatar.IdentityImageView;
@@ -22,9 +22,9 @@ public class ProductDetailActivity$ProductContactAdapter$ViewHolder_ViewBinding<
     @UiThread
     public ProductDetailActivity$ProductContactAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", IdentityImageView.class);
-        target.tvNick = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
-        target.btnContact = Utils.findRequiredViewAsType(source, R.id.btn_contact, "field 'btnContact'", Button.class);
+        target.ivAvatar = b.a(source, R.id.iv_avatar, "field 'ivAvatar'", IdentityImageView.class);
+        target.tvNick = b.a(source, R.id.tv_nick, "field 'tvNick'", TextView.class);
+        target.btnContact = b.a(source, R.id.btn_contact, "field 'btnContact'", Button.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.a.b;
 
 import com.norvarel.lansarex.R;
 
@@ -20,7 +20,7 @@ public class ProductDetailActivity$ProductImageAdapter$ViewHolder_ViewBinding<T 
     @UiThread
     public ProductDetailActivity$ProductImageAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
+        target.iv = b.a(source, R.id.iv, "field 'iv'", ImageView.class);
     }
 
     @Override

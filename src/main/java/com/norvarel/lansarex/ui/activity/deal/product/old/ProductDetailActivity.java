@@ -40,7 +40,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.f;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
@@ -52,7 +52,7 @@ import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.image.TrendingPopupHelper;
 import com.norvarel.lansarex.helper.image.util.MsgUnreadHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
-import com.norvarel.lansarex.module.callback.ResultCallback;
+import com.norvarel.lansarex.module.c.ResultCallback;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.net.bean.ProductInfoBean;
@@ -402,7 +402,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             @Override
             public void onDataOrNetError(ApiException exception) {
                 setSubmitEnabled(true);
-                ToastUtils.show(exception.getError().getMessage());
+                ToastUtils.show(exception.getError().getErrorMsg());
             }
         });
     }
@@ -617,7 +617,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      */
     @Override
     protected void showPendingFloatMessage() {
-        setLoadingVisible(false);
+        ensureLoading(false);
         setTitleBar(R.id.tv_title, "产品详情", -1);
         setLoadingConfig(R.id.rl_content, "正在加载产品详情");
         initStateWidget(R.id.widget_state);
@@ -635,7 +635,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         // Matches the initial currentTab of 1.
         tab.getTabAt(0).select();
 
-        topView = TopView.create(this);
+        topView = TopView.attach(this);
         //设置产品图片列表
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
@@ -689,7 +689,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         rListview.setAdapter(recommendAdapter);
         bgImgs.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
             @Override
-            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, final int position) {
+            public void bindBannerItem(BGABanner banner, ImageView itemView, String model, final int position) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -699,11 +699,11 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                     }
                 });
                 itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                com.bumptech.glide.request.transition.DrawableCrossFadeFactory crossFadeFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+                com.bumptech.glide.request.b.a crossFadeFactory = new com.bumptech.glide.request.b.a.a_2(300).a(true).a();
                 // Requests an image half the screen wide and 35.1% of the screen height halved.
                 // For example, 1080x1920 gives w/540 and h/336 (673.92 / 2 truncated).
-                Glide.with(ProductDetailActivity.this).load(model + "?imageslim/imageView2/2/w/" + ScreenUtils.getScreenWidth(ProductDetailActivity.this) / 2
-                        + "/h/" + (int) (ScreenUtils.getScreenHeight(ProductDetailActivity.this) * 0.351 / 2.0) + "/format/jpg/interlace/1").apply(new RequestOptions().placeholder(R.drawable.picture_null_icon).dontAnimate()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(crossFadeFactory)).into(itemView);
+                Glide.with(ProductDetailActivity.this).a(model + "?imageslim/imageView2/2/w/" + ScreenUtils.getScreenWidth(ProductDetailActivity.this) / 2
+                        + "/h/" + (int) (ScreenUtils.getScreenHeight(ProductDetailActivity.this) * 0.351 / 2.0) + "/format/jpg/interlace/1").a(new f().c(R.drawable.picture_null_icon).k()).a(com.bumptech.glide.load.resource.b.c.b(crossFadeFactory)).a(itemView);
             }
         });
         // The bottom is reached when scrollY equals content height minus viewport height. Each
@@ -714,7 +714,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //滑到底部时加载更多推荐
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    recommendAdapter.getLoadMoreHelper().showLoading();
+                    recommendAdapter.getLoadMoreView().showLoading();
                     loadIntroduceList(productId);
                 }
                 // Title bar is hidden within the first 20px of scrolling.
@@ -806,7 +806,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             @Override
             public void onDataOrNetError(ApiException exception) {
                 dismissTipDialog();
-                ToastUtils.show(exception.getError().getMessage());
+                ToastUtils.show(exception.getError().getErrorMsg());
             }
         });
     }
@@ -830,8 +830,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 ToastUtils.show("成功添加到购物车");
             }
         };
-        TopView.FlyAnimConfig config = new TopView.FlyAnimConfig.FlyAnimConfigBuilder().setCallback(callback).setIcon(R.drawable.icon_point_red)
-                .setStart(startF).setControl(controlF).setEnd(endF).build();
+        TopView.FlyAnimConfig config = new TopView.FlyAnimConfig.FlyAnimConfigBuilder().setCallback(callback).setDrawableRes(R.drawable.icon_point_red)
+                .setStartPoint(startF).setControlPoint(controlF).setEndPoint(endF).build();
         topView.startFly(config);
     }
 
@@ -895,7 +895,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 showAllComments();
                 break;
             case R.id.ll_code:
-                CodePriviewActivity.start(this, productDetail.product.product_model + productDetail.product.product_title, productDetail.product.product_qr_url, productDetail.product.product_id);
+                CodePriviewActivity.startPreview(this, productDetail.product.product_model + productDetail.product.product_title, productDetail.product.product_qr_url, productDetail.product.product_id);
                 break;
             case R.id.tv_shop:
                 openFactoryUrl();
@@ -938,7 +938,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 scrollToTab(4);
                 break;
             case R.id.tv_point:
-                popup.showAsDropDown(tvPoint, 2, 4, -ScreenUtils.dp2px(this, 8.0f), -ScreenUtils.dp2px(this, 8.0f));
+                popup.showAtAnchor(tvPoint, 2, 4, -ScreenUtils.dp2px(this, 8.0f), -ScreenUtils.dp2px(this, 8.0f));
                 break;
             case R.id.btn_contact:
                 openFactoryUrl();
@@ -1188,7 +1188,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             String infoUrl = imageList.get(position) + "?imageInfo";
 
             // The request is tagged per position ("image" + position).
-            HttpRequests.getWithTag("image" + position, infoUrl, (Map<String, String>) null, new com.lzy.okgo.callback.AbsCallback() {
+            HttpRequests.getWithTag("image" + position, infoUrl, (Map<String, String>) null, new com.lzy.okgo.b.a() {
                 @Override
                 public Object convertSuccess(Response response) throws Exception {
                     return parseResponse(response);
@@ -1220,7 +1220,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                         ViewGroup.LayoutParams params = holder.iv.getLayoutParams();
                         params.height = (int) height;
                         holder.iv.setLayoutParams(params);
-                        Glide.with(context).load(url).into(holder.iv);
+                        Glide.with(context).a(url).a(holder.iv);
                         // Tells the activity to measure section positions again now that this row
                         // has its final height.
                         listener.onImageLoaded();
@@ -1381,9 +1381,9 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     private void showShareDialog() {
         final ProductInfoBean info = new ProductInfoBean(productDetail);
         String url = productDetail.product.share_url;
-        ShareUtils.showShareDialog(ProductDetailActivity.this, true, new ShareDialog.ShareListener() {
+        ShareUtils.showShareBoard(ProductDetailActivity.this, true, new ShareDialog.ShareListener() {
             @Override
-            public void showPendingFloatMessage() {
+            public void onWechatClick() {
                 if (info != null) {
                     String title = "家居通";
                     String text = "顷刻之间搜罗家具信息,家具人必备的工具";
@@ -1401,7 +1401,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onMomentsClick() {
                 if (info != null) {
                     String title = "家居通";
                     String text = "顷刻之间搜罗家具信息,家具人必备的工具";
@@ -1419,7 +1419,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             }
 
             @Override
-            public void getTotalPrice() {
+            public void onFriendClick() {
                 try {
                     // If opening the in-app contact picker throws, a toast is shown instead.
                     ContactActivity.startSelectMode(ProductDetailActivity.this, info);
