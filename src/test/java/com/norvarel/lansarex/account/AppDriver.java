@@ -57,7 +57,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
@@ -130,7 +132,17 @@ public abstract class AppDriver {
         });
         assertNotNull(started[0].getComponent());
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller;
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+    /** The user comes back to this screen from the one it opened: Android stops and resumes it. */
+    protected static void comeBackTo(Activity screen) {
+        CONTROLLERS.get(screen).pause().stop().restart().start().resume();
+        settle();
     }
 
     /** Launcher -> SplashActivity -> MainActivityTemp, as Android starts the app. */
@@ -162,11 +174,27 @@ public abstract class AppDriver {
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Taps the view with this id that shows (a hidden page may hold another one). */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        tap(view);
+        tap(shown(activity.getWindow().getDecorView(), id, view));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shown(View root, int id, View first) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id, null);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return first;
     }
 
     /**
@@ -176,12 +204,22 @@ public abstract class AppDriver {
     public static void tap(View view) {
         assertNotNull("nothing to tap", view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        String name = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
-        assertTrue(name + " is not shown", view.isShown());
+        String name = name(view);
+        if (!view.isShown()) {
+            View hidden = view;
+            while (hidden.getVisibility() == View.VISIBLE && hidden.getParent() instanceof View) {
+                hidden = (View) hidden.getParent();
+            }
+            fail(name + " is not shown (hidden: " + name(hidden) + ")");
+        }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    private static String name(View view) {
+        return view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -326,6 +364,7 @@ public abstract class AppDriver {
         click(main, R.id.fragment_mine_item_set);
         click(next(SettingActivity.class), R.id.setting_rl_out_login);
         confirmDialog();
+        comeBackTo(main);
     }
 
     /** Taps the entry showing this text (a list row, a chip ...); the last one when several show it. */

@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.account;
 
+import android.os.Looper;
+
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -15,6 +17,9 @@ import com.netease.nimlib.sdk.StatusCode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.sharesdk.framework.ShareSDK;
 import server.Server;
@@ -23,6 +28,7 @@ import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: log in with phone + SMS/voice code (unknown numbers register) or with WeChat, then bind a phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +42,18 @@ public class LoginTest extends AppDriver {
         assertTrue(SpUtils.getBoolean(main, ExtraKeys.isSubmitKey, false));
 
         // the same number again (voice code this time) logs straight in, no profile form
+        logOut(main);
         mineTab(main);
         click(main, R.id.fragment_mine_bt_login);
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.login_et_phonenumber, "13800000001");
-        requestCode(login, R.id.login_tv_voice_verifyCode);
+        requestCode(login, R.id.login_tv_verifycode);
+        // no SMS within 30 s: the voice code is offered
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(login.findViewById(R.id.login_tv_voice_verifyCode).isShown());
+        confirmDialog();
+        waitFor("voice code sent", () -> "获取语音验证码成功,请留意来电通知".equals(toast()));
         type(login, R.id.login_et_verifycode, server.lastSmsCode("13800000001"));
         click(login, R.id.login_bt_login);
         waitFor("login", login::isFinishing);
@@ -90,6 +103,7 @@ public class LoginTest extends AppDriver {
         // after logging out, the bound WeChat signs in without a phone
         logOut(main2);
         assertFalse(UserInfoManager.isLoggedIn());
+        mineTab(main2);
         click(main2, R.id.fragment_mine_bt_login);
         LoginActivity again = next(LoginActivity.class);
         click(again, R.id.login_tv_wechat);
