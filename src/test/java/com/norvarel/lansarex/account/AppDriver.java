@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -33,6 +34,7 @@ import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 import com.norvarel.lansarex.ui.fragment.MineFragment;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
+import com.norvarel.lansarex.utils.RepeatGuard;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,10 +94,14 @@ public abstract class AppDriver {
         server.stop();
     }
 
-    /** Alipay answers unpaid again for the next test. */
+    /**
+     * Alipay answers unpaid again for the next test; RepeatGuard forgets the last button tapped, as
+     * in the new process the next test starts (its clock starts over, so an old tap would block it).
+     */
     @After
     public void unpaid() {
         PayTask.setPaid(false);
+        ReflectionHelpers.setStaticField(RepeatGuard.class, "lastId", -1);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -202,13 +209,44 @@ public abstract class AppDriver {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The row at this adapter position, after laying the list out as a screen would (null while it isn't there). */
+    /** Scrolls the list to the row at this adapter position, as a user does; the row once laid out (null while it isn't there). */
     protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        if (position >= rowCount(list)) {
+            return null;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Scrolls the list (or grid) to the row at this position, headers counted; the row once laid out (null while it isn't there). */
+    protected static View listRow(AbsListView list, int position) {
+        if (position >= list.getCount()) {
+            return null;
+        }
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * The row of a RecyclerView, ListView or GridView that shows this text, the list scrolled
+     * through to it as a user does (null when no row shows it).
+     */
+    protected static View rowShowing(ViewGroup list, String text) {
+        int count = list instanceof RecyclerView ? rowCount((RecyclerView) list) : ((AbsListView) list).getCount();
+        for (int i = 0; i < count; i++) {
+            ArrayList<View> found = new ArrayList<>();
+            View row = list instanceof RecyclerView ? row((RecyclerView) list, i) : listRow((AbsListView) list, i);
+            if (row != null) {
+                row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            if (!found.isEmpty()) {
+                return row;
+            }
+        }
+        return null;
     }
 
     public static int rowCount(RecyclerView list) {

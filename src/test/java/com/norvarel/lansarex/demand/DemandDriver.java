@@ -163,11 +163,12 @@ public abstract class DemandDriver extends AppDriver {
         return false;
     }
 
-    /** The laid-out row of the list that shows this title (null while there is none). */
+    /** The row of the list that shows this title, scrolled into sight (null while there is none). */
     static View rowWith(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), title)) {
-                return list.getChildAt(i);
+        for (int i = 0; i < rowCount(list); i++) {
+            View row = row(list, i);
+            if (row != null && hasText(row, title)) {
+                return row;
             }
         }
         return null;

@@ -3,7 +3,6 @@ package com.norvarel.lansarex.demand;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.norvarel.lansarex.R;
@@ -52,14 +51,14 @@ public class MineDemandTest extends DemandDriver {
         mineTab(main);
         click(main, R.id.fragment_mine_item_demand);
         MineDemandActivity demands = next(MineDemandActivity.class);
-        waitFor("my demands", () -> shows(demands, "真皮沙发") && shows(demands, "儿童床"));
+        waitFor("my demands", () -> openList(demands, 0) != null && rowWith(openList(demands, 0), "真皮沙发") != null
+                && rowWith(openList(demands, 0), "儿童床") != null);
         RecyclerView open = openList(demands, 0);
         tap(rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview));
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
-        waitFor("quote received", () -> shows(detail, "3600.0元"));
         ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
-        Button contact = quotes.getChildAt(1).findViewById(R.id.item_bt_quote_contact);
-        tap(contact);
+        waitFor("quote received", () -> rowShowing(quotes, "3600.0元") != null);
+        tap(rowShowing(quotes, "3600.0元").findViewById(R.id.item_bt_quote_contact));
         next(HhjP2PMessageActivity.class);
         assertEquals(0, new BigDecimal("40").compareTo(DemandRoutes.balance(server, "13800000021")));
         assertEquals(0, new BigDecimal("10").compareTo(DemandRoutes.balance(server, "13800000022")));

@@ -56,13 +56,19 @@ public abstract class HomeDriver extends AppDriver {
     }
 
     /**
-     * Opens one of the home tab's filter popups (region, category, tag) and returns its content,
-     * laid out on the screen.
+     * Opens one of the home tab's filter popups (region, category, tag) from the pinned filter bar,
+     * or while the feed is at rest and the bar is hidden, from the filter row atop the feed; returns
+     * its content, laid out on the screen.
      */
     protected static View filterPopup(Activity main, int filter) {
         PopupWindow open = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (open != null && open.isShowing()) {
             open.dismiss();
+        }
+        if (!main.findViewById(filter).isShown()) {
+            filter = filter == R.id.fragment_home_ll_filter_province ? R.id.header_extend_list_ll_filter_province
+                    : filter == R.id.fragment_home_ll_filter_category ? R.id.header_extend_list_ll_filter_category
+                    : R.id.header_extend_list_ll_filter_tag;
         }
         click(main, filter);
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

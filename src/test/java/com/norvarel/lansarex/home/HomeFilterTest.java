@@ -1,6 +1,6 @@
 package com.norvarel.lansarex.home;
 
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
@@ -23,15 +23,15 @@ public class HomeFilterTest extends HomeDriver {
         post("13600000086", "真皮沙发清仓", "佛山市", 101, 2, "特价", 1, picture(true));
         post("13600000086", "实木床清仓", "佛山市", 201, 2, "特价", 1, picture(false));
         MainActivityTemp main = launch();
-        View home = main.getWindow().getDecorView();
-        waitFor("feed", () -> shows(home, "布艺沙发上新") && shows(home, "实木床清仓"));
+        RecyclerView feed = main.findViewById(R.id.fragment_home_rv_extend);
+        waitFor("feed", () -> rowShowing(feed, "布艺沙发上新") != null && rowShowing(feed, "实木床清仓") != null);
 
         tapText(filterPopup(main, R.id.fragment_home_ll_filter_category), "沙发");
-        waitFor("sofas", () -> shows(home, "真皮沙发清仓") && !shows(home, "实木床清仓"));
+        waitFor("sofas", () -> rowShowing(feed, "真皮沙发清仓") != null && rowShowing(feed, "实木床清仓") == null);
         assertEquals("沙发", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_category)).getText().toString());
 
         tapText(filterPopup(main, R.id.fragment_home_ll_filter_tag), "特价");
-        waitFor("sofas on sale", () -> shows(home, "真皮沙发清仓") && !shows(home, "布艺沙发上新"));
+        waitFor("sofas on sale", () -> rowShowing(feed, "真皮沙发清仓") != null && rowShowing(feed, "布艺沙发上新") == null);
         assertEquals("特价", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_tag)).getText().toString());
     }
 }

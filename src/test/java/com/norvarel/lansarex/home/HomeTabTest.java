@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.home;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ public class HomeTabTest extends HomeDriver {
         post("13600000090", "北京实木沙发", "北京市朝阳区", 101, 1, "新品", 1, picture(true));
         post("13600000090", "佛山布艺餐桌", "广东省佛山市顺德区", 301, 2, "特价", 2, picture(false));
         MainActivityTemp main = loginFromMine("13600000001", "张三");
-        View home = main.getWindow().getDecorView();
-        waitFor("feed", () -> shows(home, "北京实木沙发") && shows(home, "佛山布艺餐桌"));
+        RecyclerView feed = main.findViewById(R.id.fragment_home_rv_extend);
+        waitFor("feed", () -> rowShowing(feed, "北京实木沙发") != null && rowShowing(feed, "佛山布艺餐桌") != null);
 
         // the region filter's "add" opens the regions not yet usual; 佛山 is saved as usual
         tap(filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add));
@@ -42,17 +43,11 @@ public class HomeTabTest extends HomeDriver {
             return shows(popup, "佛山");
         });
         tapText(popup, "佛山");
-        waitFor("filtered feed", () -> !shows(home, "北京实木沙发") && shows(home, "佛山布艺餐桌"));
+        waitFor("filtered feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
         assertEquals("佛山", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_province)).getText().toString());
 
         // the card's collect button collects the promotion
-        java.util.ArrayList<View> titles = new java.util.ArrayList<>();
-        home.findViewsWithText(titles, "佛山布艺餐桌", View.FIND_VIEWS_WITH_TEXT);
-        View card = titles.get(0);
-        while (card.findViewById(R.id.item_extend_tv_collect) == null) {
-            card = (View) card.getParent();
-        }
-        tap(card.findViewById(R.id.item_extend_tv_collect));
+        tap(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect));
         waitFor("collected", () -> "收藏成功".equals(toast()));
     }
 }

@@ -58,7 +58,8 @@ public class ReadPromotionTest extends ShopDriver {
 
         // an image opens full screen; the poster's card lists the poster's promotions
         android.widget.GridView grid = detail.findViewById(R.id.item_extend_gv_image);
-        tap(firstClickable(grid.getAdapter().getView(0, null, grid)));
+        waitFor("images", () -> grid.getChildCount() > 0);
+        tap(firstClickable(grid.getChildAt(0)));
         next(RecommendImageDetailActivity.class).finish();
         android.view.View header = detail.findViewById(R.id.tv_title);
         while (header.findViewById(R.id.iv_avatar) == null) {

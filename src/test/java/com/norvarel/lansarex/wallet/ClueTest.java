@@ -52,19 +52,19 @@ public class ClueTest extends ShopDriver {
         Thread.sleep(1100);
         WalletRoutes.viewCard(server, "13400000116", "Lead Sun", "13400000011");
         RecyclerView list = openLeads(main);
-        waitFor("leads", () -> shows(list, "Lead Zhao") && shows(list, "Lead Qian"));
+        waitFor("leads", () -> rowShowing(list, "Lead Zhao") != null && rowShowing(list, "Lead Qian") != null);
 
         operate(list, "Lead Zhao", R.id.popup_ll_star);
         waitFor("starred", () -> row(list, "Lead Zhao").findViewById(R.id.item_clue_card_iv_sign).getVisibility() == View.VISIBLE);
         operate(list, "Lead Qian", R.id.popup_ll_hide);
-        waitFor("hidden", () -> !shows(list, "Lead Qian"));
+        waitFor("hidden", () -> rowShowing(list, "Lead Qian") == null);
 
         filter(main, "星标用户");
-        waitFor("starred only", () -> "星标用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Zhao") && !shows(list, "Lead Qian"));
+        waitFor("starred only", () -> "星标用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && rowShowing(list, "Lead Zhao") != null && rowShowing(list, "Lead Qian") == null);
         filter(main, "隐藏用户");
-        waitFor("hidden only", () -> "隐藏用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Qian") && !shows(list, "Lead Zhao"));
+        waitFor("hidden only", () -> "隐藏用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && rowShowing(list, "Lead Qian") != null && rowShowing(list, "Lead Zhao") == null);
         filter(main, "全部用户");
-        waitFor("all but hidden", () -> "全部用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && shows(list, "Lead Zhao") && !shows(list, "Lead Qian"));
+        waitFor("all but hidden", () -> "全部用户".equals(text(main, R.id.fragment_clue_tv_target_user)) && rowShowing(list, "Lead Zhao") != null && rowShowing(list, "Lead Qian") == null);
         // latest visit first; then the most visits first
         assertEquals(java.util.Arrays.asList("Lead Sun", "Lead Zhao"), order(list));
         choose(main, R.id.fragment_clue_tv_sort, "来访最多");
@@ -116,7 +116,7 @@ public class ClueTest extends ShopDriver {
 
         // opening the lead's card spends one lead and shows the contact
         RecyclerView list = openLeads(main);
-        waitFor("lead", () -> shows(list, "Lead Li"));
+        waitFor("lead", () -> rowShowing(list, "Lead Li") != null);
         tap(row(list, "Lead Li").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("lead spent", () -> "已消耗1条线索,剩余19条".equals(toast()));
@@ -147,7 +147,7 @@ public class ClueTest extends ShopDriver {
         waitFor("paid", buy::isFinishing);
 
         RecyclerView list = openLeads(main);
-        waitFor("lead", () -> shows(list, "Lead Wang"));
+        waitFor("lead", () -> rowShowing(list, "Lead Wang") != null);
         tap(row(list, "Lead Wang").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("card", () -> "Lead Wang".equals(text(card, R.id.tv_user_card_name)));
@@ -252,16 +252,11 @@ public class ClueTest extends ShopDriver {
         return main.findViewById(R.id.fragment_clue_list);
     }
 
-    /** The card of the lead shown with this name. */
+    /** The card of the lead shown with this name, scrolled into sight. */
     static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            TextView nameText = child.findViewById(R.id.item_clue_card_tv_name);
-            if (nameText != null && name.contentEquals(nameText.getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no lead " + name);
+        View row = rowShowing(list, name);
+        assertNotNull("no lead " + name, row);
+        return row;
     }
 
     /** A lead's "..." menu, then one of its rows (star or hide). */
@@ -278,11 +273,11 @@ public class ClueTest extends ShopDriver {
         choose(main, R.id.fragment_clue_tv_target_user, name);
     }
 
-    /** The leads' names in the order shown. */
+    /** The leads' names in the order shown, the list scrolled through. */
     static List<String> order(RecyclerView list) {
         List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.item_clue_card_tv_name);
+        for (int i = 0; i < rowCount(list); i++) {
+            TextView name = row(list, i).findViewById(R.id.item_clue_card_tv_name);
             if (name != null) {
                 names.add(name.getText().toString());
             }
