@@ -147,6 +147,7 @@ final class AccountRoutes {
         }
         if (r.has("portrait_id")) {
             u.portraitId = r.intP("portrait_id", u.portraitId);
+            u.portraitKey = ""; // a built-in avatar replaces the photo (unless one comes with it)
         }
         if (r.params.containsKey("portrait_url")) {
             u.portraitKey = Store.key(r.p("portrait_url"));
@@ -257,7 +258,7 @@ final class AccountRoutes {
                 "signature", u.signature, "company_name", u.companyName, "company_region", u.companyRegion,
                 "identity", u.identity, "submitted_company_info", u.submitted,
                 "is_verify", shopCertified ? 1 : 0, "verify_factory_list", verifiedShops,
-                "verify_factory_info", factoryInfo, "factory_mark_date", 0, "openshoping", u.shopVip ? 1 : 0,
+                "verify_factory_info", factoryInfo, "factory_mark_date", CertRoutes.markDate(s, u), "openshoping", u.shopVip ? 1 : 0,
                 "shop_information_page", shopCertified ? CertRoutes.shopUrl(s, u) : "",
                 "buyer_authenticated", "approved".equals(u.buyerStatus) ? 1 : 0, "drop_shipping_enabled", 0,
                 "relevance_wx", u.openid == null ? 0 : 1, "henghazhi", 0, "category_info", categoryInfo(u),

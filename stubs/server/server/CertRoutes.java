@@ -265,6 +265,19 @@ final class CertRoutes {
         return "successful".equals(u.shopStatus) ? 2 : "locked".equals(u.shopStatus) ? 1 : 0;
     }
 
+    /** factory_mark_date: the years of shop VIP bought (paid VIP payments) for a verified shop, else 0. */
+    static int markDate(Store s, Store.User u) {
+        int years = 0;
+        for (Store.Payment p : s.payments.values()) {
+            for (JsonElement e : s.rules.getAsJsonObject("vip_pay").getAsJsonArray("pay_list")) {
+                if (p.paid && p.userId == u.id && p.number.startsWith("VIP") && p.amount.equals(Store.text(e.getAsJsonObject(), "amount"))) {
+                    years += e.getAsJsonObject().get("years").getAsInt();
+                }
+            }
+        }
+        return "successful".equals(u.shopStatus) && u.shopVip ? years : 0;
+    }
+
     /** The user's shop page (an H5 page of the real service; not served here). */
     static String shopUrl(Store s, Store.User u) {
         return s.baseUrl + "/h5/shop?shop_id=" + u.id;

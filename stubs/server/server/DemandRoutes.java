@@ -346,7 +346,7 @@ public final class DemandRoutes {
                 "demand_unit", Store.text(level2 != null ? level2 : level1, "product_unit"),
                 "user_id", u.id, "user_name", u.username, "username", u.username, "acc_id", u.accId,
                 "portrait_id", u.portraitId, "portrait_url", info.get("portrait_url"), "henghascore", 0,
-                "verify_factory_list", info.get("verify_factory_list"), "factory_mark_date", 0,
+                "verify_factory_list", info.get("verify_factory_list"), "factory_mark_date", CertRoutes.markDate(s, u),
                 "lat", d.get("lat").getAsDouble(), "lng", d.get("lng").getAsDouble(), "position", Store.text(d, "position"),
                 "quote_len", quoteLen, "quoted_times", quotes(s, d), "reward", d.get("reward").getAsInt(),
                 "quote_reward", d.get("reward").getAsInt() / quoteLen, "days_gap", -daysSince(Store.text(d, "create_date")),
@@ -371,7 +371,7 @@ public final class DemandRoutes {
                 "demand_title", Store.text(d, "demand_title"), "create_date", Store.text(d, "create_date"),
                 "demand_image", images(s, d.get("demand_image")), "demand_voice", images(s, d.get("demand_voice")),
                 "voice_time", d.get("voice_time").getAsInt(), "level1_name", Store.text(level1, "product_name"),
-                "level2_name", Store.text(level2, "product_name"), "factory_mark_date", 0,
+                "level2_name", Store.text(level2, "product_name"), "factory_mark_date", CertRoutes.markDate(s, u),
                 "remarks", Store.text(d, "remarks"), "position", Store.text(d, "position"),
                 "product_unit", Store.text(level2 != null ? level2 : level1, "product_unit"),
                 "prod_num", d.get("prod_num").getAsInt(), "reward", d.get("reward").getAsInt(),
@@ -391,7 +391,7 @@ public final class DemandRoutes {
                 "pack_bulk", q.get("pack_bulk"), "min_book_count", q.get("min_book_count"),
                 "position", Store.text(q, "position"), "lat", q.get("lat"), "lng", q.get("lng"),
                 "remark", Store.text(q, "remark"), "quote_expire_days", q.get("quote_expire_days"),
-                "create_date", Store.text(q, "create_date"), "factory_mark_date", 0);
+                "create_date", Store.text(q, "create_date"), "factory_mark_date", CertRoutes.markDate(s, u));
     }
 
     /** A quote as its quoter sees it (QuoteDetailData). */

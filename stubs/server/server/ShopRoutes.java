@@ -225,7 +225,7 @@ public final class ShopRoutes {
                 String name = u.username.isEmpty() ? u.mobile : u.username;
                 JsonObject c = Store.obj("id", id, "friend_id", r.intP("friend_id", 0), "user_id", u.id,
                         "comment", text, "username", name, "portrait_id", u.portraitId, "portrait_url", s.url(u.portraitKey),
-                        "acc_id", u.accId, "henghazhi", 0, "factory_mark_date", 0, "update_date", Store.now(),
+                        "acc_id", u.accId, "henghazhi", 0, "factory_mark_date", CertRoutes.markDate(s, u), "update_date", Store.now(),
                         "verify_factory_list", new JsonArray());
                 post.getAsJsonArray("comment_list").add(c);
                 vote.addProperty("post_comments", post.getAsJsonArray("comment_list").size());
@@ -620,7 +620,7 @@ public final class ShopRoutes {
             JsonObject c = e.getAsJsonObject();
             comments.add(Store.obj("accid", Store.text(c, "acc_id"), "username", Store.text(c, "username"),
                     "portrait_id", c.get("portrait_id").getAsInt(), "portrait_url", Store.text(c, "portrait_url"),
-                    "comment", Store.text(c, "comment"), "factory_mark_date", 0, "belong_to_factory", 0));
+                    "comment", Store.text(c, "comment"), "factory_mark_date", c.get("factory_mark_date"), "belong_to_factory", 0));
         }
         out.add("comments", comments);
         // UserExtendAdapter's date: today / yesterday, else the day and month
@@ -743,7 +743,7 @@ public final class ShopRoutes {
         JsonObject acc = Store.obj("id", u.id, "acc_id", u.accId, "user_id", u.id, "acc_name", name, "create_date", u.created);
         JsonObject userInfo = Store.obj("user_id", u.id, "username", u.username, "portrait_id", u.portraitId,
                 "portrait_url", s.url(u.portraitKey), "company_name", u.companyName, "signature", u.signature,
-                "verify_factory_list", verified, "factory_mark_date", 0, "henghazhi", 0, "acc_info", acc);
+                "verify_factory_list", verified, "factory_mark_date", CertRoutes.markDate(s, u), "henghazhi", 0, "acc_info", acc);
         String now = Store.now();
         double x = parse(r.p("post_pos_x", "0"));
         double y = parse(r.p("post_pos_y", "0"));
@@ -757,7 +757,7 @@ public final class ShopRoutes {
                 "post_pos_x", x, "post_pos_y", y, "post_price", free ? 0 : reward, "reward", free ? 0 : reward,
                 "is_watermark", r.p("is_watermark", "0"), "watermark_switch", r.intP("is_watermark", 0),
                 "water_name", "1".equals(r.p("is_watermark")) ? name : "", "verify_factory_list", verified,
-                "is_verify_factory", verified.size() > 0, "factory_mark_date", 0, "henghazhi", 0, "is_friend", 0,
+                "is_verify_factory", verified.size() > 0, "factory_mark_date", CertRoutes.markDate(s, u), "henghazhi", 0, "is_friend", 0,
                 "product_id", 0, "trading_system_enabled", 0, "contact_phone", u.mobile, "show_contact_phone", 1,
                 "contact_phone_disabled", 0, "contact_button_text", "", "post_id_look_num", 0,
                 "created_date", now, "update_date", now, "user_info", userInfo, "user_acc_info", acc,

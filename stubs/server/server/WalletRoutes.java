@@ -322,7 +322,7 @@ public final class WalletRoutes {
             mine.add(0, Store.obj("serial_number", shop.id, "factory_name", Store.text(info, "shop_name"),
                     "logo", Store.text(info, "shop_logo"), "factory_image", Store.text(info, "shop_logo"),
                     "factory_profile", Store.text(shop.shopEntry, "shop_descript"), "factory_url", Store.text(info, "shop_url"),
-                    "updated_at", Store.now(), "factory_mark_date", 0));
+                    "updated_at", Store.now(), "factory_mark_date", CertRoutes.markDate(s, shop)));
         }
     }
 

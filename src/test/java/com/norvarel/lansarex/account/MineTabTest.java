@@ -1,13 +1,18 @@
 package com.norvarel.lansarex.account;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.aftersale.AfterDriver;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceListActivity;
+import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
+import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
+import com.norvarel.lansarex.shop.ShopDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  * view (the mode is kept, and the tab shows the other view's Mine page).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest extends AppDriver {
+public class MineTabTest extends ShopDriver {
 
     @Test
     public void showsProfileAndSwitchesBetweenBuyerAndSeller() {
@@ -67,10 +72,31 @@ public class MineTabTest extends AppDriver {
         mineTab(main);
         waitFor("two to pay as buyer", () -> "2".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
         assertEquals("待付定金", text(main, R.id.fragment_mine_tv_quickly_skip1));
+        // a buyer without a shop reaches its orders and its after-sales from the order block
+        click(main, R.id.fragment_mine_item_no_confirm);
+        RecyclerView toPay = shownList(next(TradingOrderListActivity.class));
+        waitFor("two orders to pay", () -> ((BaseRecyclerViewAdapter<?, ?>) toPay.getAdapter()).getData().size() == 2);
+        click(main, R.id.fragment_mine_item_no_comment);
+        next(CustomerServiceListActivity.class);
         click(main, R.id.fragment_mine_ll_switch);
         settle();
         waitFor("one to be paid as seller", () -> "1".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
         assertEquals("待收定金", text(main, R.id.fragment_mine_tv_quickly_skip1));
+    }
+
+    /** A certified shop with a year of shop VIP: its card with the year mark, and its order block in both views. */
+    @Test
+    public void markedShopSeesItsCardAndOrdersInBothViews() throws Exception {
+        MainActivityTemp main = openShop("13300000009", "Sun Jiu", "孙氏桌椅");
+        mineTab(main);
+        waitFor("shop card", () -> "进入店铺".equals(text(main, R.id.fragment_mine_bt_shop)));
+        assertTrue(main.findViewById(R.id.fragment_mine_iv_shop_year).isShown());
+        for (int view = 0; view < 2; view++) {
+            click(main, R.id.fragment_mine_rl_all_trade);
+            next(TradingOrderListActivity.class);
+            click(main, R.id.fragment_mine_ll_switch);
+            settle();
+        }
     }
 
     /** The Mine page the Mine tab shows now. */

@@ -74,11 +74,25 @@ public class ProfileTest extends AppDriver {
 
         type(submit, R.id.identity_et_name, "Zhang San");
         click(submit, R.id.identity_bt_finish);
-        next(MainActivityTemp.class);
+        MainActivityTemp main2 = next(MainActivityTemp.class);
         assertEquals("Zhang San", UserInfoManager.getUserInfo().username);
         String url = UserInfoManager.getUserInfo().portrait_url;
         assertTrue(url, url.startsWith(server.baseUrl()));
         assertEquals(new File(cropped).length(), bytes(url));
+
+        // a built-in avatar chosen later replaces the photo
+        mineTab(main2);
+        click(main2, R.id.fragment_mine_iv_edit);
+        EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
+        waitFor("profile", () -> edit.findViewById(R.id.mine_info_rl_headimg).isShown());
+        click(edit, R.id.mine_info_rl_headimg);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_default));
+        ShadowActivity.IntentForResult choose = startedForResult(edit);
+        ChooseHeadImgActivity chooser = Robolectric.buildActivity(ChooseHeadImgActivity.class, choose.intent).setup().get();
+        tap(row(chooser.findViewById(R.id.choose_headimg_rv_list), 2).findViewById(R.id.item_headimg_civ_data));
+        shadowOf(edit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        waitFor("avatar 3, no photo", () -> UserInfoManager.getUserInfo().portrait_id == 3
+                && UserInfoManager.getUserInfo().portrait_url.isEmpty());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.account;
 
+import android.content.Context;
+import android.text.format.Formatter;
 import android.view.View;
 
 import com.norvarel.lansarex.R;
@@ -18,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -32,15 +38,17 @@ public class SettingsTest extends AppDriver {
     public void clearCacheAboutAndLogOut() throws Exception {
         MainActivityTemp main = loginFromMine("13600000001", "Qian Qi");
         mineTab(main);
-        click(main, R.id.fragment_mine_item_set);
-        SettingActivity settings = next(SettingActivity.class);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_rl_out_login).getVisibility());
-
-        File cached = new File(settings.getCacheDir(), "pictures/old.jpg");
+        File cached = new File(main.getCacheDir(), "pictures/old.jpg");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[20480]);
         }
+        click(main, R.id.fragment_mine_item_set);
+        SettingActivity settings = next(SettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_rl_out_login).getVisibility());
+        // the row shows the whole cache (its 20 kB picture and what the app cached itself)
+        assertEquals(Formatter.formatFileSize(settings, cacheBytes(settings)), text(settings, R.id.setting_tv_cache));
+
         click(settings, R.id.setting_rl_clean_cache);
         confirmDialog();
         waitFor("cache cleared", () -> !cached.exists());
@@ -56,6 +64,17 @@ public class SettingsTest extends AppDriver {
         assertFalse(UserInfoManager.isLoggedIn());
         assertEquals("", SpUtils.getString(settings, ExtraKeys.userToken));
         assertFalse(StatusCode.LOGINED == NIMClient.getStatus());
+    }
+
+    /** The bytes of the files in the app's cache folders. */
+    private static long cacheBytes(Context app) throws IOException {
+        long bytes = 0;
+        for (File dir : new File[]{app.getCacheDir(), app.getExternalCacheDir()}) {
+            try (Stream<Path> files = Files.walk(dir.toPath())) {
+                bytes += files.filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
+            }
+        }
+        return bytes;
     }
 
     @Test

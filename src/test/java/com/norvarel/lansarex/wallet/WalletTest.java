@@ -21,7 +21,6 @@ import com.norvarel.lansarex.ui.activity.wallet.FundDealResultActivity;
 import com.norvarel.lansarex.ui.activity.wallet.MineCreditCardActivity;
 import com.norvarel.lansarex.ui.activity.wallet.WithdrawDepositcActivity;
 import com.norvarel.lansarex.ui.custom.bottomDialog.IdentifyingCodeDialog;
-import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.ui.activity.wallet.MineBalanceActivity;
 import com.norvarel.lansarex.ui.activity.wallet.MineWalletActivity;
@@ -50,11 +49,15 @@ public class WalletTest extends AppDriver {
     /** Job 45: Mine -> wallet shows the balance; its history lists what moved. */
     @Test
     public void walletShowsBalanceAndHistory() {
+        server.enableDropShipping(); // the commission row shows where the platform has drop shipping on
         MainActivityTemp main = loginFromMine("13400000001", "Qian Yi");
         WalletRoutes.payCommission(server, "13400000001", "12.5");
         MineWalletActivity wallet = openWallet(main);
         waitFor("wallet", () -> "0.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));
         assertEquals("12.5", text(wallet, R.id.mine_wallet_tv_commission));
+        click(wallet, R.id.mine_wallet_ll_commission);
+        MineBalanceActivity commission = next(MineBalanceActivity.class);
+        waitFor("commission page", () -> "12.5".equals(text(commission, R.id.balance_tv_amount)));
         click(wallet, R.id.mine_wallet_tv_detail);
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
         ListView rows = detail.findViewById(R.id.wallet_detail_listView);
@@ -112,13 +115,17 @@ public class WalletTest extends AppDriver {
     /** Job 47: commission moves to the balance, and is withdrawn to a bank card with the SMS code. */
     @Test
     public void commissionToBalanceAndWithdrawal() {
+        server.enableDropShipping();
         MainActivityTemp main = loginFromMine("13400000003", "Qian San");
         WalletRoutes.payCommission(server, "13400000003", "50");
         MineWalletActivity wallet = openWallet(main);
 
-        // commission -> balance (CommissionTreatmentActivity, first tab)
-        CommissionTreatmentActivity treatment = Robolectric.buildActivity(CommissionTreatmentActivity.class,
-                new Intent(wallet, CommissionTreatmentActivity.class).putExtra(ExtraKeys.capitalTypeKey, 0)).setup().get();
+        // wallet -> commission -> "转出到余额" (CommissionTreatmentActivity, first tab)
+        click(wallet, R.id.mine_wallet_ll_commission);
+        MineBalanceActivity fromWallet = next(MineBalanceActivity.class);
+        waitFor("commission page", () -> "转出到余额".equals(text(fromWallet, R.id.balance_tv_content1)));
+        click(fromWallet, R.id.balance_rl_content1);
+        CommissionTreatmentActivity treatment = next(CommissionTreatmentActivity.class);
         waitFor("commission", () -> text(treatment, R.id.transfer_tv_amount).contains("50.0"));
         type(treatment, R.id.transfer_et_money, "20");
         click(treatment, R.id.transfer_bt_confirm);

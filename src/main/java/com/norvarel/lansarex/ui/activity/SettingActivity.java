@@ -70,9 +70,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        // The figure shown is the cached byte total divided by 10. For example, 204800 bytes
-        // displays as roughly 20 KB.
-        cacheText.setText(Formatter.formatFileSize(this, getCacheSize() / 10));
+        // The figure shown is the cached byte total.
+        cacheText.setText(Formatter.formatFileSize(this, getCacheSize()));
 
         // The logout row is shown only while a user is logged in.
         if (UserInfoManager.isLoggedIn()){
@@ -223,12 +222,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         SystemClock.sleep(2000);
                         clearCache();
-                        // The label is refreshed on the UI thread, and it uses the same
-                        // divide-by-10 figure as initData.
+                        // The label is refreshed on the UI thread with the same figure as initData.
                         SettingActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                cacheText.setText(Formatter.formatFileSize(SettingActivity.this, getCacheSize() / 10 ));
+                                cacheText.setText(Formatter.formatFileSize(SettingActivity.this, getCacheSize()));
                             }
                         });
                         loadingDialog.dismiss();

@@ -596,7 +596,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         shopImage.setVisibility(View.GONE);
                         shopNameText.setVisibility(View.GONE);
                         shopYearImage.setVisibility(View.GONE);
-                        orderContentLayout.setVisibility(View.GONE);
+                        // A buyer sees its order block whatever its shop; a seller only with a marked shop.
+                        orderContentLayout.setVisibility(identity == LocationHelper.MODE_ALT ? View.GONE : View.VISIBLE);
                     } else {
                         // A verified user with factory_mark_date == 0 is shown the same "立即开通"
                         // state as an unverified one. Only a non-zero date shows the shop card and
@@ -619,13 +620,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                                 shopNameText.setText(TextUtils.isEmpty(facotoryName) ? "未知" : facotoryName);
                                 AvatarHelper.setFactoryLevelIcon(mContext, shopYearImage, userInfo.factory_mark_date);
                             }
-                            // The order summary block appears only for a verified shop owner in
-                            // seller identity. Every other path through this method hides it.
-                            if (identity == LocationHelper.MODE_ALT) {
-                                orderContentLayout.setVisibility(View.VISIBLE);
-                            } else {
-                                orderContentLayout.setVisibility(View.GONE);
-                            }
+                            // A verified shop with its mark sees the order block in both identities.
+                            orderContentLayout.setVisibility(View.VISIBLE);
                         } else {
                             shopContent.setBackgroundResource(R.drawable.apply_shop_bg1);
                             shopButton.setBackgroundResource(R.drawable.shape_shop_button_bg1);
@@ -633,7 +629,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                             shopImage.setVisibility(View.GONE);
                             shopNameText.setVisibility(View.GONE);
                             shopYearImage.setVisibility(View.GONE);
-                            orderContentLayout.setVisibility(View.GONE);
+                            orderContentLayout.setVisibility(identity == LocationHelper.MODE_ALT ? View.GONE : View.VISIBLE);
                         }
                     }
 

@@ -201,9 +201,7 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
             amountTypeText.setText("佣金");
             content1Text.setText("转出到余额");
             amountText.setText("" + data.commission);
-            // Commission mode hides content1, so its commission branch in onClick is reachable
-            // only if this visibility changes.
-            content1Layout.setVisibility(View.GONE);
+            content1Layout.setVisibility(View.VISIBLE);
         }
     }
 

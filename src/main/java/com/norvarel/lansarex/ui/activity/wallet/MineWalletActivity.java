@@ -157,7 +157,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
         // 用户开启远程代销,或者显示远程代销开关
         if(UserInfoManager.isDropShippingEnabled() ||
                 (settingParamsData != null && settingParamsData.drop_shipping_switch == 1)) {
-            commissionLayout.setVisibility(View.GONE);
+            commissionLayout.setVisibility(View.VISIBLE);
         } else {
             commissionLayout.setVisibility(View.GONE);
         }
