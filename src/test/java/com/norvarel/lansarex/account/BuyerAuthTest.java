@@ -29,7 +29,7 @@ public class BuyerAuthTest extends AppDriver {
         MainActivityTemp main = loginFromMine("13300000001", "Wu Shi");
         AuthenticationActivity.launch(main, 0);
         AuthenticationActivity form = next(AuthenticationActivity.class);
-        waitFor("form", () -> form.findViewById(R.id.authentication_sv_content).getVisibility() == View.VISIBLE
+        waitFor("form", () -> form.findViewById(R.id.authentication_tv_confirm).isShown()
                 && form.findViewById(R.id.authentication_rl_content).getVisibility() == View.GONE);
 
         click(form, R.id.authentication_tv_confirm);
