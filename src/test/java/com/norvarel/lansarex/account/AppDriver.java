@@ -209,6 +209,24 @@ public abstract class AppDriver {
      * (scrolled into sight where it sits in a scrolling view). The looper is not run after the tap.
      */
     public static void tap(View view) {
+        reachable(view);
+        view.performClick();
+    }
+
+    /** Presses and holds a control, which must be reachable as for a tap. */
+    protected static void longTap(View view) {
+        reachable(view);
+        view.performLongClick();
+    }
+
+    /** Taps the row of a ListView or GridView at this position, scrolled into sight. */
+    protected static void tapItem(AbsListView list, int position) {
+        View row = listRow(list, position);
+        reachable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void reachable(View view) {
         assertNotNull("nothing to tap", view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         String name = name(view);
@@ -222,7 +240,6 @@ public abstract class AppDriver {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
     }
 
     private static String name(View view) {

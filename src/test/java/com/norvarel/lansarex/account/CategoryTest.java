@@ -48,7 +48,7 @@ public class CategoryTest extends AppDriver {
         // a whole first-level category (沙发) and one second-level category of 床 (实木床)
         ListView parents = editor.findViewById(R.id.lv_parent);
         tap(parents.getChildAt(0).findViewById(R.id.item_iv_category));
-        parents.performItemClick(parents.getChildAt(1), 1, 1);
+        tapItem(parents, 1);
         layout(editor);
         ListView children = editor.findViewById(R.id.lv_child);
         tap(children.getChildAt(0));

@@ -41,10 +41,10 @@ public class ImageShareTest extends BorrowDriver {
     private static void sendToFriend(ImageDetailActivity viewer) {
         View picture = viewer.findViewById(R.id.iv_browser);
         assertNotNull("no picture shown", picture);
-        picture.performLongClick();
+        longTap(picture);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        ((AlertDialog) menu).getListView().performItemClick(null, 0, 0);
+        tapItem(((AlertDialog) menu).getListView(), 0);
     }
 
     @Test

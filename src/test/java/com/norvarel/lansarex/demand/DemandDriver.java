@@ -90,7 +90,7 @@ public abstract class DemandDriver extends AppDriver {
         ListView parents = categories.findViewById(R.id.lv_parent);
         for (int i = 0; i < parents.getChildCount(); i++) {
             if (hasText(parents.getChildAt(i), level1)) {
-                parents.performItemClick(parents.getChildAt(i), i, parents.getItemIdAtPosition(i));
+                tapItem(parents, i);
             }
         }
         tapText(categories.findViewById(R.id.lv_child), level2);

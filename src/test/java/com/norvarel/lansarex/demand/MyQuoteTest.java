@@ -47,7 +47,7 @@ public class MyQuoteTest extends DemandDriver {
         assertEquals("5件", ((TextView) detail.findViewById(R.id.item_tv_quote_rise_num)).getText().toString());
 
         // a long press selects the quote for deletion
-        rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview).performLongClick();
+        longTap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));
         click(quotes, R.id.btn_delete);
         confirmDialog();
         waitFor("deleted", () -> rowWith(list, "推拉门衣柜") == null);

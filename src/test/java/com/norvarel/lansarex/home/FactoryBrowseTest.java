@@ -53,7 +53,7 @@ public class FactoryBrowseTest extends HomeDriver {
             }
         }
         assertTrue("no 佛山市 row", foshan >= 0);
-        cities.performItemClick(null, foshan, foshan);
+        tapItem(cities, foshan);
         waitFor("factories of the city", () -> shows(screen, "岭南红木") && !shows(screen, "京韵木作"));
         assertEquals("佛山市", ((TextView) list.findViewById(R.id.tv_city)).getText().toString());
     }

@@ -152,7 +152,7 @@ public class ContactsTest extends AppDriver {
         layout(groups);
         assertTrue(hasText(groupRoot, "13300000011、13300000012、13300000013(3)"));
         ListView groupList = findList(groupRoot);
-        groupList.performItemClick(groupList.getChildAt(0), 0, 0);
+        tapItem(groupList, 0);
         HhjTeamMessageActivity teamC = next(HhjTeamMessageActivity.class);
         RecyclerView messagesC = teamC.findViewById(R.id.messageListView);
         waitFor("group message received", () -> hasText(messagesC, "三位好，下周一起看样"));

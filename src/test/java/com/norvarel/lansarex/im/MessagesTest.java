@@ -97,7 +97,7 @@ public class MessagesTest extends AppDriver {
         while (!(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        longTap(row);
         confirmDialog();
         waitFor("deleted", () -> "成功删除好友".equals(toast()));
         book2.finish();

@@ -233,7 +233,7 @@ public abstract class ShopDriver extends AppDriver {
             if (row.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                tapItem((android.widget.AbsListView) list, position);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
