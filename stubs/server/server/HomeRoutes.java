@@ -252,9 +252,9 @@ public final class HomeRoutes {
             List<JsonObject> found = new ArrayList<>();
             for (Store.User u : factories(s, style)) {
                 if (city.isEmpty() || city.equals(shop(u, "shop_city"))) {
-                    found.add(Store.obj("id", u.id, "factory_name", shop(u, "shop_name"),
-                            "factory_brand", shop(u, "company_name"), "factory_base_url", CertRoutes.shopUrl(s, u),
-                            "factory_product_count", postsOf(s, u).size(), "is_vip", u.shopVip ? 1 : 0,
+                    found.add(Store.obj("id", u.id, "factory_name", shop(u, "company_name"),
+                            "factory_brand", shop(u, "shop_name"), "factory_base_url", CertRoutes.shopUrl(s, u),
+                            "factory_product_count", ShopRoutes.shopInfo(s, u).get("item_num").getAsInt(), "is_vip", u.shopVip ? 1 : 0,
                             "popular_count", "" + u.list("visits").size(), "logo", s.urls(u.shopEntry.get("shop_logo")),
                             "product_image", s.urls(u.shopEntry.get("product_image"))));
                 }
@@ -582,16 +582,6 @@ public final class HomeRoutes {
         for (Store.User u : s.users.values()) {
             if (isFactory(u) && (styleId == 0 || ("" + styleId).equals(shop(u, "shop_style_id")))) {
                 found.add(u);
-            }
-        }
-        return found;
-    }
-
-    private static List<JsonObject> postsOf(Store s, Store.User u) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject post : s.list("posts")) {
-            if (intOf(post, "user_id") == u.id) {
-                found.add(post);
             }
         }
         return found;

@@ -257,12 +257,14 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         }
 
         // The adapter must see the new pages before setCurrentItem. onPageSelected fires only when
-        // the page actually changes, so onLoad is also called here directly. When the page does
-        // change, onLoad may run twice.
+        // the page actually changes, so onLoad is called here directly only when it does not.
         pagerAdapter.notifyDataSetChanged();
+        boolean samePage = viewPager.getCurrentItem() == clickIndex;
         viewPager.setCurrentItem(clickIndex);
         currentIndex = clickIndex;
-        currentFragment().onLoad();
+        if (samePage) {
+            currentFragment().onLoad();
+        }
         // Only tabs after the fourth are scrolled to. Earlier ones are taken to be visible
         // already.
         if (clickIndex > 3) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,11 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));
         assertTrue(shows(forumRoot, "青瓷茶杯"));
         assertFalse(shows(forumRoot, "紫砂茶壶"));
+        // the hot forum (not the first tab) from its icon: its one product once
+        tap(withTag(root.findViewById(R.id.ll_forum_list), R.id.jiangpin_forum_tag, "forum-hot"));
+        View hotRoot = next(ForumListActivity.class).getWindow().getDecorView();
+        waitFor("hot forum's product", () -> shows(hotRoot, "紫砂茶壶"));
+        assertEquals(1, views(hotRoot, "紫砂茶壶").size());
 
         // the classify tab: a category opens its products
         jiangpin.selectTab(1);

@@ -31,7 +31,7 @@ public class FactoryBrowseTest extends HomeDriver {
     @Test
     public void factoriesOfAStyleAndCity() throws Exception {
         factory("13600000096", "京韵木作", 2, "北京市", "北京市");
-        factory("13600000097", "岭南红木", 2, "广东省", "佛山市");
+        product(factory("13600000097", "岭南红木", 2, "广东省", "佛山市"), "红木圈椅", 4380, 302, 2, "圈椅");
         factory("13600000098", "简约工坊", 1, "广东省", "佛山市");
         MainActivityTemp main = launch();
         View home = main.getWindow().getDecorView();
@@ -58,6 +58,19 @@ public class FactoryBrowseTest extends HomeDriver {
         cities.performItemClick(null, foshan, foshan);
         waitFor("factories of the city", () -> shows(screen, "岭南红木") && !shows(screen, "京韵木作"));
         assertEquals("佛山市", ((TextView) list.findViewById(R.id.tv_city)).getText().toString());
+        // the city's one factory shows once, under its shop's name, with its count of products
+        assertEquals(1, reading(screen, "岭南红木"));
+        assertEquals(1, reading(screen, "1款"));
+    }
+
+    private static int reading(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        int n = 0;
+        for (View v : found) {
+            n += v.isShown() && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
