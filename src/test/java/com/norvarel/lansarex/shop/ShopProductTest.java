@@ -60,6 +60,9 @@ public class ShopProductTest extends ShopDriver {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("客厅", "卧室")),
                 new java.util.HashSet<>(java.util.Arrays.asList(text(edit, R.id.issue_product_tv_scene_content).split("/"))));
         type(edit, R.id.issue_product_et_price, "3599");
+        assertEquals("1", stock(edit));
+        click(edit, R.id.rl_less);
+        assertEquals("0", stock(edit));
         confirm(edit);
         waitFor("edited", () -> "编辑成功".equals(toast()) && edit.isFinishing());
         assertTrue(html(page).contains("真皮沙发 ¥3599.00"));
@@ -68,6 +71,7 @@ public class ShopProductTest extends ShopDriver {
         tapLink(page, html(page), "edit_1");
         IssueFactoryProActivity delete = next(IssueFactoryProActivity.class);
         waitFor("product values", () -> "QS-01".equals(text(delete, R.id.issue_product_et_type)));
+        assertEquals("0", stock(delete));
         click(delete, R.id.issue_product_tv_delete);
         confirmDialog();
         waitFor("deleted", () -> "删除产品成功".equals(toast()) && delete.isFinishing());
@@ -115,6 +119,10 @@ public class ShopProductTest extends ShopDriver {
         returnResult(form, pick, keywords);
         click(form, R.id.issue_product_rl_watermark);
         click(form, R.id.rl_plus);
+    }
+
+    private static String stock(IssueFactoryProActivity form) {
+        return ((android.widget.TextView) form.findViewById(R.id.issue_product_nb_inventory).findViewById(R.id.et_ab)).getText().toString();
     }
 
     /** Taps publish; the button ignores a second tap within a second. */

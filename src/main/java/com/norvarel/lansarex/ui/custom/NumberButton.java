@@ -240,10 +240,10 @@ public class NumberButton extends LinearLayout implements TextWatcher,
     }
 
     public NumberButton setCount(int count) {
-        // Counts below 1 become "1" whatever minCount is. Larger counts are capped, e.g. maxCount
+        // Counts below minCount show minCount. Larger counts are capped, e.g. maxCount
         // 10 and setCount(25) shows "10".
-        if (count < 1) {
-            editText.setText("1");
+        if (count < minCount) {
+            editText.setText(minCount + "");
         } else {
             editText.setText(Math.min(maxCount, count) + "");
         }
