@@ -31,17 +31,18 @@ public class InvoiceTest extends OrderDriver {
         MainActivityTemp main = buyerWithAddress("13900070001", "Qian Jiu", "Road 7");
         SubmitOrderActivity submit = orderForm(main, "13900070001", lamp, 1);
 
-        // the invoice screen: a personal paper invoice with its title
+        // the invoice screen: a company's ordinary paper invoice with its title and taxpayer number
         click(submit, R.id.rl_invoice);
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, pick.intent).setup().get();
         ((RadioButton) invoice.findViewById(R.id.rb_paper)).setChecked(true);
-        ((RadioButton) invoice.findViewById(R.id.rb_person)).setChecked(true);
-        type(invoice, R.id.et_tai1, "Qian Jiu Studio");
+        click(invoice, R.id.rb_company);
+        type(invoice, R.id.et_taitou2, "Qian Jiu Studio");
+        type(invoice, R.id.et_shibie, "91110000TAX7");
         click(invoice, R.id.tv_ok);
         waitFor("invoice saved", invoice::isFinishing);
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
-        settle();
+        waitFor("invoice on the form", () -> "普通发票(10%税点)".equals(text(submit, R.id.tv_invoice_state)));
 
         click(submit, R.id.tv_buttom);
         waitFor("order created", () -> "创建订单成功".equals(toast()));

@@ -481,10 +481,10 @@ public class InvoiceActivity extends NormalBaseActivity {
                 public void handleSuccess(BaseResponseBean<InvoiceInfo> baseResponseBean, Call call, Response response) {
                     dismissTipDialog();
                     Intent intent = new Intent();
-                    // The caller gets the server-assigned id under "id" and the title type under
-                    // "type", unlike the id-0 result, which has no "type".
+                    // The caller gets the server-assigned id under "id" and the invoice kind
+                    // (0 ordinary, 1 VAT) under "type", unlike the id-0 result, which has no "type".
                     intent.putExtra("id",baseResponseBean.data.id);
-                    intent.putExtra("type",baseResponseBean.data.invoice_title_type);
+                    intent.putExtra("type",baseResponseBean.data.invoice_type);
                     setResult(RESULT_OK,intent);
                     finish();
                     ToastUtils.show("上传发票成功");
