@@ -59,6 +59,8 @@ public class IssueDemandTest extends DemandDriver {
         waitFor("demand detail", () -> "布艺沙发三人位".equals(text(detail, R.id.mine_demand_detail_tv_title)));
         assertEquals("20套", text(detail, R.id.mine_demand_detail_tv_prod_num));
         assertEquals("需要报价：3个", text(detail, R.id.mine_demand_detail_tv_all_num));
+        // no quotes yet: the count after the label is of quotes received, not of places left
+        assertEquals("已报价：0个", text(detail, R.id.mine_demand_detail_tv_remain_num));
         assertEquals("科技布，可定制尺寸", text(detail, R.id.mine_demand_detail_tv_special_remarks));
     }
 }

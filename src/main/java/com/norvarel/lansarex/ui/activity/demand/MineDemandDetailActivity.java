@@ -439,7 +439,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             int voiceTime = demandDetail.voice_time;
             //报价人数
             quoteLen = demandDetail.quote_len;
-            //剩余名额
+            //已报价数
             int remainNum = demandDetail.have_quote;
             String position = demandDetail.position;
             //单位
