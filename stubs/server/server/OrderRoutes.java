@@ -93,7 +93,7 @@ public final class OrderRoutes {
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="),
                     "image/png"));
             s.list("trading_products").add(Store.obj("product_id", id, "factory_id", vendor.id, "product_title", title,
-                    "product_image_url", image, "product_price", price, "price_unit", "件", "on_sale", 1,
+                    "product_image_url", image, "product_price", price, "price_unit", "￥", "on_sale", 1,
                     "product_model", ""));
             return id;
         }
@@ -347,7 +347,7 @@ public final class OrderRoutes {
                 return Store.obj("product_id", productId, "factory_id", item.get("shop_id").getAsInt(),
                         "product_title", Store.text(item, "title"),
                         "product_image_url", images == null || images.size() == 0 ? "" : images.get(0).getAsString(),
-                        "product_price", Double.parseDouble(Store.text(item, "price")), "price_unit", "件",
+                        "product_price", Double.parseDouble(Store.text(item, "price")), "price_unit", "￥",
                         "on_sale", item.get("enable_trading").getAsInt() == 1 && item.get("support_trading").getAsInt() == 1 ? 1 : 0,
                         "product_model", Store.text(item, "model"));
             }
@@ -857,7 +857,7 @@ public final class OrderRoutes {
                         "pay_mod", Store.obj("show_text", percent == 1 ? "全款支付" : "30%定金", "title", "付款方式",
                                 "mod_list", mods),
                         "earnest_payment", earnest, "earnest_percent", percent,
-                        "earnest_percent_text", percent == 1 ? "全款" : "30%", "style_amount", styles, "price_unit", "元",
+                        "earnest_percent_text", percent == 1 ? "全款" : "30%", "style_amount", styles, "price_unit", "￥",
                         "help1", "定金在卖家确认订单后支付", "help2", "验货通过后支付余款"),
                 "voucher_id", voucher == null ? 0 : voucher.get("id").getAsInt(), "voucher_meet_conditions", meet,
                 "voucher_info_text", voucher == null ? meet + "张可用" : Store.text(voucher, "voucher_title") + " -¥" + money(discount.doubleValue()),
@@ -1349,7 +1349,7 @@ public final class OrderRoutes {
                 "total", Store.obj("amount", o.get("amount").getAsInt(), "total_discount_price", o.get("total_price").getAsDouble(),
                         "total_price", o.has("original_total_price") ? o.get("original_total_price").getAsDouble()
                                 : o.get("total_price").getAsDouble(), "style_amount", o.get("style_amount").getAsInt(),
-                        "price_unit", "元"),
+                        "price_unit", "￥"),
                 "miscellaneous_info", Store.obj("text", misc),
                 "payment_mode", Store.obj("text", percent < 1 ? "30%定金, 验货后付余款" : "全款支付"),
                 "particular_paper", Store.obj("display", o.has("paper") ? 1 : 0,

@@ -42,6 +42,7 @@ public class CartTest extends OrderDriver {
         assertEquals("失效产品1件", text(cart, R.id.tv_lose));
         assertEquals("结算(2)", text(cart, R.id.tv_submit));
         assertEquals("Steel bolt", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("￥2.5", rowText(list, 1, R.id.tv_price));
 
         // one more bolt
         row(list, 1).findViewById(R.id.rl_plus).performClick();

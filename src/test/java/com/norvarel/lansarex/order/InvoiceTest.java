@@ -50,6 +50,7 @@ public class InvoiceTest extends OrderDriver {
         // the order's detail, from the Mine tab's order list, shows the invoice and opens it
         OrderDetailActivity detail = newestOrder(main);
         waitFor("invoice shown", () -> "开具发票".equals(text(detail, R.id.tv_invoice_state)));
+        assertEquals("￥50", text(detail, R.id.tv_sum));
         click(detail, R.id.rl_invoice);
         InvoiceActivity shown = Robolectric.buildActivity(InvoiceActivity.class, startedForResult(detail).intent).setup().get();
         waitFor("invoice title", () -> "Qian Jiu Studio".equals(text(shown, R.id.tv_title1)));

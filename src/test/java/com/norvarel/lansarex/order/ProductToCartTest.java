@@ -61,6 +61,7 @@ public class ProductToCartTest extends ShopDriver {
         RecyclerView list = cart.findViewById(R.id.listview);
         waitFor("cart", () -> "购物车(1)".equals(text(cart, R.id.tv_title)));
         assertEquals("实木餐桌", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("￥1200.0", rowText(list, 1, R.id.tv_price));
         cart.finish();
 
         click(product, R.id.tv_buynow);

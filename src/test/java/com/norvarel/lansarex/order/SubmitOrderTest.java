@@ -31,7 +31,7 @@ public class SubmitOrderTest extends OrderDriver {
         MainActivityTemp main = loginFromMine("13900002601", "Zhou Ba");
         SubmitOrderActivity submit = orderForm(main, "13900002601", pump, 2);
         assertEquals("订单 共1款2件", text(submit, R.id.tv_count));
-        assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).contains("240"));
+        assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).startsWith("￥240"));
 
         // no address yet: the form refuses to submit
         click(submit, R.id.tv_buttom);
