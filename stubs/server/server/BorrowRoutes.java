@@ -14,6 +14,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -23,6 +30,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public final class BorrowRoutes {
 
@@ -451,6 +460,21 @@ public final class BorrowRoutes {
         return out;
     }
 
+    /** The filter terms the app sends: each term's ids ({term_id: [...]}), or a price term's [start_at, end_at] when a bound is set. */
+    static List<String> terms(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement x : e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray()) {
+            JsonObject t = x.getAsJsonObject();
+            if (t.has("term_id")) {
+                out.addAll(strings(t.get("term_id")));
+            } else if (intOf(t, "start_at") > 0 || intOf(t, "end_at") > 0) {
+                out.add(Store.text(t, "start_at"));
+                out.add(Store.text(t, "end_at"));
+            }
+        }
+        return out;
+    }
+
     static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -589,8 +613,8 @@ public final class BorrowRoutes {
         /** Products matching a region (parent id), forum, category, keyword and the filters sent. */
         List<JsonObject> select(String regionParent, String forum, String category, String keyword, JsonObject filters) {
             List<JsonObject> out = new ArrayList<>();
-            List<String> cats = filters == null ? new ArrayList<>() : strings(filters.get("category"));
-            List<String> price = filters == null ? new ArrayList<>() : strings(filters.get("price_range"));
+            List<String> cats = filters == null ? new ArrayList<>() : terms(filters.get("category"));
+            List<String> price = filters == null ? new ArrayList<>() : terms(filters.get("price_range"));
             for (JsonObject p : products) {
                 if (regionParent != null && !regionParent.isEmpty() && !NO_ID.equals(regionParent)
                         && !regionParent.equals(Store.text(p, "region"))) {
@@ -611,7 +635,8 @@ public final class BorrowRoutes {
                 }
                 if (price.size() == 2) {
                     BigDecimal v = price(p);
-                    if (v.compareTo(new BigDecimal(price.get(0))) < 0 || v.compareTo(new BigDecimal(price.get(1))) > 0) {
+                    BigDecimal high = new BigDecimal(price.get(1));
+                    if (v.compareTo(new BigDecimal(price.get(0))) < 0 || high.signum() > 0 && v.compareTo(high) > 0) {
                         continue;
                     }
                 }
@@ -667,8 +692,8 @@ public final class BorrowRoutes {
 
         /** The filters offered on every product list: categories and a price range. */
         JsonObject filters(JsonObject selected) {
-            List<String> cats = selected == null ? new ArrayList<>() : strings(selected.get("category"));
-            List<String> price = selected == null ? new ArrayList<>() : strings(selected.get("price_range"));
+            List<String> cats = selected == null ? new ArrayList<>() : terms(selected.get("category"));
+            List<String> price = selected == null ? new ArrayList<>() : terms(selected.get("price_range"));
             JsonArray catTerms = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("categories")) {
                 JsonObject cat = e.getAsJsonObject();
@@ -1084,6 +1109,12 @@ public final class BorrowRoutes {
             BigDecimal freight = svc == null ? BigDecimal.ZERO : serviceFee(svc, weight);
             BigDecimal total = goods.add(freight);
             JsonObject info = b.has("delivery_info") && b.get("delivery_info").isJsonObject() ? b.getAsJsonObject("delivery_info") : null;
+            JsonObject home = OrderRoutes.defaultAddress(u);
+            // a delivery with no address chosen goes to the user's default address
+            if (!"pick_up".equals(service) && home != null && (info == null || Store.text(info, "contact").isEmpty())) {
+                info = Store.obj("id", home.get("id"), "name", Store.text(home, "consignee_name"), "contact", Store.text(home, "contact_info"),
+                        "region", Store.text(home, "region"), "address", Store.text(home, "address_detail"));
+            }
             JsonArray collect = new JsonArray();
             collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "商品金额", "left_text_color", "#333333", "right_text", "¥" + money(goods), "right_text_color", "#333333"));
             collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333", "right_text", "¥" + money(freight), "right_text_color", "#333333"));
@@ -1093,7 +1124,7 @@ public final class BorrowRoutes {
                     "stock_days", intOf(b, "stock_days"), "distribution_service_type", "");
             return Store.obj("home_delivery_tip", new JsonArray(), "recursion_data", rec, "region_name", Store.text(region, "name"),
                     "stock_up_tip", "", "stock_up_start", 0, "stock_up_end", 0, "shipment_tip", "平台云仓发货",
-                    "max_special_requirements_length", 200, "distribution_service_tip", new JsonArray(), "has_address_list", 0,
+                    "max_special_requirements_length", 200, "distribution_service_tip", new JsonArray(), "has_address_list", u.list("addresses").isEmpty() ? 0 : 1,
                     "warehouse_address", Store.obj("warehouse_name", Store.text(region, "name"), "warehouse_address", Store.text(region, "name") + "云仓自提点"),
                     "is_oversea_warehouse", 0, "total_order_price", "¥" + money(total), "order_collect", collect,
                     "delivery_service_tip", "", "product_sku_list", products, "shipment_type_desc", "官方物流", "discount_desc", "",
@@ -1303,6 +1334,28 @@ public final class BorrowRoutes {
                             "waiting_delivery_tip", "", "waiting_delivery_num", orders(u, "shipment", "to_ship").size()));
         }
 
+        /** A picture of the product's QR code (its share link), made once and served under .../files/KEY. */
+        String qrCode(JsonObject p) {
+            String key = "ds-qr-" + Store.text(p, "product_id") + ".png";
+            if (!s.files.containsKey(key)) {
+                try {
+                    BitMatrix code = new QRCodeWriter().encode(s.baseUrl + "/h5/ds_product/" + Store.text(p, "product_id"), BarcodeFormat.QR_CODE, 240, 240);
+                    BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    for (int x = 0; x < code.getWidth(); x++) {
+                        for (int y = 0; y < code.getHeight(); y++) {
+                            image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+                        }
+                    }
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    ImageIO.write(image, "png", png);
+                    s.files.put(key, new Store.StoredFile(png.toByteArray(), "image/png"));
+                } catch (WriterException | IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return s.url(key);
+        }
+
         /** BorrowSaleDetail.Data. */
         JsonObject detail(Req r, JsonObject p, JsonObject b) {
             r.userOrAnonymous();
@@ -1312,7 +1365,7 @@ public final class BorrowRoutes {
                     "product_detail_image", images(p), "product_title", Store.text(p, "product_title"), "product_usp", p.get("usp"),
                     "prefix_price", "¥", "product_price", money(price(p)), "product_price_unit", Store.text(p, "unit"),
                     "region_name", Store.text(region, "name"), "sold_amount", soldOfProduct(p),
-                    "qr_code", s.baseUrl + "/h5/ds_product/" + Store.text(p, "product_id"), "product_desc", Store.text(p, "desc"),
+                    "qr_code", qrCode(p), "product_desc", Store.text(p, "desc"),
                     "interest_count", 0, "hot_sale_pre_sale", 0, "hot_sale_enabled_v2", 0, "time_remaining_v2", 0,
                     "stock_out", inventory == 0 ? 1 : 0, "stock_out_hint", inventory == 0 ? "已售罄" : "",
                     "discount_enabled", 0, "retail_price", money(price(p)), "sold_out", inventory == 0 ? 1 : 0,

@@ -229,7 +229,7 @@ public final class OrderRoutes {
         }
     }
 
-    private static JsonObject defaultAddress(Store.User u) {
+    static JsonObject defaultAddress(Store.User u) {
         for (JsonObject a : u.list("addresses")) {
             if (a.get("is_default").getAsInt() == 1) {
                 return a;

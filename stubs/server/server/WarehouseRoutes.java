@@ -638,7 +638,7 @@ final class WarehouseRoutes {
                 boolean on = Store.text(x, "service_id").equals(chosen);
                 svc = on ? x : svc;
                 services.add(Store.obj("delivery_service_name", Store.text(x, "name"), "delivery_service_type", Store.text(x, "service_id"),
-                        "tip", Store.text(x, "desc"), "is_selected", on ? 1 : 0, "need_delivery_address", 1, "use_system_city", 0,
+                        "tip", Store.text(x, "desc"), "is_selected", on ? 1 : 0, "need_delivery_address", 1, "use_system_city", 1,
                         "show_custom_service", 0, "install_service", new JsonArray(), "has_install_service", 0));
             }
             if (svc == null && !chosen.isEmpty() && !"pick_up".equals(chosen)) {

@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.borrow;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
@@ -57,9 +59,12 @@ public class BorrowDetailTest extends BorrowDriver {
         TipsActivity tips = next(TipsActivity.class);
         assertEquals("借卖商品由平台云仓代发, 下单后48小时内发货", rowText(tips.findViewById(R.id.rv_tips_detail), 0, R.id.tv_describe));
 
-        // the QR poster carries the product's link
+        // the QR poster carries the product's link: the picture of its QR code, not the placeholder
         click(detail, R.id.iv_borrow_product_qrcode);
         QRCodeActivity qr = next(QRCodeActivity.class);
         assertEquals("紫砂茶壶", qr.getIntent().getStringExtra("productName"));
+        ImageView code = qr.findViewById(R.id.iv_qrcode);
+        waitFor("QR code picture", () -> code.getDrawable() instanceof BitmapDrawable
+                && shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.picture_null_icon);
     }
 }

@@ -123,7 +123,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         waitFor("cart badge", () -> BorrowCartTest.cartBadge(jiangpin).getVisibility() == View.VISIBLE);
         assertTrue("1".contentEquals(BorrowCartTest.cartBadge(jiangpin).getText()));
 
-        // after-sales: a refund of the stocked order is asked for; a reason is required
+        // after-sales: a refund of the stocked order is asked for; a reason is required, one of the reasons offered is picked
         assertTrue(detail.findViewById(R.id.tv_return).isShown());
         click(detail, R.id.tv_return);
         confirmDialog();
@@ -132,7 +132,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         waitFor("refund reasons", () -> shows(askRoot, "不想要了"));
         click(ask, R.id.btn_confirm);
         waitFor("reason required", () -> "必须选择退款原因".equals(toast()));
-        type(ask, R.id.et_other, "仓库不够用");
+        tapText(askRoot, "不想要了");
         click(ask, R.id.btn_confirm);
         waitFor("refund asked", () -> "提交成功".equals(toast()));
         assertTrue(ask.isFinishing());

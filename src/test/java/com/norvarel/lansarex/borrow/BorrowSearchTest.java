@@ -1,5 +1,8 @@
 package com.norvarel.lansarex.borrow;
 
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.norvarel.lansarex.R;
@@ -7,12 +10,15 @@ import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowFilterSearchResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.home.BorrowFilterSearchActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 36: search borrow-sale products: suggestions, results, the history the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +42,30 @@ public class BorrowSearchTest extends BorrowDriver {
         waitFor("results", () -> shows(resultRoot, "紫砂茶壶") && shows(resultRoot, "青瓷茶杯"));
         assertFalse(shows(resultRoot, "白瓷花瓶"));
 
+        // the filters narrow the results: a lowest price of 100, then the category 花器 (no tea ware: the no-data state)
+        openFilters(result);
+        type(result, R.id.et_lowPrice, "100");
+        click(result, R.id.tv_ok);
+        waitFor("priced results", () -> shows(resultRoot, "紫砂茶壶") && !shows(resultRoot, "青瓷茶杯"));
+        openFilters(result);
+        tapText(resultRoot, "花器");
+        waitFor("no results", () -> result.findViewById(R.id.widget_state).isShown());
+
         // the next search screen offers the keyword from the server's history
         click(jiangpin, R.id.et_search_input);
         BorrowFilterSearchActivity again = next(BorrowFilterSearchActivity.class);
         View againRoot = again.getWindow().getDecorView();
         waitFor("history", () -> shows(againRoot, "茶"));
+    }
+
+    /** Taps "filter"; the host draws no frames, so the drawer slides in as each frame would move it. */
+    private static void openFilters(BorrowFilterSearchResultActivityV2 result) {
+        click(result, R.id.tv_filter);
+        DrawerLayout drawer = result.findViewById(R.id.drawerLayout);
+        waitFor("filter drawer", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.RIGHT);
+        });
     }
 }

@@ -1,10 +1,12 @@
 package com.norvarel.lansarex.borrow;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
@@ -12,10 +14,13 @@ import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderAct
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 40: a stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,33 @@ public class BorrowStockOrderTest extends BorrowDriver {
         gatewayPays(previous);
         next(StockPayResultActivityV2.class);
         assertTrue(pay.isFinishing());
+    }
+
+    /** Home delivery: the address added from the order form is the order's, the delivery service stays chosen. */
+    @Test
+    public void deliveredOrderGoesToTheAddressAddedOnTheForm() {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000042", "Stock Two"));
+        click(BorrowCartTest.chooseSku(jiangpin, "紫砂茶壶", "200ml", 2), R.id.tv_add_shoppingcart);
+        BsConfirmStockOrderActivity confirm = next(BsConfirmStockOrderActivity.class);
+        View root = confirm.getWindow().getDecorView();
+        waitFor("order totals", () -> shows(root, "合计: ¥168.00"));
+        tapText(root, "送货上门");
+        waitFor("no address yet", () -> confirm.findViewById(R.id.bs_stock_tv_no_location).isShown());
+
+        click(confirm, R.id.bs_stock_ll_location);
+        ShadowActivity.IntentForResult started = startedForResult(confirm);
+        AddDeliveryAddressActivity add = Robolectric.buildActivity(AddDeliveryAddressActivity.class, started.intent).setup().get();
+        type(add, R.id.add_address_et_name, "王五");
+        type(add, R.id.add_address_et_phone, "13500000042");
+        type(add, R.id.add_address_tv_area, "浙江省 杭州市 西湖区");
+        type(add, R.id.add_address_et_detail, "文三路 2 号");
+        click(add, R.id.add_address_tv_save);
+        waitFor("address saved", add::isFinishing);
+        shadowOf(confirm).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitFor("the address on the form", () -> shows(root, "收货人: 王五") && shows(root, "合计: ¥189.50"));
+        click(confirm, R.id.bs_stock_tv_issue_order);
+        StockPayActivityV2 pay = next(StockPayActivityV2.class);
+        waitFor("amount due", () -> shows(pay.getWindow().getDecorView(), "¥189.50"));
     }
 
     /** Product -> "stock now" with this SKU -> the confirmed order (pick-up, no freight) -> the payment screen. */

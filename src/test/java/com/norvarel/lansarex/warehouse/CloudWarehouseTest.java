@@ -17,7 +17,6 @@ import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsEditDeliveryOrderActivity;
 import com.norvarel.lansarex.ui.custom.ElemNumberButton;
 
-import com.norvarel.lansarex.net.bean.borrow_v2.stock.StockSubmit;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockChooseTimeActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsDeliveryPayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
@@ -25,8 +24,11 @@ import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,19 +79,22 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsEditDeliveryOrderActivity edit = shipOne(root);
         View editRoot = edit.getWindow().getDecorView();
 
-        // no service chosen yet: ordering opens the service chooser; it returns logistics to the customer's address
+        // no service chosen yet: ordering opens the service chooser: logistics to the customer's address, its region from the system's cities
         click(edit, R.id.bs_delivery_tv_issue_order);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(StockChooseTimeActivity.class.getName(), chooser.getComponent().getClassName());
-        StockSubmit.StockSubmitUpload.DeliveryInfoBean customer = new StockSubmit.StockSubmitUpload.DeliveryInfoBean();
-        customer.name = "王客户";
-        customer.contact = "13100000999";
-        customer.region = "浙江省 杭州市 西湖区";
-        customer.address = "文三路 1 号";
-        Bundle chosen = new Bundle();
-        chosen.putString("delivery_service_type", "svc-logistics");
-        chosen.putSerializable("locations", customer);
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        ShadowActivity.IntentForResult chooser = startedForResult(edit);
+        StockChooseTimeActivity choose = Robolectric.buildActivity(StockChooseTimeActivity.class, chooser.intent).setup().get();
+        tapText(choose.getWindow().getDecorView(), "物流配送");
+        click(choose, R.id.rl_location);
+        waitFor("regions", () -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省"));
+        View regions = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String place : new String[]{"浙江省", "杭州市", "西湖区"}) {
+            tapText(regions, place);
+        }
+        type(choose, R.id.et_name, "王客户");
+        type(choose, R.id.et_phone, "13100000999");
+        type(choose, R.id.et_address, "文三路 1 号");
+        click(choose, R.id.btn_confirm);
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitFor("freight", () -> shows(editRoot, "合计: ¥11.00"));
 
         // the freight is paid at the gateway: unpaid keeps the pay screen, paid opens the result

@@ -459,6 +459,17 @@ public class TagCloudView extends ViewGroup {
                 LayoutParams lp = (LayoutParams) tv.getLayoutParams();
                 tv.setLayoutParams(lp);
                 tv.setTag(1);
+                final int position = i;
+                // A tap picks the tag (getSelectedList reads the picks) and reports its position.
+                tv.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        setTagSelected(position);
+                        if (tagClickListener != null) {
+                            tagClickListener.onTagClick(position);
+                        }
+                    }
+                });
                 tagViews.add(tv);
                 addView(tv);
             }

@@ -1172,7 +1172,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 			// 选择地址
 		} else if (requestCode == 4660) {
 			// Request code 4660 is handled whatever the resultCode. The new address is sent with
-			// empty service types, and nothing happens until the first response has set
+			// the chosen delivery service, and nothing happens until the first response has set
 			// mRecursionData.
 			Bundle bundle = data.getBundleExtra("value");
 			if (bundle != null) {
@@ -1180,14 +1180,14 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 				if (mRecursionData == null || addressItem == null) {
 					return;
 				}
-                requestStockOrder(true, new BsDeliveryOrderUpload(new BsDeliveryInfoData(addressItem), "", mRecursionData.product_sku_list,
+                requestStockOrder(true, new BsDeliveryOrderUpload(new BsDeliveryInfoData(addressItem), mRecursionData.delivery_service_type, mRecursionData.product_sku_list,
 						"", mRecursionData.shipping_price, mRecursionData.warehouse_region_id, mDays));
 			}
 			// 添加地址回调
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 1808) {
-            // Request code 1808 resends the address from the last response with empty service
-            // types, so the server re-reads the address state.
-            requestStockOrder(true, new BsDeliveryOrderUpload(mRecursionData.delivery_info, "", mRecursionData.product_sku_list,
+            // Request code 1808 resends the address from the last response with the chosen delivery
+            // service, so the server re-reads the address state.
+            requestStockOrder(true, new BsDeliveryOrderUpload(mRecursionData.delivery_info, mRecursionData.delivery_service_type, mRecursionData.product_sku_list,
 					"", mRecursionData.shipping_price, mRecursionData.warehouse_region_id, mDays));
 		}
 	}
