@@ -181,11 +181,19 @@ public abstract class AppDriver {
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** Taps the view with this id that shows (a hidden page may hold another one). */
+    /**
+     * Taps the view with this id that shows (a hidden page may hold another one), once the screen
+     * shows it (a screen may show its content only when its data has come).
+     */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        tap(shown(activity.getWindow().getDecorView(), id, view));
+        View root = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 5000;
+        while (shown(root, id, null) == null && System.currentTimeMillis() < end && !activity.isFinishing()) {
+            settle();
+        }
+        tap(shown(root, id, view));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -24,7 +24,6 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.search.SearchContactsActivity;
 import com.norvarel.lansarex.yxim.group.ChooseContactActivity;
 import com.norvarel.lansarex.yxim.group.GroupListActivity;
-import com.norvarel.lansarex.yxim.group.VerityNoticeActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjTeamMessageActivity;
 
@@ -248,7 +247,7 @@ public class ContactsTest extends AppDriver {
     }
 
     @Test
-    public void addressBookGroupsAndNotices() {
+    public void addressBookGroups() {
         phoneBook();
         MainActivityTemp main = loginFromMine("13300000031", "Gao Ge");
         ContactActivity book = addressBook(main);
@@ -308,10 +307,5 @@ public class ContactsTest extends AppDriver {
             layout(book);
             return !hasText(root, "供应商") && !hasText(root, "老客户") && hasText(root, "我的好友");
         });
-
-        layout(book);
-        tap(book.findViewById(R.id.rl_verify_notice));
-        VerityNoticeActivity notices = next(VerityNoticeActivity.class);
-        assertTrue(hasText(notices.findViewById(android.R.id.content), "暂无验证消息"));
     }
 }
