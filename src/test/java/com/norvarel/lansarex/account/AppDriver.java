@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
 import com.norvarel.lansarex.ui.activity.SettingActivity;
@@ -34,6 +35,7 @@ import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 import com.norvarel.lansarex.ui.fragment.MineFragment;
 import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 import com.norvarel.lansarex.ui.fragment.transaction.TradingOrderListFragment;
+import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.RepeatGuard;
 import com.norvarel.photopicker.activity.BGAPhotoPickerActivityNew;
 
@@ -325,6 +327,17 @@ public abstract class AppDriver {
 
     /** All trades of the view (buyer or seller) the Mine tab shows. */
     public static RecyclerView tradeList(MainActivityTemp main) {
+        tap(minePage(main).getView().findViewById(R.id.fragment_mine_rl_all_trade));
+        return shownList(next(TradingOrderListActivity.class));
+    }
+
+    /** The Mine tab shows the seller's view (the page MineFragmentSwitch made for that identity). */
+    protected static void assertSellerView(MainActivityTemp main) {
+        assertEquals(LocationHelper.MODE_ALT, minePage(main).getArguments().getInt(ExtraKeys.currentIdentityKey));
+    }
+
+    /** The page (buyer's or seller's view) the Mine tab shows. */
+    private static Fragment minePage(MainActivityTemp main) {
         Fragment shown = null;
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof MineFragmentSwitch) {
@@ -336,8 +349,7 @@ public abstract class AppDriver {
             }
         }
         assertTrue("no Mine page", shown != null);
-        tap(shown.getView().findViewById(R.id.fragment_mine_rl_all_trade));
-        return shownList(next(TradingOrderListActivity.class));
+        return shown;
     }
 
     /** On the order form, a buyer without real-name authentication is offered it first: declined, for full payment. */
@@ -409,6 +421,15 @@ public abstract class AppDriver {
         }
         SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);
         type(submit, R.id.identity_et_name, name);
+        // typing the name takes the user a while: the (real) clock moves on past the second in which
+        // RepeatGuard ignores the finish button after its last tap (an earlier registration's)
+        long lastTap = ReflectionHelpers.getStaticField(RepeatGuard.class, "lastTime");
+        int lastId = ReflectionHelpers.getStaticField(RepeatGuard.class, "lastId");
+        try {
+            Thread.sleep(lastId != R.id.identity_bt_finish ? 0 : Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         click(submit, R.id.identity_bt_finish);
         return next(MainActivityTemp.class);
     }
@@ -530,6 +551,19 @@ public abstract class AppDriver {
             if (name != null) {
                 send("POST", "/v1/user/register", "username=" + enc(name), null, token);
             }
+        }
+
+        /**
+         * This phone's shop buys a year of shop VIP as the app's payment screen does (Alipay), the
+         * test having the gateway mark the payment paid; a verified shop then has its VIP mark.
+         */
+        public Phone buyShopVip() {
+            JsonObject order = form("/shop-api/v1/shop/vip/pay", "amount", "2800.0", "channel", "alipay")
+                    .getAsJsonObject().getAsJsonObject("order");
+            server.markPaid(order.get("out_trade_no").getAsString());
+            assertEquals("success", form("/shop-api/v1/shop/vip/pay/verify", "order", order.toString())
+                    .getAsJsonObject().get("status").getAsString());
+            return this;
         }
 
         public JsonElement form(String path, String... nameValues) {

@@ -101,6 +101,7 @@ public abstract class AfterDriver extends AppDriver {
             assertEquals("当前已切换为卖家身份", toast());
         }
         settle();
+        assertSellerView(main);
     }
 
     /** Clicks a view of the Mine page shown now (the buyer's and the seller's pages share ids). */

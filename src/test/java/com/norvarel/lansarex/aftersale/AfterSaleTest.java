@@ -108,7 +108,7 @@ public class AfterSaleTest extends AfterDriver {
     @Test
     public void sellerRefusesThenThePlatformRefunds() {
         int desk = OrderRoutes.addProduct(server, "13000003210", "Fang Desks", "Desk", 120.0);
-        Phone seller = new Phone("13000003210", null);
+        Phone seller = new Phone("13000003210", null).buyShopVip();
         Phone buyer = new Phone("13000003211", "Qin Ba");
         String number = shipped(buyer, seller, desk, 1, "120.00");
         buyer.form("/api/v1/trading/order/create_after_sale", "order_number", number, "refund_reason_id", "2",
@@ -149,7 +149,7 @@ public class AfterSaleTest extends AfterDriver {
     @Test
     public void sellerAcceptsTheRefund() {
         int rug = OrderRoutes.addProduct(server, "13000003230", "Wen Rugs", "Rug", 30.0);
-        Phone seller = new Phone("13000003230", null);
+        Phone seller = new Phone("13000003230", null).buyShopVip();
         Phone buyer = new Phone("13000003231", "Wen Shi");
         String number = order(buyer, seller, rug, 1);
         pay(buyer, number, "30.00");

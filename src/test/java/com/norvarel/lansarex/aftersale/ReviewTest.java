@@ -92,7 +92,7 @@ public class ReviewTest extends AfterDriver {
     @Test
     public void sellerRepliesToTheReview() {
         int chair = OrderRoutes.addProduct(server, "13000003110", "Tan Chairs", "Chair", 45.0);
-        Phone seller = new Phone("13000003110", null);
+        Phone seller = new Phone("13000003110", null).buyShopVip();
         Phone buyer = new Phone("13000003111", "Lu Er");
         String number = shipped(buyer, seller, chair, 1, "45.00");
         receive(buyer, number);

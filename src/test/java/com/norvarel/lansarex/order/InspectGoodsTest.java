@@ -53,7 +53,7 @@ public class InspectGoodsTest extends OrderDriver {
         payForReal(pay.findViewById(R.id.btn_confirm));
         next(ShopPayResultActivity.class);
         logOut(main);
-        return loginFromMine(seller, null);
+        return sellerLogsIn(seller);
     }
 
     /** The seller opens the inspection sheet of the newest sold order (the recorder needs the camera and more). */
@@ -86,7 +86,6 @@ public class InspectGoodsTest extends OrderDriver {
     public void sellerRecordsVideoAndSendsSheetBuyerSeesIt() throws Exception {
         int valve = OrderRoutes.addProduct(server, "13900003010", "Lu Valves", "Valve", 200.0);
         MainActivityTemp seller = partPaidThenSeller("13900003010", "13900003011", "Lu Qi", "Road 8", valve, "¥200.0");
-        mineTab(seller);
         CheckGoodsListActivity sheet = openSheet(trades(seller, R.id.item_trade_info_operation2));
         checkAll(sheet);
         addPhotos(sheet, R.id.widget_photo, "valve");
@@ -155,7 +154,6 @@ public class InspectGoodsTest extends OrderDriver {
     public void sellerFillsCheckListAndNeedsVideo() throws Exception {
         int pipe = OrderRoutes.addProduct(server, "13900003000", "Fang Pipes", "Pipe", 100.0);
         MainActivityTemp seller = partPaidThenSeller("13900003000", "13900003001", "Shi Wu", "Road 7", pipe, "¥100.0");
-        mineTab(seller);
         RecyclerView sold = trades(seller, R.id.item_trade_info_operation2);
         assertEquals("待买家付余款", rowText(sold, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("上传验货单", rowText(sold, 0, R.id.item_trade_info_operation2));

@@ -100,6 +100,18 @@ public abstract class OrderDriver extends AppDriver {
         return submitOrder(orderForm(main, buyer, product, amount));
     }
 
+    /**
+     * The seller, a verified shop of the platform's catalogue, has bought shop VIP on its phone and
+     * logs in: the Mine tab in the seller's view, which shows a marked shop its orders.
+     */
+    static MainActivityTemp sellerLogsIn(String mobile) {
+        new Phone(mobile, null).buyShopVip();
+        MainActivityTemp seller = loginFromMine(mobile, null);
+        mineTab(seller);
+        assertSellerView(seller);
+        return seller;
+    }
+
     /** The Mine tab's trades (its buyer's or seller's view), once the newest row shows this control. */
     static RecyclerView trades(MainActivityTemp main, int control) {
         RecyclerView list = tradeList(main);

@@ -89,8 +89,7 @@ public class ProductChooseTest extends OrderDriver {
         placeOrder(main, "13900026501", lamp, 1);
         logOut(main);
 
-        MainActivityTemp seller = loginFromMine("13900026500", null);
-        mineTab(seller);
+        MainActivityTemp seller = sellerLogsIn("13900026500");
         RecyclerView orders = trades(seller, R.id.item_trade_info_operation2);
         SubmitOrderActivity modify = modifyOrder(orders, "订单 共1款1件");
 

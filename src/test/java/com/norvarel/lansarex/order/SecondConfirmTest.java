@@ -31,8 +31,7 @@ public class SecondConfirmTest extends OrderDriver {
         String first = depositOrder(buyer, vendor, saw);
         String second = depositOrder(buyer, vendor, saw);
 
-        MainActivityTemp seller = loginFromMine("13900080000", null);
-        mineTab(seller);
+        MainActivityTemp seller = sellerLogsIn("13900080000");
         RecyclerView list = tradeList(seller);
         waitFor("two orders to confirm", () -> rowCount(list) >= 2
                 && row(list, 1).findViewById(R.id.item_trade_info_operation2) != null);

@@ -29,8 +29,7 @@ public class SellerOrderTest extends OrderDriver {
         placeOrder(main, "13900095001", lamp, 2);
         logOut(main);
 
-        MainActivityTemp seller = loginFromMine("13900095000", null);
-        mineTab(seller);
+        MainActivityTemp seller = sellerLogsIn("13900095000");
         RecyclerView list = trades(seller, R.id.item_trade_info_tv_status_tip);
         assertEquals("待买家付款", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("修改订货单", rowText(list, 0, R.id.item_trade_info_operation2));

@@ -38,8 +38,7 @@ public class ShipTest extends OrderDriver {
         logOut(main);
 
         // the seller, in the seller view of the Mine tab
-        MainActivityTemp seller = loginFromMine("13900002900", null);
-        mineTab(seller);
+        MainActivityTemp seller = sellerLogsIn("13900002900");
         // a shop's login opens the seller view
         assertEquals(LocationHelper.MODE_ALT, LocationHelper.getMode(seller));
         RecyclerView list = trades(seller, R.id.item_trade_info_tv_status_tip);
