@@ -1339,7 +1339,7 @@ public final class OrderRoutes {
                         Store.text(op.getAsJsonObject("next_payment_info"), "text"),
                         "state_fake_id", op.get("state_fake_id").getAsInt(), "time_remaining", 0),
                 "logistics_info", Store.obj("text", l == null ? "" : Store.text(l, "express_company") + " "
-                        + Store.text(l, "tracking_number"), "id", 0,
+                        + Store.text(l, "tracking_number"), "id", l == null ? 0 : 1,
                         "delivery_time", o.has("delivery_time") ? o.get("delivery_time").getAsLong() : 0),
                 "delivery_address", o.get("delivery_address"), "earnest_percent", percent,
                 "freight_settlement_way", o.get("freight_settlement_way").getAsInt(),

@@ -425,6 +425,7 @@ public abstract class AppDriver {
         click(login, R.id.login_bt_login);
         if (name == null) {
             waitFor("login", login::isFinishing);
+            comeBackTo(main);
             return main;
         }
         SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);

@@ -69,6 +69,10 @@ public class DemandRulesTest extends DemandDriver {
         assertEquals("今日发布求购次数已用完,请明天再来", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         logout(poster);
+        // another buyer's demand is a sixth card to quote on
+        MainActivityTemp other = loginFromMine("13800000045", "Zhou Wu");
+        postDemand(other, "餐椅6", "餐桌椅", "餐椅", "0元起");
+        logout(other);
 
         MainActivityTemp quoter = loginFromMine("13800000044", "Wei Si");
         certify(quoter, "13800000044");
