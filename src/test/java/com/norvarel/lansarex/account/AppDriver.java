@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LocationHelper;
+import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
 import com.norvarel.lansarex.ui.activity.SettingActivity;
@@ -98,14 +99,10 @@ public abstract class AppDriver {
         server.stop();
     }
 
-    /**
-     * Alipay answers unpaid again for the next test; RepeatGuard forgets the last button tapped, as
-     * in the new process the next test starts (its clock starts over, so an old tap would block it).
-     */
+    /** Alipay answers unpaid again for the next test. */
     @After
     public void unpaid() {
         PayTask.setPaid(false);
-        ReflectionHelpers.setStaticField(RepeatGuard.class, "lastId", -1);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -250,6 +247,16 @@ public abstract class AppDriver {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        // a user doesn't tap the same button again within the second RepeatGuard ignores (on the
+        // real clock): an earlier flow's tap of it (another login, the test before) is that long ago
+        if (view.getId() == (int) ReflectionHelpers.getStaticField(RepeatGuard.class, "lastId")) {
+            long lastTap = ReflectionHelpers.getStaticField(RepeatGuard.class, "lastTime");
+            try {
+                Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static String name(View view) {
@@ -430,15 +437,6 @@ public abstract class AppDriver {
         }
         SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);
         type(submit, R.id.identity_et_name, name);
-        // typing the name takes the user a while: the (real) clock moves on past the second in which
-        // RepeatGuard ignores the finish button after its last tap (an earlier registration's)
-        long lastTap = ReflectionHelpers.getStaticField(RepeatGuard.class, "lastTime");
-        int lastId = ReflectionHelpers.getStaticField(RepeatGuard.class, "lastId");
-        try {
-            Thread.sleep(lastId != R.id.identity_bt_finish ? 0 : Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
         click(submit, R.id.identity_bt_finish);
         return next(MainActivityTemp.class);
     }
@@ -476,6 +474,32 @@ public abstract class AppDriver {
                 findText(group.getChildAt(i), text, found);
             }
         }
+    }
+
+    /** Opens the new-address form from the screen's control that opens it (an address list, picker or order form). */
+    public static AddDeliveryAddressActivity newAddress(Activity list, int opener) {
+        click(list, opener);
+        ShadowActivity.IntentForResult started = startedForResult(list);
+        return Robolectric.buildActivity(AddDeliveryAddressActivity.class, started.intent).setup().get();
+    }
+
+    /** Sets the region (the area picker's text) and saves; the screen that opened the form gets its result. */
+    public static void saveAddress(Activity list, AddDeliveryAddressActivity add, String region) {
+        type(add, R.id.add_address_tv_area, region);
+        click(add, R.id.add_address_tv_save);
+        waitFor("address saved", add::isFinishing);
+        ShadowActivity shadow = shadowOf(add);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(list).receiveResult(new Intent(list, AddDeliveryAddressActivity.class), Activity.RESULT_OK,
+                shadow.getResultIntent());
+    }
+
+    public static void addAddress(Activity list, int opener, String name, String phone, String region, String detail) {
+        AddDeliveryAddressActivity add = newAddress(list, opener);
+        type(add, R.id.add_address_et_name, name);
+        type(add, R.id.add_address_et_phone, phone);
+        type(add, R.id.add_address_et_detail, detail);
+        saveAddress(list, add, region);
     }
 
     /** The screen the app opened for a result (it is taken off the app's list of started screens too). */

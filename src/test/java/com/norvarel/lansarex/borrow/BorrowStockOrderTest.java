@@ -1,12 +1,10 @@
 package com.norvarel.lansarex.borrow;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
-import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
@@ -14,13 +12,10 @@ import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderAct
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 40: a stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +58,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
         tapText(root, "送货上门");
         waitFor("no address yet", () -> confirm.findViewById(R.id.bs_stock_tv_no_location).isShown());
 
-        click(confirm, R.id.bs_stock_ll_location);
-        ShadowActivity.IntentForResult started = startedForResult(confirm);
-        AddDeliveryAddressActivity add = Robolectric.buildActivity(AddDeliveryAddressActivity.class, started.intent).setup().get();
-        type(add, R.id.add_address_et_name, "王五");
-        type(add, R.id.add_address_et_phone, "13500000042");
-        type(add, R.id.add_address_tv_area, "浙江省 杭州市 西湖区");
-        type(add, R.id.add_address_et_detail, "文三路 2 号");
-        click(add, R.id.add_address_tv_save);
-        waitFor("address saved", add::isFinishing);
-        shadowOf(confirm).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        addAddress(confirm, R.id.bs_stock_ll_location, "王五", "13500000042", "浙江省 杭州市 西湖区", "文三路 2 号");
         waitFor("the address on the form", () -> shows(root, "收货人: 王五") && shows(root, "合计: ¥189.50"));
         click(confirm, R.id.bs_stock_tv_issue_order);
         StockPayActivityV2 pay = next(StockPayActivityV2.class);

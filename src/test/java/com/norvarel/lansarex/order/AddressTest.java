@@ -8,7 +8,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
@@ -40,7 +39,7 @@ public class AddressTest extends OrderDriver {
         waitFor("empty list", () -> list.getAdapter().getItemCount() == 0 && !manage.isFinishing());
 
         // the pasted text is split by the server into name, phone and address
-        AddDeliveryAddressActivity add = OrderDriver.newAddress(manage);
+        AddDeliveryAddressActivity add = newAddress(manage, R.id.tv_newlocat);
         type(add, R.id.add_address_et_paste, "王五 13912345678 文三路100号");
         click(add, R.id.add_address_tv_auto_extract);
         waitFor("parsed address", () -> "王五".equals(text(add, R.id.add_address_et_name)));
@@ -50,12 +49,12 @@ public class AddressTest extends OrderDriver {
         // the region is still missing: the form refuses to save
         click(add, R.id.add_address_tv_save);
         assertEquals("所在地区不能为空", toast());
-        OrderDriver.saveAddress(manage, add, "浙江省 杭州市 西湖区");
+        saveAddress(manage, add, "浙江省 杭州市 西湖区");
         waitFor("first address listed", () -> list.getAdapter().getItemCount() == 1);
         // the first address becomes the default one
         assertTrue(((android.widget.CheckBox) row(list, 0).findViewById(R.id.cb_default)).isChecked());
 
-        OrderDriver.addAddress(manage, "Zhao Liu", "13911112222", "上海市 上海市 闵行区", "Road 9");
+        addAddress(manage, R.id.tv_newlocat, "Zhao Liu", "13911112222", "上海市 上海市 闵行区", "Road 9");
         waitFor("second address listed", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Zhao Liu", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
 
@@ -88,7 +87,7 @@ public class AddressTest extends OrderDriver {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
         assertEquals("孙七", text(edit, R.id.add_address_et_name));
         assertEquals("13955556666", text(edit, R.id.add_address_et_phone));
-        OrderDriver.saveAddress(again, edit, "上海市 上海市 闵行区");
+        saveAddress(again, edit, "上海市 上海市 闵行区");
         waitFor("edited address listed", () -> row(list2, 0) != null && "孙七".equals(((TextView) row(list2, 0).findViewById(R.id.tv_name)).getText().toString()));
         assertEquals(1, list2.getAdapter().getItemCount());
         assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());

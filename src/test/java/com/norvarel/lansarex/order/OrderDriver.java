@@ -1,7 +1,5 @@
 package com.norvarel.lansarex.order;
 
-import android.app.Activity;
-import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -12,17 +10,12 @@ import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 import com.norvarel.lansarex.account.AppDriver;
-import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.ManageLocationActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.OrderRoutes;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the order tests share: the Mine tab's address book and its form. */
 public abstract class OrderDriver extends AppDriver {
@@ -31,34 +24,6 @@ public abstract class OrderDriver extends AppDriver {
         mineTab(main);
         click(main, R.id.fragment_mine_item_address);
         return next(ManageLocationActivity.class);
-    }
-
-    /** Opens the new-address form from an address list (or an address picker) screen. */
-    static AddDeliveryAddressActivity newAddress(Activity list) {
-        click(list, R.id.tv_newlocat);
-        ShadowActivity.IntentForResult started = startedForResult(list);
-        AddDeliveryAddressActivity add = Robolectric.buildActivity(AddDeliveryAddressActivity.class, started.intent)
-                .setup().get();
-        return add;
-    }
-
-    /** Sets the region (the area picker's text) and saves; the list screen gets the form's result. */
-    static void saveAddress(Activity list, AddDeliveryAddressActivity add, String region) {
-        type(add, R.id.add_address_tv_area, region);
-        click(add, R.id.add_address_tv_save);
-        waitFor("address saved", add::isFinishing);
-        ShadowActivity shadow = shadowOf(add);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        shadowOf(list).receiveResult(new Intent(list, AddDeliveryAddressActivity.class), Activity.RESULT_OK,
-                shadow.getResultIntent());
-    }
-
-    static void addAddress(Activity list, String name, String phone, String region, String detail) {
-        AddDeliveryAddressActivity add = newAddress(list);
-        type(add, R.id.add_address_et_name, name);
-        type(add, R.id.add_address_et_phone, phone);
-        type(add, R.id.add_address_et_detail, detail);
-        saveAddress(list, add, region);
     }
 
     /** The cart from the home tab, checked out: the order form for the seller's selected products. */
@@ -78,7 +43,7 @@ public abstract class OrderDriver extends AppDriver {
     /** A new buyer logs in from the Mine tab and adds a default address (in 浙江省 杭州市 西湖区, at this road). */
     static MainActivityTemp buyerWithAddress(String mobile, String name, String road) {
         MainActivityTemp main = loginFromMine(mobile, name);
-        addAddress(openAddresses(main), name, mobile, "浙江省 杭州市 西湖区", road);
+        addAddress(openAddresses(main), R.id.tv_newlocat, name, mobile, "浙江省 杭州市 西湖区", road);
         return main;
     }
 

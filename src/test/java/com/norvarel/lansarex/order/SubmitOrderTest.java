@@ -41,7 +41,7 @@ public class SubmitOrderTest extends OrderDriver {
         click(submit, R.id.rl_nolocation);
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         ChoseLocationActivity chose = Robolectric.buildActivity(ChoseLocationActivity.class, pick.intent).setup().get();
-        addAddress(chose, "Zhou Ba", "13900002601", "浙江省 杭州市 西湖区", "Road 1");
+        addAddress(chose, R.id.tv_newlocat, "Zhou Ba", "13900002601", "浙江省 杭州市 西湖区", "Road 1");
         RecyclerView list = chose.findViewById(R.id.listview);
         waitFor("address listed", () -> list.getAdapter().getItemCount() == 1);
         tap(row(list, 0).findViewById(R.id.rl_content));
