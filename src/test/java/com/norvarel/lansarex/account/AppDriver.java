@@ -233,8 +233,18 @@ public abstract class AppDriver {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    private static void reachable(View view) {
-        assertNotNull("nothing to tap", view);
+    /**
+     * The text a user reads in this view (a name, a count, a label): once its screen is laid out it
+     * must be shown and have a size (scrolled into sight where it sits in a scrolling view).
+     */
+    public static String readText(View view) {
+        assertNotNull("nothing to read", view);
+        visible(view);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The view is shown and has a size once laid out, scrolled into sight as a user scrolls. */
+    private static void visible(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         String name = name(view);
         if (!view.isShown()) {
@@ -247,6 +257,11 @@ public abstract class AppDriver {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    private static void reachable(View view) {
+        assertNotNull("nothing to tap", view);
+        visible(view);
         // a user doesn't tap the same button again within the second RepeatGuard ignores (on the
         // real clock): an earlier flow's tap of it (another login, the test before) is that long ago
         if (view.getId() == (int) ReflectionHelpers.getStaticField(RepeatGuard.class, "lastId")) {
