@@ -2,7 +2,8 @@ package com.norvarel.lansarex.account;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.aftersale.AfterDriver;
@@ -22,6 +23,7 @@ import server.OrderRoutes;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -57,21 +59,27 @@ public class MineTabTest extends ShopDriver {
         assertEquals("切换成卖家", text(main, R.id.fragment_mine_tv_switch));
     }
 
-    /** The order counts: the Mine tab counts my unpaid orders as a buyer and, switched, as a seller. */
+    /**
+     * The order counts: the Mine tab counts my unpaid orders as a buyer; switched, a seller without
+     * a marked shop has no order block (a marked shop's seller counts are checked below).
+     */
     @Test
     public void countsOrdersOfEachSide() {
         int chair = OrderRoutes.addProduct(server, "13300000008", "Qian Chairs", "Chair", 10.0);
         Phone me = new Phone("13300000007", "Zhao Qi");
         Phone vendor = new Phone("13300000008", null);
-        int desk = OrderRoutes.addProduct(server, "13300000007", "Zhao Desks", "Desk", 20.0);
         AfterDriver.order(me, vendor, chair, 1);
         AfterDriver.order(me, vendor, chair, 2);
-        AfterDriver.order(vendor, me, desk, 1);
 
         MainActivityTemp main = loginFromMine("13300000007", null);
         mineTab(main);
         waitFor("two to pay as buyer", () -> "2".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
-        assertEquals("待付定金", text(main, R.id.fragment_mine_tv_quickly_skip1));
+        // the count and the word of the deposit stage sit in the one cell that opens that stage
+        View deposit = minePage(main).getView().findViewById(R.id.fragment_mine_item_no_confirm);
+        assertEquals("2", readText(deposit.findViewById(R.id.fragment_mine_tv_no_confirm_num)));
+        assertEquals("待付定金", readText(deposit.findViewById(R.id.fragment_mine_tv_quickly_skip1)));
+        View afterSale = minePage(main).getView().findViewById(R.id.fragment_mine_item_no_comment);
+        assertEquals("退款/售后", readText(((ViewGroup) afterSale).getChildAt(1)));
         // a buyer without a shop reaches its orders and its after-sales from the order block
         click(main, R.id.fragment_mine_item_no_confirm);
         RecyclerView toPay = shownList(next(TradingOrderListActivity.class));
@@ -80,18 +88,27 @@ public class MineTabTest extends ShopDriver {
         next(CustomerServiceListActivity.class);
         click(main, R.id.fragment_mine_ll_switch);
         settle();
-        waitFor("one to be paid as seller", () -> "1".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
-        assertEquals("待收定金", text(main, R.id.fragment_mine_tv_quickly_skip1));
+        waitFor("seller view", () -> "切换成买家".equals(text(main, R.id.fragment_mine_tv_switch)));
+        assertFalse(minePage(main).getView().findViewById(R.id.fragment_mine_ll_order_content).isShown());
     }
 
     /** A certified shop with a year of shop VIP: its card with the year mark, and its order block in both views. */
     @Test
     public void markedShopSeesItsCardAndOrdersInBothViews() throws Exception {
         MainActivityTemp main = openShop("13300000009", "Sun Jiu", "孙氏桌椅");
+        int table = OrderRoutes.addProduct(server, "13300000009", "孙氏桌椅", "Table", 30.0);
+        AfterDriver.order(new Phone("13300000010", "Li Shi"), new Phone("13300000009", null), table, 1);
         mineTab(main);
         waitFor("shop card", () -> "进入店铺".equals(text(main, R.id.fragment_mine_bt_shop)));
         assertTrue(main.findViewById(R.id.fragment_mine_iv_shop_year).isShown());
         for (int view = 0; view < 2; view++) {
+            if (view == 1) {
+                // the seller's view counts the order a buyer placed with the shop, in its deposit cell
+                waitFor("one to be paid as seller", () -> "1".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
+                View deposit = minePage(main).getView().findViewById(R.id.fragment_mine_item_no_confirm);
+                assertEquals("1", readText(deposit.findViewById(R.id.fragment_mine_tv_no_confirm_num)));
+                assertEquals("待收定金", readText(deposit.findViewById(R.id.fragment_mine_tv_quickly_skip1)));
+            }
             click(main, R.id.fragment_mine_rl_all_trade);
             next(TradingOrderListActivity.class);
             click(main, R.id.fragment_mine_ll_switch);
@@ -109,7 +126,13 @@ public class MineTabTest extends ShopDriver {
         throw new AssertionError("no Mine tab");
     }
 
+    /**
+     * The text the Mine page the tab shows has in this view, once shown (during a switch the old
+     * page is still in the activity's views).
+     */
     private static String text(MainActivityTemp main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        Fragment page = minePage(main);
+        View view = page == null || page.getView() == null ? null : page.getView().findViewById(id);
+        return view != null && view.isShown() ? readText(view) : null;
     }
 }

@@ -38,6 +38,10 @@ public class BorrowCartTest extends BorrowDriver {
         waitFor("cart total", () -> shows(cart, "¥35.00"));
         View rows = cart.findViewById(R.id.listview);
         waitFor("cart row", () -> shows(rows, "青瓷茶杯") && shows(rows, "华东仓发货"));
+        // the warehouse's row above it reads where it ships from and has no number button
+        View region = row((android.support.v7.widget.RecyclerView) rows, 0);
+        assertEquals("华东仓发货", readText(region.findViewById(R.id.tv_right)));
+        assertTrue(region.findViewById(R.id.rl_plus) == null || !region.findViewById(R.id.rl_plus).isShown());
 
         // one more of it: the cart's total follows
         tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));

@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Borrow-sale tests: the Jiangpin screen opened from the Mine tab, and lookups of what a screen shows. */
@@ -78,6 +79,17 @@ public abstract class BorrowDriver extends AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /**
+     * A product row of an order's read-only detail (its first row): it reads the product's name and
+     * shows no "- +" number button.
+     */
+    protected static void assertReadOnlyProductRow(android.support.v7.widget.RecyclerView list, String product) {
+        View row = row(list, 0);
+        assertEquals(product, readText(row.findViewById(R.id.tv_title)));
+        View plus = row.findViewById(R.id.rl_plus);
+        assertTrue("the product row shows a number button", plus == null || !plus.isShown());
     }
 
     /** The view under root whose tag under key equals value. */

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 24: my quotes, one quote's detail with its photos, and deleting quotes from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +47,11 @@ public class MyQuoteTest extends DemandDriver {
         waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
         waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);
         assertEquals("5件", ((TextView) detail.findViewById(R.id.item_tv_quote_rise_num)).getText().toString());
+        // the packing size in the unit the quote rule asks it in
+        assertTrue(readText(detail.findViewById(R.id.item_tv_quote_packing_size)).endsWith("立方米"));
 
-        // a long press selects the quote for deletion
+        // a long press selects the quote for deletion: only then does the delete icon show
+        assertFalse(quotes.findViewById(R.id.btn_delete).isShown());
         longTap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));
         click(quotes, R.id.btn_delete);
         confirmDialog();

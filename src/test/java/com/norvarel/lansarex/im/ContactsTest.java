@@ -258,6 +258,8 @@ public class ContactsTest extends AppDriver {
             return hasText(root, "我的好友");
         });
 
+        // the icon that opens the group menu says so
+        assertEquals(R.drawable.contacts_group_menu_icon, shadowOf(((android.widget.ImageView) book.findViewById(R.id.invite_local_contact)).getDrawable()).getCreatedFromResId());
         click(book, R.id.invite_local_contact);
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(menu.getContentView().findViewById(R.id.group_opera_ll_add));

@@ -17,6 +17,7 @@ import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 25: the trading cart from the home tab: quantities, selection, remove, invalid items, check out. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,10 @@ public class CartTest extends OrderDriver {
         assertEquals("结算(2)", text(cart, R.id.tv_submit));
         assertEquals("Steel bolt", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("￥2.5", rowText(list, 1, R.id.tv_price));
+        // the seller's row above reads its name and has no number button
+        assertEquals("Wei Hardware", readText(row(list, 0).findViewById(R.id.tv_name)));
+        View plus = row(list, 0).findViewById(R.id.rl_plus);
+        assertTrue(plus == null || !plus.isShown());
 
         // one more bolt
         tap(row(list, 1).findViewById(R.id.rl_plus));

@@ -118,11 +118,12 @@ public class ShopProductTest extends ShopDriver {
         tapText(keywords.getWindow().getDecorView(), "真皮");
         returnResult(form, pick, keywords);
         click(form, R.id.issue_product_rl_watermark);
+        assertEquals("0", stock(form));
         click(form, R.id.rl_plus);
     }
 
     private static String stock(IssueFactoryProActivity form) {
-        return ((android.widget.TextView) form.findViewById(R.id.issue_product_nb_inventory).findViewById(R.id.et_ab)).getText().toString();
+        return readText(form.findViewById(R.id.issue_product_nb_inventory).findViewById(R.id.et_ab));
     }
 
     /** Taps publish; the button ignores a second tap within a second. */

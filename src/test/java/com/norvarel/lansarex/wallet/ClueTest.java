@@ -158,6 +158,8 @@ public class ClueTest extends ShopDriver {
         assertEquals("tel:13400000114", dial.getDataString());
 
         click(card, R.id.rl_user_card_add_contact);
+        assertEquals("添加到已有联系人", readText(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_to_current_contact)));
+        assertEquals("新建联系人", readText(ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact)));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact));
         Intent contact = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, contact.getAction());

@@ -55,6 +55,10 @@ public class WalletTest extends AppDriver {
         MineWalletActivity wallet = openWallet(main);
         waitFor("wallet", () -> "0.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));
         assertEquals("12.5", text(wallet, R.id.mine_wallet_tv_commission));
+        // what this wallet screen doesn't wire doesn't show
+        for (int unwired : new int[]{R.id.mine_wallet_bt_recharge, R.id.mine_wallet_tv_help, R.id.mine_wallet_rl_coupon, R.id.mine_wallet_tv_recharge}) {
+            assertFalse(wallet.getResources().getResourceEntryName(unwired), wallet.findViewById(unwired).isShown());
+        }
         click(wallet, R.id.mine_wallet_ll_commission);
         MineBalanceActivity commission = next(MineBalanceActivity.class);
         waitFor("commission page", () -> "12.5".equals(text(commission, R.id.balance_tv_amount)));

@@ -64,6 +64,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertTrue(((TextView) stockOrder.findViewById(R.id.tv_number)).getText().toString().startsWith("订单编号：DS"));
         assertEquals("总额：¥168.00", text(stockOrder, R.id.tv_price));
         assertEquals("200ml", rowText(stockOrderRows, 1, R.id.tv_row1));
+        assertReadOnlyProductRow(stockOrderRows, "紫砂茶壶");
 
         // the stock detail: the piece stocked, none shipped yet
         tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));

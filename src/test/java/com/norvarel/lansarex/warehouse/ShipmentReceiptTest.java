@@ -74,6 +74,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
         tapText(listRoot, "查看物流");
         SendOrderDetailActivity detail = next(SendOrderDetailActivity.class);
         waitFor("logistics row", () -> detail.findViewById(R.id.rl_logistics).hasOnClickListeners());
+        assertReadOnlyProductRow(detail.findViewById(R.id.listview), "紫砂茶壶");
         click(detail, R.id.rl_logistics);
         SendLogisticalDetailActivity logistics = next(SendLogisticalDetailActivity.class);
         View logisticsRoot = logistics.getWindow().getDecorView();

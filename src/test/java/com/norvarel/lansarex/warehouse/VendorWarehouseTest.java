@@ -60,6 +60,7 @@ public class VendorWarehouseTest extends BorrowDriver {
         assertEquals("售出详情", text(sold, R.id.tv_title));
         assertEquals("总额：¥168.00", text(sold, R.id.tv_price2));
         assertEquals("200ml", rowText(sold.findViewById(R.id.listView), 1, R.id.tv_row1));
+        assertReadOnlyProductRow(sold.findViewById(R.id.listView), "紫砂茶壶");
     }
 
     /** Clicks a view of the Mine page shown now (the buyer's and the seller's pages share ids). */
