@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.borrow;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.norvarel.lansarex.R;
@@ -12,11 +13,13 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 35: the borrow-sale marketplace: home feed, a forum's products, a category's products. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +46,39 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("hot forum's product", () -> shows(hotRoot, "紫砂茶壶"));
         assertEquals(1, views(hotRoot, "紫砂茶壶").size());
 
-        // the classify tab: a category opens its products
-        jiangpin.selectTab(1);
+        // the classify tab (tapped by its title): its categories show at once; a category opens its products
+        TabLayout tabs = jiangpin.findViewById(R.id.tabLayout_main_jiangpin);
+        View classifyTab = tabs.getTabAt(1).getCustomView();
+        assertEquals("分类", readText(classifyTab.findViewById(R.id.tab_title)));
+        tap(classifyTab);
         waitFor("categories", () -> shows(root, "花器"));
+        int[] at = new int[2];
+        views(root, "花器").get(0).getLocationOnScreen(at);
+        assertTrue("categories below the screen: " + at[1], at[1] < root.getHeight());
         tapText(root, "花器");
         BorrowClassifySearchResultActivity result = next(BorrowClassifySearchResultActivity.class);
         View resultRoot = result.getWindow().getDecorView();
         waitFor("category products", () -> shows(resultRoot, "白瓷花瓶"));
         assertFalse(shows(resultRoot, "青瓷茶杯"));
+
+        // the home's region popup: one region's products
+        tap(tabs.getTabAt(0).getCustomView());
+        click(jiangpin, R.id.tv_district_filter);
+        View regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOutPopup(regions);
+        assertEquals("华东仓", readText(views(regions, "华东仓").get(0)));
+        tapText(regions, "华东仓");
+        waitFor("region's products", () -> shows(root, "青瓷茶杯") && !shows(root, "白瓷花瓶"));
+    }
+
+    /** Lays a popup out as its window does (as wide as its content, at most the screen), which the host skips. */
+    static void layOutPopup(View content) {
+        View popup = content.getRootView();
+        int width = popup.getResources().getDisplayMetrics().widthPixels;
+        int height = popup.getResources().getDisplayMetrics().heightPixels;
+        popup.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
     }
 
     /** A cart's warehouse opens that region's borrow-sale home (BorrowHomeV2Activity): only the region's products. */

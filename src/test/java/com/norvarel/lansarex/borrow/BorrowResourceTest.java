@@ -1,12 +1,15 @@
 package com.norvarel.lansarex.borrow;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.detail.ResourcePayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
@@ -61,6 +64,20 @@ public class BorrowResourceTest extends BorrowDriver {
         // bought: the dialog now asks where to send them
         click(detail, R.id.tv_download);
         waitFor("send dialog", () -> latestDialogShows("确定"));
+
+        // the product's page sends the bought resources to an e-mail address: its dialog cancels, then sends
+        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(0).getCustomView());
+        BorrowSaleDetailActivity product = productDetail(jiangpin, "白瓷花瓶", "白瓷花瓶");
+        click(product, R.id.tv_source_download);
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        tap(cancelled.findViewById(R.id.tv_negitive));
+        assertFalse(cancelled.isShowing());
+        click(product, R.id.tv_source_download);
+        Dialog mail = ShadowDialog.getLatestDialog();
+        ((EditText) mail.findViewById(R.id.et_input)).setText("stock@example.com");
+        tap(mail.findViewById(R.id.tv_positive));
+        assertFalse(mail.isShowing());
+        settle();
     }
 
     static ResourcePayActivity openResourcePayment(BorrowSendDetailActivity detail) {

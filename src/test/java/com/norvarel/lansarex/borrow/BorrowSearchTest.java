@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.borrow;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -50,12 +51,34 @@ public class BorrowSearchTest extends BorrowDriver {
         openFilters(result);
         tapText(resultRoot, "花器");
         waitFor("no results", () -> result.findViewById(R.id.widget_state).isShown());
+        closeFilters(result);
+        // the empty state shows under the filter bar, which changes the filter back: the results return
+        Rect bar = new Rect();
+        Rect empty = new Rect();
+        result.findViewById(R.id.tv_filter).getGlobalVisibleRect(bar);
+        result.findViewById(R.id.widget_state).getGlobalVisibleRect(empty);
+        assertFalse("the empty state covers the filter bar", Rect.intersects(bar, empty));
+        openFilters(result);
+        tapText(resultRoot, "花器");
+        waitFor("results again", () -> !result.findViewById(R.id.widget_state).isShown() && shows(resultRoot, "紫砂茶壶"));
+        closeFilters(result);
 
         // the next search screen offers the keyword from the server's history
         click(jiangpin, R.id.et_search_input);
         BorrowFilterSearchActivity again = next(BorrowFilterSearchActivity.class);
         View againRoot = again.getWindow().getDecorView();
         waitFor("history", () -> shows(againRoot, "茶"));
+    }
+
+    /** Taps "OK" in the filter drawer, which closes it (slid out as each frame would move it). */
+    private static void closeFilters(BorrowFilterSearchResultActivityV2 result) {
+        click(result, R.id.tv_ok);
+        DrawerLayout drawer = result.findViewById(R.id.drawerLayout);
+        waitFor("filter drawer closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+            return !drawer.isDrawerVisible(Gravity.RIGHT);
+        });
     }
 
     /** Taps "filter"; the host draws no frames, so the drawer slides in as each frame would move it. */

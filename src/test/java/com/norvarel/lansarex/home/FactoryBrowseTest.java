@@ -59,6 +59,11 @@ public class FactoryBrowseTest extends HomeDriver {
         // the city's one factory shows once, under its shop's name, with its count of products
         assertEquals(1, reading(screen, "岭南红木"));
         assertEquals(1, reading(screen, "1款"));
+        View row = rowShowing(list.findViewById(R.id.listView), "岭南红木");
+        TextView name = row.findViewById(R.id.tv_name);
+        assertEquals("岭南红木", readText(name));
+        assertTrue("the name is cut off", name.getWidth() >= name.getPaint().measureText("岭南红木"));
+        assertEquals("1款", readText(row.findViewById(R.id.tv_count)));
     }
 
     private static int reading(View root, String text) {

@@ -73,6 +73,7 @@ public class HomeMoreTest extends HomeDriver {
         FactoryListActivity list = next(FactoryListActivity.class);
         waitFor("the banner's factories", () -> shows(list.getWindow().getDecorView(), "新中式工厂")
                 && shows(list.getWindow().getDecorView(), "横幅家具"));
+        assertEquals("横幅家具", readText(rowShowing(list.findViewById(R.id.listView), "横幅家具").findViewById(R.id.tv_name)));
         // the second banner names a screen of the app; the fourth checks my factory's certification first
         tapBanner(pages, 1);
         next(FactoryStyleActivity.class);
