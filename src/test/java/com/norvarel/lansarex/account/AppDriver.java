@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import okhttp3.Dispatcher;
 import server.Server;
@@ -292,8 +293,20 @@ public abstract class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The text a user reads in the view with this id that shows (a hidden page may hold another
+     * one), once the replies on their way have come and the screen shows it; read through readText.
+     */
     protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        View view = screen.findViewById(id);
+        assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
+        View root = screen.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 5000;
+        settle();
+        while (shown(root, id, null) == null && System.currentTimeMillis() < end && !screen.isFinishing()) {
+            settle();
+        }
+        return readText(shown(root, id, view));
     }
 
     /** Scrolls the list to the row at this adapter position, as a user does; the row once laid out (null while it isn't there). */
@@ -324,12 +337,8 @@ public abstract class AppDriver {
     protected static View rowShowing(ViewGroup list, String text) {
         int count = list instanceof RecyclerView ? rowCount((RecyclerView) list) : ((AbsListView) list).getCount();
         for (int i = 0; i < count; i++) {
-            ArrayList<View> found = new ArrayList<>();
             View row = list instanceof RecyclerView ? row((RecyclerView) list, i) : listRow((AbsListView) list, i);
-            if (row != null) {
-                row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            }
-            if (!found.isEmpty()) {
+            if (row != null && showsTextContaining(row, text)) {
                 return row;
             }
         }
@@ -340,8 +349,11 @@ public abstract class AppDriver {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The text a user reads in this view of the list's row at this position, read through readText. */
     public static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        View row = row(list, position);
+        assertNotNull("no row " + position, row);
+        return readText(row.findViewById(id));
     }
 
     /** The order list of the tab the screen shows. */
@@ -468,8 +480,7 @@ public abstract class AppDriver {
     /** Taps the entry showing this text (a list row, a chip ...); the last one when several show it. */
     protected static void tapText(View root, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        List<View> found = new ArrayList<>();
-        findText(root, text, found);
+        List<TextView> found = viewsShowing(root, text);
         assertFalse("nothing shows " + text, found.isEmpty());
         View view = found.get(found.size() - 1);
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -479,14 +490,68 @@ public abstract class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void findText(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            found.add(view);
+    /** Whether a text view under root that shows reads exactly this text. */
+    protected static boolean shows(View root, String text) {
+        return !viewsShowing(root, text).isEmpty();
+    }
+
+    /** Whether a text view of the screen that shows reads exactly this text. */
+    protected static boolean shows(Activity screen, String text) {
+        return shows(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Whether a text view under root that shows has this text in what it reads (a title within a longer line). */
+    protected static boolean showsTextContaining(View root, String part) {
+        return !viewsShowingTextContaining(root, part).isEmpty();
+    }
+
+    /** Whether a text view of the screen that shows has this text in what it reads. */
+    protected static boolean showsTextContaining(Activity screen, String part) {
+        return showsTextContaining(screen.getWindow().getDecorView(), part);
+    }
+
+    /** The text views under root that show and have this text in what they read, in the order of the view tree. */
+    protected static List<TextView> viewsShowingTextContaining(View root, String part) {
+        List<TextView> found = new ArrayList<>();
+        findText(root, read -> read.contains(part), found);
+        return found;
+    }
+
+    /**
+     * The text views under root that show and read exactly this text, in the order of the view
+     * tree (a text a user can't see doesn't count).
+     */
+    protected static List<TextView> viewsShowing(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        findText(root, text::equals, found);
+        return found;
+    }
+
+    /** The first text view under root that shows and reads exactly this text (null when none does). */
+    protected static TextView firstViewShowing(View root, String text) {
+        List<TextView> found = viewsShowing(root, text);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The text a user reads in the first shown text view under root that starts with this prefix (null when none shows). */
+    protected static String shownTextStartingWith(View root, String prefix) {
+        List<TextView> found = new ArrayList<>();
+        findText(root, read -> read.startsWith(prefix), found);
+        return found.isEmpty() ? null : readText(found.get(0));
+    }
+
+    /** Collects the text views under view that show and whose text passes the check, skipping what doesn't show. */
+    private static void findText(View view, Predicate<String> reads, List<TextView> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && reads.test(((TextView) view).getText().toString())) {
+            found.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                findText(group.getChildAt(i), text, found);
+                findText(group.getChildAt(i), reads, found);
             }
         }
     }
@@ -599,6 +664,18 @@ public abstract class AppDriver {
             if (name != null) {
                 send("POST", "/v1/user/register", "username=" + enc(name), null, token);
             }
+        }
+
+        /** This phone's user submits a shop entry of this style and city, and the platform's review passes it. */
+        public Phone openShop(String shopName, int styleId, String province, String city) {
+            String entry = "{\"data\":{\"is_draft\":\"0\",\"shop_name\":\"" + shopName + "\",\"company_name\":\"" + shopName
+                    + "有限公司\",\"shopuser_name\":\"老板\",\"mobile\":\"" + mobile + "\",\"shop_style_id\":\"" + styleId
+                    + "\",\"shop_province\":\"" + province + "\",\"shop_city\":\"" + city + "\",\"shop_addr\":\"工业路 1 号\""
+                    + ",\"shop_descript\":\"\",\"shop_logo\":[\"logo\"],\"product_image\":[\"p1\"],\"factory_front_image\":[\"f\"]"
+                    + ",\"corporate_identity_img\":[\"id1\",\"id2\"],\"license_img\":[\"l\"]}}";
+            send("POST", "/shop-api/v1/shop/enter/submit", entry, "application/json", token);
+            server.approve(mobile);
+            return this;
         }
 
         /**

@@ -82,7 +82,7 @@ public class CategoryTest extends AppDriver {
         for (int i = 0; i < tagView.getChildCount(); i++) {
             View tag = tagView.getChildAt(i);
             TextView text = tag instanceof TextView ? (TextView) tag : findText(tag);
-            names.add(text.getText().toString().replace("  ×", ""));
+            names.add(readText(text).replace("  ×", ""));
         }
         return names;
     }

@@ -2,7 +2,6 @@ package com.norvarel.lansarex.account;
 
 import android.app.Dialog;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
@@ -45,10 +44,10 @@ public class CertificateGateTest extends AppDriver {
         assertFalse(CertificateChecker.checkCertificatePermission(main));
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("您当前还未认证身份,需要认证身份后,才能使用该功能",
-                ((TextView) gate.findViewById(R.id.dialog_retry_tv_content)).getText().toString());
+                readText(gate.findViewById(R.id.dialog_retry_tv_content)));
         confirmDialog();
         IdCertificateActivity certificates = next(IdCertificateActivity.class);
         waitFor("certification rows", () -> "提交工厂资料,认证工厂身份".equals(
-                ((TextView) certificates.findViewById(R.id.tv_factory_describe)).getText().toString()));
+                text(certificates, R.id.tv_factory_describe)));
     }
 }

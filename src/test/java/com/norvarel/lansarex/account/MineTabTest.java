@@ -2,7 +2,6 @@ package com.norvarel.lansarex.account;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.aftersale.AfterDriver;
@@ -78,6 +77,8 @@ public class MineTabTest extends ShopDriver {
         waitFor("two orders to pay", () -> ((BaseRecyclerViewAdapter<?, ?>) toPay.getAdapter()).getData().size() == 2);
         click(main, R.id.fragment_mine_item_no_comment);
         next(CustomerServiceListActivity.class);
+        // the seller's view shows only a marked shop its orders: mine is certified and marked meanwhile
+        me.openShop("Zhao Desks", 1, "广东省", "佛山市").buyShopVip();
         click(main, R.id.fragment_mine_ll_switch);
         settle();
         waitFor("one to be paid as seller", () -> "1".equals(text(main, R.id.fragment_mine_tv_no_confirm_num)));
@@ -107,9 +108,5 @@ public class MineTabTest extends ShopDriver {
             }
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    private static String text(MainActivityTemp main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
@@ -101,7 +100,7 @@ public class ProfileTest extends AppDriver {
         mineTab(main);
         click(main, R.id.fragment_mine_iv_edit);
         EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
-        waitFor("profile", () -> "Li Si".equals(((TextView) edit.findViewById(R.id.mine_info_tv_nickname)).getText().toString()));
+        waitFor("profile", () -> "Li Si".equals(text(edit, R.id.mine_info_tv_nickname)));
 
         click(edit, R.id.mine_info_rl_nickname);
         Dialog nameDialog = ShadowDialog.getLatestDialog();

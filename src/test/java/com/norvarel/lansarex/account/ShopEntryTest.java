@@ -1,8 +1,6 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
-import android.app.Activity;
-import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +68,7 @@ public class ShopEntryTest extends AppDriver {
 
         click(reviewing, R.id.authenticating_bt_skip);
         AuthDetailActivity detail = next(AuthDetailActivity.class);
-        waitFor("submitted entry", () -> hasText(detail, "孙氏家具"));
+        waitFor("submitted entry", () -> shows(detail, "孙氏家具"));
 
         // the certification list now follows the review: the shop row opens the review screen
         click(edit, R.id.mine_info_rl_authentication);
@@ -90,11 +86,5 @@ public class ShopEntryTest extends AppDriver {
         IdCertificateActivity certified = next(IdCertificateActivity.class);
         waitFor("certified", () -> "已认证工厂".equals(text(certified, R.id.tv_factory_describe)));
         assertTrue(CertificateChecker.checkCertificatePermission(certified));
-    }
-
-    private static boolean hasText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 }

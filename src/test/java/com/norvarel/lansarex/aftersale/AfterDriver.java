@@ -139,7 +139,6 @@ public abstract class AfterDriver extends AppDriver {
         }
         View row = row(list, position);
         View view = row == null ? null : row.findViewById(id);
-        return view instanceof android.widget.TextView && expected.equals(((android.widget.TextView) view).getText().toString())
-                && view.getVisibility() == View.VISIBLE;
+        return view != null && view.getVisibility() == View.VISIBLE && expected.equals(readText(view));
     }
 }

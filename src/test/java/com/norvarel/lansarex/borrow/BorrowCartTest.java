@@ -31,7 +31,7 @@ public class BorrowCartTest extends BorrowDriver {
         jiangpin.refreshCartBadge();
         View root = jiangpin.getWindow().getDecorView();
         waitFor("cart badge", () -> cartBadge(jiangpin).getVisibility() == View.VISIBLE);
-        assertEquals("1", cartBadge(jiangpin).getText().toString());
+        assertEquals("1", readText(cartBadge(jiangpin)));
 
         jiangpin.selectTab(2);
         View cart = cartView(jiangpin);
@@ -69,7 +69,7 @@ public class BorrowCartTest extends BorrowDriver {
         View sheet = jiangpin.findViewById(R.id.container_view);
         waitFor("cart SKU sheet", () -> shows(sheet, "300ml"));
         tapText(sheet, "300ml");
-        waitFor("SKU chosen", () -> ((TextView) sheet.findViewById(R.id.tv_choose)).getText().toString().contains("300ml"));
+        waitFor("SKU chosen", () -> readText(sheet.findViewById(R.id.tv_choose)).contains("300ml"));
         tap(sheet.findViewById(R.id.tv_confirm));
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));

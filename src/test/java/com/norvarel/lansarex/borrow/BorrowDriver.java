@@ -2,7 +2,6 @@ package com.norvarel.lansarex.borrow;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
@@ -13,9 +12,6 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV2;
 
 import org.junit.BeforeClass;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -56,28 +52,6 @@ public abstract class BorrowDriver extends AppDriver {
         View root = detail.getWindow().getDecorView();
         waitFor("details", () -> shows(root, product) && shows(root, shown));
         return detail;
-    }
-
-    /** Whether a shown text view under root has exactly this text. */
-    protected static boolean shows(View root, String text) {
-        return !views(root, text).isEmpty();
-    }
-
-    protected static List<TextView> views(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, text, found);
-        return found;
-    }
-
-    private static void collect(View view, String text, List<TextView> found) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
     }
 
     /** The view under root whose tag under key equals value. */

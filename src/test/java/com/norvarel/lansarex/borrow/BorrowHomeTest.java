@@ -41,7 +41,7 @@ public class BorrowHomeTest extends BorrowDriver {
         tap(withTag(root.findViewById(R.id.ll_forum_list), R.id.jiangpin_forum_tag, "forum-hot"));
         View hotRoot = next(ForumListActivity.class).getWindow().getDecorView();
         waitFor("hot forum's product", () -> shows(hotRoot, "紫砂茶壶"));
-        assertEquals(1, views(hotRoot, "紫砂茶壶").size());
+        assertEquals(1, viewsShowing(hotRoot, "紫砂茶壶").size());
 
         // the classify tab: a category opens its products
         jiangpin.selectTab(1);

@@ -32,6 +32,7 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.UUID;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         waitFor("connected", devices::isFinishing);
         shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
         TextView state = preview.findViewById(R.id.tv_state);
-        assertTrue(state.getText().toString(), "已连接打印机，可直接打印".contentEquals(state.getText()));
+        assertEquals("已连接打印机，可直接打印", readText(state));
 
         // the delivery note goes to the printer: the order's number, product and SKU
         click(preview, R.id.tv_print);
@@ -121,7 +122,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         next(ShopCartLatesetActivity.class);
         jiangpin.refreshCartBadge();
         waitFor("cart badge", () -> BorrowCartTest.cartBadge(jiangpin).getVisibility() == View.VISIBLE);
-        assertTrue("1".contentEquals(BorrowCartTest.cartBadge(jiangpin).getText()));
+        assertEquals("1", readText(BorrowCartTest.cartBadge(jiangpin)));
 
         // after-sales: a refund of the stocked order is asked for; a reason is required, one of the reasons offered is picked
         assertTrue(detail.findViewById(R.id.tv_return).isShown());
@@ -149,17 +150,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
 
     /** The order number the detail shows on its "订单编号: " line. */
     private static String orderNumberShown(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("订单编号: ")) {
-            return ((TextView) view).getText().toString().substring("订单编号: ".length());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String n = orderNumberShown(((android.view.ViewGroup) view).getChildAt(i));
-                if (n != null) {
-                    return n;
-                }
-            }
-        }
-        return null;
+        String line = shownTextStartingWith(view, "订单编号: ");
+        return line == null ? null : line.substring("订单编号: ".length());
     }
 }

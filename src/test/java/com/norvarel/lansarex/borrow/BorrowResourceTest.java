@@ -2,7 +2,6 @@ package com.norvarel.lansarex.borrow;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -78,6 +77,6 @@ public class BorrowResourceTest extends BorrowDriver {
     static boolean latestDialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.tv_pay) != null
-                && text.contentEquals(((TextView) d.findViewById(R.id.tv_pay)).getText());
+                && text.equals(readText(d.findViewById(R.id.tv_pay)));
     }
 }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
@@ -89,7 +88,7 @@ public abstract class DemandDriver extends AppDriver {
         IssueCategoryActivity categories = Robolectric.buildActivity(IssueCategoryActivity.class, pick.intent).setup().get();
         ListView parents = categories.findViewById(R.id.lv_parent);
         for (int i = 0; i < parents.getChildCount(); i++) {
-            if (hasText(parents.getChildAt(i), level1)) {
+            if (shows(parents.getChildAt(i), level1)) {
                 tapItem(parents, i);
             }
         }
@@ -149,25 +148,11 @@ public abstract class DemandDriver extends AppDriver {
         settle();
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The row of the list that shows this title, scrolled into sight (null while there is none). */
     static View rowWith(RecyclerView list, String title) {
         for (int i = 0; i < rowCount(list); i++) {
             View row = row(list, i);
-            if (row != null && hasText(row, title)) {
+            if (row != null && shows(row, title)) {
                 return row;
             }
         }
@@ -191,10 +176,6 @@ public abstract class DemandDriver extends AppDriver {
         click(quote, R.id.quote_list_bt_confirm_quote);
         waitFor("quote sent", quote::isFinishing);
         next(HhjP2PMessageActivity.class).finish();
-    }
-
-    static boolean shows(Activity screen, String text) {
-        return hasText(screen.getWindow().getDecorView(), text);
     }
 
     static void assertNotShown(Activity screen, String text) {

@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.demand;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -34,7 +33,7 @@ public class DemandRulesTest extends DemandDriver {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_tv_content) != null);
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("您当前还未认证身份,需要认证身份后,才能使用该功能",
-                ((TextView) gate.findViewById(R.id.dialog_retry_tv_content)).getText().toString());
+                readText(gate.findViewById(R.id.dialog_retry_tv_content)));
         confirmDialog();
         next(IdCertificateActivity.class);
     }

@@ -2,7 +2,6 @@ package com.norvarel.lansarex.demand;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -37,14 +36,14 @@ public class MyQuoteTest extends DemandDriver {
         MyQuoteListActivity quotes = next(MyQuoteListActivity.class);
         RecyclerView list = quotes.findViewById(R.id.fragment_home_rv_recommend);
         waitFor("my quote", () -> rowWith(list, "推拉门衣柜") != null);
-        assertEquals("800.0元", ((TextView) rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_price)).getText().toString());
+        assertEquals("800.0元", readText(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_price)));
 
         // the quote's detail: its demand, its figures and its photo
         tap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));
         QuoteDetailActivity detail = next(QuoteDetailActivity.class);
         waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
         waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);
-        assertEquals("5件", ((TextView) detail.findViewById(R.id.item_tv_quote_rise_num)).getText().toString());
+        assertEquals("5件", text(detail, R.id.item_tv_quote_rise_num));
 
         // a long press selects the quote for deletion
         longTap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));

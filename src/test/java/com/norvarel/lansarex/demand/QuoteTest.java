@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.demand;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -42,7 +41,7 @@ public class QuoteTest extends DemandDriver {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_tv_content) != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("您当前还未认证身份,认证身份后才能报价",
-                ((TextView) tip.findViewById(R.id.dialog_retry_tv_content)).getText().toString());
+                readText(tip.findViewById(R.id.dialog_retry_tv_content)));
         confirmDialog();
         next(IdCertificateActivity.class);
 

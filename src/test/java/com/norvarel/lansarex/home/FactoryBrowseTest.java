@@ -2,7 +2,6 @@ package com.norvarel.lansarex.home;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -55,20 +54,10 @@ public class FactoryBrowseTest extends HomeDriver {
         assertTrue("no 佛山市 row", foshan >= 0);
         tapItem(cities, foshan);
         waitFor("factories of the city", () -> shows(screen, "岭南红木") && !shows(screen, "京韵木作"));
-        assertEquals("佛山市", ((TextView) list.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("佛山市", text(list, R.id.tv_city));
         // the city's one factory shows once, under its shop's name, with its count of products
-        assertEquals(1, reading(screen, "岭南红木"));
-        assertEquals(1, reading(screen, "1款"));
-    }
-
-    private static int reading(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        int n = 0;
-        for (View v : found) {
-            n += v.isShown() && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
-        }
-        return n;
+        assertEquals(1, viewsShowing(screen, "岭南红木").size());
+        assertEquals(1, viewsShowing(screen, "1款").size());
     }
 
     @Test

@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -42,18 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home jobs' drivers: factories and promotions of other users, made through the server's own routes. */
 public abstract class HomeDriver extends AppDriver {
-
-    /** Whether a view of the screen shows this text. */
-    protected static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /**
      * Opens one of the home tab's filter popups (region, category, tag) from the pinned filter bar,
@@ -76,6 +63,19 @@ public abstract class HomeDriver extends AppDriver {
         return content;
     }
 
+    /**
+     * The choice one of the home tab's filters shows (region, category, tag): on the pinned filter
+     * bar, or while the feed is at rest and the bar is hidden, on the filter row atop the feed.
+     */
+    protected static String filterChoice(Activity main, int filterText) {
+        if (!main.findViewById(filterText).isShown()) {
+            filterText = filterText == R.id.fragment_home_tv_filter_province ? R.id.header_extend_list_tv_filter_province
+                    : filterText == R.id.fragment_home_tv_filter_category ? R.id.header_extend_list_tv_filter_category
+                    : R.id.header_extend_list_tv_filter_tag;
+        }
+        return text(main, filterText);
+    }
+
     /** Lays a popup's content out on the screen (the window manager's layout pass, which the host skips). */
     protected static void layOut(View content) {
         int width = content.getResources().getDisplayMetrics().widthPixels;
@@ -88,21 +88,15 @@ public abstract class HomeDriver extends AppDriver {
 
     /** Taps the shown entry with exactly this text (a grid cell, a list row ...). */
     protected static void tapShown(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown() && v instanceof android.widget.TextView
-                    && text.contentEquals(((android.widget.TextView) v).getText())) {
-                View target = v;
-                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                tap(target);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+        View target = firstViewShowing(root, text);
+        if (target == null) {
+            throw new AssertionError("nothing shown reads " + text);
         }
-        throw new AssertionError("nothing shown reads " + text);
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        tap(target);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A small picture: a light half and a dark half, split across or down. */
@@ -166,14 +160,7 @@ public abstract class HomeDriver extends AppDriver {
      */
     protected static Factory factory(String mobile, String shopName, int styleId, String province, String city)
             throws IOException {
-        Phone phone = new Phone(mobile, shopName + "老板");
-        String entry = "{\"data\":{\"is_draft\":\"0\",\"shop_name\":\"" + shopName + "\",\"company_name\":\"" + shopName
-                + "有限公司\",\"shopuser_name\":\"老板\",\"mobile\":\"" + mobile + "\",\"shop_style_id\":\"" + styleId
-                + "\",\"shop_province\":\"" + province + "\",\"shop_city\":\"" + city + "\",\"shop_addr\":\"工业路 1 号\""
-                + ",\"shop_descript\":\"\",\"shop_logo\":[\"logo\"],\"product_image\":[\"p1\"],\"factory_front_image\":[\"f\"]"
-                + ",\"corporate_identity_img\":[\"id1\",\"id2\"],\"license_img\":[\"l\"]}}";
-        send("POST", "/shop-api/v1/shop/enter/submit", entry, "application/json", phone.token);
-        server.approve(mobile);
+        Phone phone = new Phone(mobile, shopName + "老板").openShop(shopName, styleId, province, city);
         return new Factory(phone.token, phone.userId);
     }
 

@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.home;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -28,10 +27,10 @@ public class HomeFilterTest extends HomeDriver {
 
         tapText(filterPopup(main, R.id.fragment_home_ll_filter_category), "沙发");
         waitFor("sofas", () -> rowShowing(feed, "真皮沙发清仓") != null && rowShowing(feed, "实木床清仓") == null);
-        assertEquals("沙发", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_category)).getText().toString());
+        assertEquals("沙发", filterChoice(main, R.id.fragment_home_tv_filter_category));
 
         tapText(filterPopup(main, R.id.fragment_home_ll_filter_tag), "特价");
         waitFor("sofas on sale", () -> rowShowing(feed, "真皮沙发清仓") != null && rowShowing(feed, "布艺沙发上新") == null);
-        assertEquals("特价", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_tag)).getText().toString());
+        assertEquals("特价", filterChoice(main, R.id.fragment_home_tv_filter_tag));
     }
 }

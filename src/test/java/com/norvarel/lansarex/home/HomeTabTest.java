@@ -2,7 +2,6 @@ package com.norvarel.lansarex.home;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -44,7 +43,7 @@ public class HomeTabTest extends HomeDriver {
         });
         tapText(popup, "佛山");
         waitFor("filtered feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
-        assertEquals("佛山", ((TextView) main.findViewById(R.id.fragment_home_tv_filter_province)).getText().toString());
+        assertEquals("佛山", filterChoice(main, R.id.fragment_home_tv_filter_province));
 
         // the card's collect button collects the promotion
         tap(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect));

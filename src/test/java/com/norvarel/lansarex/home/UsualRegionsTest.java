@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +65,7 @@ public class UsualRegionsTest extends HomeDriver {
         });
         tap(popup.findViewById(R.id.district_filter_tv_manager));
         layOut(popup);
-        ArrayList<View> found = new ArrayList<>();
-        popup.findViewsWithText(found, "北京", View.FIND_VIEWS_WITH_TEXT);
+        List<TextView> found = viewsShowing(popup, "北京");
         assertEquals(1, found.size());
         tap(((View) found.get(0).getParent()).findViewById(R.id.item_district_filter_iv_delete));
         waitFor("removed", () -> {

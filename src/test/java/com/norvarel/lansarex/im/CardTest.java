@@ -26,7 +26,6 @@ import server.HomeRoutes;
 
 import static com.norvarel.lansarex.im.ChatTest.chatFromMessagesTab;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
-import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
 import static com.norvarel.lansarex.im.ChatTest.phoneBook;
 import static com.norvarel.lansarex.im.ContactsTest.befriendFromPhoneBook;
@@ -64,9 +63,9 @@ public class CardTest extends BorrowDriver {
             }
             groups.expandGroup(0);
             layout(pick);
-            return hasText(groups, "Bai Bing");
+            return shows(groups, "Bai Bing");
         });
-        View row = ContactsTest.find(groups, "Bai Bing");
+        View row = firstViewShowing(groups, "Bai Bing");
         while (!(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
@@ -82,7 +81,7 @@ public class CardTest extends BorrowDriver {
         RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
         waitFor("card received", () -> {
             layout(chatB);
-            return hasText(messagesB, "紫砂茶壶");
+            return shows(messagesB, "紫砂茶壶");
         });
         assertTrue(((MsgAdapter) messagesB.getAdapter()).getItem(0).getAttachment() instanceof BorrowDetailAttachment);
     }

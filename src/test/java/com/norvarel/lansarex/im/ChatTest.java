@@ -11,7 +11,6 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
@@ -132,8 +131,8 @@ public class ChatTest extends AppDriver {
         ContactActivity book = addressBook(main);
         LocalContactsActivity local = firstVisit(book);
         View root = local.findViewById(android.R.id.content);
-        waitFor("contacts matched", () -> hasText(root, "联系TA") && hasText(root, "邀请"));
-        assertTrue(hasText(root, "Bai Bing"));
+        waitFor("contacts matched", () -> shows(root, "联系TA") && shows(root, "邀请"));
+        assertTrue(shows(root, "Bai Bing"));
 
         // the unregistered contact gets an SMS invite
         tapText(root, "邀请");
@@ -156,15 +155,15 @@ public class ChatTest extends AppDriver {
                 groups.expandGroup(i);
             }
             layout(book2);
-            return hasText(groups, "Bai Bing");
+            return shows(groups, "Bai Bing");
         });
 
         logOut(main);
         MainActivityTemp mainB = loginFromMine("13300000002", null);
         click(mainB, R.id.main_rb_news);
         View news = mainB.findViewById(android.R.id.content);
-        waitFor("chat in messages tab", () -> hasText(news, "你好，我想订一批货"));
-        assertEquals("1", ((TextView) mainB.findViewById(R.id.unread_number_tip)).getText().toString());
+        waitFor("chat in messages tab", () -> shows(news, "你好，我想订一批货"));
+        assertEquals("1", text(mainB, R.id.unread_number_tip));
         // what came while B was away was announced at B's IM login
         NotificationManager notifications = (NotificationManager) mainB.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
@@ -173,14 +172,14 @@ public class ChatTest extends AppDriver {
         HhjP2PMessageActivity chatB = next(HhjP2PMessageActivity.class);
         RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
         waitFor("message read", () -> rowCount(messagesB) == 1);
-        assertTrue(hasText(messagesB, "你好，我想订一批货"));
+        assertTrue(shows(messagesB, "你好，我想订一批货"));
     }
 
     /** Messages tab -> the chat with this contact, once the tab lists it (under its number). */
     static HhjP2PMessageActivity chatFromMessagesTab(MainActivityTemp main, String mobile) {
         click(main, R.id.main_rb_news);
         View news = main.findViewById(android.R.id.content);
-        waitFor("chat listed", () -> hasText(news, mobile));
+        waitFor("chat listed", () -> shows(news, mobile));
         tapText(news, mobile);
         return next(HhjP2PMessageActivity.class);
     }
@@ -191,21 +190,5 @@ public class ChatTest extends AppDriver {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -43,7 +43,6 @@ import static com.norvarel.lansarex.im.ChatTest.chatFromMessagesTab;
 import static com.norvarel.lansarex.im.ChatTest.closeOtherScreens;
 import static com.norvarel.lansarex.im.ChatTest.firstVisit;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
-import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
 import static com.norvarel.lansarex.im.ChatTest.phoneBook;
 import static org.junit.Assert.assertEquals;
@@ -60,29 +59,14 @@ public class ContactsTest extends AppDriver {
 
     /** Taps the button showing buttonText in the list row that shows rowText. */
     static void tapInRow(View root, String rowText, String buttonText) {
-        View row = find(root, rowText);
+        View row = firstViewShowing(root, rowText);
         org.junit.Assert.assertNotNull("no row shows " + rowText, row);
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
-        View button = find(row, buttonText);
+        View button = firstViewShowing(row, buttonText);
         tap(button);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** From the address book's phone contacts: contacts each registered one, closing the chat it opens. */
@@ -92,7 +76,7 @@ public class ContactsTest extends AppDriver {
         View root = local.findViewById(android.R.id.content);
         waitFor("contacts matched", () -> {
             layout(local);
-            return hasText(root, names[names.length - 1]);
+            return shows(root, names[names.length - 1]);
         });
         for (String name : names) {
             layout(local);
@@ -120,8 +104,8 @@ public class ContactsTest extends AppDriver {
         type(search, R.id.search_et_input, "Bai");
         click(search, R.id.search_tv_button);
         View results = search.findViewById(R.id.content_view);
-        waitFor("search result", () -> hasText(results, "Bai Bing"));
-        assertTrue(!hasText(results, "Cao Can"));
+        waitFor("search result", () -> shows(results, "Bai Bing"));
+        assertTrue(!shows(results, "Cao Can"));
         book.finish();
         search.finish();
 
@@ -139,7 +123,7 @@ public class ContactsTest extends AppDriver {
         RecyclerView teamMessages = team.findViewById(R.id.messageListView);
         type(team, R.id.editTextMessage, "三位好，下周一起看样");
         click(team, R.id.buttonSendMessage);
-        waitFor("group message shown", () -> hasText(teamMessages, "三位好，下周一起看样"));
+        waitFor("group message shown", () -> shows(teamMessages, "三位好，下周一起看样"));
 
         logOut(main);
         MainActivityTemp mainC = loginFromMine("13300000013", null);
@@ -149,17 +133,17 @@ public class ContactsTest extends AppDriver {
         GroupListActivity groups = next(GroupListActivity.class);
         View groupRoot = groups.findViewById(android.R.id.content);
         layout(groups);
-        assertTrue(hasText(groupRoot, "13300000011、13300000012、13300000013(3)"));
+        assertTrue(shows(groupRoot, "13300000011、13300000012、13300000013(3)"));
         ListView groupList = findList(groupRoot);
         tapItem(groupList, 0);
         HhjTeamMessageActivity teamC = next(HhjTeamMessageActivity.class);
         RecyclerView messagesC = teamC.findViewById(R.id.messageListView);
-        waitFor("group message received", () -> hasText(messagesC, "三位好，下周一起看样"));
+        waitFor("group message received", () -> shows(messagesC, "三位好，下周一起看样"));
     }
 
     /** The row of a RecyclerView that shows this text. */
     static View groupRow(View root, String text) {
-        View row = find(root, text);
+        View row = firstViewShowing(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -190,7 +174,7 @@ public class ContactsTest extends AppDriver {
         ContactActivity book = addressBook(main);
         LocalContactsActivity local = firstVisit(book);
         View root = local.findViewById(android.R.id.content);
-        waitFor("contacts matched", () -> hasText(root, "Dong Ding"));
+        waitFor("contacts matched", () -> shows(root, "Dong Ding"));
         tapInRow(root, "Dong Ding", "联系TA");
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
 
@@ -237,9 +221,9 @@ public class ContactsTest extends AppDriver {
         UserCardActivity card = next(UserCardActivity.class);
         TextView action = card.findViewById(R.id.btn_btn);
         waitFor("card", () -> card.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
-        assertEquals("添加好友", action.getText().toString());
+        assertEquals("添加好友", readText(action));
         click(card, R.id.btn_btn);
-        waitFor("friends", () -> "发送消息".equals(action.getText().toString()));
+        waitFor("friends", () -> "发送消息".equals(readText(action)));
         assertEquals("添加好友成功", toast());
         click(card, R.id.btn_btn);
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
@@ -255,7 +239,7 @@ public class ContactsTest extends AppDriver {
         firstVisit(book).finish();
         waitFor("default group", () -> {
             layout(book);
-            return hasText(root, "我的好友");
+            return shows(root, "我的好友");
         });
 
         click(book, R.id.invite_local_contact);
@@ -266,7 +250,7 @@ public class ContactsTest extends AppDriver {
         tap(dialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("group added", () -> {
             layout(book);
-            return hasText(root, "供应商");
+            return shows(root, "供应商");
         });
 
         // the same name again is refused
@@ -286,7 +270,7 @@ public class ContactsTest extends AppDriver {
         View manageRoot = manage.findViewById(android.R.id.content);
         waitFor("groups to manage", () -> {
             layout(manage);
-            return hasText(manageRoot, "供应商");
+            return shows(manageRoot, "供应商");
         });
         tap(groupRow(manageRoot, "供应商").findViewById(R.id.friend_group_tv_edit));
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -294,18 +278,18 @@ public class ContactsTest extends AppDriver {
         tap(rename.findViewById(R.id.dialog_bt_confirm));
         waitFor("renamed", () -> {
             layout(manage);
-            return hasText(manageRoot, "老客户");
+            return shows(manageRoot, "老客户");
         });
         tap(groupRow(manageRoot, "老客户").findViewById(R.id.friend_group_iv_delete));
         confirmDialog();
         waitFor("deleted", () -> {
             layout(manage);
-            return !hasText(manageRoot, "老客户");
+            return !shows(manageRoot, "老客户");
         });
         manage.finish();
         waitFor("address book follows", () -> {
             layout(book);
-            return !hasText(root, "供应商") && !hasText(root, "老客户") && hasText(root, "我的好友");
+            return !shows(root, "供应商") && !shows(root, "老客户") && shows(root, "我的好友");
         });
     }
 }

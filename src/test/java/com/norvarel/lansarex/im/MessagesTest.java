@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import static com.norvarel.lansarex.im.ChatTest.addressBook;
 import static com.norvarel.lansarex.im.ChatTest.firstVisit;
 import static com.norvarel.lansarex.im.ChatTest.grantChatPermissions;
-import static com.norvarel.lansarex.im.ChatTest.hasText;
 import static com.norvarel.lansarex.im.ChatTest.layout;
 import static com.norvarel.lansarex.im.ChatTest.phoneBook;
 import static com.norvarel.lansarex.im.ContactsTest.tapInRow;
@@ -57,7 +56,7 @@ public class MessagesTest extends AppDriver {
         View root = local.findViewById(android.R.id.content);
         waitFor("contacts matched", () -> {
             layout(local);
-            return hasText(root, "Bai Bing");
+            return shows(root, "Bai Bing");
         });
         tapInRow(root, "Bai Bing", "联系TA");
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
@@ -65,7 +64,7 @@ public class MessagesTest extends AppDriver {
         settle(); // the safety words arrive with the chat
         type(chat, R.id.editTextMessage, "请先转账定金");
         click(chat, R.id.buttonSendMessage);
-        waitFor("safety prompt", () -> hasText(messages, SAFETY));
+        waitFor("safety prompt", () -> shows(messages, SAFETY));
         assertEquals(2, rowCount(messages));
         local.finish();
         book.finish();
@@ -73,11 +72,11 @@ public class MessagesTest extends AppDriver {
         // search: the friend by name, the chat by its words
         SearchContactsActivity2 byName = search(main, "Bai");
         View nameResults = byName.findViewById(R.id.listview1);
-        waitFor("friend found", () -> hasText(nameResults, "Bai Bing"));
+        waitFor("friend found", () -> shows(nameResults, "Bai Bing"));
         byName.finish();
         SearchContactsActivity2 byWords = search(main, "定金");
         View chatResults = byWords.findViewById(R.id.listview2);
-        waitFor("chat found", () -> hasText(chatResults, "请先转账定金"));
+        waitFor("chat found", () -> shows(chatResults, "请先转账定金"));
         tapText(chatResults, "请先转账定金");
         next(HhjP2PMessageActivity.class).finish();
         byWords.finish();
@@ -91,9 +90,9 @@ public class MessagesTest extends AppDriver {
             }
             groups.expandGroup(0);
             layout(book2);
-            return hasText(groups, "Bai Bing");
+            return shows(groups, "Bai Bing");
         });
-        View row = ContactsTest.find(groups, "Bai Bing");
+        View row = firstViewShowing(groups, "Bai Bing");
         while (!(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
@@ -103,20 +102,20 @@ public class MessagesTest extends AppDriver {
         book2.finish();
         SearchContactsActivity2 again = search(main, "Bai");
         settle();
-        assertFalse(hasText(again.findViewById(R.id.listview1), "Bai Bing"));
+        assertFalse(shows(again.findViewById(R.id.listview1), "Bai Bing"));
         again.finish();
 
         // a message to the former friend stays here, with a notice
         SearchContactsActivity2 words = search(main, "定金");
         View results = words.findViewById(R.id.listview2);
-        waitFor("chat found", () -> hasText(results, "请先转账定金"));
+        waitFor("chat found", () -> shows(results, "请先转账定金"));
         tapText(results, "请先转账定金");
         HhjP2PMessageActivity chat2 = next(HhjP2PMessageActivity.class);
         RecyclerView messages2 = chat2.findViewById(R.id.messageListView);
         waitFor("chat loaded", () -> rowCount(messages2) == 2);
         type(chat2, R.id.editTextMessage, "在吗");
         click(chat2, R.id.buttonSendMessage);
-        waitFor("not friends notice", () -> hasText(messages2, " 当前不是好友关系 "));
-        assertFalse(hasText(messages2, "在吗"));
+        waitFor("not friends notice", () -> shows(messages2, " 当前不是好友关系 "));
+        assertFalse(shows(messages2, "在吗"));
     }
 }

@@ -118,7 +118,7 @@ public class TrendsTest extends ShopDriver {
     static List<String> news(MainActivityTemp main) {
         return shown(main, R.id.unread_msg_ll_content, row -> {
             TextView comment = row.findViewById(R.id.unread_msg_tv_comment);
-            return ((TextView) row.findViewById(R.id.unread_msg_tv_name)).getText() + ":" + (comment.isShown() ? comment.getText() : "");
+            return readText(row.findViewById(R.id.unread_msg_tv_name)) + ":" + (comment.isShown() ? readText(comment) : "");
         }, new ArrayList<>());
     }
 
@@ -134,7 +134,7 @@ public class TrendsTest extends ShopDriver {
         return shown(main, R.id.ll_content, row -> {
             TextView topic = row.findViewById(R.id.tv_topic);
             TextView name = row.findViewById(R.id.tv_nickname);
-            return topic != null && name != null && topic.isShown() ? name.getText() + ":" + topic.getText() : null;
+            return topic != null && name != null && topic.isShown() ? readText(name) + ":" + readText(topic) : null;
         }, new LinkedHashSet<>());
     }
 

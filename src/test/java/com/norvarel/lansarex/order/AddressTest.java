@@ -8,7 +8,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
@@ -56,7 +55,7 @@ public class AddressTest extends OrderDriver {
 
         addAddress(manage, R.id.tv_newlocat, "Zhao Liu", "13911112222", "上海市 上海市 闵行区", "Road 9");
         waitFor("second address listed", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Zhao Liu", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Zhao Liu", rowText(list, 1, R.id.tv_name));
 
         // make the second one the default, then delete the first
         tap(row(list, 1).findViewById(R.id.cb_default));
@@ -70,7 +69,7 @@ public class AddressTest extends OrderDriver {
         ManageLocationActivity again = OrderDriver.openAddresses(main);
         RecyclerView list2 = again.findViewById(R.id.listview);
         waitFor("reloaded list", () -> list2.getAdapter().getItemCount() == 1);
-        assertEquals("Zhao Liu", ((TextView) row(list2, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Zhao Liu", rowText(list2, 0, R.id.tv_name));
         assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
 
         // edit it: name and phone picked from the phone's contacts
@@ -88,7 +87,7 @@ public class AddressTest extends OrderDriver {
         assertEquals("孙七", text(edit, R.id.add_address_et_name));
         assertEquals("13955556666", text(edit, R.id.add_address_et_phone));
         saveAddress(again, edit, "上海市 上海市 闵行区");
-        waitFor("edited address listed", () -> row(list2, 0) != null && "孙七".equals(((TextView) row(list2, 0).findViewById(R.id.tv_name)).getText().toString()));
+        waitFor("edited address listed", () -> row(list2, 0) != null && "孙七".equals(rowText(list2, 0, R.id.tv_name)));
         assertEquals(1, list2.getAdapter().getItemCount());
         assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
     }

@@ -2,7 +2,6 @@ package com.norvarel.lansarex.order;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -41,12 +40,12 @@ public class CartTest extends OrderDriver {
         waitFor("cart", () -> "购物车(2)".equals(text(cart, R.id.tv_title)));
         assertEquals("失效产品1件", text(cart, R.id.tv_lose));
         assertEquals("结算(2)", text(cart, R.id.tv_submit));
-        assertEquals("Steel bolt", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Steel bolt", rowText(list, 1, R.id.tv_name));
         assertEquals("￥2.5", rowText(list, 1, R.id.tv_price));
 
         // one more bolt
         tap(row(list, 1).findViewById(R.id.rl_plus));
-        waitFor("3 bolts", () -> "3".equals(((TextView) row(list, 1).findViewById(R.id.et_ab)).getText().toString()));
+        waitFor("3 bolts", () -> "3".equals(rowText(list, 1, R.id.et_ab)));
 
         // unselect the bolts, delete the nuts (still selected) in edit mode
         tap(row(list, 1).findViewById(R.id.cb));

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -84,7 +83,7 @@ public class CustomItemTest extends OrderDriver {
         OrderDetailActivity detail = newestOrder(main);
         RecyclerView products = detail.findViewById(R.id.listview1);
         waitFor("the order's items", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
-        assertEquals("Brass hinge", ((TextView) row(products, 1).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("x10", ((TextView) row(products, 1).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("Brass hinge", rowText(products, 1, R.id.tv_name));
+        assertEquals("x10", rowText(products, 1, R.id.tv_count));
     }
 }

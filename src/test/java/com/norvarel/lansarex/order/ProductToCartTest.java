@@ -2,7 +2,6 @@ package com.norvarel.lansarex.order;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.shop.ShopDriver;
@@ -60,7 +59,7 @@ public class ProductToCartTest extends ShopDriver {
         ShopCarActivity cart = next(ShopCarActivity.class);
         RecyclerView list = cart.findViewById(R.id.listview);
         waitFor("cart", () -> "购物车(1)".equals(text(cart, R.id.tv_title)));
-        assertEquals("实木餐桌", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("实木餐桌", rowText(list, 1, R.id.tv_name));
         assertEquals("￥1200.0", rowText(list, 1, R.id.tv_price));
         cart.finish();
 

@@ -77,11 +77,11 @@ public class EditShopTest extends ShopDriver {
         tapLink(page, html(page), "change_servants");
         EditFactoryServantsActivity servants = next(EditFactoryServantsActivity.class);
         RecyclerView rows = servants.findViewById(R.id.content_view);
-        waitFor("servants", () -> rows.getAdapter().getItemCount() >= 1 && ShopProductTest.hasText(servants, "Wei Shi"));
+        waitFor("servants", () -> rows.getAdapter().getItemCount() >= 1 && showsTextContaining(servants, "Wei Shi"));
         addServant(servants, "13700000099");
         waitFor("refused", () -> "该手机号还未注册".equals(toast()));
         addServant(servants, "13700000052");
-        waitFor("added", () -> "添加成功".equals(toast()) && ShopProductTest.hasText(servants, "Han Jiu"));
+        waitFor("added", () -> "添加成功".equals(toast()) && showsTextContaining(servants, "Han Jiu"));
         assertTrue(html(page).contains("Wei Shi(管理员) Han Jiu(业务员)"));
 
         // the new servant's menu makes it a manager
@@ -99,7 +99,7 @@ public class EditShopTest extends ShopDriver {
 
         // a third servant, moved up above the second (the creator stays first)
         addServant(servants, "13700000053");
-        waitFor("third added", () -> "添加成功".equals(toast()) && ShopProductTest.hasText(servants, "Lu Shi"));
+        waitFor("third added", () -> "添加成功".equals(toast()) && showsTextContaining(servants, "Lu Shi"));
         settle();
         tap(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -112,8 +112,7 @@ public class EditShopTest extends ShopDriver {
             }
         });
         settle();
-        assertTrue(((android.widget.TextView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_name))
-                .getText().toString().contains("Lu Shi"));
+        assertTrue(readText(rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_name)).contains("Lu Shi"));
 
         // and the last one leaves the shop
         tap(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.item_salesman_operation));
@@ -121,7 +120,7 @@ public class EditShopTest extends ShopDriver {
                 .findViewById(R.id.operation_delete));
         waitFor("deleted", () -> {
             try {
-                return !ShopProductTest.hasText(servants, "Han Jiu") && html(page).contains("Wei Shi(管理员) Lu Shi(业务员)")
+                return !showsTextContaining(servants, "Han Jiu") && html(page).contains("Wei Shi(管理员) Lu Shi(业务员)")
                         && !html(page).contains("Han Jiu");
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);

@@ -72,7 +72,7 @@ public class ProductDetailTest extends ShopDriver {
 
         // all reviews
         click(product, R.id.btn_all);
-        waitFor("reviews", () -> ShopProductTest.hasText(product, "当前产品没有评价"));
+        waitFor("reviews", () -> shows(product, "当前产品没有评价"));
         product.onBackPressed();
 
         // the QR poster and the shop

@@ -55,7 +55,7 @@ public class PublishPromotionTest extends ShopDriver {
             UserRecommendListActivity mine = next(UserRecommendListActivity.class);
             RecyclerView rows = mine.findViewById(R.id.user_recommend_rv_list);
             settle();
-            return rows.getAdapter().getItemCount() > 0 && ShopProductTest.hasText(mine, "新中式沙发到货");
+            return rows.getAdapter().getItemCount() > 0 && showsTextContaining(mine, "新中式沙发到货");
         });
 
         // the day's free post is used: the next one asks for a reward the balance can't pay

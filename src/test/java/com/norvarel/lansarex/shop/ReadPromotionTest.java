@@ -70,7 +70,7 @@ public class ReadPromotionTest extends ShopDriver {
         waitFor("card", () -> "Feng Qi".equals(text(card, R.id.tv_user_card_name)));
         click(card, R.id.rl_user_card_circle);
         UserRecommendListActivity theirs = next(UserRecommendListActivity.class);
-        waitFor("their promotions", () -> ShopProductTest.hasText(theirs, "实木床工厂直销"));
+        waitFor("their promotions", () -> showsTextContaining(theirs, "实木床工厂直销"));
         theirs.finish();
         card.finish();
 
@@ -87,9 +87,7 @@ public class ReadPromotionTest extends ShopDriver {
         click(main, R.id.fragment_mine_item_extend);
         UserRecommendListActivity mine = next(UserRecommendListActivity.class);
         settle();
-        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
-        mine.getWindow().getDecorView().findViewsWithText(rows, "实木床工厂直销", android.view.View.FIND_VIEWS_WITH_TEXT);
-        android.view.View row = rows.get(0);
+        android.view.View row = viewsShowingTextContaining(mine.getWindow().getDecorView(), "实木床工厂直销").get(0);
         while (!row.isClickable()) {
             row = (android.view.View) row.getParent();
         }

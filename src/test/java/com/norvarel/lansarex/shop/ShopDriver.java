@@ -220,12 +220,7 @@ public abstract class ShopDriver extends AppDriver {
     /** Taps the row of a list (ListView, GridView) that shows this text. */
     protected static void tapRow(Activity screen, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        for (android.view.View v : found) {
-            if (!text.contentEquals(((android.widget.TextView) v).getText())) {
-                continue;
-            }
+        for (android.view.View v : viewsShowing(screen.getWindow().getDecorView(), text)) {
             android.view.View row = v;
             while (row.getParent() instanceof android.view.View && !(row.getParent() instanceof android.widget.AdapterView)) {
                 row = (android.view.View) row.getParent();

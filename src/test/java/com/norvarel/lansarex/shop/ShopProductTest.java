@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.shop;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -95,7 +94,7 @@ public class ShopProductTest extends ShopDriver {
         click(form, R.id.issue_product_rl_category);
         ShadowActivity.IntentForResult pick = startedForResult(form);
         IssueCategoryActivity categories = Robolectric.buildActivity(IssueCategoryActivity.class, parceled(pick.intent)).setup().get();
-        waitFor("categories", () -> hasText(categories, "沙发"));
+        waitFor("categories", () -> shows(categories, "沙发"));
         tapRow(categories, "沙发");
         tapText(categories.getWindow().getDecorView(), "真皮沙发");
         returnResult(form, pick, categories);
@@ -114,7 +113,7 @@ public class ShopProductTest extends ShopDriver {
         tapKeywordAdd(form);
         pick = startedForResult(form);
         AddProKeywordActivity keywords = Robolectric.buildActivity(AddProKeywordActivity.class, parceled(pick.intent)).setup().get();
-        waitFor("keywords", () -> hasText(keywords, "真皮"));
+        waitFor("keywords", () -> shows(keywords, "真皮"));
         tapText(keywords.getWindow().getDecorView(), "真皮");
         returnResult(form, pick, keywords);
         click(form, R.id.issue_product_rl_watermark);
@@ -122,7 +121,7 @@ public class ShopProductTest extends ShopDriver {
     }
 
     private static String stock(IssueFactoryProActivity form) {
-        return ((android.widget.TextView) form.findViewById(R.id.issue_product_nb_inventory).findViewById(R.id.et_ab)).getText().toString();
+        return readText(form.findViewById(R.id.issue_product_nb_inventory).findViewById(R.id.et_ab));
     }
 
     /** Taps publish; the button ignores a second tap within a second. */
@@ -141,11 +140,5 @@ public class ShopProductTest extends ShopDriver {
     static void returnResult(Activity caller, ShadowActivity.IntentForResult pick, Activity picked) {
         assertTrue(picked.isFinishing());
         shadowOf(caller).receiveResult(pick.intent, shadowOf(picked).getResultCode(), parceled(shadowOf(picked).getResultIntent()));
-    }
-
-    static boolean hasText(Activity activity, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 }

@@ -60,6 +60,6 @@ public class UnsentPromotionTest extends ShopDriver {
         UserRecommendListActivity mine = next(UserRecommendListActivity.class);
         RecyclerView rows = mine.findViewById(R.id.user_recommend_rv_list);
         waitFor("listed", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0
-                && ShopProductTest.hasText(mine, "红木茶台特价"));
+                && showsTextContaining(mine, "红木茶台特价"));
     }
 }

@@ -31,7 +31,6 @@ import java.util.List;
 
 import server.WalletRoutes;
 
-import static com.norvarel.lansarex.wallet.WalletTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,7 +180,7 @@ public class ClueTest extends ShopDriver {
         waitFor("friend's card", () -> "我的好友".equals(text(friendCard, R.id.et_user_card_group)));
         click(friendCard, R.id.rl_user_card_remark);
         android.app.Dialog remark = ShadowDialog.getLatestDialog();
-        assertEquals("Lead Wang", ((TextView) remark.findViewById(R.id.dialog_etit_et_nickname)).getText().toString());
+        assertEquals("Lead Wang", readText(remark.findViewById(R.id.dialog_etit_et_nickname)));
         ((TextView) remark.findViewById(R.id.dialog_etit_et_nickname)).setText("王总");
         tap(remark.findViewById(R.id.dialog_bt_confirm));
         waitFor("remark saved", () -> "修改好友备注成功".equals(toast()) && "王总".equals(text(friendCard, R.id.et_user_card_remark)));
@@ -279,7 +278,7 @@ public class ClueTest extends ShopDriver {
         for (int i = 0; i < rowCount(list); i++) {
             TextView name = row(list, i).findViewById(R.id.item_clue_card_tv_name);
             if (name != null) {
-                names.add(name.getText().toString());
+                names.add(readText(name));
             }
         }
         return names;

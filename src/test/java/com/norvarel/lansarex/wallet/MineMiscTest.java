@@ -37,16 +37,16 @@ public class MineMiscTest extends ShopDriver {
         mineTab(main);
         click(main, R.id.fragment_mine_item_collect);
         MyCollectionActivity favorites = next(MyCollectionActivity.class);
-        waitFor("collected promotion", () -> WalletTest.shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+        waitFor("collected promotion", () -> shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
 
         click(favorites, R.id.tv_edit);
         click(favorites, R.id.cb_checkAll);
         click(favorites, R.id.btn_delete);
-        waitFor("removed", () -> !WalletTest.shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+        waitFor("removed", () -> !shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
         click(main, R.id.fragment_mine_item_collect);
         MyCollectionActivity again = next(MyCollectionActivity.class);
         settle();
-        assertFalse(WalletTest.shows(again.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+        assertFalse(shows(again.getWindow().getDecorView(), "橡木衣柜源头工厂"));
     }
 
     /** Job 57: Mine -> footprints lists the promotions viewed, newest first. */
@@ -60,8 +60,8 @@ public class MineMiscTest extends ShopDriver {
         mineTab(main);
         click(main, R.id.fragment_mine_item_foot);
         FootPrintActivity prints = next(FootPrintActivity.class);
-        waitFor("footprints", () -> WalletTest.shows(prints.getWindow().getDecorView(), "松木儿童床")
-                && WalletTest.shows(prints.getWindow().getDecorView(), "布艺沙发批发"));
+        waitFor("footprints", () -> shows(prints.getWindow().getDecorView(), "松木儿童床")
+                && shows(prints.getWindow().getDecorView(), "布艺沙发批发"));
     }
 
     /**
@@ -85,7 +85,7 @@ public class MineMiscTest extends ShopDriver {
         click(main, R.id.fragment_mine_item_collect);
         MyCollectionActivity favorites = next(MyCollectionActivity.class);
         tapText(favorites.findViewById(R.id.tab_FindFragment_title), "收藏的工厂");
-        waitFor("collected factory", () -> WalletTest.shows(favorites.getWindow().getDecorView(), "周氏藤椅"));
+        waitFor("collected factory", () -> shows(favorites.getWindow().getDecorView(), "周氏藤椅"));
         shadowOf(favorites.getApplication()).clearNextStartedActivities(); // the link's own start of the main screen
         openRow(favorites.getWindow().getDecorView(), "周氏藤椅");
         FactoryWebViewActivity fromFavorites = next(FactoryWebViewActivity.class);
@@ -93,30 +93,28 @@ public class MineMiscTest extends ShopDriver {
         click(favorites, R.id.tv_edit);
         click(favorites, R.id.cb_checkAll);
         click(favorites, R.id.btn_delete);
-        waitFor("factory removed", () -> !WalletTest.shows(favorites.getWindow().getDecorView(), "周氏藤椅"));
+        waitFor("factory removed", () -> !shows(favorites.getWindow().getDecorView(), "周氏藤椅"));
 
         mineTab(main);
         click(main, R.id.fragment_mine_item_foot);
         FootPrintActivity prints = next(FootPrintActivity.class);
-        waitFor("factory footprint", () -> WalletTest.shows(prints.getWindow().getDecorView(), "周氏藤椅"));
+        waitFor("factory footprint", () -> shows(prints.getWindow().getDecorView(), "周氏藤椅"));
         openRow(prints.getWindow().getDecorView(), "周氏藤椅");
         FactoryWebViewActivity fromPrints = next(FactoryWebViewActivity.class);
         org.junit.Assert.assertTrue(url(fromPrints), url(fromPrints).startsWith(shopUrl));
         click(prints, R.id.tv_edit);
         click(prints, R.id.cb_checkAll);
         click(prints, R.id.btn_delete);
-        waitFor("footprints removed", () -> "删除成功".equals(toast()) && !WalletTest.shows(prints.getWindow().getDecorView(), "周氏藤椅"));
+        waitFor("footprints removed", () -> "删除成功".equals(toast()) && !shows(prints.getWindow().getDecorView(), "周氏藤椅"));
         click(main, R.id.fragment_mine_item_foot);
         FootPrintActivity again = next(FootPrintActivity.class);
         settle();
-        assertFalse(WalletTest.shows(again.getWindow().getDecorView(), "周氏藤椅"));
+        assertFalse(shows(again.getWindow().getDecorView(), "周氏藤椅"));
     }
 
     /** Taps the content area of the favorites/footprints row titled title (the row's touch target). */
     private static void openRow(android.view.View root, String title) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, title, android.view.View.FIND_VIEWS_WITH_TEXT);
-        android.view.View row = found.get(0);
+        android.view.View row = firstViewShowing(root, title);
         while (row.findViewById(R.id.rl_content) == null) {
             row = (android.view.View) row.getParent();
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -62,9 +61,9 @@ public class WalletTest extends AppDriver {
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
         ListView rows = detail.findViewById(R.id.wallet_detail_listView);
         waitFor("history", () -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("佣金收入", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_content)).getText().toString());
-        assertEquals("+12.5", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_number)).getText().toString());
+        View row = listRow(rows, 0);
+        assertEquals("佣金收入", readText(row.findViewById(R.id.item_wallet_detail_tv_content)));
+        assertEquals("+12.5", readText(row.findViewById(R.id.item_wallet_detail_tv_number)));
     }
 
     /** Job 46: a top-up left unpaid adds nothing; once the gateway has it paid the balance grows. */
@@ -107,9 +106,9 @@ public class WalletTest extends AppDriver {
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
         ListView rows = detail.findViewById(R.id.wallet_detail_listView);
         waitFor("history", () -> rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("余额充值", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_content)).getText().toString());
-        assertEquals("+20.0", ((TextView) row.findViewById(R.id.item_wallet_detail_tv_number)).getText().toString());
+        View row = listRow(rows, 0);
+        assertEquals("余额充值", readText(row.findViewById(R.id.item_wallet_detail_tv_content)));
+        assertEquals("+20.0", readText(row.findViewById(R.id.item_wallet_detail_tv_number)));
     }
 
     /** Job 47: commission moves to the balance, and is withdrawn to a bank card with the SMS code. */
@@ -285,20 +284,5 @@ public class WalletTest extends AppDriver {
         mineTab(main);
         click(main, R.id.fragment_mine_item_norvarel_gold);
         return next(MineWalletActivity.class);
-    }
-
-    /** Whether a text view under root shows this text. */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

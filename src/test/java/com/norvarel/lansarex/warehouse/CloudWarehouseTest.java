@@ -61,7 +61,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         StockDetailActivity stockOrder = next(StockDetailActivity.class);
         RecyclerView stockOrderRows = stockOrder.findViewById(R.id.listView);
         waitFor("stocking order", () -> stockOrderRows.getAdapter().getItemCount() == 2);
-        assertTrue(((TextView) stockOrder.findViewById(R.id.tv_number)).getText().toString().startsWith("订单编号：DS"));
+        assertTrue(text(stockOrder, R.id.tv_number).startsWith("订单编号：DS"));
         assertEquals("总额：¥168.00", text(stockOrder, R.id.tv_price));
         assertEquals("200ml", rowText(stockOrderRows, 1, R.id.tv_row1));
 
@@ -154,7 +154,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         ElemNumberButton nb = list.getChildAt(0).findViewById(R.id.nb);
         tap(nb.getAddView());
         TextView count = send.findViewById(R.id.tv_cartcount);
-        waitFor("shipping cart", () -> "1".contentEquals(count.getText()));
+        waitFor("shipping cart", () -> count.isShown() && "1".equals(readText(count)));
         click(send, R.id.tv_submit);
         BsEditDeliveryOrderActivity edit = next(BsEditDeliveryOrderActivity.class);
         View editRoot = edit.getWindow().getDecorView();

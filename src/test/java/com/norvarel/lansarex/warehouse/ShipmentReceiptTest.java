@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
@@ -52,7 +50,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
         waitFor("pick-up address", () -> shows(editRoot, "自提地址\n华东仓\n华东仓云仓自提点"));
         click(edit, R.id.bs_delivery_tv_issue_order);
         BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
-        String tip = startingWith(result.getWindow().getDecorView(), "发货单号: ");
+        String tip = shownTextStartingWith(result.getWindow().getDecorView(), "发货单号: ");
         assertNotNull("no shipment number", tip);
         String number = tip.substring("发货单号: ".length());
 
@@ -86,20 +84,5 @@ public class ShipmentReceiptTest extends BorrowDriver {
         waitFor("finished", () -> shows(listRoot, "已完成 (1)"));
         assertFalse(shows(listRoot, "已发货 (1)"));
         assertFalse(shows(listRoot, "查看物流"));
-    }
-
-    private static String startingWith(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String found = startingWith(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -51,7 +51,7 @@ public class VendorWarehouseTest extends BorrowDriver {
         click(warehouse, R.id.vendor_warehouse_ll_trading_volume);
         SalesVolumeSummaryActivity sales = next(SalesVolumeSummaryActivity.class);
         View salesRoot = sales.getWindow().getDecorView();
-        waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && views(salesRoot, "168.00").size() == 2);
+        waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && viewsShowing(salesRoot, "168.00").size() == 2);
 
         // a sale opens its stocking order: the supplier's SKU sold on it
         tap(salesRoot.findViewById(R.id.ll_content));
