@@ -44,7 +44,7 @@ public class BorrowHomeTest extends BorrowDriver {
         tap(withTag(root.findViewById(R.id.ll_forum_list), R.id.jiangpin_forum_tag, "forum-hot"));
         View hotRoot = next(ForumListActivity.class).getWindow().getDecorView();
         waitFor("hot forum's product", () -> shows(hotRoot, "紫砂茶壶"));
-        assertEquals(1, views(hotRoot, "紫砂茶壶").size());
+        assertEquals(1, viewsShowing(hotRoot, "紫砂茶壶").size());
 
         // the classify tab (tapped by its title): its categories show at once; a category opens its products
         TabLayout tabs = jiangpin.findViewById(R.id.tabLayout_main_jiangpin);
@@ -53,7 +53,7 @@ public class BorrowHomeTest extends BorrowDriver {
         tap(classifyTab);
         waitFor("categories", () -> shows(root, "花器"));
         int[] at = new int[2];
-        views(root, "花器").get(0).getLocationOnScreen(at);
+        firstViewShowing(root, "花器").getLocationOnScreen(at);
         assertTrue("categories below the screen: " + at[1], at[1] < root.getHeight());
         tapText(root, "花器");
         BorrowClassifySearchResultActivity result = next(BorrowClassifySearchResultActivity.class);
@@ -66,7 +66,7 @@ public class BorrowHomeTest extends BorrowDriver {
         click(jiangpin, R.id.tv_district_filter);
         View regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layOutPopup(regions);
-        assertEquals("华东仓", readText(views(regions, "华东仓").get(0)));
+        assertEquals("华东仓", readText(firstViewShowing(regions, "华东仓")));
         tapText(regions, "华东仓");
         waitFor("region's products", () -> shows(root, "青瓷茶杯") && !shows(root, "白瓷花瓶"));
     }

@@ -95,6 +95,6 @@ public class BorrowResourceTest extends BorrowDriver {
     static boolean latestDialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.tv_pay) != null
-                && text.contentEquals(((TextView) d.findViewById(R.id.tv_pay)).getText());
+                && text.equals(readText(d.findViewById(R.id.tv_pay)));
     }
 }

@@ -55,25 +55,15 @@ public class FactoryBrowseTest extends HomeDriver {
         assertTrue("no 佛山市 row", foshan >= 0);
         tapItem(cities, foshan);
         waitFor("factories of the city", () -> shows(screen, "岭南红木") && !shows(screen, "京韵木作"));
-        assertEquals("佛山市", ((TextView) list.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("佛山市", text(list, R.id.tv_city));
         // the city's one factory shows once, under its shop's name, with its count of products
-        assertEquals(1, reading(screen, "岭南红木"));
-        assertEquals(1, reading(screen, "1款"));
+        assertEquals(1, viewsShowing(screen, "岭南红木").size());
+        assertEquals(1, viewsShowing(screen, "1款").size());
         View row = rowShowing(list.findViewById(R.id.listView), "岭南红木");
         TextView name = row.findViewById(R.id.tv_name);
         assertEquals("岭南红木", readText(name));
         assertTrue("the name is cut off", name.getWidth() >= name.getPaint().measureText("岭南红木"));
         assertEquals("1款", readText(row.findViewById(R.id.tv_count)));
-    }
-
-    private static int reading(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        int n = 0;
-        for (View v : found) {
-            n += v.isShown() && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
