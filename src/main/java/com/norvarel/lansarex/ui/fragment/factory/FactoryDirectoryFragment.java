@@ -164,6 +164,7 @@ public class FactoryDirectoryFragment extends BaseFragment {
             return;
         }
         loading = true;
+        final int offset = dataOffset;
         Type type = new TypeToken<BaseResponseBean<FactoryDirectoryResponseData>>(){}.getType();
         Map<String, String> params = new HashMap<>();
         params.put("data_offset", "" + dataOffset);
@@ -188,7 +189,7 @@ public class FactoryDirectoryFragment extends BaseFragment {
                     }
                     adapter.getLoadMoreHelper().loadNextPage();
                 } else {
-                    handleResponseData(bean);
+                    handleResponseData(bean, offset);
                 }
                 loading = false;
             }
@@ -218,12 +219,12 @@ public class FactoryDirectoryFragment extends BaseFragment {
     /**
      * 填充接口返回数据
      */
-    private void handleResponseData(FactoryDirectoryResponseData bean) {
+    private void handleResponseData(FactoryDirectoryResponseData bean, int offset) {
         int data_offset = bean.data_offset;
         ArrayList<FactoryDetailData> list = bean.list;
-        // dataOffset is still the offset just requested and is replaced only at the end. That is
-        // why this first-page test must come before the assignment.
-        if (dataOffset == 0) {
+        // offset is the one this reply's request asked for: a page selected while its first page is
+        // on its way asks for it again (refreshData), and either reply to a first page replaces the list.
+        if (offset == 0) {
             if (list == null || list.size() == 0) {
                 statusView.showEmpty();
             } else {
