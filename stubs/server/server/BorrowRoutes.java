@@ -293,6 +293,7 @@ public final class BorrowRoutes {
         server.route("/api/v2/ds/stock/payment/confirm", r -> {
             Store.User u = r.user();
             JsonObject o = c.order(u, Store.text(body(r), "order_number"));
+            c.checkStock(o);
             boolean paid = c.settle(o);
             return Store.obj("all_money_payed", paid ? 1 : 0, "payment_mode", 0, "payment_status", paid ? 0 : 1,
                     "payment_result", Store.obj("is_jump_list", 0, "order_tip", new JsonArray(),
@@ -1009,6 +1010,7 @@ public final class BorrowRoutes {
 
         /** A gateway payment for an order: BorrowSubmitPayConfirm (Alipay order string or WeChat parameters). */
         JsonObject payment(Store.User u, JsonObject o, int type, String amount, String subject) {
+            checkStock(o);
             String number = "DSP" + Store.now().replaceAll("\\D", "") + (s.payments.size() + 1);
             Store.Payment p = new Store.Payment(number, u.id, amount, type == 1 ? "wx" : "alipay");
             s.payments.put(number, p);
@@ -1027,13 +1029,49 @@ public final class BorrowRoutes {
                 return true;
             }
             Store.Payment p = o.get("payment").isJsonNull() ? null : s.payments.get(Store.text(o, "payment"));
-            if (p == null || !p.paid) {
+            if (p == null || !p.paid || shortOf(o) != null) {
                 return false;
             }
             o.addProperty("paid", true);
             o.addProperty("status", "stock".equals(Store.text(o, "kind")) ? "stocked" : "to_ship");
             o.addProperty("paid_at", Store.now());
             return true;
+        }
+
+        /**
+         * The product of an unpaid shipment that the user's stock in its region (paid stock orders
+         * less paid shipments) doesn't cover; null when it is covered or is no unpaid shipment.
+         */
+        String shortOf(JsonObject o) {
+            if (!"shipment".equals(Store.text(o, "kind")) || o.get("paid").getAsBoolean()) {
+                return null;
+            }
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                int held = 0;
+                for (JsonObject x : s.list("ds_orders")) {
+                    if (x.get("buyer_id").getAsInt() == o.get("buyer_id").getAsInt() && x.get("paid").getAsBoolean()
+                            && Store.text(x, "warehouse_region_id").equals(Store.text(o, "warehouse_region_id"))) {
+                        for (JsonElement y : x.getAsJsonArray("items")) {
+                            if (Store.text(y.getAsJsonObject(), "sku_id").equals(Store.text(it, "sku_id"))) {
+                                held += ("stock".equals(Store.text(x, "kind")) ? 1 : -1) * y.getAsJsonObject().get("amount").getAsInt();
+                            }
+                        }
+                    }
+                }
+                if (it.get("amount").getAsInt() > held) {
+                    return Store.text(it, "product_title");
+                }
+            }
+            return null;
+        }
+
+        /** A shipment the stock doesn't cover is refused, placed or paid. */
+        void checkStock(JsonObject o) {
+            String product = shortOf(o);
+            if (product != null) {
+                throw new ApiError("42020", product + " 库存不足");
+            }
         }
 
         /** A SKU's dimensions as {sku_name, sku_value}. */
@@ -1116,8 +1154,8 @@ public final class BorrowRoutes {
                         "region", Store.text(home, "region"), "address", Store.text(home, "address_detail"));
             }
             JsonArray collect = new JsonArray();
-            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "商品金额", "left_text_color", "#333333", "right_text", "¥" + money(goods), "right_text_color", "#333333"));
-            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333", "right_text", "¥" + money(freight), "right_text_color", "#333333"));
+            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "商品金额", "left_text_color", "#333333", "right_text", "￥" + money(goods), "right_text_color", "#333333"));
+            collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333", "right_text", "￥" + money(freight), "right_text_color", "#333333"));
             JsonObject rec = Store.obj("delivery_info", info, "delivery_service_type", service, "product_sku_list", skus,
                     "shipping_price", freight.doubleValue(), "special_requirements", Store.text(b, "special_requirements"),
                     "warehouse_region_id", Store.text(region, "region_id"), "from_cart", intOf(b, "from_cart"), "submit_type", "",
@@ -1231,9 +1269,9 @@ public final class BorrowRoutes {
                 goods = goods.add(new BigDecimal(Store.text(it, "price")).multiply(BigDecimal.valueOf(it.get("amount").getAsInt())));
             }
             JsonArray total = new JsonArray();
-            total.add(Store.obj("left_text", "商品金额", "right_text", "¥" + money(goods)));
-            total.add(Store.obj("left_text", "运费", "right_text", "¥" + money(BigDecimal.valueOf(o.get("shipping_price").getAsDouble()))));
-            total.add(Store.obj("left_text", "合计", "right_text", "¥" + Store.text(o, "total_price")));
+            total.add(Store.obj("left_text", "商品金额", "right_text", "￥" + money(goods)));
+            total.add(Store.obj("left_text", "运费", "right_text", "￥" + money(BigDecimal.valueOf(o.get("shipping_price").getAsDouble()))));
+            total.add(Store.obj("left_text", "合计", "right_text", "￥" + Store.text(o, "total_price")));
             JsonArray text = new JsonArray();
             text.add("订单编号: " + Store.text(o, "order_number"));
             text.add("创建时间: " + Store.text(o, "created"));

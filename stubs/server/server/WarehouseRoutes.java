@@ -167,6 +167,7 @@ final class WarehouseRoutes {
             String trade = Store.text(BorrowRoutes.body(r), "out_trade_no");
             for (JsonObject o : s.list("ds_orders")) {
                 if (trade.equals(Store.text(o, "payment")) && o.get("buyer_id").getAsInt() == u.id) {
+                    c.checkStock(o);
                     if (!c.settle(o)) {
                         throw new ApiError("42002", "支付未完成");
                     }
@@ -652,7 +653,7 @@ final class WarehouseRoutes {
             JsonObject reg = c.regionOf(region);
             JsonArray collect = new JsonArray();
             collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333",
-                    "right_text", "¥" + BorrowRoutes.money(freight), "right_text_color", "#333333"));
+                    "right_text", "￥" + BorrowRoutes.money(freight), "right_text_color", "#333333"));
             JsonObject rec = Store.obj("product_sku_list", skus, "shipping_price", freight.doubleValue(),
                     "special_requirements", Store.text(b, "special_requirements"), "delivery_service_type", chosen,
                     "delivery_info", info, "warehouse_region_id", region, "selected_install_service", new JsonArray());
@@ -665,8 +666,19 @@ final class WarehouseRoutes {
                     "max_special_requirements_length", 200, "max_address_length", 100, "get_payment_rule", freight.signum() > 0 ? 1 : 0);
         }
 
-        /** A shipment order (kind "shipment", unpaid) on "ds_orders" from a quoted shipment; its lines leave the shipping cart. */
+        /**
+         * A shipment order (kind "shipment", unpaid) on "ds_orders" from a quoted shipment; its lines leave the shipping cart.
+         * An unpaid shipment of mine of the same items (its freight payment given up, the shipment placed again) gives way to it.
+         */
         JsonObject place(Store.User u, JsonObject b) {
+            Map<String, Integer> wanted = amounts(b.get("product_sku_list"));
+            List<JsonObject> givenUp = new ArrayList<>();
+            for (JsonObject o : s.list("ds_orders")) {
+                if (o.get("buyer_id").getAsInt() == u.id && "shipment".equals(Store.text(o, "kind")) && "unpaid".equals(Store.text(o, "status"))
+                        && !c.settle(o) && amounts(o.get("items")).equals(wanted)) {
+                    givenUp.add(o);
+                }
+            }
             JsonObject q = quote(u, b);
             JsonObject rec = q.getAsJsonObject("recursion_data");
             String service = Store.text(rec, "delivery_service_type");
@@ -677,6 +689,7 @@ final class WarehouseRoutes {
                 throw new ApiError("42011", "请填写收货地址");
             }
             String number = "DS" + Store.now().replaceAll("\\D", "") + (s.list("ds_orders").size() + 1);
+            s.list("ds_orders").removeAll(givenUp);
             JsonArray items = new JsonArray();
             for (JsonElement e : q.getAsJsonArray("product_sku_list")) {
                 JsonObject it = e.getAsJsonObject();
@@ -693,6 +706,17 @@ final class WarehouseRoutes {
                     "status", "unpaid", "paid", false, "created", Store.now(), "payment", null);
             s.list("ds_orders").add(order);
             return order;
+        }
+
+        /** Units per SKU of a list of lines ({sku_id, amount}). */
+        static Map<String, Integer> amounts(JsonElement lines) {
+            Map<String, Integer> out = new LinkedHashMap<>();
+            if (lines != null && lines.isJsonArray()) {
+                for (JsonElement e : lines.getAsJsonArray()) {
+                    out.merge(Store.text(e.getAsJsonObject(), "sku_id"), intOf(e.getAsJsonObject(), "amount"), Integer::sum);
+                }
+            }
+            return out;
         }
 
         /** BsDeliveryPaySuccessData of a placed shipment. */

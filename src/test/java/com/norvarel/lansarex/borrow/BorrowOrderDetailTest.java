@@ -114,6 +114,9 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         assertTrue(printed, printed.contains("紫砂茶壶"));
         assertTrue(printed, printed.contains("300ml"));
         assertTrue(printed, printed.contains("x1"));
+        // its totals carry the yuan sign the printer's GBK text has (a sign it can't encode prints "?")
+        assertTrue(printed, printed.contains("￥198.00"));
+        assertFalse(printed, printed.contains("?"));
 
         // buy again: the order's SKU goes back into the borrow-sale cart (its badge counts it); the cart screen opens
         preview.finish();

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayActivityV2;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BsTransactionRecordActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
@@ -21,6 +25,8 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockChooseTimeActivity
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsDeliveryPayActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
+import com.norvarel.lansarex.ui.fragment.borrowsale.BorrowSaleOrderFragment;
+import com.norvarel.lansarex.utils.ExtraKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,13 +124,26 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
         View resultRoot = result.getWindow().getDecorView();
         assertTrue(shows(resultRoot, "发货单已提交") && shows(resultRoot, "¥11.00"));
+
+        // 我的发货单 holds the one shipment, paid: the one whose freight payment was given up gave way to it
+        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
+        assertEquals(Collections.singletonList("待发货"), shipmentStates(next(BorrowSaleOrderListActivity.class)));
     }
 
-    /** Pick-up by the customer costs no freight: the shipment is placed at once, and the stock leaves the warehouse. */
+    /**
+     * Pick-up by the customer costs no freight: the shipment is placed at once, and the stock leaves the warehouse;
+     * an unpaid shipment the stock no longer covers is refused when it is paid from 我的发货单.
+     */
     @Test
     public void pickUpShipmentIsPlacedWithoutPayment() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100000422", "Ware Two"));
         stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
+        stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
+        // on the user's other phone, both pieces are ordered to a customer and the freight payment is given up
+        new Phone("13100000422", null).json("/api/v2/ds/shipment/order", new JsonParser().parse("{\"product_sku_list\": ["
+                + "{\"product_id\": \"p1002\", \"sku_id\": \"s1002-200\", \"amount\": 1}, {\"product_id\": \"p1002\", \"sku_id\": \"s1002-300\", \"amount\": 1}],"
+                + " \"delivery_service_type\": \"svc-logistics\", \"payment_type\": 0, \"delivery_info\": {\"name\": \"王客户\","
+                + " \"contact\": \"13100000999\", \"region\": \"浙江省杭州市西湖区\", \"address\": \"文三路 1 号\"}}").getAsJsonObject());
         tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
         settle();
         View root = jiangpin.getWindow().getDecorView();
@@ -141,7 +165,21 @@ public class CloudWarehouseTest extends BorrowDriver {
         tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
         BorrowSendListActivity again = next(BorrowSendListActivity.class);
         settle();
-        assertFalse(shows(again.getWindow().getDecorView(), "紫砂茶壶"));
+        assertFalse(shows(again.getWindow().getDecorView(), "容量：200ml"));
+        assertTrue(shows(again.getWindow().getDecorView(), "容量：300ml"));
+
+        // 我的发货单: the shipment of both pieces, with one left, is refused when paid, the reason shown
+        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
+        BorrowSaleOrderListActivity orders = next(BorrowSaleOrderListActivity.class);
+        assertEquals(Arrays.asList("待发货", "待付款"), shipmentStates(orders));
+        tapText(orders.getWindow().getDecorView(), "去付款");
+        StockPayActivityV2 pay = next(StockPayActivityV2.class);
+        waitFor("amount due", () -> shows(pay.getWindow().getDecorView(), "¥12.00"));
+        String before = server.lastOrderNumber();
+        click(pay, R.id.cb_ali);
+        click(pay, R.id.btn_confirm);
+        waitFor("refused", () -> "紫砂茶壶 库存不足".equals(toast()));
+        assertEquals(before, server.lastOrderNumber());
     }
 
     /** Warehouse overview -> ship: one piece of the first stock row into the shipping cart, then the shipment screen. */
@@ -160,5 +198,26 @@ public class CloudWarehouseTest extends BorrowDriver {
         View editRoot = edit.getWindow().getDecorView();
         waitFor("shipment quote", () -> shows(editRoot, "货值（共1件）"));
         return edit;
+    }
+
+    /** The states the rows of 我的发货单's list of all shipments read. */
+    static List<String> shipmentStates(BorrowSaleOrderListActivity orders) {
+        waitFor("my shipments", () -> orders.findViewById(R.id.bs_order_list_title).isShown());
+        assertEquals("我的发货单", readText(orders.findViewById(R.id.bs_order_list_title)));
+        settle();
+        List<String> states = new ArrayList<>();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BorrowSaleOrderFragment && "all".equals(f.getArguments().getString(ExtraKeys.borrowSaleRequestIdKey))) {
+                RecyclerView rows = f.getView().findViewById(R.id.content_view);
+                for (int i = 0; i < rowCount(rows); i++) {
+                    View row = row(rows, i);
+                    View state = row == null ? null : row.findViewById(R.id.item_bs_order_tv_status_tip);
+                    if (state != null) {
+                        states.add(readText(state));
+                    }
+                }
+            }
+        }
+        return states;
     }
 }
