@@ -39,6 +39,11 @@ public class BuyerAuthTest extends AppDriver {
         click(form, R.id.authentication_tv_confirm);
         assertEquals("请选择您身份证正面和反面照片", toast());
 
+        // each photo grid says which photo it takes
+        assertEquals("身份证正面", readText(form.findViewById(R.id.authentication_tv_photo1_caption)));
+        assertEquals("身份证反面", readText(form.findViewById(R.id.authentication_tv_photo2_caption)));
+        assertEquals("营业执照（选填）", readText(form.findViewById(R.id.authentication_tv_photo3_caption)));
+
         // this screen's permission names are hidden (blank) in the code: grant the names it asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
         addPhotos(form, R.id.authentication_photoLayout1, "id-front");

@@ -109,18 +109,27 @@ public class ProfileTest extends AppDriver {
         tap(nameDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("new name", () -> "Li Sisi".equals(UserInfoManager.getUserInfo().username));
 
+        // rows still blank for a new user say what they hold
+        StringBuilder captions = new StringBuilder();
+        for (int id : new int[]{R.id.mine_info_tv_sign_caption, R.id.mine_info_tv_authentication_caption,
+                R.id.mine_info_tv_company_name_caption, R.id.mine_info_tv_company_address_caption, R.id.tv_value_norvarel_caption}) {
+            captions.append(readText(edit.findViewById(id))).append(' ');
+        }
+        assertEquals("个性签名 实名认证 公司名称 公司地址 哼哈值 ", captions.toString());
+        assertEquals("0", readText(edit.findViewById(R.id.tv_value_norvarel)));
+
         // company data, and the certification state
-        assertEquals("未认证", text(edit, R.id.mine_info_tv_company_attestation));
+        assertEquals("未认证", readText(edit.findViewById(R.id.mine_info_tv_company_attestation)));
         click(edit, R.id.mine_info_rl_company_name);
         Dialog companyDialog = ShadowDialog.getLatestDialog();
         ((EditText) companyDialog.findViewById(R.id.dialog_etit_et_cpyname)).setText("Li Furniture Co.");
         tap(companyDialog.findViewById(R.id.dialog_bt_confirm));
-        waitFor("company name", () -> "Li Furniture Co.".equals(text(edit, R.id.mine_info_tv_company_name)));
+        waitFor("company name", () -> "Li Furniture Co.".equals(readText(edit.findViewById(R.id.mine_info_tv_company_name))));
         click(edit, R.id.mine_info_rl_company_address);
         Dialog addressDialog = ShadowDialog.getLatestDialog();
         ((EditText) addressDialog.findViewById(R.id.dialog_etit_et_cpyaddress)).setText("Foshan, Guangdong");
         tap(addressDialog.findViewById(R.id.dialog_bt_confirm));
-        waitFor("company address", () -> "Foshan, Guangdong".equals(text(edit, R.id.mine_info_tv_company_address)));
+        waitFor("company address", () -> "Foshan, Guangdong".equals(readText(edit.findViewById(R.id.mine_info_tv_company_address))));
 
         // a built-in avatar
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -50,7 +50,10 @@ public class ShopEntryTest extends AppDriver {
         waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
+        assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
         fillFactoryBasics(step1, "孙氏家具", "孙八", "13500000001");
+        assertEquals("北京市 北京市 东城区", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
+        assertEquals("新中式", readText(step1.findViewById(R.id.authentication_f_tv_style_result)));
         click(step1, R.id.authentication_tv_next);
 
         // step 2: logo, factory and product photos, uploaded before step 3

@@ -55,6 +55,8 @@ public class AfterSaleTest extends AfterDriver {
         CustomerServiceActivity apply = next(CustomerServiceActivity.class);
         waitFor("the form", () -> apply.findViewById(R.id.customer_service_tv_confirm).getVisibility() == View.VISIBLE);
         assertEquals("80.0", text(apply, R.id.customer_service_et_price));
+        assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_status)));
+        assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_reason)));
         click(apply, R.id.customer_service_tv_confirm);
         assertEquals("请选择您所要申请的服务", toast());
         click(apply, R.id.customer_service_rl_apply);
@@ -79,7 +81,7 @@ public class AfterSaleTest extends AfterDriver {
         click(request, R.id.service_detail_operation1);
         CustomerServiceActivity edit = next(CustomerServiceActivity.class);
         waitFor("old request", () -> "50.0".equals(text(edit, R.id.customer_service_et_price)));
-        assertEquals("卖家发货太慢", text(edit, R.id.customer_service_tv_reason));
+        assertEquals("卖家发货太慢", readText(edit.findViewById(R.id.customer_service_tv_reason)));
         // more than was paid is refused
         type(edit, R.id.customer_service_et_price, "90");
         ShadowToast.reset();
@@ -124,8 +126,10 @@ public class AfterSaleTest extends AfterDriver {
         waitFor("refusal form", () -> refuse.findViewById(R.id.refuse_apply_tv_confirm).getVisibility() == View.VISIBLE);
         click(refuse, R.id.refuse_apply_tv_confirm);
         assertEquals("请选择您的拒绝原因", toast());
+        assertEquals("请选择", readText(refuse.findViewById(R.id.refuse_apply_tv_reason)));
         click(refuse, R.id.refuse_apply_rl_reason);
         pick("商品没有问题");
+        assertEquals("商品没有问题", readText(refuse.findViewById(R.id.refuse_apply_tv_reason)));
         pastRepeatGuard();
         click(refuse, R.id.refuse_apply_tv_confirm);
         waitFor("refused", () -> "拒绝卖家申请成功".equals(toast()) && refuse.isFinishing());

@@ -28,10 +28,14 @@ public class IssueDemandTest extends DemandDriver {
         MainActivityTemp main = loginFromMine("13800000001", "Qian Yi");
         IssueDemandActivity form = openDemandForm(main, "sofa");
 
-        // the form checks its required fields first
+        // the form checks its required fields first; its rows say what they hold before they are filled
+        assertEquals("请选择", readText(form.findViewById(R.id.issue_demand_tv_category_necessary)));
+        assertEquals("需求数量：", readText(form.findViewById(R.id.issue_demand_tv_amount_caption)));
+        assertEquals("交货期：", readText(form.findViewById(R.id.issue_demand_tv_date_caption)));
         click(form, R.id.issue_demand_bt_confirm);
         assertEquals("请填写标题", toast());
         fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
+        assertEquals("布艺沙发", readText(form.findViewById(R.id.issue_demand_tv_category_level2)));
 
         // the category's example labels fill in the special requirements
         click(form, R.id.issue_demand_tv_choose_demand);
@@ -39,7 +43,7 @@ public class IssueDemandTest extends DemandDriver {
         View examples = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tapText(examples, "科技布");
         tapText(examples, "可定制尺寸");
-        assertEquals("科技布，可定制尺寸", text(form, R.id.issue_demand_et_require));
+        assertEquals("科技布，可定制尺寸", readText(form.findViewById(R.id.issue_demand_et_require)));
 
         // a reward above the balance sends the user to top up (repeated taps within a second count once)
         Thread.sleep(1000);

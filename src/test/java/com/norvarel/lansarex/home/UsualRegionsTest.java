@@ -1,11 +1,13 @@
 package com.norvarel.lansarex.home;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
+import com.norvarel.lansarex.ui.custom.flexBoxTag.base.BaseTagView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12's usual production regions: at most five, and one can be removed from the region filter. */
@@ -46,6 +49,15 @@ public class UsualRegionsTest extends HomeDriver {
         ArrayList<View> all = new ArrayList<>();
         groupBoxes(regions, all);
         tap(all.get(0));
+        // the north's regions show as picked, the south's not, each apart from the next
+        ViewGroup north = ((View) all.get(0).getParent()).findViewById(R.id.item_options_tag_layout);
+        ViewGroup south = ((View) all.get(1).getParent()).findViewById(R.id.item_options_tag_layout);
+        TextView beijing = ((BaseTagView<?>) north.getChildAt(0)).getTextView();
+        TextView foshan = ((BaseTagView<?>) south.getChildAt(0)).getTextView();
+        assertEquals("北京", readText(beijing));
+        assertEquals("佛山", readText(foshan));
+        assertNotEquals(foshan.getCurrentTextColor(), beijing.getCurrentTextColor());
+        assertTrue(north.getChildAt(1).getLeft() > north.getChildAt(0).getRight());
         tap(all.get(1));
         click(add, R.id.add_options_tv_save);
         waitFor("refused", () -> "常用产区最多5个".equals(toast()));

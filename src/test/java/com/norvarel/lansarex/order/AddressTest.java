@@ -47,6 +47,8 @@ public class AddressTest extends OrderDriver {
         assertEquals("文三路100号", text(add, R.id.add_address_et_detail));
 
         // the region is still missing: the form refuses to save
+        assertEquals("所在地区", readText(add.findViewById(R.id.add_address_tv_area_caption)));
+        assertEquals("设为默认", readText(add.findViewById(R.id.cb_default)));
         click(add, R.id.add_address_tv_save);
         assertEquals("所在地区不能为空", toast());
         saveAddress(manage, add, "浙江省 杭州市 西湖区");
@@ -79,7 +81,8 @@ public class AddressTest extends OrderDriver {
         tap(row(list2, 0).findViewById(R.id.tv_edit));
         AddDeliveryAddressActivity edit = Robolectric.buildActivity(AddDeliveryAddressActivity.class,
                 startedForResult(again).intent).setup().get();
-        assertEquals("Zhao Liu", text(edit, R.id.add_address_et_name));
+        assertEquals("Zhao Liu", readText(edit.findViewById(R.id.add_address_et_name)));
+        assertEquals("上海市 上海市 闵行区", readText(edit.findViewById(R.id.add_address_tv_area)));
         click(edit, R.id.add_address_rl_choose_local);
         ShadowActivity.IntentForResult pick = startedForResult(edit);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.service.IssueIntentService;
@@ -39,7 +40,15 @@ public class PublishPromotionTest extends ShopDriver {
     public void freePostUploadsInBackgroundNextOneNeedsReward() throws Exception {
         MainActivityTemp main = loginFromMine("13700000031", "Zhao Wu");
         IssueExtendActivity form = openPublish(main);
+        // the rows show what to pick before anything is picked; the region row, with no place yet, shows its hint
+        assertEquals("请选择", readText(form.findViewById(R.id.issue_extend_tv_category_necessary)));
+        assertEquals("选择", readText(form.findViewById(R.id.issue_extend_tv_style)));
+        assertEquals("现货", readText(form.findViewById(R.id.issue_extend_rb_spot_goods)));
+        TextView region = form.findViewById(R.id.issue_extend_tv_currentlocation);
+        assertEquals("", readText(region));
+        assertEquals("请选择所在位置", region.getHint().toString());
         fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
+        assertEquals("实木床", readText(form.findViewById(R.id.issue_extend_tv_category_level2)));
         confirm(form);
 
         // the post is kept on the device and sent by the background service

@@ -35,6 +35,7 @@ public class ShopProductTest extends ShopDriver {
         waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
 
         // the form's own checks come first
+        assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
         confirm(form);
         assertEquals("请选择产品图片", toast());
         fillProduct(form, "真皮沙发", "QS-01", "3999");
@@ -45,7 +46,8 @@ public class ShopProductTest extends ShopDriver {
                 com.norvarel.lansarex.ui.activity.ProStyleChooseActivity.class, parceled(pickStyle.intent)).setup().get();
         tapText(styles.getWindow().getDecorView(), "新中式");
         returnResult(form, pickStyle, styles);
-        assertEquals("新中式", text(form, R.id.issue_product_tv_style));
+        assertEquals("真皮沙发", readText(form.findViewById(R.id.issue_product_tv_category_level2)));
+        assertEquals("新中式", readText(form.findViewById(R.id.issue_product_tv_style)));
         confirm(form);
         waitFor("published", () -> "发布成功".equals(toast()) && form.isFinishing());
 
@@ -56,9 +58,10 @@ public class ShopProductTest extends ShopDriver {
         IssueFactoryProActivity edit = next(IssueFactoryProActivity.class);
         waitFor("product values", () -> "QS-01".equals(text(edit, R.id.issue_product_et_type)));
         assertEquals("真皮沙发", text(edit, R.id.issue_product_et_title));
-        assertEquals("新中式", text(edit, R.id.issue_product_tv_style));
+        assertEquals("真皮沙发", readText(edit.findViewById(R.id.issue_product_tv_category_level2)));
+        assertEquals("新中式", readText(edit.findViewById(R.id.issue_product_tv_style)));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("客厅", "卧室")),
-                new java.util.HashSet<>(java.util.Arrays.asList(text(edit, R.id.issue_product_tv_scene_content).split("/"))));
+                new java.util.HashSet<>(java.util.Arrays.asList(readText(edit.findViewById(R.id.issue_product_tv_scene_content)).split("/"))));
         type(edit, R.id.issue_product_et_price, "3599");
         assertEquals("1", stock(edit));
         click(edit, R.id.rl_less);

@@ -126,6 +126,9 @@ public class ClueTest extends ShopDriver {
         click(main, R.id.fragment_mine_item_clue);
         MineClueActivity after = next(MineClueActivity.class);
         waitFor("used", () -> "1".equals(text(after, R.id.mine_clue_tv_used_num)) && "19".equals(text(after, R.id.mine_clue_tv_enable_num)));
+        assertEquals("1 已使用线索 19 剩余线索", readText(after.findViewById(R.id.mine_clue_tv_used_num)) + " "
+                + readText(after.findViewById(R.id.mine_clue_tv_used_tip)) + " " + readText(after.findViewById(R.id.mine_clue_tv_enable_num))
+                + " " + readText(after.findViewById(R.id.mine_clue_tv_enable_tip)));
         // its purchases and its usage
         waitFor("records", () -> shows(after.getWindow().getDecorView(), "购买线索 ¥98")
                 && shows(after.getWindow().getDecorView(), "查看Lead Li的联系方式,消耗1条线索"));

@@ -163,6 +163,7 @@ public class WalletTest extends AppDriver {
         click(after, R.id.mine_wallet_ll_balance);
         MineBalanceActivity balance = next(MineBalanceActivity.class);
         waitFor("balance", () -> "20.0".equals(text(balance, R.id.balance_tv_amount)));
+        assertEquals("提现", readText(balance.findViewById(R.id.balance_tv_content2)));
         click(balance, R.id.balance_rl_content2);
         WithdrawDepositcActivity fromBalance = next(WithdrawDepositcActivity.class);
         waitFor("card", () -> "中国建设银行".equals(text(fromBalance, R.id.withdraw_deposit_tv_choose)));
