@@ -36,6 +36,10 @@ public class BorrowCartTest extends BorrowDriver {
         jiangpin.selectTab(2);
         View cart = cartView(jiangpin);
         waitFor("cart total", () -> shows(cart, "¥35.00"));
+        // the totals each read with their caption, apart from the "select all" box
+        assertEquals("总额：¥35.0 优惠：¥0.00", captioned(cart, R.id.tv_zonge, "总额：") + " " + captioned(cart, R.id.tv_discount, "优惠："));
+        assertEquals("全选 合计：¥35.00 折后价：35.00", readText(cart.findViewById(R.id.cb_all)) + " "
+                + captioned(cart, R.id.tv_sum, "合计：") + " " + captioned(cart, R.id.tv_vip_price, "折后价："));
         View rows = cart.findViewById(R.id.listview);
         waitFor("cart row", () -> shows(rows, "青瓷茶杯") && shows(rows, "华东仓发货"));
         // the warehouse's row above it reads where it ships from and has no number button
@@ -77,6 +81,13 @@ public class BorrowCartTest extends BorrowDriver {
         tap(sheet.findViewById(R.id.tv_confirm));
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));
+    }
+
+    /** The caption shown beside a value in the value's row, and the value: what a user reads there. */
+    private static String captioned(View cart, int valueId, String caption) {
+        View value = cart.findViewById(valueId);
+        TextView label = firstViewShowing((View) value.getParent(), caption);
+        return (label == null ? "" : readText(label)) + readText(value);
     }
 
     /** Home feed -> product -> "add to cart" -> the SKU sheet with this value chosen. */

@@ -57,13 +57,18 @@ public abstract class BorrowDriver extends AppDriver {
 
     /**
      * A product row of an order's read-only detail (its first row): it reads the product's name and
-     * shows no "- +" number button.
+     * shows no "- +" number button; the SKU row under it reads its count with the unit (件).
      */
     protected static void assertReadOnlyProductRow(android.support.v7.widget.RecyclerView list, String product) {
         View row = row(list, 0);
         assertEquals(product, readText(row.findViewById(R.id.tv_title)));
         View plus = row.findViewById(R.id.rl_plus);
         assertTrue("the product row shows a number button", plus == null || !plus.isShown());
+        View sku = row(list, 1);
+        String count = readText(sku.findViewById(R.id.tv_count));
+        android.widget.TextView unit = firstViewShowing(sku, "件");
+        assertTrue("the SKU row's count " + count + " has no unit", unit != null && ((View) unit.getParent()).equals(sku.findViewById(R.id.tv_count).getParent()));
+        assertEquals("件", readText(unit));
     }
 
     /** The view under root whose tag under key equals value. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,12 @@ public class BorrowSearchTest extends BorrowDriver {
         result.findViewById(R.id.tv_filter).getGlobalVisibleRect(bar);
         result.findViewById(R.id.widget_state).getGlobalVisibleRect(empty);
         assertFalse("the empty state covers the filter bar", Rect.intersects(bar, empty));
+        // its message shows in sight under the bar, without scrolling
+        View message = result.findViewById(R.id.widget_state).findViewById(R.id.tv_nodata);
+        int[] at = new int[2];
+        message.getLocationOnScreen(at);
+        assertTrue("the no-data message is below the screen: " + at[1], at[1] > bar.bottom && at[1] + message.getHeight() <= resultRoot.getHeight());
+        assertEquals("暂无数据", readText(message));
         openFilters(result);
         tapText(resultRoot, "花器");
         waitFor("results again", () -> !result.findViewById(R.id.widget_state).isShown() && shows(resultRoot, "紫砂茶壶"));

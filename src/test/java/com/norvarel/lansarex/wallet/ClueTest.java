@@ -162,6 +162,12 @@ public class ClueTest extends ShopDriver {
         click(card, R.id.rl_user_card_add_contact);
         assertEquals("添加到已有联系人", readText(ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_to_current_contact)));
         assertEquals("新建联系人", readText(ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact)));
+        // each option is a row a finger can hit (48dp high), one under the other
+        View create = ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact);
+        View add = ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_to_current_contact);
+        float density = create.getResources().getDisplayMetrics().density;
+        assertTrue("options " + create.getHeight() + "px and " + add.getHeight() + "px high",
+                create.getHeight() >= 48 * density && add.getHeight() >= 48 * density && create.getBottom() <= add.getTop());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new_contact));
         Intent contact = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, contact.getAction());

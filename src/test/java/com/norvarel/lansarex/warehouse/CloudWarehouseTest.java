@@ -194,6 +194,12 @@ public class CloudWarehouseTest extends BorrowDriver {
         tap(nb.getAddView());
         TextView count = send.findViewById(R.id.tv_cartcount);
         waitFor("shipping cart", () -> count.isShown() && "1".equals(readText(count)));
+        // the stock list keeps its room under the shipping cart: a further stock row can still be reached
+        if (rowCount(list) > 1) {
+            View second = row(list, 1);
+            assertTrue("the second stock row is out of reach", second != null);
+            assertEquals("库存：1", readText(second.findViewById(R.id.tv_kucun)));
+        }
         click(send, R.id.tv_submit);
         BsEditDeliveryOrderActivity edit = next(BsEditDeliveryOrderActivity.class);
         View editRoot = edit.getWindow().getDecorView();
