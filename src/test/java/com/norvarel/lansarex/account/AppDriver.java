@@ -240,7 +240,11 @@ public abstract class AppDriver {
      */
     public static String readText(View view) {
         assertNotNull("nothing to read", view);
-        visible(view);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            // not laid out yet: the looper runs first (a text already shown with a size is read as it
+            // is, since running the looper can change what a list shows in the middle of reading it)
+            visible(view);
+        }
         return ((TextView) view).getText().toString();
     }
 
