@@ -1046,20 +1046,12 @@ public final class BorrowRoutes {
             if (!"shipment".equals(Store.text(o, "kind")) || o.get("paid").getAsBoolean()) {
                 return null;
             }
+            WarehouseRoutes.Stock stock = new WarehouseRoutes.Stock(s, this);
+            Store.User buyer = s.users.get(o.get("buyer_id").getAsInt());
             for (JsonElement e : o.getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                int held = 0;
-                for (JsonObject x : s.list("ds_orders")) {
-                    if (x.get("buyer_id").getAsInt() == o.get("buyer_id").getAsInt() && x.get("paid").getAsBoolean()
-                            && Store.text(x, "warehouse_region_id").equals(Store.text(o, "warehouse_region_id"))) {
-                        for (JsonElement y : x.getAsJsonArray("items")) {
-                            if (Store.text(y.getAsJsonObject(), "sku_id").equals(Store.text(it, "sku_id"))) {
-                                held += ("stock".equals(Store.text(x, "kind")) ? 1 : -1) * y.getAsJsonObject().get("amount").getAsInt();
-                            }
-                        }
-                    }
-                }
-                if (it.get("amount").getAsInt() > held) {
+                JsonObject held = stock.row(buyer, Store.text(it, "sku_id"), Store.text(o, "warehouse_region_id"));
+                if (it.get("amount").getAsInt() > (held == null ? 0 : held.get("amount").getAsInt())) {
                     return Store.text(it, "product_title");
                 }
             }

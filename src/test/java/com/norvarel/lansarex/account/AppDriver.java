@@ -186,6 +186,15 @@ public abstract class AppDriver {
      * shows it (a screen may show its content only when its data has come).
      */
     protected static void click(Activity activity, int id) {
+        tap(shownView(activity, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view with this id that the screen shows (a hidden page may hold another one), once it
+     * shows it or 5 seconds have passed (then the first one, for the tap or read to fail on).
+     */
+    private static View shownView(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         View root = activity.getWindow().getDecorView();
@@ -193,8 +202,7 @@ public abstract class AppDriver {
         while (shown(root, id, null) == null && System.currentTimeMillis() < end && !activity.isFinishing()) {
             settle();
         }
-        tap(shown(root, id, view));
-        shadowOf(Looper.getMainLooper()).idle();
+        return shown(root, id, view);
     }
 
     private static View shown(View root, int id, View first) {
@@ -302,15 +310,8 @@ public abstract class AppDriver {
      * one), once the replies on their way have come and the screen shows it; read through readText.
      */
     protected static String text(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
-        View root = screen.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 5000;
         settle();
-        while (shown(root, id, null) == null && System.currentTimeMillis() < end && !screen.isFinishing()) {
-            settle();
-        }
-        return readText(shown(root, id, view));
+        return readText(shownView(screen, id));
     }
 
     /** Scrolls the list to the row at this adapter position, as a user does; the row once laid out (null while it isn't there). */
@@ -383,7 +384,7 @@ public abstract class AppDriver {
     }
 
     /** The page (buyer's or seller's view) the Mine tab shows. */
-    private static Fragment minePage(MainActivityTemp main) {
+    protected static Fragment minePage(MainActivityTemp main) {
         Fragment shown = null;
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof MineFragmentSwitch) {

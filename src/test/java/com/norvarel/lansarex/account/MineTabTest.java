@@ -12,7 +12,6 @@ import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceListActivity;
 import com.norvarel.lansarex.ui.activity.transaction.TradingOrderListActivity;
 import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
-import com.norvarel.lansarex.ui.fragment.MineFragmentSwitch;
 import com.norvarel.lansarex.shop.ShopDriver;
 
 import org.junit.Test;
@@ -116,23 +115,13 @@ public class MineTabTest extends ShopDriver {
         }
     }
 
-    /** The Mine page the Mine tab shows now. */
-    private static Fragment minePage(MainActivityTemp main) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MineFragmentSwitch) {
-                return tab.getChildFragmentManager().findFragmentById(R.id.fragment_mine_switch_fl);
-            }
-        }
-        throw new AssertionError("no Mine tab");
-    }
-
     /**
      * The text the Mine page the tab shows has in this view, once shown (during a switch the old
      * page is still in the activity's views).
      */
     private static String text(MainActivityTemp main, int id) {
         Fragment page = minePage(main);
-        View view = page == null || page.getView() == null ? null : page.getView().findViewById(id);
+        View view = page.getView() == null ? null : page.getView().findViewById(id);
         return view != null && view.isShown() ? readText(view) : null;
     }
 }
