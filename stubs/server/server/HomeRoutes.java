@@ -136,6 +136,7 @@ public final class HomeRoutes {
                         "post_tag", intOf(post, "post_tag_id"), "post_title", Store.text(post, "post_title"),
                         "product_title", Store.text(post, "post_title"), "post_contents", Store.text(post, "post_contents"),
                         "product_desc", Store.text(post, "post_contents"), "tag_name", Store.text(post, "post_tag_name"),
+                        "combined_tag", Store.text(post, "post_tag_name"),
                         "tag_color", Store.text(post, "tag_color"), "post_thumb_url", s.url(Store.text(post, "post_thumb_url")),
                         "post_price", Store.text(post, "post_price"),
                         "factory_url", owner != null && isFactory(owner) ? CertRoutes.shopUrl(s, owner) : ""));

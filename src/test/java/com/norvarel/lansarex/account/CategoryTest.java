@@ -49,9 +49,8 @@ public class CategoryTest extends AppDriver {
         ListView parents = editor.findViewById(R.id.lv_parent);
         tap(parents.getChildAt(0).findViewById(R.id.item_iv_category));
         tapItem(parents, 1);
-        layout(editor);
-        ListView children = editor.findViewById(R.id.lv_child);
-        tap(children.getChildAt(0));
+        // the second level shows beside the first, its names tapped as shown
+        tapText(editor.findViewById(R.id.lv_child), "实木床");
         click(editor, R.id.category_tv_finish);
         waitFor("saved", editor::isFinishing);
         shadowOf(mine).receiveResult(open.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -67,13 +66,6 @@ public class CategoryTest extends AppDriver {
         MineCategoryActivity again = next(MineCategoryActivity.class);
         waitFor("categories", () -> tags(again, R.id.tagviewTwo).size() == 1);
         assertEquals(list("沙发"), tags(again, R.id.tagviewOne));
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     private static List<String> tags(Activity activity, int id) {

@@ -44,6 +44,7 @@ public class SearchTest extends HomeDriver {
         View found = products.getWindow().getDecorView();
         waitFor("products", () -> shows(found, "新中式实木沙发"));
         assertFalse(shows(found, "新中式餐桌"));
+        assertTrue(shows(found, "#新品#"));
 
         type(search, R.id.et_keyword, "木艺");
         click(search, R.id.btn_factory_search);
