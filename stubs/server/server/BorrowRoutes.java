@@ -265,7 +265,7 @@ public final class BorrowRoutes {
             }
             return Store.obj("order_number", number, "payment_mode", 0, "payment_type", 0);
         });
-        // StockPayActivityV2: what is due on an unpaid stocking order
+        // StockPayActivityV2: what is due on an unpaid stocking order or shipment
         server.route("/api/v1/ds/stock/payment/rule", r -> {
             JsonObject o = c.order(r.user(), r.p("order_number", ""));
             String total = Store.text(o, "total_price");
@@ -273,7 +273,7 @@ public final class BorrowRoutes {
             return Store.obj("payment_detail", Store.obj("order_number", Store.text(o, "order_number"), "showed_per_payment", 0,
                     "total_price_string", "¥" + total, "display_order_number", Store.text(o, "order_number"),
                     "payment_price", new BigDecimal(total).doubleValue(), "payment_price_string", "¥" + total,
-                    "trading_object", "示例平台云仓", "explain", "付款后商品存入您的云仓", "service", phone,
+                    "trading_object", "示例平台云仓", "explain", "stock".equals(Store.text(o, "kind")) ? "付款后商品存入您的云仓" : "付款后仓库为您发货", "service", phone,
                     "trading_guarantee", "平台担保交易"));
         });
         // StockPayActivityV2: a payment order at the gateway for the whole amount (split payment is not offered)

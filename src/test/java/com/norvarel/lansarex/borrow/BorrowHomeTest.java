@@ -60,6 +60,7 @@ public class BorrowHomeTest extends BorrowDriver {
         View resultRoot = result.getWindow().getDecorView();
         waitFor("category products", () -> shows(resultRoot, "白瓷花瓶"));
         assertFalse(shows(resultRoot, "青瓷茶杯"));
+        BorrowSearchTest.assertFooterUnderList(result);
 
         // the home's region popup: one region's products
         tap(tabs.getTabAt(0).getCustomView());

@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.borrow;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -43,6 +44,7 @@ public class BorrowSearchTest extends BorrowDriver {
         View resultRoot = result.getWindow().getDecorView();
         waitFor("results", () -> shows(resultRoot, "紫砂茶壶") && shows(resultRoot, "青瓷茶杯"));
         assertFalse(shows(resultRoot, "白瓷花瓶"));
+        assertFooterUnderList(result);
 
         // the filters narrow the results: a lowest price of 100, then the category 花器 (no tea ware: the no-data state)
         openFilters(result);
@@ -75,6 +77,18 @@ public class BorrowSearchTest extends BorrowDriver {
         BorrowFilterSearchActivity again = next(BorrowFilterSearchActivity.class);
         View againRoot = again.getWindow().getDecorView();
         waitFor("history", () -> shows(againRoot, "茶"));
+    }
+
+    /** The end-of-results line stands under the result list. */
+    static void assertFooterUnderList(Activity result) {
+        View list = result.findViewById(R.id.mainListView);
+        View footer = result.findViewById(R.id.tv_footer);
+        assertEquals("没有更多搜索结果了", readText(footer));
+        int[] listAt = new int[2];
+        int[] footerAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        footer.getLocationOnScreen(footerAt);
+        assertTrue("the footer stands above the results", footerAt[1] >= listAt[1] + list.getHeight());
     }
 
     /** Taps "OK" in the filter drawer, which closes it (slid out as each frame would move it). */

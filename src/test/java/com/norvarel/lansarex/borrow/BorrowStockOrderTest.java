@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 40: a stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
@@ -57,6 +58,8 @@ public class BorrowStockOrderTest extends BorrowDriver {
         waitFor("order totals", () -> shows(root, "合计: ¥168.00"));
         tapText(root, "送货上门");
         waitFor("no address yet", () -> confirm.findViewById(R.id.bs_stock_tv_no_location).isShown());
+        // the picked delivery tag reads apart from the others
+        assertNotEquals(firstViewShowing(root, "仓库自提").getCurrentTextColor(), firstViewShowing(root, "送货上门").getCurrentTextColor());
 
         addAddress(confirm, R.id.bs_stock_ll_location, "王五", "13500000042", "浙江省 杭州市 西湖区", "文三路 2 号");
         waitFor("the address on the form", () -> shows(root, "收货人: 王五") && shows(root, "合计: ¥189.50"));

@@ -176,6 +176,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         tapText(orders.getWindow().getDecorView(), "去付款");
         StockPayActivityV2 pay = next(StockPayActivityV2.class);
         waitFor("amount due", () -> shows(pay.getWindow().getDecorView(), "¥12.00"));
+        assertEquals("付款后仓库为您发货", text(pay, R.id.tv_explain));
         String before = server.lastOrderNumber();
         click(pay, R.id.cb_ali);
         click(pay, R.id.btn_confirm);
