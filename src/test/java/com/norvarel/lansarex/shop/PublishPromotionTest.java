@@ -30,6 +30,7 @@ import server.ShopRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: publish a promotion from the home banner; it uploads in the background; past the free posts a reward is due. */
@@ -49,6 +50,7 @@ public class PublishPromotionTest extends ShopDriver {
         assertEquals("请选择所在位置", region.getHint().toString());
         fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
         assertEquals("实木床", readText(form.findViewById(R.id.issue_extend_tv_category_level2)));
+        tapText(form.findViewById(R.id.issue_extend_rg_classify), "广告");
         confirm(form);
 
         // the post is kept on the device and sent by the background service
@@ -56,7 +58,7 @@ public class PublishPromotionTest extends ShopDriver {
         UserRecommendListActivity list = next(UserRecommendListActivity.class);
         waitFor("form closed", form::isFinishing);
 
-        // my promotions list it once the upload is done
+        // my promotions list it, under the tag its button shows, once the upload is done
         mineTab(main);
         waitFor("uploaded", () -> {
             Thread.sleep(1000);
@@ -64,12 +66,13 @@ public class PublishPromotionTest extends ShopDriver {
             UserRecommendListActivity mine = next(UserRecommendListActivity.class);
             RecyclerView rows = mine.findViewById(R.id.user_recommend_rv_list);
             settle();
-            return rows.getAdapter().getItemCount() > 0 && showsTextContaining(mine, "新中式沙发到货");
+            return rows.getAdapter().getItemCount() > 0 && showsTextContaining(mine, "#广告#新中式沙发到货");
         });
 
         // the day's free post is used: the next one asks for a reward the balance can't pay
         IssueExtendActivity second = openPublish(main);
-        assertEquals(View.VISIBLE, second.findViewById(R.id.issue_extend_rl_reward).getVisibility());
+        View reward = second.findViewById(R.id.issue_extend_rl_reward);
+        assertTrue(shows(reward, "打赏金额") && shows(reward, "元"));
         fillPromotion(second, "欧式床现货", "工厂直供");
         confirm(second);
         RechargeActivity recharge = next(RechargeActivity.class);
