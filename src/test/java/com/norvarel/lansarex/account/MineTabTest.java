@@ -84,7 +84,7 @@ public class MineTabTest extends ShopDriver {
         RecyclerView toPay = shownList(next(TradingOrderListActivity.class));
         waitFor("two orders to pay", () -> ((BaseRecyclerViewAdapter<?, ?>) toPay.getAdapter()).getData().size() == 2);
         click(main, R.id.fragment_mine_item_no_comment);
-        next(CustomerServiceListActivity.class);
+        assertTrue(shows(next(CustomerServiceListActivity.class), "退款/售后"));
         click(main, R.id.fragment_mine_ll_switch);
         settle();
         waitFor("seller view", () -> "切换成买家".equals(text(main, R.id.fragment_mine_tv_switch)));

@@ -53,6 +53,7 @@ public class ShopVipTest extends AppDriver {
         tap(recharge.findViewById(R.id.mine_recharge_bt_recharge));
         gatewayPays(previous);
         RechargeSuccessActivity success = next(RechargeSuccessActivity.class);
+        assertTrue(shows(success, "支付成功"));
         click(success, R.id.recharge_success_bt_finish);
         confirmDialog();
         next(FactoryAuthStep1Activity.class);

@@ -2,6 +2,7 @@ package com.norvarel.lansarex.order;
 
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LocationHelper;
@@ -48,6 +49,7 @@ public class ShipTest extends OrderDriver {
         SendGoodsActivity send = next(SendGoodsActivity.class);
         waitFor("receiver", () -> "He Yi".equals(text(send, R.id.tv_receiver)));
 
+        assertEquals("请输入物流单号", ((EditText) send.findViewById(R.id.et_number)).getHint().toString());
         type(send, R.id.et_company, "SF Express");
         type(send, R.id.et_number, "SF1234567");
         type(send, R.id.et_phone, "95338");

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,9 @@ public class SubmitOrderTest extends OrderDriver {
         SubmitOrderActivity submit = orderForm(main, "13900002601", pump, 2);
         assertEquals("订单 共1款2件", text(submit, R.id.tv_count));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).startsWith("￥240"));
+        // one delivery-days value: the server's, without the seller's stepper
+        assertEquals("30天", readText(submit.findViewById(R.id.tv_datefahuo)));
+        assertFalse(submit.findViewById(R.id.nb_delivery).isShown());
 
         // no address yet: the form refuses to submit
         click(submit, R.id.tv_buttom);

@@ -147,6 +147,7 @@ public class WalletTest extends AppDriver {
         click(withdraw, R.id.withdraw_deposit_rl_choose);
         addCardSteps(next(AddCreditCardActivity.class), "6217000000005678", "13400000103");
         waitFor("card shown", () -> "中国建设银行".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));
+        assertEquals("请输入提现金额", ((EditText) withdraw.findViewById(R.id.withdraw_deposit_et_amount)).getHint().toString());
         type(withdraw, R.id.withdraw_deposit_et_amount, "15");
         ShadowToast.reset();
         click(withdraw, R.id.withdraw_deposit_bt_confirm);

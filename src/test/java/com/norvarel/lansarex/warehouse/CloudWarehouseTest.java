@@ -60,6 +60,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         settle();
         View root = jiangpin.getWindow().getDecorView();
         waitFor("stock overview", () -> shows(root, "紫砂茶壶 200ml"));
+        assertTrue(shows(root.findViewById(R.id.cloud_warehouse_rl_filter), "选择月份"));
 
         // the transaction records: the paid stocking order and its volume
         tap(root.findViewById(R.id.cloud_warehouse_ll_trading_volume));

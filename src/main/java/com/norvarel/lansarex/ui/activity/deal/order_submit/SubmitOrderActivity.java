@@ -256,9 +256,12 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
         nbPercent.setMaxCount(100);
         nbPercent.setMinCount(30);
 
-        // Existing-order mode hides the bottom total bar.
+        // Existing-order mode hides the bottom total bar. A new order hides the delivery-days
+        // stepper: its presenter never reads it and shows the calculated days in tvDatefahuo.
         if (presenter instanceof OrderSubmitPresenter2) {
             llBtotle.setVisibility(View.GONE);
+        } else {
+            nbDelivery.setVisibility(View.GONE);
         }
     }
 
