@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.home;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 /** Job 12: the home tab's promotion feed, filtered by a usual production region I add; a card's promotion collected. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +49,12 @@ public class HomeTabTest extends HomeDriver {
         waitFor("filtered feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
         assertEquals("佛山", filterChoice(main, R.id.fragment_home_tv_filter_province));
 
-        // the card's collect button collects the promotion
-        tap(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect));
+        // the card's collect button (its picture whole in its cell) collects the promotion
+        TextView collect = rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect);
+        Drawable picture = collect.getCompoundDrawables()[0];
+        assertTrue("the collect picture is cut", collect.getWidth() >= picture.getIntrinsicWidth() && collect.getRight() <= ((View) collect.getParent()).getWidth());
+        tap(collect);
         waitFor("collected", () -> "收藏成功".equals(toast()));
+        assertNotSame(picture, collect.getCompoundDrawables()[0]);
     }
 }

@@ -414,7 +414,7 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                 data.isTrample = true;
             } else {
                 trampleText.setTextColor(context.getResources().getColor(R.color.main_rb_text_normal));
-                trampleImage.setImageResource(R.drawable.selector_tv_extend_collect);
+                trampleImage.setImageResource(R.drawable.trample_icon_normal);
                 data.isTrample = false;
             }
             supportText.setText(post_like_count + "");
