@@ -748,7 +748,7 @@ public final class ShopRoutes {
         double x = parse(r.p("post_pos_x", "0"));
         double y = parse(r.p("post_pos_y", "0"));
         JsonObject post = Store.obj("id", id, "user_id", u.id, "post_title", title, "post_contents", contents,
-                "post_category_id", category.get("id").getAsInt(), "post_tag", tag.get("tag_id").getAsInt(),
+                "post_category_id", category.get("id").getAsInt(), "post_tag_id", tag.get("tag_id").getAsInt(),
                 "post_tag_name", Store.text(tag, "tag_name"), "post_tag_nickname", Store.text(tag, "tag_nickname"),
                 "tag_name", Store.text(tag, "tag_name"), "tag_color", Store.text(tag, "tag_color"),
                 "style_id", r.p("style_id", "0"), "post_thumb_url", images.get(0).getAsString(), "image_list", images,

@@ -47,7 +47,7 @@ public abstract class HomeDriver extends AppDriver {
      * or while the feed is at rest and the bar is hidden, from the filter row atop the feed; returns
      * its content, laid out on the screen.
      */
-    protected static View filterPopup(Activity main, int filter) {
+    public static View filterPopup(Activity main, int filter) {
         PopupWindow open = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (open != null && open.isShowing()) {
             open.dismiss();

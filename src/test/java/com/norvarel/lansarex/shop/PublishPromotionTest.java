@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.service.IssueIntentService;
+import com.norvarel.lansarex.home.HomeDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
@@ -44,13 +45,14 @@ public class PublishPromotionTest extends ShopDriver {
         // the rows show what to pick before anything is picked; the region row, with no place yet, shows its hint
         assertEquals("请选择", readText(form.findViewById(R.id.issue_extend_tv_category_necessary)));
         assertEquals("选择", readText(form.findViewById(R.id.issue_extend_tv_style)));
-        assertEquals("现货", readText(form.findViewById(R.id.issue_extend_rb_spot_goods)));
+        // one choice of each tag
+        assertEquals(1, viewsShowing(form.getWindow().getDecorView(), "广告").size());
         TextView region = form.findViewById(R.id.issue_extend_tv_currentlocation);
         assertEquals("", readText(region));
         assertEquals("请选择所在位置", region.getHint().toString());
         fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
         assertEquals("实木床", readText(form.findViewById(R.id.issue_extend_tv_category_level2)));
-        tapText(form.findViewById(R.id.issue_extend_rg_classify), "广告");
+        tapText(form.getWindow().getDecorView(), "广告");
         confirm(form);
 
         // the post is kept on the device and sent by the background service
@@ -68,6 +70,16 @@ public class PublishPromotionTest extends ShopDriver {
             settle();
             return rows.getAdapter().getItemCount() > 0 && showsTextContaining(mine, "#广告#新中式沙发到货");
         });
+
+        // the home feed, narrowed to its category, offers its tag in the tag filter and keeps it under that tag
+        click(main, R.id.main_rb_home);
+        tapText(HomeDriver.filterPopup(main, R.id.fragment_home_ll_filter_category), "床");
+        TextView category = main.findViewById(R.id.fragment_home_tv_filter_category);
+        waitFor("feed by category", () -> "床".contentEquals(category.getText()));
+        tapText(HomeDriver.filterPopup(main, R.id.fragment_home_ll_filter_tag), "广告");
+        TextView tag = main.findViewById(R.id.fragment_home_tv_filter_tag);
+        waitFor("feed by tag", () -> "广告".contentEquals(tag.getText())
+                && rowShowing(main.findViewById(R.id.fragment_home_rv_extend), "新中式沙发到货") != null);
 
         // the day's free post is used: the next one asks for a reward the balance can't pay
         IssueExtendActivity second = openPublish(main);
