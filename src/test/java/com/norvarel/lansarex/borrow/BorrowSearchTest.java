@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,8 @@ public class BorrowSearchTest extends BorrowDriver {
         waitFor("results", () -> shows(resultRoot, "紫砂茶壶") && shows(resultRoot, "青瓷茶杯"));
         assertFalse(shows(resultRoot, "白瓷花瓶"));
         assertFooterUnderList(result);
+        // the list/grid toggle shows its picture
+        assertNotNull("the list/grid toggle shows nothing", ((ImageView) result.findViewById(R.id.iv_change)).getDrawable());
 
         // the filters narrow the results: a lowest price of 100, then the category 花器 (no tea ware: the no-data state)
         openFilters(result);
@@ -79,7 +83,7 @@ public class BorrowSearchTest extends BorrowDriver {
         waitFor("history", () -> shows(againRoot, "茶"));
     }
 
-    /** The end-of-results line stands under the result list. */
+    /** The end-of-results line stands under the result list, the search field and the sort control above it. */
     static void assertFooterUnderList(Activity result) {
         View list = result.findViewById(R.id.mainListView);
         View footer = result.findViewById(R.id.tv_footer);
@@ -89,6 +93,12 @@ public class BorrowSearchTest extends BorrowDriver {
         list.getLocationOnScreen(listAt);
         footer.getLocationOnScreen(footerAt);
         assertTrue("the footer stands above the results", footerAt[1] >= listAt[1] + list.getHeight());
+        for (int id : new int[]{R.id.et_input, R.id.tv_sort}) {
+            View control = result.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue(control.getResources().getResourceEntryName(id) + " stands under the results", at[1] + control.getHeight() <= listAt[1]);
+        }
     }
 
     /** Taps "OK" in the filter drawer, which closes it (slid out as each frame would move it). */

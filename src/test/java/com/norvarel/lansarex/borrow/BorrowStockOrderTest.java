@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.borrow;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +62,12 @@ public class BorrowStockOrderTest extends BorrowDriver {
         waitFor("no address yet", () -> confirm.findViewById(R.id.bs_stock_tv_no_location).isShown());
         // the picked delivery tag reads apart from the others
         assertNotEquals(firstViewShowing(root, "仓库自提").getCurrentTextColor(), firstViewShowing(root, "送货上门").getCurrentTextColor());
+        // a delayed shipment asks for its date; back to shipping at once, both choices stay offered
+        tapText(root, "延期发货");
+        assertEquals("请选择发货日期", String.valueOf(((TextView) confirm.findViewById(R.id.bs_stock_tv_delayed)).getHint()));
+        assertTrue(confirm.findViewById(R.id.bs_stock_tv_delayed).isShown());
+        tapText(root, "立即发货");
+        assertTrue("the delay choice went away", shows(root, "延期发货"));
 
         addAddress(confirm, R.id.bs_stock_ll_location, "王五", "13500000042", "浙江省 杭州市 西湖区", "文三路 2 号");
         waitFor("the address on the form", () -> shows(root, "收货人: 王五") && shows(root, "合计: ¥189.50"));

@@ -73,6 +73,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
         SendOrderDetailActivity detail = next(SendOrderDetailActivity.class);
         waitFor("logistics row", () -> detail.findViewById(R.id.rl_logistics).hasOnClickListeners());
         assertReadOnlyProductRow(detail.findViewById(R.id.listview), "紫砂茶壶");
+        assertTrue("the customer service call row has no caption", shows(detail, "电话客服"));
         click(detail, R.id.rl_logistics);
         SendLogisticalDetailActivity logistics = next(SendLogisticalDetailActivity.class);
         View logisticsRoot = logistics.getWindow().getDecorView();
