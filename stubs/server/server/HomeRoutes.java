@@ -125,7 +125,7 @@ public final class HomeRoutes {
                 if ((keyword.isEmpty() || text.contains(keyword))
                         && (category == 0 || intOf(post, "post_category_id") == category)
                         && (style == 0 || intOf(post, "style_id") == style)) {
-                    found.add(post);
+                    found.add(ShopRoutes.asSeenBy(post, u));
                 }
             }
             int offset = Math.max(0, r.intP("offset", 0));
@@ -419,7 +419,7 @@ public final class HomeRoutes {
     /**
      * HomeFragment's promotion feed: the posts in the chosen regions (region_level2_type 1 = my usual
      * regions, 2 = a region group; region_level2_id "[ids]"), first-level category (categoryid) and tag
-     * (classid), offset paging; with the region groups, the selection and the tags in use.
+     * (classid), offset paging, each as the viewer sees it; with the region groups, the selection and the tags in use.
      */
     static JsonObject feed(Store s, Req r) {
         Store.User u = r.userOrNull();
@@ -440,7 +440,7 @@ public final class HomeRoutes {
                     && (category == 0 || intOf(post, "post_category_id") == category
                     || parentCategory(s, intOf(post, "post_category_id")) == category)
                     && (tag == 0 || tagId == tag)) {
-                found.add(post);
+                found.add(ShopRoutes.asSeenBy(post, u));
             }
         }
         int offset = Math.max(0, r.intP("offset", 0));

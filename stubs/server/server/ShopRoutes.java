@@ -605,7 +605,7 @@ public final class ShopRoutes {
     }
 
     /** The promotion with the viewer's own like, dislike and collect states. */
-    private static JsonObject asSeenBy(JsonObject post, Store.User viewer) {
+    static JsonObject asSeenBy(JsonObject post, Store.User viewer) {
         JsonObject out = post.deepCopy();
         int id = viewer == null ? 0 : viewer.id;
         JsonObject vote = out.getAsJsonObject("vote_info");

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the home tab's promotion feed, filtered by a usual production region I add; a card's promotion collected. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,12 @@ public class HomeTabTest extends HomeDriver {
         tap(collect);
         waitFor("collected", () -> "收藏成功".equals(toast()));
         assertNotSame(picture, collect.getCompoundDrawables()[0]);
+        // the whole feed again: the promotion shows as collected by me
+        View regions = filterPopup(main, R.id.fragment_home_ll_filter_province);
+        layOut(regions);
+        tapText(regions, "全部产区");
+        waitFor("whole feed", () -> rowShowing(feed, "北京实木沙发") != null);
+        TextView again = rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect);
+        assertEquals(R.mipmap.icon_extend_collect, shadowOf(again.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }
