@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 43: a buyer's paid stocking order shows in its supplier's stock check list and monthly sales volume. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,8 @@ public class VendorWarehouseTest extends BorrowDriver {
         VendorCloudWarehouseActivity warehouse = next(VendorCloudWarehouseActivity.class);
         View root = warehouse.getWindow().getDecorView();
         waitFor("stock check", () -> shows(root, "库存盘点") && shows(root, "华东仓"));
+        // the order grid is whole, down to its last status (the page scrolls, not the grid)
+        assertTrue(shows(root, "已完成"));
 
         // the stock check list: the SKU sold is held in the buyer's warehouse
         click(warehouse, R.id.vendor_warehouse_ll_inventory);
