@@ -125,7 +125,7 @@ public final class HomeRoutes {
                 if ((keyword.isEmpty() || text.contains(keyword))
                         && (category == 0 || intOf(post, "post_category_id") == category)
                         && (style == 0 || intOf(post, "style_id") == style)) {
-                    found.add(ShopRoutes.asSeenBy(post, u));
+                    found.add(post);
                 }
             }
             int offset = Math.max(0, r.intP("offset", 0));
