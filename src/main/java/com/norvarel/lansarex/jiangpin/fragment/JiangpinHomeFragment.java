@@ -250,7 +250,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
                 }
 
                 if (scrollY > 700) {
-                    toTopButton.setVisibility(View.GONE);
+                    toTopButton.setVisibility(View.VISIBLE);
                     toTopButton.setFocusable(true);
                 } else {
                     toTopButton.setVisibility(View.GONE);
