@@ -79,9 +79,17 @@ final class Uploads {
         reply(ex, 200, Store.obj("key", key, "hash", hash));
     }
 
-    /** Serves the file whose key is the URL's last path segment; false when there is none. */
+    /**
+     * Serves the file whose key is the URL's last path segment, or the platform's own catalog
+     * picture of that name shipped with the seed data (data/pictures); false when there is none.
+     */
     boolean serve(Req r, HttpExchange ex) throws IOException {
-        Store.StoredFile f = store.files.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+        String key = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Store.StoredFile f = store.files.get(key);
+        java.io.File seed = new java.io.File(System.getProperty("lansarex.server.data", "stubs/server/data"), "pictures/" + key);
+        if (f == null && seed.isFile()) {
+            f = new Store.StoredFile(java.nio.file.Files.readAllBytes(seed.toPath()), "image/png");
+        }
         if (f == null) {
             return false;
         }

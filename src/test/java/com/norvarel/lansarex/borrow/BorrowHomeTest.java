@@ -2,6 +2,7 @@ package com.norvarel.lansarex.borrow;
 
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.ForumListActivity;
@@ -34,6 +35,7 @@ public class BorrowHomeTest extends BorrowDriver {
         // a forum icon opens the forum's list: only its products
         View forum = withTag(root, R.id.jiangpin_forum_tag, "forum-new");
         assertNotNull("no forum icon", forum);
+        waitFor("the forum icon's picture", () -> ((ImageView) forum).getDrawable() != null);
         tap(forum);
         ForumListActivity forumList = next(ForumListActivity.class);
         View forumRoot = forumList.getWindow().getDecorView();
