@@ -388,8 +388,8 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Header and footer positions span the full grid row. Data rows take one span.
-                    return (isFooterPosition(position) || isHeaderPosition(position)) ?
+                    // Header, footer and loading-footer positions span the full grid row. Data rows take one span.
+                    return (position == getItemCount() - 1 || isFooterPosition(position) || isHeaderPosition(position)) ?
                             gridLayoutManager.getSpanCount() : 1;
                 }
             });
