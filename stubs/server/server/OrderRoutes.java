@@ -858,7 +858,7 @@ public final class OrderRoutes {
                                 "mod_list", mods),
                         "earnest_payment", earnest, "earnest_percent", percent,
                         "earnest_percent_text", percent == 1 ? "全款" : "30%", "style_amount", styles, "price_unit", "￥",
-                        "help1", "定金在卖家确认订单后支付", "help2", "验货通过后支付余款"),
+                        "help1", "交货期自卖家确认订单起计算", "help2", "定金在卖家确认订单后支付，验货通过后支付余款"),
                 "voucher_id", voucher == null ? 0 : voucher.get("id").getAsInt(), "voucher_meet_conditions", meet,
                 "voucher_info_text", voucher == null ? meet + "张可用" : Store.text(voucher, "voucher_title") + " -¥" + money(discount.doubleValue()),
                 "invoice_id", invoiceId);
