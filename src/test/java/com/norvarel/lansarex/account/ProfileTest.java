@@ -84,6 +84,7 @@ public class ProfileTest extends AppDriver {
         click(main2, R.id.fragment_mine_iv_edit);
         EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
         waitFor("profile", () -> edit.findViewById(R.id.mine_info_rl_headimg).isShown());
+        settle(); // the profile's own reply lands before the new avatar is chosen
         click(edit, R.id.mine_info_rl_headimg);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_default));
         ShadowActivity.IntentForResult choose = startedForResult(edit);
