@@ -440,14 +440,17 @@ public final class HomeRoutes {
                     && (category == 0 || intOf(post, "post_category_id") == category
                     || parentCategory(s, intOf(post, "post_category_id")) == category)
                     && (tag == 0 || tagId == tag)) {
-                found.add(ShopRoutes.asSeenBy(post, u));
+                found.add(post);
             }
         }
         int offset = Math.max(0, r.intP("offset", 0));
         int count = Math.max(1, r.intP("pageCount", 10));
         JsonObject partition = partition(homeRegions, u, type, ids);
-        return Store.obj("results", new ArrayList<>(found.subList(Math.min(offset, found.size()),
-                        Math.min(offset + count, found.size()))),
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject post : found.subList(Math.min(offset, found.size()), Math.min(offset + count, found.size()))) {
+            page.add(ShopRoutes.asSeenBy(post, u));
+        }
+        return Store.obj("results", page,
                 "offset", offset + count < found.size() ? offset + count : -1,
                 "post_tag_list", new ArrayList<>(tags.values()),
                 "post_region_partition", partition.get("groups"), "post_region_partition_submit", partition.get("submit"));

@@ -11,9 +11,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -86,12 +88,12 @@ final class Uploads {
     boolean serve(Req r, HttpExchange ex) throws IOException {
         String key = r.path.substring(r.path.lastIndexOf('/') + 1);
         Store.StoredFile f = store.files.get(key);
-        java.io.File seed = new java.io.File(System.getProperty("lansarex.server.data", "stubs/server/data"), "pictures/" + key);
-        if (f == null && seed.isFile()) {
-            f = new Store.StoredFile(java.nio.file.Files.readAllBytes(seed.toPath()), "image/png");
-        }
         if (f == null) {
-            return false;
+            File seed = new File(store.dataDir, "pictures/" + key);
+            if (!seed.isFile()) {
+                return false;
+            }
+            f = new Store.StoredFile(Files.readAllBytes(seed.toPath()), "image/png");
         }
         Server.send(ex, 200, f.type, f.data);
         return true;
