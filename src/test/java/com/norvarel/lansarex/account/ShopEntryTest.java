@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
+import android.app.Activity;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -54,6 +55,10 @@ public class ShopEntryTest extends AppDriver {
 
         // step 2: logo, factory and product photos, uploaded before step 3
         FactoryAuthStep2Activity step2 = next(FactoryAuthStep2Activity.class);
+        // each caption stands over its own grid (the logo's says what it is), the buttons after the last grid
+        assertEquals("工厂logo图片", readText(step2.findViewById(R.id.authentication_f_tv_logo)));
+        captionOver(step2, R.id.authentication_f_tv_logo, R.id.authentication_f_logo, R.id.authentication_f_tv_image);
+        captionOver(step2, R.id.authentication_f_tv_product_supplement, R.id.authentication_f_product_supplement, R.id.authentication_tv_previous);
         addPhotos(step2, R.id.authentication_f_logo, "logo");
         addPhotos(step2, R.id.authentication_f_image, "front");
         addPhotos(step2, R.id.authentication_f_product_image, "sofa1", "sofa2");
@@ -61,6 +66,8 @@ public class ShopEntryTest extends AppDriver {
 
         // step 3: licence and ID card, then the whole entry goes for review
         FactoryAuthStep3Activity step3 = next(FactoryAuthStep3Activity.class);
+        captionOver(step3, R.id.authentication_f_tv_business_card, R.id.authentication_f_business_card, R.id.authentication_f_tv_id_card);
+        captionOver(step3, R.id.authentication_f_tv_aptitude_certify, R.id.authentication_f_aptitude_certify, R.id.authentication_tv_previous);
         click(step3, R.id.authentication_tv_next);
         assertEquals("请上传营业执照", toast());
         addPhotos(step3, R.id.authentication_f_business_card, "licence");
@@ -89,5 +96,15 @@ public class ShopEntryTest extends AppDriver {
         IdCertificateActivity certified = next(IdCertificateActivity.class);
         waitFor("certified", () -> "已认证工厂".equals(text(certified, R.id.tv_factory_describe)));
         assertTrue(CertificateChecker.checkCertificatePermission(certified));
+    }
+
+    /** The caption stands right over its photo grid, and the grid over what follows it. */
+    private static void captionOver(Activity screen, int caption, int grid, int following) {
+        int[] c = new int[2], g = new int[2], f = new int[2];
+        screen.findViewById(caption).getLocationOnScreen(c);
+        screen.findViewById(grid).getLocationOnScreen(g);
+        screen.findViewById(following).getLocationOnScreen(f);
+        assertTrue(readText(screen.findViewById(caption)) + " at " + c[1] + ", its grid at " + g[1] + ", then " + f[1],
+                c[1] + screen.findViewById(caption).getHeight() <= g[1] && g[1] + screen.findViewById(grid).getHeight() <= f[1]);
     }
 }
