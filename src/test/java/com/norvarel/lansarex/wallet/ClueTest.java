@@ -52,6 +52,11 @@ public class ClueTest extends ShopDriver {
         WalletRoutes.viewCard(server, "13400000116", "Lead Sun", "13400000011");
         RecyclerView list = openLeads(main);
         waitFor("leads", () -> rowShowing(list, "Lead Zhao") != null && rowShowing(list, "Lead Qian") != null);
+        // a filter that gives no rows keeps the filter bar: 全部用户 can be picked back
+        filter(main, "星标用户");
+        waitFor("no starred lead", () -> !list.isShown() && "星标用户".equals(text(main, R.id.fragment_clue_tv_target_user)));
+        filter(main, "全部用户");
+        waitFor("all again", () -> rowShowing(list, "Lead Zhao") != null);
 
         operate(list, "Lead Zhao", R.id.popup_ll_star);
         waitFor("starred", () -> row(list, "Lead Zhao").findViewById(R.id.item_clue_card_iv_sign).getVisibility() == View.VISIBLE);
