@@ -105,6 +105,9 @@ public class ProfileTest extends AppDriver {
 
         click(edit, R.id.mine_info_rl_nickname);
         Dialog nameDialog = ShadowDialog.getLatestDialog();
+        float dp = edit.getResources().getDisplayMetrics().density;
+        // the edit dialogs are wide enough to read what is typed
+        assertTrue("name field too narrow", nameDialog.findViewById(R.id.dialog_etit_et_nickname).getWidth() >= 250 * dp);
         ((EditText) nameDialog.findViewById(R.id.dialog_etit_et_nickname)).setText("Li Sisi");
         tap(nameDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("new name", () -> "Li Sisi".equals(UserInfoManager.getUserInfo().username));
@@ -122,11 +125,13 @@ public class ProfileTest extends AppDriver {
         assertEquals("未认证", readText(edit.findViewById(R.id.mine_info_tv_company_attestation)));
         click(edit, R.id.mine_info_rl_company_name);
         Dialog companyDialog = ShadowDialog.getLatestDialog();
+        assertTrue("company field too narrow", companyDialog.findViewById(R.id.dialog_etit_et_cpyname).getWidth() >= 250 * dp);
         ((EditText) companyDialog.findViewById(R.id.dialog_etit_et_cpyname)).setText("Li Furniture Co.");
         tap(companyDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("company name", () -> "Li Furniture Co.".equals(readText(edit.findViewById(R.id.mine_info_tv_company_name))));
         click(edit, R.id.mine_info_rl_company_address);
         Dialog addressDialog = ShadowDialog.getLatestDialog();
+        assertTrue("address field too narrow", addressDialog.findViewById(R.id.dialog_etit_et_cpyaddress).getWidth() >= 250 * dp);
         ((EditText) addressDialog.findViewById(R.id.dialog_etit_et_cpyaddress)).setText("Foshan, Guangdong");
         tap(addressDialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("company address", () -> "Foshan, Guangdong".equals(readText(edit.findViewById(R.id.mine_info_tv_company_address))));
