@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,12 +159,15 @@ public class WalletTest extends AppDriver {
         enterCode("13400000103", null);
         FundDealResultActivity withdrawn = next(FundDealResultActivity.class);
         assertEquals("提现申请已提交", text(withdrawn, R.id.deal_result_tv_text));
+        comeBackTo(withdraw);
+        assertEquals("可提现金额：15.0元", text(withdraw, R.id.withdraw_deposit_tv_amount));
 
         MineWalletActivity after = openWallet(main);
         waitFor("wallet", () -> "20.0".equals(text(after, R.id.mine_wallet_tv_balance)));
         assertEquals("15.0", text(after, R.id.mine_wallet_tv_commission));
 
-        // the balance is withdrawn to the same card, less its fee
+        // the balance is withdrawn to a second card chosen from the list, less its fee
+        addCard(after, "6222020000001234", "13400000113");
         click(after, R.id.mine_wallet_ll_balance);
         MineBalanceActivity balance = next(MineBalanceActivity.class);
         waitFor("balance", () -> "20.0".equals(text(balance, R.id.balance_tv_amount)));
@@ -171,11 +175,19 @@ public class WalletTest extends AppDriver {
         click(balance, R.id.balance_rl_content2);
         WithdrawDepositcActivity fromBalance = next(WithdrawDepositcActivity.class);
         waitFor("card", () -> "中国建设银行".equals(text(fromBalance, R.id.withdraw_deposit_tv_choose)));
+        click(fromBalance, R.id.withdraw_deposit_rl_choose);
+        ShadowActivity.IntentForResult pick = startedForResult(fromBalance);
+        MineCreditCardActivity cards = Robolectric.buildActivity(MineCreditCardActivity.class, pick.intent).setup().get();
+        waitFor("cards", () -> shows(cards.findViewById(R.id.content_view), "中国工商银行"));
+        tapText(cards.findViewById(R.id.content_view), "中国工商银行");
+        shadowOf(fromBalance).receiveResult(pick.intent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        comeBackTo(fromBalance);
+        assertEquals("中国工商银行", text(fromBalance, R.id.withdraw_deposit_tv_choose));
         type(fromBalance, R.id.withdraw_deposit_et_amount, "10");
         ShadowToast.reset();
         click(fromBalance, R.id.withdraw_deposit_bt_confirm);
         waitFor("code sent", () -> sent.equals(toast()));
-        enterCode("13400000103", null);
+        enterCode("13400000113", null);
         FundDealResultActivity balanceOut = next(FundDealResultActivity.class);
         waitFor("fee", () -> shows(balanceOut.getWindow().getDecorView(), "0.06元"));
         MineWalletActivity last = openWallet(main);

@@ -3,10 +3,12 @@ package com.norvarel.lansarex.ui.activity.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.base.BaseActivity;
+import com.norvarel.lansarex.ui.base.BaseFragment;
 import com.norvarel.lansarex.ui.fragment.wallet.WithdrawDepositFragment;
 import com.norvarel.lansarex.utils.ExtraKeys;
 
@@ -41,6 +43,16 @@ public class WithdrawDepositcActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.withdraw_fl_content, WithdrawDepositFragment.newInstance(source))
                     .commit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // As CommissionTreatmentActivity: the page is refreshed on every return to this screen.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.withdraw_fl_content);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).refreshData();
         }
     }
 

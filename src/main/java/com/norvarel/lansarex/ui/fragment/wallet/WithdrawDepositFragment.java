@@ -221,7 +221,7 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
             chooseIcon.setImageResource(R.drawable.credit_card_icon_normal);
             chooseText.setText("点击添加银行卡");
         } else {
-            if (bankCard != null) {
+            if (bankCard != null && TextUtils.isEmpty(cardId)) {
                 String bankName = bankCard.bank_name;
                 String bankImage = bankCard.small_image;
                 phone = bankCard.phone_number;
@@ -272,6 +272,7 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
             if (cardInfo != null) {
                 String bankName = cardInfo.bank_name;
                 String bankImage = cardInfo.small_image;
+                phone = cardInfo.phone_number;
                 cardId = cardInfo.id;
 
                 chooseText.setText(TextUtils.isEmpty(bankName) ? "未知" : bankName);
@@ -322,7 +323,7 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
                         if (withdrawAmount < initData.min_withdrawal_amount) {
                             ToastUtils.show("最小提现金额为：" + initData.min_withdrawal_amount);
                         } else {
-                            startWithdrawFlow(bankCard.phone_number);
+                            startWithdrawFlow(phone);
                         }
                     }
                 }
