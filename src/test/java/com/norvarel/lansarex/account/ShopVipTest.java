@@ -31,6 +31,7 @@ public class ShopVipTest extends AppDriver {
     public void unpaidLeavesNoVipThenPaidOpensShopEntry() throws Exception {
         MainActivityTemp main = loginFromMine("13400000001", "Zhou Jiu");
         FactoryRechargeActivity recharge = openVipPayment(main);
+        assertEquals("开通年限越长越优惠，更多优惠请联系官方客服", text(recharge, R.id.factory_recharge_tv_tip1));
 
         // the payment sheet is left unpaid: no VIP, the page offers to pay again
         click(recharge, R.id.mine_recharge_bt_recharge);
