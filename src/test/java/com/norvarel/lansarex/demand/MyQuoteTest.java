@@ -39,6 +39,8 @@ public class MyQuoteTest extends DemandDriver {
         RecyclerView list = quotes.findViewById(R.id.fragment_home_rv_recommend);
         waitFor("my quote", () -> rowWith(list, "推拉门衣柜") != null);
         assertEquals("800.0元", readText(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_price)));
+        // the row's packing size carries its unit, as the detail's does
+        assertTrue(readText(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_size)).endsWith("立方米"));
 
         // the quote's detail: its demand, its figures and its photo
         tap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));

@@ -156,7 +156,7 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
         bookCountView.setText(TextUtils.isEmpty(String.valueOf(seriesnum)) ? "--:--" : String.valueOf(seriesnum) + item.demand_unit);
         validDaysView.setText(String.valueOf(validdays) + "天");
         weightView.setText(String.valueOf(f_weight) + "kg");
-        sizeView.setText(String.valueOf(size));
+        sizeView.setText(String.valueOf(size) + context.getResources().getString(R.string.quote_list_size_unit));
         remarkView.setText(TextUtils.isEmpty(memo) ? "无" : memo);
         timeView.setText(quoteTime);
 
