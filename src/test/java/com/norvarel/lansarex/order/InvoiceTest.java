@@ -2,6 +2,7 @@ package com.norvarel.lansarex.order;
 
 import android.app.Activity;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -35,6 +36,8 @@ public class InvoiceTest extends OrderDriver {
         click(submit, R.id.rl_invoice);
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, pick.intent).setup().get();
+        // the VAT form's bank field asks for the bank, not the address asked above it
+        assertEquals("请输入开户银行所在地", ((TextView) invoice.findViewById(R.id.et_location)).getHint().toString());
         ((RadioButton) invoice.findViewById(R.id.rb_paper)).setChecked(true);
         click(invoice, R.id.rb_company);
         type(invoice, R.id.et_taitou2, "Qian Jiu Studio");
