@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 26, the seller's side: the seller changes a buyer's unpaid order (price and amount) and saves it. */
@@ -35,6 +36,8 @@ public class SellerOrderTest extends OrderDriver {
         assertEquals("修改订货单", rowText(list, 0, R.id.item_trade_info_operation2));
         SubmitOrderActivity modify = modifyOrder(list, "订单 共1款2件");
         assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("100"));
+        // one delivery-days value: the stepper's, which the order stores
+        assertFalse(modify.findViewById(R.id.tv_datefahuo).isShown());
 
         // one more lamp, at 45
         RecyclerView products = modify.findViewById(R.id.listview1);

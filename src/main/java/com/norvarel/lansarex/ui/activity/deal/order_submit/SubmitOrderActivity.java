@@ -256,10 +256,12 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
         nbPercent.setMaxCount(100);
         nbPercent.setMinCount(30);
 
-        // Existing-order mode hides the bottom total bar. A new order hides the delivery-days
-        // stepper: its presenter never reads it and shows the calculated days in tvDatefahuo.
+        // Existing-order mode hides the bottom total bar, and the calculated days in tvDatefahuo:
+        // its presenter saves the order's days from the stepper. A new order hides the
+        // delivery-days stepper: its presenter never reads it and shows the calculated days.
         if (presenter instanceof OrderSubmitPresenter2) {
             llBtotle.setVisibility(View.GONE);
+            tvDatefahuo.setVisibility(View.INVISIBLE);
         } else {
             nbDelivery.setVisibility(View.GONE);
         }
