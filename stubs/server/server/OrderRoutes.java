@@ -776,7 +776,7 @@ public final class OrderRoutes {
         return calculate(s, u, d, false);
     }
 
-    /** With sellerPrices, a line's product_price (the price its seller set) replaces the catalogue price. */
+    /** With sellerPrices, a line's product_price (the price its seller set) replaces the catalogue price; its original_product_price stays the catalogue price. */
     static JsonObject calculate(Store s, Store.User u, JsonObject d, boolean sellerPrices) {
         int vendorId = intOf(d, "factory_id");
         JsonArray factoryLines = new JsonArray();
@@ -799,8 +799,8 @@ public final class OrderRoutes {
                 throw new ApiError("40001", "产品单价请输入一个有效数字");
             }
             factoryLines.add(Store.obj("id", p.get("product_id").getAsInt(), "amount", n, "sort_id", intOf(line, "sort_id"),
-                    "product_discount_price", price, "product_price", price, "original_product_price", price,
-                    "product_inventory", 9999, "promotion", 0));
+                    "product_discount_price", price, "product_price", price,
+                    "original_product_price", p.get("product_price").getAsDouble(), "product_inventory", 9999, "promotion", 0));
             total = total.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(n)));
             amount += n;
             styles++;

@@ -26,6 +26,7 @@ import java.io.IOException;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,8 @@ public class ProductChooseTest extends OrderDriver {
         // the shade from the shop, and four bulbs at 5 the seller types in
         chooseFromShop(modify, 2);
         waitFor("the shade in the order", () -> "订单 共2款2件".equals(text(modify, R.id.tv_count)));
+        // the added shade is at its own price: not marked repriced
+        assertFalse(row(modify.findViewById(R.id.listview1), 1).findViewById(R.id.tv_editPrice).isShown());
         addMenu(modify, R.id.tv_hand);
         Dialog item = ShadowDialog.getLatestDialog();
         ((EditText) item.findViewById(R.id.et_dec)).setText("Bulb");

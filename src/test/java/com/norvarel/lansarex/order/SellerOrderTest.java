@@ -48,6 +48,7 @@ public class SellerOrderTest extends OrderDriver {
         tap(edit.findViewById(R.id.dialog_bt_confirm));
         waitFor("repriced", () -> "订单 共1款3件".equals(text(modify, R.id.tv_count)));
         assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("135"));
+        assertTrue(row(products, 0).findViewById(R.id.tv_editPrice).isShown());
         click(modify, R.id.tv_buttom);
         waitFor("saved", () -> "修改成功啦".equals(toast()) && modify.isFinishing());
 

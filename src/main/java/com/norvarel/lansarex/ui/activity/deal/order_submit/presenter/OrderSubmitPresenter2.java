@@ -275,6 +275,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
             this.productList.get(item.sort_id).promotion = item.promotion;
             this.productList.get(item.sort_id).product_price = item.product_price;
             this.productList.get(item.sort_id).product_discount_price = item.product_discount_price;
+            this.productList.get(item.sort_id).original_product_price = item.original_product_price;
         }
         // Custom products get no id from the result. They keep the id they already had, and only
         // amount, stock, promotion and prices are replaced.
