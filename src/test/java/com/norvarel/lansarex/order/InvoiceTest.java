@@ -47,6 +47,7 @@ public class InvoiceTest extends OrderDriver {
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
         waitFor("invoice on the form", () -> "普通发票(10%税点)".equals(text(submit, R.id.tv_invoice_state)));
 
+        click(submit, R.id.cb_daofu);
         click(submit, R.id.tv_buttom);
         waitFor("order created", () -> "创建订单成功".equals(toast()));
 

@@ -53,8 +53,9 @@ public abstract class OrderDriver extends AppDriver {
         return checkOut(main);
     }
 
-    /** Submits the order form: the order is created and its payment screen opens. */
+    /** Submits the order form, freight 运费到付: the order is created and its payment screen opens. */
     static ShopPayActivity submitOrder(SubmitOrderActivity submit) {
+        click(submit, R.id.cb_daofu);
         click(submit, R.id.tv_buttom);
         waitFor("order created", () -> "创建订单成功".equals(toast()));
         return next(ShopPayActivity.class);

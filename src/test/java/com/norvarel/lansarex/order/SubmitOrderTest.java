@@ -7,6 +7,7 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.ChoseLocationActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 
 import org.junit.Test;
@@ -52,8 +53,16 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(chose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
 
-        ShopPayActivity pay = submitOrder(submit);
+        // no freight ticked: refused; 包邮 ticked: the order carries it
+        click(submit, R.id.tv_buttom);
+        assertEquals("请选择运费结算方式", toast());
+        click(submit, R.id.cb_baoyou);
+        click(submit, R.id.tv_buttom);
+        waitFor("order created", () -> "创建订单成功".equals(toast()));
+        ShopPayActivity pay = next(ShopPayActivity.class);
         waitFor("amount to pay", () -> "¥240.0".equals(text(pay, R.id.tv_sheng)));
         assertTrue(submit.isFinishing());
+        OrderDetailActivity detail = newestOrder(main);
+        waitFor("freight shown", () -> "运费结算方式    包邮".equals(text(detail, R.id.tv_daofu)));
     }
 }

@@ -19,7 +19,7 @@ public class SubmitOrderUpload implements Serializable {
     public String special_requirements;
     public int date_of_delivery;
     /**
-     * Defaults to 1, so the freight check below passes unless a caller sets it to 0 or less.
+     * The buyer's choice: 1 运费到付, 2 包邮, 0 none (the freight check below refuses it).
      */
     public int freight_settlement_way = 1;
     public int delivery_address_id;

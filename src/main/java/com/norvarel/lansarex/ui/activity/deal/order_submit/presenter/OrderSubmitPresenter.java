@@ -583,6 +583,8 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
         submitUpload.factory_product_list.clear();
 
         submitUpload.special_requirements = view.getRemark();
+        // 运费结算方式, as the seller's form sends it: 包邮 2, 运费到付 1, none ticked 0
+        submitUpload.freight_settlement_way = view.getProductCount() == 1 ? 2 : view.getProductCount() == 2 ? 1 : 0;
 
         //添加数据
         List<OrderDetail.ProductListItem> productList = adapter.getProductList();
