@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,6 +83,8 @@ public class HomeMoreTest extends HomeDriver {
 
         ViewFlipper headlines = main.findViewById(R.id.home_topLine_viewFlipper);
         waitFor("headlines", () -> headlines.getChildCount() == 2 && shows(headlines, "新中式家具订单量持续增长"));
+        // the flipper turns through its pages (the second holds the third headline)
+        assertTrue("the headlines never turn", headlines.isFlipping());
         tap(headlines.getChildAt(0));
         WebViewActivity page = next(WebViewActivity.class);
         assertEquals(server.baseUrl() + "/h5/news?id=1", page.getIntent().getStringExtra(ExtraKeys.webviewUrl));
