@@ -1,6 +1,8 @@
 package com.norvarel.lansarex.home;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 12: the home feed narrowed by a product category, then by a tag of the promotions shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,13 @@ public class HomeFilterTest extends HomeDriver {
         RecyclerView feed = main.findViewById(R.id.fragment_home_rv_extend);
         waitFor("feed", () -> rowShowing(feed, "布艺沙发上新") != null && rowShowing(feed, "实木床清仓") != null);
 
-        tapText(filterPopup(main, R.id.fragment_home_ll_filter_category), "沙发");
+        // the category chips wrap onto more lines, none squeezed so that its word is cut
+        ViewGroup chips = filterPopup(main, R.id.fragment_home_ll_filter_category).findViewById(R.id.popup_filter_content_view);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            View chip = chips.getChildAt(i);
+            assertTrue("category chip " + i + " is cut", chip.getWidth() >= ((ViewGroup) chip).getChildAt(0).getWidth() && chip.getRight() <= chips.getWidth());
+        }
+        tapText(chips, "沙发");
         waitFor("sofas", () -> rowShowing(feed, "真皮沙发清仓") != null && rowShowing(feed, "实木床清仓") == null);
         assertEquals("沙发", filterChoice(main, R.id.fragment_home_tv_filter_category));
 
