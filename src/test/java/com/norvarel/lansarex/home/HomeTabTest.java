@@ -57,6 +57,11 @@ public class HomeTabTest extends HomeDriver {
         tap(collect);
         waitFor("collected", () -> "收藏成功".equals(toast()));
         assertNotSame(picture, collect.getCompoundDrawables()[0]);
+        // a second tap takes the collect back (the row reads 收藏 again), a third collects anew
+        tap(collect);
+        waitFor("uncollected", () -> shadowOf(collect.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_extend_collect_normal);
+        tap(collect);
+        waitFor("collected anew", () -> shadowOf(collect.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_extend_collect);
         // the whole feed again: the promotion shows as collected by me
         View regions = filterPopup(main, R.id.fragment_home_ll_filter_province);
         layOut(regions);

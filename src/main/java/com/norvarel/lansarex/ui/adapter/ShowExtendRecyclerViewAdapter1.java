@@ -460,10 +460,9 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                     // The collect layout stays disabled until the request ends. Every error
                     // callback in toggleCollect enables it again.
                     collectLayouts.get(position).setEnabled(false);
-                    // The operation sent is picked from is_collect_status as captured at this
-                    // bind. A successful request updates info.is_collect_status, but that new
-                    // value only reaches this listener on the next bind.
-                    toggleCollect(is_collect_status, id, voteInfo, position);//收藏网络请求
+                    // The operation sent is picked from voteInfo.is_collect_status, which a
+                    // successful request updates, so a second tap takes the collect back.
+                    toggleCollect(voteInfo.is_collect_status, id, voteInfo, position);//收藏网络请求
                 }
             });
         }
