@@ -57,6 +57,11 @@ public class CategoryTest extends AppDriver {
 
         assertEquals(list("沙发"), tags(mine, R.id.tagviewOne));
         assertEquals(list("实木床"), tags(mine, R.id.tagviewTwo));
+        // reopened from 修改, the editor's chips show what is chosen
+        click(mine, R.id.mine_category_bt_modify);
+        CategoryActivity reopened = Robolectric.buildActivity(CategoryActivity.class, startedForResult(mine).intent).setup().get();
+        assertEquals(list("沙发"), tags(reopened, R.id.tagviewOne));
+        assertEquals(list("实木床"), tags(reopened, R.id.tagviewTwo));
         String saved = SpUtils.getString(mine, ExtraKeys.loginUserCategoryJson);
         assertTrue(saved, saved.contains("\"id\":1") && saved.contains("\"id\":201"));
 

@@ -106,6 +106,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         categoryListView = (WithSubListView) findViewTyped(R.id.wslv);
         levelOneTagView = (TagView) findViewById(R.id.tagviewOne);
         levelTwoTagView = (TagView) findViewById(R.id.tagviewTwo);
+        levelOneTagView.setTags(NorvaRelApplication.getInstance().tagList);
+        levelTwoTagView.setTags(NorvaRelApplication.getInstance().secondaryTagList);
         backImageView = (ImageView) findViewTyped(R.id.category_iv_back);
         finishTextView = (TextView) findViewTyped(R.id.category_tv_finish);
         emptyHintView = (TextView) findViewTyped(R.id.category_tv_nothing_choose);
