@@ -13,6 +13,7 @@ import com.norvarel.lansarex.ui.activity.CodePriviewActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.norvarel.lansarex.ui.activity.issue.IssueFactoryProActivity;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import com.norvarel.lansarex.yxim.session.extension.ProductInfoAttachment;
@@ -47,6 +48,14 @@ public class ProductDetailTest extends ShopDriver {
         String shopUrl = url(page).split("&")[0];
         publishProduct(page, "功能沙发", "LS-09", "2680.5");
         publishProduct(page, "布艺沙发", "LS-10", "1880");
+        // and a third one, out of stock
+        tapLink(page, html(page), "add_product");
+        IssueFactoryProActivity noStock = next(IssueFactoryProActivity.class);
+        waitFor("product rule", () -> noStock.findViewById(R.id.issue_product_bt_confirm).isShown());
+        ShopProductTest.fillProduct(noStock, "沙发床", "LS-11", "1560");
+        click(noStock, R.id.rl_less);
+        ShopProductTest.confirm(noStock);
+        waitFor("published", () -> noStock.isFinishing());
         logOut(main);
 
         // another buyer bought the second sofa, received it and reviewed it
@@ -66,7 +75,7 @@ public class ProductDetailTest extends ShopDriver {
         assertEquals("沙发->真皮沙发", text(product, R.id.tv_type));
         assertEquals("真皮", text(product, R.id.tv_pro_keyword));
         assertEquals("李氏沙发", text(product, R.id.tv_fname));
-        assertEquals("人气0 产品2", text(product, R.id.tv_popular));
+        assertEquals("人气0 产品3", text(product, R.id.tv_popular));
         assertEquals(2, ((RecyclerView) product.findViewById(R.id.imgListview)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) product.findViewById(R.id.contactListview)).getAdapter().getItemCount());
 
@@ -105,17 +114,24 @@ public class ProductDetailTest extends ShopDriver {
         assertTrue(((MsgAdapter) messages.getAdapter()).getItem(1).getAttachment() instanceof ProductInfoAttachment);
         chat.finish();
 
-        // the shop's other sofa is recommended and opens its own page
+        // the shop's other sofas are recommended, the newest first; the one in stock opens its own page
         RecyclerView recommends = product.findViewById(R.id.rlListview);
-        waitFor("recommends", () -> rowCount(recommends) > 0 && row(recommends, 0) != null);
-        assertEquals("布艺沙发", rowText(recommends, 0, R.id.tv_name));
-        tap(row(recommends, 0).findViewById(R.id.ll_content));
+        waitFor("recommends", () -> rowCount(recommends) > 1 && row(recommends, 1) != null);
+        assertEquals("布艺沙发", rowText(recommends, 1, R.id.tv_name));
+        tap(row(recommends, 1).findViewById(R.id.ll_content));
         ProductDetailActivity other = next(ProductDetailActivity.class);
         waitFor("recommended product", () -> "1880.00".equals(text(other, R.id.tv_price)));
         // its review shows on its page
         waitFor("review", () -> "做工不错".equals(text(other, R.id.tv_content)));
         assertEquals("Qin Wu", text(other, R.id.tv_nick));
         assertEquals("采购1件产品", text(other, R.id.tv_shopcount));
+
+        // the out-of-stock one offers contact only: its price stands apart from the count of those interested
+        openLink("lansarex://product?product_id=3&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1));
+        ProductDetailActivity third = next(ProductDetailActivity.class);
+        waitFor("contact bar", () -> third.findViewById(R.id.rl_contact).isShown());
+        assertEquals("1560.00", text(third, R.id.tv_bmprice));
+        assertTrue(third.findViewById(R.id.tb_bmin).getLeft() > third.findViewById(R.id.tv_bmprice).getRight());
     }
 
     /** Registers the buyer and has the platform approve its real-name authentication. */
