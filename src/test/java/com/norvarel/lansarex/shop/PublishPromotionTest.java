@@ -52,6 +52,11 @@ public class PublishPromotionTest extends ShopDriver {
         assertEquals("请选择所在位置", region.getHint().toString());
         fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
         assertEquals("实木床", readText(form.findViewById(R.id.issue_extend_tv_category_level2)));
+        // picking the sub-category again drops the tag picked (现货): the grid shows none picked
+        chooseCategory(form);
+        settle();
+        View decor = form.getWindow().getDecorView();
+        assertEquals(firstViewShowing(decor, "广告").getCurrentTextColor(), firstViewShowing(decor, "现货").getCurrentTextColor());
         tapText(form.getWindow().getDecorView(), "广告");
         confirm(form);
 
@@ -62,14 +67,18 @@ public class PublishPromotionTest extends ShopDriver {
 
         // my promotions list it, under the tag its button shows, once the upload is done
         mineTab(main);
+        UserRecommendListActivity[] mine = new UserRecommendListActivity[1];
         waitFor("uploaded", () -> {
             Thread.sleep(1000);
             click(main, R.id.fragment_mine_item_extend);
-            UserRecommendListActivity mine = next(UserRecommendListActivity.class);
-            RecyclerView rows = mine.findViewById(R.id.user_recommend_rv_list);
+            mine[0] = next(UserRecommendListActivity.class);
+            RecyclerView rows = mine[0].findViewById(R.id.user_recommend_rv_list);
             settle();
-            return rows.getAdapter().getItemCount() > 0 && showsTextContaining(mine, "#广告#新中式沙发到货");
+            return rows.getAdapter().getItemCount() > 0 && showsTextContaining(mine[0], "#广告#新中式沙发到货");
         });
+        // its row shows its two pictures and no places for three or four
+        View row = rowShowing(mine[0].findViewById(R.id.user_recommend_rv_list), "新中式沙发到货");
+        assertTrue(row.findViewById(R.id.img_2_2).isShown() && !row.findViewById(R.id.img_3_1).isShown() && !row.findViewById(R.id.img_4_1).isShown());
 
         // the home feed, narrowed to its category, offers its tag in the tag filter and keeps it under that tag
         click(main, R.id.main_rb_home);
@@ -139,13 +148,17 @@ public class PublishPromotionTest extends ShopDriver {
         addPhotos(form, R.id.issue_extend_photolayout, title + "-1", title + "-2");
         type(form, R.id.issue_extend_et_title, title);
         type(form, R.id.issue_extend_et_supplement, text);
+        chooseCategory(form);
+        tapText(form.getWindow().getDecorView(), "现货");
+    }
+
+    private static void chooseCategory(IssueExtendActivity form) {
         click(form, R.id.issue_extend_rl_category);
         ShadowActivity.IntentForResult pick = startedForResult(form);
         IssueCategoryActivity categories = Robolectric.buildActivity(IssueCategoryActivity.class, parceled(pick.intent)).setup().get();
         tapRow(categories, "床");
         tapText(categories.getWindow().getDecorView(), "实木床");
         ShopProductTest.returnResult(form, pick, categories);
-        tapText(form.getWindow().getDecorView(), "现货");
     }
 
     public static void confirm(IssueExtendActivity form) throws InterruptedException {

@@ -698,6 +698,9 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
                     } else {
                         displayedTags.clear();
                         displayedTags.addAll(allTags);
+                        for (ExtendTagsDetailData tag : displayedTags) {
+                            tag.isChecked = false;
+                        }
                         tagAdapter.notifyDataSetChanged();
                     }
 
