@@ -983,7 +983,7 @@ public final class BorrowRoutes {
                             "unit", Store.text(p, "unit"), "inventory", inventory));
                 }
                 if (rows.size() > 0) {
-                    regions.add(Store.obj("region_title", "借卖馆", "warehouse_region", Store.text(region, "name"),
+                    regions.add(Store.obj("region_title", Store.text(region, "name"), "warehouse_region", Store.text(region, "name"),
                             "warehouse_region_id", Store.text(region, "region_id"),
                             "warehouse_region_parent_id", Store.text(region, "region_parent_id"),
                             "statistics", Store.obj("unit", "¥", "selected_count", regionCount, "selected_price", regionPrice.doubleValue()),
@@ -1145,6 +1145,8 @@ public final class BorrowRoutes {
                 info = Store.obj("id", home.get("id"), "name", Store.text(home, "consignee_name"), "contact", Store.text(home, "contact_info"),
                         "region", Store.text(home, "region"), "address", Store.text(home, "address_detail"));
             }
+            // a delayed shipment may be set from today on, for 30 days (seconds, as the app's date picker reads them)
+            long today = WarehouseRoutes.Stock.seconds(Store.now().substring(0, 10) + " 00:00:00");
             JsonArray collect = new JsonArray();
             collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "商品金额", "left_text_color", "#333333", "right_text", "￥" + money(goods), "right_text_color", "#333333"));
             collect.add(Store.obj("has_tip", 0, "tip", "", "left_text", "运费", "left_text_color", "#333333", "right_text", "￥" + money(freight), "right_text_color", "#333333"));
@@ -1153,7 +1155,7 @@ public final class BorrowRoutes {
                     "warehouse_region_id", Store.text(region, "region_id"), "from_cart", intOf(b, "from_cart"), "submit_type", "",
                     "stock_days", intOf(b, "stock_days"), "distribution_service_type", "");
             return Store.obj("home_delivery_tip", new JsonArray(), "recursion_data", rec, "region_name", Store.text(region, "name"),
-                    "stock_up_tip", "", "stock_up_start", 0, "stock_up_end", 0, "shipment_tip", "平台云仓发货",
+                    "stock_up_tip", "", "stock_up_start", today, "stock_up_end", today + 29 * 86400L, "shipment_tip", "平台云仓发货",
                     "max_special_requirements_length", 200, "distribution_service_tip", new JsonArray(), "has_address_list", u.list("addresses").isEmpty() ? 0 : 1,
                     "warehouse_address", Store.obj("warehouse_name", Store.text(region, "name"), "warehouse_address", Store.text(region, "name") + "云仓自提点"),
                     "is_oversea_warehouse", 0, "total_order_price", "¥" + money(total), "order_collect", collect,
@@ -1352,8 +1354,10 @@ public final class BorrowRoutes {
                 volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
             }
             int unpaid = orders(u, "stock", "unpaid").size();
+            List<JsonObject> paid = orders(u, "stock", "all");
+            paid.removeIf(o -> !o.get("paid").getAsBoolean());
             return Store.obj("current_stocking", Store.obj("title", "当前库存", "titleList", current),
-                    "stocking", new JsonArray(), "delivery_order", delivery, "stock_order", stockOrders, "month", new JsonArray(),
+                    "stocking", new JsonArray(), "delivery_order", delivery, "stock_order", stockOrders, "month", WarehouseRoutes.Stock.months(paid),
                     "whole_trading_volume", Store.obj("whole_trading_volume", Store.obj("whole_trading_volume_amount", volume.doubleValue(),
                             "text", "元", "whole_trading_volume_title", "累计备货"),
                             "whole_profit", Store.obj("whole_profit", u.commission.doubleValue(), "text", "元", "whole_profit_title", "累计返佣")),

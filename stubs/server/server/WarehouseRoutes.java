@@ -249,12 +249,21 @@ final class WarehouseRoutes {
 
         /** BsChooseMonthData: this month and each earlier month with sales, newest first. */
         JsonArray months(Store.User u) {
+            List<JsonObject> orders = new ArrayList<>();
+            for (JsonObject[] line : sold(u, "stock", 0, 0)) {
+                orders.add(line[0]);
+            }
+            return months(orders);
+        }
+
+        /** BsChooseMonthData: this month and each earlier month in which one of these paid orders (newest first) was paid. */
+        static JsonArray months(List<JsonObject> orders) {
             JsonArray a = new JsonArray();
             List<String> seen = new ArrayList<>();
             List<String> keys = new ArrayList<>();
             keys.add(Store.now().substring(0, 7));
-            for (JsonObject[] line : sold(u, "stock", 0, 0)) {
-                keys.add((line[0].has("paid_at") ? Store.text(line[0], "paid_at") : Store.text(line[0], "created")).substring(0, 7));
+            for (JsonObject o : orders) {
+                keys.add((o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created")).substring(0, 7));
             }
             for (String k : keys) {
                 if (seen.contains(k)) {

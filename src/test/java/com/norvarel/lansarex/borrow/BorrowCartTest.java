@@ -3,6 +3,7 @@ package com.norvarel.lansarex.borrow;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
@@ -11,6 +12,7 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +83,15 @@ public class BorrowCartTest extends BorrowDriver {
         tap(sheet.findViewById(R.id.tv_confirm));
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));
+
+        // a product of another warehouse joins the cart (from the user's other phone): checkout's chooser names each warehouse
+        new Phone("13500000032", null).json("/api/v2/ds/cart", new JsonParser().parse(
+                "{\"product_list\": [{\"product_id\": \"p2001\", \"sku_id\": \"s2001-m\", \"amount\": 1}]}").getAsJsonObject());
+        tap(row(rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));
+        waitFor("both warehouses", () -> shows(cart, "¥484.00"));
+        click(jiangpin, R.id.tv_submit);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(chooser, "华东仓") && shows(chooser, "华南仓"));
     }
 
     /** The caption shown beside a value in the value's row, and the value: what a user reads there. */

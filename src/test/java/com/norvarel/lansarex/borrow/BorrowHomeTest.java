@@ -95,7 +95,7 @@ public class BorrowHomeTest extends BorrowDriver {
         View cart = BorrowCartTest.cartView(jiangpin);
         waitFor("cart row", () -> shows(cart, "华东仓发货"));
 
-        tapText(cart, "借卖馆");
+        tapText(cart, "华东仓");
         BorrowHomeV2Activity home = next(BorrowHomeV2Activity.class);
         View homeRoot = home.getWindow().getDecorView();
         waitFor("region's products", () -> shows(homeRoot, "青瓷茶杯") && shows(homeRoot, "紫砂茶壶"));

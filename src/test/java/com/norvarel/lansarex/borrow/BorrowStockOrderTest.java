@@ -14,6 +14,7 @@ import com.norvarel.lansarex.ui.activity.borrowsale.stock.BsConfirmStockOrderAct
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +72,11 @@ public class BorrowStockOrderTest extends BorrowDriver {
 
         addAddress(confirm, R.id.bs_stock_ll_location, "王五", "13500000042", "浙江省 杭州市 西湖区", "文三路 2 号");
         waitFor("the address on the form", () -> shows(root, "收货人: 王五") && shows(root, "合计: ¥189.50"));
+        // a delayed shipment: its date is picked from today on, and the order submits with it
+        tapText(root, "延期发货");
+        click(confirm, R.id.bs_stock_rl_delayed);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.picker_date_ll_title));
+        waitFor("the delay date", () -> readText(confirm.findViewById(R.id.bs_stock_tv_delayed)).endsWith(" (1天内发货)"));
         click(confirm, R.id.bs_stock_tv_issue_order);
         StockPayActivityV2 pay = next(StockPayActivityV2.class);
         waitFor("amount due", () -> shows(pay.getWindow().getDecorView(), "¥189.50"));

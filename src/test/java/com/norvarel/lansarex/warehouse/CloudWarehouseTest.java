@@ -19,6 +19,7 @@ import com.norvarel.lansarex.ui.activity.borrowsale.BsTransactionRecordActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BorrowSendListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsEditDeliveryOrderActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.SendOrderDetailActivity;
 import com.norvarel.lansarex.ui.custom.ElemNumberButton;
 
 import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockChooseTimeActivity;
@@ -61,6 +62,11 @@ public class CloudWarehouseTest extends BorrowDriver {
         View root = jiangpin.getWindow().getDecorView();
         waitFor("stock overview", () -> shows(root, "紫砂茶壶 200ml"));
         assertTrue(shows(root.findViewById(R.id.cloud_warehouse_rl_filter), "选择月份"));
+        // the month the stock was paid in is offered
+        tap(root.findViewById(R.id.cloud_warehouse_rl_filter));
+        String month = new java.text.SimpleDateFormat("yyyy年MM月").format(new java.util.Date());
+        waitFor("months", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), month));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the transaction records: the paid stocking order and its volume
         tap(root.findViewById(R.id.cloud_warehouse_ll_trading_volume));
@@ -129,7 +135,12 @@ public class CloudWarehouseTest extends BorrowDriver {
 
         // 我的发货单 holds the one shipment, paid: the one whose freight payment was given up gave way to it
         click(jiangpin, R.id.cloud_warehouse_rl_all_order);
-        assertEquals(Collections.singletonList("待发货"), shipmentStates(next(BorrowSaleOrderListActivity.class)));
+        BorrowSaleOrderListActivity shipments = next(BorrowSaleOrderListActivity.class);
+        assertEquals(Collections.singletonList("待发货"), shipmentStates(shipments));
+        // its detail reads the customer's whole address
+        tapText(shipments.getWindow().getDecorView(), "待发货");
+        SendOrderDetailActivity shipment = next(SendOrderDetailActivity.class);
+        waitFor("the customer's address", () -> shows(shipment, "浙江省 杭州市 西湖区 文三路 1 号"));
     }
 
     /**

@@ -294,7 +294,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
             // 境外地址时隐藏收货人和电话,只显示地址字符串
             if (TextUtils.isEmpty(delivery_address_overseas)) {
                 setTextSafely(tvReceiver, info.name);
-                setTextSafely(tvAddress, info.address);
+                setTextSafely(tvAddress, info.region + " " + info.address);
                 setTextSafely(tvPhone, info.contact);
                 tvPhone.setTextColor(Color.parseColor("#ffa200"));
                 tvPhone.setOnClickListener(new View.OnClickListener() {
