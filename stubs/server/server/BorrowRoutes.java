@@ -708,8 +708,8 @@ public final class BorrowRoutes {
                     "is_price_range", 0, "filter_constraint_term", catTerms));
             filters.add(Store.obj("filter_key", "price_range", "filter_name", "价格区间", "allow_multiple", 0, "allow_cancel", 1,
                     "is_price_range", 1, "min_value", 0, "max_value", 1000,
-                    "selected_min_value", price.size() == 2 ? new BigDecimal(price.get(0)).intValue() : 0,
-                    "selected_max_value", price.size() == 2 ? new BigDecimal(price.get(1)).intValue() : 0,
+                    "selected_min_value", price.size() == 2 ? new BigDecimal(price.get(0)).intValue() : -1,
+                    "selected_max_value", price.size() == 2 ? new BigDecimal(price.get(1)).intValue() : -1,
                     "filter_constraint_term", new JsonArray()));
             return Store.obj("title", "筛选", "filter_selected_count", cats.size() + (price.size() == 2 ? 1 : 0),
                     "filters", filters);

@@ -3,6 +3,7 @@ package com.norvarel.lansarex.borrow;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.ForumListActivity;
@@ -67,21 +68,29 @@ public class BorrowHomeTest extends BorrowDriver {
         // the home's region popup: one region's products
         tap(tabs.getTabAt(0).getCustomView());
         click(jiangpin, R.id.tv_district_filter);
-        View regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        layOutPopup(regions);
+        View regions = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("华东仓", readText(firstViewShowing(regions, "华东仓")));
         tapText(regions, "华东仓");
         waitFor("region's products", () -> shows(root, "青瓷茶杯") && !shows(root, "白瓷花瓶"));
+
+        // the home's 筛选 popup: titles above their rows, the price fields empty while no price is set
+        click(jiangpin, R.id.rl_filter);
+        BorrowSearchTest.assertFilterRows(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "", "");
     }
 
-    /** Lays a popup out as its window does (as wide as its content, at most the screen), which the host skips. */
-    static void layOutPopup(View content) {
-        View popup = content.getRootView();
+    /**
+     * Lays a popup out as its window does (the width it sets, else as wide as its content, at most the
+     * screen), which the host skips; its content.
+     */
+    static View layOutPopup(PopupWindow window) {
+        View popup = window.getContentView().getRootView();
         int width = popup.getResources().getDisplayMetrics().widthPixels;
         int height = popup.getResources().getDisplayMetrics().heightPixels;
-        popup.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+        popup.measure(window.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
         popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        return window.getContentView();
     }
 
     /** A cart's warehouse opens that region's borrow-sale home (BorrowHomeV2Activity): only the region's products. */

@@ -52,10 +52,12 @@ public class BorrowSearchTest extends BorrowDriver {
 
         // the filters narrow the results: a lowest price of 100, then the category 花器 (no tea ware: the no-data state)
         openFilters(result);
+        assertFilterRows(result.findViewById(R.id.filterListView), "", "");
         type(result, R.id.et_lowPrice, "100");
         click(result, R.id.tv_ok);
         waitFor("priced results", () -> shows(resultRoot, "紫砂茶壶") && !shows(resultRoot, "青瓷茶杯"));
         openFilters(result);
+        assertFilterRows(result.findViewById(R.id.filterListView), "100", "");
         tapText(resultRoot, "花器");
         waitFor("no results", () -> result.findViewById(R.id.widget_state).isShown());
         closeFilters(result);
@@ -99,6 +101,25 @@ public class BorrowSearchTest extends BorrowDriver {
             control.getLocationOnScreen(at);
             assertTrue(control.getResources().getResourceEntryName(id) + " stands under the results", at[1] + control.getHeight() <= listAt[1]);
         }
+    }
+
+    /**
+     * A filter panel (the home's popup, the results' drawer): each title stands above its row, the
+     * price row under its caption; the price fields read these prices ("" while none is set).
+     */
+    static void assertFilterRows(View panel, String low, String high) {
+        assertAbove(firstViewShowing(panel, "分类"), firstViewShowing(panel, "茶具"));
+        assertAbove(firstViewShowing(panel, "价格区间"), panel.findViewById(R.id.et_lowPrice));
+        assertEquals(low, readText(panel.findViewById(R.id.et_lowPrice)));
+        assertEquals(high, readText(panel.findViewById(R.id.et_highPrice)));
+    }
+
+    private static void assertAbove(View title, View row) {
+        int[] titleAt = new int[2];
+        int[] rowAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        row.getLocationOnScreen(rowAt);
+        assertTrue(((android.widget.TextView) title).getText() + " stands under its row", titleAt[1] + title.getHeight() <= rowAt[1]);
     }
 
     /** Taps "OK" in the filter drawer, which closes it (slid out as each frame would move it). */

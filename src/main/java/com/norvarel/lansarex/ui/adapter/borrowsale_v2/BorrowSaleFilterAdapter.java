@@ -34,9 +34,9 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
     private Context context;
     private FilterTagClickListener filterListener;
     /**
-     * Index 0 is the low price and index 1 the high price. -1 means no value. Both arrays start as
-     * zeros, so the boxes show "0" until defaultPrices is set. Callers get the arrays themselves
-     * and can fill them in place.
+     * Index 0 is the low price and index 1 the high price. -1 means no value. Binding the price
+     * row fills both from the filter's selected_min_value / selected_max_value. Callers get the
+     * arrays themselves and can fill them in place.
      */
     private int[] inputPrices, defaultPrices;
     private EditText[] priceEditTexts;
@@ -217,6 +217,8 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
             final PriceViewHolder holder = (PriceViewHolder) viewHolder;
             priceEditTexts[0] = holder.et_lowPrice;
             priceEditTexts[1] = holder.et_highPrice;
+            defaultPrices[0] = inputPrices[0] = filter.selected_min_value;
+            defaultPrices[1] = inputPrices[1] = filter.selected_max_value;
 
             // -1 leaves the box empty; any other value shows that number.
             if (defaultPrices[0] != -1) {
