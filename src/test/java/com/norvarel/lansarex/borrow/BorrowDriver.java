@@ -71,6 +71,20 @@ public abstract class BorrowDriver extends AppDriver {
         assertEquals("件", readText(unit));
     }
 
+    /**
+     * Each order action button (a word in an outline with 14dp round ends) holds its word: the
+     * outline's rounded ends pass beside the word's top and bottom, not through the word.
+     */
+    protected static void assertButtonsHoldTheirWords(View root, String... words) {
+        for (String word : words) {
+            android.widget.TextView button = firstViewShowing(root, word);
+            float gap = (button.getWidth() - button.getPaint().measureText(word)) / 2;
+            float r = Math.min(button.getHeight() / 2f, 14 * button.getResources().getDisplayMetrics().density);
+            float half = button.getTextSize() / 2;
+            assertTrue(word + " runs past its outline", gap >= r - (float) Math.sqrt(r * r - half * half));
+        }
+    }
+
     /** The view under root whose tag under key equals value. */
     protected static View withTag(View root, int key, Object value) {
         if (value.equals(root.getTag(key))) {

@@ -57,6 +57,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         View root = detail.getWindow().getDecorView();
         waitFor("order detail", () -> shows(root, "已入仓"));
         assertTrue(shows(root, "再次购买"));
+        assertButtonsHoldTheirWords(root, "再次购买");
         assertTrue(((RecyclerView) detail.findViewById(R.id.listview)).getAdapter().getItemCount() == 2);
         assertReadOnlyProductRow(detail.findViewById(R.id.listview), "紫砂茶壶");
         String number = orderNumberShown(root);

@@ -42,6 +42,7 @@ public class BorrowOrdersTest extends BorrowDriver {
         waitFor("orders", () -> shows(listRoot, "青色 青瓷茶杯"));
         assertTrue(shows(listRoot, "待付款 (1)"));
         assertTrue(shows(listRoot, "已入仓 (1)"));
+        assertButtonsHoldTheirWords(listRoot, "取消订单", "去付款");
 
         // the unpaid order is cancelled from its row
         tapText(listRoot, "取消订单");
