@@ -56,6 +56,9 @@ public class ProfileTest extends AppDriver {
         enterPhoneAndCode(login, "13900000001");
         click(login, R.id.login_bt_login);
         SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);
+        // the form offers only what it submits (name and avatar): no company or phone field
+        assertFalse(submit.findViewById(R.id.identity_et_company_name).isShown());
+        assertFalse(submit.findViewById(R.id.identity_et_phone).isShown());
 
         // avatar -> album: the gallery hands back a photo, which the crop screen cuts
         click(submit, R.id.identity_civ_headimg);
