@@ -75,10 +75,18 @@ public class ShopEntryTest extends AppDriver {
         click(step3, R.id.authentication_tv_next);
         AuthenticatingActivity reviewing = next(AuthenticatingActivity.class);
         assertEquals("提交审核成功", toast());
+        // opened from the entry, it is left by 完成: no back arrow that does nothing
+        assertFalse(reviewing.findViewById(R.id.authenticating_iv_back).isShown());
+        assertTrue(reviewing.findViewById(R.id.authenticating_tv_finish).isShown());
 
         click(reviewing, R.id.authenticating_bt_skip);
         AuthDetailActivity detail = next(AuthDetailActivity.class);
         waitFor("submitted entry", () -> shows(detail, "孙氏家具"));
+        // each value and photo group says what it is, the photos at their size
+        assertTrue(shows(detail, "联系人"));
+        assertEquals("营业执照", readText(detail.findViewById(R.id.auth_detail_tv_bussiness_card_title)));
+        float dp = detail.getResources().getDisplayMetrics().density;
+        assertTrue("logo squeezed", detail.findViewById(R.id.auth_detail_rv_logo).getHeight() >= 60 * dp);
 
         // the certification list now follows the review: the shop row opens the review screen
         click(edit, R.id.mine_info_rl_authentication);

@@ -74,8 +74,8 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
         tvReauth = findViewTyped(R.id.authenticating_tv_reauth);
         tvTip = findViewTyped(R.id.authenticating_tv_tip);
         btnSkip = findViewTyped(R.id.authenticating_bt_skip);
-        // The back arrow gets a listener only in this branch. Otherwise it stays as the layout
-        // defines it, with no listener.
+        // The back arrow shows, with its listener, only in this branch. Otherwise it stays hidden
+        // as the layout defines it.
         showBackButton = getIntent().getBooleanExtra("showBackBt", false);
         if (showBackButton) {
             ivBack.setVisibility(View.VISIBLE);
