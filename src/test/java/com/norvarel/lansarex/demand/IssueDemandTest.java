@@ -32,6 +32,7 @@ public class IssueDemandTest extends DemandDriver {
         assertEquals("请选择", readText(form.findViewById(R.id.issue_demand_tv_category_necessary)));
         assertEquals("需求数量：", readText(form.findViewById(R.id.issue_demand_tv_amount_caption)));
         assertEquals("交货期：", readText(form.findViewById(R.id.issue_demand_tv_date_caption)));
+        assertEquals("索取报价图片", readText(form.findViewById(R.id.issue_demand_choose_img)));
         click(form, R.id.issue_demand_bt_confirm);
         assertEquals("请填写标题", toast());
         fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
@@ -56,12 +57,15 @@ public class IssueDemandTest extends DemandDriver {
         click(form, R.id.issue_demand_bt_confirm);
         IssueSuccessActivity success = next(IssueSuccessActivity.class);
         assertEquals("发布成功", toast());
+        // the tip's sentence goes on after "我们"
+        assertEquals("会第一时间推送给相关商家", readText(success.findViewById(R.id.issue_success_tv_tip_text3)));
 
         // the posted demand opens with the data sent
         click(success, R.id.issue_success_tv_skip_detail);
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         waitFor("demand detail", () -> "布艺沙发三人位".equals(text(detail, R.id.mine_demand_detail_tv_title)));
         assertEquals("20套", text(detail, R.id.mine_demand_detail_tv_prod_num));
+        assertEquals("哼哈值:0", text(detail, R.id.mine_demand_detail_tv_attestation));
         assertEquals("需要报价：3个", text(detail, R.id.mine_demand_detail_tv_all_num));
         // no quotes yet: the count after the label is of quotes received, not of places left
         assertEquals("已报价：0个", text(detail, R.id.mine_demand_detail_tv_remain_num));

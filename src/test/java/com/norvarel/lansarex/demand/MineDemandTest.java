@@ -58,6 +58,9 @@ public class MineDemandTest extends DemandDriver {
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
         waitFor("quote received", () -> rowShowing(quotes, "3600.0元") != null);
+        // the quote's minimum order in the demand's unit, the quoter's score under its own name
+        assertEquals("1套", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_rise_num)));
+        assertEquals("哼哈值:0", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_attestation)));
         tap(rowShowing(quotes, "3600.0元").findViewById(R.id.item_bt_quote_contact));
         next(HhjP2PMessageActivity.class);
         assertEquals(0, new BigDecimal("40").compareTo(DemandRoutes.balance(server, "13800000021")));

@@ -31,11 +31,13 @@ public class QuoteTest extends DemandDriver {
         click(main, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(main, "实木餐桌"));
         assertEquals("需要报价：3个", text(main, R.id.fragment_quote_tv_need_quote_num));
+        assertEquals("暂无报价", text(main, R.id.fragment_quote_tv_have_quote_num));
 
         // the certificate gate: no quotes before certification
         tapText(main.getWindow().getDecorView(), "实木餐桌");
         DemandDetailActivity detail = next(DemandDetailActivity.class);
         waitFor("demand detail", () -> "实木餐桌".equals(text(detail, R.id.demand_detail_tv_title)));
+        assertEquals("哼哈值:0", text(detail, R.id.demand_detail_tv_attestation));
         click(detail, R.id.demand_detail_bt_quote);
         waitFor("quote tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_tv_content) != null);

@@ -229,7 +229,7 @@ public class DemandQuoteListAdapter extends BaseAdapter {
                 }
                 //设置认证信息:
                 int userScore = user_info.henghascore;
-                viewHolder.attestationText.setText("星河值:" + userScore);
+                viewHolder.attestationText.setText("哼哈值:" + userScore);
             }else{
                 viewHolder.userNameText.setText("匿名用户");
             }

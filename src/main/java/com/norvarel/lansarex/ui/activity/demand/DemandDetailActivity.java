@@ -518,7 +518,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
             int portraitId = demandDetail.portrait_id;
             String portraitUrl = demandDetail.portrait_url;
 
-            attestationText.setText("家汇值:"+demandDetail.henghascore);
+            attestationText.setText("哼哈值:"+demandDetail.henghascore);
             if (demandDetail.verify_factory_list != null && demandDetail.verify_factory_list.size() > 0) {
             }
             AvatarHelper.setFactoryLevelIcon(DemandDetailActivity.this,yearImage,demandDetail.factory_mark_date);

@@ -444,6 +444,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             String position = demandDetail.position;
             //单位
             productUnit = demandDetail.product_unit;
+            quoteAdapter.setUnit(productUnit);
             level1Name = demandDetail.level1_name;
             level2Name = demandDetail.level2_name;
             // A missing creation date shows a fixed placeholder instead of a relative time.
@@ -536,7 +537,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             // chain for every quote.
             quoteAdapter.setButtonsEnabled(!demandDetail.is_full);
             AvatarHelper.setFactoryLevelIcon(this, yearImage, demandDetail.factory_mark_date);
-            attestationText.setText( "示例值:" + demandDetail.user_info.henghascore);
+            attestationText.setText( "哼哈值:" + demandDetail.user_info.henghascore);
             // A visit record is posted on every successful detail load, so each refresh and each
             // resume sends another one.
             postClueRecord(demandDetail.id);
