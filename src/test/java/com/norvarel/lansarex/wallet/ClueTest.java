@@ -101,6 +101,13 @@ public class ClueTest extends ShopDriver {
         click(mine, R.id.mine_clue_tv_buy);
         ClueRechargeActivity buy = next(ClueRechargeActivity.class);
         waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
+        // a package is picked by a finger on its row, its count too; the recommended one shows its mark
+        View hundred = firstViewShowing(buy.getWindow().getDecorView(), "100条");
+        assertNotNull(((android.widget.ImageView) ((View) hundred.getParent()).findViewById(R.id.item_fee_iv_recommend)).getDrawable());
+        fingerOn(hundred);
+        waitFor("picked", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥398"));
+        fingerOn(firstViewShowing(buy.getWindow().getDecorView(), "20条"));
+        waitFor("picked back", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
         click(buy, R.id.clue_recharge_tv_confirm);
         waitFor("payment answered", () -> "支付取消".equals(toast()));
 
@@ -256,6 +263,19 @@ public class ClueTest extends ShopDriver {
         assertTrue(url(shop), url(shop).startsWith(shopUrl));
     }
 
+    /** A finger put down and lifted on the middle of this view (the touch goes to whatever lies there). */
+    static void fingerOn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     /** Messages tab -> its "线索" page. */
     static RecyclerView openLeads(MainActivityTemp main) {
         click(main, R.id.main_rb_news);
@@ -317,6 +337,10 @@ public class ClueTest extends ShopDriver {
             throw new AssertionError(e);
         }
         assertNotNull("no filter popup showing " + name + ", last toast " + toast(), shown);
+        // each row's word shows whole
+        TextView row = firstViewShowing(shown, name);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(name + " cut", row.getGlobalVisibleRect(seen) && seen.width() == row.getWidth());
         tapText(shown, name);
         settle();
     }
