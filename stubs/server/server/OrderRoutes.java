@@ -1180,7 +1180,7 @@ public final class OrderRoutes {
             int i = 0;
             for (JsonElement e : o.getAsJsonArray("flow")) {
                 JsonObject f = e.getAsJsonObject();
-                result.add(Store.obj("sort_id", ++i, "title", Store.text(f, "title"), "subtitle", "",
+                result.add(Store.obj("sort_id", i++, "title", Store.text(f, "title"), "subtitle", "",
                         "arrive_time", f.get("time").getAsLong()));
             }
             return Store.obj("offset", -1, "result", result);

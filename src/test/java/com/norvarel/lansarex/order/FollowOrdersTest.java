@@ -65,5 +65,8 @@ public class FollowOrdersTest extends OrderDriver {
         DealScheduleActivity schedule = next(DealScheduleActivity.class);
         RecyclerView steps = schedule.findViewById(R.id.listview);
         waitFor("two steps", () -> rowCount(steps) == 2);
+        // numbered from 1
+        assertEquals("1", rowText(steps, 0, R.id.tv_step));
+        assertEquals("2", rowText(steps, 1, R.id.tv_step));
     }
 }
