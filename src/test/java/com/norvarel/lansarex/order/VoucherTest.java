@@ -62,6 +62,9 @@ public class VoucherTest extends OrderDriver {
         TicketChoseActivity tickets = vouchers(submit, pick);
         assertEquals("可用优惠券2张", text(tickets, R.id.tv_usable));
         assertEquals(1, count(tickets, R.id.listview2));
+        // each count stands above the vouchers it counts
+        assertTrue(tickets.findViewById(R.id.ll_usable).getBottom() <= tickets.findViewById(R.id.listview1).getTop());
+        assertTrue(tickets.findViewById(R.id.ll_disable).getBottom() <= tickets.findViewById(R.id.listview2).getTop());
         pickFirst(submit, tickets, pick[0]);
 
         waitFor("priced with the voucher", () -> text(submit, R.id.tv_sum).contains("220"));
