@@ -1,8 +1,10 @@
 package com.norvarel.lansarex.aftersale;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 31: the buyer reviews a received order's product and adds to the review; the seller replies. */
@@ -59,6 +62,9 @@ public class ReviewTest extends AfterDriver {
         RecyclerView materials = review.findViewById(R.id.order_comment_material_list);
         RecyclerView work = review.findViewById(R.id.order_comment_work_list);
         tap(row(materials, 0).findViewById(R.id.item_comment_tv_option));
+        // the picked tag's word stands out from its background
+        TextView picked = row(materials, 0).findViewById(R.id.item_comment_tv_option);
+        assertNotEquals(picked.getCurrentTextColor(), ((GradientDrawable) picked.getBackground()).getColor().getDefaultColor());
         click(review, R.id.order_comment_tv_confirm);
         assertEquals("请您对做工进行评价", toast());
         tap(row(work, 1).findViewById(R.id.item_comment_tv_option));
