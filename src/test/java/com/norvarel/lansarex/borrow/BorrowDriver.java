@@ -75,7 +75,7 @@ public abstract class BorrowDriver extends AppDriver {
      * Each order action button (a word in an outline with 14dp round ends) holds its word: the
      * outline's rounded ends pass beside the word's top and bottom, not through the word.
      */
-    protected static void assertButtonsHoldTheirWords(View root, String... words) {
+    public static void assertButtonsHoldTheirWords(View root, String... words) {
         for (String word : words) {
             android.widget.TextView button = firstViewShowing(root, word);
             float gap = (button.getWidth() - button.getPaint().measureText(word)) / 2;

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.DealScheduleActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
@@ -46,6 +47,7 @@ public class FollowOrdersTest extends OrderDriver {
         assertEquals("支付定金", rowText(list, 0, R.id.item_trade_info_operation1));
         assertEquals("待卖家发货", rowText(list, 1, R.id.item_trade_info_tv_status_tip));
         assertEquals("提醒卖家发货", rowText(list, 1, R.id.item_trade_info_operation1));
+        BorrowDriver.assertButtonsHoldTheirWords(list, "支付定金", "提醒卖家发货");
         tap(row(list, 1).findViewById(R.id.item_trade_info_operation1));
         waitFor("reminder sent", () -> "已发送系统消息通知卖家发货".equals(toast()));
 
