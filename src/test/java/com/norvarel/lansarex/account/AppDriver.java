@@ -587,6 +587,16 @@ public abstract class AppDriver {
         saveAddress(list, add, region);
     }
 
+    /** The caption stands right over its photo grid, and the grid over what follows it. */
+    protected static void captionOver(Activity screen, int caption, int grid, int following) {
+        int[] c = new int[2], g = new int[2], f = new int[2];
+        screen.findViewById(caption).getLocationOnScreen(c);
+        screen.findViewById(grid).getLocationOnScreen(g);
+        screen.findViewById(following).getLocationOnScreen(f);
+        assertTrue(readText(screen.findViewById(caption)) + " at " + c[1] + ", its grid at " + g[1] + ", then " + f[1],
+                c[1] + screen.findViewById(caption).getHeight() <= g[1] && g[1] + screen.findViewById(grid).getHeight() <= f[1]);
+    }
+
     /** The screen the app opened for a result (it is taken off the app's list of started screens too). */
     protected static ShadowActivity.IntentForResult startedForResult(Activity screen) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();

@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
-import android.app.Activity;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -96,15 +95,5 @@ public class ShopEntryTest extends AppDriver {
         IdCertificateActivity certified = next(IdCertificateActivity.class);
         waitFor("certified", () -> "已认证工厂".equals(text(certified, R.id.tv_factory_describe)));
         assertTrue(CertificateChecker.checkCertificatePermission(certified));
-    }
-
-    /** The caption stands right over its photo grid, and the grid over what follows it. */
-    private static void captionOver(Activity screen, int caption, int grid, int following) {
-        int[] c = new int[2], g = new int[2], f = new int[2];
-        screen.findViewById(caption).getLocationOnScreen(c);
-        screen.findViewById(grid).getLocationOnScreen(g);
-        screen.findViewById(following).getLocationOnScreen(f);
-        assertTrue(readText(screen.findViewById(caption)) + " at " + c[1] + ", its grid at " + g[1] + ", then " + f[1],
-                c[1] + screen.findViewById(caption).getHeight() <= g[1] && g[1] + screen.findViewById(grid).getHeight() <= f[1]);
     }
 }

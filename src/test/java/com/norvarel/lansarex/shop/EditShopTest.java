@@ -38,6 +38,9 @@ public class EditShopTest extends ShopDriver {
         tapLink(page, html(page), "change_info");
         EditFactoryInfoActivity info = next(EditFactoryInfoActivity.class);
         waitFor("shop information", () -> "魏氏家具".equals(text(info, R.id.edit_factory_tv_brand)));
+        // each row's caption, then its value apart from it; the certificate caption over its grid
+        assertTrue(info.findViewById(R.id.edit_factory_tv_brand_text).getRight() < info.findViewById(R.id.edit_factory_tv_brand).getLeft());
+        captionOver(info, R.id.edit_factory_tv_certificate, R.id.edit_factory_photolayout, R.id.edit_factory_tv_logo);
         click(info, R.id.edit_factory_rl_brand);
         Dialog brand = ShadowDialog.getLatestDialog();
         ((android.widget.TextView) brand.findViewById(R.id.dialog_etit_et_brand)).setText("魏氏红木");
@@ -66,6 +69,8 @@ public class EditShopTest extends ShopDriver {
         EditFactoryImageActivity images = next(EditFactoryImageActivity.class);
         waitFor("shop images", () -> images.findViewById(R.id.edit_image_bt_finish).isEnabled()
                 && ((RecyclerView) ((ViewGroup) images.findViewById(R.id.edit_factory_photolayout_image1)).getChildAt(0)).getChildCount() > 0);
+        captionOver(images, R.id.edit_image_tv_image1, R.id.edit_factory_photolayout_image1, R.id.edit_image_tv_image2);
+        captionOver(images, R.id.edit_image_tv_image3, R.id.edit_factory_photolayout_image3, R.id.edit_image_bt_finish);
         click(images, R.id.edit_image_bt_finish);
         assertEquals("请选择公司办公室环境图或展厅图片", toast());
         addPhotos(images, R.id.edit_factory_photolayout_image2, "office");

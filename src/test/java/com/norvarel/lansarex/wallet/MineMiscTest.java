@@ -134,6 +134,7 @@ public class MineMiscTest extends ShopDriver {
         // the user has allowed the gallery and the camera
         shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         addPhotos(feedback, R.id.feedback_photolayout, "screenshot");
+        captionOver(feedback, R.id.feedback_tv_add_photo_tip, R.id.feedback_photolayout, R.id.feedback_et_phonenumber);
 
         click(feedback, R.id.feedback_tv_submit);
         assertEquals(feedback.getString(R.string.identity_phone_tips), toast());
