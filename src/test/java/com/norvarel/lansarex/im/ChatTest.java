@@ -133,6 +133,9 @@ public class ChatTest extends AppDriver {
         View root = local.findViewById(android.R.id.content);
         waitFor("contacts matched", () -> shows(root, "联系TA") && shows(root, "邀请"));
         assertTrue(shows(root, "Bai Bing"));
+        // the floating group title names this app, as the list's headers do, over the list's top
+        assertEquals("已使用示例应用的好友", readText(local.findViewById(R.id.local_contact_tv_item_title)));
+        assertEquals(local.findViewById(R.id.local_contact_listview).getTop(), local.findViewById(R.id.local_contact_rl_item_title).getTop());
 
         // the unregistered contact gets an SMS invite
         tapText(root, "邀请");

@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,6 +82,9 @@ public class TrendsTest extends ShopDriver {
         assertEquals(View.GONE, main.findViewById(R.id.fragment_mine_tv_unread_num).getVisibility());
 
         click(main, R.id.main_rb_news);
+        View tabs = main.findViewById(R.id.tab_FindFragment_title);
+        assertEquals("清空", readText(main.findViewById(R.id.tv_clear)));
+        assertTrue(tabs.getRight() <= ((View) main.findViewById(R.id.tv_clear).getParent()).getLeft() + main.findViewById(R.id.tv_clear).getLeft());
         click(main, R.id.tv_clear);
         confirmDialog();
         waitFor("cleared", () -> news(main).isEmpty() && main.findViewById(R.id.tv_clear).getVisibility() == View.GONE);

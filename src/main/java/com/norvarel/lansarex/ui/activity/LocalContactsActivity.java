@@ -378,9 +378,9 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
                         // The initial floating title follows the first group shown: the registered
                         // group if it has rows, otherwise the invite group.
                         if (registeredContacts.size() != 0) {
-                            itemTitleText.setText("已使用云工坊的好友");
+                            itemTitleText.setText("已使用示例应用的好友");
                         } else {
-                            itemTitleText.setText("邀请来云工坊");
+                            itemTitleText.setText("邀请来示例应用");
                         }
                     }
 
@@ -570,12 +570,12 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
             // names the registered group while the top visible row is below R + 1. With R = 3,
             // rows 0 to 3 show it and row 4 onward shows the invite heading.
             if (firstVisibleItem < registeredContacts.size() + 1) {
-                itemTitleText.setText("已使用云工坊的好友");
+                itemTitleText.setText("已使用示例应用的好友");
             } else {
-                itemTitleText.setText("邀请来云工坊");
+                itemTitleText.setText("邀请来示例应用");
             }
         } else {
-            itemTitleText.setText("邀请来云工坊");
+            itemTitleText.setText("邀请来示例应用");
         }
     }
 
