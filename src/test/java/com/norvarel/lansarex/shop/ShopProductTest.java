@@ -35,6 +35,7 @@ public class ShopProductTest extends ShopDriver {
 
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
+        assertTrue(shows(form, "库存"));
         confirm(form);
         assertEquals("请选择产品图片", toast());
         fillProduct(form, "真皮沙发", "QS-01", "3999");
