@@ -154,7 +154,7 @@ public final class HomeRoutes {
             List<JsonObject> found = new ArrayList<>();
             for (Store.User u : s.users.values()) {
                 if (isFactory(u) && (shop(u, "shop_name") + " " + shop(u, "company_name")).contains(keyword)) {
-                    found.add(Store.obj("factory_name", shop(u, "shop_name"), "factory_brand", shop(u, "company_name"),
+                    found.add(Store.obj("factory_name", shop(u, "company_name"), "factory_brand", shop(u, "shop_name"),
                             "factory_profile", shop(u, "shop_descript"), "factory_url", CertRoutes.shopUrl(s, u),
                             "factory_logo", s.urls(u.shopEntry.get("shop_logo")),
                             "factory_image", s.urls(u.shopEntry.get("factory_front_image")),

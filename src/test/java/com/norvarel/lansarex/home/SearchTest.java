@@ -45,6 +45,8 @@ public class SearchTest extends HomeDriver {
         waitFor("products", () -> shows(found, "新中式实木沙发"));
         assertFalse(shows(found, "新中式餐桌"));
         assertTrue(shows(found, "#新品#"));
+        // what was searched for heads the results
+        assertTrue(products.findViewById(R.id.tv_header).getBottom() <= products.findViewById(R.id.listView).getTop());
 
         type(search, R.id.et_keyword, "木艺");
         click(search, R.id.btn_factory_search);
@@ -52,6 +54,8 @@ public class SearchTest extends HomeDriver {
         View shops = factories.getWindow().getDecorView();
         waitFor("factories", () -> shows(shops, "顺德木艺"));
         assertFalse(shows(shops, "北方钢木"));
+        // the row's title is the shop's name (its company's name below)
+        assertEquals("顺德木艺", readText(rowShowing(factories.findViewById(R.id.listView), "顺德木艺").findViewById(R.id.tv_title)));
     }
 
     @Test
