@@ -78,6 +78,8 @@ public class ProductDetailTest extends ShopDriver {
         assertEquals("人气0 产品3", text(product, R.id.tv_popular));
         assertEquals(2, ((RecyclerView) product.findViewById(R.id.imgListview)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) product.findViewById(R.id.contactListview)).getAdapter().getItemCount());
+        // no empty picture band (the other product pages' banner) stands between the contact and the picture details
+        assertTrue(!product.findViewById(R.id.bg_imgs).isShown());
 
         // all reviews
         click(product, R.id.btn_all);
