@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
@@ -44,6 +45,12 @@ public class PhotoSearchTest extends HomeDriver {
                 .getSerializableExtra(ExtraKeys.photoSearchResultData);
         assertEquals(1, found.size());
         assertEquals(sofa, found.get(0).id);
+        // the found picture fills its cell, its price below it
+        RecyclerView cells = results.findViewById(R.id.content_view);
+        waitFor("found picture", () -> row(cells, 0) != null);
+        View cell = row(cells, 0).findViewById(R.id.item_search_result_content);
+        View image = cell.findViewById(R.id.item_search_result_image);
+        assertTrue(image.getWidth() == cell.getWidth() && image.getHeight() > cell.getHeight() / 2);
     }
 
     @Test
