@@ -375,7 +375,8 @@ public final class HomeRoutes {
             }
             return Store.obj("items", Store.obj("data_offset", offset + 20 < found.size() ? offset + 20 : -1, "list", list),
                     "extra", Store.obj("sort", Store.obj("list", sorts), "class_top", null, "class_left", null,
-                            "class_center", null, "filter", new JsonArray()),
+                            "class_center", null, "filter", Arrays.asList(Store.obj("title", "价格", "type", "range_input",
+                                    "min_input", Store.obj("value", r.p("min_price", "")), "max_input", Store.obj("value", r.p("max_price", ""))))),
                     "main_params", new JsonArray());
         });
     }

@@ -88,5 +88,12 @@ public class FactoryBrowseTest extends HomeDriver {
         ClassifyItemActivity chairs = next(ClassifyItemActivity.class);
         waitFor("products of the category", () -> shows(chairs.getWindow().getDecorView(), "橡木餐椅"));
         assertFalse(shows(chairs.getWindow().getDecorView(), "胡桃木餐桌"));
+        // 筛选 offers a price range: a lowest price above the chair's leaves it out
+        click(chairs, R.id.ll_filter_right);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(filter);
+        ((TextView) filter.findViewById(R.id.et_lowPrice)).setText("500");
+        tap(filter.findViewById(R.id.tv_filter_ok));
+        waitFor("products above the price", () -> !shows(chairs.getWindow().getDecorView(), "橡木餐椅"));
     }
 }
