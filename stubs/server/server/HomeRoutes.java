@@ -523,6 +523,20 @@ public final class HomeRoutes {
         return ids;
     }
 
+    /** A post's region (post_region): the production region one of whose cities its place names; "" when none does. */
+    static String regionOf(String place) {
+        for (JsonElement e : homeRegions) {
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("level2")) {
+                for (JsonElement city : c.getAsJsonObject().getAsJsonArray("cities")) {
+                    if (place.contains(city.getAsString())) {
+                        return Store.text(c.getAsJsonObject(), "name");
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
     private static JsonObject region(JsonArray regions, int id) {
         for (JsonElement e : regions) {
             for (JsonElement c : e.getAsJsonObject().getAsJsonArray("level2")) {
@@ -689,7 +703,7 @@ public final class HomeRoutes {
             JsonArray images = new JsonArray();
             images.add(s.url(key));
             s.list("posts").add(Store.obj("id", id, "user_id", u.id, "post_title", title, "post_contents", title,
-                    "post_region", place, "post_position", place, "post_category_id", categoryId, "post_tag_id", tagId,
+                    "post_region", regionOf(place), "post_position", place, "post_category_id", categoryId, "post_tag_id", tagId,
                     "post_tag_name", tagName, "style_id", styleId, "post_price", "1000", "post_id_look_num", 0, "post_thumb_url", s.url(key),
                     "image_list", images, "created_date", Store.now(), "update_date", Store.now(),
                     "factory_image", Arrays.asList(Store.obj("amount", "1000", "factory_url", "", "product_id", 0,

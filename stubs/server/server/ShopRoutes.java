@@ -753,7 +753,7 @@ public final class ShopRoutes {
                 "tag_name", Store.text(tag, "tag_name"), "tag_color", Store.text(tag, "tag_color"),
                 "style_id", r.p("style_id", "0"), "post_thumb_url", images.get(0).getAsString(), "image_list", images,
                 "factory_image", factoryImages, "image_width", r.intP("image_width", 0), "image_height", r.intP("image_height", 0),
-                "post_position", r.p("post_position", ""), "post_region", r.p("post_position", ""),
+                "post_position", r.p("post_position", ""), "post_region", HomeRoutes.regionOf(r.p("post_position", "")),
                 "post_pos_x", x, "post_pos_y", y, "post_price", free ? 0 : reward, "reward", free ? 0 : reward,
                 "is_watermark", r.p("is_watermark", "0"), "watermark_switch", r.intP("is_watermark", 0),
                 "water_name", "1".equals(r.p("is_watermark")) ? name : "", "verify_factory_list", verified,

@@ -49,6 +49,8 @@ public class HomeTabTest extends HomeDriver {
         tapText(popup, "佛山");
         waitFor("filtered feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
         assertEquals("佛山", filterChoice(main, R.id.fragment_home_tv_filter_province));
+        // the card names the promotion's region beside its place
+        assertEquals("佛山", readText(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_district)));
 
         // the card's collect button (its picture whole in its cell) collects the promotion
         TextView collect = rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: read a promotion: like, collect, comment, its images, the poster's promotions, forward its images; its poster deletes it. */
@@ -45,6 +46,8 @@ public class ReadPromotionTest extends ShopDriver {
         openLink("lansarex://post:1");
         RecommendDetailActivity detail = next(RecommendDetailActivity.class);
         waitFor("promotion", () -> "#现货#实木床工厂直销".equals(text(detail, R.id.tv_title)));
+        // published with no place: no region line (it read "-")
+        assertTrue(!detail.findViewById(R.id.item_extend_tv_district).isShown());
         click(detail, R.id.tv_zan);
         waitFor("liked", () -> "您已赞".equals(toast()));
         assertEquals("1", text(detail, R.id.tv_zan));
