@@ -154,7 +154,7 @@ public final class HomeRoutes {
             List<JsonObject> found = new ArrayList<>();
             for (Store.User u : s.users.values()) {
                 if (isFactory(u) && (shop(u, "shop_name") + " " + shop(u, "company_name")).contains(keyword)) {
-                    found.add(Store.obj("factory_name", shop(u, "shop_name"), "factory_brand", shop(u, "company_name"),
+                    found.add(Store.obj("factory_name", shop(u, "company_name"), "factory_brand", shop(u, "shop_name"),
                             "factory_profile", shop(u, "shop_descript"), "factory_url", CertRoutes.shopUrl(s, u),
                             "factory_logo", s.urls(u.shopEntry.get("shop_logo")),
                             "factory_image", s.urls(u.shopEntry.get("factory_front_image")),
@@ -375,7 +375,8 @@ public final class HomeRoutes {
             }
             return Store.obj("items", Store.obj("data_offset", offset + 20 < found.size() ? offset + 20 : -1, "list", list),
                     "extra", Store.obj("sort", Store.obj("list", sorts), "class_top", null, "class_left", null,
-                            "class_center", null, "filter", new JsonArray()),
+                            "class_center", null, "filter", Arrays.asList(Store.obj("title", "价格", "type", "range_input",
+                                    "min_input", Store.obj("value", r.p("min_price", "")), "max_input", Store.obj("value", r.p("max_price", ""))))),
                     "main_params", new JsonArray());
         });
     }
@@ -520,6 +521,20 @@ public final class HomeRoutes {
             ids.add(o.get("level2_id").getAsInt());
         }
         return ids;
+    }
+
+    /** A post's region (post_region): the production region one of whose cities its place names; "" when none does. */
+    static String regionOf(String place) {
+        for (JsonElement e : homeRegions) {
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("level2")) {
+                for (JsonElement city : c.getAsJsonObject().getAsJsonArray("cities")) {
+                    if (place.contains(city.getAsString())) {
+                        return Store.text(c.getAsJsonObject(), "name");
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     private static JsonObject region(JsonArray regions, int id) {
@@ -688,7 +703,7 @@ public final class HomeRoutes {
             JsonArray images = new JsonArray();
             images.add(s.url(key));
             s.list("posts").add(Store.obj("id", id, "user_id", u.id, "post_title", title, "post_contents", title,
-                    "post_region", place, "post_position", place, "post_category_id", categoryId, "post_tag_id", tagId,
+                    "post_region", regionOf(place), "post_position", place, "post_category_id", categoryId, "post_tag_id", tagId,
                     "post_tag_name", tagName, "style_id", styleId, "post_price", "1000", "post_id_look_num", 0, "post_thumb_url", s.url(key),
                     "image_list", images, "created_date", Store.now(), "update_date", Store.now(),
                     "factory_image", Arrays.asList(Store.obj("amount", "1000", "factory_url", "", "product_id", 0,
