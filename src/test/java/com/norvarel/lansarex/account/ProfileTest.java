@@ -92,9 +92,11 @@ public class ProfileTest extends AppDriver {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_default));
         ShadowActivity.IntentForResult choose = startedForResult(edit);
         ChooseHeadImgActivity chooser = Robolectric.buildActivity(ChooseHeadImgActivity.class, choose.intent).setup().get();
-        tap(row(chooser.findViewById(R.id.choose_headimg_rv_list), 2).findViewById(R.id.item_headimg_civ_data));
+        // (one other than the random one the first profile sent: choosing the same sends nothing)
+        int avatar = UserInfoManager.getUserInfo().portrait_id == 3 ? 4 : 3;
+        tap(row(chooser.findViewById(R.id.choose_headimg_rv_list), avatar - 1).findViewById(R.id.item_headimg_civ_data));
         shadowOf(edit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        waitFor("avatar 3, no photo", () -> UserInfoManager.getUserInfo().portrait_id == 3
+        waitFor("avatar " + avatar + ", no photo", () -> UserInfoManager.getUserInfo().portrait_id == avatar
                 && UserInfoManager.getUserInfo().portrait_url.isEmpty());
     }
 
