@@ -43,6 +43,8 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));
         assertTrue(shows(forumRoot, "青瓷茶杯"));
         assertFalse(shows(forumRoot, "紫砂茶壶"));
+        // its list/grid toggle shows its picture
+        assertNotNull("the list/grid toggle shows nothing", ((ImageView) forumRoot.findViewById(R.id.iv_switch_arrange)).getDrawable());
         // the hot forum (not the first tab) from its icon: its one product once
         tap(withTag(root.findViewById(R.id.ll_forum_list), R.id.jiangpin_forum_tag, "forum-hot"));
         View hotRoot = next(ForumListActivity.class).getWindow().getDecorView();
