@@ -895,7 +895,7 @@ public final class BorrowRoutes {
                         "price_string_with_unit", "¥" + money(fee), "has_tooltip_hint", 1, "tooltip_hint_string", Store.text(svc, "desc")));
                 texts.add(Store.text(svc, "name") + " ¥" + money(fee));
             }
-            return Store.obj("note", texts, "hint", "运费按重量计算", "total_fee", money(cheapest), "fee_unit", "元", "enabled", 1,
+            return Store.obj("note", texts, "hint", "运费按重量计算", "total_fee", money(cheapest), "fee_unit", "¥", "enabled", 1,
                     "normal_size_freight_note", notes, "larger_size_freight_note", new JsonArray());
         }
 
@@ -915,8 +915,8 @@ public final class BorrowRoutes {
             String price = sku == null ? money(price(p)) : money(new BigDecimal(Store.text(sku, "price")));
             JsonObject selection = Store.obj("amount", amount, "inventory", inventory, "inventory_string", "库存" + inventory + Store.text(p, "unit"),
                     "discount_enabled", 0, "discount_price_string", "", "sku_selection_string", skuText(p, sku),
-                    "sku_selection_string_on_detail", skuText(p, sku), "sku_price_string", "¥" + price,
-                    "product_price_unit", Store.text(p, "unit"), "product_image_url", images(p), "sku_image_url", images(p),
+                    "sku_selection_string_on_detail", skuText(p, sku), "sku_price_string", price,
+                    "product_price_unit", "¥", "product_image_url", images(p), "sku_image_url", images(p),
                     "tmp_region_id", Store.text(region(Store.text(p, "region")), "region_id"), "tmp_product_id", Store.text(p, "product_id"),
                     "sku_id", sku == null ? NO_ID : Store.text(sku, "sku_id"), "sku_title", Store.text(p, "product_title"));
             JsonObject out = Store.obj("dimension", dimensions(p, selected), "sku_selection", selection, "freight", freight(p, amount));
@@ -980,7 +980,7 @@ public final class BorrowRoutes {
                             "sku_id", Store.text(sku, "sku_id"), "price", price.doubleValue(), "is_discount", 0, "amount", amount,
                             "dimension_id_list", sku.get("dims"), "dimension_string", dimensionText(p, sku),
                             "product_image_url", images(p), "warehouse_region_id", Store.text(row, "warehouse_region_id"),
-                            "unit", Store.text(p, "unit"), "inventory", inventory));
+                            "unit", "¥", "inventory", inventory));
                 }
                 if (rows.size() > 0) {
                     regions.add(Store.obj("region_title", Store.text(region, "name"), "warehouse_region", Store.text(region, "name"),
@@ -1397,7 +1397,7 @@ public final class BorrowRoutes {
             int inventory = inventory(p);
             JsonObject base = Store.obj("product_id", Store.text(p, "product_id"), "product_image_url", images(p),
                     "product_detail_image", images(p), "product_title", Store.text(p, "product_title"), "product_usp", p.get("usp"),
-                    "prefix_price", "¥", "product_price", money(price(p)), "product_price_unit", Store.text(p, "unit"),
+                    "prefix_price", "批发价", "product_price", money(price(p)), "product_price_unit", "¥",
                     "region_name", Store.text(region, "name"), "sold_amount", soldOfProduct(p),
                     "qr_code", qrCode(p), "product_desc", Store.text(p, "desc"),
                     "interest_count", 0, "hot_sale_pre_sale", 0, "hot_sale_enabled_v2", 0, "time_remaining_v2", 0,

@@ -48,6 +48,8 @@ public class BorrowCartTest extends BorrowDriver {
         View region = row((android.support.v7.widget.RecyclerView) rows, 0);
         assertEquals("华东仓发货", readText(region.findViewById(R.id.tv_right)));
         assertTrue(region.findViewById(R.id.rl_plus) == null || !region.findViewById(R.id.rl_plus).isShown());
+        // the product's row reads its price in yuan
+        assertEquals("¥35.0", rowText((android.support.v7.widget.RecyclerView) rows, 1, R.id.tv_price));
 
         // one more of it: the cart's total follows
         tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));
@@ -80,6 +82,7 @@ public class BorrowCartTest extends BorrowDriver {
         waitFor("cart SKU sheet", () -> shows(sheet, "300ml"));
         tapText(sheet, "300ml");
         waitFor("SKU chosen", () -> readText(sheet.findViewById(R.id.tv_choose)).contains("300ml"));
+        waitFor("SKU price", () -> "¥198.00".equals(readText(sheet.findViewById(R.id.tv_price))));
         tap(sheet.findViewById(R.id.tv_confirm));
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));

@@ -32,6 +32,11 @@ public class BorrowDetailTest extends BorrowDriver {
         BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         View root = detail.getWindow().getDecorView();
         assertTrue(shows(root, "华东仓"));
+        // its prices read in yuan, the wholesale price after its caption
+        assertEquals("¥168.00", text(detail, R.id.tv_suggest_price_desc));
+        assertEquals("批发价:  168.00", text(detail, R.id.tv_purchase_price) + text(detail, R.id.tv_purchase_price_desc));
+        assertTrue("the wholesale price stands before its caption",
+                detail.findViewById(R.id.tv_purchase_price).getRight() <= detail.findViewById(R.id.tv_purchase_price_desc).getLeft());
 
         // choose the 300ml SKU: its own price; the choice comes back to the detail page
         click(detail, R.id.rl_sku_select);
@@ -39,7 +44,9 @@ public class BorrowDetailTest extends BorrowDriver {
         View skuRoot = sku.getWindow().getDecorView();
         waitFor("SKU sheet", () -> shows(skuRoot, "300ml"));
         tapText(skuRoot, "300ml");
-        waitFor("SKU price", () -> shows(skuRoot, "¥198.00"));
+        waitFor("SKU price", () -> "¥198.00".equals(readText(sku.findViewById(R.id.tv_actual_price_unit)) + readText(sku.findViewById(R.id.tv_actual_price))));
+        // the freight reads in yuan
+        assertEquals("¥11.00", text(sku, R.id.tv_delivery_cost));
         click(sku, R.id.tv_add_shoppingcart);
         assertTrue(sku.isFinishing());
         shadowOf(detail).receiveResult(startedForResult(detail).intent, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
