@@ -658,6 +658,10 @@ public final class BorrowRoutes {
                 case "sales_volume":
                     list.sort(Comparator.comparing(this::soldOfProduct).reversed());
                     break;
+                case "newly":
+                    // newest listed first: product ids are given in listing order
+                    list.sort(Comparator.comparing((JsonObject p) -> Store.text(p, "product_id")).reversed());
+                    break;
                 default:
             }
         }
@@ -809,7 +813,7 @@ public final class BorrowRoutes {
             JsonArray regions = regionList(regionParent);
             return Store.obj("category_list", Store.obj("level_1", new JsonArray(), "level_2", new JsonArray()),
                     "warehouse_region_list", regions, "ordering_rule_list", rules(currentRule),
-                    "newly_switch", Store.obj("id", "newly", "name", "新品", "is_selected", 0),
+                    "newly_switch", Store.obj("id", "newly", "name", "新品", "is_selected", "newly".equals(currentRule) ? 1 : 0),
                     "sales_volume_switch", Store.obj("id", "sales_volume", "name", "销量", "is_selected", "sales_volume".equals(currentRule) ? 1 : 0),
                     "filter_list", Store.obj("filter_selected_count", fl.get("filter_selected_count"), "filters", fl.get("filters")),
                     "current_warehouse_region", region == null ? Store.obj("region_id", NO_ID, "region_parent_id", NO_ID, "name", "全部区域")

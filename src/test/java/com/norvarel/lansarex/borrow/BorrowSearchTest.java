@@ -47,6 +47,12 @@ public class BorrowSearchTest extends BorrowDriver {
         waitFor("results", () -> shows(resultRoot, "紫砂茶壶") && shows(resultRoot, "青瓷茶杯"));
         assertFalse(shows(resultRoot, "白瓷花瓶"));
         assertFooterUnderList(result);
+        // 最新 lists the newest listed product first
+        android.support.v7.widget.RecyclerView rows = result.findViewById(R.id.mainListView);
+        assertEquals("青瓷茶杯", rowText(rows, 0, R.id.tv_title));
+        click(result, R.id.tv_new);
+        waitFor("newest first", () -> "紫砂茶壶".equals(rowText(rows, 0, R.id.tv_title)));
+        assertEquals("最新 reads as not chosen", android.graphics.Color.parseColor("#ffa200"), ((android.widget.TextView) result.findViewById(R.id.tv_new)).getCurrentTextColor());
         // the list/grid toggle shows its picture
         assertNotNull("the list/grid toggle shows nothing", ((ImageView) result.findViewById(R.id.iv_change)).getDrawable());
 
