@@ -45,6 +45,12 @@ public class BorrowHomeTest extends BorrowDriver {
         assertFalse(shows(forumRoot, "紫砂茶壶"));
         // its list/grid toggle shows its picture
         assertNotNull("the list/grid toggle shows nothing", ((ImageView) forumRoot.findViewById(R.id.iv_switch_arrange)).getDrawable());
+        // its 筛选 popup narrows the forum's products to a category
+        tap(forumRoot.findViewById(R.id.ll_filter));
+        View forumFilter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        tapText(forumFilter, "花器");
+        tap(forumFilter.findViewById(R.id.tv_filter_ok));
+        waitFor("the category's products", () -> shows(forumRoot, "白瓷花瓶") && !shows(forumRoot, "青瓷茶杯"));
         // the hot forum (not the first tab) from its icon: its one product once
         tap(withTag(root.findViewById(R.id.ll_forum_list), R.id.jiangpin_forum_tag, "forum-hot"));
         View hotRoot = next(ForumListActivity.class).getWindow().getDecorView();

@@ -500,6 +500,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
      */
     public BorrowIndexTabChoose buildChoose(int group_pos, int childItemPos, int[] selectedRange) {
         BorrowIndexTabChoose choose = new BorrowIndexTabChoose();
+        choose.ordering_rule = new ArrayList<>();
         // Ordering comes from current_ordering_rule when it has an id; otherwise from the newly
         // switch and then the sales volume switch, whichever is selected first.
         if (tabData.current_ordering_rule != null && !TextUtils.isEmpty(tabData.current_ordering_rule.id)) {
