@@ -241,6 +241,8 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         // Stays 0 when no forum matches, so the first tab opens. If several forums match, the last
         // one wins.
         int clickIndex = 0;
+        fragments.clear();
+        titles.clear();
         for (int i = 0; i < data.product_forum_list.size(); i++) {
             BorrowHomeTab.ProductForumListBean bean = data.product_forum_list.get(i);
             if (forumId.equals(bean.forum_id)) {
@@ -367,6 +369,8 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
             public void onClick(PullDownListDataBean pullDownListDataBean) {
                 areaPopup.dismiss();
                 warehouseRegionId = pullDownListDataBean.content_id;
+                // the new pages read the chosen region from the saved location
+                LocationHelper.saveLocation(LocalLocationSaveBean.createLocalLocationSaveBean(pullDownListDataBean.content_id, pullDownListDataBean.content));
                 loadData(null);
             }
         });

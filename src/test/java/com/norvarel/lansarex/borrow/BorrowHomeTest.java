@@ -53,9 +53,21 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("the category's products", () -> shows(forumRoot, "白瓷花瓶") && !shows(forumRoot, "青瓷茶杯"));
         // the hot forum (not the first tab) from its icon: its one product once
         tap(withTag(root.findViewById(R.id.ll_forum_list), R.id.jiangpin_forum_tag, "forum-hot"));
-        View hotRoot = next(ForumListActivity.class).getWindow().getDecorView();
+        ForumListActivity hot = next(ForumListActivity.class);
+        View hotRoot = hot.getWindow().getDecorView();
         waitFor("hot forum's product", () -> shows(hotRoot, "紫砂茶壶"));
         assertEquals(1, viewsShowing(hotRoot, "紫砂茶壶").size());
+        // its region popup: the 华南仓's products only, the forums' tabs once; a filter keeps to the region
+        click(hot, R.id.tv_district_filter);
+        tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华南仓");
+        waitFor("the region's products", () -> !shows(hotRoot, "紫砂茶壶"));
+        assertEquals(2, ((TabLayout) hot.findViewById(R.id.tabLayout)).getTabCount());
+        click(hot, R.id.ll_filter);
+        View hotFilter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        tapText(hotFilter, "茶具");
+        tap(hotFilter.findViewById(R.id.tv_filter_ok));
+        settle();
+        assertFalse("another region's product", shows(hotRoot, "紫砂茶壶"));
 
         // the classify tab (tapped by its title): its categories show at once; a category opens its products
         TabLayout tabs = jiangpin.findViewById(R.id.tabLayout_main_jiangpin);

@@ -33,6 +33,12 @@ public class FragmentStateTabAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // A reload (another region) replaces every page.
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // The modulo keeps the index inside titles; with 3 titles, position 4 maps to title 1.
         return titles.get((position)%titles.size());

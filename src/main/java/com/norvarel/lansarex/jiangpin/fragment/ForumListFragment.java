@@ -230,13 +230,12 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
         final String url = UrlConstants.dsForumFilter;
         Type type = new TypeToken<BaseResponseBean<BorrowHomeTab>>() {
         }.getType();
-        // A null choose sends only the region and no filters or ordering. A given choose is sent
-        // without a region set here. forum_id and offset are always overwritten from fragment
-        // state.
+        // A null choose sends only the region and no filters or ordering. The region, forum_id
+        // and offset are always set from fragment state.
         if (choose == null) {
             choose = new BorrowIndexTabChoose();
-            choose.warehouse_region_parent_id = warehouseRegionId;
         }
+        choose.warehouse_region_parent_id = warehouseRegionId;
         choose.forum_id = forumBean.forum_id;
         choose.offset = offset;
         LogUtil.i("hhgj", "price:" + new Gson().toJson(choose));
