@@ -658,6 +658,10 @@ public final class BorrowRoutes {
                 case "sales_volume":
                     list.sort(Comparator.comparing(this::soldOfProduct).reversed());
                     break;
+                case "newly":
+                    // newest listed first: product ids are given in listing order
+                    list.sort(Comparator.comparing((JsonObject p) -> Store.text(p, "product_id")).reversed());
+                    break;
                 default:
             }
         }
@@ -809,7 +813,7 @@ public final class BorrowRoutes {
             JsonArray regions = regionList(regionParent);
             return Store.obj("category_list", Store.obj("level_1", new JsonArray(), "level_2", new JsonArray()),
                     "warehouse_region_list", regions, "ordering_rule_list", rules(currentRule),
-                    "newly_switch", Store.obj("id", "newly", "name", "新品", "is_selected", 0),
+                    "newly_switch", Store.obj("id", "newly", "name", "新品", "is_selected", "newly".equals(currentRule) ? 1 : 0),
                     "sales_volume_switch", Store.obj("id", "sales_volume", "name", "销量", "is_selected", "sales_volume".equals(currentRule) ? 1 : 0),
                     "filter_list", Store.obj("filter_selected_count", fl.get("filter_selected_count"), "filters", fl.get("filters")),
                     "current_warehouse_region", region == null ? Store.obj("region_id", NO_ID, "region_parent_id", NO_ID, "name", "全部区域")
@@ -895,7 +899,7 @@ public final class BorrowRoutes {
                         "price_string_with_unit", "¥" + money(fee), "has_tooltip_hint", 1, "tooltip_hint_string", Store.text(svc, "desc")));
                 texts.add(Store.text(svc, "name") + " ¥" + money(fee));
             }
-            return Store.obj("note", texts, "hint", "运费按重量计算", "total_fee", money(cheapest), "fee_unit", "元", "enabled", 1,
+            return Store.obj("note", texts, "hint", "运费按重量计算", "total_fee", money(cheapest), "fee_unit", "¥", "enabled", 1,
                     "normal_size_freight_note", notes, "larger_size_freight_note", new JsonArray());
         }
 
@@ -915,8 +919,8 @@ public final class BorrowRoutes {
             String price = sku == null ? money(price(p)) : money(new BigDecimal(Store.text(sku, "price")));
             JsonObject selection = Store.obj("amount", amount, "inventory", inventory, "inventory_string", "库存" + inventory + Store.text(p, "unit"),
                     "discount_enabled", 0, "discount_price_string", "", "sku_selection_string", skuText(p, sku),
-                    "sku_selection_string_on_detail", skuText(p, sku), "sku_price_string", "¥" + price,
-                    "product_price_unit", Store.text(p, "unit"), "product_image_url", images(p), "sku_image_url", images(p),
+                    "sku_selection_string_on_detail", skuText(p, sku), "sku_price_string", price,
+                    "product_price_unit", "¥", "product_image_url", images(p), "sku_image_url", images(p),
                     "tmp_region_id", Store.text(region(Store.text(p, "region")), "region_id"), "tmp_product_id", Store.text(p, "product_id"),
                     "sku_id", sku == null ? NO_ID : Store.text(sku, "sku_id"), "sku_title", Store.text(p, "product_title"));
             JsonObject out = Store.obj("dimension", dimensions(p, selected), "sku_selection", selection, "freight", freight(p, amount));
@@ -980,7 +984,7 @@ public final class BorrowRoutes {
                             "sku_id", Store.text(sku, "sku_id"), "price", price.doubleValue(), "is_discount", 0, "amount", amount,
                             "dimension_id_list", sku.get("dims"), "dimension_string", dimensionText(p, sku),
                             "product_image_url", images(p), "warehouse_region_id", Store.text(row, "warehouse_region_id"),
-                            "unit", Store.text(p, "unit"), "inventory", inventory));
+                            "unit", "¥", "inventory", inventory));
                 }
                 if (rows.size() > 0) {
                     regions.add(Store.obj("region_title", Store.text(region, "name"), "warehouse_region", Store.text(region, "name"),
@@ -1397,7 +1401,7 @@ public final class BorrowRoutes {
             int inventory = inventory(p);
             JsonObject base = Store.obj("product_id", Store.text(p, "product_id"), "product_image_url", images(p),
                     "product_detail_image", images(p), "product_title", Store.text(p, "product_title"), "product_usp", p.get("usp"),
-                    "prefix_price", "¥", "product_price", money(price(p)), "product_price_unit", Store.text(p, "unit"),
+                    "prefix_price", "批发价", "product_price", money(price(p)), "product_price_unit", "¥",
                     "region_name", Store.text(region, "name"), "sold_amount", soldOfProduct(p),
                     "qr_code", qrCode(p), "product_desc", Store.text(p, "desc"),
                     "interest_count", 0, "hot_sale_pre_sale", 0, "hot_sale_enabled_v2", 0, "time_remaining_v2", 0,

@@ -230,13 +230,12 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
         final String url = UrlConstants.dsForumFilter;
         Type type = new TypeToken<BaseResponseBean<BorrowHomeTab>>() {
         }.getType();
-        // A null choose sends only the region and no filters or ordering. A given choose is sent
-        // without a region set here. forum_id and offset are always overwritten from fragment
-        // state.
+        // A null choose sends only the region and no filters or ordering. The region, forum_id
+        // and offset are always set from fragment state.
         if (choose == null) {
             choose = new BorrowIndexTabChoose();
-            choose.warehouse_region_parent_id = warehouseRegionId;
         }
+        choose.warehouse_region_parent_id = warehouseRegionId;
         choose.forum_id = forumBean.forum_id;
         choose.offset = offset;
         LogUtil.i("hhgj", "price:" + new Gson().toJson(choose));
@@ -500,6 +499,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
      */
     public BorrowIndexTabChoose buildChoose(int group_pos, int childItemPos, int[] selectedRange) {
         BorrowIndexTabChoose choose = new BorrowIndexTabChoose();
+        choose.ordering_rule = new ArrayList<>();
         // Ordering comes from current_ordering_rule when it has an id; otherwise from the newly
         // switch and then the sales volume switch, whichever is selected first.
         if (tabData.current_ordering_rule != null && !TextUtils.isEmpty(tabData.current_ordering_rule.id)) {
