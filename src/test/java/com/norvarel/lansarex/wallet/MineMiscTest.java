@@ -22,6 +22,7 @@ import server.WalletRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 56-58: favorites, footprints, feedback. */
@@ -38,6 +39,7 @@ public class MineMiscTest extends ShopDriver {
         click(main, R.id.fragment_mine_item_collect);
         MyCollectionActivity favorites = next(MyCollectionActivity.class);
         waitFor("collected promotion", () -> shows(favorites.getWindow().getDecorView(), "橡木衣柜源头工厂"));
+        assertTrue(shows(favorites, "我的收藏"));
 
         click(favorites, R.id.tv_edit);
         click(favorites, R.id.cb_checkAll);

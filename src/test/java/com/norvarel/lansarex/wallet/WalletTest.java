@@ -54,6 +54,7 @@ public class WalletTest extends AppDriver {
         WalletRoutes.payCommission(server, "13400000001", "12.5");
         MineWalletActivity wallet = openWallet(main);
         waitFor("wallet", () -> "0.0".equals(text(wallet, R.id.mine_wallet_tv_balance)));
+        assertTrue(shows(wallet, "我的钱包"));
         assertEquals("12.5", text(wallet, R.id.mine_wallet_tv_commission));
         // what this wallet screen doesn't wire doesn't show
         for (int unwired : new int[]{R.id.mine_wallet_bt_recharge, R.id.mine_wallet_tv_help, R.id.mine_wallet_rl_coupon, R.id.mine_wallet_tv_recharge}) {

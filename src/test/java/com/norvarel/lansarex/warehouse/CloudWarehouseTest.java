@@ -73,6 +73,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsTransactionRecordActivity records = next(BsTransactionRecordActivity.class);
         View recordsRoot = records.getWindow().getDecorView();
         waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
+        assertTrue(shows(recordsRoot, "交易记录"));
         // a record opens its stocking order: the SKU stocked, the order's number
         waitFor("record row", () -> recordsRoot.findViewById(R.id.item_record_ll_content) != null);
         tap(recordsRoot.findViewById(R.id.item_record_ll_content));
@@ -89,6 +90,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         BorrowSendListActivity list = next(BorrowSendListActivity.class);
         View listRoot = list.getWindow().getDecorView();
         waitFor("stock list", () -> shows(listRoot, "库存：1"));
+        assertTrue(shows(listRoot, "发货列表"));
         tap(((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_content));
         BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
         View detailRoot = detail.getWindow().getDecorView();

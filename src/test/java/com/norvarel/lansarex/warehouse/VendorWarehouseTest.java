@@ -49,12 +49,14 @@ public class VendorWarehouseTest extends BorrowDriver {
         View checkRoot = check.getWindow().getDecorView();
         waitFor("check list", () -> shows(checkRoot, "云库存: 1") && shows(checkRoot, "紫砂茶壶"));
         assertFalse(shows(checkRoot, "青瓷茶杯"));
+        assertTrue(shows(checkRoot, "库存盘点"));
 
         // the month's sales volume: the paid stocking order
         click(warehouse, R.id.vendor_warehouse_ll_trading_volume);
         SalesVolumeSummaryActivity sales = next(SalesVolumeSummaryActivity.class);
         View salesRoot = sales.getWindow().getDecorView();
         waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && viewsShowing(salesRoot, "168.00").size() == 2);
+        assertTrue(shows(salesRoot, "购销存总览"));
 
         // a sale opens its stocking order: the supplier's SKU sold on it
         tap(salesRoot.findViewById(R.id.ll_content));
