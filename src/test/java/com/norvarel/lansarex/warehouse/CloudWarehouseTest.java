@@ -90,7 +90,6 @@ public class CloudWarehouseTest extends BorrowDriver {
         BorrowSendListActivity list = next(BorrowSendListActivity.class);
         View listRoot = list.getWindow().getDecorView();
         waitFor("stock list", () -> shows(listRoot, "库存：1"));
-        assertTrue(shows(listRoot, "发货列表"));
         tap(((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_content));
         BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
         View detailRoot = detail.getWindow().getDecorView();

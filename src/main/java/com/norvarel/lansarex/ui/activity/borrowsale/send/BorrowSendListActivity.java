@@ -125,7 +125,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
     @Override
     protected void showPendingFloatMessage() {
         setThemeSyncEnabled(false);
-        setTitleBar(R.id.tv_title, "发货列表", R.id.iv_back);
+        setTitleBar(R.id.tv_title, "", R.id.iv_back);
         setLoadingConfig(R.id.dropDownMenu, "正在发货列表");
         initStateWidget(R.id.widget_state);
         TextView tv_search = (TextView)findViewById(R.id.tv_search);//搜索
