@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
@@ -133,6 +134,8 @@ public class ChatTest extends AppDriver {
         View root = local.findViewById(android.R.id.content);
         waitFor("contacts matched", () -> shows(root, "联系TA") && shows(root, "邀请"));
         assertTrue(shows(root, "Bai Bing"));
+        // the registered contact's row carries the app's mark, a picture, not an empty band
+        assertTrue(((ImageView) local.findViewById(R.id.item_contact_registered)).getDrawable() != null);
         // the floating group title names this app, as the list's headers do, over the list's top
         assertEquals("已使用示例应用的好友", readText(local.findViewById(R.id.local_contact_tv_item_title)));
         assertEquals(local.findViewById(R.id.local_contact_listview).getTop(), local.findViewById(R.id.local_contact_rl_item_title).getTop());
