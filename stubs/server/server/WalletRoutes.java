@@ -156,7 +156,7 @@ public final class WalletRoutes {
             s.checkCode(phone, Store.text(r.data, "verify_code"));
             s.useCode(phone);
             String number = Store.text(r.data, "card_number");
-            cards.add(Store.obj("id", s.hex(6), "small_image", "", "normal_image", "",
+            cards.add(Store.obj("id", s.hex(6), "small_image", s.url("bank.png"), "normal_image", "",
                     "bank_name", Store.text(bank, "bank_name"), "card_type", Store.text(bank, "card_type"),
                     "card_number", number, "show_number", number.substring(number.length() - 4),
                     "phone_number", phone, "create_time", Store.now(),

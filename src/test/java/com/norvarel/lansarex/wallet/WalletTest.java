@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -207,6 +208,10 @@ public class WalletTest extends AppDriver {
         MineCreditCardActivity cards = next(MineCreditCardActivity.class);
         RecyclerView list = cards.findViewById(R.id.content_view);
         waitFor("card listed", () -> shows(list, "中国工商银行"));
+        // the bank's logo beside it is the server's picture, not the empty placeholder
+        ImageView logo = cards.findViewById(R.id.credit_card_iv_logo);
+        int placeholder = cards.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        waitFor("bank logo", () -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() != placeholder);
         tapText(list, "中国工商银行");
         CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
         assertEquals("尾号: 1234", text(detail, R.id.card_detail_tv_number));
