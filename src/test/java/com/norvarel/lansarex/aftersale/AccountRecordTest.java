@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 34: the account records a paid order leaves, from the Mine tab, and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +33,14 @@ public class AccountRecordTest extends AfterDriver {
         mineTab(main);
         clickMine(main, R.id.fragment_mine_item_account);
         AccountRecordActivity records = next(AccountRecordActivity.class);
+        assertTrue(shows(records, "账户记录"));
         RecyclerView list = records.findViewById(R.id.content_view);
         waitFor("the payment", () -> shows(list, 0, R.id.item_account_tv_type, "支出"));
         assertEquals("50.0", rowText(list, 0, R.id.item_account_tv_price));
         assertEquals("Pen", rowText(list, 0, R.id.item_account_tv_desc));
         tap(row(list, 0).findViewById(R.id.item_account_ll_content));
         AccountDetailActivity detail = next(AccountDetailActivity.class);
+        assertTrue(shows(detail, "账目详情"));
         waitFor("detail", () -> number.equals(text(detail, R.id.account_detail_tv_order_number)));
         assertEquals("50.0", text(detail, R.id.account_detail_tv_price));
         assertEquals("支出", text(detail, R.id.account_detail_tv_type));

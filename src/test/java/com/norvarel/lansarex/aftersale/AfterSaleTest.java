@@ -55,6 +55,7 @@ public class AfterSaleTest extends AfterDriver {
         CustomerServiceActivity apply = next(CustomerServiceActivity.class);
         waitFor("the form", () -> apply.findViewById(R.id.customer_service_tv_confirm).getVisibility() == View.VISIBLE);
         assertEquals("80.0", text(apply, R.id.customer_service_et_price));
+        assertTrue(shows(apply, "申请售后"));
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_status)));
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_reason)));
         click(apply, R.id.customer_service_tv_confirm);
@@ -76,6 +77,7 @@ public class AfterSaleTest extends AfterDriver {
         String afterSale = AfterRoutes.afterSaleNumber(server, number);
         assertEquals("售后服务单号: " + afterSale + " 仅退款", text(request, R.id.service_detail_tip));
         assertEquals("修改申请", text(request, R.id.service_detail_operation1));
+        assertTrue(shows(request, "售后详情"));
 
         // edit: the form comes back filled in
         click(request, R.id.service_detail_operation1);
@@ -126,6 +128,7 @@ public class AfterSaleTest extends AfterDriver {
         waitFor("refusal form", () -> refuse.findViewById(R.id.refuse_apply_tv_confirm).getVisibility() == View.VISIBLE);
         click(refuse, R.id.refuse_apply_tv_confirm);
         assertEquals("请选择您的拒绝原因", toast());
+        assertTrue(shows(refuse, "拒绝退款"));
         assertEquals("请选择", readText(refuse.findViewById(R.id.refuse_apply_tv_reason)));
         click(refuse, R.id.refuse_apply_rl_reason);
         pick("商品没有问题");
