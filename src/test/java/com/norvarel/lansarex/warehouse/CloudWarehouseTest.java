@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudWarehouseTest extends BorrowDriver {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stockIsShippedToACustomerOnceTheFreightIsPaid() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100000421", "Ware One"));
         stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
@@ -115,6 +119,12 @@ public class CloudWarehouseTest extends BorrowDriver {
         click(choose, R.id.btn_confirm);
         shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitFor("freight", () -> shows(editRoot, "合计: ¥11.00"));
+        // with the address showing, the amount still reads whole, and the total stands beside the submit button
+        View amount = row(edit.findViewById(R.id.bs_delivery_pro_list), 0).findViewById(R.id.item_bs_order_num);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(amount.getGlobalVisibleRect(seen) && seen.height() >= ((TextView) amount).getLayout().getHeight());
+        View total = edit.findViewById(R.id.bs_delivery_tv_total_price), submit = edit.findViewById(R.id.bs_delivery_tv_issue_order);
+        assertTrue(total.getParent() == submit.getParent() && total.getRight() <= submit.getLeft());
 
         // the freight is paid at the gateway: unpaid keeps the pay screen, paid opens the result
         click(edit, R.id.bs_delivery_tv_issue_order);
