@@ -84,6 +84,11 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("category products", () -> shows(resultRoot, "白瓷花瓶"));
         assertFalse(shows(resultRoot, "青瓷茶杯"));
         BorrowSearchTest.assertFooterUnderList(result);
+        // its region popup: 华东仓 has no 花器, so only the empty state's message shows, not the end-of-results line
+        click(result, R.id.tv_location);
+        tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华东仓");
+        waitFor("the region's empty state", () -> shows(resultRoot, "暂无数据"));
+        assertFalse(shows(resultRoot, "没有更多搜索结果了"));
 
         // the home's region popup: one region's products
         tap(tabs.getTabAt(0).getCustomView());

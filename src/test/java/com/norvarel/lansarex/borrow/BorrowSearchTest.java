@@ -79,6 +79,7 @@ public class BorrowSearchTest extends BorrowDriver {
         message.getLocationOnScreen(at);
         assertTrue("the no-data message is below the screen: " + at[1], at[1] > bar.bottom && at[1] + message.getHeight() <= resultRoot.getHeight());
         assertEquals("暂无数据", readText(message));
+        assertFalse(shows(resultRoot, "没有更多搜索结果了"));
         openFilters(result);
         tapText(resultRoot, "花器");
         waitFor("results again", () -> !result.findViewById(R.id.widget_state).isShown() && shows(resultRoot, "紫砂茶壶"));
