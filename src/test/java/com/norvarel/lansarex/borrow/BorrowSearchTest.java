@@ -90,6 +90,11 @@ public class BorrowSearchTest extends BorrowDriver {
         BorrowFilterSearchActivity again = next(BorrowFilterSearchActivity.class);
         View againRoot = again.getWindow().getDecorView();
         waitFor("history", () -> shows(againRoot, "茶"));
+        // the history and the hot words stand under their headings, 清空 beside the history's
+        assertTrue(shows(againRoot, "历史搜索") && shows(againRoot, "热门搜索"));
+        View heading = firstViewShowing(againRoot, "历史搜索");
+        View clear = again.findViewById(R.id.tv_clear);
+        assertTrue(heading.getParent() == clear.getParent() && heading.getRight() <= clear.getLeft());
     }
 
     /** The end-of-results line stands under the result list, the search field and the sort control above it. */
