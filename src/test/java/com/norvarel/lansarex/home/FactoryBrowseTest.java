@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,11 @@ public class FactoryBrowseTest extends HomeDriver {
         ClassifyItemActivity tables = next(ClassifyItemActivity.class);
         waitFor("products of the keyword", () -> shows(tables.getWindow().getDecorView(), "胡桃木餐桌"));
         assertFalse(shows(tables.getWindow().getDecorView(), "橡木餐椅"));
+        // the sort popup marks the chosen order (the first) with its check's picture
+        click(tables, R.id.ll_filter_left);
+        View sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(sorts);
+        assertNotNull(((android.widget.ImageView) sorts.findViewById(R.id.iv_select)).getDrawable());
 
         // the grid's product categories open the products of one category
         tapShown(home, "商品分类");
