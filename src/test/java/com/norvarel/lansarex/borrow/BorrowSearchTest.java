@@ -79,6 +79,7 @@ public class BorrowSearchTest extends BorrowDriver {
         message.getLocationOnScreen(at);
         assertTrue("the no-data message is below the screen: " + at[1], at[1] > bar.bottom && at[1] + message.getHeight() <= resultRoot.getHeight());
         assertEquals("暂无数据", readText(message));
+        assertFalse(shows(resultRoot, "没有更多搜索结果了"));
         openFilters(result);
         tapText(resultRoot, "花器");
         waitFor("results again", () -> !result.findViewById(R.id.widget_state).isShown() && shows(resultRoot, "紫砂茶壶"));
@@ -89,6 +90,11 @@ public class BorrowSearchTest extends BorrowDriver {
         BorrowFilterSearchActivity again = next(BorrowFilterSearchActivity.class);
         View againRoot = again.getWindow().getDecorView();
         waitFor("history", () -> shows(againRoot, "茶"));
+        // the history and the hot words stand under their headings, 清空 beside the history's
+        assertTrue(shows(againRoot, "历史搜索") && shows(againRoot, "热门搜索"));
+        View heading = firstViewShowing(againRoot, "历史搜索");
+        View clear = again.findViewById(R.id.tv_clear);
+        assertTrue(heading.getParent() == clear.getParent() && heading.getRight() <= clear.getLeft());
     }
 
     /** The end-of-results line stands under the result list, the search field and the sort control above it. */
