@@ -1206,12 +1206,18 @@ public final class BorrowRoutes {
 
         /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders. */
         JsonObject orderList(Store.User u, int type, String label, int offset) {
+            return orderList(u, type, label, offset, 0, 0);
+        }
+
+        /** The same, of the orders paid within [start, end] (seconds; 0: any). */
+        JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end) {
             String kind = type == 1 ? "shipment" : "stock";
             JsonArray menu = new JsonArray();
             for (String[] l : type == 1 ? SHIP_LABELS : STOCK_LABELS) {
                 menu.add(Store.obj("label", l[1], "label_id", l[0], "count", orders(u, kind, l[0]).size()));
             }
             List<JsonObject> list = orders(u, kind, label);
+            list.removeIf(o -> !WarehouseRoutes.Stock.paidWithin(o, start, end));
             offset = Math.max(0, offset);
             JsonArray result = new JsonArray();
             for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) {

@@ -123,19 +123,22 @@ final class WarehouseRoutes {
                 ? w.vendorRepository(r.user(), r.p("start_at", "0"), r.p("end_at", "0")) : c.repository(r.user()));
         // BorrowSaleStockingActivity: the supplier's SKUs with the units held in buyers' warehouses, per region
         server.route("/api/v1/ds/factory/repository/product/check/list", r -> w.checkList(r.user(), r.p("warehouse_region_id", ""), r.intP("offset", 0)));
-        // BsTransactionRecordActivity (identity 0): my paid stocking orders and their volume;
+        // BsTransactionRecordActivity (identity 0): my stocking orders paid in the month chosen (start_at..end_at) and their volume;
         // SalesVolumeSummaryActivity (identity 1): the supplier's products sold on paid stocking orders in the month
         Server.Route records = r -> {
             Store.User u = r.user();
             if (r.intP("identity", 0) == 1) {
                 return w.vendorSales(u, r.p("start_at", "0"), r.p("end_at", "0"), r.intP("offset", 0));
             }
+            long start = Long.parseLong(r.p("start_at", "0"));
+            long end = Long.parseLong(r.p("end_at", "0"));
             List<JsonObject> paid = c.orders(u, "stock", "stocked");
+            paid.removeIf(o -> !Stock.paidWithin(o, start, end));
             BigDecimal volume = BigDecimal.ZERO;
             for (JsonObject o : paid) {
                 volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
             }
-            JsonObject list = c.orderList(u, 0, "stocked", r.intP("offset", 0)).getAsJsonObject("order_list");
+            JsonObject list = c.orderList(u, 0, "stocked", r.intP("offset", 0), start, end).getAsJsonObject("order_list");
             return Store.obj("order_num", paid.size(), "order_list", list, "trading_volume", Store.obj("trading_volume_title", "累计备货",
                     "trading_volume_text", "元", "trading_volume_amount", BorrowRoutes.money(volume), "profit_text", "累计返佣",
                     "profit", BorrowRoutes.money(u.commission), "profit_isvisible", 1, "tip_isvisible", 0, "profit_tip", "", "profit_help", ""));
@@ -214,13 +217,17 @@ final class WarehouseRoutes {
             }
         }
 
+        /** Whether the order was paid (or, unpaid, placed) within [start, end] (seconds; 0: any time). */
+        static boolean paidWithin(JsonObject o, long start, long end) {
+            long at = seconds(o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created"));
+            return start == 0 || end == 0 || (at >= start && at <= end);
+        }
+
         /** The supplier's lines {order, item} on paid orders of a kind, newest first, paid within [start, end] (0: any). */
         List<JsonObject[]> sold(Store.User u, String kind, long start, long end) {
             List<JsonObject[]> out = new ArrayList<>();
             for (JsonObject o : s.list("ds_orders")) {
-                long at = seconds(o.has("paid_at") ? Store.text(o, "paid_at") : Store.text(o, "created"));
-                if (!kind.equals(Store.text(o, "kind")) || !o.get("paid").getAsBoolean()
-                        || (start != 0 && end != 0 && (at < start || at > end))) {
+                if (!kind.equals(Store.text(o, "kind")) || !o.get("paid").getAsBoolean() || !paidWithin(o, start, end)) {
                     continue;
                 }
                 for (JsonElement e : o.getAsJsonArray("items")) {

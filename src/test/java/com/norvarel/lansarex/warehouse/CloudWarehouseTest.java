@@ -78,6 +78,11 @@ public class CloudWarehouseTest extends BorrowDriver {
         View recordsRoot = records.getWindow().getDecorView();
         waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
         assertTrue(shows(recordsRoot, "交易记录"));
+        // another month's records hold none of this month's stocking
+        BsTransactionRecordActivity.launch(records, 1, 86400, 0);
+        View otherMonth = next(BsTransactionRecordActivity.class).getWindow().getDecorView();
+        waitFor("another month", () -> shows(otherMonth, "进货共 0 笔"));
+        assertFalse(shows(otherMonth, "168.00"));
         // a record opens its stocking order: the SKU stocked, the order's number
         waitFor("record row", () -> recordsRoot.findViewById(R.id.item_record_ll_content) != null);
         tap(recordsRoot.findViewById(R.id.item_record_ll_content));
