@@ -802,7 +802,8 @@ public final class BorrowRoutes {
 
         /** BorrowFilter.BorrowFilterResponse for a keyword search. */
         JsonObject search(JsonObject b, String keyword) {
-            String regionParent = Store.text(b, "region_parent_id");
+            // the app sends the chosen region's parent id as region_id (region_parent_id only on its first request)
+            String regionParent = Store.text(b, Store.text(b, "region_id").isEmpty() ? "region_parent_id" : "region_id");
             JsonObject filterList = b.has("filter_list") && b.get("filter_list").isJsonObject() ? b.getAsJsonObject("filter_list") : null;
             List<String> ordering = strings(b.get("ordering_rule"));
             List<JsonObject> list = select(regionParent, null, null, keyword, filterList);

@@ -84,6 +84,10 @@ public class BorrowSearchTest extends BorrowDriver {
         tapText(resultRoot, "花器");
         waitFor("results again", () -> !result.findViewById(R.id.widget_state).isShown() && shows(resultRoot, "紫砂茶壶"));
         closeFilters(result);
+        // a region chosen keeps to its products: the 华南仓 has no tea ware
+        click(result, R.id.tv_location);
+        tapText(BorrowHomeTest.layOutPopup(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华南仓");
+        waitFor("the region's results", () -> result.findViewById(R.id.widget_state).isShown());
 
         // the next search screen offers the keyword from the server's history
         click(jiangpin, R.id.et_search_input);
