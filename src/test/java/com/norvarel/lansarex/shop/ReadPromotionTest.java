@@ -13,6 +13,8 @@ import com.norvarel.lansarex.ui.activity.recommend.UserRecommendListActivity;
 import com.norvarel.lansarex.ui.activity.recommend.forward.ImageForwardChooseActivity;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 
+import server.HomeRoutes;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,14 @@ public class ReadPromotionTest extends ShopDriver {
         click(detail, R.id.tv_share);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         next(ImageForwardChooseActivity.class);
+        // one with a single image is shared as a link, and the share counts
+        int single = HomeRoutes.addPost(server, "13700000041", "床头柜现货", "", 201, 2, "现货", 1, new byte[]{1});
+        openLink("lansarex://post:" + single);
+        RecommendDetailActivity one = next(RecommendDetailActivity.class);
+        waitFor("single-image promotion", () -> "#现货#床头柜现货".equals(text(one, R.id.tv_title)));
+        click(one, R.id.tv_share);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        waitFor("shared", () -> "分享成功".equals(toast()) && "1".equals(text(one, R.id.tv_share)));
         logOut(reader);
 
         // the poster sees the counts in "my promotions" and deletes it

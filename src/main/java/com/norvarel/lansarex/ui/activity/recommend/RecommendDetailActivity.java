@@ -1150,7 +1150,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         ToastUtils.show("内容已经复制到剪贴板了");
                         // The first argument picks the target: 0 for friends here, 1 for moments
                         // below.
-                        ShareUtils.share(0, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, null);
+                        ShareUtils.share(0, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, RecommendDetailActivity.this);
                     }
                 }
 
@@ -1171,7 +1171,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         // 把clip对象放在剪贴板中
                         clipboardManager.setPrimaryClip(clip);
                         ToastUtils.show("内容已经复制到剪贴板了");
-                        ShareUtils.share(1, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, null);
+                        ShareUtils.share(1, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, RecommendDetailActivity.this);
 
                     }
 
