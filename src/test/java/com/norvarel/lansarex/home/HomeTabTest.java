@@ -12,6 +12,9 @@ import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -71,5 +74,12 @@ public class HomeTabTest extends HomeDriver {
         waitFor("whole feed", () -> rowShowing(feed, "北京实木沙发") != null);
         TextView again = rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect);
         assertEquals(R.mipmap.icon_extend_collect, shadowOf(again.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        // the feed's last card shared to WeChat: the share is taken
+        ShareSDK.setWechatAccount("zhang-san");
+        tap(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_relay));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        waitFor("shared", () -> "分享成功".equals(toast()));
+        ShareSDK.setWechatAccount(null);
     }
 }

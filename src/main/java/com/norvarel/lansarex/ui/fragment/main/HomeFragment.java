@@ -1745,7 +1745,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         clipboardManager.setPrimaryClip(clipData);
         ToastUtils.show("内容已经复制到剪贴板了");
         String cover = imageList.get(0) + "?imageView2/2/w/1280/h/1280";
-        ShareUtils.share(chatType, mContext, url, shareContent, content, cover, 0, null);
+        ShareUtils.share(chatType, mContext, url, shareContent, content, cover, 0, this);
     }
 
     @Override
@@ -1931,9 +1931,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        // Bumps the share count shown on the item at clickedPosition, then records the share with
-        // the server.
-        MoreExtendListDetailData data = (MoreExtendListDetailData) extendAdapter.getData().get(clickedPosition);
+        // Bumps the share count shown on the item at clickedPosition (an adapter position: one
+        // more than its data index, for the header), then records the share with the server.
+        MoreExtendListDetailData data = (MoreExtendListDetailData) extendAdapter.getData().get(clickedPosition - 1);
         if (data != null) {
             ExtendCommentInfoData commentData = data.vote_info;
             if (commentData != null) {
