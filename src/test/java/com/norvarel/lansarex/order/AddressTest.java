@@ -93,6 +93,13 @@ public class AddressTest extends OrderDriver {
         waitFor("edited address listed", () -> row(list2, 0) != null && "孙七".equals(rowText(list2, 0, R.id.tv_name)));
         assertEquals(1, list2.getAdapter().getItemCount());
         assertTrue(((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
+
+        // deleting the default: the address left shows as the default the server made it
+        addAddress(again, R.id.tv_newlocat, "Zhou Ba", "13933334444", "上海市 上海市 闵行区", "Road 10");
+        waitFor("two addresses", () -> list2.getAdapter().getItemCount() == 2);
+        tap(row(list2, 0).findViewById(R.id.tv_del));
+        waitFor("default passed on", () -> list2.getAdapter().getItemCount() == 1 && "Zhou Ba".equals(rowText(list2, 0, R.id.tv_name))
+                && ((android.widget.CheckBox) row(list2, 0).findViewById(R.id.cb_default)).isChecked());
     }
 
     /** The phone's address book (the device's contacts can't be had here): one contact and its number. */

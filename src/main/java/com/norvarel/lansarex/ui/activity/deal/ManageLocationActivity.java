@@ -207,7 +207,8 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
     }
 
     /**
-     * On success the row at the bound position is removed locally and nothing is reloaded.
+     * On success the row at the bound position is removed locally. Deleting the default reloads
+     * the list, since the server then makes another address the default.
      */
     private void deleteAddress(final int position, final AddressItem item) {
         showTip("正在删除");
@@ -243,6 +244,9 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
                     stateWidget.setNoData(false);
                 }
                 adapter.notifyDataSetChanged();
+                if (item.is_default == 1) {
+                    initData();
+                }
             }
 
         });
