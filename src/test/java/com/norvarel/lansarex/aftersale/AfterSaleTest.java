@@ -84,12 +84,18 @@ public class AfterSaleTest extends AfterDriver {
         CustomerServiceActivity edit = next(CustomerServiceActivity.class);
         waitFor("old request", () -> "50.0".equals(text(edit, R.id.customer_service_et_price)));
         assertEquals("卖家发货太慢", readText(edit.findViewById(R.id.customer_service_tv_reason)));
+        // switching the service away and back keeps the cargo state the form shows
+        click(edit, R.id.customer_service_rl_apply);
+        pick("退货退款");
+        click(edit, R.id.customer_service_rl_apply);
+        pick("仅退款");
         // more than was paid is refused
         type(edit, R.id.customer_service_et_price, "90");
         ShadowToast.reset();
         pastRepeatGuard();
         click(edit, R.id.customer_service_tv_confirm);
         waitFor("refused", () -> toast() != null);
+        assertTrue(toast(), !"请选择您的货物状态".equals(toast()));
         assertTrue(!edit.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         type(edit, R.id.customer_service_et_price, "60");

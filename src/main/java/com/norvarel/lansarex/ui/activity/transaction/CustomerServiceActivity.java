@@ -331,6 +331,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
     private void fillOldData(GetOldCustomerServiceData oldData) {
         refundType = oldData.refund_type;
         cargoState = oldData.cargo_state;
+        lastCargoState = oldData.cargo_state;
         refundReasonId = oldData.refund_reason_id;
         serviceTypeValue.setText(TextUtils.isEmpty(oldData.refund_type_text) ? "请选择" : oldData.refund_type_text);
         cargoStateText.setText(TextUtils.isEmpty(oldData.cargo_state_text) ? "请选择" : oldData.cargo_state_text);
@@ -664,7 +665,8 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
 
     /**
      * A service with is_hiddened 1 hides the cargo row and forces state 2. Otherwise the last
-     * picked state returns, which is 0 if none was picked, so the confirm check asks for one.
+     * picked state returns (in edit mode the stored request's at first), which is 0 if none was
+     * picked, so the confirm check asks for one.
      */
     private void showServiceDialog() {
         BottomListDialog<CustomerServiceRuleData.AfterSaleServerOption> serviceListDialog = new BottomListDialog<>(this, "申请服务", afterSaleServers);
