@@ -47,9 +47,10 @@ public class WithdrawDepositcActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // As CommissionTreatmentActivity: the page is refreshed on every return to this screen.
+    protected void onRestart() {
+        super.onRestart();
+        // The page is refreshed on every return to this screen (the fragment loads itself when
+        // the screen opens).
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.withdraw_fl_content);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).refreshData();
