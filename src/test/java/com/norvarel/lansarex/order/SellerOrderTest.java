@@ -11,6 +11,7 @@ import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderRoutes;
@@ -27,7 +28,12 @@ public class SellerOrderTest extends OrderDriver {
     public void sellerRepricesAndSavesUnpaidOrder() {
         int lamp = OrderRoutes.addProduct(server, "13900095000", "Lu Lamps", "Desk lamp", 50.0);
         MainActivityTemp main = buyerWithAddress("13900095001", "Shen Qi", "Road 9");
-        placeOrder(main, "13900095001", lamp, 2);
+        // with the 9.5折 voucher
+        SubmitOrderActivity form = orderForm(main, "13900095001", lamp, 2);
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        VoucherTest.pickFirst(form, VoucherTest.vouchers(form, pick), pick[0]);
+        waitFor("priced with the voucher", () -> text(form, R.id.tv_sum).contains("95"));
+        submitOrder(form);
         logOut(main);
 
         MainActivityTemp seller = sellerLogsIn("13900095000");
@@ -35,7 +41,7 @@ public class SellerOrderTest extends OrderDriver {
         assertEquals("待买家付款", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("修改订货单", rowText(list, 0, R.id.item_trade_info_operation2));
         SubmitOrderActivity modify = modifyOrder(list, "订单 共1款2件");
-        assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("100"));
+        assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("95"));
         // one delivery-days value: the stepper's, which the order stores
         assertFalse(modify.findViewById(R.id.tv_datefahuo).isShown());
 
@@ -47,13 +53,14 @@ public class SellerOrderTest extends OrderDriver {
         tap(edit.findViewById(R.id.rl_plus));
         tap(edit.findViewById(R.id.dialog_bt_confirm));
         waitFor("repriced", () -> "订单 共1款3件".equals(text(modify, R.id.tv_count)));
-        assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("135"));
+        assertTrue(text(modify, R.id.tv_sum), text(modify, R.id.tv_sum).contains("128.25"));
+        assertEquals("9.5折券 -¥6.75", text(modify, R.id.tv_coupon_state));
         assertTrue(row(products, 0).findViewById(R.id.tv_editPrice).isShown());
         click(modify, R.id.tv_buttom);
         waitFor("saved", () -> "修改成功啦".equals(toast()) && modify.isFinishing());
 
         // the order keeps the change
         SubmitOrderActivity again = modifyOrder(list, "订单 共1款3件");
-        assertTrue(text(again, R.id.tv_sum), text(again, R.id.tv_sum).contains("135"));
+        assertTrue(text(again, R.id.tv_sum), text(again, R.id.tv_sum).contains("128.25"));
     }
 }

@@ -251,6 +251,8 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
         LogUtils.printLong("wang", "data.total.total_price:" + data.total.total_price);
         view.showShippingOption(data.total.style_amount, data.total.amount, data.total.price_unit,
                 DateUtils2.formatDecimal(data.total.total_discount_price));
+        // 优惠券
+        view.showWarning(data.voucher_id > 0, data.voucher_info_text);
         // 发货日期
         view.setSelectedTab(data.delivery_date);
         // 更新产品信息
