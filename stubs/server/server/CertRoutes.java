@@ -43,7 +43,7 @@ final class CertRoutes {
                             "description", Store.text(vip.getAsJsonObject("description"), u.shopVip ? "1" : "0"),
                             "app_shop_vip_url", vipUrl(s, u, false), "share_shop_vip_url", vipUrl(s, u, true),
                             "shop_url", u.shopVip ? shopUrl(s, u) : ""),
-                    "overview", texts.get("overview"));
+                    "overview", texts.getAsJsonObject("overview").get(u.certified() ? "1" : "0"));
         });
 
         // v1: AuthStatusData

@@ -1,6 +1,8 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -98,10 +100,17 @@ public class ShopEntryTest extends AppDriver {
         assertFalse(CertificateChecker.checkCertificatePermission(again));
         confirmDialog();
         settle();
+        // and so does the profile's 实名认证 row
+        comeBackTo(edit);
+        assertEquals("完成认证后即可报价、联系卖家和发布推广", readText(edit.findViewById(R.id.mine_info_tv_authentication)));
         server.approve("13500000001");
         click(edit, R.id.mine_info_rl_authentication);
         IdCertificateActivity certified = next(IdCertificateActivity.class);
         waitFor("certified", () -> "已认证工厂".equals(text(certified, R.id.tv_factory_describe)));
         assertTrue(CertificateChecker.checkCertificatePermission(certified));
+        comeBackTo(edit);
+        TextView row = edit.findViewById(R.id.mine_info_tv_authentication);
+        assertEquals("已完善认证", readText(row));
+        assertEquals(Color.parseColor("#1AAD19"), row.getCurrentTextColor());
     }
 }
