@@ -40,6 +40,7 @@ public class CategoryTest extends AppDriver {
         click(mine, R.id.mine_category_bt_modify);
         ShadowActivity.IntentForResult open = startedForResult(mine);
         CategoryActivity editor = Robolectric.buildActivity(CategoryActivity.class, open.intent).setup().get();
+        assertTrue("editor's title", shows(editor, "行业分类"));
 
         // nothing chosen: refused
         click(editor, R.id.category_tv_finish);

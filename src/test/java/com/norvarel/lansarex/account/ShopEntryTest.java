@@ -1,6 +1,8 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -44,6 +46,9 @@ public class ShopEntryTest extends AppDriver {
         // step 1: basic data; the required fields are checked first
         FactoryAuthStep1Activity step1 = next(FactoryAuthStep1Activity.class);
         waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
+        // a required field's mark reads * beside it
+        markBeside(step1, R.id.authentication_f_tv_necessary1, R.id.authentication_f_et_fullname);
+        markBeside(step1, R.id.authentication_f_tv_necessary4, R.id.authentication_f_rl_area);
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
@@ -58,6 +63,7 @@ public class ShopEntryTest extends AppDriver {
         assertEquals("工厂logo图片", readText(step2.findViewById(R.id.authentication_f_tv_logo)));
         captionOver(step2, R.id.authentication_f_tv_logo, R.id.authentication_f_logo, R.id.authentication_f_tv_image);
         captionOver(step2, R.id.authentication_f_tv_product_supplement, R.id.authentication_f_product_supplement, R.id.authentication_tv_previous);
+        markBeside(step2, R.id.authentication_f_logo_necessary, R.id.authentication_f_tv_logo);
         addPhotos(step2, R.id.authentication_f_logo, "logo");
         addPhotos(step2, R.id.authentication_f_image, "front");
         addPhotos(step2, R.id.authentication_f_product_image, "sofa1", "sofa2");
@@ -67,6 +73,7 @@ public class ShopEntryTest extends AppDriver {
         FactoryAuthStep3Activity step3 = next(FactoryAuthStep3Activity.class);
         captionOver(step3, R.id.authentication_f_tv_business_card, R.id.authentication_f_business_card, R.id.authentication_f_tv_id_card);
         captionOver(step3, R.id.authentication_f_tv_aptitude_certify, R.id.authentication_f_aptitude_certify, R.id.authentication_tv_previous);
+        markBeside(step3, R.id.authentication_f_business_card_necessary, R.id.authentication_f_tv_business_card);
         click(step3, R.id.authentication_tv_next);
         assertEquals("请上传营业执照", toast());
         addPhotos(step3, R.id.authentication_f_business_card, "licence");
@@ -103,5 +110,17 @@ public class ShopEntryTest extends AppDriver {
         IdCertificateActivity certified = next(IdCertificateActivity.class);
         waitFor("certified", () -> "已认证工厂".equals(text(certified, R.id.tv_factory_describe)));
         assertTrue(CertificateChecker.checkCertificatePermission(certified));
+    }
+
+    /** The mark reads * and stands in the row of what it marks, right beside it. */
+    private static void markBeside(Activity screen, int mark, int marked) {
+        View m = screen.findViewById(mark), f = screen.findViewById(marked);
+        assertEquals("*", readText(m));
+        int[] a = new int[2], b = new int[2];
+        m.getLocationOnScreen(a);
+        f.getLocationOnScreen(b);
+        int gap = Math.max(b[0] - a[0] - m.getWidth(), a[0] - b[0] - f.getWidth());
+        assertTrue("mark at " + a[0] + "," + a[1] + ", its field at " + b[0] + "," + b[1],
+                a[1] < b[1] + f.getHeight() && b[1] < a[1] + m.getHeight() && gap >= 0 && gap <= 8 * m.getResources().getDisplayMetrics().density);
     }
 }
