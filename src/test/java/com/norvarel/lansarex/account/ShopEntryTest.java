@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
@@ -46,6 +48,9 @@ public class ShopEntryTest extends AppDriver {
         // step 1: basic data; the required fields are checked first
         FactoryAuthStep1Activity step1 = next(FactoryAuthStep1Activity.class);
         waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
+        // a required field's mark reads * beside it
+        markBeside(step1, R.id.authentication_f_tv_necessary1, R.id.authentication_f_et_fullname);
+        markBeside(step1, R.id.authentication_f_tv_necessary4, R.id.authentication_f_rl_area);
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
@@ -60,6 +65,7 @@ public class ShopEntryTest extends AppDriver {
         assertEquals("工厂logo图片", readText(step2.findViewById(R.id.authentication_f_tv_logo)));
         captionOver(step2, R.id.authentication_f_tv_logo, R.id.authentication_f_logo, R.id.authentication_f_tv_image);
         captionOver(step2, R.id.authentication_f_tv_product_supplement, R.id.authentication_f_product_supplement, R.id.authentication_tv_previous);
+        markBeside(step2, R.id.authentication_f_logo_necessary, R.id.authentication_f_tv_logo);
         addPhotos(step2, R.id.authentication_f_logo, "logo");
         addPhotos(step2, R.id.authentication_f_image, "front");
         addPhotos(step2, R.id.authentication_f_product_image, "sofa1", "sofa2");
@@ -69,6 +75,7 @@ public class ShopEntryTest extends AppDriver {
         FactoryAuthStep3Activity step3 = next(FactoryAuthStep3Activity.class);
         captionOver(step3, R.id.authentication_f_tv_business_card, R.id.authentication_f_business_card, R.id.authentication_f_tv_id_card);
         captionOver(step3, R.id.authentication_f_tv_aptitude_certify, R.id.authentication_f_aptitude_certify, R.id.authentication_tv_previous);
+        markBeside(step3, R.id.authentication_f_business_card_necessary, R.id.authentication_f_tv_business_card);
         click(step3, R.id.authentication_tv_next);
         assertEquals("请上传营业执照", toast());
         addPhotos(step3, R.id.authentication_f_business_card, "licence");
@@ -112,5 +119,17 @@ public class ShopEntryTest extends AppDriver {
         TextView row = edit.findViewById(R.id.mine_info_tv_authentication);
         assertEquals("已完善认证", readText(row));
         assertEquals(Color.parseColor("#1AAD19"), row.getCurrentTextColor());
+    }
+
+    /** The mark reads * and stands in the row of what it marks, right beside it. */
+    private static void markBeside(Activity screen, int mark, int marked) {
+        View m = screen.findViewById(mark), f = screen.findViewById(marked);
+        assertEquals("*", readText(m));
+        int[] a = new int[2], b = new int[2];
+        m.getLocationOnScreen(a);
+        f.getLocationOnScreen(b);
+        int gap = Math.max(b[0] - a[0] - m.getWidth(), a[0] - b[0] - f.getWidth());
+        assertTrue("mark at " + a[0] + "," + a[1] + ", its field at " + b[0] + "," + b[1],
+                a[1] < b[1] + f.getHeight() && b[1] < a[1] + m.getHeight() && gap >= 0 && gap <= 8 * m.getResources().getDisplayMetrics().density);
     }
 }
