@@ -687,6 +687,7 @@ public final class BorrowRoutes {
 
         JsonArray regionList(String current) {
             JsonArray a = new JsonArray();
+            a.add(Store.obj("region_parent_id", NO_ID, "region_id", NO_ID, "name", "全部区域", "is_selected", region(current) == null ? 1 : 0));
             for (JsonElement e : data.getAsJsonArray("regions")) {
                 JsonObject r = e.getAsJsonObject();
                 a.add(Store.obj("region_parent_id", Store.text(r, "region_parent_id"), "region_id", Store.text(r, "region_id"),

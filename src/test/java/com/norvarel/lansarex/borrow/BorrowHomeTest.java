@@ -97,6 +97,10 @@ public class BorrowHomeTest extends BorrowDriver {
         assertEquals("华东仓", readText(firstViewShowing(regions, "华东仓")));
         tapText(regions, "华东仓");
         waitFor("region's products", () -> shows(root, "青瓷茶杯") && !shows(root, "白瓷花瓶"));
+        // 全部区域 takes the home back to every region's products
+        click(jiangpin, R.id.tv_district_filter);
+        tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "全部区域");
+        waitFor("all regions' products", () -> shows(root, "青瓷茶杯") && shows(root, "白瓷花瓶"));
 
         // the home's 筛选 popup: titles above their rows, the price fields empty while no price is set
         click(jiangpin, R.id.rl_filter);
