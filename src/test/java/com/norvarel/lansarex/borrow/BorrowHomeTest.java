@@ -61,6 +61,7 @@ public class BorrowHomeTest extends BorrowDriver {
         click(hot, R.id.tv_district_filter);
         tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华南仓");
         waitFor("the region's products", () -> !shows(hotRoot, "紫砂茶壶"));
+        settle();
         assertEquals(2, ((TabLayout) hot.findViewById(R.id.tabLayout)).getTabCount());
         click(hot, R.id.ll_filter);
         View hotFilter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
