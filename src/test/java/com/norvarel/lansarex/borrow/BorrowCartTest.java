@@ -25,7 +25,7 @@ public class BorrowCartTest extends BorrowDriver {
     public void addedSkuShowsInCartAndBadgeUntilRemoved() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000031", "Cart One"));
         SkuSelectActivity sku = chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
-        click(sku, R.id.tv_add_shoppingcart);
+        tapText(sku.getWindow().getDecorView(), "确定");
         waitFor("added", () -> "添加成功!".equals(toast()));
         assertTrue(sku.isFinishing());
 
@@ -69,7 +69,7 @@ public class BorrowCartTest extends BorrowDriver {
     public void cartRowTakesAnotherSku() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000032", "Cart Two"));
         SkuSelectActivity sku = chooseSku(jiangpin, "紫砂茶壶", "200ml", 1);
-        click(sku, R.id.tv_add_shoppingcart);
+        tapText(sku.getWindow().getDecorView(), "确定");
         waitFor("added", () -> "添加成功!".equals(toast()));
         jiangpin.selectTab(2);
         View cart = cartView(jiangpin);
@@ -83,7 +83,12 @@ public class BorrowCartTest extends BorrowDriver {
         tapText(sheet, "300ml");
         waitFor("SKU chosen", () -> readText(sheet.findViewById(R.id.tv_choose)).contains("300ml"));
         waitFor("SKU price", () -> "¥198.00".equals(readText(sheet.findViewById(R.id.tv_price))));
-        tap(sheet.findViewById(R.id.tv_confirm));
+        // the sheet covers the screen: its 确定 lies on it
+        View confirm = sheet.findViewById(R.id.tv_confirm);
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        assertTrue("确定 lies below the screen", at[1] + confirm.getHeight() <= jiangpin.getResources().getDisplayMetrics().heightPixels);
+        tapText(sheet, "确定");
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));
 

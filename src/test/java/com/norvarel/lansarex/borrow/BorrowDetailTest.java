@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,9 @@ public class BorrowDetailTest extends BorrowDriver {
         waitFor("SKU price", () -> "¥198.00".equals(readText(sku.findViewById(R.id.tv_actual_price_unit)) + readText(sku.findViewById(R.id.tv_actual_price))));
         // the freight reads in yuan
         assertEquals("¥11.00", text(sku, R.id.tv_delivery_cost));
-        click(sku, R.id.tv_add_shoppingcart);
+        // the sheet's one action reads 确定: no 立即购买 that does nothing
+        assertFalse(shows(skuRoot, "立即购买"));
+        tapText(skuRoot, "确定");
         assertTrue(sku.isFinishing());
         shadowOf(detail).receiveResult(startedForResult(detail).intent, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
         assertTrue(shows(root, "已选 \"300ml\""));

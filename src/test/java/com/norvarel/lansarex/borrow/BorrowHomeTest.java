@@ -123,7 +123,7 @@ public class BorrowHomeTest extends BorrowDriver {
     public void cartWarehouseOpensTheRegionsHome() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000012", "Home Two"));
         SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
-        click(sku, R.id.tv_add_shoppingcart);
+        tapText(sku.getWindow().getDecorView(), "确定");
         waitFor("added", () -> "添加成功!".equals(toast()));
         jiangpin.selectTab(2);
         View cart = BorrowCartTest.cartView(jiangpin);

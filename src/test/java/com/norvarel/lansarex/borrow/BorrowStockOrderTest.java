@@ -55,7 +55,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
     @Test
     public void deliveredOrderGoesToTheAddressAddedOnTheForm() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000042", "Stock Two"));
-        click(BorrowCartTest.chooseSku(jiangpin, "紫砂茶壶", "200ml", 2), R.id.tv_add_shoppingcart);
+        tapText(BorrowCartTest.chooseSku(jiangpin, "紫砂茶壶", "200ml", 2).getWindow().getDecorView(), "确定");
         BsConfirmStockOrderActivity confirm = next(BsConfirmStockOrderActivity.class);
         View root = confirm.getWindow().getDecorView();
         waitFor("order totals", () -> shows(root, "合计: ¥168.00"));
@@ -75,7 +75,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
         // a delayed shipment: its date is picked from today on, and the order submits with it
         tapText(root, "延期发货");
         click(confirm, R.id.bs_stock_rl_delayed);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.picker_date_ll_title));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor("the delay date", () -> readText(confirm.findViewById(R.id.bs_stock_tv_delayed)).endsWith(" (1天内发货)"));
         click(confirm, R.id.bs_stock_tv_issue_order);
         StockPayActivityV2 pay = next(StockPayActivityV2.class);
@@ -85,7 +85,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
     /** Product -> "stock now" with this SKU -> the confirmed order (pick-up, no freight) -> the payment screen. */
     public static StockPayActivityV2 placeStockOrder(JiangpinMainActivity jiangpin, String product, String value, String total) {
         SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, product, value, 2);
-        click(sku, R.id.tv_add_shoppingcart);
+        tapText(sku.getWindow().getDecorView(), "确定");
         BsConfirmStockOrderActivity confirm = next(BsConfirmStockOrderActivity.class);
         View root = confirm.getWindow().getDecorView();
         waitFor("order totals", () -> shows(root, total));
