@@ -152,7 +152,10 @@ public class WheelView extends View {
             Paint paint = centre ? centerPaint : outerPaint;
             String text = centre ? items.get(index) + label : items.get(index);
             Paint.FontMetrics fm = paint.getFontMetrics();
-            canvas.drawText(text, centerX, y - (fm.ascent + fm.descent) / 2, paint);
+            // the offset moves the text within the wheel, never out of it
+            float halfWidth = paint.measureText(text) / 2;
+            float x = Math.max(halfWidth, Math.min(getWidth() - halfWidth, centerX));
+            canvas.drawText(text, x, y - (fm.ascent + fm.descent) / 2, paint);
         }
         float top = centerY - itemHeight / 2;
         float bottom = centerY + itemHeight / 2;
@@ -160,8 +163,9 @@ public class WheelView extends View {
         float right = getWidth();
         if (dividerType == DividerType.WRAP) {
             float textWidth = centerPaint.measureText(items.get(currentItem) + label);
-            left = centerX - textWidth / 2 - itemHeight / 4;
-            right = centerX + textWidth / 2 + itemHeight / 4;
+            float x = Math.max(textWidth / 2, Math.min(getWidth() - textWidth / 2, centerX));
+            left = x - textWidth / 2 - itemHeight / 4;
+            right = x + textWidth / 2 + itemHeight / 4;
         }
         canvas.drawLine(left, top, right, top, dividerPaint);
         canvas.drawLine(left, bottom, right, bottom, dividerPaint);
