@@ -190,9 +190,10 @@ public final class ShopRoutes {
         });
 
         // RecommendDetailActivity: like (classid 1), dislike (2), share count (3), comment
-        // (post_comment, replying to comment_id) and deleting one's comment (isDelete)
+        // (post_comment, replying to comment_id) and deleting one's comment (isDelete); a share
+        // needs no user (the home feed posts it without waiting for the login token)
         server.route("/v1/post/vote", r -> {
-            Store.User u = r.user();
+            Store.User u = r.intP("classid", 0) == 3 ? null : r.user();
             if ("1".equals(r.p("isDelete"))) {
                 for (JsonObject post : s.list("posts")) {
                     for (java.util.Iterator<JsonElement> it = post.getAsJsonArray("comment_list").iterator(); it.hasNext(); ) {

@@ -2,7 +2,8 @@
  * Stand-in for the Qiniu upload service (can't be had): hands out upload tokens in Qiniu's
  * accessKey:encodedSign:encodedPutPolicy form, takes the SDK's form upload (multipart POST to the
  * zone's host with fields token, file, optional key and crc32), answers {"key", "hash"} and serves
- * the stored file under any GET URL whose last path segment is its key.
+ * the stored file under any GET URL whose last path segment is its key (or, asked "?imageInfo",
+ * its picture details).
  */
 package server;
 
@@ -20,10 +21,14 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 final class Uploads {
 
@@ -84,6 +89,7 @@ final class Uploads {
     /**
      * Serves the file whose key is the URL's last path segment, or the platform's own catalog
      * picture of that name shipped with the seed data (data/pictures); false when there is none.
+     * Asked with "?imageInfo", answers the picture's size, format, width and height instead.
      */
     boolean serve(Req r, HttpExchange ex) throws IOException {
         String key = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -94,6 +100,19 @@ final class Uploads {
                 return false;
             }
             f = new Store.StoredFile(Files.readAllBytes(seed.toPath()), "image/png");
+        }
+        if (r.params.containsKey("imageInfo")) {
+            ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(f.data));
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) {
+                reply(ex, 400, Store.obj("error", "unsupported format"));
+                return true;
+            }
+            ImageReader reader = readers.next();
+            reader.setInput(in);
+            reply(ex, 200, Store.obj("size", f.data.length, "format", reader.getFormatName().toLowerCase(),
+                    "width", reader.getWidth(0), "height", reader.getHeight(0)));
+            return true;
         }
         Server.send(ex, 200, f.type, f.data);
         return true;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
+import com.norvarel.lansarex.ui.adapter.ShowExtendRecyclerViewAdapter1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +76,17 @@ public class HomeTabTest extends HomeDriver {
         TextView again = rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect);
         assertEquals(R.mipmap.icon_extend_collect, shadowOf(again.getCompoundDrawables()[0]).getCreatedFromResId());
 
-        // the feed's last card shared to WeChat: the share is taken
+        // the feed's last card shared to WeChat: the share is taken, and counted (the feed loaded anew holds it)
         ShareSDK.setWechatAccount("zhang-san");
         tap(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_relay));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         waitFor("shared", () -> "分享成功".equals(toast()));
         ShareSDK.setWechatAccount(null);
+        settle();
+        View reload = filterPopup(main, R.id.fragment_home_ll_filter_province);
+        layOut(reload);
+        tapText(reload, "佛山");
+        waitFor("reloaded feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
+        assertEquals(1, ((ShowExtendRecyclerViewAdapter1) feed.getAdapter()).getData().get(0).vote_info.post_share_count);
     }
 }

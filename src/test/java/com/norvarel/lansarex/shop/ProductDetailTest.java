@@ -18,6 +18,11 @@ import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import com.norvarel.lansarex.yxim.session.extension.ProductInfoAttachment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 
 import org.junit.Test;
@@ -53,6 +58,9 @@ public class ProductDetailTest extends ShopDriver {
         IssueFactoryProActivity noStock = next(IssueFactoryProActivity.class);
         waitFor("product rule", () -> noStock.findViewById(R.id.issue_product_bt_confirm).isShown());
         ShopProductTest.fillProduct(noStock, "沙发床", "LS-11", "1560");
+        // its photos are pictures 80 wide and 60 high
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(noStock.getFilesDir(), "LS-11-a.jpg"));
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(noStock.getFilesDir(), "LS-11-b.jpg"));
         click(noStock, R.id.rl_less);
         ShopProductTest.confirm(noStock);
         waitFor("published", () -> noStock.isFinishing());
@@ -134,6 +142,11 @@ public class ProductDetailTest extends ShopDriver {
         waitFor("contact bar", () -> third.findViewById(R.id.rl_contact).isShown());
         assertEquals("1560.00", text(third, R.id.tv_bmprice));
         assertTrue(third.findViewById(R.id.tb_bmin).getLeft() > third.findViewById(R.id.tv_bmprice).getRight());
+        // its picture details show at the pictures' height: the screen's width x 60 / 80
+        RecyclerView details = third.findViewById(R.id.imgListview);
+        int height = third.getResources().getDisplayMetrics().widthPixels * 60 / 80;
+        waitFor("picture details", () -> row(details, 1) != null && row(details, 0).findViewById(R.id.iv).getHeight() == height
+                && row(details, 1).findViewById(R.id.iv).getHeight() == height);
     }
 
     /** Registers the buyer and has the platform approve its real-name authentication. */
