@@ -142,11 +142,12 @@ public class ProductDetailTest extends ShopDriver {
         waitFor("contact bar", () -> third.findViewById(R.id.rl_contact).isShown());
         assertEquals("1560.00", text(third, R.id.tv_bmprice));
         assertTrue(third.findViewById(R.id.tb_bmin).getLeft() > third.findViewById(R.id.tv_bmprice).getRight());
-        // its picture details show at the pictures' height: the screen's width x 60 / 80
+        // its picture details show at the pictures' height (the screen's width x 60 / 80), across the row
         RecyclerView details = third.findViewById(R.id.imgListview);
         int height = third.getResources().getDisplayMetrics().widthPixels * 60 / 80;
         waitFor("picture details", () -> row(details, 1) != null && row(details, 0).findViewById(R.id.iv).getHeight() == height
                 && row(details, 1).findViewById(R.id.iv).getHeight() == height);
+        assertTrue("the picture is cut to a strip", row(details, 0).findViewById(R.id.iv).getWidth() > height);
     }
 
     /** Registers the buyer and has the platform approve its real-name authentication. */
