@@ -594,8 +594,8 @@ public final class BorrowRoutes {
 
         JsonArray images(JsonObject product) {
             JsonArray a = new JsonArray();
-            a.add(s.url("ds-" + Store.text(product, "product_id") + "-1.jpg"));
-            a.add(s.url("ds-" + Store.text(product, "product_id") + "-2.jpg"));
+            a.add(s.url("ds-" + Store.text(product, "product_id") + "-1.png"));
+            a.add(s.url("ds-" + Store.text(product, "product_id") + "-2.png"));
             return a;
         }
 
