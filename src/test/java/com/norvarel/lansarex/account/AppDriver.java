@@ -587,6 +587,18 @@ public abstract class AppDriver {
         saveAddress(list, add, region);
     }
 
+    /** The mark reads * and stands in the row of what it marks, right beside it. */
+    protected static void markBeside(Activity screen, int mark, int marked) {
+        View m = screen.findViewById(mark), f = screen.findViewById(marked);
+        assertEquals("*", readText(m));
+        int[] a = new int[2], b = new int[2];
+        m.getLocationOnScreen(a);
+        f.getLocationOnScreen(b);
+        int gap = Math.max(b[0] - a[0] - m.getWidth(), a[0] - b[0] - f.getWidth());
+        assertTrue("mark at " + a[0] + "," + a[1] + ", its field at " + b[0] + "," + b[1],
+                a[1] < b[1] + f.getHeight() && b[1] < a[1] + m.getHeight() && gap >= 0 && gap <= 8 * m.getResources().getDisplayMetrics().density);
+    }
+
     /** The caption stands right over its photo grid, and the grid over what follows it. */
     protected static void captionOver(Activity screen, int caption, int grid, int following) {
         int[] c = new int[2], g = new int[2], f = new int[2];

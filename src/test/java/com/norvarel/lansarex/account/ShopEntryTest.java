@@ -1,9 +1,7 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
@@ -119,17 +117,5 @@ public class ShopEntryTest extends AppDriver {
         TextView row = edit.findViewById(R.id.mine_info_tv_authentication);
         assertEquals("已完善认证", readText(row));
         assertEquals(Color.parseColor("#1AAD19"), row.getCurrentTextColor());
-    }
-
-    /** The mark reads * and stands in the row of what it marks, right beside it. */
-    private static void markBeside(Activity screen, int mark, int marked) {
-        View m = screen.findViewById(mark), f = screen.findViewById(marked);
-        assertEquals("*", readText(m));
-        int[] a = new int[2], b = new int[2];
-        m.getLocationOnScreen(a);
-        f.getLocationOnScreen(b);
-        int gap = Math.max(b[0] - a[0] - m.getWidth(), a[0] - b[0] - f.getWidth());
-        assertTrue("mark at " + a[0] + "," + a[1] + ", its field at " + b[0] + "," + b[1],
-                a[1] < b[1] + f.getHeight() && b[1] < a[1] + m.getHeight() && gap >= 0 && gap <= 8 * m.getResources().getDisplayMetrics().density);
     }
 }

@@ -50,6 +50,8 @@ public class QuoteTest extends DemandDriver {
         certify(main, "13800000012");
         click(detail, R.id.demand_detail_bt_quote);
         QuoteActivity quote = next(QuoteActivity.class);
+        // a required field's mark reads * beside its caption
+        markBeside(quote, R.id.quote_list_tv_unit_price_necessary_sign, R.id.quote_list_tv_unit_price);
         assertEquals("20张", text(quote, R.id.quote_list_tv_prod_num));
         click(quote, R.id.quote_list_bt_confirm_quote);
         assertEquals("请填写单价", toast());

@@ -33,6 +33,8 @@ public class ShopProductTest extends ShopDriver {
         IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
         waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
 
+        // a required field's mark reads * beside its caption
+        markBeside(form, R.id.issue_product_title_necessary, R.id.issue_product_tv_title);
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
         assertTrue(shows(form, "库存"));
