@@ -50,7 +50,7 @@ public class ImageShareTest extends BorrowDriver {
     @Test
     public void productPictureSentToFriendOnlyWhenLoggedIn() throws Exception {
         byte[] photo = Files.readAllBytes(Paths.get("src/main/res/drawable-xhdpi/add_more.png"));
-        server.putFile("ds-p1002-1.jpg", photo, "image/png");
+        server.putFile("ds-p1002-1.png", photo, "image/png");
 
         JiangpinMainActivity jiangpin = openJiangpin(launch());
         BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
