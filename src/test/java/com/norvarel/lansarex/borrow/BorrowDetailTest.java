@@ -1,8 +1,11 @@
 package com.norvarel.lansarex.borrow;
 
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
@@ -33,6 +36,13 @@ public class BorrowDetailTest extends BorrowDriver {
         BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         View root = detail.getWindow().getDecorView();
         assertTrue(shows(root, "华东仓"));
+        // the product's picture shows whole on the first screen, under the back control
+        ImageView picture = (ImageView) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.bg_imgs)).getChildAt(0)).getChildAt(0);
+        Rect seen = new Rect();
+        assertTrue("the product's picture is not on the first screen", picture.getGlobalVisibleRect(seen)
+                && seen.height() >= picture.getWidth() && seen.top >= detail.findViewById(R.id.iv_back).getBottom());
+        waitFor("the product's picture", () -> picture.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof BitmapDrawable);
         // its prices read in yuan, the wholesale price after its caption
         assertEquals("¥168.00", text(detail, R.id.tv_suggest_price_desc));
         assertEquals("批发价:  168.00", text(detail, R.id.tv_purchase_price) + text(detail, R.id.tv_purchase_price_desc));
