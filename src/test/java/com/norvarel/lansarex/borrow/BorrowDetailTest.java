@@ -65,6 +65,11 @@ public class BorrowDetailTest extends BorrowDriver {
         shadowOf(detail).receiveResult(startedForResult(detail).intent, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
         assertTrue(shows(root, "已选 \"300ml\""));
 
+        // a recommended product's card reads its price, then its unit
+        View recommended = row(detail.findViewById(R.id.rv_recommend), 0);
+        assertTrue("the recommendation's unit stands before its price",
+                recommended.findViewById(R.id.tv_price).getRight() <= recommended.findViewById(R.id.tv_price_unit).getLeft());
+
         // its selling points show; the guarantee, the attributes and the purchase tips open their own pages
         assertTrue(shows(root, "原矿紫泥"));
         click(detail, R.id.rl_service_ensure);
