@@ -43,6 +43,8 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));
         assertTrue(shows(forumRoot, "青瓷茶杯"));
         assertFalse(shows(forumRoot, "紫砂茶壶"));
+        // no "to top" button stands at the list's top (the code never shows it)
+        assertFalse(forumRoot.findViewById(R.id.ib_to_top).isShown());
         // its list/grid toggle shows its picture
         assertNotNull("the list/grid toggle shows nothing", ((ImageView) forumRoot.findViewById(R.id.iv_switch_arrange)).getDrawable());
         // its 筛选 popup narrows the forum's products to a category
