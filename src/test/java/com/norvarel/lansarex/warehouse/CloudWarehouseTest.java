@@ -78,6 +78,12 @@ public class CloudWarehouseTest extends BorrowDriver {
         View recordsRoot = records.getWindow().getDecorView();
         waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
         assertTrue(shows(recordsRoot, "交易记录"));
+        // the rebate stands under its caption, as the stocked amount does
+        int[] caption = new int[2];
+        int[] rebate = new int[2];
+        records.findViewById(R.id.record_tv_rebate_tip1).getLocationOnScreen(caption);
+        records.findViewById(R.id.record_tv_rebate).getLocationOnScreen(rebate);
+        assertTrue("the rebate stands above its caption", caption[1] + records.findViewById(R.id.record_tv_rebate_tip1).getHeight() <= rebate[1]);
         // another month's records hold none of this month's stocking
         BsTransactionRecordActivity.launch(records, 1, 86400, 0);
         View otherMonth = next(BsTransactionRecordActivity.class).getWindow().getDecorView();
