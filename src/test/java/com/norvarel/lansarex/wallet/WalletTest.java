@@ -240,6 +240,7 @@ public class WalletTest extends AppDriver {
         click(cards, R.id.credit_card_add_content);
         AddCreditCardActivity step1 = next(AddCreditCardActivity.class);
         waitFor("card number", () -> step1.findViewById(R.id.add_card_rl_card_num).getVisibility() == View.VISIBLE);
+        assertFalse("no code to get before the card's phone is known", step1.findViewById(R.id.add_card_tv_get_code).isShown());
         type(step1, R.id.add_card_et_card_num, "6200000000000000");
         click(step1, R.id.add_card_bt_confirm);
         waitFor("refused", () -> "暂不支持该银行卡".equals(toast()));
