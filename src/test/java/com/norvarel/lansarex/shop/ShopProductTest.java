@@ -35,6 +35,8 @@ public class ShopProductTest extends ShopDriver {
 
         // a required field's mark reads * beside its caption
         markBeside(form, R.id.issue_product_title_necessary, R.id.issue_product_tv_title);
+        // the keyword row's mark has its caption
+        assertTrue(shows(form, "产品关键词"));
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
         assertTrue(shows(form, "库存"));
