@@ -35,8 +35,9 @@ public class ShopProductTest extends ShopDriver {
 
         // a required field's mark reads * beside its caption
         markBeside(form, R.id.issue_product_title_necessary, R.id.issue_product_tv_title);
-        // the keyword row's mark has its caption
+        // the keyword row's mark has its caption; the watermark row shows its state (on)
         assertTrue(shows(form, "产品关键词"));
+        assertTrue(((android.widget.ImageView) form.findViewById(R.id.issue_product_iv_img_watermark)).getDrawable() != null);
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
         assertTrue(shows(form, "库存"));
