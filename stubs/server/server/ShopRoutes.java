@@ -45,7 +45,7 @@ public final class ShopRoutes {
             }
             return Store.obj("item_rule", rules.get("item_rule"), "tag_list", rules.get("tags"),
                     "scene_list", rules.get("scenes"), "style_list", styles, "servant_list", servants(s, u),
-                    "servants", item == null ? new JsonArray() : itemServants(s, u, item),
+                    "servants", item == null ? servants(s, u) : itemServants(s, u, item),
                     "item_info", item == null ? null : itemInfo(item, rules),
                     "shop_full_addr", Store.text(u.shopEntry, "shop_province") + Store.text(u.shopEntry, "shop_city")
                             + Store.text(u.shopEntry, "shop_district") + Store.text(u.shopEntry, "shop_addr"));

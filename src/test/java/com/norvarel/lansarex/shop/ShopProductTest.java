@@ -38,6 +38,8 @@ public class ShopProductTest extends ShopDriver {
         // the keyword row's mark has its caption; the watermark row shows its state (on)
         assertTrue(shows(form, "产品关键词"));
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.issue_product_iv_img_watermark)).getDrawable() != null);
+        // a new product's contacts are the shop's servants it will be published with
+        assertTrue(showsTextContaining(form.findViewById(R.id.issue_product_contact_list), "Qian Yi"));
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
         assertTrue(shows(form, "库存"));
