@@ -297,7 +297,7 @@ public final class ShopRoutes {
                     "shop_logo", logo != null && logo.isJsonArray() && logo.getAsJsonArray().size() > 0
                             ? s.url(logo.getAsJsonArray().get(0).getAsString()) : "",
                     "company_name", Store.text(e, "company_name"), "cert_image", s.urls(e.get("cert_image"))),
-                    "rule", rules.get("shop_info_rule"), "example", example());
+                    "rule", rules.get("shop_info_rule"), "example", example(s));
         });
 
         // EditFactoryInfoActivity: {"data": ShopInfoData}
@@ -357,7 +357,7 @@ public final class ShopRoutes {
             for (String name : rules.getAsJsonObject("shop_image_rule").keySet()) {
                 info.add(name, s.urls(u.shopEntry.get(name)));
             }
-            return Store.obj("info", info, "rule", rules.get("shop_image_rule"), "example", example());
+            return Store.obj("info", info, "rule", rules.get("shop_image_rule"), "example", example(s));
         });
         server.route("/shop-api/v1/shop/image", r -> {
             if (r.data == null) {
@@ -814,9 +814,10 @@ public final class ShopRoutes {
         return keys;
     }
 
-    /** The example pictures the edit screens link to (none are served). */
-    private static JsonObject example() {
-        return Store.obj("big_factory", "", "small_factory", "", "big_logo", "", "small_logo", "");
+    /** The example pictures the edit screens link to (seed pictures in data/pictures). */
+    private static JsonObject example(Store s) {
+        return Store.obj("big_factory", s.url("example-factory.png"), "small_factory", s.url("example-factory.png"),
+                "big_logo", s.url("example-logo.png"), "small_logo", s.url("example-logo.png"));
     }
 
     private static JsonObject readRules() {

@@ -41,6 +41,10 @@ public class EditShopTest extends ShopDriver {
         // each row's caption, then its value apart from it; the certificate caption over its grid
         assertTrue(info.findViewById(R.id.edit_factory_tv_brand_text).getRight() < info.findViewById(R.id.edit_factory_tv_brand).getLeft());
         captionOver(info, R.id.edit_factory_tv_certificate, R.id.edit_factory_photolayout, R.id.edit_factory_tv_logo);
+        // the logo example is the server's picture, not the empty placeholder
+        android.widget.ImageView example = info.findViewById(R.id.edit_factory_logo_iv_example);
+        int placeholder = info.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        waitFor("logo example", () -> example.getDrawable() != null && example.getDrawable().getIntrinsicWidth() != placeholder);
         click(info, R.id.edit_factory_rl_brand);
         Dialog brand = ShadowDialog.getLatestDialog();
         ((android.widget.TextView) brand.findViewById(R.id.dialog_etit_et_brand)).setText("魏氏红木");
