@@ -47,6 +47,8 @@ public class EditShopTest extends ShopDriver {
         waitFor("logo example", () -> example.getDrawable() != null && example.getDrawable().getIntrinsicWidth() != placeholder);
         click(info, R.id.edit_factory_rl_brand);
         Dialog brand = ShadowDialog.getLatestDialog();
+        // the field is wide enough for a brand name (the dialog had shrunk to its buttons)
+        assertTrue(readText(brand.findViewById(R.id.dialog_etit_et_brand)), brand.findViewById(R.id.dialog_etit_et_brand).getWidth() >= 250 * info.getResources().getDisplayMetrics().density);
         ((android.widget.TextView) brand.findViewById(R.id.dialog_etit_et_brand)).setText("魏氏红木");
         tap(brand.findViewById(R.id.dialog_bt_confirm));
         click(info, R.id.edit_factory_info_bt_finish);
