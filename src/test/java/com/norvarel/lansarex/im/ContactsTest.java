@@ -248,6 +248,9 @@ public class ContactsTest extends AppDriver {
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(menu.getContentView().findViewById(R.id.group_opera_ll_add));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the name field is wide enough for a name (the dialog had shrunk to its buttons)
+        settle();
+        assertTrue(dialog.findViewById(R.id.dialog_input_group_name).getWidth() >= 250 * book.getResources().getDisplayMetrics().density);
         ((EditText) dialog.findViewById(R.id.dialog_input_group_name)).setText("供应商");
         tap(dialog.findViewById(R.id.dialog_bt_confirm));
         waitFor("group added", () -> {
