@@ -20,6 +20,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +37,11 @@ public class CustomerServiceTest extends BorrowDriver {
 
         click(detail, R.id.tv_customer_service);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // each option is a row a finger can hit (48dp high)
+        settle();
+        float density = detail.getResources().getDisplayMetrics().density;
+        assertTrue(popup.getContentView().findViewById(R.id.ll_online).getHeight() >= 48 * density
+                && popup.getContentView().findViewById(R.id.ll_phone).getHeight() >= 48 * density);
         tap(popup.getContentView().findViewById(R.id.ll_online));
         assertEquals("客服暂时无法接入，请稍后再试", toast());
         assertFalse(popup.isShowing());
