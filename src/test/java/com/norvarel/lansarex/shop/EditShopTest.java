@@ -99,6 +99,10 @@ public class EditShopTest extends ShopDriver {
         settle();
         tap(rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_operation));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu is a box of 48dp rows over the list, which stays in sight around it
+        settle();
+        assertTrue(menu.getContentView().getBackground() == null
+                && menu.getContentView().findViewById(R.id.operation_admin).getHeight() >= 48 * servants.getResources().getDisplayMetrics().density);
         tap(menu.getContentView().findViewById(R.id.operation_admin));
         waitFor("manager", () -> {
             try {
