@@ -246,6 +246,10 @@ public class ContactsTest extends AppDriver {
         assertEquals(R.drawable.contacts_group_menu_icon, shadowOf(((android.widget.ImageView) book.findViewById(R.id.invite_local_contact)).getDrawable()).getCreatedFromResId());
         click(book, R.id.invite_local_contact);
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu is a box of 48dp rows over the address book, which stays in sight around it
+        settle();
+        assertTrue(menu.getContentView().getBackground() == null
+                && menu.getContentView().findViewById(R.id.group_opera_ll_add).getHeight() >= 48 * book.getResources().getDisplayMetrics().density);
         tap(menu.getContentView().findViewById(R.id.group_opera_ll_add));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the name field is wide enough for a name (the dialog had shrunk to its buttons)
