@@ -75,7 +75,7 @@ public class TrendsTest extends ShopDriver {
             trends = f instanceof TrendsFragment ? (TrendsFragment) f : trends;
         }
         tapText(trends.getView(), "通知");
-        waitFor("the like and the comment", () -> Arrays.asList("Li Wu:", "Li Wu:能定做吗").equals(news(main)));
+        waitFor("the like and the comment", () -> Arrays.asList("Li Wu:赞了您的推广", "Li Wu:能定做吗").equals(news(main)));
 
         // listed is read: the Mine tab counts none
         mineTab(main);
@@ -118,7 +118,7 @@ public class TrendsTest extends ShopDriver {
         assertEquals(1, topics(main).size());
     }
 
-    /** The interaction rows the messages tab shows, as "name:comment" (a like has no comment). */
+    /** The interaction rows the messages tab shows, as "name:comment" (a like says so). */
     static List<String> news(MainActivityTemp main) {
         return shown(main, R.id.unread_msg_ll_content, row -> {
             TextView comment = row.findViewById(R.id.unread_msg_tv_comment);

@@ -40,8 +40,9 @@ public class UnreadMsgAdapter extends BaseRecyclerViewAdapter<UnreadMessageBean,
 
         AvatarHelper.loadAvatar(context, avatarView, item.portrait_id, item.portrait_url);
         nameView.setText(item.username);
-        commentView.setText(item.comment);
-        commentView.setVisibility(TextUtils.isEmpty(item.comment) ? View.GONE : View.VISIBLE);
+        // a like (type 1) has no comment: the row says what it was
+        commentView.setText(item.type == 1 ? context.getString(R.string.unread_msg_like) : item.comment);
+        commentView.setVisibility(item.type != 1 && TextUtils.isEmpty(item.comment) ? View.GONE : View.VISIBLE);
         dateView.setText(item.created_date);
         ImageHelper.loadImage(context, postView, item.post_thumb_url, 200, 200, true, R.drawable.picture_null_icon);
 
