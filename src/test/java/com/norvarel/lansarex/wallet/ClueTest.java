@@ -79,6 +79,8 @@ public class ClueTest extends ShopDriver {
         tap(row(list, "Lead Zhao").findViewById(R.id.item_clue_card_ll_content));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("card", () -> "Lead Zhao".equals(text(card, R.id.tv_user_card_name)));
+        // the user's number has its caption
+        assertTrue(shows(card, "用户编号：") && !readText(card.findViewById(R.id.tv_user_card_code)).isEmpty());
         assertEquals(View.VISIBLE, card.findViewById(R.id.rl_tips_layout).getVisibility());
         // its visits tab lists what the lead did
         waitFor("visits", () -> shows(card.getWindow().getDecorView(), "Lead Zhao查看了您的名片"));
