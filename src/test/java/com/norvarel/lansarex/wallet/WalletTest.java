@@ -216,6 +216,7 @@ public class WalletTest extends AppDriver {
         tapText(list, "中国工商银行");
         CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
         assertEquals("尾号: 1234", text(detail, R.id.card_detail_tv_number));
+        assertTrue(shows(detail, "绑定时间："));
         click(detail, R.id.card_detail_tv_unbind);
         ShadowToast.reset();
         confirmDialog();
