@@ -87,6 +87,7 @@ public class WalletTest extends AppDriver {
         click(balance, R.id.balance_rl_content1);
         RechargeActivity recharge = next(RechargeActivity.class);
         tapText(recharge.getWindow().getDecorView(), "20元");
+        assertTrue(shows(recharge, "充值金额："));
 
         // the payment sheet is left unpaid
         click(recharge, R.id.mine_recharge_bt_recharge);
