@@ -41,8 +41,14 @@ public class EditShopTest extends ShopDriver {
         // each row's caption, then its value apart from it; the certificate caption over its grid
         assertTrue(info.findViewById(R.id.edit_factory_tv_brand_text).getRight() < info.findViewById(R.id.edit_factory_tv_brand).getLeft());
         captionOver(info, R.id.edit_factory_tv_certificate, R.id.edit_factory_photolayout, R.id.edit_factory_tv_logo);
+        // the logo example is the server's picture, not the empty placeholder
+        android.widget.ImageView example = info.findViewById(R.id.edit_factory_logo_iv_example);
+        int placeholder = info.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        waitFor("logo example", () -> example.getDrawable() != null && example.getDrawable().getIntrinsicWidth() != placeholder);
         click(info, R.id.edit_factory_rl_brand);
         Dialog brand = ShadowDialog.getLatestDialog();
+        // the field is wide enough for a brand name (the dialog had shrunk to its buttons)
+        assertTrue(readText(brand.findViewById(R.id.dialog_etit_et_brand)), brand.findViewById(R.id.dialog_etit_et_brand).getWidth() >= 250 * info.getResources().getDisplayMetrics().density);
         ((android.widget.TextView) brand.findViewById(R.id.dialog_etit_et_brand)).setText("魏氏红木");
         tap(brand.findViewById(R.id.dialog_bt_confirm));
         click(info, R.id.edit_factory_info_bt_finish);
@@ -93,6 +99,10 @@ public class EditShopTest extends ShopDriver {
         settle();
         tap(rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_salesman_operation));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu is a box of 48dp rows over the list, which stays in sight around it
+        settle();
+        assertTrue(menu.getContentView().getBackground() == null
+                && menu.getContentView().findViewById(R.id.operation_admin).getHeight() >= 48 * servants.getResources().getDisplayMetrics().density);
         tap(menu.getContentView().findViewById(R.id.operation_admin));
         waitFor("manager", () -> {
             try {

@@ -87,6 +87,7 @@ public class WalletTest extends AppDriver {
         click(balance, R.id.balance_rl_content1);
         RechargeActivity recharge = next(RechargeActivity.class);
         tapText(recharge.getWindow().getDecorView(), "20元");
+        assertTrue(shows(recharge, "充值金额："));
 
         // the payment sheet is left unpaid
         click(recharge, R.id.mine_recharge_bt_recharge);
@@ -216,6 +217,7 @@ public class WalletTest extends AppDriver {
         tapText(list, "中国工商银行");
         CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
         assertEquals("尾号: 1234", text(detail, R.id.card_detail_tv_number));
+        assertTrue(shows(detail, "绑定时间："));
         click(detail, R.id.card_detail_tv_unbind);
         ShadowToast.reset();
         confirmDialog();
@@ -240,6 +242,7 @@ public class WalletTest extends AppDriver {
         click(cards, R.id.credit_card_add_content);
         AddCreditCardActivity step1 = next(AddCreditCardActivity.class);
         waitFor("card number", () -> step1.findViewById(R.id.add_card_rl_card_num).getVisibility() == View.VISIBLE);
+        assertFalse("no code to get before the card's phone is known", step1.findViewById(R.id.add_card_tv_get_code).isShown());
         type(step1, R.id.add_card_et_card_num, "6200000000000000");
         click(step1, R.id.add_card_bt_confirm);
         waitFor("refused", () -> "暂不支持该银行卡".equals(toast()));
