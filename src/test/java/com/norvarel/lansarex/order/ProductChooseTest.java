@@ -37,8 +37,10 @@ public class ProductChooseTest extends OrderDriver {
     /** The order form's "add" menu, then its entry (from the shop, or typed in). */
     static void addMenu(SubmitOrderActivity submit, int entry) {
         click(submit, R.id.tv_add);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(entry));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // both entries fit in the menu's window
+        assertTrue(menu.findViewById(R.id.tv_hand).getBottom() <= menu.getHeight());
+        tap(menu.findViewById(entry));
     }
 
     /** Chooses the seller's product at this row (after the header) on the product screen the form opened. */
