@@ -38,6 +38,8 @@ public class InvoiceTest extends OrderDriver {
         InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, pick.intent).setup().get();
         // the VAT form's bank field asks for the bank, not the address asked above it
         assertEquals("请输入开户银行所在地", ((TextView) invoice.findViewById(R.id.et_location)).getHint().toString());
+        // the link that opens the invoice notice says so
+        assertEquals("发票须知", readText(invoice.findViewById(R.id.tv_know)));
         ((RadioButton) invoice.findViewById(R.id.rb_paper)).setChecked(true);
         click(invoice, R.id.rb_company);
         type(invoice, R.id.et_taitou2, "Qian Jiu Studio");
