@@ -555,7 +555,7 @@ public final class OrderRoutes {
             List<JsonObject> valid = new ArrayList<>();
             for (JsonObject v : s.list("vouchers")) {
                 if (v.get("not_valid_after").getAsLong() * 1000 > System.currentTimeMillis()) {
-                    valid.add(v);
+                    valid.add(voucher(s, v));
                 }
             }
             return Store.obj("offset", -1, "result", valid);
@@ -576,7 +576,7 @@ public final class OrderRoutes {
             JsonArray available = new JsonArray();
             JsonArray nonAvailable = new JsonArray();
             for (JsonObject v : s.list("vouchers")) {
-                (voucherApplies(v, sum) ? available : nonAvailable).add(v);
+                (voucherApplies(v, sum) ? available : nonAvailable).add(voucher(s, v));
             }
             return Store.obj("offset", -1, "result", Store.obj("available", available, "non_available", nonAvailable));
         });
@@ -862,6 +862,13 @@ public final class OrderRoutes {
                 "voucher_id", voucher == null ? 0 : voucher.get("id").getAsInt(), "voucher_meet_conditions", meet,
                 "voucher_info_text", voucher == null ? meet + "张可用" : Store.text(voucher, "voucher_title") + " -¥" + money(discount.doubleValue()),
                 "invoice_id", invoiceId);
+    }
+
+    /** The voucher as the app reads it: its picture's key made a URL. */
+    static JsonObject voucher(Store s, JsonObject v) {
+        JsonObject out = v.deepCopy();
+        out.add("voucher_image_url", s.urls(v.get("voucher_image_url")));
+        return out;
     }
 
     /** A voucher the order may take: still valid, and the shop products reach its threshold (effective_amount). */

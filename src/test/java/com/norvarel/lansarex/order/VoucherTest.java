@@ -3,6 +3,7 @@ package com.norvarel.lansarex.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -62,6 +63,10 @@ public class VoucherTest extends OrderDriver {
         TicketChoseActivity tickets = vouchers(submit, pick);
         assertEquals("可用优惠券2张", text(tickets, R.id.tv_usable));
         assertEquals(1, count(tickets, R.id.listview2));
+        // the cash voucher's amount reads in yuan, and its picture shows
+        assertEquals("¥", rowText(tickets.findViewById(R.id.listview1), 0, R.id.tv_condition));
+        ImageView picture = row(tickets.findViewById(R.id.listview1), 0).findViewById(R.id.iv_img);
+        waitFor("the voucher's picture", () -> picture.getDrawable() != null);
         // each count stands above the vouchers it counts
         assertTrue(tickets.findViewById(R.id.ll_usable).getBottom() <= tickets.findViewById(R.id.listview1).getTop());
         assertTrue(tickets.findViewById(R.id.ll_disable).getBottom() <= tickets.findViewById(R.id.listview2).getTop());
