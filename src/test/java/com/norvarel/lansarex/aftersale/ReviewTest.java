@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +94,8 @@ public class ReviewTest extends AfterDriver {
         assertEquals("Bright and solid", rowText(done, 0, R.id.tv_content));
         assertEquals("买家追评：Still fine after a month", rowText(done, 0, R.id.tv_chase));
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_reply).getVisibility());
+        // the seller's reply box is not the buyer's
+        assertFalse(comments.findViewById(R.id.btn_publish).isShown());
     }
 
     @Test
@@ -126,6 +129,8 @@ public class ReviewTest extends AfterDriver {
         waitFor("reply shown", () -> rowCount(done) == 1 && row(done, 0).findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         assertEquals("商家回复：Thank you", rowText(done, 0, R.id.tv_reply));
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
+        // the reply box closes with its text
+        assertFalse(comments.findViewById(R.id.et_comment).isShown());
     }
 
     public static JsonObject review(String number, int product, int stars, String text) {
