@@ -36,6 +36,7 @@ public class AddressTest extends OrderDriver {
         ManageLocationActivity manage = OrderDriver.openAddresses(main);
         RecyclerView list = manage.findViewById(R.id.listview);
         waitFor("empty list", () -> list.getAdapter().getItemCount() == 0 && !manage.isFinishing());
+        besideStateView(manage, R.id.tv_newlocat);
 
         // the pasted text is split by the server into name, phone and address
         AddDeliveryAddressActivity add = newAddress(manage, R.id.tv_newlocat);

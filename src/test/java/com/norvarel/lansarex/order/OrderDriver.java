@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.order;
 
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -15,6 +17,8 @@ import com.norvarel.lansarex.ui.activity.deal.ManageLocationActivity;
 
 
 import server.OrderRoutes;
+
+import static org.junit.Assert.assertTrue;
 
 
 /** Steps the order tests share: the Mine tab's address book and its form. */
@@ -99,6 +103,15 @@ public abstract class OrderDriver extends AppDriver {
         SubmitOrderActivity modify = next(SubmitOrderActivity.class);
         waitFor("the order", () -> count.equals(text(modify, R.id.tv_count)));
         return modify;
+    }
+
+    /** The control shows below the screen's state view (暂无数据 ...), not under it. */
+    static void besideStateView(Activity screen, int control) {
+        View state = screen.findViewById(R.id.widget_state), c = screen.findViewById(control);
+        int[] a = new int[2], b = new int[2];
+        state.getLocationOnScreen(a);
+        c.getLocationOnScreen(b);
+        assertTrue(readText(c) + " under the state view", !state.isShown() || a[1] + state.getHeight() <= b[1]);
     }
 
     /** Logs out from the Mine tab's settings, so that another user can log in (Alipay answers unpaid again). */

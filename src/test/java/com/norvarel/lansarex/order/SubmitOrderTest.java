@@ -46,6 +46,8 @@ public class SubmitOrderTest extends OrderDriver {
         click(submit, R.id.rl_nolocation);
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         ChoseLocationActivity chose = Robolectric.buildActivity(ChoseLocationActivity.class, pick.intent).setup().get();
+        settle();
+        besideStateView(chose, R.id.tv_newlocat);
         addAddress(chose, R.id.tv_newlocat, "Zhou Ba", "13900002601", "浙江省 杭州市 西湖区", "Road 1");
         RecyclerView list = chose.findViewById(R.id.listview);
         waitFor("address listed", () -> list.getAdapter().getItemCount() == 1);
