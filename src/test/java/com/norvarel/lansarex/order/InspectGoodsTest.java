@@ -94,6 +94,8 @@ public class InspectGoodsTest extends OrderDriver {
         // record two sections, 4.5 s in all: ok shows from 3 s on
         BGASortableNinePhotoLayout videos = sheet.findViewById(R.id.widget_vedio);
         ShotVedioActivity shot = openRecorder(sheet);
+        // the camera's picture has the room the progress bar leaves it
+        assertTrue(shot.findViewById(R.id.preview).getHeight() > shot.findViewById(R.id.pb).getHeight());
         click(shot, R.id.iv_record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         click(shot, R.id.iv_record);
@@ -162,6 +164,10 @@ public class InspectGoodsTest extends OrderDriver {
         // every check is required
         click(sheet, R.id.rl_bottom);
         waitFor("checks required", () -> "未确定产品材质是否合格".equals(toast()));
+        // each grid has its caption over it
+        captionOver(sheet, R.id.tv_photo_caption, R.id.widget_photo, R.id.tv_video_caption);
+        assertEquals("验货视频", readText(sheet.findViewById(R.id.tv_video_caption)));
+        assertTrue(sheet.findViewById(R.id.tv_video_caption).getBottom() <= sheet.findViewById(R.id.widget_vedio).getTop());
         checkAll(sheet);
         click(sheet, R.id.rl_bottom);
         waitFor("photos required", () -> "图片不能为空".equals(toast()));
