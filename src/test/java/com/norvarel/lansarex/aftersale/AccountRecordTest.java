@@ -46,6 +46,10 @@ public class AccountRecordTest extends AfterDriver {
         assertEquals("支出", text(detail, R.id.account_detail_tv_type));
         assertEquals("Pen", text(detail, R.id.account_detail_tv_remarks));
         assertEquals("付全款时间", text(detail, R.id.account_detail_tv_pay_status));
+        // each value reads its caption
+        for (String caption : new String[]{"金额", "付款方式", "交易说明", "创建时间", "订单号"}) {
+            assertTrue(caption, shows(detail, caption));
+        }
 
         // the seller's side of the same payment is an income
         JsonObject income = send("GET", "/api/v1/ds/transaction?offset=0", "", null, seller.token).getAsJsonObject()
