@@ -2,6 +2,8 @@ package com.norvarel.lansarex.order;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -14,11 +16,14 @@ import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 28: follow my trading orders from the Mine tab: the list by stage, next steps (remind, close), detail and progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,15 @@ public class FollowOrdersTest extends OrderDriver {
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(paid, detail.getIntent().getStringExtra("order_id"));
         waitFor("detail", () -> "待卖家发货".equals(text(detail, R.id.tv_state)));
+        // the seller's contact row, its call button within the popup
+        click(detail, R.id.tv_contact);
+        PopupWindow contacts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View phone = row(contacts.getContentView().findViewById(R.id.listview), 0).findViewById(R.id.tv_phone);
+        int[] p = new int[2], c = new int[2];
+        phone.getLocationInWindow(p);
+        contacts.getContentView().getLocationInWindow(c);
+        assertTrue(p[1] + phone.getHeight() <= c[1] + contacts.getContentView().getHeight());
+        contacts.dismiss();
         click(detail, R.id.tv_schedule);
         DealScheduleActivity schedule = next(DealScheduleActivity.class);
         RecyclerView steps = schedule.findViewById(R.id.listview);
