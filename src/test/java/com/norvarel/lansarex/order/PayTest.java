@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.order;
 
+import android.widget.CheckBox;
+
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -15,6 +17,7 @@ import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 27: pay an order: Alipay left unpaid changes nothing; a part payment shows the result, the rest completes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,10 @@ public class PayTest extends OrderDriver {
         MainActivityTemp main = buyerWithAddress("13900002701", "Wu Jiu", "Road 2");
         ShopPayActivity pay = placeOrder(main, "13900002701", valve, 2);
         waitFor("amount to pay", () -> "¥100.0".equals(text(pay, R.id.tv_sheng)));
+
+        // the payment goes by Alipay, the one way the screen pays
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_ali)).isChecked());
+        assertFalse(pay.findViewById(R.id.cb_wx).isShown());
 
         // nothing chosen yet
         click(pay, R.id.btn_confirm);
