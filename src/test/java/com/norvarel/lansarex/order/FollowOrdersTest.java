@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class FollowOrdersTest extends OrderDriver {
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(paid, detail.getIntent().getStringExtra("order_id"));
         waitFor("detail", () -> "待卖家发货".equals(text(detail, R.id.tv_state)));
+        // no 切换身份 that only reloads the order
+        assertFalse(detail.findViewById(R.id.btn_iden).isShown());
         // the seller's contact row, its call button within the popup
         click(detail, R.id.tv_contact);
         PopupWindow contacts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
