@@ -56,6 +56,7 @@ public class InvoiceTest extends OrderDriver {
         // the order's detail, from the Mine tab's order list, shows the invoice and opens it
         OrderDetailActivity detail = newestOrder(main);
         waitFor("invoice shown", () -> "开具发票".equals(text(detail, R.id.tv_invoice_state)));
+        assertTrue(shows(detail, "发票"));
         assertEquals("￥50", text(detail, R.id.tv_sum));
         click(detail, R.id.rl_invoice);
         InvoiceActivity shown = Robolectric.buildActivity(InvoiceActivity.class, startedForResult(detail).intent).setup().get();
