@@ -59,6 +59,7 @@ public class SubmitOrderTest extends OrderDriver {
         click(submit, R.id.tv_buttom);
         assertEquals("请选择运费结算方式", toast());
         click(submit, R.id.cb_baoyou);
+        type(submit, R.id.et_teshu, "Call before delivery");
         click(submit, R.id.tv_buttom);
         waitFor("order created", () -> "创建订单成功".equals(toast()));
         ShopPayActivity pay = next(ShopPayActivity.class);
@@ -66,5 +67,6 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(submit.isFinishing());
         OrderDetailActivity detail = newestOrder(main);
         waitFor("freight shown", () -> "运费结算方式    包邮".equals(text(detail, R.id.tv_daofu)));
+        assertEquals("特殊要求：Call before delivery", text(detail, R.id.tv_special));
     }
 }

@@ -554,7 +554,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
         if (TextUtils.isEmpty(specialRequirement)) {
             tvSpecial.setText("特殊要求：无");
         } else {
-            setTextSafely(tvSpecial, specialRequirement);
+            setTextSafely(tvSpecial, "特殊要求：" + specialRequirement);
         }
     }
 
