@@ -56,6 +56,7 @@ public class ReviewTest extends AfterDriver {
         waitFor("the received order", () -> shows(list, 0, R.id.item_trade_info_operation1, "评价"));
         ProOrderCommentActivity review = reviewForm(list, "评论");
         assertEquals(number, text(review, R.id.order_info_id));
+        assertTrue(shows(review, "订单号"));
         // the app asks for stars and both tags first
         click(review, R.id.order_comment_tv_confirm);
         assertEquals("请您给卖家评星星", toast());
