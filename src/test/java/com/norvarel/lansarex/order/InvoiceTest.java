@@ -38,6 +38,8 @@ public class InvoiceTest extends OrderDriver {
         InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, pick.intent).setup().get();
         // the VAT form's bank field asks for the bank, not the address asked above it
         assertEquals("请输入开户银行所在地", ((TextView) invoice.findViewById(R.id.et_location)).getHint().toString());
+        // the link that opens the invoice notice says so
+        assertEquals("发票须知", readText(invoice.findViewById(R.id.tv_know)));
         ((RadioButton) invoice.findViewById(R.id.rb_paper)).setChecked(true);
         click(invoice, R.id.rb_company);
         type(invoice, R.id.et_taitou2, "Qian Jiu Studio");
@@ -54,6 +56,7 @@ public class InvoiceTest extends OrderDriver {
         // the order's detail, from the Mine tab's order list, shows the invoice and opens it
         OrderDetailActivity detail = newestOrder(main);
         waitFor("invoice shown", () -> "开具发票".equals(text(detail, R.id.tv_invoice_state)));
+        assertTrue(shows(detail, "发票"));
         assertEquals("￥50", text(detail, R.id.tv_sum));
         click(detail, R.id.rl_invoice);
         InvoiceActivity shown = Robolectric.buildActivity(InvoiceActivity.class, startedForResult(detail).intent).setup().get();

@@ -46,6 +46,8 @@ public class SubmitOrderTest extends OrderDriver {
         click(submit, R.id.rl_nolocation);
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         ChoseLocationActivity chose = Robolectric.buildActivity(ChoseLocationActivity.class, pick.intent).setup().get();
+        settle();
+        besideStateView(chose, R.id.tv_newlocat);
         addAddress(chose, R.id.tv_newlocat, "Zhou Ba", "13900002601", "浙江省 杭州市 西湖区", "Road 1");
         RecyclerView list = chose.findViewById(R.id.listview);
         waitFor("address listed", () -> list.getAdapter().getItemCount() == 1);
@@ -57,6 +59,7 @@ public class SubmitOrderTest extends OrderDriver {
         click(submit, R.id.tv_buttom);
         assertEquals("请选择运费结算方式", toast());
         click(submit, R.id.cb_baoyou);
+        type(submit, R.id.et_teshu, "Call before delivery");
         click(submit, R.id.tv_buttom);
         waitFor("order created", () -> "创建订单成功".equals(toast()));
         ShopPayActivity pay = next(ShopPayActivity.class);
@@ -64,5 +67,6 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(submit.isFinishing());
         OrderDetailActivity detail = newestOrder(main);
         waitFor("freight shown", () -> "运费结算方式    包邮".equals(text(detail, R.id.tv_daofu)));
+        assertEquals("特殊要求：Call before delivery", text(detail, R.id.tv_special));
     }
 }
