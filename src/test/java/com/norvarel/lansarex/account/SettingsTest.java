@@ -46,6 +46,10 @@ public class SettingsTest extends AppDriver {
         click(main, R.id.fragment_mine_item_set);
         SettingActivity settings = next(SettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_rl_out_login).getVisibility());
+        // no row shows that does nothing when tapped (the code acts only on about, cache and logout)
+        for (int id : new int[]{R.id.setting_rl_notification, R.id.setting_rl_black_list, R.id.setting_rl_help, R.id.setting_rl_version}) {
+            assertFalse(settings.findViewById(id).isShown());
+        }
         // the row shows the whole cache (its 20 kB picture and what the app cached itself)
         assertEquals(Formatter.formatFileSize(settings, cacheBytes(settings)), text(settings, R.id.setting_tv_cache));
 
