@@ -42,7 +42,8 @@ public class CategoryTest extends AppDriver {
         CategoryActivity editor = Robolectric.buildActivity(CategoryActivity.class, open.intent).setup().get();
         assertTrue("editor's title", shows(editor, "行业分类"));
 
-        // nothing chosen: refused
+        // nothing chosen: the editor says to choose, and refuses to finish
+        assertEquals("请选择行业分类", readText(editor.findViewById(R.id.category_tv_nothing_choose)));
         click(editor, R.id.category_tv_finish);
         assertEquals(editor.getString(R.string.identity_category_tips), toast());
 
