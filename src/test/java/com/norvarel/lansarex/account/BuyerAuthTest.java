@@ -43,6 +43,8 @@ public class BuyerAuthTest extends AppDriver {
         assertEquals("身份证正面", readText(form.findViewById(R.id.authentication_tv_photo1_caption)));
         assertEquals("身份证反面", readText(form.findViewById(R.id.authentication_tv_photo2_caption)));
         assertEquals("营业执照（选填）", readText(form.findViewById(R.id.authentication_tv_photo3_caption)));
+        // and 确定 follows the last grid, as it sends the photos too
+        captionOver(form, R.id.authentication_tv_photo3_caption, R.id.authentication_photoLayout3, R.id.authentication_tv_confirm);
 
         // this screen's permission names are hidden (blank) in the code: grant the names it asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
