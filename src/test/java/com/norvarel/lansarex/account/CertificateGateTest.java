@@ -2,6 +2,7 @@ package com.norvarel.lansarex.account;
 
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
@@ -49,5 +50,11 @@ public class CertificateGateTest extends AppDriver {
         IdCertificateActivity certificates = next(IdCertificateActivity.class);
         waitFor("certification rows", () -> "提交工厂资料,认证工厂身份".equals(
                 text(certificates, R.id.tv_factory_describe)));
+        // each row's icon is the server's picture, not the empty placeholder
+        int placeholder = certificates.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        for (int id : new int[]{R.id.iv_factory_header, R.id.iv_openstore_header}) {
+            ImageView icon = certificates.findViewById(id);
+            waitFor("row icon", () -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() != placeholder);
+        }
     }
 }
