@@ -177,7 +177,10 @@ final class CertRoutes {
 
         server.route("/api/v1/trading/buyer/app_pull_real_name_auth", r -> {
             r.user();
-            return s.rules.get("buyer_auth");
+            JsonObject rule = s.rules.getAsJsonObject("buyer_auth").deepCopy();
+            rule.addProperty("business_license_images", s.url(Store.text(rule, "business_license_images")));
+            rule.addProperty("hand_identity_card_example", s.url(Store.text(rule, "hand_identity_card_example")));
+            return rule;
         });
 
         // {"data": MerchantCertificationInfo}

@@ -3,6 +3,7 @@ package com.norvarel.lansarex.account;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -45,6 +46,12 @@ public class BuyerAuthTest extends AppDriver {
         assertEquals("营业执照（选填）", readText(form.findViewById(R.id.authentication_tv_photo3_caption)));
         // and 确定 follows the last grid, as it sends the photos too
         captionOver(form, R.id.authentication_tv_photo3_caption, R.id.authentication_photoLayout3, R.id.authentication_tv_confirm);
+        // the example photos beside the grids are the server's pictures, not the empty placeholder
+        int placeholder = form.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        for (int id : new int[]{R.id.authentication_iv_example1, R.id.authentication_iv_example2}) {
+            ImageView example = form.findViewById(id);
+            waitFor("example photo", () -> example.getDrawable() != null && example.getDrawable().getIntrinsicWidth() != placeholder);
+        }
 
         // this screen's permission names are hidden (blank) in the code: grant the names it asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
