@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
@@ -149,6 +150,9 @@ public class ProfileTest extends AppDriver {
         ShadowActivity.IntentForResult choose = startedForResult(edit);
         ChooseHeadImgActivity chooser = Robolectric.buildActivity(ChooseHeadImgActivity.class, choose.intent).setup().get();
         RecyclerView list = chooser.findViewById(R.id.choose_headimg_rv_list);
+        // the avatar in use carries the check mark
+        ImageView mark = row(list, UserInfoManager.getUserInfo().portrait_id - 1).findViewById(R.id.item_headimg_iv_check_sign);
+        assertTrue(mark.isShown() && mark.getDrawable() != null);
         tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_headimg_civ_data));
         shadowOf(edit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor("avatar 3", () -> UserInfoManager.getUserInfo().portrait_id == 3);
