@@ -49,6 +49,8 @@ public class ShopEntryTest extends AppDriver {
         // a required field's mark reads * beside it
         markBeside(step1, R.id.authentication_f_tv_necessary1, R.id.authentication_f_et_fullname);
         markBeside(step1, R.id.authentication_f_tv_necessary4, R.id.authentication_f_rl_area);
+        // the draft control reads what it does: it fills the form from the saved draft (saving is offered on leaving)
+        assertEquals("读取草稿", readText(step1.findViewById(R.id.authentication_tv_draft)));
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
