@@ -101,7 +101,7 @@ final class CertRoutes {
             }
             JsonObject style = s.style(Store.text(entry, "shop_style_id").matches("\\d+")
                     ? Integer.parseInt(Store.text(entry, "shop_style_id")) : 0);
-            entry.addProperty("style_name", style == null ? "" : Store.text(style, "style_name"));
+            entry.addProperty("style_name", style == null ? Store.text(entry, "style_name") : Store.text(style, "style_name"));
             boolean draft = !"0".equals(Store.text(entry, "is_draft"));
             if (!draft) {
                 checkShopEntry(s.rules.getAsJsonObject("shop_enter"), entry, style);

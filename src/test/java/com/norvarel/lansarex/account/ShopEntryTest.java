@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -43,9 +44,20 @@ public class ShopEntryTest extends AppDriver {
         waitFor("certification rows", () -> "提交工厂资料,认证工厂身份".equals(text(certificates, R.id.tv_factory_describe)));
         click(certificates, R.id.rl_id_factory);
 
+        // a name typed and kept as a draft on leaving comes back, the style row still offering 选择
+        FactoryAuthStep1Activity first = next(FactoryAuthStep1Activity.class);
+        waitFor("entry rule", () -> first.findViewById(R.id.authentication_tv_next).isShown());
+        type(first, R.id.authentication_f_et_fullname, "孙氏家具有限公司");
+        first.onBackPressed();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+        waitFor("draft saved", first::isFinishing);
+        click(certificates, R.id.rl_id_factory);
+
         // step 1: basic data; the required fields are checked first
         FactoryAuthStep1Activity step1 = next(FactoryAuthStep1Activity.class);
-        waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
+        waitFor("draft", () -> "孙氏家具有限公司".equals(text(step1, R.id.authentication_f_et_fullname)));
+        assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_style_result)));
+        type(step1, R.id.authentication_f_et_fullname, "");
         // a required field's mark reads * beside it
         markBeside(step1, R.id.authentication_f_tv_necessary1, R.id.authentication_f_et_fullname);
         markBeside(step1, R.id.authentication_f_tv_necessary4, R.id.authentication_f_rl_area);
