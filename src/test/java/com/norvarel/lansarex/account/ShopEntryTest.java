@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -66,6 +67,12 @@ public class ShopEntryTest extends AppDriver {
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
+        // the area picker opens on its province page: its title says so, and no back arrow that does nothing there
+        click(step1, R.id.authentication_f_rl_area);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("请选择工厂区域   ( 省 )", readText(picker.findViewById(R.id.dialog_tv_title)));
+        assertFalse(picker.findViewById(R.id.dialog_iv_back).isShown());
+        picker.dismiss();
         fillFactoryBasics(step1, "孙氏家具", "孙八", "13500000001");
         assertEquals("北京市 北京市 东城区", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
         assertEquals("新中式", readText(step1.findViewById(R.id.authentication_f_tv_style_result)));
