@@ -65,6 +65,22 @@ final class CertRoutes {
                     "share_shoping_url", u.shopVip ? shopUrl(s, u) : "");
         });
 
+        // the shop VIP sales page (app_shop_vip_url): the user's VIP state, the prices, and the link to the payment screen
+        server.route("/h5/shop_vip", r -> {
+            Store.User u = s.users.get(r.intP("user_id", 0));
+            boolean isVip = u != null && u.shopVip;
+            JsonObject pay = s.rules.getAsJsonObject("vip_pay");
+            JsonObject vip = s.rules.getAsJsonObject("certification").getAsJsonObject("shop_vip");
+            StringBuilder b = new StringBuilder("<h1>").append(ShopRoutes.esc(Store.text(pay, "title"))).append("</h1><p>")
+                    .append(ShopRoutes.esc(Store.text(vip.getAsJsonObject("description"), isVip ? "1" : "0"))).append("</p>");
+            for (JsonElement e : pay.getAsJsonArray("pay_list")) {
+                b.append("<div class=\"row\">").append(ShopRoutes.esc(Store.text(e.getAsJsonObject(), "amount")
+                        + Store.text(pay, "unit") + " / " + Store.text(e.getAsJsonObject(), "unit"))).append("</div>");
+            }
+            b.append("<p>").append(ShopRoutes.link("pay_for_vip", isVip ? "续费" : "立即开通", "pay_for_vip")).append("</p>");
+            return new Server.Html(ShopRoutes.page(Store.text(vip, "title"), "", b.toString()));
+        });
+
         server.route("/shop-api/v1/shop/enter/rule", r -> {
             Store.User u = r.user();
             JsonObject rule = s.rules.getAsJsonObject("shop_enter").deepCopy();
@@ -286,7 +302,7 @@ final class CertRoutes {
         return s.baseUrl + "/h5/shop?shop_id=" + u.id;
     }
 
-    /** The shop VIP sales page (H5, not served here). */
+    /** The shop VIP sales page (H5, /h5/shop_vip). */
     private static String vipUrl(Store s, Store.User u, boolean share) {
         return s.baseUrl + "/h5/shop_vip?user_id=" + u.id + (share ? "&share=1" : "");
     }

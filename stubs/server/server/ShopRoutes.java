@@ -549,7 +549,7 @@ public final class ShopRoutes {
         return out;
     }
 
-    private static String page(String title, String onload, String body) {
+    static String page(String title, String onload, String body) {
         File f = new File(System.getProperty("lansarex.server.data", "stubs/server/data"), "shop-page.html");
         try {
             String template = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
@@ -560,7 +560,7 @@ public final class ShopRoutes {
     }
 
     /** A link that calls the bridge method with these string arguments. */
-    private static String link(String id, String text, String method, String... args) {
+    static String link(String id, String text, String method, String... args) {
         return "<a id=\"" + id + "\" href=\"#\" onclick=\"" + esc(call(method, args)) + "; return false;\">" + esc(text) + "</a>";
     }
 
@@ -574,7 +574,7 @@ public final class ShopRoutes {
         return sb.append(")").toString();
     }
 
-    private static String esc(String text) {
+    static String esc(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

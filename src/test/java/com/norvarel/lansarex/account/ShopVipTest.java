@@ -1,10 +1,8 @@
 package com.norvarel.lansarex.account;
 
-import android.webkit.WebView;
-
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.helper.javascript.FactoryJsInterface;
+import com.norvarel.lansarex.shop.ShopDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.RechargeSuccessActivity;
 import com.norvarel.lansarex.ui.activity.authentication.FactoryAuthStep1Activity;
@@ -19,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: buy shop VIP from the shop-VIP page; payment is billing and stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopVipTest extends AppDriver {
+public class ShopVipTest extends ShopDriver {
 
     @Test
     public void unpaidLeavesNoVipThenPaidOpensShopEntry() throws Exception {
@@ -67,12 +63,10 @@ public class ShopVipTest extends AppDriver {
     }
 
     /** Mine -> shop button -> the shop-VIP page, whose "pay for VIP" link opens the payment screen. */
-    private static FactoryRechargeActivity openVipPayment(MainActivityTemp main) {
+    private static FactoryRechargeActivity openVipPayment(MainActivityTemp main) throws Exception {
         FactoryWebViewActivity page = vipPage(main);
-        WebView web = page.findViewById(R.id.factory_webview_show);
-        FactoryJsInterface bridge = (FactoryJsInterface) shadowOf(web).getJavascriptInterface("lansarex");
-        assertNotNull(bridge);
-        bridge.pay_for_vip();
+        // the server's page offers the link that calls the bridge's pay_for_vip
+        tapLink(page, html(page), "pay_for_vip");
         FactoryRechargeActivity recharge = next(FactoryRechargeActivity.class);
         waitFor("VIP price", () -> recharge.findViewById(R.id.mine_recharge_bt_recharge).isEnabled());
         return recharge;
