@@ -35,11 +35,11 @@ final class CertRoutes {
             return Store.obj("certificate_dialog", dialog,
                     "dealer_certificate", texts.get("dealer_certificate"),
                     "shop_certificate", Store.obj("is_show", 1, "title", Store.text(shop, "title"),
-                            "cover_img", Store.text(shop, "cover_img"), "status_img", "",
+                            "cover_img", s.url(Store.text(shop, "cover_img")), "status_img", "",
                             "description", Store.text(shop.getAsJsonObject("description"), u.shopStatus),
                             "status", u.shopStatus),
                     "shop_vip", Store.obj("is_show", 1, "is_vip", u.shopVip ? 1 : 0, "title", Store.text(vip, "title"),
-                            "cover_img", Store.text(vip, "cover_img"), "status_img", "",
+                            "cover_img", s.url(Store.text(vip, "cover_img")), "status_img", "",
                             "description", Store.text(vip.getAsJsonObject("description"), u.shopVip ? "1" : "0"),
                             "app_shop_vip_url", vipUrl(s, u, false), "share_shop_vip_url", vipUrl(s, u, true),
                             "shop_url", u.shopVip ? shopUrl(s, u) : ""),
@@ -63,6 +63,22 @@ final class CertRoutes {
                     "openshoping", u.shopVip ? 1 : 0, "shoping_url", vipUrl(s, u, false),
                     "verify_factory_url", verify == 2 ? shopUrl(s, u) : "",
                     "share_shoping_url", u.shopVip ? shopUrl(s, u) : "");
+        });
+
+        // the shop VIP sales page (app_shop_vip_url): the user's VIP state, the prices, and the link to the payment screen
+        server.route("/h5/shop_vip", r -> {
+            Store.User u = s.users.get(r.intP("user_id", 0));
+            boolean isVip = u != null && u.shopVip;
+            JsonObject pay = s.rules.getAsJsonObject("vip_pay");
+            JsonObject vip = s.rules.getAsJsonObject("certification").getAsJsonObject("shop_vip");
+            StringBuilder b = new StringBuilder("<h1>").append(ShopRoutes.esc(Store.text(pay, "title"))).append("</h1><p>")
+                    .append(ShopRoutes.esc(Store.text(vip.getAsJsonObject("description"), isVip ? "1" : "0"))).append("</p>");
+            for (JsonElement e : pay.getAsJsonArray("pay_list")) {
+                b.append("<div class=\"row\">").append(ShopRoutes.esc(Store.text(e.getAsJsonObject(), "amount")
+                        + Store.text(pay, "unit") + " / " + Store.text(e.getAsJsonObject(), "unit"))).append("</div>");
+            }
+            b.append("<p>").append(ShopRoutes.link("pay_for_vip", isVip ? "续费" : "立即开通", "pay_for_vip")).append("</p>");
+            return new Server.Html(ShopRoutes.page(Store.text(vip, "title"), "", b.toString()));
         });
 
         server.route("/shop-api/v1/shop/enter/rule", r -> {
@@ -101,7 +117,7 @@ final class CertRoutes {
             }
             JsonObject style = s.style(Store.text(entry, "shop_style_id").matches("\\d+")
                     ? Integer.parseInt(Store.text(entry, "shop_style_id")) : 0);
-            entry.addProperty("style_name", style == null ? "" : Store.text(style, "style_name"));
+            entry.addProperty("style_name", style == null ? Store.text(entry, "style_name") : Store.text(style, "style_name"));
             boolean draft = !"0".equals(Store.text(entry, "is_draft"));
             if (!draft) {
                 checkShopEntry(s.rules.getAsJsonObject("shop_enter"), entry, style);
@@ -177,7 +193,10 @@ final class CertRoutes {
 
         server.route("/api/v1/trading/buyer/app_pull_real_name_auth", r -> {
             r.user();
-            return s.rules.get("buyer_auth");
+            JsonObject rule = s.rules.getAsJsonObject("buyer_auth").deepCopy();
+            rule.addProperty("business_license_images", s.url(Store.text(rule, "business_license_images")));
+            rule.addProperty("hand_identity_card_example", s.url(Store.text(rule, "hand_identity_card_example")));
+            return rule;
         });
 
         // {"data": MerchantCertificationInfo}
@@ -283,7 +302,7 @@ final class CertRoutes {
         return s.baseUrl + "/h5/shop?shop_id=" + u.id;
     }
 
-    /** The shop VIP sales page (H5, not served here). */
+    /** The shop VIP sales page (H5, /h5/shop_vip). */
     private static String vipUrl(Store s, Store.User u, boolean share) {
         return s.baseUrl + "/h5/shop_vip?user_id=" + u.id + (share ? "&share=1" : "");
     }

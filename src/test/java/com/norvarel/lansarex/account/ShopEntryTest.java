@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.account;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -43,15 +45,34 @@ public class ShopEntryTest extends AppDriver {
         waitFor("certification rows", () -> "提交工厂资料,认证工厂身份".equals(text(certificates, R.id.tv_factory_describe)));
         click(certificates, R.id.rl_id_factory);
 
+        // a name typed and kept as a draft on leaving comes back, the style row still offering 选择
+        FactoryAuthStep1Activity first = next(FactoryAuthStep1Activity.class);
+        waitFor("entry rule", () -> first.findViewById(R.id.authentication_tv_next).isShown());
+        type(first, R.id.authentication_f_et_fullname, "孙氏家具有限公司");
+        first.onBackPressed();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+        waitFor("draft saved", first::isFinishing);
+        click(certificates, R.id.rl_id_factory);
+
         // step 1: basic data; the required fields are checked first
         FactoryAuthStep1Activity step1 = next(FactoryAuthStep1Activity.class);
-        waitFor("entry rule", () -> step1.findViewById(R.id.authentication_tv_next).isShown());
+        waitFor("draft", () -> "孙氏家具有限公司".equals(text(step1, R.id.authentication_f_et_fullname)));
+        assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_style_result)));
+        type(step1, R.id.authentication_f_et_fullname, "");
         // a required field's mark reads * beside it
         markBeside(step1, R.id.authentication_f_tv_necessary1, R.id.authentication_f_et_fullname);
         markBeside(step1, R.id.authentication_f_tv_necessary4, R.id.authentication_f_rl_area);
+        // the draft control reads what it does: it fills the form from the saved draft (saving is offered on leaving)
+        assertEquals("读取草稿", readText(step1.findViewById(R.id.authentication_tv_draft)));
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
+        // the area picker opens on its province page: its title says so, and no back arrow that does nothing there
+        click(step1, R.id.authentication_f_rl_area);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("请选择工厂区域   ( 省 )", readText(picker.findViewById(R.id.dialog_tv_title)));
+        assertFalse(picker.findViewById(R.id.dialog_iv_back).isShown());
+        picker.dismiss();
         fillFactoryBasics(step1, "孙氏家具", "孙八", "13500000001");
         assertEquals("北京市 北京市 东城区", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
         assertEquals("新中式", readText(step1.findViewById(R.id.authentication_f_tv_style_result)));
@@ -84,6 +105,9 @@ public class ShopEntryTest extends AppDriver {
         // opened from the entry, it is left by 完成: no back arrow that does nothing
         assertFalse(reviewing.findViewById(R.id.authenticating_iv_back).isShown());
         assertTrue(reviewing.findViewById(R.id.authenticating_tv_finish).isShown());
+        // its button reads what it does (opens the submitted entry); 重新认证, which does nothing, doesn't show
+        assertEquals("查看详情", readText(reviewing.findViewById(R.id.authenticating_bt_skip)));
+        assertFalse(reviewing.findViewById(R.id.authenticating_tv_reauth).isShown());
 
         click(reviewing, R.id.authenticating_bt_skip);
         AuthDetailActivity detail = next(AuthDetailActivity.class);
