@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (its servers can't be had): the routes of messages and contacts
  * (jobs 52-55): friend groups, phone-contact matching and SMS invites, contact search, chat
  * topics, the chat safety prompt, and the IM service's event callback that tells this server who
- * became friends (the NIM stand-in in the app posts it, as NIM's servers inform an app's backend).
+ * became friends (the NIM stand-in in the app posts it, as NIM's servers inform an app's backend)
+ * and the name and avatar of an IM account (which the backend registers with NIM).
  */
 package server;
 
@@ -53,6 +54,16 @@ public final class ImRoutes {
                 default:
                     throw new ApiError("40001", "未知的事件");
             }
+        });
+
+        // The IM service asks for an account's name and avatar, as registered with it for the account's user
+        server.route("/v1/im/user", r -> {
+            Store.User u = s.userByMobile(r.p("accid", ""));
+            if (u == null) {
+                throw new ApiError("40001", "没有这个账号");
+            }
+            return Store.obj("accid", u.accId, "name", AccountRoutes.accInfo(u).get("acc_name").getAsString(),
+                    "avatar", s.url(u.portraitKey));
         });
 
         // ContactActivity / FriendGroupManageActivity / FriendGroupApi: the user's friend groups

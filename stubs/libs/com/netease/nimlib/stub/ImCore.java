@@ -76,6 +76,9 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
         /** Accounts that asked to become friends, with their note, not answered yet. */
         final Map<String, String> requests = new LinkedHashMap<>();
         final Set<String> friends = new LinkedHashSet<>();
+        /** The account's name and avatar as last fetched from the app's backend; null before. */
+        String name;
+        String avatar;
     }
 
     private final Map<String, Box> boxes = new HashMap<>();
@@ -165,6 +168,8 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
                     }
                     account = info.getAccount();
                     box(account);
+                    // the account's own name and avatar come with the login, as the SDK syncs them
+                    fetchUserInfo(Collections.singletonList(account));
                     setStatus(StatusCode.LOGINED);
                     notifyUnread();
                     return info;
@@ -669,11 +674,13 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
     }
 
     // ---- UserService: the IM server knows every account the app's backend made, so a fetch of
-    // any non-empty account finds it; getUserInfo answers for the accounts fetched or met so far.
+    // any non-empty account finds it, with the name and avatar the backend holds for it;
+    // getUserInfo answers for the accounts fetched or met so far, with what was last fetched.
 
     @Override
     public synchronized NimUserInfo getUserInfo(String other) {
-        return other != null && boxes.containsKey(other) ? new ImUser(other) : null;
+        Box box = other == null ? null : boxes.get(other);
+        return box != null ? new ImUser(other, box.name, box.avatar) : null;
     }
 
     @Override
@@ -681,17 +688,45 @@ public final class ImCore implements AuthService, AuthServiceObserver, MsgServic
         return new ImFuture<>(new ImFuture.Work<List<NimUserInfo>>() {
             @Override
             public List<NimUserInfo> run() {
-                synchronized (ImCore.this) {
-                    List<NimUserInfo> list = new ArrayList<>();
-                    for (String other : accounts) {
-                        if (other != null && other.length() > 0) {
-                            box(other);
-                            list.add(new ImUser(other));
+                List<NimUserInfo> list = new ArrayList<>();
+                for (String other : accounts) {
+                    if (other != null && other.length() > 0) {
+                        String[] info = askAppServer(other);
+                        synchronized (ImCore.this) {
+                            Box box = box(other);
+                            if (info != null) {
+                                box.name = info[0];
+                                box.avatar = info[1];
+                            }
+                            list.add(new ImUser(other, box.name, box.avatar));
                         }
                     }
-                    return list;
                 }
+                return list;
             }
-        });
+        }, true);
+    }
+
+    /**
+     * The name and avatar URL the app's backend registered for an IM account, from the server the
+     * app is pointed at (the system property lansarex.server); null when unset or not answered.
+     */
+    private static String[] askAppServer(String other) {
+        String base = System.getProperty("lansarex.server");
+        if (base == null || base.isEmpty()) {
+            return null;
+        }
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL(base + "/v1/im/user?accid=" + java.net.URLEncoder.encode(other, "UTF-8")).openConnection();
+            java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            org.json.JSONObject data = new org.json.JSONObject(reply.hasNext() ? reply.next() : "{}").optJSONObject("data");
+            reply.close();
+            connection.disconnect();
+            return data == null ? null : new String[]{data.optString("name"), data.optString("avatar")};
+        } catch (java.io.IOException | org.json.JSONException e) {
+            android.util.Log.w("ImCore", "user info failed: " + e);
+            return null;
+        }
     }
 }

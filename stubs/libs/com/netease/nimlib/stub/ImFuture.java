@@ -5,8 +5,8 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.RequestCallback;
 
 /**
- * Runs its work on the main thread, as the SDK calls back there, and hands the outcome to the
- * callback. The work runs whether or not a callback is set.
+ * Runs its work on the main thread (network work on a thread of its own) and hands the outcome to
+ * the callback on the main thread, as the SDK calls back there. The work runs whether or not a callback is set.
  */
 class ImFuture<T> implements AbortableFuture<T> {
 
@@ -32,7 +32,19 @@ class ImFuture<T> implements AbortableFuture<T> {
     private Throwable exception;
 
     ImFuture(final Work<T> work) {
-        ImCore.post(new Runnable() {
+        this(work, false);
+    }
+
+    /** offMain: the work (it waits on the network) runs on a thread of its own; the outcome still comes on the main thread. */
+    ImFuture(final Work<T> work, final boolean offMain) {
+        final Runnable finish = new Runnable() {
+            @Override
+            public void run() {
+                done = true;
+                deliver();
+            }
+        };
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 if (aborted) {
@@ -45,10 +57,18 @@ class ImFuture<T> implements AbortableFuture<T> {
                 } catch (RuntimeException e) {
                     exception = e;
                 }
-                done = true;
-                deliver();
+                if (offMain) {
+                    ImCore.post(finish);
+                } else {
+                    finish.run();
+                }
             }
-        });
+        };
+        if (offMain) {
+            new Thread(task, "ImFuture").start();
+        } else {
+            ImCore.post(task);
+        }
     }
 
     @Override

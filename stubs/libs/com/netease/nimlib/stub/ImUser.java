@@ -3,12 +3,16 @@ package com.netease.nimlib.stub;
 
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-/** An IM account known to the store. Name and avatar stay empty: nothing in the app sets them on the IM side. */
+/** An IM account known to the store, with the name and avatar the app's backend holds for it (null until fetched). */
 class ImUser implements NimUserInfo {
     private final String account;
+    private final String name;
+    private final String avatar;
 
-    ImUser(String account) {
+    ImUser(String account, String name, String avatar) {
         this.account = account;
+        this.name = name;
+        this.avatar = avatar;
     }
 
     @Override
@@ -18,11 +22,11 @@ class ImUser implements NimUserInfo {
 
     @Override
     public String getName() {
-        return null;
+        return name;
     }
 
     @Override
     public String getAvatar() {
-        return null;
+        return avatar;
     }
 }

@@ -77,7 +77,7 @@ public class CardTest extends BorrowDriver {
 
         logOut(main);
         MainActivityTemp mainB = loginFromMine("13300000052", null);
-        HhjP2PMessageActivity chatB = chatFromMessagesTab(mainB, "13300000051");
+        HhjP2PMessageActivity chatB = chatFromMessagesTab(mainB, "An Ai");
         RecyclerView messagesB = chatB.findViewById(R.id.messageListView);
         waitFor("card received", () -> {
             layout(chatB);
@@ -116,7 +116,7 @@ public class CardTest extends BorrowDriver {
         logOut(main);
 
         MainActivityTemp poster = loginFromMine("13300000054", null);
-        HhjP2PMessageActivity chat = chatFromMessagesTab(poster, "13300000053");
+        HhjP2PMessageActivity chat = chatFromMessagesTab(poster, "Chen San");
         RecyclerView messages = chat.findViewById(R.id.messageListView);
         waitFor("card received", () -> {
             layout(chat);

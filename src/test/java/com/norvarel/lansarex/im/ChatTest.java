@@ -148,6 +148,8 @@ public class ChatTest extends AppDriver {
         // contacting the registered one makes them friends and opens the chat
         tapText(root, "联系TA");
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        // the chat is titled with the other user's name, not their IM account (the number)
+        waitFor("title", () -> "Bai Bing".equals(text(chat, R.id.message_title)));
         RecyclerView messages = chat.findViewById(R.id.messageListView);
         type(chat, R.id.editTextMessage, "你好，我想订一批货");
         click(chat, R.id.buttonSendMessage);
@@ -169,6 +171,7 @@ public class ChatTest extends AppDriver {
         click(mainB, R.id.main_rb_news);
         View news = mainB.findViewById(android.R.id.content);
         waitFor("chat in messages tab", () -> shows(news, "你好，我想订一批货"));
+        waitFor("sender's name on the row", () -> shows(news, "An Ai"));
         assertEquals("1", text(mainB, R.id.unread_number_tip));
         // what came while B was away was announced at B's IM login
         NotificationManager notifications = (NotificationManager) mainB.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,12 +184,12 @@ public class ChatTest extends AppDriver {
         assertTrue(shows(messagesB, "你好，我想订一批货"));
     }
 
-    /** Messages tab -> the chat with this contact, once the tab lists it (under its number). */
-    static HhjP2PMessageActivity chatFromMessagesTab(MainActivityTemp main, String mobile) {
+    /** Messages tab -> the chat with this contact, once the tab lists it (under its name). */
+    static HhjP2PMessageActivity chatFromMessagesTab(MainActivityTemp main, String name) {
         click(main, R.id.main_rb_news);
         View news = main.findViewById(android.R.id.content);
-        waitFor("chat listed", () -> shows(news, mobile));
-        tapText(news, mobile);
+        waitFor("chat listed", () -> shows(news, name));
+        tapText(news, name);
         return next(HhjP2PMessageActivity.class);
     }
 

@@ -91,10 +91,11 @@ public class ContactsTest extends AppDriver {
     public void photoInChatAndGroupChatFoundByMember() throws Exception {
         logOut(loginFromMine("13300000012", "Bai Bing"));
         logOut(loginFromMine("13300000013", "Cao Can"));
+        logOut(loginFromMine("13300000011", "An Ai"));
         phoneBook(new String[]{"老白", "13300000012"}, new String[]{"老曹", "13300000013"});
         grantChatPermissions();
 
-        MainActivityTemp main = loginFromMine("13300000011", "An Ai");
+        MainActivityTemp main = loginFromMine("13300000011", null);
         befriendFromPhoneBook(main, "Bai Bing", "Cao Can");
 
         // a camera photo in the chat with Bai Bing (opened from the messages tab's address book search)
@@ -133,7 +134,7 @@ public class ContactsTest extends AppDriver {
         GroupListActivity groups = next(GroupListActivity.class);
         View groupRoot = groups.findViewById(android.R.id.content);
         layout(groups);
-        assertTrue(shows(groupRoot, "13300000011、13300000012、13300000013(3)"));
+        assertTrue(shows(groupRoot, "An Ai、Bai Bing、Cao Can(3)"));
         ListView groupList = findList(groupRoot);
         tapItem(groupList, 0);
         HhjTeamMessageActivity teamC = next(HhjTeamMessageActivity.class);
@@ -195,7 +196,7 @@ public class ContactsTest extends AppDriver {
         // Dong Ding receives it as a picture
         logOut(main);
         MainActivityTemp mainD = loginFromMine("13300000022", null);
-        HhjP2PMessageActivity chatD = chatFromMessagesTab(mainD, "13300000021");
+        HhjP2PMessageActivity chatD = chatFromMessagesTab(mainD, "Fan Fei");
         RecyclerView messagesD = chatD.findViewById(R.id.messageListView);
         waitFor("photo received", () -> rowCount(messagesD) == 1);
         assertEquals(com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.image,
