@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.adapter.ShowExtendRecyclerViewAdapter1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,9 @@ public class HomeFilterTest extends HomeDriver {
         tapText(filterPopup(main, R.id.fragment_home_ll_filter_tag), "特价");
         waitFor("sofas on sale", () -> rowShowing(feed, "真皮沙发清仓") != null && rowShowing(feed, "布艺沙发上新") == null);
         assertEquals("特价", filterChoice(main, R.id.fragment_home_tv_filter_tag));
+        // a category with no promotions empties the feed (no card of the last choice stays)
+        tapText(filterPopup(main, R.id.fragment_home_ll_filter_category).findViewById(R.id.popup_filter_content_view), "柜类");
+        settle();
+        assertTrue(((ShowExtendRecyclerViewAdapter1) feed.getAdapter()).getData().isEmpty());
     }
 }

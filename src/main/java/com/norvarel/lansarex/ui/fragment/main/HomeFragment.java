@@ -1022,6 +1022,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             if (extendOffset == 0) {
                 // An empty first page sizes the empty view to 4/5 of the screen height (for
                 // example, 1536px on a 1920px screen) and hides the footer.
+                extendAdapter.setData(new ArrayList<MoreExtendListDetailData>(), 1);
                 extendPlaceholder.showWithHeight(ScreenUtils.getScreenHeight(mContext) * 4 / 5);
                 extendAdapter.getLoadMoreHelper().hideView();
             } else {
