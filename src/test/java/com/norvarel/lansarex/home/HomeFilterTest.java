@@ -46,5 +46,6 @@ public class HomeFilterTest extends HomeDriver {
         tapText(filterPopup(main, R.id.fragment_home_ll_filter_category).findViewById(R.id.popup_filter_content_view), "柜类");
         settle();
         assertTrue(((ShowExtendRecyclerViewAdapter1) feed.getAdapter()).getData().isEmpty());
+        assertTrue(rowShowing(feed, "暂无数据") != null);
     }
 }
