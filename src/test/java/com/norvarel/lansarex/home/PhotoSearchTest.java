@@ -51,6 +51,8 @@ public class PhotoSearchTest extends HomeDriver {
         View cell = row(cells, 0).findViewById(R.id.item_search_result_content);
         View image = cell.findViewById(R.id.item_search_result_image);
         assertTrue(image.getWidth() == cell.getWidth() && image.getHeight() > cell.getHeight() / 2);
+        // the price under it reads as a price
+        assertTrue(readText(cell.findViewById(R.id.item_search_result_price)).startsWith("¥"));
     }
 
     @Test
