@@ -82,6 +82,9 @@ public class ProductDetailTest extends ShopDriver {
         assertEquals("成交有现货 库存1", text(product, R.id.tv_self));
         assertEquals("沙发->真皮沙发", text(product, R.id.tv_type));
         assertEquals("真皮", text(product, R.id.tv_pro_keyword));
+        // the price and the specs read with their captions
+        assertTrue(shows((android.view.View) product.findViewById(R.id.tv_price).getParent(), "¥"));
+        assertTrue(shows((android.view.View) product.findViewById(R.id.tv_pro_keyword).getParent(), "关键词："));
         assertEquals("李氏沙发", text(product, R.id.tv_fname));
         assertEquals("人气0 产品3", text(product, R.id.tv_popular));
         assertEquals(2, ((RecyclerView) product.findViewById(R.id.imgListview)).getAdapter().getItemCount());
