@@ -52,6 +52,8 @@ public class ProductToCartTest extends ShopDriver {
         openLink(link);
         ProductDetailActivity product = next(ProductDetailActivity.class);
         waitFor("product", () -> "1200.00".equals(text(product, R.id.tv_price)));
+        // the button that adds the product to the cart says so
+        assertEquals("加入购物车", text(product, R.id.tv_add));
         click(product, R.id.tv_add);
         waitFor("added", () -> "成功添加到购物车".equals(toast()));
 
