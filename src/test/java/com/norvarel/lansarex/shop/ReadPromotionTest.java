@@ -48,6 +48,9 @@ public class ReadPromotionTest extends ShopDriver {
         openLink("lansarex://post:1");
         RecommendDetailActivity detail = next(RecommendDetailActivity.class);
         waitFor("promotion", () -> "#现货#实木床工厂直销".equals(text(detail, R.id.tv_title)));
+        // the bar names the screen; the comment counts carry the comment picture
+        assertEquals("推广详情", text(detail, R.id.title));
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.tv_ccount)).getCompoundDrawables()[0] != null);
         // published with no place: no region line (it read "-")
         assertTrue(!detail.findViewById(R.id.item_extend_tv_district).isShown());
         click(detail, R.id.tv_zan);
