@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import server.DemandRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 23: my demands (open and expired, close, delete) and the quotes received: pay a reward share
@@ -60,6 +61,7 @@ public class MineDemandTest extends DemandDriver {
         waitFor("quote received", () -> rowShowing(quotes, "3600.0元") != null);
         // the quote's minimum order in the demand's unit, the quoter's score under its own name
         assertEquals("1套", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_rise_num)));
+        assertTrue(shows(rowShowing(quotes, "3600.0元"), "单价") && shows(rowShowing(quotes, "3600.0元"), "起订量"));
         assertEquals("哼哈值:0", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_attestation)));
         tap(rowShowing(quotes, "3600.0元").findViewById(R.id.item_bt_quote_contact));
         next(HhjP2PMessageActivity.class);

@@ -48,6 +48,7 @@ public class MyQuoteTest extends DemandDriver {
         waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
         waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);
         assertEquals("5件", text(detail, R.id.item_tv_quote_rise_num));
+        assertTrue(shows((android.view.View) detail.findViewById(R.id.item_tv_quote_rise_num).getParent(), "起订量"));
         // the packing size in the unit the quote rule asks it in
         assertTrue(readText(detail.findViewById(R.id.item_tv_quote_packing_size)).endsWith("立方米"));
 

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 22: browse the demand cards of the quote tab and quote on a demand. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,8 @@ public class QuoteTest extends DemandDriver {
         DemandDetailActivity detail = next(DemandDetailActivity.class);
         waitFor("demand detail", () -> "实木餐桌".equals(text(detail, R.id.demand_detail_tv_title)));
         assertEquals("哼哈值:0", text(detail, R.id.demand_detail_tv_attestation));
+        // the demand's figures read with their captions
+        assertTrue(shows((android.view.View) detail.findViewById(R.id.demand_detail_tv_prod_num).getParent(), "需求数量："));
         click(detail, R.id.demand_detail_bt_quote);
         waitFor("quote tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_tv_content) != null);
