@@ -33,6 +33,7 @@ public class QuoteTest extends DemandDriver {
         waitFor("demand card", () -> shows(main, "实木餐桌"));
         assertEquals("需要报价：3个", text(main, R.id.fragment_quote_tv_need_quote_num));
         assertEquals("暂无报价", text(main, R.id.fragment_quote_tv_have_quote_num));
+        assertTrue(shows((android.view.View) main.findViewById(R.id.fragment_quote_tv_num).getParent(), "需求数量："));
 
         // the certificate gate: no quotes before certification
         tapText(main.getWindow().getDecorView(), "实木餐桌");
