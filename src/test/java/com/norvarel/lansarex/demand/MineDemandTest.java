@@ -55,6 +55,7 @@ public class MineDemandTest extends DemandDriver {
         waitFor("my demands", () -> openList(demands, 0) != null && rowWith(openList(demands, 0), "真皮沙发") != null
                 && rowWith(openList(demands, 0), "儿童床") != null);
         RecyclerView open = openList(demands, 0);
+        assertTrue(shows(rowWith(open, "真皮沙发"), "需求数量："));
         tap(rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview));
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
