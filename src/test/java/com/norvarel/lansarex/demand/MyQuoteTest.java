@@ -39,6 +39,7 @@ public class MyQuoteTest extends DemandDriver {
         RecyclerView list = quotes.findViewById(R.id.fragment_home_rv_recommend);
         waitFor("my quote", () -> rowWith(list, "推拉门衣柜") != null);
         assertEquals("800.0元", readText(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_price)));
+        assertTrue(shows(rowWith(list, "推拉门衣柜"), "单价") && shows(rowWith(list, "推拉门衣柜"), "有效期"));
         // the row's packing size carries its unit, as the detail's does
         assertTrue(readText(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_size)).endsWith("立方米"));
 
