@@ -57,6 +57,7 @@ public class QuoteTest extends DemandDriver {
         // a required field's mark reads * beside its caption
         markBeside(quote, R.id.quote_list_tv_unit_price_necessary_sign, R.id.quote_list_tv_unit_price);
         assertEquals("20张", text(quote, R.id.quote_list_tv_prod_num));
+        assertTrue(shows((android.view.View) quote.findViewById(R.id.quote_list_tv_prod_num).getParent(), "需求数量："));
         click(quote, R.id.quote_list_bt_confirm_quote);
         assertEquals("请填写单价", toast());
         type(quote, R.id.quote_list_et_unit_price, "1200");
