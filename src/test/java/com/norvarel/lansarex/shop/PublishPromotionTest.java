@@ -64,6 +64,8 @@ public class PublishPromotionTest extends ShopDriver {
         runUpload();
         UserRecommendListActivity list = next(UserRecommendListActivity.class);
         waitFor("form closed", form::isFinishing);
+        // the list the form leads to holds the promotion just sent
+        waitFor("listed", () -> showsTextContaining(list, "#广告#新中式沙发到货"));
 
         // my promotions list it, under the tag its button shows, once the upload is done
         mineTab(main);

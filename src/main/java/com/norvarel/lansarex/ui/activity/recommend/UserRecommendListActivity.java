@@ -1,7 +1,10 @@
 package com.norvarel.lansarex.ui.activity.recommend;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,6 +30,7 @@ import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.ToastUtils;
+import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 
 import java.lang.reflect.Type;
@@ -130,10 +134,27 @@ public class UserRecommendListActivity extends BaseActivity {
         ArrayList<UserRecommendBean> firstPage = (ArrayList<UserRecommendBean>) getIntent().getSerializableExtra(EXTRA_FIRST_PAGE);
         if (firstPage != null) {
             showPage(firstPage, 1);
+            // the caller's page may predate a promotion just published: page 1 is loaded anew
+            loadPage(1);
         } else {
             refreshLayout.setRefreshing(true);
             loadPage(1);
         }
+        // and again once a promotion's background upload has gone out
+        registerReceiver(uploadedReceiver, new IntentFilter(ActionKeys.backgroundIssueExtendSuccessAction));
+    }
+
+    private final BroadcastReceiver uploadedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadPage(1);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(uploadedReceiver);
+        super.onDestroy();
     }
 
     private void loadPage(final int page) {
