@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import server.DemandRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 23: my demands (open and expired, close, delete) and the quotes received: pay a reward share
@@ -54,12 +55,14 @@ public class MineDemandTest extends DemandDriver {
         waitFor("my demands", () -> openList(demands, 0) != null && rowWith(openList(demands, 0), "真皮沙发") != null
                 && rowWith(openList(demands, 0), "儿童床") != null);
         RecyclerView open = openList(demands, 0);
+        assertTrue(shows(rowWith(open, "真皮沙发"), "需求数量："));
         tap(rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview));
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
         waitFor("quote received", () -> rowShowing(quotes, "3600.0元") != null);
         // the quote's minimum order in the demand's unit, the quoter's score under its own name
         assertEquals("1套", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_rise_num)));
+        assertTrue(shows(rowShowing(quotes, "3600.0元"), "单价") && shows(rowShowing(quotes, "3600.0元"), "起订量"));
         assertEquals("哼哈值:0", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_attestation)));
         tap(rowShowing(quotes, "3600.0元").findViewById(R.id.item_bt_quote_contact));
         next(HhjP2PMessageActivity.class);
@@ -69,6 +72,8 @@ public class MineDemandTest extends DemandDriver {
         // close the other demand: it moves to the expired tab, where it is deleted
         View bed = rowWith(open, "儿童床");
         tap(bed.findViewById(R.id.item_mine_demand_tv_others));
+        // the sheet's actions read dark on its white ground
+        assertEquals(0xff333333, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand)).getCurrentTextColor());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand));
         confirmDialog();
         waitFor("closed", () -> "关闭求购成功".equals(toast()) && rowWith(open, "儿童床") == null);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 22: browse the demand cards of the quote tab and quote on a demand. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +33,15 @@ public class QuoteTest extends DemandDriver {
         waitFor("demand card", () -> shows(main, "实木餐桌"));
         assertEquals("需要报价：3个", text(main, R.id.fragment_quote_tv_need_quote_num));
         assertEquals("暂无报价", text(main, R.id.fragment_quote_tv_have_quote_num));
+        assertTrue(shows((android.view.View) main.findViewById(R.id.fragment_quote_tv_num).getParent(), "需求数量："));
 
         // the certificate gate: no quotes before certification
         tapText(main.getWindow().getDecorView(), "实木餐桌");
         DemandDetailActivity detail = next(DemandDetailActivity.class);
         waitFor("demand detail", () -> "实木餐桌".equals(text(detail, R.id.demand_detail_tv_title)));
         assertEquals("哼哈值:0", text(detail, R.id.demand_detail_tv_attestation));
+        // the demand's figures read with their captions
+        assertTrue(shows((android.view.View) detail.findViewById(R.id.demand_detail_tv_prod_num).getParent(), "需求数量："));
         click(detail, R.id.demand_detail_bt_quote);
         waitFor("quote tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_tv_content) != null);
@@ -53,6 +57,7 @@ public class QuoteTest extends DemandDriver {
         // a required field's mark reads * beside its caption
         markBeside(quote, R.id.quote_list_tv_unit_price_necessary_sign, R.id.quote_list_tv_unit_price);
         assertEquals("20张", text(quote, R.id.quote_list_tv_prod_num));
+        assertTrue(shows((android.view.View) quote.findViewById(R.id.quote_list_tv_prod_num).getParent(), "需求数量："));
         click(quote, R.id.quote_list_bt_confirm_quote);
         assertEquals("请填写单价", toast());
         type(quote, R.id.quote_list_et_unit_price, "1200");
