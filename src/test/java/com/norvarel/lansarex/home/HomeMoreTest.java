@@ -3,6 +3,7 @@ package com.norvarel.lansarex.home;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.norvarel.lansarex.R;
@@ -66,6 +67,8 @@ public class HomeMoreTest extends HomeDriver {
         waitFor("banners", () -> banner.getItemCount() >= 2);
         ViewPager pages = pagerOf(banner);
         waitFor("banner pages", () -> pages.getChildCount() > 0);
+        // each banner shows its picture (the placeholder is a small icon)
+        waitFor("the banner's picture", () -> ((ImageView) pages.getChildAt(0)).getDrawable().getIntrinsicWidth() > 200);
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
                 tap(pages.getChildAt(i));
