@@ -47,8 +47,11 @@ public class BorrowStockOrderTest extends BorrowDriver {
         String previous = server.lastOrderNumber();
         tap(pay.findViewById(R.id.btn_confirm));
         gatewayPays(previous);
-        next(StockPayResultActivityV2.class);
+        StockPayResultActivityV2 result = next(StockPayResultActivityV2.class);
         assertTrue(pay.isFinishing());
+        // its title bar reads one back control and the title
+        assertEquals(1, viewsShowing(result.getWindow().getDecorView(), "返回").size());
+        assertTrue(shows(result, "本次支付成功"));
     }
 
     /** Home delivery: the address added from the order form is the order's, the delivery service stays chosen. */

@@ -189,7 +189,7 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
     private void updateTitle() {
         // A payment_mode of 1 reads as a finished trade. Any other mode reads only as this payment
         // succeeding.
-        setTitleBar(R.id.tv_title, paymentResult.payment_mode == 1 ? "交易成功" : "本次支付成功", R.id.iv_back);
+        ((TextView) findViewById(R.id.tv_title)).setText(paymentResult.payment_mode == 1 ? "交易成功" : "本次支付成功");
     }
 
     @Override
