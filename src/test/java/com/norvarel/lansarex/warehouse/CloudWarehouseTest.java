@@ -118,6 +118,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         click(edit, R.id.bs_delivery_tv_issue_order);
         ShadowActivity.IntentForResult chooser = startedForResult(edit);
         StockChooseTimeActivity choose = Robolectric.buildActivity(StockChooseTimeActivity.class, chooser.intent).setup().get();
+        // its title stands clear of the 返回 back control
+        assertTrue(firstViewShowing(choose.getWindow().getDecorView(), "返回").getRight() < choose.findViewById(R.id.tv_title).getLeft());
         tapText(choose.getWindow().getDecorView(), "物流配送");
         click(choose, R.id.rl_location);
         waitFor("regions", () -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省"));

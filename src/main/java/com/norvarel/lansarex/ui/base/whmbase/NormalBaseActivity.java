@@ -314,12 +314,12 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
             textView.setTextSize(16);
             textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.main_back_icon),
                     null, null, null);
-            textView.setCompoundDrawablePadding(20);
+            textView.setCompoundDrawablePadding(ScreenUtils.dp2px(this, 10));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup
                     .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams.addRule(RelativeLayout.ALIGN_LEFT);
-            layoutParams.setMargins(30, 0, 0, 0);
+            layoutParams.setMargins(ScreenUtils.dp2px(this, 15), 0, 0, 0);
             textView.setLayoutParams(layoutParams);
             ((ViewGroup) findViewTyped(cancelId).getParent()).addView(textView);
             textView.setOnClickListener(new View.OnClickListener() {
