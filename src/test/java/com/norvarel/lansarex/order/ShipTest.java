@@ -3,6 +3,7 @@ package com.norvarel.lansarex.order;
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LocationHelper;
@@ -53,6 +54,13 @@ public class ShipTest extends OrderDriver {
         type(send, R.id.et_company, "SF Express");
         type(send, R.id.et_number, "SF1234567");
         type(send, R.id.et_phone, "95338");
+        // filled in, each field still reads its caption beside it
+        int[] fields = {R.id.et_company, R.id.et_phone, R.id.et_number};
+        String[] captions = {"物流公司", "联系电话", "物流单号"};
+        for (int i = 0; i < captions.length; i++) {
+            TextView caption = firstViewShowing(send.getWindow().getDecorView(), captions[i]);
+            assertTrue(captions[i], caption != null && caption.getParent() == send.findViewById(fields[i]).getParent());
+        }
         click(send, R.id.btn_send);
         waitFor("photo required", () -> "必须上传运货单".equals(toast()));
         // the gallery needs the storage and camera permissions the user grants
