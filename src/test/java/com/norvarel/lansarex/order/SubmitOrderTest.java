@@ -2,6 +2,7 @@ package com.norvarel.lansarex.order;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -34,6 +35,10 @@ public class SubmitOrderTest extends OrderDriver {
         SubmitOrderActivity submit = orderForm(main, "13900002601", pump, 2);
         assertEquals("订单 共1款2件", text(submit, R.id.tv_count));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).startsWith("￥240"));
+        // the shop's own product is marked with its word (匠铺)
+        ImageView shopMark = submit.findViewById(R.id.iv_pu);
+        assertTrue(shopMark.isShown());
+        assertEquals(R.drawable.order_badge_shop, shadowOf(shopMark.getDrawable()).getCreatedFromResId());
         // one delivery-days value: the server's, without the seller's stepper
         assertEquals("30天", readText(submit.findViewById(R.id.tv_datefahuo)));
         assertFalse(submit.findViewById(R.id.nb_delivery).isShown());
