@@ -3,6 +3,7 @@ package com.norvarel.lansarex.order;
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
@@ -49,6 +50,8 @@ public class ShipTest extends OrderDriver {
         tap(row(list, 0).findViewById(R.id.item_trade_info_operation1));
         SendGoodsActivity send = next(SendGoodsActivity.class);
         waitFor("receiver", () -> "He Yi".equals(text(send, R.id.tv_receiver)));
+        // the shop's own product is marked with its word (匠铺)
+        assertEquals(R.drawable.order_badge_shop, shadowOf(((ImageView) send.findViewById(R.id.iv_pu)).getDrawable()).getCreatedFromResId());
 
         assertEquals("请输入物流单号", ((EditText) send.findViewById(R.id.et_number)).getHint().toString());
         type(send, R.id.et_company, "SF Express");
