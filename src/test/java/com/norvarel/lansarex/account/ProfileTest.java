@@ -63,6 +63,8 @@ public class ProfileTest extends AppDriver {
 
         // avatar -> album: the gallery hands back a photo, which the crop screen cuts
         click(submit, R.id.identity_civ_headimg);
+        // the sheet's words read dark on its white ground
+        assertEquals(0xff323232, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_tv_cancel)).getCurrentTextColor());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_photo));
         ShadowActivity.IntentForResult album = startedForResult(submit);
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());

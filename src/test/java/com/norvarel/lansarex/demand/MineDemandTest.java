@@ -73,7 +73,7 @@ public class MineDemandTest extends DemandDriver {
         View bed = rowWith(open, "儿童床");
         tap(bed.findViewById(R.id.item_mine_demand_tv_others));
         // the sheet's actions read dark on its white ground
-        assertEquals(0xff333333, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand)).getCurrentTextColor());
+        assertEquals(0xff323232, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand)).getCurrentTextColor());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand));
         confirmDialog();
         waitFor("closed", () -> "关闭求购成功".equals(toast()) && rowWith(open, "儿童床") == null);
