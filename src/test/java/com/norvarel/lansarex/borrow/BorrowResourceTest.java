@@ -64,6 +64,7 @@ public class BorrowResourceTest extends BorrowDriver {
         // bought: the dialog now asks where to send them
         click(detail, R.id.tv_download);
         waitFor("send dialog", () -> latestDialogShows("确定"));
+        assertEquals("请输入邮箱地址", String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_key)).getHint()));
 
         // the product's page sends the bought resources to an e-mail address: its dialog cancels, then sends
         tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(0).getCustomView());
