@@ -59,6 +59,11 @@ public final class HomeRoutes {
         }
         homeRegions = regions;
         homeGrid = grid;
+        // the styles' pictures (data/pictures) are sent as URLs
+        for (JsonElement e : s.styles) {
+            JsonObject style = e.getAsJsonObject();
+            style.addProperty("style_image", s.url(Store.text(style, "style_image")));
+        }
 
         // AddCommonOptionsActivity: the regions not yet among the user's usual ones (GET); HomeFragment's
         // region filter and AddCommonOptionsActivity: POST level2_id "[ids]" adds them, or removes them

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lzy.okgo.OkGo;
 import com.norvarel.lansarex.R;
@@ -72,6 +73,9 @@ public class FactoryDirectoryTest extends HomeDriver {
         tapShown(home, "按风格找厂");
         FactoryStyleActivity styles = next(FactoryStyleActivity.class);
         waitFor("styles", () -> shows(styles.getWindow().getDecorView(), "欧式古典"));
+        // each style shows the server's picture, not the empty placeholder
+        int placeholder = styles.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        waitFor("a style's picture", () -> ((ImageView) styles.findViewById(R.id.style_img)).getDrawable().getIntrinsicWidth() != placeholder);
         tapShown(styles.getWindow().getDecorView(), "欧式古典");
         FactoryListActivity list = next(FactoryListActivity.class);
         waitFor("factories of the style", () -> shows(list.getWindow().getDecorView(), "古典木业"));
