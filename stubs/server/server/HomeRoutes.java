@@ -159,7 +159,7 @@ public final class HomeRoutes {
                             "factory_logo", s.urls(u.shopEntry.get("shop_logo")),
                             "factory_image", s.urls(u.shopEntry.get("factory_front_image")),
                             "product_image", s.urls(u.shopEntry.get("product_image")), "is_vip", u.shopVip ? 1 : 0,
-                            "vip_age", u.shopVip ? "1" : "0"));
+                            "vip_age", "" + CertRoutes.markDate(s, u)));
                 }
             }
             int from = (Math.max(1, r.intP("page", 1)) - 1) * 20;

@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.home;
 
 import android.view.View;
+import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
@@ -27,7 +29,10 @@ public class SearchTest extends HomeDriver {
 
     @Test
     public void productsAndFactoriesByKeyword() throws Exception {
-        factory("13600000091", "顺德木艺", 2, "广东省", "佛山市");
+        Phone vip = new Phone("13600000091", "顺德木艺老板").openShop("顺德木艺", 2, "广东省", "佛山市");
+        JsonObject order = vip.form("/shop-api/v1/shop/vip/pay", "amount", "5000", "channel", "alipay").getAsJsonObject().getAsJsonObject("order");
+        server.markPaid(order.get("out_trade_no").getAsString());
+        vip.form("/shop-api/v1/shop/vip/pay/verify", "order", order.toString());
         factory("13600000092", "北方钢木", 1, "北京市", "北京市");
         post("13600000091", "新中式实木沙发", "佛山市顺德区", 101, 1, "新品", 2, picture(true));
         post("13600000091", "新中式餐桌", "佛山市顺德区", 301, 1, "新品", 2, picture(false));
@@ -56,6 +61,9 @@ public class SearchTest extends HomeDriver {
         assertFalse(shows(shops, "北方钢木"));
         // the row's title is the shop's name (its company's name below)
         assertEquals("顺德木艺", readText(rowShowing(factories.findViewById(R.id.listView), "顺德木艺").findViewById(R.id.tv_title)));
+        // the shop's mark reads the years of VIP it bought (two)
+        ImageView year = rowShowing(factories.findViewById(R.id.listView), "顺德木艺").findViewById(R.id.iv_year);
+        assertEquals(R.drawable.icon_factory_2year, shadowOf(year.getDrawable()).getCreatedFromResId());
     }
 
     @Test
