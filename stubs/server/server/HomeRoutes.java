@@ -203,7 +203,7 @@ public final class HomeRoutes {
             for (Object[] hit : scored.subList(Math.min(from, scored.size()), Math.min(from + size, scored.size()))) {
                 JsonObject post = (JsonObject) hit[1];
                 result.add(Store.obj("id", intOf(post, "id"), "image_url", s.url((String) hit[2]),
-                        "product_url", s.baseUrl + "/h5/post?id=" + intOf(post, "id"), "price", Store.text(post, "post_price").isEmpty() ? "" : "¥" + Store.text(post, "post_price")));
+                        "product_url", "", "price", Store.text(post, "post_price").isEmpty() ? "" : "¥" + Store.text(post, "post_price")));
             }
             return result;
         });

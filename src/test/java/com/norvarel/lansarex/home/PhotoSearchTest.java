@@ -12,6 +12,7 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.search.PicSearchResultData;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProImgChoseActivity;
+import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
 import com.norvarel.lansarex.ui.activity.search.PhotoSearchActivity;
 import com.norvarel.lansarex.ui.activity.search.PicSearchResultActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
@@ -53,6 +54,10 @@ public class PhotoSearchTest extends HomeDriver {
         assertTrue(image.getWidth() == cell.getWidth() && image.getHeight() > cell.getHeight() / 2);
         // the price under it reads as a price
         assertTrue(readText(cell.findViewById(R.id.item_search_result_price)).startsWith("¥"));
+        // tapped, it opens the promotion's detail
+        tap(cell);
+        RecommendDetailActivity detail = next(RecommendDetailActivity.class);
+        waitFor("the promotion", () -> text(detail, R.id.tv_title).endsWith("横纹沙发"));
     }
 
     @Test
