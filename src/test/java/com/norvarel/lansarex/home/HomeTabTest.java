@@ -28,7 +28,7 @@ public class HomeTabTest extends HomeDriver {
 
     @Test
     public void feedByUsualRegion() throws Exception {
-        factory("13600000090", "京华家具", 1, "北京市", "北京市");
+        Factory poster = factory("13600000090", "京华家具", 1, "北京市", "北京市");
         post("13600000090", "北京实木沙发", "北京市朝阳区", 101, 1, "新品", 1, picture(true));
         post("13600000090", "佛山布艺餐桌", "广东省佛山市顺德区", 301, 2, "特价", 2, picture(false));
         MainActivityTemp main = loginFromMine("13600000001", "张三");
@@ -82,11 +82,14 @@ public class HomeTabTest extends HomeDriver {
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         waitFor("shared", () -> "分享成功".equals(toast()));
         ShareSDK.setWechatAccount(null);
+        // the poster renames: the feed loaded anew names them as they are now
+        send("POST", "/v1/user/info/modify", "username=" + enc("京华老周"), null, poster.token);
         settle();
         View reload = filterPopup(main, R.id.fragment_home_ll_filter_province);
         layOut(reload);
         tapText(reload, "佛山");
         waitFor("reloaded feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
         assertEquals(1, ((ShowExtendRecyclerViewAdapter1) feed.getAdapter()).getData().get(0).vote_info.post_share_count);
+        assertEquals("京华老周", readText(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_user_name)));
     }
 }
