@@ -164,7 +164,7 @@ public final class HomeRoutes {
                             "factory_logo", s.urls(u.shopEntry.get("shop_logo")),
                             "factory_image", s.urls(u.shopEntry.get("factory_front_image")),
                             "product_image", s.urls(u.shopEntry.get("product_image")), "is_vip", u.shopVip ? 1 : 0,
-                            "vip_age", u.shopVip ? "1" : "0"));
+                            "vip_age", "" + CertRoutes.markDate(s, u)));
                 }
             }
             int from = (Math.max(1, r.intP("page", 1)) - 1) * 20;
@@ -208,7 +208,7 @@ public final class HomeRoutes {
             for (Object[] hit : scored.subList(Math.min(from, scored.size()), Math.min(from + size, scored.size()))) {
                 JsonObject post = (JsonObject) hit[1];
                 result.add(Store.obj("id", intOf(post, "id"), "image_url", s.url((String) hit[2]),
-                        "product_url", s.baseUrl + "/h5/post?id=" + intOf(post, "id"), "price", Store.text(post, "post_price").isEmpty() ? "" : "¥" + Store.text(post, "post_price")));
+                        "product_url", "", "price", Store.text(post, "post_price").isEmpty() ? "" : "¥" + Store.text(post, "post_price")));
             }
             return result;
         });
@@ -454,7 +454,15 @@ public final class HomeRoutes {
         JsonObject partition = partition(homeRegions, u, type, ids);
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject post : found.subList(Math.min(offset, found.size()), Math.min(offset + count, found.size()))) {
-            page.add(ShopRoutes.asSeenBy(post, u));
+            JsonObject shown = ShopRoutes.asSeenBy(post, u);
+            Store.User owner = s.users.get(intOf(post, "user_id"));
+            if (owner != null) {
+                // the poster as they are now (name, avatar, shop and its mark), not as when they posted
+                shown.add("user_info", AccountRoutes.userInfo(s, owner));
+                shown.add("verify_factory_list", shown.getAsJsonObject("user_info").get("verify_factory_list"));
+                shown.addProperty("factory_mark_date", CertRoutes.markDate(s, owner));
+            }
+            page.add(shown);
         }
         return Store.obj("results", page,
                 "offset", offset + count < found.size() ? offset + count : -1,
