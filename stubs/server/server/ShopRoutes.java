@@ -1045,7 +1045,7 @@ public final class ShopRoutes {
                         ? s.url(logos.getAsJsonArray().get(0).getAsString()) : "",
                 "shop_province", Store.text(entry, "shop_province"), "shop_city", Store.text(entry, "shop_city"),
                 "shop_addr", Store.text(entry, "shop_addr"), "shop_url", CertRoutes.shopUrl(s, shop),
-                "view_count", shopVisits(shop).size(), "item_num", items, "vip_year", shop.shopVip ? 1 : 0);
+                "view_count", shopVisits(shop).size(), "item_num", items, "vip_year", CertRoutes.markDate(s, shop));
     }
 
     /**
