@@ -9,6 +9,7 @@ import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.ui.activity.AboutActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.SettingActivity;
+import com.norvarel.lansarex.ui.custom.banner.BGABanner;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.SpUtils;
 import com.netease.nimlib.sdk.NIMClient;
@@ -43,6 +44,9 @@ public class SettingsTest extends AppDriver {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[20480]);
         }
+        // the home screen stands behind the settings: its banner stops turning (the host never hides a window),
+        // so no new banner picture is cached while the cache is cleared
+        ((BGABanner) main.findViewById(R.id.fragment_home_banner)).setAutoPlayAble(false);
         click(main, R.id.fragment_mine_item_set);
         SettingActivity settings = next(SettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_rl_out_login).getVisibility());
