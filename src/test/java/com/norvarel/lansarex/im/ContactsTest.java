@@ -290,6 +290,7 @@ public class ContactsTest extends AppDriver {
             layout(manage);
             return shows(manageRoot, "老客户");
         });
+        addGroup(book, root, "工厂");
         tap(groupRow(manageRoot, "老客户").findViewById(R.id.friend_group_iv_delete));
         confirmDialog();
         waitFor("deleted", () -> {
@@ -300,6 +301,42 @@ public class ContactsTest extends AppDriver {
         waitFor("address book follows", () -> {
             layout(book);
             return !shows(root, "供应商") && !shows(root, "老客户") && shows(root, "我的好友");
+        });
+        // a group made after a deletion is a group of its own: deleting it leaves 工厂
+        addGroup(book, root, "同行");
+        click(book, R.id.invite_local_contact);
+        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_opera_ll_edit));
+        FriendGroupManageActivity manage2 = next(FriendGroupManageActivity.class);
+        View manageRoot2 = manage2.findViewById(android.R.id.content);
+        waitFor("groups to manage", () -> {
+            layout(manage2);
+            return shows(manageRoot2, "同行");
+        });
+        tap(groupRow(manageRoot2, "同行").findViewById(R.id.friend_group_iv_delete));
+        confirmDialog();
+        waitFor("deleted", () -> {
+            layout(manage2);
+            return !shows(manageRoot2, "同行");
+        });
+        manage2.finish();
+        waitFor("工厂 stays", () -> {
+            layout(book);
+            return !shows(root, "同行") && shows(root, "工厂");
+        });
+    }
+
+    /** Address book menu -> add group, named name. */
+    private static void addGroup(ContactActivity book, View root, String name) {
+        click(book, R.id.invite_local_contact);
+        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_opera_ll_add));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_group_name)).setText(name);
+        tap(dialog.findViewById(R.id.dialog_bt_confirm));
+        waitFor("group added", () -> {
+            layout(book);
+            return shows(root, name);
         });
     }
 }
