@@ -405,6 +405,8 @@ public final class WalletRoutes {
         server.route("/shop-api/v1/clue/collect", r -> {
             JsonObject clue = ownClue(s, r.user(), r.data);
             clue.addProperty("is_collect", flag(r.data, "is_collect"));
+            // a starred lead is no longer hidden (the hidden list drops the lead it stars)
+            clue.addProperty("is_block", clue.get("is_collect").getAsInt() == 1 ? 0 : clue.get("is_block").getAsInt());
             return Store.obj("clue", clueDetail(s, clue));
         });
 

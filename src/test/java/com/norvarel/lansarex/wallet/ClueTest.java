@@ -74,6 +74,11 @@ public class ClueTest extends ShopDriver {
         choose(main, R.id.fragment_clue_tv_sort, "来访最多");
         waitFor("by visits", () -> "来访最多".equals(text(main, R.id.fragment_clue_tv_sort))
                 && java.util.Arrays.asList("Lead Zhao", "Lead Sun").equals(order(list)));
+        // a hidden lead starred leaves the hidden ones for the starred ones
+        filter(main, "隐藏用户");
+        operate(list, "Lead Qian", R.id.popup_ll_star);
+        filter(main, "星标用户");
+        waitFor("starred, not hidden", () -> rowShowing(list, "Lead Qian") != null);
 
         // the lead's card: contact details locked until a lead is bought
         tap(row(list, "Lead Zhao").findViewById(R.id.item_clue_card_ll_content));
