@@ -46,6 +46,7 @@ public class SettingsTest extends AppDriver {
         }
         // the home screen stands behind the settings: its banner stops turning (the host never hides a window),
         // so no new banner picture is cached while the cache is cleared
+        settle();
         ((BGABanner) main.findViewById(R.id.fragment_home_banner)).setAutoPlayAble(false);
         click(main, R.id.fragment_mine_item_set);
         SettingActivity settings = next(SettingActivity.class);
