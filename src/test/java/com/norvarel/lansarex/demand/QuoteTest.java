@@ -12,10 +12,13 @@ import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: browse the demand cards of the quote tab and quote on a demand. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,14 @@ public class QuoteTest extends DemandDriver {
         waitFor("demand card", () -> shows(main, "实木餐桌"));
         assertEquals("需要报价：3个", text(main, R.id.fragment_quote_tv_need_quote_num));
         assertEquals("暂无报价", text(main, R.id.fragment_quote_tv_have_quote_num));
+        // the category filter: a tag applies at once (no 确定 or 取消 shows that would do nothing); 全部 brings all back
+        click(main, R.id.fragment_quote_ll_filter);
+        assertFalse(shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "床");
+        waitFor("filtered", () -> !shows(main, "实木餐桌"));
+        click(main, R.id.fragment_quote_ll_filter);
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部");
+        waitFor("all again", () -> shows(main, "实木餐桌"));
         assertTrue(shows((android.view.View) main.findViewById(R.id.fragment_quote_tv_num).getParent(), "需求数量："));
 
         // the certificate gate: no quotes before certification

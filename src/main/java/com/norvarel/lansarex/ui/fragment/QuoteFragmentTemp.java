@@ -558,6 +558,8 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
         // Only one tag can be selected at a time, so the id set below never holds more than one
         // entry.
         tagLayout.setVisibility(View.VISIBLE);//设置tagLayout可见
+        // a tag tap applies the filter and closes the menu: the shared layout's 取消/确定 row has no part here
+        ((View) view.findViewById(R.id.popup_filter_bt_confirm).getParent()).setVisibility(View.GONE);
         //最大选择个数为1
         tagLayout.setMaxSelectCount(1);
         // 找到外部view,控制Popup消失
