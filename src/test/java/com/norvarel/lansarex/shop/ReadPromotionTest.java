@@ -113,6 +113,9 @@ public class ReadPromotionTest extends ShopDriver {
         ShadowToast.reset();
         click(own, R.id.tv_delete);
         waitFor("deleted", () -> "删除成功".equals(toast()));
+        // back in my promotions, it is gone from the list
+        comeBackTo(mine);
+        assertTrue(!showsTextContaining(mine, "实木床工厂直销"));
 
         // its shared link now finds nothing
         openLink("lansarex://post:1");

@@ -140,8 +140,10 @@ public class UserRecommendListActivity extends BaseActivity {
             refreshLayout.setRefreshing(true);
             loadPage(1);
         }
-        // and again once a promotion's background upload has gone out
-        registerReceiver(uploadedReceiver, new IntentFilter(ActionKeys.backgroundIssueExtendSuccessAction));
+        // and again once a promotion's background upload has gone out, or one opened from here is deleted
+        IntentFilter reload = new IntentFilter(ActionKeys.backgroundIssueExtendSuccessAction);
+        reload.addAction(ActionKeys.deleteRecommendRecommendAction);
+        registerReceiver(uploadedReceiver, reload);
     }
 
     private final BroadcastReceiver uploadedReceiver = new BroadcastReceiver() {
