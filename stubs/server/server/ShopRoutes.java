@@ -155,7 +155,7 @@ public final class ShopRoutes {
             for (JsonObject p : same.subList(Math.min(offset, same.size()), Math.min(offset + limit, same.size()))) {
                 JsonArray images = p.getAsJsonArray("images");
                 list.add(Store.obj("item_id", p.get("item_id").getAsInt(), "title", Store.text(p, "title"),
-                        "price_text", "¥" + Store.text(p, "price"), "buy_count", p.get("buy_count").getAsInt(),
+                        "price_text", "¥" + Store.text(p, "price"), "buy_count", sold(s, p.get("item_id").getAsInt()),
                         "image_default_id", images.size() == 0 ? "" : images.get(0).getAsString(),
                         "tag", Store.obj("tag_name", Store.text(p.getAsJsonObject("tag"), "tag_name"),
                                 "tag_color", Store.text(p.getAsJsonObject("tag"), "tag_color"))));
@@ -1046,6 +1046,22 @@ public final class ShopRoutes {
                 "shop_province", Store.text(entry, "shop_province"), "shop_city", Store.text(entry, "shop_city"),
                 "shop_addr", Store.text(entry, "shop_addr"), "shop_url", CertRoutes.shopUrl(s, shop),
                 "view_count", shopVisits(shop).size(), "item_num", items, "vip_year", shop.shopVip ? 1 : 0);
+    }
+
+    /** Pieces of the shop product sold: in its orders paid for (wholly or in part) and not closed. */
+    private static int sold(Store s, int itemId) {
+        int n = 0;
+        for (JsonObject o : s.list("orders")) {
+            if (!OrderRoutes.UNPAID.equals(Store.text(o, "stage")) && !OrderRoutes.CLOSED.equals(Store.text(o, "stage"))) {
+                for (JsonElement e : o.getAsJsonArray("products")) {
+                    JsonObject line = e.getAsJsonObject();
+                    if (line.get("belong_to_store").getAsInt() == 1 && line.get("product_id").getAsInt() == itemId) {
+                        n += line.get("amount").getAsInt();
+                    }
+                }
+            }
+        }
+        return n;
     }
 
     /**

@@ -131,6 +131,8 @@ public class ProductDetailTest extends ShopDriver {
         RecyclerView recommends = product.findViewById(R.id.rlListview);
         waitFor("recommends", () -> rowCount(recommends) > 1 && row(recommends, 1) != null);
         assertEquals("布艺沙发", rowText(recommends, 1, R.id.tv_name));
+        // the piece the earlier buyer bought counts as sold
+        assertEquals("已售1件", rowText(recommends, 1, R.id.tv_xq));
         tap(row(recommends, 1).findViewById(R.id.ll_content));
         ProductDetailActivity other = next(ProductDetailActivity.class);
         waitFor("recommended product", () -> "1880.00".equals(text(other, R.id.tv_price)));
