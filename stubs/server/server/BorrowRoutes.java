@@ -303,8 +303,9 @@ public final class BorrowRoutes {
         // CloudWarehouseFragment (identity 0): my stock, my orders by status, the paid volume
         server.route("/api/v1/ds/repository", r -> c.repository(r.user()));
         // BorrowSaleOrderListActivity / BorrowSaleOrderFragment: my stock (order_type 0) or shipment (1) orders by label
-        server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0)));
-        server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0));
+        // (identity 1: the supplier's, the orders holding its products)
+        server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0), 0, 0, r.intP("identity", 0)));
+        server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0, 0, 0, r.intP("identity", 0)));
 
         // ResourcePayActivity: a payment order for the marketing resources (the product is named when it is confirmed)
         server.route("/api/v1/ds/payment/resource", r -> {
@@ -366,9 +367,13 @@ public final class BorrowRoutes {
         });
         // StockOrderDetailActivity (identity 0), PrintPriviewActivity (identity 1), SendOrderDetailActivity: one order of mine
         server.route("/api/v1/ds/order", r -> {
-            JsonObject o = c.order(r.user(), r.p("order_number", ""));
+            JsonObject o = c.order(r.user(), r.p("order_number", ""), r.intP("identity", 0));
             c.settle(o);
-            return c.orderDetail(o);
+            JsonObject d = c.orderDetail(o);
+            if (o.get("buyer_id").getAsInt() != r.user().id) {
+                d.add("buttons", new JsonArray());
+            }
+            return d;
         });
         // OperationButtonHelper "buy again": the order's SKUs go back into my cart
         server.route("/api/v2/ds/cart/again", r -> {
@@ -1006,8 +1011,13 @@ public final class BorrowRoutes {
 
         /** One of the user's borrow-sale orders (stock or shipment). */
         JsonObject order(Store.User u, String number) {
+            return order(u, number, 0);
+        }
+
+        /** An order of mine (identity 1: or one holding my products, as their supplier). */
+        JsonObject order(Store.User u, String number, int identity) {
             for (JsonObject o : s.list("ds_orders")) {
-                if (number.equals(Store.text(o, "order_number")) && o.get("buyer_id").getAsInt() == u.id) {
+                if (number.equals(Store.text(o, "order_number")) && (o.get("buyer_id").getAsInt() == u.id || identity == 1 && supplies(u, o))) {
                     return o;
                 }
             }
@@ -1196,9 +1206,13 @@ public final class BorrowRoutes {
         }
 
         List<JsonObject> orders(Store.User u, String kind, String label) {
+            return orders(u, kind, label, 0);
+        }
+
+        List<JsonObject> orders(Store.User u, String kind, String label, int identity) {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : s.list("ds_orders")) {
-                if (o.get("buyer_id").getAsInt() == u.id && kind.equals(Store.text(o, "kind"))
+                if ((identity == 1 ? supplies(u, o) : o.get("buyer_id").getAsInt() == u.id) && kind.equals(Store.text(o, "kind"))
                         && ("all".equals(label) || label.equals(Store.text(o, "status")))) {
                     out.add(0, o);
                 }
@@ -1206,19 +1220,34 @@ public final class BorrowRoutes {
             return out;
         }
 
+        /** Whether the catalogue names this user (by mobile) as the supplier of one of the order's products. */
+        boolean supplies(Store.User u, JsonObject o) {
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject p = product(Store.text(e.getAsJsonObject(), "product_id"));
+                if (p != null && p.has("supplier") && u.mobile.equals(Store.text(p.getAsJsonObject("supplier"), "mobile"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders. */
         JsonObject orderList(Store.User u, int type, String label, int offset) {
             return orderList(u, type, label, offset, 0, 0);
         }
 
-        /** The same, of the orders paid within [start, end] (seconds; 0: any). */
         JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end) {
+            return orderList(u, type, label, offset, start, end, 0);
+        }
+
+        /** The same, of the orders paid within [start, end] (seconds; 0: any); identity 1: the supplier's (no buyer buttons). */
+        JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end, int identity) {
             String kind = type == 1 ? "shipment" : "stock";
             JsonArray menu = new JsonArray();
             for (String[] l : type == 1 ? SHIP_LABELS : STOCK_LABELS) {
-                menu.add(Store.obj("label", l[1], "label_id", l[0], "count", orders(u, kind, l[0]).size()));
+                menu.add(Store.obj("label", l[1], "label_id", l[0], "count", orders(u, kind, l[0], identity).size()));
             }
-            List<JsonObject> list = orders(u, kind, label);
+            List<JsonObject> list = orders(u, kind, label, identity);
             list.removeIf(o -> !WarehouseRoutes.Stock.paidWithin(o, start, end));
             offset = Math.max(0, offset);
             JsonArray result = new JsonArray();
@@ -1233,7 +1262,9 @@ public final class BorrowRoutes {
                             "product_model", Store.text(it, "dimension"), "amount", it.get("amount").getAsInt()));
                 }
                 JsonArray buttons = new JsonArray();
-                if ("unpaid".equals(Store.text(o, "status"))) {
+                if (identity == 1) {
+                    // the buyer's actions are not the supplier's
+                } else if ("unpaid".equals(Store.text(o, "status"))) {
                     buttons.add(Store.obj("id", CANCEL, "title", "取消订单", "sort_id", 1, "style_id", "normal", "visible", 1));
                     buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
                 } else if ("cancelled".equals(Store.text(o, "status"))) {

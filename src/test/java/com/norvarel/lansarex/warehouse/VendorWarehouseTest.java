@@ -6,9 +6,11 @@ import android.view.View;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleStockingActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.SalesVolumeSummaryActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.VendorCloudWarehouseActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.SendOrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 
@@ -50,6 +52,16 @@ public class VendorWarehouseTest extends BorrowDriver {
         waitFor("check list", () -> shows(checkRoot, "云库存: 1") && shows(checkRoot, "紫砂茶壶"));
         assertFalse(shows(checkRoot, "青瓷茶杯"));
         assertTrue(shows(checkRoot, "库存盘点"));
+
+        // the buyer ships the teapot from stock: it is on the supplier's orders waiting to ship, and opens
+        new Phone("13100090101", null).json("/api/v1/ds/shipment/shortcut_shipment", new com.google.gson.JsonParser().parse(
+                "{\"delivery_service_type\": \"pick_up\", \"product_sku_list\": [{\"sku_id\": \"s1002-200\", \"amount\": 1}]}").getAsJsonObject());
+        click(warehouse, R.id.vendor_warehouse_rl_wait_send);
+        View toShip = next(BorrowSaleOrderListActivity.class).getWindow().getDecorView();
+        waitFor("order to ship", () -> showsTextContaining(toShip, "(1)") && shows(toShip, "200ml 紫砂茶壶"));
+        tapText(toShip, "200ml 紫砂茶壶");
+        View shipment = next(SendOrderDetailActivity.class).getWindow().getDecorView();
+        waitFor("shipment detail", () -> shows(shipment, "紫砂茶壶"));
 
         // the month's sales volume: the paid stocking order
         click(warehouse, R.id.vendor_warehouse_ll_trading_volume);
