@@ -1397,6 +1397,7 @@ public final class BorrowRoutes {
                 volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
             }
             int unpaid = orders(u, "stock", "unpaid").size();
+            int toShip = orders(u, "shipment", "to_ship").size();
             List<JsonObject> paid = orders(u, "stock", "all");
             paid.removeIf(o -> !o.get("paid").getAsBoolean());
             return Store.obj("current_stocking", Store.obj("title", "当前库存", "titleList", current),
@@ -1406,9 +1407,9 @@ public final class BorrowRoutes {
                             "whole_profit", Store.obj("whole_profit", u.commission.doubleValue(), "text", "元", "whole_profit_title", "累计返佣")),
                     "commission", Store.obj("commission_text", "佣金", "commission_amount", u.commission.doubleValue(), "commission_tip", ""),
                     "waiting_finish_order", Store.obj("waiting_finish_uuid", "unpaid", "waiting_finish_text", "待付款订单",
-                            "waiting_finish_tip", "", "waiting_finish_num", unpaid),
+                            "waiting_finish_tip", unpaid > 0 ? "您有 " + unpaid + " 个订单待付款" : "", "waiting_finish_num", unpaid),
                     "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货",
-                            "waiting_delivery_tip", "", "waiting_delivery_num", orders(u, "shipment", "to_ship").size()));
+                            "waiting_delivery_tip", toShip > 0 ? "您有 " + toShip + " 个订单待发货" : "", "waiting_delivery_num", toShip));
         }
 
         /** A picture of the product's QR code (its share link), made once and served under .../files/KEY. */

@@ -342,9 +342,9 @@ final class WarehouseRoutes {
             return Store.obj("factory_check", Store.obj("title", "库存盘点", "titleList", check), "stocking", stocking,
                     "delivery_order", delivery, "month", months,
                     "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货订单",
-                            "waiting_delivery_tip", "", "waiting_delivery_num", counts[2]),
+                            "waiting_delivery_tip", counts[2] > 0 ? "您有 " + counts[2] + " 个订单待发货" : "", "waiting_delivery_num", counts[2]),
                     "waiting_finish_order", Store.obj("waiting_finish_uuid", "shipped", "waiting_finish_text", "待完成交易",
-                            "waiting_finish_tip", "", "waiting_finish_num", counts[3]));
+                            "waiting_finish_tip", counts[3] > 0 ? "您有 " + counts[3] + " 个订单待完成" : "", "waiting_finish_num", counts[3]));
         }
 
         /** BorrowSaleStockingData: one page of the supplier's SKUs in a region (the first region when none is asked). */

@@ -62,6 +62,10 @@ public class VendorWarehouseTest extends BorrowDriver {
         tapText(toShip, "200ml 紫砂茶壶");
         View shipment = next(SendOrderDetailActivity.class).getWindow().getDecorView();
         waitFor("shipment detail", () -> shows(shipment, "紫砂茶壶"));
+        // the warehouse, opened again, tells of the order to ship
+        VendorCloudWarehouseActivity.start(warehouse);
+        View again = next(VendorCloudWarehouseActivity.class).getWindow().getDecorView();
+        waitFor("order to ship told", () -> shows(again, "您有 1 个订单待发货"));
 
         // the month's sales volume: the paid stocking order
         click(warehouse, R.id.vendor_warehouse_ll_trading_volume);
