@@ -66,6 +66,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         View root = jiangpin.getWindow().getDecorView();
         waitFor("stock overview", () -> shows(root, "紫砂茶壶 200ml"));
         assertTrue(shows(root.findViewById(R.id.cloud_warehouse_rl_filter), "选择月份"));
+        // no commission earned: none is offered for withdrawal
+        assertFalse(shows(root, "您有佣金可提现"));
         // the month the stock was paid in is offered
         tap(root.findViewById(R.id.cloud_warehouse_rl_filter));
         String month = new java.text.SimpleDateFormat("yyyy年MM月").format(new java.util.Date());
