@@ -1194,6 +1194,11 @@ public final class BorrowRoutes {
         static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}, {AFTER_SALE, "售后"}};
         static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
 
+        /** The seed picture of an order status (data/pictures/ds-status-*.png). */
+        String statusImage(String label) {
+            return s.url("ds-status-" + (AFTER_SALE.equals(label) ? "after_sale" : label) + ".png");
+        }
+
         static String statusText(String status) {
             for (String[][] labels : new String[][][]{STOCK_LABELS, SHIP_LABELS}) {
                 for (String[] l : labels) {
@@ -1386,11 +1391,11 @@ public final class BorrowRoutes {
             }
             JsonArray stockOrders = new JsonArray();
             for (String[] l : STOCK_LABELS) {
-                stockOrders.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", "", "status_amount", orders(u, "stock", l[0]).size()));
+                stockOrders.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", statusImage(l[0]), "status_amount", orders(u, "stock", l[0]).size()));
             }
             JsonArray delivery = new JsonArray();
             for (String[] l : SHIP_LABELS) {
-                delivery.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", "", "status_amount", orders(u, "shipment", l[0]).size()));
+                delivery.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", statusImage(l[0]), "status_amount", orders(u, "shipment", l[0]).size()));
             }
             BigDecimal volume = BigDecimal.ZERO;
             for (JsonObject o : orders(u, "stock", "stocked")) {

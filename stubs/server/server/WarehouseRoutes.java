@@ -337,7 +337,7 @@ final class WarehouseRoutes {
                 for (JsonObject o : shipments) {
                     counts[i] += "all".equals(label) || label.equals(Store.text(o, "status")) ? 1 : 0;
                 }
-                delivery.add(Store.obj("status_text", BorrowRoutes.Catalog.SHIP_LABELS[i][1], "status_id", label, "label_image", "", "status_amount", counts[i]));
+                delivery.add(Store.obj("status_text", BorrowRoutes.Catalog.SHIP_LABELS[i][1], "status_id", label, "label_image", c.statusImage(label), "status_amount", counts[i]));
             }
             return Store.obj("factory_check", Store.obj("title", "库存盘点", "titleList", check), "stocking", stocking,
                     "delivery_order", delivery, "month", months,

@@ -44,6 +44,10 @@ public class VendorWarehouseTest extends BorrowDriver {
         waitFor("stock check", () -> shows(root, "库存盘点") && shows(root, "华东仓"));
         // the order grid is whole, down to its last status (the page scrolls, not the grid)
         assertTrue(shows(root, "已完成"));
+        // each status has its picture, not the empty placeholder
+        int placeholder = warehouse.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        android.widget.ImageView status = row(warehouse.findViewById(R.id.vendor_warehouse_delivery_list), 0).findViewById(R.id.bs_order_status_image);
+        waitFor("status picture", () -> status.getDrawable() != null && status.getDrawable().getIntrinsicWidth() != placeholder);
 
         // the stock check list: the SKU sold is held in the buyer's warehouse
         click(warehouse, R.id.vendor_warehouse_ll_inventory);
