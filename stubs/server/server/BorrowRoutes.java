@@ -303,8 +303,9 @@ public final class BorrowRoutes {
         // CloudWarehouseFragment (identity 0): my stock, my orders by status, the paid volume
         server.route("/api/v1/ds/repository", r -> c.repository(r.user()));
         // BorrowSaleOrderListActivity / BorrowSaleOrderFragment: my stock (order_type 0) or shipment (1) orders by label
-        server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0)));
-        server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0));
+        // (identity 1: the supplier's, the orders holding its products)
+        server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0), 0, 0, r.intP("identity", 0)));
+        server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0, 0, 0, r.intP("identity", 0)));
 
         // ResourcePayActivity: a payment order for the marketing resources (the product is named when it is confirmed)
         server.route("/api/v1/ds/payment/resource", r -> {
@@ -366,9 +367,13 @@ public final class BorrowRoutes {
         });
         // StockOrderDetailActivity (identity 0), PrintPriviewActivity (identity 1), SendOrderDetailActivity: one order of mine
         server.route("/api/v1/ds/order", r -> {
-            JsonObject o = c.order(r.user(), r.p("order_number", ""));
+            JsonObject o = c.order(r.user(), r.p("order_number", ""), r.intP("identity", 0));
             c.settle(o);
-            return c.orderDetail(o);
+            JsonObject d = c.orderDetail(o);
+            if (o.get("buyer_id").getAsInt() != r.user().id) {
+                d.add("buttons", new JsonArray());
+            }
+            return d;
         });
         // OperationButtonHelper "buy again": the order's SKUs go back into my cart
         server.route("/api/v2/ds/cart/again", r -> {
@@ -1006,8 +1011,13 @@ public final class BorrowRoutes {
 
         /** One of the user's borrow-sale orders (stock or shipment). */
         JsonObject order(Store.User u, String number) {
+            return order(u, number, 0);
+        }
+
+        /** An order of mine (identity 1: or one holding my products, as their supplier). */
+        JsonObject order(Store.User u, String number, int identity) {
             for (JsonObject o : s.list("ds_orders")) {
-                if (number.equals(Store.text(o, "order_number")) && o.get("buyer_id").getAsInt() == u.id) {
+                if (number.equals(Store.text(o, "order_number")) && (o.get("buyer_id").getAsInt() == u.id || identity == 1 && supplies(u, o))) {
                     return o;
                 }
             }
@@ -1184,6 +1194,11 @@ public final class BorrowRoutes {
         static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}, {AFTER_SALE, "售后"}};
         static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
 
+        /** The seed picture of an order status (data/pictures/ds-status-*.png). */
+        String statusImage(String label) {
+            return s.url("ds-status-" + (AFTER_SALE.equals(label) ? "after_sale" : label) + ".png");
+        }
+
         static String statusText(String status) {
             for (String[][] labels : new String[][][]{STOCK_LABELS, SHIP_LABELS}) {
                 for (String[] l : labels) {
@@ -1196,9 +1211,13 @@ public final class BorrowRoutes {
         }
 
         List<JsonObject> orders(Store.User u, String kind, String label) {
+            return orders(u, kind, label, 0);
+        }
+
+        List<JsonObject> orders(Store.User u, String kind, String label, int identity) {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : s.list("ds_orders")) {
-                if (o.get("buyer_id").getAsInt() == u.id && kind.equals(Store.text(o, "kind"))
+                if ((identity == 1 ? supplies(u, o) : o.get("buyer_id").getAsInt() == u.id) && kind.equals(Store.text(o, "kind"))
                         && ("all".equals(label) || label.equals(Store.text(o, "status")))) {
                     out.add(0, o);
                 }
@@ -1206,19 +1225,34 @@ public final class BorrowRoutes {
             return out;
         }
 
+        /** Whether the catalogue names this user (by mobile) as the supplier of one of the order's products. */
+        boolean supplies(Store.User u, JsonObject o) {
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject p = product(Store.text(e.getAsJsonObject(), "product_id"));
+                if (p != null && p.has("supplier") && u.mobile.equals(Store.text(p.getAsJsonObject("supplier"), "mobile"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders. */
         JsonObject orderList(Store.User u, int type, String label, int offset) {
             return orderList(u, type, label, offset, 0, 0);
         }
 
-        /** The same, of the orders paid within [start, end] (seconds; 0: any). */
         JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end) {
+            return orderList(u, type, label, offset, start, end, 0);
+        }
+
+        /** The same, of the orders paid within [start, end] (seconds; 0: any); identity 1: the supplier's (no buyer buttons). */
+        JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end, int identity) {
             String kind = type == 1 ? "shipment" : "stock";
             JsonArray menu = new JsonArray();
             for (String[] l : type == 1 ? SHIP_LABELS : STOCK_LABELS) {
-                menu.add(Store.obj("label", l[1], "label_id", l[0], "count", orders(u, kind, l[0]).size()));
+                menu.add(Store.obj("label", l[1], "label_id", l[0], "count", orders(u, kind, l[0], identity).size()));
             }
-            List<JsonObject> list = orders(u, kind, label);
+            List<JsonObject> list = orders(u, kind, label, identity);
             list.removeIf(o -> !WarehouseRoutes.Stock.paidWithin(o, start, end));
             offset = Math.max(0, offset);
             JsonArray result = new JsonArray();
@@ -1233,7 +1267,9 @@ public final class BorrowRoutes {
                             "product_model", Store.text(it, "dimension"), "amount", it.get("amount").getAsInt()));
                 }
                 JsonArray buttons = new JsonArray();
-                if ("unpaid".equals(Store.text(o, "status"))) {
+                if (identity == 1) {
+                    // the buyer's actions are not the supplier's
+                } else if ("unpaid".equals(Store.text(o, "status"))) {
                     buttons.add(Store.obj("id", CANCEL, "title", "取消订单", "sort_id", 1, "style_id", "normal", "visible", 1));
                     buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
                 } else if ("cancelled".equals(Store.text(o, "status"))) {
@@ -1355,17 +1391,18 @@ public final class BorrowRoutes {
             }
             JsonArray stockOrders = new JsonArray();
             for (String[] l : STOCK_LABELS) {
-                stockOrders.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", "", "status_amount", orders(u, "stock", l[0]).size()));
+                stockOrders.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", statusImage(l[0]), "status_amount", orders(u, "stock", l[0]).size()));
             }
             JsonArray delivery = new JsonArray();
             for (String[] l : SHIP_LABELS) {
-                delivery.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", "", "status_amount", orders(u, "shipment", l[0]).size()));
+                delivery.add(Store.obj("status_text", l[1], "status_id", l[0], "label_image", statusImage(l[0]), "status_amount", orders(u, "shipment", l[0]).size()));
             }
             BigDecimal volume = BigDecimal.ZERO;
             for (JsonObject o : orders(u, "stock", "stocked")) {
                 volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
             }
             int unpaid = orders(u, "stock", "unpaid").size();
+            int toShip = orders(u, "shipment", "to_ship").size();
             List<JsonObject> paid = orders(u, "stock", "all");
             paid.removeIf(o -> !o.get("paid").getAsBoolean());
             return Store.obj("current_stocking", Store.obj("title", "当前库存", "titleList", current),
@@ -1373,11 +1410,12 @@ public final class BorrowRoutes {
                     "whole_trading_volume", Store.obj("whole_trading_volume", Store.obj("whole_trading_volume_amount", volume.doubleValue(),
                             "text", "元", "whole_trading_volume_title", "累计备货"),
                             "whole_profit", Store.obj("whole_profit", u.commission.doubleValue(), "text", "元", "whole_profit_title", "累计返佣")),
-                    "commission", Store.obj("commission_text", "佣金", "commission_amount", u.commission.doubleValue(), "commission_tip", ""),
+                    "commission", Store.obj("commission_text", "佣金", "commission_amount", u.commission.doubleValue(),
+                            "commission_tip", u.commission.signum() > 0 ? "" : "暂无可提现佣金"),
                     "waiting_finish_order", Store.obj("waiting_finish_uuid", "unpaid", "waiting_finish_text", "待付款订单",
-                            "waiting_finish_tip", "", "waiting_finish_num", unpaid),
+                            "waiting_finish_tip", unpaid > 0 ? "您有 " + unpaid + " 个订单待付款" : "", "waiting_finish_num", unpaid),
                     "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货",
-                            "waiting_delivery_tip", "", "waiting_delivery_num", orders(u, "shipment", "to_ship").size()));
+                            "waiting_delivery_tip", toShip > 0 ? "您有 " + toShip + " 个订单待发货" : "", "waiting_delivery_num", toShip));
         }
 
         /** A picture of the product's QR code (its share link), made once and served under .../files/KEY. */

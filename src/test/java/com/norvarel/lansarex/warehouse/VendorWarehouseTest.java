@@ -6,9 +6,11 @@ import android.view.View;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleStockingActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.SalesVolumeSummaryActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.VendorCloudWarehouseActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.send.SendOrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 
@@ -42,6 +44,10 @@ public class VendorWarehouseTest extends BorrowDriver {
         waitFor("stock check", () -> shows(root, "库存盘点") && shows(root, "华东仓"));
         // the order grid is whole, down to its last status (the page scrolls, not the grid)
         assertTrue(shows(root, "已完成"));
+        // each status has its picture, not the empty placeholder
+        int placeholder = warehouse.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
+        android.widget.ImageView status = row(warehouse.findViewById(R.id.vendor_warehouse_delivery_list), 0).findViewById(R.id.bs_order_status_image);
+        waitFor("status picture", () -> status.getDrawable() != null && status.getDrawable().getIntrinsicWidth() != placeholder);
 
         // the stock check list: the SKU sold is held in the buyer's warehouse
         click(warehouse, R.id.vendor_warehouse_ll_inventory);
@@ -50,6 +56,20 @@ public class VendorWarehouseTest extends BorrowDriver {
         waitFor("check list", () -> shows(checkRoot, "云库存: 1") && shows(checkRoot, "紫砂茶壶"));
         assertFalse(shows(checkRoot, "青瓷茶杯"));
         assertTrue(shows(checkRoot, "库存盘点"));
+
+        // the buyer ships the teapot from stock: it is on the supplier's orders waiting to ship, and opens
+        new Phone("13100090101", null).json("/api/v1/ds/shipment/shortcut_shipment", new com.google.gson.JsonParser().parse(
+                "{\"delivery_service_type\": \"pick_up\", \"product_sku_list\": [{\"sku_id\": \"s1002-200\", \"amount\": 1}]}").getAsJsonObject());
+        click(warehouse, R.id.vendor_warehouse_rl_wait_send);
+        View toShip = next(BorrowSaleOrderListActivity.class).getWindow().getDecorView();
+        waitFor("order to ship", () -> showsTextContaining(toShip, "(1)") && shows(toShip, "200ml 紫砂茶壶"));
+        tapText(toShip, "200ml 紫砂茶壶");
+        View shipment = next(SendOrderDetailActivity.class).getWindow().getDecorView();
+        waitFor("shipment detail", () -> shows(shipment, "紫砂茶壶"));
+        // the warehouse, opened again, tells of the order to ship
+        VendorCloudWarehouseActivity.start(warehouse);
+        View again = next(VendorCloudWarehouseActivity.class).getWindow().getDecorView();
+        waitFor("order to ship told", () -> shows(again, "您有 1 个订单待发货"));
 
         // the month's sales volume: the paid stocking order
         click(warehouse, R.id.vendor_warehouse_ll_trading_volume);
