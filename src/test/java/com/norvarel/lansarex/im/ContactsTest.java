@@ -273,15 +273,8 @@ public class ContactsTest extends AppDriver {
         waitFor("refused", () -> "分组名称已存在".equals(toast()));
 
         // managed: renamed, then deleted
-        click(book, R.id.invite_local_contact);
-        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.group_opera_ll_edit));
-        FriendGroupManageActivity manage = next(FriendGroupManageActivity.class);
+        FriendGroupManageActivity manage = manageGroups(book, "供应商");
         View manageRoot = manage.findViewById(android.R.id.content);
-        waitFor("groups to manage", () -> {
-            layout(manage);
-            return shows(manageRoot, "供应商");
-        });
         tap(groupRow(manageRoot, "供应商").findViewById(R.id.friend_group_tv_edit));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dialog_input_group_name)).setText("老客户");
@@ -304,15 +297,8 @@ public class ContactsTest extends AppDriver {
         });
         // a group made after a deletion is a group of its own: deleting it leaves 工厂
         addGroup(book, root, "同行");
-        click(book, R.id.invite_local_contact);
-        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.group_opera_ll_edit));
-        FriendGroupManageActivity manage2 = next(FriendGroupManageActivity.class);
+        FriendGroupManageActivity manage2 = manageGroups(book, "同行");
         View manageRoot2 = manage2.findViewById(android.R.id.content);
-        waitFor("groups to manage", () -> {
-            layout(manage2);
-            return shows(manageRoot2, "同行");
-        });
         tap(groupRow(manageRoot2, "同行").findViewById(R.id.friend_group_iv_delete));
         confirmDialog();
         waitFor("deleted", () -> {
@@ -324,6 +310,19 @@ public class ContactsTest extends AppDriver {
             layout(book);
             return !shows(root, "同行") && shows(root, "工厂");
         });
+    }
+
+    /** Address book menu -> manage groups, once it lists this group. */
+    private static FriendGroupManageActivity manageGroups(ContactActivity book, String group) {
+        click(book, R.id.invite_local_contact);
+        tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_opera_ll_edit));
+        FriendGroupManageActivity manage = next(FriendGroupManageActivity.class);
+        waitFor("groups to manage", () -> {
+            layout(manage);
+            return shows(manage.findViewById(android.R.id.content), group);
+        });
+        return manage;
     }
 
     /** Address book menu -> add group, named name. */
