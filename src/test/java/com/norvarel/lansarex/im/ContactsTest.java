@@ -284,12 +284,7 @@ public class ContactsTest extends AppDriver {
             return shows(manageRoot, "老客户");
         });
         addGroup(book, root, "工厂");
-        tap(groupRow(manageRoot, "老客户").findViewById(R.id.friend_group_iv_delete));
-        confirmDialog();
-        waitFor("deleted", () -> {
-            layout(manage);
-            return !shows(manageRoot, "老客户");
-        });
+        deleteGroup(manage, "老客户");
         manage.finish();
         waitFor("address book follows", () -> {
             layout(book);
@@ -298,13 +293,7 @@ public class ContactsTest extends AppDriver {
         // a group made after a deletion is a group of its own: deleting it leaves 工厂
         addGroup(book, root, "同行");
         FriendGroupManageActivity manage2 = manageGroups(book, "同行");
-        View manageRoot2 = manage2.findViewById(android.R.id.content);
-        tap(groupRow(manageRoot2, "同行").findViewById(R.id.friend_group_iv_delete));
-        confirmDialog();
-        waitFor("deleted", () -> {
-            layout(manage2);
-            return !shows(manageRoot2, "同行");
-        });
+        deleteGroup(manage2, "同行");
         manage2.finish();
         waitFor("工厂 stays", () -> {
             layout(book);
@@ -323,6 +312,17 @@ public class ContactsTest extends AppDriver {
             return shows(manage.findViewById(android.R.id.content), group);
         });
         return manage;
+    }
+
+    /** Deletes the group on the manage screen, confirmed. */
+    private static void deleteGroup(FriendGroupManageActivity manage, String group) {
+        View manageRoot = manage.findViewById(android.R.id.content);
+        tap(groupRow(manageRoot, group).findViewById(R.id.friend_group_iv_delete));
+        confirmDialog();
+        waitFor("deleted", () -> {
+            layout(manage);
+            return !shows(manageRoot, group);
+        });
     }
 
     /** Address book menu -> add group, named name. */
