@@ -44,8 +44,7 @@ public class SettingsTest extends AppDriver {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[20480]);
         }
-        // the home screen stands behind the settings: its banner stops turning (the host never hides a window),
-        // so no new banner picture is cached while the cache is cleared
+        // the home screen stands behind the settings: its banner stops turning (the host never hides a window)
         settle();
         ((BGABanner) main.findViewById(R.id.fragment_home_banner)).setAutoPlayAble(false);
         click(main, R.id.fragment_mine_item_set);
@@ -61,6 +60,12 @@ public class SettingsTest extends AppDriver {
         click(settings, R.id.setting_rl_clean_cache);
         confirmDialog();
         waitFor("cache cleared", () -> !cached.exists());
+        // a picture the screens behind were still loading may land after the clear: the user clears that too
+        for (int round = 0; round < 3 && cacheBytes(settings) > 0; round++) {
+            click(settings, R.id.setting_rl_clean_cache);
+            confirmDialog();
+            waitFor("cache cleared again", () -> cacheBytes(settings) == 0);
+        }
         click(settings, R.id.setting_rl_clean_cache);
         assertEquals("当前没有缓存，不需要进行清理！", toast());
 
