@@ -113,10 +113,9 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void ensureFloatWindow() {
-        // nextInt(10) yields 0 to 9 and is never negative. Index n shows headimgArray[n - 1], e.g.
-        // 3 shows headimgArray[2]; 0 also shows entry 0, so 0 and 1 look alike but are sent as
-        // different portrait_id values.
-        headIndex = new Random().nextInt(10);
+        // A built-in avatar from 1 to 10 (portrait_id 0 is no avatar). Index n shows headimgArray[n - 1], e.g.
+        // 3 shows headimgArray[2].
+        headIndex = new Random().nextInt(10) + 1;
         if (headIndex <= 0) {
             headIndex = 0;
             headImage.setImageResource(HeadImageUtils.headimgArray[headIndex]);
