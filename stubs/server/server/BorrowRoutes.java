@@ -1199,6 +1199,11 @@ public final class BorrowRoutes {
             return s.url("ds-status-" + (AFTER_SALE.equals(label) ? "after_sale" : label) + ".png");
         }
 
+        /** A warehouse's tip over its waiting orders: their count, or none (the app then shows its own "none" text). */
+        static String waitingTip(int orders, String waiting) {
+            return orders > 0 ? "您有 " + orders + " 个订单" + waiting : "";
+        }
+
         static String statusText(String status) {
             for (String[][] labels : new String[][][]{STOCK_LABELS, SHIP_LABELS}) {
                 for (String[] l : labels) {
@@ -1238,11 +1243,7 @@ public final class BorrowRoutes {
 
         /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders. */
         JsonObject orderList(Store.User u, int type, String label, int offset) {
-            return orderList(u, type, label, offset, 0, 0);
-        }
-
-        JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end) {
-            return orderList(u, type, label, offset, start, end, 0);
+            return orderList(u, type, label, offset, 0, 0, 0);
         }
 
         /** The same, of the orders paid within [start, end] (seconds; 0: any); identity 1: the supplier's (no buyer buttons). */
@@ -1413,9 +1414,9 @@ public final class BorrowRoutes {
                     "commission", Store.obj("commission_text", "佣金", "commission_amount", u.commission.doubleValue(),
                             "commission_tip", u.commission.signum() > 0 ? "" : "暂无可提现佣金"),
                     "waiting_finish_order", Store.obj("waiting_finish_uuid", "unpaid", "waiting_finish_text", "待付款订单",
-                            "waiting_finish_tip", unpaid > 0 ? "您有 " + unpaid + " 个订单待付款" : "", "waiting_finish_num", unpaid),
+                            "waiting_finish_tip", waitingTip(unpaid, "待付款"), "waiting_finish_num", unpaid),
                     "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货",
-                            "waiting_delivery_tip", toShip > 0 ? "您有 " + toShip + " 个订单待发货" : "", "waiting_delivery_num", toShip));
+                            "waiting_delivery_tip", waitingTip(toShip, "待发货"), "waiting_delivery_num", toShip));
         }
 
         /** A picture of the product's QR code (its share link), made once and served under .../files/KEY. */

@@ -51,7 +51,10 @@ public final class HomeRoutes {
             grid = s.seed("home-grid.json").getAsJsonArray();
             if (s.list("banners").isEmpty()) {
                 for (JsonElement e : s.seed("home-banners.json").getAsJsonArray()) {
-                    s.list("banners").add(e.getAsJsonObject());
+                    // its picture (data/pictures) is sent as a URL
+                    JsonObject banner = e.getAsJsonObject();
+                    banner.addProperty("banner_image_url", s.url(Store.text(banner, "banner_image_url")));
+                    s.list("banners").add(banner);
                 }
             }
         } catch (IOException e) {

@@ -87,7 +87,7 @@ public final class ImRoutes {
                 }
                 case "addGroup": {
                     String name = checkName(s, u, r.p("groupName", "").trim(), -1);
-                    JsonObject g = Store.obj("id", nextGroupId(s), "owner", u.id,
+                    JsonObject g = Store.obj("id", s.nextId("friend_groups", "id"), "owner", u.id,
                             "groupName", name, "isDefault", false);
                     s.list("friend_groups").add(g);
                     JsonArray result = new JsonArray();
@@ -381,19 +381,10 @@ public final class ImRoutes {
                 return g;
             }
         }
-        JsonObject g = Store.obj("id", nextGroupId(s), "owner", u.id,
+        JsonObject g = Store.obj("id", s.nextId("friend_groups", "id"), "owner", u.id,
                 "groupName", DEFAULT_GROUP, "isDefault", true);
         s.list("friend_groups").add(g);
         return g;
-    }
-
-    /** A group id no group has (groups are deleted, so the count can repeat one). */
-    private static int nextGroupId(Store s) {
-        int id = 1;
-        for (JsonObject g : s.list("friend_groups")) {
-            id = Math.max(id, g.get("id").getAsInt() + 1);
-        }
-        return id;
     }
 
     private static JsonObject ownGroup(Store s, Store.User u, int id) {

@@ -85,14 +85,9 @@ public final class ShopRoutes {
             JsonObject item = itemId == 0 ? null : product(s, itemId, u.id);
             JsonObject values = checkedItem(s, rules, r.data);
             if (item == null) {
-                List<JsonObject> products = s.list("products");
-                int id = 1;
-                for (JsonObject p : products) {
-                    id = Math.max(id, p.get("item_id").getAsInt() + 1);
-                }
-                item = Store.obj("item_id", id, "shop_id", u.id, "view_count", 0, "buy_count", 0,
+                item = Store.obj("item_id", s.nextId("products", "item_id"), "shop_id", u.id, "view_count", 0, "buy_count", 0,
                         "created_time", Store.now());
-                products.add(0, item);
+                s.list("products").add(0, item);
             }
             for (java.util.Map.Entry<String, JsonElement> e : values.entrySet()) {
                 item.add(e.getKey(), e.getValue());
@@ -726,10 +721,7 @@ public final class ShopRoutes {
             }
             u.balance = u.balance.subtract(amount);
         }
-        int id = 1;
-        for (JsonObject p : s.list("posts")) {
-            id = Math.max(id, p.get("id").getAsInt() + 1);
-        }
+        int id = s.nextId("posts", "id");
         JsonArray images = new JsonArray();
         JsonArray factoryImages = new JsonArray();
         for (String k : keys) {

@@ -174,6 +174,15 @@ final class Store {
         return lists.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
+    /** An id above every one the list's items hold under this key (items are deleted, so the count can repeat one). */
+    int nextId(String list, String key) {
+        int id = 1;
+        for (JsonObject o : list(list)) {
+            id = Math.max(id, o.get(key).getAsInt() + 1);
+        }
+        return id;
+    }
+
     User newUser(String mobile) {
         User u = new User(nextUserId++, mobile, now(), hex(16));
         users.put(u.id, u);

@@ -52,12 +52,7 @@ final class TabRoutes {
         // HomeFragment: header content; the factory grid is the platform's (HomeRoutes, home-grid.json)
         server.route("/shop-api/v1/common/home", r -> {
             JsonArray grid = HomeRoutes.grid(s);
-            JsonArray banners = new JsonArray();
-            for (JsonObject b : s.list("banners")) {
-                JsonObject shown = b.deepCopy();
-                shown.addProperty("banner_image_url", s.url(Store.text(b, "banner_image_url")));
-                banners.add(shown);
-            }
+            List<JsonObject> banners = s.list("banners");
             List<JsonObject> news = s.list("headlines");
             return Store.obj("banner", banners, "news", news, "is_show_news", news.isEmpty() ? 0 : 1,
                     "factory", grid, "keywords", HomeRoutes.keywords(s, 0, 10), "promotions_product_list", null);

@@ -138,7 +138,7 @@ final class WarehouseRoutes {
             for (JsonObject o : paid) {
                 volume = volume.add(new BigDecimal(Store.text(o, "total_price")));
             }
-            JsonObject list = c.orderList(u, 0, "stocked", r.intP("offset", 0), start, end).getAsJsonObject("order_list");
+            JsonObject list = c.orderList(u, 0, "stocked", r.intP("offset", 0), start, end, 0).getAsJsonObject("order_list");
             return Store.obj("order_num", paid.size(), "order_list", list, "trading_volume", Store.obj("trading_volume_title", "累计备货",
                     "trading_volume_text", "元", "trading_volume_amount", BorrowRoutes.money(volume), "profit_text", "累计返佣",
                     "profit", BorrowRoutes.money(u.commission), "profit_isvisible", 1, "tip_isvisible", 0, "profit_tip", "", "profit_help", ""));
@@ -342,9 +342,9 @@ final class WarehouseRoutes {
             return Store.obj("factory_check", Store.obj("title", "库存盘点", "titleList", check), "stocking", stocking,
                     "delivery_order", delivery, "month", months,
                     "waiting_delivery_order", Store.obj("waiting_delivery_uuid", "to_ship", "waiting_delivery_text", "待发货订单",
-                            "waiting_delivery_tip", counts[2] > 0 ? "您有 " + counts[2] + " 个订单待发货" : "", "waiting_delivery_num", counts[2]),
+                            "waiting_delivery_tip", BorrowRoutes.Catalog.waitingTip(counts[2], "待发货"), "waiting_delivery_num", counts[2]),
                     "waiting_finish_order", Store.obj("waiting_finish_uuid", "shipped", "waiting_finish_text", "待完成交易",
-                            "waiting_finish_tip", counts[3] > 0 ? "您有 " + counts[3] + " 个订单待完成" : "", "waiting_finish_num", counts[3]));
+                            "waiting_finish_tip", BorrowRoutes.Catalog.waitingTip(counts[3], "待完成"), "waiting_finish_num", counts[3]));
         }
 
         /** BorrowSaleStockingData: one page of the supplier's SKUs in a region (the first region when none is asked). */
