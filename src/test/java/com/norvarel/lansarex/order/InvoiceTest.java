@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.order;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderRoutes;
 
@@ -40,6 +42,13 @@ public class InvoiceTest extends OrderDriver {
         assertEquals("请输入开户银行所在地", ((TextView) invoice.findViewById(R.id.et_location)).getHint().toString());
         // the link that opens the invoice notice says so
         assertEquals("发票须知", readText(invoice.findViewById(R.id.tv_know)));
+        // and the notice tells the types offered and what each asks for, above 我知道了
+        click(invoice, R.id.tv_know);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        String rules = readText(notice.findViewById(R.id.tv_know_text));
+        assertTrue(rules, rules.contains("普通发票") && rules.contains("增值税发票") && rules.contains("纳税人识别号"));
+        tap(notice.findViewById(R.id.rl_know));
+        assertTrue(!notice.isShowing());
         ((RadioButton) invoice.findViewById(R.id.rb_paper)).setChecked(true);
         click(invoice, R.id.rb_company);
         type(invoice, R.id.et_taitou2, "Qian Jiu Studio");
