@@ -818,8 +818,8 @@ public final class WalletRoutes {
             throw new ApiError("40013", "提现金额超过可提现金额");
         }
         s.useCode(phone);
-        BigDecimal fee = commission ? BigDecimal.ZERO
-                : amount.multiply(rule.get("fee_rate").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal fee = commission ? BigDecimal.ZERO : amount.subtract(amount.subtract(
+                amount.multiply(rule.get("fee_rate").getAsBigDecimal())).setScale(2, RoundingMode.HALF_UP));
         if (commission) {
             u.commission = u.commission.subtract(amount);
         } else {

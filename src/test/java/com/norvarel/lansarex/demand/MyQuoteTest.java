@@ -24,13 +24,14 @@ public class MyQuoteTest extends DemandDriver {
     public void quoteListDetailAndDelete() throws Exception {
         grantPermissions();
         MainActivityTemp poster = loginFromMine("13800000031", "Zhao Liu");
-        postDemand(poster, "推拉门衣柜", "柜类", "衣柜", "0元起");
+        postDemandWithTopUp(poster, "推拉门衣柜", "柜类", "衣柜", "30元起", "50元");
         logout(poster);
 
         MainActivityTemp main = loginFromMine("13800000032", "Qian Qi");
         certify(main, "13800000032");
         click(main, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(main, "推拉门衣柜"));
+        String cardReward = text(main, R.id.fragment_quote_tv_norvarel_gold_num);
         quoteNewestCard(main, "800", "5", "10", "wardrobe");
 
         mineTab(main);
@@ -49,6 +50,8 @@ public class MyQuoteTest extends DemandDriver {
         waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
         waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);
         assertEquals("5件", text(detail, R.id.item_tv_quote_rise_num));
+        // the quote's reward as the card shows it: the quoter's share (30 over 3 quotes)
+        assertEquals("报价奖励：" + cardReward + "元", text(detail, R.id.demand_detail_tv_reward));
         assertTrue(shows((android.view.View) detail.findViewById(R.id.item_tv_quote_rise_num).getParent(), "起订量"));
         // the packing size in the unit the quote rule asks it in
         assertTrue(readText(detail.findViewById(R.id.item_tv_quote_packing_size)).endsWith("立方米"));

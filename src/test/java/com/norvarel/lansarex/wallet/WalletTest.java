@@ -126,7 +126,7 @@ public class WalletTest extends AppDriver {
     public void commissionToBalanceAndWithdrawal() {
         server.enableDropShipping();
         MainActivityTemp main = loginFromMine("13400000003", "Qian San");
-        WalletRoutes.payCommission(server, "13400000003", "50");
+        WalletRoutes.payCommission(server, "13400000003", "80");
         MineWalletActivity wallet = openWallet(main);
 
         // wallet -> commission -> "转出到余额" (CommissionTreatmentActivity, first tab)
@@ -135,8 +135,8 @@ public class WalletTest extends AppDriver {
         waitFor("commission page", () -> "转出到余额".equals(text(fromWallet, R.id.balance_tv_content1)));
         click(fromWallet, R.id.balance_rl_content1);
         CommissionTreatmentActivity treatment = next(CommissionTreatmentActivity.class);
-        waitFor("commission", () -> text(treatment, R.id.transfer_tv_amount).contains("50.0"));
-        type(treatment, R.id.transfer_et_money, "20");
+        waitFor("commission", () -> text(treatment, R.id.transfer_tv_amount).contains("80.0"));
+        type(treatment, R.id.transfer_et_money, "50");
         click(treatment, R.id.transfer_bt_confirm);
         confirmDialog();
         FundDealResultActivity moved = next(FundDealResultActivity.class);
@@ -168,14 +168,14 @@ public class WalletTest extends AppDriver {
         assertEquals("可提现金额：15.0元", text(withdraw, R.id.withdraw_deposit_tv_amount));
 
         MineWalletActivity after = openWallet(main);
-        waitFor("wallet", () -> "20.0".equals(text(after, R.id.mine_wallet_tv_balance)));
+        waitFor("wallet", () -> "50.0".equals(text(after, R.id.mine_wallet_tv_balance)));
         assertEquals("15.0", text(after, R.id.mine_wallet_tv_commission));
 
         // the balance is withdrawn to a second card chosen from the list, less its fee
         addCard(after, "6222020000001234", "13400000113");
         click(after, R.id.mine_wallet_ll_balance);
         MineBalanceActivity balance = next(MineBalanceActivity.class);
-        waitFor("balance", () -> "20.0".equals(text(balance, R.id.balance_tv_amount)));
+        waitFor("balance", () -> "50.0".equals(text(balance, R.id.balance_tv_amount)));
         assertEquals("提现", readText(balance.findViewById(R.id.balance_tv_content2)));
         click(balance, R.id.balance_rl_content2);
         WithdrawDepositcActivity fromBalance = next(WithdrawDepositcActivity.class);
@@ -188,15 +188,18 @@ public class WalletTest extends AppDriver {
         shadowOf(fromBalance).receiveResult(pick.intent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         comeBackTo(fromBalance);
         assertEquals("中国工商银行", text(fromBalance, R.id.withdraw_deposit_tv_choose));
-        type(fromBalance, R.id.withdraw_deposit_et_amount, "10");
+        type(fromBalance, R.id.withdraw_deposit_et_amount, "42.50");
+        assertEquals("实际到账金额为42.25元", text(fromBalance, R.id.withdraw_deposit_tv_amount));
         ShadowToast.reset();
         click(fromBalance, R.id.withdraw_deposit_bt_confirm);
         waitFor("code sent", () -> sent.equals(toast()));
         enterCode("13400000113", null);
         FundDealResultActivity balanceOut = next(FundDealResultActivity.class);
-        waitFor("fee", () -> shows(balanceOut.getWindow().getDecorView(), "0.06元"));
+        // the result pays what the page promised: the fee is the rest
+        waitFor("fee", () -> shows(balanceOut.getWindow().getDecorView(), "0.25元"));
+        assertTrue(shows(balanceOut.getWindow().getDecorView(), "42.25元"));
         MineWalletActivity last = openWallet(main);
-        waitFor("balance left", () -> "10.0".equals(text(last, R.id.mine_wallet_tv_balance)));
+        waitFor("balance left", () -> "7.5".equals(text(last, R.id.mine_wallet_tv_balance)));
     }
 
     /** Job 48: add a bank card with the SMS code, see it in the list and its detail, unbind it. */

@@ -738,7 +738,7 @@ public class QuoteDetailActivity extends
 						prodNum = demandDetailData.prod_num;
 						deliveryDate = demandDetailData.delivery_date;
 						remarks = demandDetailData.remarks;
-						int reward = demandDetailData.reward;
+						int reward = (int) demandDetailData.quote_reward;
 						int voiceTime = demandDetailData.voice_time;
 						quoteLen = demandDetailData.quote_len;
 						String location = demandDetailData.position;
