@@ -211,7 +211,7 @@ public final class HomeRoutes {
             for (Object[] hit : scored.subList(Math.min(from, scored.size()), Math.min(from + size, scored.size()))) {
                 JsonObject post = (JsonObject) hit[1];
                 result.add(Store.obj("id", intOf(post, "id"), "image_url", s.url((String) hit[2]),
-                        "product_url", "", "price", Store.text(post, "post_price").isEmpty() ? "" : "¥" + Store.text(post, "post_price")));
+                        "product_url", "", "price", productPrice(s, post)));
             }
             return result;
         });
@@ -701,6 +701,19 @@ public final class HomeRoutes {
                 }
             }
             throw new IllegalArgumentException(title);
+        }
+    }
+
+    /**
+     * The price of the product a promotion sells (its product_id), "" when it sells none or the product
+     * is gone; post_price is the publishing tip in fen, no price.
+     */
+    private static String productPrice(Store s, JsonObject post) {
+        try {
+            return intOf(post, "product_id") == 0 ? ""
+                    : "¥" + OrderRoutes.money(OrderRoutes.product(s, intOf(post, "product_id")).get("product_price").getAsDouble());
+        } catch (ApiError gone) {
+            return "";
         }
     }
 

@@ -47,5 +47,9 @@ public class HomeFilterTest extends HomeDriver {
         settle();
         assertTrue(((ShowExtendRecyclerViewAdapter1) feed.getAdapter()).getData().isEmpty());
         assertTrue(rowShowing(feed, "暂无数据") != null);
+        // a later choice with promotions shows their cards without the empty feed's 暂无数据 under them
+        tapText(filterPopup(main, R.id.fragment_home_ll_filter_category).findViewById(R.id.popup_filter_content_view), "沙发");
+        waitFor("sofas on sale again", () -> rowShowing(feed, "真皮沙发清仓") != null);
+        assertTrue(rowShowing(feed, "暂无数据") == null);
     }
 }

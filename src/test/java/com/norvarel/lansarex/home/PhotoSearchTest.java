@@ -52,8 +52,8 @@ public class PhotoSearchTest extends HomeDriver {
         View cell = row(cells, 0).findViewById(R.id.item_search_result_content);
         View image = cell.findViewById(R.id.item_search_result_image);
         assertTrue(image.getWidth() == cell.getWidth() && image.getHeight() > cell.getHeight() / 2);
-        // the price under it reads as a price
-        assertTrue(readText(cell.findViewById(R.id.item_search_result_price)).startsWith("¥"));
+        // a promotion that sells no product shows no price under it (not its publishing tip)
+        assertEquals(View.GONE, cell.findViewById(R.id.item_search_result_price).getVisibility());
         // tapped, it opens the promotion's detail
         tap(cell);
         RecommendDetailActivity detail = next(RecommendDetailActivity.class);

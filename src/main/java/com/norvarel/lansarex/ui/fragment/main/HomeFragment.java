@@ -1001,6 +1001,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (results != null && results.size() != 0) {
             if (extendOffset == 0) {  //刷新数据
                 extendAdapter.setData(results, 1);
+                extendPlaceholder.hide();
                 if (offset == -1) {
                     extendAdapter.getLoadMoreHelper().showLoading();
                 } else {
