@@ -8,6 +8,7 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
+import com.norvarel.lansarex.ui.activity.borrowsale.ShopCartLatesetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,7 @@ public class BorrowCartTest extends BorrowDriver {
         SkuSelectActivity sku = chooseSku(jiangpin, "紫砂茶壶", "200ml", 1);
         tapText(sku.getWindow().getDecorView(), "确定");
         waitFor("added", () -> "添加成功!".equals(toast()));
+        BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "紫砂茶壶");
         jiangpin.selectTab(2);
         View cart = cartView(jiangpin);
         waitFor("cart total", () -> shows(cart, "¥168.00"));
@@ -100,6 +102,24 @@ public class BorrowCartTest extends BorrowDriver {
         click(jiangpin, R.id.tv_submit);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(chooser, "华东仓") && shows(chooser, "华南仓"));
+
+        // the cart a product page's 购物车 opens has the sheet too, over the cart: its 确定 on screen takes
+        ShadowDialog.getLatestDialog().dismiss();
+        click(detail, R.id.tv_car);
+        ShopCartLatesetActivity second = next(ShopCartLatesetActivity.class);
+        View secondCart = second.getWindow().getDecorView();
+        waitFor("second cart", () -> shows(secondCart, "¥484.00"));
+        tap(row(secondCart.findViewById(R.id.listview), 1).findViewById(R.id.tv_row));
+        View secondSheet = second.findViewById(R.id.fl_content2);
+        waitFor("second cart's SKU sheet", () -> shows(secondSheet, "200ml"));
+        tapText(secondSheet, "200ml");
+        waitFor("SKU chosen", () -> "¥168.00".equals(readText(secondSheet.findViewById(R.id.tv_price))));
+        View secondConfirm = secondSheet.findViewById(R.id.tv_confirm);
+        secondConfirm.getLocationOnScreen(at);
+        assertTrue("确定 lies off the screen", secondSheet.getHeight() > 0
+                && at[1] + secondConfirm.getHeight() <= second.getResources().getDisplayMetrics().heightPixels);
+        tapText(secondSheet, "确定");
+        waitFor("second cart total", () -> shows(secondCart, "¥424.00"));
     }
 
     /** The caption shown beside a value in the value's row, and the value: what a user reads there. */

@@ -113,7 +113,13 @@ public class ProductDetailTest extends ShopDriver {
         // share to WeChat from the overflow menu
         ShareSDK.setWechatAccount("wu-liu");
         click(product, R.id.tv_point);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share));
+        android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // its rows (分享, 消息, 首页, 意见反馈) are each 48dp high
+        settle();
+        for (int row : new int[] {R.id.popup_share, R.id.popup_ll_news, R.id.popup_ll_home, R.id.popup_ll_feedback}) {
+            assertEquals(48 * product.getResources().getDisplayMetrics().density, menu.findViewById(row).getHeight(), 0.5);
+        }
+        tap(menu.findViewById(R.id.popup_share));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         assertEquals("分享成功", toast());
 
