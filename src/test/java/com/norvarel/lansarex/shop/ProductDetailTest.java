@@ -152,7 +152,7 @@ public class ProductDetailTest extends ShopDriver {
         int height = third.getResources().getDisplayMetrics().widthPixels * 60 / 80;
         waitFor("picture details", () -> row(details, 1) != null && row(details, 0).findViewById(R.id.iv).getHeight() == height
                 && row(details, 1).findViewById(R.id.iv).getHeight() == height);
-        assertTrue("the picture is cut to a strip", row(details, 0).findViewById(R.id.iv).getWidth() > height);
+        assertEquals("the picture is cut at the sides", third.getResources().getDisplayMetrics().widthPixels, row(details, 0).findViewById(R.id.iv).getWidth());
     }
 
     /** Registers the buyer and has the platform approve its real-name authentication. */
