@@ -109,6 +109,16 @@ public class BorrowCartTest extends BorrowDriver {
         ShopCartLatesetActivity second = next(ShopCartLatesetActivity.class);
         View secondCart = second.getWindow().getDecorView();
         waitFor("second cart", () -> shows(secondCart, "¥484.00"));
+        // its checkout button reads 结算 with the count, whole; 编辑 sits in the title bar above the list, a tap high
+        TextView checkout = secondCart.findViewById(R.id.tv_submit);
+        assertTrue(readText(checkout), readText(checkout).matches("结算\\(\\d+\\)")
+                && checkout.getWidth() >= checkout.getPaint().measureText(readText(checkout)) + checkout.getTotalPaddingLeft() + checkout.getTotalPaddingRight());
+        View edit = secondCart.findViewById(R.id.tv_edit);
+        int[] listAt = new int[2];
+        secondCart.findViewById(R.id.listview).getLocationOnScreen(listAt);
+        edit.getLocationOnScreen(at);
+        assertTrue("编辑 lies under the cart", "编辑".equals(readText(edit)) && at[1] >= 0 && at[1] + edit.getHeight() <= listAt[1]
+                && edit.getHeight() >= 48 * second.getResources().getDisplayMetrics().density);
         tap(row(secondCart.findViewById(R.id.listview), 1).findViewById(R.id.tv_row));
         View secondSheet = second.findViewById(R.id.fl_content2);
         waitFor("second cart's SKU sheet", () -> shows(secondSheet, "200ml"));
