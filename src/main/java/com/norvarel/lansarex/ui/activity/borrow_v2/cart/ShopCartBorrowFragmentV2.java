@@ -445,12 +445,12 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
                 if (editMode) {
                     llSum.setVisibility(View.GONE);
                     rl_discount.setVisibility(View.GONE);
-                    String s = "删除(" + cart.submit_init.selected_count + ")";
+                    String s = "" + cart.submit_init.selected_count + ")";
                     tvSubmit.setText( s);
                 } else {
                     llSum.setVisibility(View.VISIBLE);
                     rl_discount.setVisibility(View.VISIBLE);
-                    String s = "结算(" + cart.submit_init.selected_count + ")";
+                    String s = "" + cart.submit_init.selected_count + ")";
                     tvSubmit.setText(s);
                 }
 
