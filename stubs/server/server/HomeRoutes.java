@@ -457,15 +457,7 @@ public final class HomeRoutes {
         JsonObject partition = partition(homeRegions, u, type, ids);
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject post : found.subList(Math.min(offset, found.size()), Math.min(offset + count, found.size()))) {
-            JsonObject shown = ShopRoutes.asSeenBy(post, u);
-            Store.User owner = s.users.get(intOf(post, "user_id"));
-            if (owner != null) {
-                // the poster as they are now (name, avatar, shop and its mark), not as when they posted
-                shown.add("user_info", AccountRoutes.userInfo(s, owner));
-                shown.add("verify_factory_list", shown.getAsJsonObject("user_info").get("verify_factory_list"));
-                shown.addProperty("factory_mark_date", CertRoutes.markDate(s, owner));
-            }
-            page.add(shown);
+            page.add(ShopRoutes.asSeenBy(s, post, u));
         }
         return Store.obj("results", page,
                 "offset", offset + count < found.size() ? offset + count : -1,

@@ -586,13 +586,13 @@ public final class ShopRoutes {
             if (viewer != null) {
                 WalletRoutes.footprint(viewer, post);
             }
-            return asSeenBy(post, viewer);
+            return asSeenBy(s, post, viewer);
         }
         String faccId = r.p("post_facc_id");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject post : s.list("posts")) {
             if (faccId.equals(Store.text(post.getAsJsonObject("user_acc_info"), "acc_id"))) {
-                mine.add(asSeenBy(post, viewer));
+                mine.add(asSeenBy(s, post, viewer));
             }
         }
         int size = Math.max(1, r.intP("pageCount", 20));
@@ -600,9 +600,16 @@ public final class ShopRoutes {
         return new ArrayList<>(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
     }
 
-    /** The promotion with the viewer's own like, dislike and collect states. */
-    static JsonObject asSeenBy(JsonObject post, Store.User viewer) {
+    /** The promotion with the viewer's own like, dislike and collect states, and its poster as they are now. */
+    static JsonObject asSeenBy(Store s, JsonObject post, Store.User viewer) {
         JsonObject out = post.deepCopy();
+        Store.User owner = s.users.get(post.get("user_id").getAsInt());
+        if (owner != null) {
+            // the poster as they are now (name, avatar, shop and its mark), not as when they posted
+            out.add("user_info", AccountRoutes.userInfo(s, owner));
+            out.add("verify_factory_list", out.getAsJsonObject("user_info").get("verify_factory_list"));
+            out.addProperty("factory_mark_date", CertRoutes.markDate(s, owner));
+        }
         int id = viewer == null ? 0 : viewer.id;
         JsonObject vote = out.getAsJsonObject("vote_info");
         vote.addProperty("is_like_state", contains(post.getAsJsonArray("like_ids"), id));

@@ -42,6 +42,8 @@ public class ReadPromotionTest extends ShopDriver {
     @Test
     public void likeCollectCommentForwardThenPosterDeletes() throws Exception {
         publishThenLogOut("13700000041", "Feng Qi", "实木床工厂直销", "支持定制");
+        // the poster renames after posting: the promotion names them as they are now, as the feed does
+        new Phone("13700000041", null).form("/v1/user/info/modify", "username", "Feng Laoqi");
 
         // a reader opens the shared promotion
         MainActivityTemp reader = loginFromMine("13700000042", "Chu Ba");
@@ -50,6 +52,7 @@ public class ReadPromotionTest extends ShopDriver {
         waitFor("promotion", () -> "#现货#实木床工厂直销".equals(text(detail, R.id.tv_title)));
         // the bar names the screen; the comment counts carry the comment picture
         assertEquals("推广详情", text(detail, R.id.title));
+        assertEquals("Feng Laoqi", text(detail, R.id.tv_nick));
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.tv_ccount)).getCompoundDrawables()[0] != null);
         // published with no place: no region line (it read "-")
         assertTrue(!detail.findViewById(R.id.item_extend_tv_district).isShown());
@@ -75,7 +78,7 @@ public class ReadPromotionTest extends ShopDriver {
         }
         tap(header.findViewById(R.id.iv_avatar));
         UserCardActivityNew card = next(UserCardActivityNew.class);
-        waitFor("card", () -> "Feng Qi".equals(text(card, R.id.tv_user_card_name)));
+        waitFor("card", () -> "Feng Laoqi".equals(text(card, R.id.tv_user_card_name)));
         click(card, R.id.rl_user_card_circle);
         UserRecommendListActivity theirs = next(UserRecommendListActivity.class);
         waitFor("their promotions", () -> showsTextContaining(theirs, "实木床工厂直销"));
