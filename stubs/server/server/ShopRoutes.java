@@ -120,8 +120,8 @@ public final class ShopRoutes {
             JsonObject out = item.deepCopy();
             out.add("servants", itemServants(s, shop, item));
             List<JsonObject> rates = rates(s, item.get("item_id").getAsInt());
-            return Store.obj("item", out, "rate", Store.obj("rate_list", rates.subList(0, Math.min(2, rates.size())),
-                    "rate_tags", new JsonArray()), "shop_detail", Store.obj("shop", shopInfo(s, shop)));
+            return Store.obj("item", out, "rate", Store.obj("rate_list", rates, "rate_tags", new JsonArray()),
+                    "shop_detail", Store.obj("shop", shopInfo(s, shop)));
         });
 
         // ProductDetailActivity: other products of the same category, then of the same shop

@@ -66,12 +66,14 @@ public class ProductDetailTest extends ShopDriver {
         waitFor("published", () -> noStock.isFinishing());
         logOut(main);
 
-        // another buyer bought the second sofa, received it and reviewed it
+        // another buyer bought the second sofa three times, received it and reviewed it each time
         Phone seller = new Phone("13700000021", null);
         Phone earlier = new Phone("13700000023", "Qin Wu");
-        String number = AfterDriver.shipped(earlier, seller, 2, 1, "1880.00");
-        AfterDriver.receive(earlier, number);
-        earlier.json("/api/v1/comments/buyer_create_comment", ReviewTest.review(number, 2, 5, "做工不错"));
+        for (int i = 0; i < 3; i++) {
+            String number = AfterDriver.shipped(earlier, seller, 2, 1, "1880.00");
+            AfterDriver.receive(earlier, number);
+            earlier.json("/api/v1/comments/buyer_create_comment", ReviewTest.review(number, 2, 5, "做工不错"));
+        }
 
         // a buyer (real-name certified, so that the seller may be contacted) opens the product's shared link
         certifiedBuyer("13700000022", "Wu Liu");
@@ -137,8 +139,8 @@ public class ProductDetailTest extends ShopDriver {
         RecyclerView recommends = product.findViewById(R.id.rlListview);
         waitFor("recommends", () -> rowCount(recommends) > 1 && row(recommends, 1) != null);
         assertEquals("布艺沙发", rowText(recommends, 1, R.id.tv_name));
-        // the piece the earlier buyer bought counts as sold
-        assertEquals("已售1件", rowText(recommends, 1, R.id.tv_xq));
+        // the pieces the earlier buyer bought count as sold
+        assertEquals("已售3件", rowText(recommends, 1, R.id.tv_xq));
         tap(row(recommends, 1).findViewById(R.id.ll_content));
         ProductDetailActivity other = next(ProductDetailActivity.class);
         waitFor("recommended product", () -> "1880.00".equals(text(other, R.id.tv_price)));
@@ -146,6 +148,8 @@ public class ProductDetailTest extends ShopDriver {
         waitFor("review", () -> "做工不错".equals(text(other, R.id.tv_content)));
         assertEquals("Qin Wu", text(other, R.id.tv_nick));
         assertEquals("采购1件产品", text(other, R.id.tv_shopcount));
+        // the count is of all its reviews, as 全部评价 lists them
+        assertEquals("产品评价（3）", text(other, R.id.tv_ctitle));
 
         // the out-of-stock one offers contact only: its price stands apart from the count of those interested
         openLink("lansarex://product?product_id=3&factory_id=" + shopUrl.substring(shopUrl.indexOf("=") + 1));
