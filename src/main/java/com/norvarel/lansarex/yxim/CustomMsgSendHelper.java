@@ -311,7 +311,8 @@ public class CustomMsgSendHelper {
     }
 
     /**
-     * Maps differently named fields onto the same keys: demand_id to id, level1_product_unit to
+     * Maps differently named fields onto the same keys: demand_id to id, the unit of the demand's
+     * category (level2's, or level1's when level2_id is 0, as the demand cards read it) to
      * product_unit, and the level product names to level1_name and level2_name.
      */
     public static void sendDemandMessage(final Context context, final String accid, DemandDetailData demand, final ResultCallback callback) {
@@ -319,7 +320,7 @@ public class CustomMsgSendHelper {
         params.put("demand_title", demand.demand_title);
         params.put("demand_image", demand.demand_image);
         params.put("prod_num", demand.prod_num);
-        params.put("product_unit", demand.level1_product_unit);
+        params.put("product_unit", demand.level2_id == 0 ? demand.level1_product_unit : demand.level2_product_unit);
         params.put("delivery_date", demand.delivery_date);
         params.put("remarks", demand.remarks);
         params.put("id", demand.demand_id);
@@ -367,7 +368,7 @@ public class CustomMsgSendHelper {
         params.put("demand_title", demand.demand_title);
         params.put("demand_image", demand.demand_image);
         params.put("prod_num", demand.prod_num);
-        params.put("product_unit", demand.level1_product_unit);
+        params.put("product_unit", demand.level2_id == 0 ? demand.level1_product_unit : demand.level2_product_unit);
         params.put("delivery_date", demand.delivery_date);
         params.put("remarks", demand.remarks);
         params.put("id", demand.demand_id);

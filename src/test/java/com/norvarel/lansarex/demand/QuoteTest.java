@@ -78,8 +78,15 @@ public class QuoteTest extends DemandDriver {
         click(quote, R.id.quote_list_bt_confirm_quote);
         waitFor("quote sent", quote::isFinishing);
         assertEquals("报价成功", toast());
-        // the quote goes to the poster as a chat message
-        next(HhjP2PMessageActivity.class);
+        // the quote goes to the poster as a chat message, its demand card in the demand's unit (20张, as the detail reads)
+        HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        android.view.View messages = chat.findViewById(R.id.messageListView);
+        waitFor("demand card", () -> {
+            messages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 1080, 1920);
+            return shows(messages, "需求数量：20张");
+        });
 
         // a quoted demand leaves the quoter's cards
         waitFor("card gone", () -> !shows(main, "实木餐桌"));
