@@ -442,7 +442,8 @@ public final class ImRoutes {
                 "portrait_id", other.portraitId, "portrait_url", s.url(other.portraitKey),
                 "company_name", other.companyName, "company_region", other.companyRegion,
                 "signature", other.signature, "create_date", other.created, "groupId", groupId,
-                "groupName", groupName, "factory_mark_date", CertRoutes.markDate(s, other), "verify_factory_list", new JsonArray(),
+                "groupName", groupName, "factory_mark_date", CertRoutes.markDate(s, other),
+                "verify_factory_list", AccountRoutes.userInfo(s, other).get("verify_factory_list"),
                 "category_list", new JsonArray(), "post_image_list", new JsonArray(), "henghascore", "0");
     }
 }

@@ -206,6 +206,7 @@ public class ContactsTest extends AppDriver {
     @Test
     public void addFriendFromMessagesTabAndChat() {
         logOut(loginFromMine("13300000072", "Ding Dong"));
+        new Phone("13300000072", null).openShop("丁氏家具", 1, "广东省", "佛山市");
         grantChatPermissions();
         MainActivityTemp main = loginFromMine("13300000071", "Er Er");
         click(main, R.id.main_rb_news);
@@ -223,6 +224,9 @@ public class ContactsTest extends AppDriver {
         TextView action = card.findViewById(R.id.btn_btn);
         waitFor("card", () -> card.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
         assertEquals("添加好友", readText(action));
+        // a certified shop's card offers its shop, as its business card does
+        assertTrue(card.findViewById(R.id.btn_contact).isShown());
+        assertEquals("进入工厂", readText(card.findViewById(R.id.btn_contact)));
         click(card, R.id.btn_btn);
         waitFor("friends", () -> "发送消息".equals(readText(action)));
         assertEquals("添加好友成功", toast());
