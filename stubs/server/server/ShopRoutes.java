@@ -720,6 +720,7 @@ public final class ShopRoutes {
                 throw new ApiError("40003", "余额不足,请充值");
             }
             u.balance = u.balance.subtract(amount);
+            WalletRoutes.record(u, amount.negate(), "推广打赏", null);
         }
         int id = s.nextId("posts", "id");
         JsonArray images = new JsonArray();

@@ -5,12 +5,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.service.IssueIntentService;
 import com.norvarel.lansarex.home.HomeDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.wallet.MineWalletActivity;
+import com.norvarel.lansarex.ui.activity.wallet.MineWalletDetailActivity;
 import com.norvarel.lansarex.ui.activity.wallet.RechargeActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueExtendActivity;
@@ -107,6 +110,13 @@ public class PublishPromotionTest extends ShopDriver {
         runUpload();
         next(UserRecommendListActivity.class);
         waitFor("reward paid", () -> new BigDecimal("15").compareTo(ShopRoutes.balanceOf(server, "13700000031")) == 0);
+        // the wallet's history tells what the reward took, above the top-up
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_norvarel_gold);
+        click(next(MineWalletActivity.class), R.id.mine_wallet_tv_detail);
+        ListView history = next(MineWalletDetailActivity.class).findViewById(R.id.wallet_detail_listView);
+        waitFor("history", () -> history.getAdapter().getCount() == 2);
+        assertEquals("-5.0", readText(listRow(history, 0).findViewById(R.id.item_wallet_detail_tv_number)));
     }
 
     /** Runs the upload service the app started, as Android would. */
