@@ -1410,7 +1410,7 @@ public final class BorrowRoutes {
                     "stocking", new JsonArray(), "delivery_order", delivery, "stock_order", stockOrders, "month", WarehouseRoutes.Stock.months(paid),
                     "whole_trading_volume", Store.obj("whole_trading_volume", Store.obj("whole_trading_volume_amount", volume.doubleValue(),
                             "text", "元", "whole_trading_volume_title", "累计备货"),
-                            "whole_profit", Store.obj("whole_profit", u.commission.doubleValue(), "text", "元", "whole_profit_title", "累计返佣")),
+                            "whole_profit", Store.obj("whole_profit", WalletRoutes.commissionEarned(u).doubleValue(), "text", "元", "whole_profit_title", "累计返佣")),
                     "commission", Store.obj("commission_text", "佣金", "commission_amount", u.commission.doubleValue(),
                             "commission_tip", u.commission.signum() > 0 ? "" : "暂无可提现佣金"),
                     "waiting_finish_order", Store.obj("waiting_finish_uuid", "unpaid", "waiting_finish_text", "待付款订单",

@@ -900,6 +900,17 @@ public final class WalletRoutes {
         u.list("balance_records").add(row);
     }
 
+    /** The commission earned so far (its income rows of the history), what 累计返佣 reads. */
+    static BigDecimal commissionEarned(Store.User u) {
+        BigDecimal earned = BigDecimal.ZERO;
+        for (JsonObject row : u.list("balance_records")) {
+            if ("佣金收入".equals(Store.text(row, "type"))) {
+                earned = earned.add(BigDecimal.valueOf(row.get("amount").getAsLong(), 2));
+            }
+        }
+        return earned;
+    }
+
     private static JsonObject findRecord(Store.User u, String reference) {
         for (JsonObject row : u.list("balance_records")) {
             if (reference.equals(Store.text(row, "reference"))) {

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.borrowsale.BsTransactionRecordActivity;
 import com.norvarel.lansarex.ui.activity.wallet.AddCreditCardActivity;
 import com.norvarel.lansarex.ui.activity.wallet.CommissionTreatmentActivity;
 import com.norvarel.lansarex.ui.activity.wallet.CreditCardDetailActivity;
@@ -141,6 +142,10 @@ public class WalletTest extends AppDriver {
         confirmDialog();
         FundDealResultActivity moved = next(FundDealResultActivity.class);
         assertEquals("转出成功", text(moved, R.id.deal_result_tv_text));
+        // the warehouse's records still read all the commission earned as 累计返佣
+        BsTransactionRecordActivity.launch(moved, 0, 0, 0);
+        BsTransactionRecordActivity records = next(BsTransactionRecordActivity.class);
+        waitFor("累计返佣", () -> "80.00".equals(text(records, R.id.record_tv_rebate)));
 
         // the commission page (as the cloud warehouse opens it) -> withdraw to the card
         Intent commissionPage = new Intent(wallet, MineBalanceActivity.class).setAction(ActionKeys.mineCommissionAction);
