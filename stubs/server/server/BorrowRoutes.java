@@ -1312,7 +1312,7 @@ public final class BorrowRoutes {
                 goods = goods.add(new BigDecimal(Store.text(it, "price")).multiply(BigDecimal.valueOf(it.get("amount").getAsInt())));
             }
             JsonArray total = new JsonArray();
-            total.add(Store.obj("left_text", "商品金额", "right_text", "￥" + money(goods)));
+            total.add(Store.obj("left_text", stock ? "商品金额" : "货值", "right_text", "￥" + money(goods)));
             total.add(Store.obj("left_text", "运费", "right_text", "￥" + money(BigDecimal.valueOf(o.get("shipping_price").getAsDouble()))));
             total.add(Store.obj("left_text", "合计", "right_text", "￥" + Store.text(o, "total_price")));
             JsonArray text = new JsonArray();

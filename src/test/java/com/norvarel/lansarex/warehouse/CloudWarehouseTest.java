@@ -167,6 +167,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         tapText(shipments.getWindow().getDecorView(), "待发货");
         SendOrderDetailActivity shipment = next(SendOrderDetailActivity.class);
         waitFor("the customer's address", () -> shows(shipment, "浙江省 杭州市 西湖区 文三路 1 号"));
+        // its goods were paid when stocked: they read as their value (货值), the 合计 being the freight
+        assertTrue(shows(shipment, "货值") && !shows(shipment, "商品金额") && shows(shipment, "￥11.00"));
     }
 
     /**
