@@ -668,7 +668,7 @@ public final class OrderRoutes {
                 JsonElement price = prices.get(String.valueOf(intOf(line, "id")));
                 lines.add(Store.obj("product_id", intOf(line, "id"), "amount", intOf(line, "amount"), "sort_id", i++,
                         "product_price", price == null ? item.get("product_price").getAsDouble() : price.getAsDouble()));
-                for (String k : new String[]{"product_price", "product_discount_price", "original_product_price"}) {
+                for (String k : new String[]{"product_price", "product_discount_price"}) {
                     item.addProperty(k, lines.get(lines.size() - 1).getAsJsonObject().get("product_price").getAsDouble());
                 }
                 products.add(item);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 
 import org.junit.Test;
@@ -62,5 +63,10 @@ public class SellerOrderTest extends OrderDriver {
         // the order keeps the change
         SubmitOrderActivity again = modifyOrder(list, "订单 共1款3件");
         assertTrue(text(again, R.id.tv_sum), text(again, R.id.tv_sum).contains("128.25"));
+        // and its detail reads the changed price beside the original one, as the form does
+        again.finish();
+        tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitFor("the changed price", () -> shows(detail, "原价：￥50") && shows(detail, "￥45"));
     }
 }
