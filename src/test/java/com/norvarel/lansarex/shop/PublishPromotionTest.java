@@ -41,6 +41,13 @@ public class PublishPromotionTest extends ShopDriver {
     @Test
     public void freePostUploadsInBackgroundNextOneNeedsReward() throws Exception {
         MainActivityTemp main = loginFromMine("13700000031", "Zhao Wu");
+        // before any post my promotions read 还没有推广, with no end-of-list line (已经到底部了) above it
+        mineTab(main);
+        click(main, R.id.fragment_mine_item_extend);
+        UserRecommendListActivity none = next(UserRecommendListActivity.class);
+        settle();
+        assertTrue(shows(none, "还没有推广") && !shows(none, "已经到底部了"));
+        none.finish();
         IssueExtendActivity form = openPublish(main);
         // the rows show what to pick before anything is picked; the region row, with no place yet, shows its hint
         assertEquals("请选择", readText(form.findViewById(R.id.issue_extend_tv_category_necessary)));

@@ -192,6 +192,10 @@ public class UserRecommendListActivity extends BaseActivity {
         adapter.setData(list, page == 1 ? 1 : 2);
         adapter.finishLoading(page == 1 ? 1 : 2);
         emptyText.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
+        if (adapter.getData().isEmpty()) {
+            // no rows: no 已经到底部了 footer above 还没有推广
+            adapter.getLoadMoreHelper().hideView();
+        }
     }
 
     private void openDetail(int position, UserRecommendBean item) {
