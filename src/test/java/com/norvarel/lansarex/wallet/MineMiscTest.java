@@ -112,6 +112,8 @@ public class MineMiscTest extends ShopDriver {
         FootPrintActivity again = next(FootPrintActivity.class);
         settle();
         assertFalse(shows(again.getWindow().getDecorView(), "周氏藤椅"));
+        // the empty footprints say so (not that no promotion is collected)
+        assertTrue(shows(again, "您当前没有足迹"));
     }
 
     /** Taps the content area of the favorites/footprints row titled title (the row's touch target). */

@@ -124,7 +124,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = new EmptyTipView(this);
         emptyView.hide();   //隐藏空视图
-        emptyView.setContent("您当前没有收藏的推广");
+        emptyView.setContent("您当前没有足迹");
 
         adapter = new FootPrintAdapter(recyclerView, items);
         adapter.addFooterView(emptyView.getView());   //设置空白视图
