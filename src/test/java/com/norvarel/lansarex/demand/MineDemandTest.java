@@ -80,6 +80,9 @@ public class MineDemandTest extends DemandDriver {
         tapText(demands.getWindow().getDecorView(), "过期求购");
         RecyclerView expired = openList(demands, 1);
         waitFor("expired demand", () -> rowWith(expired, "儿童床") != null);
+        // the tab, empty on opening, ends its list with the end-of-list line as the open tab does (its footer was 0px high)
+        View end = firstViewShowing(expired, "已经到底部了");
+        assertTrue(end != null && ((View) end.getParent()).getHeight() > 0);
         tap(rowWith(expired, "儿童床").findViewById(R.id.item_mine_demand_tv_others));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_delete_demand));
         confirmDialog();

@@ -180,6 +180,8 @@ public abstract class BaseRecyclerViewFragment<T> extends MingBaseFragment imple
           hideFooter();
         } else {
           statusHandler.hide();
+          // the footer an empty refresh shrank to 0px (hideFooter) takes its height again
+          mAdapter.getLoadMoreHelper().createView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
           if (items == null) {
             items = new ArrayList<>();
           }
