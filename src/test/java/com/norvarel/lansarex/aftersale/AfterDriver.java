@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -126,6 +127,13 @@ public abstract class AfterDriver extends AppDriver {
         CustomerServiceListActivity requests = next(CustomerServiceListActivity.class);
         RecyclerView list = requests.findViewById(R.id.content_view);
         waitFor("the request", () -> shows(list, 0, R.id.item_trade_info_tv_status_tip, "售后中"));
+        // its 操作 menu sits in the title bar above the list, a tap high
+        View operation = requests.findViewById(R.id.customer_service_list_tv_operation);
+        int[] at = new int[2], listAt = new int[2];
+        operation.getLocationOnScreen(at);
+        requests.findViewById(R.id.customer_service_list_status_view).getLocationOnScreen(listAt);
+        assertTrue("操作 lies over the list", "操作".equals(readText(operation)) && at[1] + operation.getHeight() <= listAt[1]
+                && operation.getHeight() >= 48 * requests.getResources().getDisplayMetrics().density);
         tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
         ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
         waitFor("request", () -> "等待卖家处理".equals(text(shown.get(), R.id.service_detail_tv_status)));
