@@ -39,10 +39,18 @@ public class MessagesTest extends AppDriver {
     static SearchContactsActivity2 search(MainActivityTemp main, String keyword) {
         click(main, R.id.main_rb_news);
         click(main, R.id.fragment_news_search);
+        searchBar(main.findViewById(R.id.fragment_news_search));
         SearchContactsActivity2 search = next(SearchContactsActivity2.class);
         type(search, R.id.search_et_input, keyword);
         click(search, R.id.search_tv_button);
         return search;
+    }
+
+    /** A search bar (the messages tab's, the address book's) reads 搜索 across its width, a tap high. */
+    static void searchBar(View bar) {
+        View word = firstViewShowing(bar, "搜索");
+        assertTrue("搜索 bar", word != null && word.getWidth() == bar.getWidth()
+                && bar.getHeight() >= 48 * bar.getResources().getDisplayMetrics().density);
     }
 
     @Test
