@@ -101,6 +101,7 @@ public class ContactsTest extends AppDriver {
         // a camera photo in the chat with Bai Bing (opened from the messages tab's address book search)
         ContactActivity book = addressBook(main);
         click(book, R.id.contacts_ll_search);
+        MessagesTest.searchBar(book.findViewById(R.id.contacts_ll_search));
         SearchContactsActivity search = next(SearchContactsActivity.class);
         type(search, R.id.search_et_input, "Bai");
         click(search, R.id.search_tv_button);
