@@ -56,6 +56,11 @@ public class MineDemandTest extends DemandDriver {
                 && rowWith(openList(demands, 0), "儿童床") != null);
         RecyclerView open = openList(demands, 0);
         assertTrue(shows(rowWith(open, "真皮沙发"), "需求数量："));
+        // the row's 分享 and 更多 are buttons a tap high
+        for (int id : new int[]{R.id.item_mine_demand_tv_share, R.id.item_mine_demand_tv_others}) {
+            View button = rowWith(open, "真皮沙发").findViewById(id);
+            assertTrue(readText(button), button.getHeight() >= 48 * demands.getResources().getDisplayMetrics().density);
+        }
         tap(rowWith(open, "真皮沙发").findViewById(R.id.item_mine_demand_cardview));
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         ListView quotes = detail.findViewById(R.id.mine_demand_quote_lv_list);
