@@ -62,5 +62,11 @@ public class MyQuoteTest extends DemandDriver {
         click(quotes, R.id.btn_delete);
         confirmDialog();
         waitFor("deleted", () -> rowWith(list, "推拉门衣柜") == null);
+        // the empty list's tip reads in its middle
+        waitFor("empty tip", () -> firstViewShowing(list, "暂无数据") != null);
+        int[] tipAt = new int[2], listAt = new int[2];
+        firstViewShowing(list, "暂无数据").getLocationOnScreen(tipAt);
+        list.getLocationOnScreen(listAt);
+        assertEquals(listAt[0] + list.getWidth() / 2, tipAt[0] + firstViewShowing(list, "暂无数据").getWidth() / 2, 2);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ public class EmptyTipView implements EmptyStateView {
     public EmptyTipView(ContainerHost home) {
         this.context = home.getContext();
         this.view = LayoutInflater.from(context).inflate(R.layout.weight_common_empty_tip, null, false);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout = (RelativeLayout) view.findViewById(R.id.rl_empty);
         contentText = (TextView) view.findViewById(R.id.tv_content);
     }
@@ -28,6 +30,7 @@ public class EmptyTipView implements EmptyStateView {
     public EmptyTipView(Context context){
         this.context = context;
         this.view = LayoutInflater.from(context).inflate(R.layout.weight_common_empty_tip, null, false);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout = (RelativeLayout) view.findViewById(R.id.rl_empty);
         contentText = (TextView) view.findViewById(R.id.tv_content);
     }

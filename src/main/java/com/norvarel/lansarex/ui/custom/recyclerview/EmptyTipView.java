@@ -3,6 +3,7 @@ package com.norvarel.lansarex.ui.custom.recyclerview;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.norvarel.lansarex.R;
@@ -21,8 +22,9 @@ public class EmptyTipView implements EmptyStateView{
 
   public EmptyTipView(Context context){
     this.context = context;
-    // With a null root, the layout_ attributes on the XML root are not applied.
+    // With a null root, the layout_ attributes on the XML root are not applied: its full width is set here.
     view = LayoutInflater.from(this.context).inflate(R.layout.weight_common_empty_tip,null,false);
+    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     emptyLayout = (RelativeLayout) view.findViewById(R.id.rl_empty);
   }
 
