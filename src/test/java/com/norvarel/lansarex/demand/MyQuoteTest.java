@@ -43,6 +43,9 @@ public class MyQuoteTest extends DemandDriver {
         assertTrue(shows(rowWith(list, "推拉门衣柜"), "单价") && shows(rowWith(list, "推拉门衣柜"), "有效期"));
         // the row's packing size carries its unit, as the detail's does
         assertTrue(readText(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_tv_size)).endsWith("立方米"));
+        // the end-of-list line reads in the list's middle
+        android.view.View end = firstViewShowing(list, "已经到底部了");
+        assertEquals(list.getWidth() / 2, end.getLeft() + end.getWidth() / 2, 2);
 
         // the quote's detail: its demand, its figures and its photo
         tap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));
