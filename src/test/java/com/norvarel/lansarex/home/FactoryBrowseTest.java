@@ -45,6 +45,8 @@ public class FactoryBrowseTest extends HomeDriver {
         click(list, R.id.tv_city);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView cities = popup.findViewById(R.id.factory_area_listview);
+        // the cities' white box lies over the list, which stays in sight around it
+        assertTrue(popup.getBackground() == null && popup.findViewById(R.id.factory_area_rl_content).getBackground() != null);
         int foshan = -1;
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
