@@ -67,6 +67,10 @@ public class ReadPromotionTest extends ShopDriver {
         // an image opens full screen; the poster's card lists the poster's promotions
         android.widget.GridView grid = detail.findViewById(R.id.item_extend_gv_image);
         waitFor("images", () -> grid.getChildCount() > 0);
+        // each square picture shows whole, not cut at its side
+        android.view.View picture = grid.getChildAt(0).findViewById(R.id.iv_img);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the picture is cut", picture.getGlobalVisibleRect(seen) && seen.width() == picture.getHeight());
         tap(firstClickable(grid.getChildAt(0)));
         next(RecommendImageDetailActivity.class).finish();
         android.view.View header = detail.findViewById(R.id.tv_title);
