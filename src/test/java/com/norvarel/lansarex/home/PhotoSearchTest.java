@@ -52,6 +52,9 @@ public class PhotoSearchTest extends HomeDriver {
         View cell = row(cells, 0).findViewById(R.id.item_search_result_content);
         View image = cell.findViewById(R.id.item_search_result_image);
         assertTrue(image.getWidth() == cell.getWidth() && image.getHeight() > cell.getHeight() / 2);
+        // and shows whole, not cut at its right side
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the picture is cut", image.getGlobalVisibleRect(seen) && seen.width() == image.getWidth());
         // a promotion that sells no product shows no price under it (not its publishing tip)
         assertEquals(View.GONE, cell.findViewById(R.id.item_search_result_price).getVisibility());
         // tapped, it opens the promotion's detail
