@@ -306,6 +306,8 @@ public class ClueTest extends ShopDriver {
         tap(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
+        // each row is at least 48dp high
+        assertTrue(popup.getContentView().findViewById(rowId).getMinimumHeight() >= 48 * list.getResources().getDisplayMetrics().density);
         tap(popup.getContentView().findViewById(rowId));
         settle();
     }
