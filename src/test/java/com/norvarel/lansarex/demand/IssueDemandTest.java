@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 21: post a purchase demand with a photo, a category and a reward for its quoters. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,13 @@ public class IssueDemandTest extends DemandDriver {
         assertEquals("请填写标题", toast());
         fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
         assertEquals("布艺沙发", readText(form.findViewById(R.id.issue_demand_tv_category_level2)));
+        // the reward choices take a row each, the mark beside the amount: three show whole at once
+        click(form, R.id.issue_demand_tv_multiple);
+        android.widget.ListView rewards = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.popup_reward_listview);
+        settle();
+        assertTrue(rewards.getChildCount() >= 3 && rewards.getChildAt(2).getBottom() <= rewards.getHeight());
+        tapItem(rewards, 0);
 
         // the category's example labels fill in the special requirements
         click(form, R.id.issue_demand_tv_choose_demand);
