@@ -142,5 +142,8 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("region's products", () -> shows(homeRoot, "青瓷茶杯") && shows(homeRoot, "紫砂茶壶"));
         assertTrue(shows(homeRoot, "华东仓"));
         assertFalse(shows(homeRoot, "白瓷花瓶"));
+        // its 综合排序 menu's rows stand on white, not over the products under it
+        tap(firstViewShowing(homeRoot, "综合排序"));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview).getBackground());
     }
 }
