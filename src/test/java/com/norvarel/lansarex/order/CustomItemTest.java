@@ -65,6 +65,9 @@ public class CustomItemTest extends OrderDriver {
 
         ProductChooseTest.addMenu(submit, R.id.tv_hand);
         Dialog item = ShadowDialog.getLatestDialog();
+        // the item's name field is wide enough for a name (the dialog had shrunk to 168px)
+        settle();
+        assertTrue(item.findViewById(R.id.et_dec).getWidth() >= 250 * submit.getResources().getDisplayMetrics().density);
         ((EditText) item.findViewById(R.id.et_dec)).setText("Brass hinge");
         ((EditText) item.findViewById(R.id.et_price)).setText("8");
         ((NumberButton) item.findViewById(R.id.nb)).setCount(10);

@@ -49,6 +49,9 @@ public class SellerOrderTest extends OrderDriver {
         RecyclerView products = modify.findViewById(R.id.listview1);
         tap(row(products, 0).findViewById(R.id.tv_edit));
         Dialog edit = ShadowDialog.getLatestDialog();
+        // the price field is wide enough for a price (the dialog had shrunk to 168px)
+        settle();
+        assertTrue(edit.findViewById(R.id.et_price).getWidth() >= 250 * modify.getResources().getDisplayMetrics().density);
         ((EditText) edit.findViewById(R.id.et_price)).setText("45");
         tap(edit.findViewById(R.id.rl_plus));
         tap(edit.findViewById(R.id.dialog_bt_confirm));
