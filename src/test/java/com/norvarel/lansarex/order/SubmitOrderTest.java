@@ -42,6 +42,13 @@ public class SubmitOrderTest extends OrderDriver {
         // one delivery-days value: the server's, without the seller's stepper
         assertEquals("30天", readText(submit.findViewById(R.id.tv_datefahuo)));
         assertFalse(submit.findViewById(R.id.nb_delivery).isShown());
+        // 交易流程 tells the steps of a deal above 我知道了 (its box held only 我知道了)
+        click(submit, R.id.tv_flow);
+        android.app.Dialog flow = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String steps = readText(flow.findViewById(R.id.tv_flow_text));
+        assertTrue(steps, steps.contains("定金") && steps.contains("验货") && steps.contains("确认收货"));
+        tap(flow.findViewById(R.id.rl_know));
+        assertFalse(flow.isShowing());
 
         // no address yet: the form refuses to submit
         click(submit, R.id.tv_buttom);
