@@ -130,6 +130,9 @@ public class ChatTest extends AppDriver {
 
         MainActivityTemp main = loginFromMine("13300000001", "An Ai");
         ContactActivity book = addressBook(main);
+        // the first visit's tip tells, for its 3 s, what comes (its box was empty)
+        settle();
+        assertTrue(showsTextContaining(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机通讯录"));
         LocalContactsActivity local = firstVisit(book);
         View root = local.findViewById(android.R.id.content);
         waitFor("contacts matched", () -> shows(root, "联系TA") && shows(root, "邀请"));
