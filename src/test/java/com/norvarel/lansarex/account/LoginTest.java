@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.account;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
@@ -17,6 +18,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,6 +56,11 @@ public class LoginTest extends AppDriver {
         assertTrue(login.findViewById(R.id.login_tv_voice_verifyCode).isShown());
         confirmDialog();
         waitFor("voice code sent", () -> "获取语音验证码成功,请留意来电通知".equals(toast()));
+        // the voice code's help closes on a 确定 a finger can hit, 48dp high (it was a 22px word)
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_help_tv_confirm);
+        settle();
+        assertTrue(ok.getHeight() >= 48 * login.getResources().getDisplayMetrics().density);
+        tap(ok);
         type(login, R.id.login_et_verifycode, server.lastSmsCode("13800000001"));
         click(login, R.id.login_bt_login);
         waitFor("login", login::isFinishing);
