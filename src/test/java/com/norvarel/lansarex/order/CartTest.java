@@ -51,6 +51,13 @@ public class CartTest extends OrderDriver {
         // one more bolt
         tap(row(list, 1).findViewById(R.id.rl_plus));
         waitFor("3 bolts", () -> "3".equals(rowText(list, 1, R.id.et_ab)));
+        // the number's own dialog: 确定 and 取消 are 48dp rows (they were 22px words touching each other)
+        tap(row(list, 1).findViewById(R.id.et_ab));
+        android.app.Dialog set = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settle();
+        float dp = cart.getResources().getDisplayMetrics().density;
+        assertTrue(set.findViewById(R.id.tv_ok).getHeight() >= 48 * dp && set.findViewById(R.id.tv_cancel).getHeight() >= 48 * dp);
+        tap(set.findViewById(R.id.tv_cancel));
 
         // unselect the bolts, delete the nuts (still selected) in edit mode
         tap(row(list, 1).findViewById(R.id.cb));
