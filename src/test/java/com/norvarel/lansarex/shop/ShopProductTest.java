@@ -40,6 +40,12 @@ public class ShopProductTest extends ShopDriver {
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.issue_product_iv_img_watermark)).getDrawable() != null);
         // a new product's contacts are the shop's servants it will be published with
         assertTrue(showsTextContaining(form.findViewById(R.id.issue_product_contact_list), "Qian Yi"));
+        // their chooser is wide enough for a name (it shrank to 136px, a letter a line)
+        click(form, R.id.issue_product_contact_edit);
+        android.app.Dialog contacts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settle();
+        assertTrue(contacts.findViewById(R.id.dialog_rv_contact).getWidth() >= 250 * form.getResources().getDisplayMetrics().density);
+        tap(contacts.findViewById(R.id.dialog_bt_cancel));
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
         assertTrue(shows(form, "库存"));
