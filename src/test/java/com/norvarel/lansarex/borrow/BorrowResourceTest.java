@@ -89,6 +89,9 @@ public class BorrowResourceTest extends BorrowDriver {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_et).getVisibility());
+        // 取消 and 支付 are 48dp rows, apart from the sheet's lines of text (they were 22px lines among them)
+        float dp = detail.getResources().getDisplayMetrics().density;
+        assertTrue(dialog.findViewById(R.id.tv_cancel).getHeight() >= 48 * dp && dialog.findViewById(R.id.tv_pay).getHeight() >= 48 * dp);
         tap(dialog.findViewById(R.id.tv_pay));
         ResourcePayActivity pay = next(ResourcePayActivity.class);
         View root = pay.getWindow().getDecorView();
