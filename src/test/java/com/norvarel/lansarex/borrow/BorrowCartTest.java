@@ -104,6 +104,8 @@ public class BorrowCartTest extends BorrowDriver {
         click(jiangpin, R.id.tv_submit);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(chooser, "华东仓") && shows(chooser, "华南仓"));
+        // each warehouse's amount reads as one, after its caption (it stood bare: 396)
+        assertEquals("合计：¥396", captioned(chooser, R.id.tv_sum, "合计：¥"));
 
         // the cart a product page's 购物车 opens has the sheet too, over the cart: its 确定 on screen takes
         ShadowDialog.getLatestDialog().dismiss();
