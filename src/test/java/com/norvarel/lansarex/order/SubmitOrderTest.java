@@ -49,6 +49,13 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(steps, steps.contains("定金") && steps.contains("验货") && steps.contains("确认收货"));
         tap(flow.findViewById(R.id.rl_know));
         assertFalse(flow.isShowing());
+        // the payment-mode chooser is wide enough for its modes (it shrank to 104px, 全款支付 a letter a line)
+        click(submit, R.id.tv_pay_edit);
+        android.app.Dialog mode = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settle();
+        assertTrue(mode.findViewById(R.id.rl_1).getWidth() >= 250 * submit.getResources().getDisplayMetrics().density);
+        tap(mode.findViewById(R.id.rl_1));
+        assertFalse(mode.isShowing());
 
         // no address yet: the form refuses to submit
         click(submit, R.id.tv_buttom);
