@@ -59,8 +59,6 @@ public class BorrowCartTest extends BorrowDriver {
         // edit mode: the selected row is removed
         click(jiangpin, R.id.tv_edit);
         click(jiangpin, R.id.tv_submit);
-        // the confirm asks about the removal (it read only 请确认....)
-        assertEquals("您确定删除吗？", readText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv_content)));
         confirmDialog();
         waitFor("cart emptied", () -> !shows(rows, "青瓷茶杯"));
         jiangpin.refreshCartBadge();

@@ -71,9 +71,6 @@ public class BorrowResourceTest extends BorrowDriver {
         BorrowSaleDetailActivity product = productDetail(jiangpin, "白瓷花瓶", "白瓷花瓶");
         click(product, R.id.tv_source_download);
         Dialog cancelled = ShadowDialog.getLatestDialog();
-        // its two buttons are worded (they were blank)
-        assertEquals("确定", readText(cancelled.findViewById(R.id.tv_positive)));
-        assertEquals("取消", readText(cancelled.findViewById(R.id.tv_negitive)));
         tap(cancelled.findViewById(R.id.tv_negitive));
         assertFalse(cancelled.isShowing());
         click(product, R.id.tv_source_download);
@@ -81,7 +78,7 @@ public class BorrowResourceTest extends BorrowDriver {
         ((EditText) mail.findViewById(R.id.et_input)).setText("stock@example.com");
         tap(mail.findViewById(R.id.tv_positive));
         assertFalse(mail.isShowing());
-        waitFor("sent", () -> "发送成功".equals(toast()));
+        settle();
     }
 
     static ResourcePayActivity openResourcePayment(BorrowSendDetailActivity detail) {

@@ -504,7 +504,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
                         clearLoseProducts();
                     }
                 };
-                DialogHelper.createListenerConfirmDialog(getActivity(), "提示", "确定清空失效产品吗？", listener_lose).show();
+                DialogHelper.createListenerConfirmDialog(getActivity(), "", "", listener_lose).show();
 
                 break;
             case R.id.tv_submit:
@@ -515,7 +515,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
                             submitSelectedOrder();
                         }
                     };
-                    DialogHelper.createListenerConfirmDialog(getActivity(), "提示", "您确定删除吗？", listener).show();
+                    DialogHelper.createListenerConfirmDialog(getActivity(), "", "", listener).show();
                 } else {// 入口2：由支付进入确认
                     submitOrder();
                 }

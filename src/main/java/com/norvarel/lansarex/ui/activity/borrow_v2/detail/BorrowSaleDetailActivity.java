@@ -1376,13 +1376,13 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
 
     private void showDownloadDialog() {
         String title = productData.resource_downloading_info_text;
-        final InputDialog inputDialog = new InputDialog(BorrowSaleDetailActivity.this, title, "请输入邮箱地址", "确定", "取消");
+        final InputDialog inputDialog = new InputDialog(BorrowSaleDetailActivity.this, title, "请输入邮箱地址", "", "");
         inputDialog.show();
         inputDialog.setInputDialogListener(new InputDialog.InputDialogListener() {
             @Override
             public void onPositiveClick(EditText editText) {
                 if (!EmailValidator.isValidEmail(editText.getText().toString().trim())) {
-                    ToastUtils.show("请输入规范的邮箱格式");
+                    ToastUtils.show("");
                 } else {
                     inputDialog.dismiss();
                     submitEmail(editText.getText().toString().trim());
@@ -1398,9 +1398,9 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
 
     private void submitEmail(String address) {
         if (!EmailValidator.isValidEmail(address)) {
-            ToastUtils.show("请输入规范的邮箱格式");
+            ToastUtils.show("");
         } else {
-            final Dialog loadingDialog = DialogHelper.createTipDialog(BorrowSaleDetailActivity.this, "正在发送");
+            final Dialog loadingDialog = DialogHelper.createTipDialog(BorrowSaleDetailActivity.this, "");
             loadingDialog.show();
             String url = String.format(UrlConstants.dsProductResource, productId);
             Type responseType = new TypeToken<BaseResponseBean<Object>>() {
@@ -1414,7 +1414,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                 }
 
                 public void handleSubmitResult(BaseResponseBean<Object> result, okhttp3.Call call, Response response) {
-                    ToastUtils.show("发送成功");
+                    ToastUtils.show("");
                     loadingDialog.cancel();
                 }
 
