@@ -847,9 +847,8 @@ public final class OrderRoutes {
         double earnest = payable.multiply(BigDecimal.valueOf(percent)).setScale(2, RoundingMode.HALF_UP).doubleValue();
         JsonArray mods = new JsonArray();
         mods.add(Store.obj("percent", 1, "remark", "全款支付"));
-        if (authenticated) {
-            mods.add(Store.obj("percent", 0.3, "remark", "30%定金, 验货后付余款"));
-        }
+        // the form lists two modes; without authentication the deposit stays paid in full
+        mods.add(Store.obj("percent", 0.3, "remark", "30%定金, 验货后付余款" + (authenticated ? "" : "（实名认证后可选）")));
         int invoiceId = Math.max(0, intOf(d, "invoice_id"));
         return Store.obj("delivery_date", 30, "factory_product_list", factoryLines, "custom_product_list", customLines,
                 "total", Store.obj("amount", amount, "total_discount_price", payablePrice, "total_price", totalPrice,

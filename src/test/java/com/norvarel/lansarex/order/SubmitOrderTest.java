@@ -56,6 +56,13 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(mode.findViewById(R.id.rl_1).getWidth() >= 250 * submit.getResources().getDisplayMetrics().density);
         tap(mode.findViewById(R.id.rl_1));
         assertFalse(mode.isShowing());
+        // the deposit row names itself; without authentication picking it keeps the full payment (an empty row crashed)
+        click(submit, R.id.tv_pay_edit);
+        mode = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shows(mode.findViewById(R.id.tv_bottom2), "30%定金, 验货后付余款（实名认证后可选）"));
+        tap(mode.findViewById(R.id.rl_2));
+        settle();
+        assertEquals("全款支付", readText(submit.findViewById(R.id.tv_pay_text2)));
 
         // no address yet: the form refuses to submit
         click(submit, R.id.tv_buttom);
