@@ -1,8 +1,12 @@
 package com.norvarel.lansarex.order;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.OrderRoutes;
@@ -33,6 +38,10 @@ public class SubmitOrderTest extends OrderDriver {
         int pump = OrderRoutes.addProduct(server, "13900002600", "Sun Pumps", "Water pump", 120.0);
         MainActivityTemp main = loginFromMine("13900002601", "Zhou Ba");
         SubmitOrderActivity submit = orderForm(main, "13900002601", pump, 2);
+        // first entry: the guide's two steps show in turn on screen, each cleared by a tap
+        guideStep(submit, "这里显示订单合计和需付定金");
+        guideStep(submit, "核对无误后，点此提交订货单");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("订单 共1款2件", text(submit, R.id.tv_count));
         assertTrue(text(submit, R.id.tv_sum), text(submit, R.id.tv_sum).startsWith("￥240"));
         // the shop's own product is marked with its word (匠铺)
@@ -73,5 +82,19 @@ public class SubmitOrderTest extends OrderDriver {
         OrderDetailActivity detail = newestOrder(main);
         waitFor("freight shown", () -> "运费结算方式    包邮".equals(text(detail, R.id.tv_daofu)));
         assertEquals("特殊要求：Call before delivery", text(detail, R.id.tv_special));
+    }
+
+    /** The guide's step shows these words in a box within the screen; a tap beside the box clears it. */
+    static void guideStep(SubmitOrderActivity submit, String words) {
+        PopupWindow step = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View box = step.getContentView();
+        int[] at = new int[2];
+        box.getLocationOnScreen(at);
+        assertTrue(words, step.isShowing() && shows(box, words));
+        assertTrue("box at " + at[1], at[1] + box.getHeight() <= submit.getWindow().getDecorView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        box.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, -1, 0));
+        settle();
+        assertFalse(step.isShowing());
     }
 }
