@@ -57,6 +57,8 @@ public class ReviewTest extends AfterDriver {
         ProOrderCommentActivity review = reviewForm(list, "评论");
         assertEquals(number, text(review, R.id.order_info_id));
         assertTrue(shows(review, "订单号"));
+        // 确定 is a bar a finger hits
+        assertTrue(review.findViewById(R.id.order_comment_tv_confirm).getHeight() >= 48 * review.getResources().getDisplayMetrics().density);
         // the app asks for stars and both tags first
         click(review, R.id.order_comment_tv_confirm);
         assertEquals("请您给卖家评星星", toast());
