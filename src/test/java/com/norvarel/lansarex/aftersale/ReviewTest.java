@@ -3,6 +3,7 @@ package com.norvarel.lansarex.aftersale;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -57,8 +58,9 @@ public class ReviewTest extends AfterDriver {
         ProOrderCommentActivity review = reviewForm(list, "评论");
         assertEquals(number, text(review, R.id.order_info_id));
         assertTrue(shows(review, "订单号"));
-        // 确定 is a bar a finger hits
+        // 确定 is a bar a finger hits, and the anonymous toggle says what it is
         assertTrue(review.findViewById(R.id.order_comment_tv_confirm).getHeight() >= 48 * review.getResources().getDisplayMetrics().density);
+        assertTrue(shows(review, "匿名评价") && ((ImageView) review.findViewById(R.id.order_comment_iv_anonymous)).getDrawable() != null);
         // the app asks for stars and both tags first
         click(review, R.id.order_comment_tv_confirm);
         assertEquals("请您给卖家评星星", toast());
