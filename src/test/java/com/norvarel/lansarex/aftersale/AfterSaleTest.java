@@ -56,6 +56,8 @@ public class AfterSaleTest extends AfterDriver {
         waitFor("the form", () -> apply.findViewById(R.id.customer_service_tv_confirm).getVisibility() == View.VISIBLE);
         assertEquals("80.0", text(apply, R.id.customer_service_et_price));
         assertTrue(shows(apply, "申请售后"));
+        float dp = apply.getResources().getDisplayMetrics().density;
+        assertTrue(apply.findViewById(R.id.customer_service_tv_confirm).getHeight() >= 48 * dp);
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_status)));
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_reason)));
         click(apply, R.id.customer_service_tv_confirm);
