@@ -80,6 +80,9 @@ public class AfterSaleTest extends AfterDriver {
         assertEquals("售后服务单号: " + afterSale + " 仅退款", text(request, R.id.service_detail_tip));
         assertEquals("修改申请", text(request, R.id.service_detail_operation1));
         assertTrue(shows(request, "售后详情"));
+        // the request's controls are bars a finger hits
+        assertTrue(request.findViewById(R.id.service_detail_tv_contact).getHeight() >= 48 * dp
+                && request.findViewById(R.id.service_detail_operation1).getHeight() >= 48 * dp);
 
         // edit: the form comes back filled in
         click(request, R.id.service_detail_operation1);
