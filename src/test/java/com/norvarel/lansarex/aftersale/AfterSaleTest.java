@@ -139,6 +139,7 @@ public class AfterSaleTest extends AfterDriver {
         waitFor("refusal form", () -> refuse.findViewById(R.id.refuse_apply_tv_confirm).getVisibility() == View.VISIBLE);
         click(refuse, R.id.refuse_apply_tv_confirm);
         assertEquals("请选择您的拒绝原因", toast());
+        assertTrue(refuse.findViewById(R.id.refuse_apply_tv_confirm).getHeight() >= 48 * refuse.getResources().getDisplayMetrics().density);
         assertTrue(shows(refuse, "拒绝退款"));
         assertEquals("请选择", readText(refuse.findViewById(R.id.refuse_apply_tv_reason)));
         click(refuse, R.id.refuse_apply_rl_reason);
