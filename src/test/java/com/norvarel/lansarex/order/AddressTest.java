@@ -37,6 +37,8 @@ public class AddressTest extends OrderDriver {
         RecyclerView list = manage.findViewById(R.id.listview);
         waitFor("empty list", () -> list.getAdapter().getItemCount() == 0 && !manage.isFinishing());
         besideStateView(manage, R.id.tv_newlocat);
+        float dp = manage.getResources().getDisplayMetrics().density;
+        assertTrue(manage.findViewById(R.id.tv_newlocat).getHeight() >= 48 * dp);
 
         // the pasted text is split by the server into name, phone and address
         AddDeliveryAddressActivity add = newAddress(manage, R.id.tv_newlocat);
