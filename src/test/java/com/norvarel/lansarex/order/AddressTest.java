@@ -61,6 +61,8 @@ public class AddressTest extends OrderDriver {
         addAddress(manage, R.id.tv_newlocat, "Zhao Liu", "13911112222", "上海市 上海市 闵行区", "Road 9");
         waitFor("second address listed", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Zhao Liu", rowText(list, 1, R.id.tv_name));
+        // a row's 编辑 and 删除 are each a finger high
+        assertTrue(row(list, 1).findViewById(R.id.tv_edit).getHeight() >= 48 * dp && row(list, 1).findViewById(R.id.tv_del).getHeight() >= 48 * dp);
 
         // make the second one the default, then delete the first
         tap(row(list, 1).findViewById(R.id.cb_default));
