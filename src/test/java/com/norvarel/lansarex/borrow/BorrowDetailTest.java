@@ -60,6 +60,7 @@ public class BorrowDetailTest extends BorrowDriver {
         assertEquals("¥11.00", text(sku, R.id.tv_delivery_cost));
         // the sheet's one action reads 确定: no 立即购买 that does nothing
         assertFalse(shows(skuRoot, "立即购买"));
+        assertTrue(sku.findViewById(R.id.tv_add_shoppingcart).getHeight() >= 48 * sku.getResources().getDisplayMetrics().density);
         tapText(skuRoot, "确定");
         assertTrue(sku.isFinishing());
         shadowOf(detail).receiveResult(startedForResult(detail).intent, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
