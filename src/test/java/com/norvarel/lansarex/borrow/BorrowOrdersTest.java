@@ -43,6 +43,8 @@ public class BorrowOrdersTest extends BorrowDriver {
         assertTrue(shows(listRoot, "待付款 (1)"));
         assertTrue(shows(listRoot, "已入仓 (1)"));
         assertButtonsHoldTheirWords(listRoot, "取消订单", "去付款");
+        // its 返回 is as high as the bar, a finger wide
+        assertTrue(list.findViewById(R.id.bs_order_list_back).getHeight() >= 48 * list.getResources().getDisplayMetrics().density);
 
         // the unpaid order is cancelled from its row
         tapText(listRoot, "取消订单");
