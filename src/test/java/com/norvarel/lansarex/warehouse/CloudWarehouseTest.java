@@ -80,6 +80,9 @@ public class CloudWarehouseTest extends BorrowDriver {
         View recordsRoot = records.getWindow().getDecorView();
         waitFor("records", () -> shows(recordsRoot, "累计备货") && shows(recordsRoot, "168.00"));
         assertTrue(shows(recordsRoot, "交易记录"));
+        // each 返回 is as high as its bar
+        float dp = records.getResources().getDisplayMetrics().density;
+        assertTrue(root.findViewById(R.id.cloud_warehouse_tv_back).getHeight() >= 48 * dp && records.findViewById(R.id.record_tv_back).getHeight() >= 48 * dp);
         // the rebate stands under its caption, as the stocked amount does
         int[] caption = new int[2];
         int[] rebate = new int[2];
