@@ -77,6 +77,10 @@ public class VendorWarehouseTest extends BorrowDriver {
         View salesRoot = sales.getWindow().getDecorView();
         waitFor("sales volume", () -> shows(salesRoot, "进货共 1 笔") && viewsShowing(salesRoot, "168.00").size() == 2);
         assertTrue(shows(salesRoot, "购销存总览"));
+        // each 返回 is as high as its bar
+        float dp = sales.getResources().getDisplayMetrics().density;
+        assertTrue(warehouse.findViewById(R.id.vendor_warehouse_tv_back).getHeight() >= 48 * dp
+                && check.findViewById(R.id.stocking_tv_back).getHeight() >= 48 * dp && sales.findViewById(R.id.summary_tv_back).getHeight() >= 48 * dp);
 
         // a sale opens its stocking order: the supplier's SKU sold on it
         tap(salesRoot.findViewById(R.id.ll_content));
