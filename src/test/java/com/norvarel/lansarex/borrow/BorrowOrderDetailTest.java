@@ -50,6 +50,8 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500090001", "Print One"));
         StockPayResultActivityV2 result = stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
         waitFor("result", () -> result.findViewById(R.id.tv_left).isShown());
+        float dp = result.getResources().getDisplayMetrics().density;
+        assertTrue(result.findViewById(R.id.tv_left).getHeight() >= 48 * dp && result.findViewById(R.id.tv_right).getHeight() >= 48 * dp);
 
         // the order's detail: stocked, its SKU and totals
         click(result, R.id.tv_left);
