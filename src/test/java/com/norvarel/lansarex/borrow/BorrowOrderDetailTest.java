@@ -60,6 +60,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         waitFor("order detail", () -> shows(root, "已入仓"));
         assertTrue(shows(root, "再次购买"));
         assertButtonsHoldTheirWords(root, "再次购买");
+        assertTrue(detail.findViewById(R.id.tv_print).getHeight() >= 48 * dp && detail.findViewById(R.id.tv_return).getHeight() >= 48 * dp);
         assertTrue(((RecyclerView) detail.findViewById(R.id.listview)).getAdapter().getItemCount() == 2);
         assertReadOnlyProductRow(detail.findViewById(R.id.listview), "紫砂茶壶");
         String number = orderNumberShown(root);
