@@ -93,6 +93,7 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         // print: no printer chosen yet, so the paired devices are offered; the printer is picked
         click(detail, R.id.tv_print);
         PrintPriviewActivity preview = next(PrintPriviewActivity.class);
+        assertTrue(preview.findViewById(R.id.tv_print).getHeight() >= 48 * dp);
         click(preview, R.id.tv_print);
         ShadowActivity.IntentForResult pick = startedForResult(preview);
         ConnectedDeviceListActivity devices = org.robolectric.Robolectric.buildActivity(ConnectedDeviceListActivity.class, pick.intent).setup().get();
