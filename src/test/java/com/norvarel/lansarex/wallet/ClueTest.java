@@ -105,6 +105,7 @@ public class ClueTest extends ShopDriver {
         waitFor("lead balance", () -> "0".equals(text(mine, R.id.mine_clue_tv_enable_num)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_clue_tv_tip).getVisibility());
 
+        fingerSized(mine.findViewById(R.id.mine_clue_tv_buy));
         click(mine, R.id.mine_clue_tv_buy);
         ClueRechargeActivity buy = next(ClueRechargeActivity.class);
         waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
@@ -115,6 +116,7 @@ public class ClueTest extends ShopDriver {
         waitFor("picked", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥398"));
         fingerOn(firstViewShowing(buy.getWindow().getDecorView(), "20条"));
         waitFor("picked back", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
+        fingerSized(buy.findViewById(R.id.clue_recharge_tv_confirm));
         click(buy, R.id.clue_recharge_tv_confirm);
         waitFor("payment answered", () -> "支付取消".equals(toast()));
 
@@ -268,6 +270,11 @@ public class ClueTest extends ShopDriver {
         click(card, R.id.tv_to_web);
         com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity shop = next(com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity.class);
         assertTrue(url(shop), url(shop).startsWith(shopUrl));
+    }
+
+    /** A control to tap (a lone word, a row) shows a finger high (48dp). */
+    static void fingerSized(View control) {
+        assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
     }
 
     /** A finger put down and lifted on the middle of this view (the touch goes to whatever lies there). */
