@@ -140,6 +140,7 @@ public class MineMiscTest extends ShopDriver {
         addPhotos(feedback, R.id.feedback_photolayout, "screenshot");
         captionOver(feedback, R.id.feedback_tv_add_photo_tip, R.id.feedback_photolayout, R.id.feedback_et_phonenumber);
 
+        ClueTest.fingerSized(feedback.findViewById(R.id.feedback_tv_submit));
         click(feedback, R.id.feedback_tv_submit);
         assertEquals(feedback.getString(R.string.identity_phone_tips), toast());
         assertFalse(feedback.isFinishing());
