@@ -121,6 +121,13 @@ public class ShopProductTest extends ShopDriver {
         pick = startedForResult(form);
         SelectProSceneActivity scenes = Robolectric.buildActivity(SelectProSceneActivity.class, parceled(pick.intent)).setup().get();
         tapText(scenes.getWindow().getDecorView(), "客厅");
+        // the scenes are chips standing apart, the picked one marked
+        android.widget.TextView living = firstViewShowing(scenes.getWindow().getDecorView(), "客厅");
+        int[] l = new int[2];
+        int[] b = new int[2];
+        living.getLocationInWindow(l);
+        firstViewShowing(scenes.getWindow().getDecorView(), "卧室").getLocationInWindow(b);
+        assertTrue(b[0] > l[0] + living.getWidth() && living.getCurrentTextColor() == android.graphics.Color.WHITE);
         tapText(scenes.getWindow().getDecorView(), "卧室");
         click(scenes, R.id.select_scene_bt_confirm);
         returnResult(form, pick, scenes);
