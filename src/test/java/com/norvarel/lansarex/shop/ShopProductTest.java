@@ -41,6 +41,7 @@ public class ShopProductTest extends ShopDriver {
         // a new product's contacts are the shop's servants it will be published with
         assertTrue(showsTextContaining(form.findViewById(R.id.issue_product_contact_list), "Qian Yi"));
         // their chooser is wide enough for a name (it shrank to 136px, a letter a line)
+        fingerHigh(form.findViewById(R.id.issue_product_contact_edit));
         click(form, R.id.issue_product_contact_edit);
         android.app.Dialog contacts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settle();
@@ -88,6 +89,7 @@ public class ShopProductTest extends ShopDriver {
         IssueFactoryProActivity delete = next(IssueFactoryProActivity.class);
         waitFor("product values", () -> "QS-01".equals(text(delete, R.id.issue_product_et_type)));
         assertEquals("0", stock(delete));
+        fingerHigh(delete.findViewById(R.id.issue_product_tv_delete));
         click(delete, R.id.issue_product_tv_delete);
         confirmDialog();
         waitFor("deleted", () -> "删除产品成功".equals(toast()) && delete.isFinishing());
@@ -138,11 +140,19 @@ public class ShopProductTest extends ShopDriver {
         pick = startedForResult(form);
         AddProKeywordActivity keywords = Robolectric.buildActivity(AddProKeywordActivity.class, parceled(pick.intent)).setup().get();
         waitFor("keywords", () -> shows(keywords, "真皮"));
+        fingerHigh(firstViewShowing(keywords.getWindow().getDecorView(), "真皮"));
+        fingerHigh(keywords.findViewById(R.id.add_keyword_tv_add));
         tapText(keywords.getWindow().getDecorView(), "真皮");
         returnResult(form, pick, keywords);
         click(form, R.id.issue_product_rl_watermark);
         assertEquals("0", stock(form));
         click(form, R.id.rl_plus);
+    }
+
+    /** A control to tap (a lone word) shows a finger high (48dp). */
+    private static void fingerHigh(android.view.View control) {
+        readText(control);
+        assertTrue(control + " a finger high", control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
     }
 
     private static String stock(IssueFactoryProActivity form) {
