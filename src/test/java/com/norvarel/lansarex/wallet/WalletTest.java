@@ -226,6 +226,7 @@ public class WalletTest extends AppDriver {
         CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
         assertEquals("尾号: 1234", text(detail, R.id.card_detail_tv_number));
         assertTrue(shows(detail, "绑定时间："));
+        ClueTest.fingerSized(detail.findViewById(R.id.card_detail_tv_unbind));
         click(detail, R.id.card_detail_tv_unbind);
         ShadowToast.reset();
         confirmDialog();
@@ -276,6 +277,7 @@ public class WalletTest extends AppDriver {
         click(wallet, R.id.mine_wallet_rl_card);
         MineCreditCardActivity cards = next(MineCreditCardActivity.class);
         settle();
+        ClueTest.fingerSized(cards.findViewById(R.id.credit_card_add_content));
         click(cards, R.id.credit_card_add_content);
         addCardSteps(next(AddCreditCardActivity.class), number, phone);
     }
