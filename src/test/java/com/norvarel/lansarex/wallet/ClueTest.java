@@ -267,6 +267,7 @@ public class ClueTest extends ShopDriver {
         waitFor("certification tab", () -> shows(card.findViewById(R.id.tabLayout), "认证信息")
                 && card.findViewById(R.id.wv_certification) != null);
         assertEquals(shopUrl, shadowOf((android.webkit.WebView) card.findViewById(R.id.wv_certification)).getLastLoadedUrl().split("&")[0]);
+        fingerSized(card.findViewById(R.id.tv_to_web));
         click(card, R.id.tv_to_web);
         com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity shop = next(com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity.class);
         assertTrue(url(shop), url(shop).startsWith(shopUrl));
