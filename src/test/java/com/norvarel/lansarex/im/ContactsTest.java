@@ -131,6 +131,8 @@ public class ContactsTest extends AppDriver {
         MainActivityTemp mainC = loginFromMine("13300000013", null);
         ContactActivity bookC = addressBook(mainC);
         layout(bookC);
+        fingerHigh(bookC.findViewById(R.id.item_local_contact));
+        fingerHigh(bookC.findViewById(R.id.ll_group_item));
         tap(bookC.findViewById(R.id.ll_group_item));
         GroupListActivity groups = next(GroupListActivity.class);
         View groupRoot = groups.findViewById(android.R.id.content);
@@ -141,6 +143,11 @@ public class ContactsTest extends AppDriver {
         HhjTeamMessageActivity teamC = next(HhjTeamMessageActivity.class);
         RecyclerView messagesC = teamC.findViewById(R.id.messageListView);
         waitFor("group message received", () -> shows(messagesC, "三位好，下周一起看样"));
+    }
+
+    /** A control to tap (a lone word, a row) shows a finger high (48dp). */
+    static void fingerHigh(View control) {
+        assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
     }
 
     /** The row of a RecyclerView that shows this text. */
@@ -216,6 +223,7 @@ public class ContactsTest extends AppDriver {
         tapText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "添加好友");
         AddFriendActivity add = next(AddFriendActivity.class);
         type(add, R.id.search_friend_edit, "13300000071");
+        fingerHigh(add.findViewById(R.id.action_bar_right_clickable_textview));
         click(add, R.id.action_bar_right_clickable_textview);
         assertEquals("不能添加自己为好友", toast());
 
@@ -280,6 +288,7 @@ public class ContactsTest extends AppDriver {
         // managed: renamed, then deleted
         FriendGroupManageActivity manage = manageGroups(book, "供应商");
         View manageRoot = manage.findViewById(android.R.id.content);
+        fingerHigh(groupRow(manageRoot, "供应商").findViewById(R.id.friend_group_tv_edit));
         tap(groupRow(manageRoot, "供应商").findViewById(R.id.friend_group_tv_edit));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dialog_input_group_name)).setText("老客户");

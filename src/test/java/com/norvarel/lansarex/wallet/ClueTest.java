@@ -223,11 +223,13 @@ public class ClueTest extends ShopDriver {
         com.norvarel.lansarex.ui.activity.FriendGroupManageActivity groups = org.robolectric.Robolectric.buildActivity(
                 com.norvarel.lansarex.ui.activity.FriendGroupManageActivity.class, pick.intent).setup().get();
         waitFor("groups", () -> shows(groups.getWindow().getDecorView(), "我的好友"));
+        fingerSized(groups.findViewById(R.id.add_group_ll_commit));
         click(groups, R.id.add_group_ll_commit);
         android.app.Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.dialog_input_group_name)).setText("红木客户");
         tap(name.findViewById(R.id.dialog_bt_confirm));
         waitFor("group added", () -> shows(groups.getWindow().getDecorView(), "红木客户"));
+        fingerSized(firstViewShowing(groups.getWindow().getDecorView(), "红木客户"));
         tapText(groups.getWindow().getDecorView(), "红木客户");
         waitFor("joined", groups::isFinishing);
         shadowOf(friendCard).receiveResult(pick.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
