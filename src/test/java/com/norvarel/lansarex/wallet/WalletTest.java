@@ -87,6 +87,7 @@ public class WalletTest extends AppDriver {
         waitFor("balance", () -> "0.0".equals(text(balance, R.id.balance_tv_amount)));
         click(balance, R.id.balance_rl_content1);
         RechargeActivity recharge = next(RechargeActivity.class);
+        ClueTest.fingerSized(firstViewShowing(recharge.getWindow().getDecorView(), "20元"));
         tapText(recharge.getWindow().getDecorView(), "20元");
         assertTrue(shows(recharge, "充值金额："));
 
