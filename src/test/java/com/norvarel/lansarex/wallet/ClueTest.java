@@ -313,6 +313,7 @@ public class ClueTest extends ShopDriver {
 
     /** A lead's "..." menu, then one of its rows (star or hide). */
     static void operate(RecyclerView list, String name, int rowId) {
+        fingerSized(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
         tap(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
