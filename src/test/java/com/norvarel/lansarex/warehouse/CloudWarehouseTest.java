@@ -110,6 +110,13 @@ public class CloudWarehouseTest extends BorrowDriver {
         BorrowSendListActivity list = next(BorrowSendListActivity.class);
         View listRoot = list.getWindow().getDecorView();
         waitFor("stock list", () -> shows(listRoot, "库存：1"));
+        // 提交, 搜索 and the amount's + are 48dp high; 清单 stands whole, clear of the screen's edges
+        View plus = ((ElemNumberButton) ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.nb)).getAddView();
+        assertTrue(list.findViewById(R.id.tv_submit).getHeight() >= 48 * dp && list.findViewById(R.id.tv_search).getHeight() >= 48 * dp && plus.getHeight() >= 48 * dp);
+        View cart = list.findViewById(R.id.iv_group);
+        int[] at = new int[2];
+        cart.getLocationOnScreen(at);
+        assertTrue(at[0] > 0 && at[1] + cart.getHeight() < listRoot.getHeight());
         tap(((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_content));
         BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
         View detailRoot = detail.getWindow().getDecorView();

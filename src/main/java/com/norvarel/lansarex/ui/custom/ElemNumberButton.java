@@ -29,7 +29,7 @@ public class ElemNumberButton extends LinearLayout implements View.OnClickListen
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, getResources().getDisplayMetrics());
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         minusView = createCell(context, "-", size);
         numberView = createCell(context, "0", size);
         addView = createCell(context, "+", size);
