@@ -44,6 +44,8 @@ public class CategoryTest extends AppDriver {
 
         // nothing chosen: the editor says to choose, and refuses to finish
         assertEquals("请选择行业分类", readText(editor.findViewById(R.id.category_tv_nothing_choose)));
+        // 完成 is a control a finger hits: 48dp high (it was a bare 21dp word)
+        assertTrue(editor.findViewById(R.id.category_tv_finish).getHeight() >= 48 * editor.getResources().getDisplayMetrics().density);
         click(editor, R.id.category_tv_finish);
         assertEquals(editor.getString(R.string.identity_category_tips), toast());
 
