@@ -64,6 +64,9 @@ public class ShopEntryTest extends AppDriver {
         markBeside(step1, R.id.authentication_f_tv_necessary4, R.id.authentication_f_rl_area);
         // the draft control reads what it does: it fills the form from the saved draft (saving is offered on leaving)
         assertEquals("读取草稿", readText(step1.findViewById(R.id.authentication_tv_draft)));
+        // it and each step's 上一步 / 下一步 are controls a finger hits: 48dp high (they were bare 21dp words)
+        float tall = 48 * step1.getResources().getDisplayMetrics().density;
+        assertTrue(step1.findViewById(R.id.authentication_tv_draft).getHeight() >= tall && step1.findViewById(R.id.authentication_tv_next).getHeight() >= tall);
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));
@@ -85,6 +88,7 @@ public class ShopEntryTest extends AppDriver {
         captionOver(step2, R.id.authentication_f_tv_logo, R.id.authentication_f_logo, R.id.authentication_f_tv_image);
         captionOver(step2, R.id.authentication_f_tv_product_supplement, R.id.authentication_f_product_supplement, R.id.authentication_tv_previous);
         markBeside(step2, R.id.authentication_f_logo_necessary, R.id.authentication_f_tv_logo);
+        assertTrue(step2.findViewById(R.id.authentication_tv_previous).getHeight() >= tall && step2.findViewById(R.id.authentication_tv_next).getHeight() >= tall);
         addPhotos(step2, R.id.authentication_f_logo, "logo");
         addPhotos(step2, R.id.authentication_f_image, "front");
         addPhotos(step2, R.id.authentication_f_product_image, "sofa1", "sofa2");
@@ -95,6 +99,7 @@ public class ShopEntryTest extends AppDriver {
         captionOver(step3, R.id.authentication_f_tv_business_card, R.id.authentication_f_business_card, R.id.authentication_f_tv_id_card);
         captionOver(step3, R.id.authentication_f_tv_aptitude_certify, R.id.authentication_f_aptitude_certify, R.id.authentication_tv_previous);
         markBeside(step3, R.id.authentication_f_business_card_necessary, R.id.authentication_f_tv_business_card);
+        assertTrue(step3.findViewById(R.id.authentication_tv_previous).getHeight() >= tall && step3.findViewById(R.id.authentication_tv_next).getHeight() >= tall);
         click(step3, R.id.authentication_tv_next);
         assertEquals("请上传营业执照", toast());
         addPhotos(step3, R.id.authentication_f_business_card, "licence");
