@@ -110,6 +110,7 @@ public class ShopEntryTest extends AppDriver {
         // opened from the entry, it is left by 完成: no back arrow that does nothing
         assertFalse(reviewing.findViewById(R.id.authenticating_iv_back).isShown());
         assertTrue(reviewing.findViewById(R.id.authenticating_tv_finish).isShown());
+        assertTrue(reviewing.findViewById(R.id.authenticating_tv_finish).getHeight() >= tall);
         // its button reads what it does (opens the submitted entry); 重新认证, which does nothing, doesn't show
         assertEquals("查看详情", readText(reviewing.findViewById(R.id.authenticating_bt_skip)));
         assertFalse(reviewing.findViewById(R.id.authenticating_tv_reauth).isShown());
