@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: a trading buyer's real-name authentication, opened the way the order screen's "去认证" opens it. */
@@ -46,6 +47,9 @@ public class BuyerAuthTest extends AppDriver {
         assertEquals("营业执照（选填）", readText(form.findViewById(R.id.authentication_tv_photo3_caption)));
         // and 确定 follows the last grid, as it sends the photos too
         captionOver(form, R.id.authentication_tv_photo3_caption, R.id.authentication_photoLayout3, R.id.authentication_tv_confirm);
+        // 确定 and 帮助 are controls a finger hits, 48dp high (they were bare 21dp words; so is 重新上传 below)
+        float tall = 48 * form.getResources().getDisplayMetrics().density;
+        assertTrue(form.findViewById(R.id.authentication_tv_confirm).getHeight() >= tall && form.findViewById(R.id.authentication_tv_help).getHeight() >= tall);
         // the example photos beside the grids are the server's pictures, not the empty placeholder
         int placeholder = form.getResources().getDrawable(R.drawable.picture_null_icon).getIntrinsicWidth();
         for (int id : new int[]{R.id.authentication_iv_example1, R.id.authentication_iv_example2}) {
@@ -59,6 +63,7 @@ public class BuyerAuthTest extends AppDriver {
         addPhotos(form, R.id.authentication_photoLayout2, "id-back");
         click(form, R.id.authentication_tv_confirm);
         waitFor("under review", () -> form.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
+        assertTrue(readText(form.findViewById(R.id.authentication_tv_redo)).equals("重新上传") && form.findViewById(R.id.authentication_tv_redo).getHeight() >= tall);
 
         // opened again, the screen shows the review instead of the form
         AuthenticationActivity again = Robolectric.buildActivity(AuthenticationActivity.class,
