@@ -60,6 +60,8 @@ public class UsualRegionsTest extends HomeDriver {
         assertNotEquals(foshan.getCurrentTextColor(), beijing.getCurrentTextColor());
         assertTrue(north.getChildAt(1).getLeft() > north.getChildAt(0).getRight());
         tap(all.get(1));
+        // 保存 is a control a finger hits: 48dp high (it was a bare 21dp word in the screen's corner)
+        assertTrue(add.findViewById(R.id.add_options_tv_save).getHeight() >= 48 * add.getResources().getDisplayMetrics().density);
         click(add, R.id.add_options_tv_save);
         waitFor("refused", () -> "常用产区最多5个".equals(toast()));
         assertFalse(add.isFinishing());
