@@ -40,6 +40,8 @@ public class SearchTest extends HomeDriver {
         click(main, R.id.fragment_home_search);
         SearchActivity search = next(SearchActivity.class);
 
+        // 重置 is a control a finger hits: 48dp high (it was a bare 21dp word under 搜索)
+        assertTrue(search.findViewById(R.id.tv_reset).getHeight() >= 48 * search.getResources().getDisplayMetrics().density);
         // an empty product search is refused
         click(search, R.id.btn_search);
         assertEquals("请输入搜索内容", toast());
