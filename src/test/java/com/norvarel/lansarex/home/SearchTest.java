@@ -106,5 +106,7 @@ public class SearchTest extends HomeDriver {
         waitFor("the factory", () -> shows(factories.getWindow().getDecorView(), "徽派木作"));
         // the keyword is kept in the search history
         assertTrue(shows(search.findViewById(R.id.search_factory_flowlayout), "徽派"));
+        // its 清空历史记录 is a control a finger hits: 48dp high (it was a bare 21dp line)
+        assertTrue(search.findViewById(R.id.search_factory_number_tip).getHeight() >= 48 * search.getResources().getDisplayMetrics().density);
     }
 }
