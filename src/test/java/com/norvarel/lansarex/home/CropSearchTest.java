@@ -38,6 +38,8 @@ public class CropSearchTest extends HomeDriver {
         CropPictureActivity crop = next(CropPictureActivity.class);
         ImageView source = crop.findViewById(R.id.crop_pic_civ_source);
         waitFor("photo shown", () -> source.getDrawable() instanceof BitmapDrawable);
+        // 确定 is a control a finger hits: 48dp high (it was a bare 21dp word in the screen's bottom-left corner)
+        assertTrue(crop.findViewById(R.id.crop_pic_tv_confirm).getHeight() >= 48 * crop.getResources().getDisplayMetrics().density);
         click(crop, R.id.crop_pic_tv_confirm);
         PhotoSearchActivity again = next(PhotoSearchActivity.class);
         // the search goes on with the part under the crop window, saved as its own picture
