@@ -28,6 +28,9 @@ public class ShopVipTest extends ShopDriver {
         MainActivityTemp main = loginFromMine("13400000001", "Zhou Jiu");
         FactoryRechargeActivity recharge = openVipPayment(main);
         assertEquals("开通年限越长越优惠，更多优惠请联系官方客服", text(recharge, R.id.factory_recharge_tv_tip1));
+        // each price (2800 一年, 5000 两年) is a choice a finger hits: 48dp high (they were 24dp words)
+        android.widget.ListView prices = recharge.findViewById(R.id.factory_recharge_listview);
+        assertTrue(listRow(prices, 1).findViewById(R.id.item_recharge_tv_price).getHeight() >= 48 * recharge.getResources().getDisplayMetrics().density);
 
         // the payment sheet is left unpaid: no VIP, the page offers to pay again
         click(recharge, R.id.mine_recharge_bt_recharge);
