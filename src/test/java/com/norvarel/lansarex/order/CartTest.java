@@ -2,6 +2,7 @@ package com.norvarel.lansarex.order;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -41,6 +42,9 @@ public class CartTest extends OrderDriver {
         waitFor("cart", () -> "购物车(2)".equals(text(cart, R.id.tv_title)));
         assertEquals("失效产品1件", text(cart, R.id.tv_lose));
         assertEquals("结算(2)", text(cart, R.id.tv_submit));
+        // 结算 is a 48dp button in white on its colour (it was a 21dp grey word on grey or orange)
+        TextView pay = cart.findViewById(R.id.tv_submit);
+        assertTrue(pay.getHeight() >= 48 * cart.getResources().getDisplayMetrics().density && pay.getCurrentTextColor() == android.graphics.Color.WHITE);
         assertEquals("Steel bolt", rowText(list, 1, R.id.tv_name));
         assertEquals("￥2.5", rowText(list, 1, R.id.tv_price));
         // the seller's row above reads its name and has no number button
