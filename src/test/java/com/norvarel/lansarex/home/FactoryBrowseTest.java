@@ -42,6 +42,8 @@ public class FactoryBrowseTest extends HomeDriver {
         assertFalse(shows(screen, "简约工坊"));
 
         // the city filter lists the style's cities with their counts; picking one reloads the list
+        // (区域 is a 48dp control, not a 21dp word at the screen's edge)
+        assertTrue(list.findViewById(R.id.tv_city).getHeight() >= 48 * list.getResources().getDisplayMetrics().density);
         click(list, R.id.tv_city);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView cities = popup.findViewById(R.id.factory_area_listview);
