@@ -61,6 +61,11 @@ public class FollowOrdersTest extends OrderDriver {
         assertEquals("关闭交易", rowText(list, 0, R.id.item_trade_info_operation2));
         tap(row(list, 0).findViewById(R.id.item_trade_info_operation2));
         Dialog reasons = ShadowDialog.getLatestDialog();
+        // each reason and 取消 is a 48dp row (they were 21dp words)
+        settle();
+        float dp = reasons.getContext().getResources().getDisplayMetrics().density;
+        assertTrue(firstViewShowing(reasons.getWindow().getDecorView(), "缺货").getHeight() >= 48 * dp
+                && reasons.findViewById(R.id.bottom_list_cancel).getHeight() >= 48 * dp);
         tapText(reasons.getWindow().getDecorView(), "缺货");
         waitFor("closed", () -> "关闭订单成功".equals(toast()));
 
