@@ -68,7 +68,9 @@ public class IssueDemandTest extends DemandDriver {
         // the tip's sentence goes on after "我们"
         assertEquals("会第一时间推送给相关商家", readText(success.findViewById(R.id.issue_success_tv_tip_text3)));
 
-        // the posted demand opens with the data sent
+        // the posted demand opens with the data sent, from a 48dp row (it was a 21dp word)
+        settle();
+        assertTrue(success.findViewById(R.id.issue_success_tv_skip_detail).getHeight() >= 48 * success.getResources().getDisplayMetrics().density);
         click(success, R.id.issue_success_tv_skip_detail);
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);
         waitFor("demand detail", () -> "布艺沙发三人位".equals(text(detail, R.id.mine_demand_detail_tv_title)));
