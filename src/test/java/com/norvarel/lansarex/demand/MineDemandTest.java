@@ -79,6 +79,11 @@ public class MineDemandTest extends DemandDriver {
         tap(bed.findViewById(R.id.item_mine_demand_tv_others));
         // the sheet's actions read dark on its white ground
         assertEquals(0xff323232, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand)).getCurrentTextColor());
+        // its actions and 取消 are 48dp rows (取消 was a 21dp word at the sheet's foot)
+        settle();
+        float dp = demands.getResources().getDisplayMetrics().density;
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand).getHeight() >= 48 * dp
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_cancel).getHeight() >= 48 * dp);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation_close_demand));
         confirmDialog();
         waitFor("closed", () -> "关闭求购成功".equals(toast()) && rowWith(open, "儿童床") == null);
