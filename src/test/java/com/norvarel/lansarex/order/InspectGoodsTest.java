@@ -107,6 +107,9 @@ public class InspectGoodsTest extends OrderDriver {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shot.findViewById(R.id.tv_ok).getVisibility());
         click(shot, R.id.tv_ok);
+        // 确定 and 重置 are 48dp controls (they were 21dp words in the screen's corner)
+        float dp = shot.getResources().getDisplayMetrics().density;
+        assertTrue(shot.findViewById(R.id.tv_ok).getHeight() >= 48 * dp && shot.findViewById(R.id.tv_reset).getHeight() >= 48 * dp);
 
         // the preview plays the saved video; its controller confirms, and the video is uploaded
         ShotPreviewActivity preview = next(ShotPreviewActivity.class);
@@ -115,6 +118,8 @@ public class InspectGoodsTest extends OrderDriver {
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         PopupWindow controller = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(controller.getContentView().findViewById(R.id.priview_video_tv_confirm));
+        // the controller's 确定 is 48dp high, as its 返回 (it was a 21dp word)
+        assertTrue(controller.getContentView().findViewById(R.id.priview_video_tv_confirm).getHeight() >= 48 * dp);
         waitFor("video uploaded", preview::isFinishing);
         assertTrue(shot.isFinishing());
         assertEquals(1, videos.getData().size());
