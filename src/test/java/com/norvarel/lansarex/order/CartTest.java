@@ -75,7 +75,8 @@ public class CartTest extends OrderDriver {
         assertFalse(cart.findViewById(R.id.tv_submit).isEnabled());
         click(cart, R.id.tv_edit);
 
-        // clear the invalid washers
+        // clear the invalid washers (清空失效商品 is 48dp high; it was a 21dp word)
+        assertTrue(cart.findViewById(R.id.tv_clearlose).getHeight() >= 48 * dp);
         click(cart, R.id.tv_clearlose);
         confirmDialog();
         waitFor("invalid cleared", () -> cart.findViewById(R.id.rl_lose).getVisibility() == View.GONE);
