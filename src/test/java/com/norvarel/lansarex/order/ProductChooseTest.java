@@ -37,6 +37,8 @@ public class ProductChooseTest extends OrderDriver {
     /** The order form's "add" menu, then its entry (from the shop, or typed in). */
     static void addMenu(SubmitOrderActivity submit, int entry) {
         click(submit, R.id.tv_add);
+        // 添加产品 is 48dp high (it was a 21dp word)
+        assertTrue(submit.findViewById(R.id.tv_add).getHeight() >= 48 * submit.getResources().getDisplayMetrics().density);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // both entries fit in the menu's window
         assertTrue(menu.findViewById(R.id.tv_hand).getBottom() <= menu.getHeight());
