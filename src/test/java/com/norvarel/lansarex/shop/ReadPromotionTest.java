@@ -102,6 +102,9 @@ public class ReadPromotionTest extends ShopDriver {
         click(one, R.id.tv_share);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         waitFor("shared", () -> "分享成功".equals(toast()) && "1".equals(text(one, R.id.tv_share)));
+        // 分享 (now its count) and 删除 are 48dp controls (they were 21dp words, the count one digit wide)
+        float dp = one.getResources().getDisplayMetrics().density;
+        assertTrue(one.findViewById(R.id.tv_share).getHeight() >= 48 * dp && one.findViewById(R.id.tv_share).getWidth() >= 48 * dp);
         logOut(reader);
 
         // the poster sees the counts in "my promotions" and deletes it
@@ -119,6 +122,7 @@ public class ReadPromotionTest extends ShopDriver {
         waitFor("own promotion", () -> "1".equals(text(own, R.id.tv_zan)));
         ShadowToast.reset();
         click(own, R.id.tv_delete);
+        assertTrue(own.findViewById(R.id.tv_delete).getHeight() >= 48 * dp);
         waitFor("deleted", () -> "删除成功".equals(toast()));
         // back in my promotions, it is gone from the list
         comeBackTo(mine);
