@@ -100,6 +100,8 @@ public class FactoryBrowseTest extends HomeDriver {
         assertFalse(shows(chairs.getWindow().getDecorView(), "胡桃木餐桌"));
         // 筛选 offers a price range: a lowest price above the chair's leaves it out
         click(chairs, R.id.ll_filter_right);
+        // (筛选 is a 48dp row; it was a 21dp line at the screen's edge)
+        assertTrue(chairs.findViewById(R.id.ll_filter_right).getHeight() >= 48 * chairs.getResources().getDisplayMetrics().density);
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layOut(filter);
         ((TextView) filter.findViewById(R.id.et_lowPrice)).setText("500");
