@@ -42,6 +42,8 @@ public class FactoryBrowseTest extends HomeDriver {
         assertFalse(shows(screen, "简约工坊"));
 
         // the city filter lists the style's cities with their counts; picking one reloads the list
+        // (区域 is a 48dp control, not a 21dp word at the screen's edge)
+        assertTrue(list.findViewById(R.id.tv_city).getHeight() >= 48 * list.getResources().getDisplayMetrics().density);
         click(list, R.id.tv_city);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView cities = popup.findViewById(R.id.factory_area_listview);
@@ -98,6 +100,8 @@ public class FactoryBrowseTest extends HomeDriver {
         assertFalse(shows(chairs.getWindow().getDecorView(), "胡桃木餐桌"));
         // 筛选 offers a price range: a lowest price above the chair's leaves it out
         click(chairs, R.id.ll_filter_right);
+        // (筛选 is a 48dp row; it was a 21dp line at the screen's edge)
+        assertTrue(chairs.findViewById(R.id.ll_filter_right).getHeight() >= 48 * chairs.getResources().getDisplayMetrics().density);
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layOut(filter);
         ((TextView) filter.findViewById(R.id.et_lowPrice)).setText("500");
