@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrendsTest extends ShopDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 清空 a finger high
     public void likeAndCommentOnMyPromotionListedOnInteractionsPage() throws Exception {
         ReadPromotionTest.publishThenLogOut("13300000083", "Sun Si", "红木茶台现货", "工厂直供");
         // the platform shows this user no leads
@@ -85,6 +87,7 @@ public class TrendsTest extends ShopDriver {
         View tabs = main.findViewById(R.id.tab_FindFragment_title);
         assertEquals("清空", readText(main.findViewById(R.id.tv_clear)));
         assertTrue(tabs.getRight() <= ((View) main.findViewById(R.id.tv_clear).getParent()).getLeft() + main.findViewById(R.id.tv_clear).getLeft());
+        assertTrue("清空 a finger high", main.findViewById(R.id.tv_clear).getHeight() >= 48 * main.getResources().getDisplayMetrics().density);
         click(main, R.id.tv_clear);
         confirmDialog();
         waitFor("cleared", () -> news(main).isEmpty() && main.findViewById(R.id.tv_clear).getVisibility() == View.GONE);

@@ -14,6 +14,7 @@ import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -71,6 +72,7 @@ public class MineMiscTest extends ShopDriver {
      * each opens the page again; both are removed in a batch.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 编辑 a finger high
     public void factoryFavoriteAndFootprint() throws Exception {
         MainActivityTemp owner = openShop("13400000024", "Zhou Si", "周氏藤椅");
         String shopUrl = url(myShopPage(owner)).split("&")[0];
@@ -92,6 +94,7 @@ public class MineMiscTest extends ShopDriver {
         openRow(favorites.getWindow().getDecorView(), "周氏藤椅");
         FactoryWebViewActivity fromFavorites = next(FactoryWebViewActivity.class);
         org.junit.Assert.assertTrue(url(fromFavorites), url(fromFavorites).startsWith(shopUrl));
+        ClueTest.fingerSized(favorites.findViewById(R.id.tv_edit));
         click(favorites, R.id.tv_edit);
         click(favorites, R.id.cb_checkAll);
         click(favorites, R.id.btn_delete);
@@ -104,6 +107,7 @@ public class MineMiscTest extends ShopDriver {
         openRow(prints.getWindow().getDecorView(), "周氏藤椅");
         FactoryWebViewActivity fromPrints = next(FactoryWebViewActivity.class);
         org.junit.Assert.assertTrue(url(fromPrints), url(fromPrints).startsWith(shopUrl));
+        ClueTest.fingerSized(prints.findViewById(R.id.tv_edit));
         click(prints, R.id.tv_edit);
         click(prints, R.id.cb_checkAll);
         click(prints, R.id.btn_delete);

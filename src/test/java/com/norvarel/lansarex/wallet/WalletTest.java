@@ -67,6 +67,7 @@ public class WalletTest extends AppDriver {
         waitFor("commission page", () -> "12.5".equals(text(commission, R.id.balance_tv_amount)));
         assertEquals("佣金", readText(commission.findViewById(R.id.balance_title)));
         assertEquals(commission.findViewById(R.id.balance_iv_back).getParent(), commission.findViewById(R.id.balance_title).getParent());
+        ClueTest.fingerSized(wallet.findViewById(R.id.mine_wallet_tv_detail));
         click(wallet, R.id.mine_wallet_tv_detail);
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
         ListView rows = detail.findViewById(R.id.wallet_detail_listView);
