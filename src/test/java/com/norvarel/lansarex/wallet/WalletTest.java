@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ public class WalletTest extends AppDriver {
 
     /** Job 45: Mine -> wallet shows the balance; its history lists what moved. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: each row a finger high
     public void walletShowsBalanceAndHistory() {
         server.enableDropShipping(); // the commission row shows where the platform has drop shipping on
         MainActivityTemp main = loginFromMine("13400000001", "Qian Yi");
@@ -67,7 +69,12 @@ public class WalletTest extends AppDriver {
         waitFor("commission page", () -> "12.5".equals(text(commission, R.id.balance_tv_amount)));
         assertEquals("佣金", readText(commission.findViewById(R.id.balance_title)));
         assertEquals(commission.findViewById(R.id.balance_iv_back).getParent(), commission.findViewById(R.id.balance_title).getParent());
-        ClueTest.fingerSized(wallet.findViewById(R.id.mine_wallet_tv_detail));
+        // the rows a user taps are a finger high: 转出到余额 and 提现 here, 明细, 我的信用卡, 余额 and 佣金 in the wallet
+        ClueTest.fingerSized(commission.findViewById(R.id.balance_rl_content1));
+        ClueTest.fingerSized(commission.findViewById(R.id.balance_rl_content2));
+        for (int row : new int[]{R.id.mine_wallet_tv_detail, R.id.mine_wallet_rl_card, R.id.mine_wallet_ll_balance, R.id.mine_wallet_ll_commission}) {
+            ClueTest.fingerSized(wallet.findViewById(row));
+        }
         click(wallet, R.id.mine_wallet_tv_detail);
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
         ListView rows = detail.findViewById(R.id.wallet_detail_listView);
