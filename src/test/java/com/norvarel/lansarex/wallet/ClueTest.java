@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +44,7 @@ public class ClueTest extends ShopDriver {
 
     /** Job 49: the leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 我的线索 a finger high
     public void workTheLeads() throws Exception {
         MainActivityTemp main = loginFromMine("13400000011", "Sun Yi");
         WalletRoutes.viewCard(server, "13400000111", "Lead Zhao", "13400000011");
@@ -52,6 +54,7 @@ public class ClueTest extends ShopDriver {
         WalletRoutes.viewCard(server, "13400000116", "Lead Sun", "13400000011");
         RecyclerView list = openLeads(main);
         waitFor("leads", () -> rowShowing(list, "Lead Zhao") != null && rowShowing(list, "Lead Qian") != null);
+        fingerSized(main.findViewById(R.id.fragment_tips_tv_mine_clue)); // 我的线索 in the title bar
         // a filter that gives no rows keeps the filter bar: 全部用户 can be picked back
         filter(main, "星标用户");
         waitFor("no starred lead", () -> !list.isShown() && "星标用户".equals(text(main, R.id.fragment_clue_tv_target_user)));
