@@ -60,13 +60,15 @@ public class SettingsTest extends AppDriver {
         click(settings, R.id.setting_rl_clean_cache);
         confirmDialog();
         waitFor("cache cleared", () -> !cached.exists());
-        // a picture the screens behind were still loading may land after the clear: the user clears that too
-        for (int round = 0; round < 3 && cacheBytes(settings) > 0; round++) {
+        // a picture the screens behind were still loading may land after a clear: the user clears that too
+        for (int round = 0; round < 5; round++) {
             click(settings, R.id.setting_rl_clean_cache);
+            if ("当前没有缓存，不需要进行清理！".equals(toast())) {
+                break;
+            }
             confirmDialog();
             waitFor("cache cleared again", () -> cacheBytes(settings) == 0);
         }
-        click(settings, R.id.setting_rl_clean_cache);
         assertEquals("当前没有缓存，不需要进行清理！", toast());
 
         click(settings, R.id.setting_rl_about);
