@@ -39,6 +39,7 @@ public class PayTest extends OrderDriver {
         assertEquals("必须选择付款方式", toast());
         // the payment sheet is left unpaid: the screen stays
         click(pay, R.id.cb_all);
+        assertEquals("the whole amount beside 全款支付", "¥100.0", text(pay, R.id.tv_should));
         click(pay, R.id.btn_confirm);
         waitFor("payment answered", () -> "支付取消".equals(toast()));
         assertFalse(pay.isFinishing());
