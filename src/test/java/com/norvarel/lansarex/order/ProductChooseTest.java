@@ -103,6 +103,10 @@ public class ProductChooseTest extends OrderDriver {
         waitFor("the shade in the order", () -> "订单 共2款2件".equals(text(modify, R.id.tv_count)));
         // the added shade is at its own price: not marked repriced
         assertFalse(row(modify.findViewById(R.id.listview1), 1).findViewById(R.id.tv_editPrice).isShown());
+        // its 删除 / 编辑 are 48dp high (they were 21dp words)
+        View shade = row(modify.findViewById(R.id.listview1), 1);
+        float dp = modify.getResources().getDisplayMetrics().density;
+        assertTrue(shade.findViewById(R.id.tv_del).getHeight() >= 48 * dp && shade.findViewById(R.id.tv_edit).getHeight() >= 48 * dp);
         addMenu(modify, R.id.tv_hand);
         Dialog item = ShadowDialog.getLatestDialog();
         ((EditText) item.findViewById(R.id.et_dec)).setText("Bulb");

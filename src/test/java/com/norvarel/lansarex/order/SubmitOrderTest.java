@@ -59,10 +59,15 @@ public class SubmitOrderTest extends OrderDriver {
         tap(flow.findViewById(R.id.rl_know));
         assertFalse(flow.isShowing());
         // the payment-mode chooser is wide enough for its modes (it shrank to 104px, 全款支付 a letter a line)
+        // the pay mode's 编辑 and the product's 删除 / 编辑 are 48dp high (they were 21dp words)
+        float dp = submit.getResources().getDisplayMetrics().density;
+        View product = row(submit.findViewById(R.id.listview1), 0);
+        assertTrue(submit.findViewById(R.id.tv_pay_edit).getHeight() >= 48 * dp && product.findViewById(R.id.tv_del).getHeight() >= 48 * dp);
+        assertTrue(product.findViewById(R.id.tv_edit).getHeight() >= 48 * dp);
         click(submit, R.id.tv_pay_edit);
         android.app.Dialog mode = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settle();
-        assertTrue(mode.findViewById(R.id.rl_1).getWidth() >= 250 * submit.getResources().getDisplayMetrics().density);
+        assertTrue(mode.findViewById(R.id.rl_1).getWidth() >= 250 * dp);
         tap(mode.findViewById(R.id.rl_1));
         assertFalse(mode.isShowing());
         // the deposit row names itself; without authentication picking it keeps the full payment (an empty row crashed)
