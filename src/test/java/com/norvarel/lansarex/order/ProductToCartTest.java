@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProductToCartTest extends ShopDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishedProductAddedToCartAndBoughtNow() throws Exception {
         MainActivityTemp main = openShop("13900090001", "Han Yi", "韩氏家具");
         FactoryWebViewActivity page = myShopPage(main);
@@ -54,6 +57,10 @@ public class ProductToCartTest extends ShopDriver {
         waitFor("product", () -> "1200.00".equals(text(product, R.id.tv_price)));
         // the button that adds the product to the cart says so
         assertEquals("加入购物车", text(product, R.id.tv_add));
+        // 购物车, 加入购物车 and 立即购买 are 48dp high (they were 37dp; drawn text measures true)
+        float dp = product.getResources().getDisplayMetrics().density;
+        assertTrue(product.findViewById(R.id.rl_car).getHeight() >= 48 * dp && product.findViewById(R.id.tv_add).getHeight() >= 48 * dp);
+        assertTrue(product.findViewById(R.id.tv_buynow).getHeight() >= 48 * dp);
         click(product, R.id.tv_add);
         waitFor("added", () -> "成功添加到购物车".equals(toast()));
 
