@@ -63,6 +63,9 @@ public class ReadPromotionTest extends ShopDriver {
         assertEquals("您已经点赞过", toast());
         click(detail, R.id.tv_cai);
         waitFor("collected", () -> "收藏成功".equals(toast()));
+        // 收藏 and the call line (电话) are 48dp high (they were a 22dp pill and a 21dp word)
+        float dp = detail.getResources().getDisplayMetrics().density;
+        assertTrue(detail.findViewById(R.id.tv_cai).getHeight() >= 48 * dp && detail.findViewById(R.id.item_extend_ll_call).getHeight() >= 48 * dp);
         type(detail, R.id.et_comment, "请问有现货吗");
         click(detail, R.id.btn_publish);
         waitFor("commented", () -> "1".equals(text(detail, R.id.tv_ccount)));
@@ -103,7 +106,6 @@ public class ReadPromotionTest extends ShopDriver {
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         waitFor("shared", () -> "分享成功".equals(toast()) && "1".equals(text(one, R.id.tv_share)));
         // 分享 (now its count) and 删除 are 48dp controls (they were 21dp words, the count one digit wide)
-        float dp = one.getResources().getDisplayMetrics().density;
         assertTrue(one.findViewById(R.id.tv_share).getHeight() >= 48 * dp && one.findViewById(R.id.tv_share).getWidth() >= 48 * dp);
         logOut(reader);
 
