@@ -66,6 +66,8 @@ public class ReadPromotionTest extends ShopDriver {
         // 收藏 and the call line (电话) are 48dp high (they were a 22dp pill and a 21dp word)
         float dp = detail.getResources().getDisplayMetrics().density;
         assertTrue(detail.findViewById(R.id.tv_cai).getHeight() >= 48 * dp && detail.findViewById(R.id.item_extend_ll_call).getHeight() >= 48 * dp);
+        // 点赞 and the comment count are 48dp controls (they were 32x24dp and 36x24dp)
+        assertTrue(detail.findViewById(R.id.tv_zan).getHeight() >= 48 * dp && detail.findViewById(R.id.tv_comment).getHeight() >= 48 * dp);
         type(detail, R.id.et_comment, "请问有现货吗");
         click(detail, R.id.btn_publish);
         waitFor("commented", () -> "1".equals(text(detail, R.id.tv_ccount)));
