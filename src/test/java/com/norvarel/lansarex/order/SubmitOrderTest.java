@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.OrderRoutes;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubmitOrderTest extends OrderDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void placesOrderWithAddressFromPicker() {
         int pump = OrderRoutes.addProduct(server, "13900002600", "Sun Pumps", "Water pump", 120.0);
         MainActivityTemp main = loginFromMine("13900002601", "Zhou Ba");
@@ -64,6 +66,9 @@ public class SubmitOrderTest extends OrderDriver {
         View product = row(submit.findViewById(R.id.listview1), 0);
         assertTrue(submit.findViewById(R.id.tv_pay_edit).getHeight() >= 48 * dp && product.findViewById(R.id.tv_del).getHeight() >= 48 * dp);
         assertTrue(product.findViewById(R.id.tv_edit).getHeight() >= 48 * dp);
+        // 优惠券, 发票, 交易流程 and 提交订货单 are 48dp high (they were 37dp)
+        assertTrue(submit.findViewById(R.id.rl_coupon).getHeight() >= 48 * dp && submit.findViewById(R.id.rl_invoice).getHeight() >= 48 * dp);
+        assertTrue(submit.findViewById(R.id.tv_flow).getHeight() >= 48 * dp && submit.findViewById(R.id.tv_buttom).getHeight() >= 48 * dp);
         click(submit, R.id.tv_pay_edit);
         android.app.Dialog mode = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settle();
