@@ -19,6 +19,7 @@ import com.norvarel.lansarex.utils.api.CertificateChecker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopEntryTest extends AppDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threeStepsSubmitForReview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -67,6 +69,8 @@ public class ShopEntryTest extends AppDriver {
         // it and each step's 上一步 / 下一步 are controls a finger hits: 48dp high (they were bare 21dp words)
         float tall = 48 * step1.getResources().getDisplayMetrics().density;
         assertTrue(step1.findViewById(R.id.authentication_tv_draft).getHeight() >= tall && step1.findViewById(R.id.authentication_tv_next).getHeight() >= tall);
+        // so are the area and style rows (they were 38dp)
+        assertTrue(step1.findViewById(R.id.authentication_f_rl_area).getHeight() >= tall && step1.findViewById(R.id.authentication_f_rl_style).getHeight() >= tall);
         click(step1, R.id.authentication_tv_next);
         assertEquals("请输入工厂全称", toast());
         assertEquals("选择", readText(step1.findViewById(R.id.authentication_f_tv_area_result)));

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopProductTest extends ShopDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishEditAndDeleteAProduct() throws Exception {
         MainActivityTemp main = openShop("13700000001", "Qian Yi", "钱氏家具");
         FactoryWebViewActivity page = myShopPage(main);
@@ -54,6 +56,9 @@ public class ShopProductTest extends ShopDriver {
         assertEquals("请选择产品图片", toast());
         fillProduct(form, "真皮沙发", "QS-01", "3999");
         // the optional style, from the style list
+        // the style and scene rows are 48dp high (they were 38dp)
+        float dp = form.getResources().getDisplayMetrics().density;
+        assertTrue(form.findViewById(R.id.issue_product_rl_style).getHeight() >= 48 * dp && form.findViewById(R.id.issue_product_rl_scene).getHeight() >= 48 * dp);
         click(form, R.id.issue_product_rl_style);
         ShadowActivity.IntentForResult pickStyle = startedForResult(form);
         com.norvarel.lansarex.ui.activity.ProStyleChooseActivity styles = Robolectric.buildActivity(
