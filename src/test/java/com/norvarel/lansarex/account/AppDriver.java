@@ -174,6 +174,11 @@ public abstract class AppDriver {
      * Lets the replies to the screens' own requests arrive: runs the main looper until no request
      * is on its way and nothing is left to run.
      */
+    /** The control shows and is a finger (48dp) high. */
+    protected static void fingerHigh(View control) {
+        assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
+    }
+
     protected static void settle() {
         Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
         shadowOf(Looper.getMainLooper()).idle();

@@ -149,7 +149,7 @@ public class ChatTest extends AppDriver {
         assertEquals(1, ImRoutes.invitesSentTo(server, "13300000009"));
 
         // contacting the registered one makes them friends and opens the chat
-        ContactsTest.fingerHigh(firstViewShowing(root, "联系TA"));
+        fingerHigh(firstViewShowing(root, "联系TA"));
         tapText(root, "联系TA");
         HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
         // the chat is titled with the other user's name, not their IM account (the number)

@@ -145,11 +145,6 @@ public class ContactsTest extends AppDriver {
         waitFor("group message received", () -> shows(messagesC, "三位好，下周一起看样"));
     }
 
-    /** A control to tap (a lone word, a row) shows a finger high (48dp). */
-    static void fingerHigh(View control) {
-        assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
-    }
-
     /** The row of a RecyclerView that shows this text. */
     static View groupRow(View root, String text) {
         View row = firstViewShowing(root, text);

@@ -154,12 +154,6 @@ public class ShopProductTest extends ShopDriver {
         click(form, R.id.rl_plus);
     }
 
-    /** A control to tap (a lone word) shows a finger high (48dp). */
-    private static void fingerHigh(android.view.View control) {
-        readText(control);
-        assertTrue(control + " a finger high", control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
-    }
-
     private static String stock(IssueFactoryProActivity form) {
         return readText(form.findViewById(R.id.issue_product_nb_inventory).findViewById(R.id.et_ab));
     }

@@ -54,7 +54,7 @@ public class ClueTest extends ShopDriver {
         WalletRoutes.viewCard(server, "13400000116", "Lead Sun", "13400000011");
         RecyclerView list = openLeads(main);
         waitFor("leads", () -> rowShowing(list, "Lead Zhao") != null && rowShowing(list, "Lead Qian") != null);
-        fingerSized(main.findViewById(R.id.fragment_tips_tv_mine_clue)); // 我的线索 in the title bar
+        fingerHigh(main.findViewById(R.id.fragment_tips_tv_mine_clue)); // 我的线索 in the title bar
         // a filter that gives no rows keeps the filter bar: 全部用户 can be picked back
         filter(main, "星标用户");
         waitFor("no starred lead", () -> !list.isShown() && "星标用户".equals(text(main, R.id.fragment_clue_tv_target_user)));
@@ -108,7 +108,7 @@ public class ClueTest extends ShopDriver {
         waitFor("lead balance", () -> "0".equals(text(mine, R.id.mine_clue_tv_enable_num)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_clue_tv_tip).getVisibility());
 
-        fingerSized(mine.findViewById(R.id.mine_clue_tv_buy));
+        fingerHigh(mine.findViewById(R.id.mine_clue_tv_buy));
         click(mine, R.id.mine_clue_tv_buy);
         ClueRechargeActivity buy = next(ClueRechargeActivity.class);
         waitFor("packages", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
@@ -119,7 +119,7 @@ public class ClueTest extends ShopDriver {
         waitFor("picked", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥398"));
         fingerOn(firstViewShowing(buy.getWindow().getDecorView(), "20条"));
         waitFor("picked back", () -> text(buy, R.id.clue_recharge_tv_sum).contains("¥98"));
-        fingerSized(buy.findViewById(R.id.clue_recharge_tv_confirm));
+        fingerHigh(buy.findViewById(R.id.clue_recharge_tv_confirm));
         click(buy, R.id.clue_recharge_tv_confirm);
         waitFor("payment answered", () -> "支付取消".equals(toast()));
 
@@ -226,13 +226,13 @@ public class ClueTest extends ShopDriver {
         com.norvarel.lansarex.ui.activity.FriendGroupManageActivity groups = org.robolectric.Robolectric.buildActivity(
                 com.norvarel.lansarex.ui.activity.FriendGroupManageActivity.class, pick.intent).setup().get();
         waitFor("groups", () -> shows(groups.getWindow().getDecorView(), "我的好友"));
-        fingerSized(groups.findViewById(R.id.add_group_ll_commit));
+        fingerHigh(groups.findViewById(R.id.add_group_ll_commit));
         click(groups, R.id.add_group_ll_commit);
         android.app.Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.dialog_input_group_name)).setText("红木客户");
         tap(name.findViewById(R.id.dialog_bt_confirm));
         waitFor("group added", () -> shows(groups.getWindow().getDecorView(), "红木客户"));
-        fingerSized(firstViewShowing(groups.getWindow().getDecorView(), "红木客户"));
+        fingerHigh(firstViewShowing(groups.getWindow().getDecorView(), "红木客户"));
         tapText(groups.getWindow().getDecorView(), "红木客户");
         waitFor("joined", groups::isFinishing);
         shadowOf(friendCard).receiveResult(pick.intent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
@@ -272,15 +272,10 @@ public class ClueTest extends ShopDriver {
         waitFor("certification tab", () -> shows(card.findViewById(R.id.tabLayout), "认证信息")
                 && card.findViewById(R.id.wv_certification) != null);
         assertEquals(shopUrl, shadowOf((android.webkit.WebView) card.findViewById(R.id.wv_certification)).getLastLoadedUrl().split("&")[0]);
-        fingerSized(card.findViewById(R.id.tv_to_web));
+        fingerHigh(card.findViewById(R.id.tv_to_web));
         click(card, R.id.tv_to_web);
         com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity shop = next(com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity.class);
         assertTrue(url(shop), url(shop).startsWith(shopUrl));
-    }
-
-    /** A control to tap (a lone word, a row) shows a finger high (48dp). */
-    static void fingerSized(View control) {
-        assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
     }
 
     /** A finger put down and lifted on the middle of this view (the touch goes to whatever lies there). */
@@ -316,7 +311,7 @@ public class ClueTest extends ShopDriver {
 
     /** A lead's "..." menu, then one of its rows (star or hide). */
     static void operate(RecyclerView list, String name, int rowId) {
-        fingerSized(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
+        fingerHigh(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
         tap(row(list, name).findViewById(R.id.item_clue_card_tv_operation));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);

@@ -94,7 +94,7 @@ public class MineMiscTest extends ShopDriver {
         openRow(favorites.getWindow().getDecorView(), "周氏藤椅");
         FactoryWebViewActivity fromFavorites = next(FactoryWebViewActivity.class);
         org.junit.Assert.assertTrue(url(fromFavorites), url(fromFavorites).startsWith(shopUrl));
-        ClueTest.fingerSized(favorites.findViewById(R.id.tv_edit));
+        fingerHigh(favorites.findViewById(R.id.tv_edit));
         click(favorites, R.id.tv_edit);
         click(favorites, R.id.cb_checkAll);
         click(favorites, R.id.btn_delete);
@@ -107,7 +107,7 @@ public class MineMiscTest extends ShopDriver {
         openRow(prints.getWindow().getDecorView(), "周氏藤椅");
         FactoryWebViewActivity fromPrints = next(FactoryWebViewActivity.class);
         org.junit.Assert.assertTrue(url(fromPrints), url(fromPrints).startsWith(shopUrl));
-        ClueTest.fingerSized(prints.findViewById(R.id.tv_edit));
+        fingerHigh(prints.findViewById(R.id.tv_edit));
         click(prints, R.id.tv_edit);
         click(prints, R.id.cb_checkAll);
         click(prints, R.id.btn_delete);
@@ -144,7 +144,7 @@ public class MineMiscTest extends ShopDriver {
         addPhotos(feedback, R.id.feedback_photolayout, "screenshot");
         captionOver(feedback, R.id.feedback_tv_add_photo_tip, R.id.feedback_photolayout, R.id.feedback_et_phonenumber);
 
-        ClueTest.fingerSized(feedback.findViewById(R.id.feedback_tv_submit));
+        fingerHigh(feedback.findViewById(R.id.feedback_tv_submit));
         click(feedback, R.id.feedback_tv_submit);
         assertEquals(feedback.getString(R.string.identity_phone_tips), toast());
         assertFalse(feedback.isFinishing());

@@ -70,10 +70,10 @@ public class WalletTest extends AppDriver {
         assertEquals("佣金", readText(commission.findViewById(R.id.balance_title)));
         assertEquals(commission.findViewById(R.id.balance_iv_back).getParent(), commission.findViewById(R.id.balance_title).getParent());
         // the rows a user taps are a finger high: 转出到余额 and 提现 here, 明细, 我的信用卡, 余额 and 佣金 in the wallet
-        ClueTest.fingerSized(commission.findViewById(R.id.balance_rl_content1));
-        ClueTest.fingerSized(commission.findViewById(R.id.balance_rl_content2));
+        fingerHigh(commission.findViewById(R.id.balance_rl_content1));
+        fingerHigh(commission.findViewById(R.id.balance_rl_content2));
         for (int row : new int[]{R.id.mine_wallet_tv_detail, R.id.mine_wallet_rl_card, R.id.mine_wallet_ll_balance, R.id.mine_wallet_ll_commission}) {
-            ClueTest.fingerSized(wallet.findViewById(row));
+            fingerHigh(wallet.findViewById(row));
         }
         click(wallet, R.id.mine_wallet_tv_detail);
         MineWalletDetailActivity detail = next(MineWalletDetailActivity.class);
@@ -95,7 +95,7 @@ public class WalletTest extends AppDriver {
         waitFor("balance", () -> "0.0".equals(text(balance, R.id.balance_tv_amount)));
         click(balance, R.id.balance_rl_content1);
         RechargeActivity recharge = next(RechargeActivity.class);
-        ClueTest.fingerSized(firstViewShowing(recharge.getWindow().getDecorView(), "20元"));
+        fingerHigh(firstViewShowing(recharge.getWindow().getDecorView(), "20元"));
         tapText(recharge.getWindow().getDecorView(), "20元");
         assertTrue(shows(recharge, "充值金额："));
 
@@ -235,7 +235,7 @@ public class WalletTest extends AppDriver {
         CreditCardDetailActivity detail = next(CreditCardDetailActivity.class);
         assertEquals("尾号: 1234", text(detail, R.id.card_detail_tv_number));
         assertTrue(shows(detail, "绑定时间："));
-        ClueTest.fingerSized(detail.findViewById(R.id.card_detail_tv_unbind));
+        fingerHigh(detail.findViewById(R.id.card_detail_tv_unbind));
         click(detail, R.id.card_detail_tv_unbind);
         ShadowToast.reset();
         confirmDialog();
@@ -286,7 +286,7 @@ public class WalletTest extends AppDriver {
         click(wallet, R.id.mine_wallet_rl_card);
         MineCreditCardActivity cards = next(MineCreditCardActivity.class);
         settle();
-        ClueTest.fingerSized(cards.findViewById(R.id.credit_card_add_content));
+        fingerHigh(cards.findViewById(R.id.credit_card_add_content));
         click(cards, R.id.credit_card_add_content);
         addCardSteps(next(AddCreditCardActivity.class), number, phone);
     }
