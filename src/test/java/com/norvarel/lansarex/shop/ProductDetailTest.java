@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.sharesdk.framework.ShareSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,16 @@ public class ProductDetailTest extends ShopDriver {
         // all reviews
         click(product, R.id.btn_all);
         waitFor("reviews", () -> shows(product, "当前产品没有评价"));
+        // they cover the page: an opaque panel, and a finger put on the buy bar's 立即购买 under it lands on the panel
+        android.view.View panel = product.getSupportFragmentManager().findFragmentById(R.id.rl_fragment).getView();
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        int[] at = new int[2];
+        product.findViewById(R.id.tv_buynow).getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        panel.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        panel.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         product.onBackPressed();
 
         // the QR poster and the shop
