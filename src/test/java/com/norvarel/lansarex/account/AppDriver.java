@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,7 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -139,12 +141,52 @@ public abstract class AppDriver {
         });
         assertNotNull(started[0].getComponent());
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        ActivityController<T> open = openSingleTask(screen, started[0]);
+        if (open != null) {
+            return open;
+        }
         ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
         CONTROLLERS.put(controller.get(), controller);
         return controller;
     }
 
-    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+    /** The screens opened, in the order they were opened. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new LinkedHashMap<>();
+
+    /**
+     * Robolectric keeps no task: as Android does, a screen the manifest declares singleTask that is
+     * open comes back with the new intent (onNewIntent), the screens opened above it closing.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> openSingleTask(Class<T> screen, Intent intent) {
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return null;
+        }
+        ActivityController<T> found = null;
+        for (Map.Entry<Activity, ActivityController<?>> opened : CONTROLLERS.entrySet()) {
+            Activity activity = opened.getKey();
+            if (activity.isFinishing() || activity.isDestroyed() || activity.getApplication() != RuntimeEnvironment.getApplication()) {
+                continue;
+            }
+            if (found == null && activity.getClass() == screen) {
+                found = (ActivityController<T>) opened.getValue();
+            } else if (found != null) {
+                activity.finish();
+                opened.getValue().pause().stop().destroy();
+            }
+        }
+        if (found != null) {
+            found.newIntent(intent);
+            settle();
+        }
+        return found;
+    }
 
     /** The user comes back to this screen from the one it opened: Android stops and resumes it. */
     protected static void comeBackTo(Activity screen) {

@@ -104,6 +104,13 @@ public class ShopEntryTest extends AppDriver {
         captionOver(step3, R.id.authentication_f_tv_aptitude_certify, R.id.authentication_f_aptitude_certify, R.id.authentication_tv_previous);
         markBeside(step3, R.id.authentication_f_business_card_necessary, R.id.authentication_f_tv_business_card);
         assertTrue(step3.findViewById(R.id.authentication_tv_previous).getHeight() >= tall && step3.findViewById(R.id.authentication_tv_next).getHeight() >= tall);
+        // 上一步 returns to the open step 2 with its photos (it was a new one showing the upload keys), and its 下一步 goes on to step 3
+        click(step3, R.id.authentication_tv_previous);
+        FactoryAuthStep2Activity back = next(FactoryAuthStep2Activity.class);
+        assertEquals("工厂门头照 (1/1)", readText(back.findViewById(R.id.authentication_f_tv_image)));
+        assertEquals("主营产品图片 (2/6)", readText(back.findViewById(R.id.authentication_f_tv_product_image)));
+        click(back, R.id.authentication_tv_next);
+        step3 = next(FactoryAuthStep3Activity.class);
         click(step3, R.id.authentication_tv_next);
         assertEquals("请上传营业执照", toast());
         addPhotos(step3, R.id.authentication_f_business_card, "licence");
