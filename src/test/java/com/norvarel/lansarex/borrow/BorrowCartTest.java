@@ -13,6 +13,7 @@ import com.norvarel.lansarex.ui.activity.borrowsale.ShopCartLatesetActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,7 @@ public class BorrowCartTest extends BorrowDriver {
 
     /** A cart row's SKU is changed on the cart's own SKU sheet: the row and the total follow. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the row's SKU and the sheet's 确定 a finger high
     public void cartRowTakesAnotherSku() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000032", "Cart Two"));
         SkuSelectActivity sku = chooseSku(jiangpin, "紫砂茶壶", "200ml", 1);
@@ -78,6 +80,8 @@ public class BorrowCartTest extends BorrowDriver {
         waitFor("cart total", () -> shows(cart, "¥168.00"));
 
         android.support.v7.widget.RecyclerView rows = cart.findViewById(R.id.listview);
+        // the row's SKU, which opens the sheet, is a finger high (it was a bare 21dp word)
+        fingerHigh(row(rows, 1).findViewById(R.id.tv_row));
         tap(row(rows, 1).findViewById(R.id.tv_row));
         settle();
         View sheet = jiangpin.findViewById(R.id.container_view);
@@ -90,6 +94,9 @@ public class BorrowCartTest extends BorrowDriver {
         int[] at = new int[2];
         confirm.getLocationOnScreen(at);
         assertTrue("确定 lies below the screen", at[1] + confirm.getHeight() <= jiangpin.getResources().getDisplayMetrics().heightPixels);
+        // and is a finger high across the sheet, as on the product page's sheet (it was a bare word in the middle)
+        fingerHigh(confirm);
+        assertEquals("确定 spans the sheet", sheet.getWidth(), confirm.getWidth());
         tapText(sheet, "确定");
         waitFor("cart total", () -> shows(cart, "¥198.00"));
         assertTrue(shows(rows, "300ml") || rowText(rows, 1, R.id.tv_row).contains("300ml"));

@@ -81,7 +81,10 @@ public class UsualRegionsTest extends HomeDriver {
         layOut(popup);
         List<TextView> found = viewsShowing(popup, "北京");
         assertEquals(1, found.size());
-        tap(((View) found.get(0).getParent()).findViewById(R.id.item_district_filter_iv_delete));
+        // 删除 is a finger high (it was a 20dp icon)
+        View delete = ((View) found.get(0).getParent()).findViewById(R.id.item_district_filter_iv_delete);
+        fingerHigh(delete);
+        tap(delete);
         waitFor("removed", () -> {
             layOut(popup);
             return !shows(popup, "北京") && shows(popup, "天津");
