@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.factory.EditFactoryServantsActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.ui.activity.issue.AddProKeywordActivity;
 import com.norvarel.lansarex.ui.activity.issue.IssueCategoryActivity;
@@ -29,8 +30,23 @@ public class ShopProductTest extends ShopDriver {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishEditAndDeleteAProduct() throws Exception {
+        // four colleagues with accounts, made the shop's servants: five contacts to choose from
+        String[] colleagues = {"13700000002", "13700000003", "13700000004", "13700000005"};
+        for (String mobile : colleagues) {
+            logOut(loginFromMine(mobile, "Zhao " + mobile.substring(10)));
+        }
         MainActivityTemp main = openShop("13700000001", "Qian Yi", "钱氏家具");
         FactoryWebViewActivity page = myShopPage(main);
+        tapLink(page, html(page), "change_servants");
+        EditFactoryServantsActivity servants = next(EditFactoryServantsActivity.class);
+        waitFor("servants", () -> showsTextContaining(servants, "Qian Yi"));
+        for (String mobile : colleagues) {
+            org.robolectric.shadows.ShadowToast.reset();
+            click(servants, R.id.add_salesman_ll_commit);
+            ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_et_phone)).setText(mobile);
+            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_confirm));
+            waitFor("added", () -> "添加成功".equals(toast()));
+        }
         tapLink(page, html(page), "add_product");
         IssueFactoryProActivity form = next(IssueFactoryProActivity.class);
         waitFor("product rule", () -> form.findViewById(R.id.issue_product_bt_confirm).isShown());
@@ -48,6 +64,8 @@ public class ShopProductTest extends ShopDriver {
         android.app.Dialog contacts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settle();
         assertTrue(contacts.findViewById(R.id.dialog_rv_contact).getWidth() >= 250 * form.getResources().getDisplayMetrics().density);
+        // with five the list scrolls in its box, 确定 / 取消 below it (they were 0px high)
+        fingerHigh(contacts.findViewById(R.id.dialog_bt_confirm));
         tap(contacts.findViewById(R.id.dialog_bt_cancel));
         // the form's own checks come first
         assertEquals("请选择", readText(form.findViewById(R.id.issue_product_tv_category_necessary)));
@@ -55,6 +73,20 @@ public class ShopProductTest extends ShopDriver {
         confirm(form);
         assertEquals("请选择产品图片", toast());
         fillProduct(form, "真皮沙发", "QS-01", "3999");
+        // a keyword of its own reads whole beside the chosen one (头层牛皮 read 头层)
+        tapKeywordAdd(form);
+        ShadowActivity.IntentForResult pickWord = startedForResult(form);
+        AddProKeywordActivity words = Robolectric.buildActivity(AddProKeywordActivity.class, parceled(pickWord.intent)).setup().get();
+        waitFor("keywords", () -> shows(words, "实木"));
+        click(words, R.id.add_keyword_tv_add);
+        android.app.Dialog own = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) own.findViewById(R.id.dialog_etit_et_nickname)).setText("头层牛皮");
+        tap(own.findViewById(R.id.dialog_bt_confirm));
+        returnResult(form, pickWord, words);
+        settle();
+        android.widget.TextView word = ((android.view.ViewGroup) form.findViewById(R.id.issue_product_keyword_layout)).getChildAt(1).findViewById(R.id.item_keyword_tv_content);
+        assertEquals("头层牛皮", readText(word));
+        assertTrue(word.getWidth() + "px", word.getWidth() >= word.getPaint().measureText("头层牛皮"));
         // the optional style, from the style list
         // the style and scene rows are 48dp high (they were 38dp)
         float dp = form.getResources().getDisplayMetrics().density;
