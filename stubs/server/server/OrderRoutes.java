@@ -377,8 +377,8 @@ public final class OrderRoutes {
             group.getAsJsonArray("product_list").add(product);
             if (valid) {
                 JsonObject total = group.getAsJsonObject("total");
-                total.addProperty("amount", total.get("amount").getAsInt() + n);
-                total.addProperty("style_amount", total.get("style_amount").getAsInt() + 1);
+                total.addProperty("amount", total.get("amount").getAsInt() + (selected ? n : 0));
+                total.addProperty("style_amount", total.get("style_amount").getAsInt() + (selected ? 1 : 0));
                 total.addProperty("total_price", total.get("total_price").getAsDouble() + (selected ? n * p.get("product_price").getAsDouble() : 0));
                 amount += n;
                 styles++;
@@ -698,7 +698,7 @@ public final class OrderRoutes {
                 throw new ApiError("40007", "订货单至少需要一款产品");
             }
             JsonObject calc = Store.obj("factory_id", o.get("vendor_id").getAsInt(), "factory_product_list", lines,
-                    "custom_product_list", customLines, "voucher_id", intOf(o, "voucher_id"));
+                    "custom_product_list", customLines, "voucher_id", intOf(o, "voucher_id"), "invoice_id", intOf(o, "invoice_id"));
             JsonObject result = calculate(s, buyer, calc, true);
             JsonObject priced = result.getAsJsonObject("total");
             double percent = d.has("earnest_percent") ? d.get("earnest_percent").getAsDouble() : 1;
@@ -771,6 +771,9 @@ public final class OrderRoutes {
                 "product_inventory", 9999, "belong_to_store", 1, "amount", amount);
     }
 
+    /** The tax point an invoice adds, as the order form sends it with each calculation (its 10%税点). */
+    static final double TAX_POINT = 0.1;
+
     /** Prices a FactoryOrderUpload: catalogue prices for the seller's products; 30 % deposit when asked. */
     static JsonObject calculate(Store s, Store.User u, JsonObject d) {
         return calculate(s, u, d, false);
@@ -837,7 +840,10 @@ public final class OrderRoutes {
             }
         }
         BigDecimal discount = voucher == null ? BigDecimal.ZERO : voucherDiscount(voucher, shopSum);
-        BigDecimal payable = total.subtract(discount);
+        int invoiceId = Math.max(0, intOf(d, "invoice_id"));
+        // an invoice adds its tax point to the payable: the one the order form sends (placing or changing an order sends none)
+        BigDecimal payable = total.subtract(discount).multiply(BigDecimal.ONE.add(BigDecimal.valueOf(invoiceId == 0 ? 0
+                : d.has("tax_point") ? d.get("tax_point").getAsDouble() : TAX_POINT)));
         boolean authenticated = "approved".equals(u.buyerStatus);
         double business = d.has("business") ? d.get("business").getAsDouble() : -1;
         // a deposit needs a real-name authenticated buyer; without one the order is paid in full
@@ -849,7 +855,6 @@ public final class OrderRoutes {
         mods.add(Store.obj("percent", 1, "remark", "全款支付"));
         // the form lists two modes; without authentication the deposit stays paid in full
         mods.add(Store.obj("percent", 0.3, "remark", "30%定金, 验货后付余款" + (authenticated ? "" : "（实名认证后可选）")));
-        int invoiceId = Math.max(0, intOf(d, "invoice_id"));
         return Store.obj("delivery_date", 30, "factory_product_list", factoryLines, "custom_product_list", customLines,
                 "total", Store.obj("amount", amount, "total_discount_price", payablePrice, "total_price", totalPrice,
                         "original_total_price", totalPrice,

@@ -88,4 +88,27 @@ public class CartTest extends OrderDriver {
         SubmitOrderActivity submit = next(SubmitOrderActivity.class);
         assertEquals(0, submit.getIntent().getIntExtra("state", -1));
     }
+
+    @Test
+    public void sellerChooserCountsTheTickedLines() {
+        int chair = OrderRoutes.addProduct(server, "13900002510", "Ling Nan", "红木圈椅", 4200.0);
+        int stool = OrderRoutes.addProduct(server, "13900002510", "Ling Nan", "Stool", 300.0);
+        int lamp = OrderRoutes.addProduct(server, "13900002511", "Lin Lights", "Desk lamp", 50.0);
+        MainActivityTemp main = loginFromMine("13900002512", "Qian Er");
+        OrderRoutes.addToCart(server, "13900002512", chair, 5);
+        OrderRoutes.addToCart(server, "13900002512", stool, 1);
+        OrderRoutes.addToCart(server, "13900002512", lamp, 1);
+        click(main, R.id.main_rb_home);
+        settle();
+        click(main, R.id.rl_cart);
+        ShopCarActivity cart = next(ShopCarActivity.class);
+        RecyclerView list = cart.findViewById(R.id.listview);
+        waitFor("cart", () -> "结算(3)".equals(text(cart, R.id.tv_submit)));
+        // only the chairs of Ling Nan's two lines ticked: its row in the seller chooser counts them alone
+        tap(row(list, 2).findViewById(R.id.cb));
+        waitFor("stool unticked", () -> "结算(2)".equals(text(cart, R.id.tv_submit)));
+        click(cart, R.id.tv_submit);
+        RecyclerView sellers = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview111);
+        assertEquals("共1款5件", rowText(sellers, 0, R.id.tv_count));
+    }
 }

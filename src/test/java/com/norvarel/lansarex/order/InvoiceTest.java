@@ -57,6 +57,8 @@ public class InvoiceTest extends OrderDriver {
         waitFor("invoice saved", invoice::isFinishing);
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
         waitFor("invoice on the form", () -> "普通发票(10%税点)".equals(text(submit, R.id.tv_invoice_state)));
+        // the total it calls tax-included carries the 10% tax point (it read ￥50(含税))
+        assertEquals("￥55(含税)", text(submit, R.id.tv_sum));
 
         click(submit, R.id.cb_daofu);
         click(submit, R.id.tv_buttom);
@@ -66,7 +68,7 @@ public class InvoiceTest extends OrderDriver {
         OrderDetailActivity detail = newestOrder(main);
         waitFor("invoice shown", () -> "开具发票".equals(text(detail, R.id.tv_invoice_state)));
         assertTrue(shows(detail, "发票"));
-        assertEquals("￥50", text(detail, R.id.tv_sum));
+        assertEquals("￥55", text(detail, R.id.tv_sum));
         click(detail, R.id.rl_invoice);
         InvoiceActivity shown = Robolectric.buildActivity(InvoiceActivity.class, startedForResult(detail).intent).setup().get();
         waitFor("invoice title", () -> "Qian Jiu Studio".equals(text(shown, R.id.tv_title1)));
