@@ -47,6 +47,11 @@ public class ReadPromotionTest extends ShopDriver {
 
         // a reader opens the shared promotion
         MainActivityTemp reader = loginFromMine("13700000042", "Chu Ba");
+        // its card in the home feed shows all four of its pictures (it showed the first row of two)
+        click(reader, R.id.main_rb_home);
+        android.support.v7.widget.RecyclerView feed = reader.findViewById(R.id.fragment_home_rv_extend);
+        waitFor("feed card", () -> rowShowing(feed, "实木床工厂直销") != null);
+        assertTrue("a card picture is cut", allPicturesShow(rowShowing(feed, "实木床工厂直销").findViewById(R.id.item_extend_gv_image), 4));
         openLink("lansarex://post:1");
         RecommendDetailActivity detail = next(RecommendDetailActivity.class);
         waitFor("promotion", () -> "#现货#实木床工厂直销".equals(text(detail, R.id.tv_title)));
@@ -75,6 +80,8 @@ public class ReadPromotionTest extends ShopDriver {
         // an image opens full screen; the poster's card lists the poster's promotions
         android.widget.GridView grid = detail.findViewById(R.id.item_extend_gv_image);
         waitFor("images", () -> grid.getChildCount() > 0);
+        // all four pictures show on the promotion's page (it showed the first row of two)
+        assertTrue("a picture is cut", allPicturesShow(grid, 4));
         // each square picture shows whole, not cut at its side
         android.view.View picture = grid.getChildAt(0).findViewById(R.id.iv_img);
         android.graphics.Rect seen = new android.graphics.Rect();
@@ -138,11 +145,13 @@ public class ReadPromotionTest extends ShopDriver {
         waitFor("gone", () -> "此推广已下架".equals(toast()));
     }
 
-    /** A new user publishes a promotion, waits until its upload went out, and logs out. */
+    /** A new user publishes a promotion with four pictures, waits until its upload went out, and logs out. */
     public static void publishThenLogOut(String mobile, String name, String title, String text) throws Exception {
         MainActivityTemp poster = loginFromMine(mobile, name);
         IssueExtendActivity form = PublishPromotionTest.openPublish(poster);
         PublishPromotionTest.fillPromotion(form, title, text);
+        // four pictures, two rows of them (the picker hands back all that are chosen)
+        addPhotos(form, R.id.issue_extend_photolayout, title + "-1", title + "-2", title + "-3", title + "-4");
         PublishPromotionTest.confirm(form);
         PublishPromotionTest.runUpload();
         waitFor("uploaded", () -> {
@@ -155,5 +164,17 @@ public class ReadPromotionTest extends ShopDriver {
         });
         next(UserRecommendListActivity.class);
         logOut(poster);
+    }
+
+    /** The grid lays out this many pictures, each on screen whole. */
+    private static boolean allPicturesShow(android.widget.GridView grid, int count) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View cell = grid.getChildAt(i);
+            if (!cell.getGlobalVisibleRect(seen) || seen.height() < cell.getHeight() || cell.getHeight() == 0) {
+                return false;
+            }
+        }
+        return grid.getChildCount() == count;
     }
 }
