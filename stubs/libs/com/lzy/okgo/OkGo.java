@@ -18,6 +18,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.PutRequest;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -35,6 +37,8 @@ public class OkGo {
     /** Only NO_CACHE exists: responses are never cached. */
     private CacheMode cacheMode = CacheMode.NO_CACHE;
     private long cacheTime = -1L;
+    /** Requests whose reply is back and waits for the main thread; cancelTag cancels them too. */
+    private final Set<Call> undelivered = new CopyOnWriteArraySet<>();
 
     public static synchronized OkGo getInstance() {
         if (instance == null) {
@@ -87,6 +91,10 @@ public class OkGo {
         return delivery;
     }
 
+    public Set<Call> getUndelivered() {
+        return undelivered;
+    }
+
     public OkGo setCacheMode(CacheMode cacheMode) {
         this.cacheMode = cacheMode;
         return this;
@@ -121,7 +129,7 @@ public class OkGo {
         return commonParams;
     }
 
-    /** Cancels every queued or running request whose tag equals the given one. */
+    /** Cancels every queued, running or undelivered request whose tag equals the given one. */
     public void cancelTag(Object tag) {
         if (tag == null) {
             return;
@@ -133,6 +141,11 @@ public class OkGo {
             }
         }
         for (Call call : dispatcher.runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : undelivered) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

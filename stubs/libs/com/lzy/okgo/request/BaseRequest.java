@@ -190,9 +190,16 @@ public abstract class BaseRequest<R extends BaseRequest> {
     }
 
     private static <T> void deliverSuccess(final AbsCallback<T> callback, final T result, final Call call, final Response response) {
+        OkGo.getInstance().getUndelivered().add(call);
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
+                // Checked here: a request cancelled by its tag after its reply came back gets only onAfter.
+                OkGo.getInstance().getUndelivered().remove(call);
+                if (call.isCanceled()) {
+                    callback.onAfter(null, new IOException("Canceled"));
+                    return;
+                }
                 callback.onSuccess(result, call, response);
                 callback.onAfter(result, null);
             }
@@ -200,9 +207,17 @@ public abstract class BaseRequest<R extends BaseRequest> {
     }
 
     private static <T> void deliverError(final AbsCallback<T> callback, final Call call, final Response response, final Exception e) {
+        if (call != null) {
+            OkGo.getInstance().getUndelivered().add(call);
+        }
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
+                OkGo.getInstance().getUndelivered().remove(call);
+                if (call != null && call.isCanceled()) {
+                    callback.onAfter(null, e);
+                    return;
+                }
                 callback.onError(call, response, e);
                 callback.onAfter(null, e);
             }

@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.borrow;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -66,5 +69,26 @@ public class BorrowOrdersTest extends BorrowDriver {
         waitFor("orders left", () -> shows(lastRoot, "已入仓 (1)"));
         assertFalse(shows(lastRoot, "已取消 (1)"));
         assertFalse(shows(lastRoot, "青色 青瓷茶杯"));
+
+        // a second paid order: 已入仓 opened from 全部 (not the tab beside it) lists each order once
+        stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
+        click(jiangpin, R.id.cloud_warehouse_rl_all_stock);
+        BorrowSaleOrderListActivity stocked = next(BorrowSaleOrderListActivity.class);
+        View stockedRoot = stocked.getWindow().getDecorView();
+        waitFor("two stocked", () -> shows(stockedRoot, "已入仓 (2)"));
+        tapText(stockedRoot, "已入仓 (2)");
+        settle();
+        RecyclerView rows = null;
+        for (Fragment f : stocked.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) {
+                rows = f.getView().findViewById(R.id.content_view);
+            }
+        }
+        int listed = 0;
+        for (int i = 0; i < rowCount(rows); i++) {
+            View row = row(rows, i);
+            listed += row != null && showsTextContaining(row, "紫砂茶壶") ? 1 : 0;
+        }
+        assertEquals(2, listed);
     }
 }
