@@ -3,6 +3,7 @@ package com.norvarel.lansarex.demand;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norvarel.lansarex.R;
@@ -44,7 +45,8 @@ public class MineDemandTest extends DemandDriver {
         certify(quoter, "13800000022");
         click(quoter, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(quoter, "真皮沙发"));
-        quoteNewestCard(quoter, "3600", "1", "30");
+        // with two pictures, two rows of the quote's one-column picture grid
+        quoteNewestCard(quoter, "3600", "1", "30", "sofa-1", "sofa-2");
         logout(quoter);
 
         // the poster sees the quote under the demand and pays the quoter's share (30 / 3) to chat
@@ -69,6 +71,9 @@ public class MineDemandTest extends DemandDriver {
         assertEquals("1套", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_rise_num)));
         assertTrue(shows(rowShowing(quotes, "3600.0元"), "单价") && shows(rowShowing(quotes, "3600.0元"), "起订量"));
         assertEquals("哼哈值:0", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_attestation)));
+        // both of the quote's pictures show in its row (the row showed the first one)
+        waitFor("quote pictures", () -> ((GridView) rowShowing(quotes, "3600.0元").findViewById(R.id.item_gv_quote_img)).getCount() == 2);
+        assertTrue("a quote picture is cut", allPicturesShow(rowShowing(quotes, "3600.0元").findViewById(R.id.item_gv_quote_img), 2));
         tap(rowShowing(quotes, "3600.0元").findViewById(R.id.item_bt_quote_contact));
         next(HhjP2PMessageActivity.class);
         assertEquals(0, new BigDecimal("40").compareTo(DemandRoutes.balance(server, "13800000021")));
