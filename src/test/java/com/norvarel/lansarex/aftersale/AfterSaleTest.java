@@ -118,6 +118,9 @@ public class AfterSaleTest extends AfterDriver {
         assertTrue(adapter.getData().get(0).refund_introduction.startsWith("买家修改申请: 仅退款, 退款 ¥60.00"));
         assertTrue(adapter.getData().get(1).refund_introduction.startsWith("买家申请仅退款, 退款 ¥50.00"));
         assertEquals("Shen Qi", adapter.getData().get(1).user_info.user_name);
+        // the edited request took the first one's place: back leaves it, not round to the request again
+        edited.onBackPressed();
+        assertTrue(request.isFinishing());
     }
 
     @Test
