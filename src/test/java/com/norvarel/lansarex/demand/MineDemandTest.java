@@ -45,7 +45,7 @@ public class MineDemandTest extends DemandDriver {
         certify(quoter, "13800000022");
         click(quoter, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(quoter, "真皮沙发"));
-        // with two pictures, two rows of the quote's one-column picture grid
+        // with two pictures in the quote's picture grid
         quoteNewestCard(quoter, "3600", "1", "30", "sofa-1", "sofa-2");
         logout(quoter);
 

@@ -32,7 +32,8 @@ public class MyQuoteTest extends DemandDriver {
         click(main, R.id.main_rb_quote);
         waitFor("demand card", () -> shows(main, "推拉门衣柜"));
         String cardReward = text(main, R.id.fragment_quote_tv_norvarel_gold_num);
-        quoteNewestCard(main, "800", "5", "10", "wardrobe");
+        // with the six pictures a quote may carry
+        quoteNewestCard(main, "800", "5", "10", "wardrobe-1", "wardrobe-2", "wardrobe-3", "wardrobe-4", "wardrobe-5", "wardrobe-6");
 
         mineTab(main);
         click(main, R.id.fragment_mine_item_quote);
@@ -47,11 +48,13 @@ public class MyQuoteTest extends DemandDriver {
         android.view.View end = firstViewShowing(list, "已经到底部了");
         assertEquals(list.getWidth() / 2, end.getLeft() + end.getWidth() / 2, 2);
 
-        // the quote's detail: its demand, its figures and its photo
+        // the quote's detail: its demand, its figures and its photos
         tap(rowWith(list, "推拉门衣柜").findViewById(R.id.item_accept_quote_cardview));
         QuoteDetailActivity detail = next(QuoteDetailActivity.class);
         waitFor("quote detail", () -> "推拉门衣柜".equals(text(detail, R.id.demand_detail_tv_title)) && shows(detail, "800.0元"));
-        waitFor("quote photo", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 1);
+        waitFor("quote photos", () -> ((GridView) detail.findViewById(R.id.item_gv_quote_img)).getCount() == 6);
+        // all six show whole in the quoter's card (its 260dp cut the 3rd and hid the rest)
+        assertTrue("a quote picture is cut", allPicturesShow(detail.findViewById(R.id.item_gv_quote_img), 6));
         assertEquals("5件", text(detail, R.id.item_tv_quote_rise_num));
         // the quote's reward as the card shows it: the quoter's share (30 over 3 quotes)
         assertEquals("报价奖励：" + cardReward + "元", text(detail, R.id.demand_detail_tv_reward));
