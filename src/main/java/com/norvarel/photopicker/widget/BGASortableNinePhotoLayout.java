@@ -203,7 +203,8 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
 
             ImageView delete = new ImageView(context);
             delete.setImageResource(R.drawable.bga_pp_ic_delete);
-            cell.addView(delete, new LayoutParams(dp(20), dp(20), Gravity.TOP | Gravity.END));
+            delete.setPadding(dp(28), 0, 0, dp(28)); // the 20dp badge stays in the corner, its target 48dp
+            cell.addView(delete, new LayoutParams(dp(48), dp(48), Gravity.TOP | Gravity.END));
 
             final Holder holder = new Holder(cell, photo, delete, play);
             cell.setOnClickListener(new OnClickListener() {

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 获取验证码 a finger high
     public void unknownNumberRegistersThenExistingNumberLogsIn() {
         MainActivityTemp main = loginFromMine("13800000001", "Li Lei");
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
@@ -49,6 +51,8 @@ public class LoginTest extends AppDriver {
         click(main, R.id.fragment_mine_bt_login);
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.login_et_phonenumber, "13800000001");
+        // 获取验证码 is a finger high (it was a 33dp word)
+        fingerHigh(login.findViewById(R.id.login_tv_verifycode));
         requestCode(login, R.id.login_tv_verifycode);
         // no SMS within 30 s: the voice code is offered
         ShadowToast.reset();

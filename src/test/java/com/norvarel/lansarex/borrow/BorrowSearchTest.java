@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BorrowSearchTest extends BorrowDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the drawer's 重置 and 确定 a finger high
     public void searchSuggestsListsAndRemembersTheKeyword() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000011", "Search One"));
         click(jiangpin, R.id.et_search_input);
@@ -59,6 +61,9 @@ public class BorrowSearchTest extends BorrowDriver {
         // the filters narrow the results: a lowest price of 100, then the category 花器 (no tea ware: the no-data state)
         openFilters(result);
         assertFilterRows(result.findViewById(R.id.filterListView), "", "");
+        // the drawer's 重置 and 确定 are a finger high (they were 45dp)
+        fingerHigh(result.findViewById(R.id.tv_reset));
+        fingerHigh(result.findViewById(R.id.tv_ok));
         type(result, R.id.et_lowPrice, "100");
         click(result, R.id.tv_ok);
         waitFor("priced results", () -> shows(resultRoot, "紫砂茶壶") && !shows(resultRoot, "青瓷茶杯"));

@@ -13,6 +13,7 @@ import com.norvarel.lansarex.ui.adapter.ShowExtendRecyclerViewAdapter1;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabTest extends HomeDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the card's actions a finger high
     public void feedByUsualRegion() throws Exception {
         Factory poster = factory("13600000090", "京华家具", 1, "北京市", "北京市");
         post("13600000090", "北京实木沙发", "北京市朝阳区", 101, 1, "新品", 1, picture(true));
@@ -35,6 +37,13 @@ public class HomeTabTest extends HomeDriver {
         RecyclerView feed = main.findViewById(R.id.fragment_home_rv_extend);
         waitFor("feed", () -> rowShowing(feed, "北京实木沙发") != null && rowShowing(feed, "佛山布艺餐桌") != null);
 
+        // the card's 点赞, 点踩, 评论 and 转发 and the region pull-down are a finger high (they were 18-24dp, the pull-down 40dp)
+        View card = rowShowing(feed, "北京实木沙发");
+        fingerHigh(card.findViewById(R.id.item_extend_ll_support));
+        fingerHigh(card.findViewById(R.id.item_extend_ll_trample));
+        fingerHigh(card.findViewById(R.id.item_extend_tv_comment));
+        fingerHigh(card.findViewById(R.id.item_extend_tv_relay));
+        fingerHigh(main.findViewById(main.findViewById(R.id.fragment_home_ll_filter_province).isShown() ? R.id.fragment_home_ll_filter_province : R.id.header_extend_list_ll_filter_province));
         // the region filter's "add" opens the regions not yet usual; 佛山 is saved as usual
         tap(filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add));
         AddCommonOptionsActivity add = next(AddCommonOptionsActivity.class);

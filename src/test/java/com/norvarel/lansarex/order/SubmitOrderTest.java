@@ -100,6 +100,9 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(chose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
 
+        // 运费到付 and 包邮 are 48dp high (they were 32dp)
+        fingerHigh(submit.findViewById(R.id.cb_daofu));
+        fingerHigh(submit.findViewById(R.id.cb_baoyou));
         // no freight ticked: refused; 包邮 ticked: the order carries it
         click(submit, R.id.tv_buttom);
         assertEquals("请选择运费结算方式", toast());

@@ -61,6 +61,8 @@ public class PublishPromotionTest extends ShopDriver {
         assertEquals("", readText(region));
         assertEquals("请选择所在位置", region.getHint().toString());
         fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
+        // a picked picture's delete badge is a finger high (it was a 20dp icon)
+        fingerHigh(((ViewGroup) ((RecyclerView) ((ViewGroup) form.findViewById(R.id.issue_extend_photolayout)).getChildAt(0)).getChildAt(0)).getChildAt(2));
         assertEquals("实木床", readText(form.findViewById(R.id.issue_extend_tv_category_level2)));
         // picking the sub-category again drops the tag picked (现货): the grid shows none picked
         chooseCategory(form);

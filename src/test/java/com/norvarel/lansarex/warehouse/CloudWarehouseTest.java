@@ -3,6 +3,7 @@ package com.norvarel.lansarex.warehouse;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -251,6 +253,10 @@ public class CloudWarehouseTest extends BorrowDriver {
             assertTrue("the second stock row is out of reach", second != null);
             assertEquals("库存：1", readText(second.findViewById(R.id.tv_kucun)));
         }
+        // the shipping cart's 清空 is a finger high (it was a bare 21dp word)
+        tap(send.findViewById(R.id.iv_group));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the panel opens after 100 ms
+        fingerHigh(send.findViewById(R.id.iv_cancel));
         click(send, R.id.tv_submit);
         BsEditDeliveryOrderActivity edit = next(BsEditDeliveryOrderActivity.class);
         View editRoot = edit.getWindow().getDecorView();
