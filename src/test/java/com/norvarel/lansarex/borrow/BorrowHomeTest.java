@@ -1,6 +1,9 @@
 package com.norvarel.lansarex.borrow;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -16,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BorrowHomeTest extends BorrowDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the 筛选 popup's 重置 and 确定 a finger high
     public void homeForumAndCategoryListTheCatalogue() {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
         View root = jiangpin.getWindow().getDecorView();
@@ -50,6 +57,9 @@ public class BorrowHomeTest extends BorrowDriver {
         // its 筛选 popup narrows the forum's products to a category
         tap(forumRoot.findViewById(R.id.ll_filter));
         View forumFilter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        // its 重置 and 确定 are a finger high (they were 35dp)
+        fingerHigh(forumFilter.findViewById(R.id.tv_filter_reset));
+        fingerHigh(forumFilter.findViewById(R.id.tv_filter_ok));
         tapText(forumFilter, "花器");
         tap(forumFilter.findViewById(R.id.tv_filter_ok));
         waitFor("the category's products", () -> shows(forumRoot, "白瓷花瓶") && !shows(forumRoot, "青瓷茶杯"));
@@ -127,6 +137,7 @@ public class BorrowHomeTest extends BorrowDriver {
 
     /** A cart's warehouse opens that region's borrow-sale home (BorrowHomeV2Activity): only the region's products. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the filter drawer's 重置 and 确定 a finger high
     public void cartWarehouseOpensTheRegionsHome() {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000012", "Home Two"));
         SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
@@ -145,5 +156,16 @@ public class BorrowHomeTest extends BorrowDriver {
         // its 综合排序 menu's rows stand on white, not over the products under it
         tap(firstViewShowing(homeRoot, "综合排序"));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview).getBackground());
+        // its 筛选 drawer (slid in as each frame would move it): 重置 and 确定 a finger high (they were 45dp)
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(home, R.id.rl_filter);
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        waitFor("filter drawer", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.END);
+        });
+        fingerHigh(home.findViewById(R.id.tv_reset));
+        fingerHigh(home.findViewById(R.id.tv_ok));
     }
 }
