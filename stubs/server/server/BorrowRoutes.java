@@ -193,7 +193,7 @@ public final class BorrowRoutes {
                 if (total < 1) {
                     throw new ApiError("40001", "数量至少为1");
                 }
-                if (total > c.skuInventory(sku)) {
+                if (total > c.skuInventory(sku) && total > row.get("amount").getAsInt()) {
                     throw new ApiError("42010", "库存不足");
                 }
                 row.addProperty("amount", total);

@@ -57,6 +57,19 @@ public class BorrowCartTest extends BorrowDriver {
         tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));
         waitFor("cart total for two", () -> shows(cart, "¥70.00"));
 
+        // another buyer stocks 49 of the 50 cups: the row asks more than is left, yet unticks and ticks again
+        com.google.gson.JsonObject stock = new JsonParser().parse("{\"warehouse_region_id\": \"wr-east-1\", \"delivery_service_type\": \"pick_up\","
+                + " \"product_sku_list\": [{\"product_id\": \"p1001\", \"sku_id\": \"s1001-green\", \"amount\": 49}]}").getAsJsonObject();
+        Phone other = new Phone("13500000039", "Cart Other");
+        stock.add("order_number", other.json("/api/v7/ds/stock/submit", stock).getAsJsonObject().get("order_number"));
+        other.json("/api/v1/ds/stock/payment", stock);
+        server.markPaid(server.lastOrderNumber());
+        other.json("/api/v2/ds/stock/payment/confirm", stock);
+        tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_cb));
+        waitFor("unticked", () -> shows(cart, "¥0.00") && shows(rows, "库存不足"));
+        tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_cb));
+        waitFor("ticked again", () -> shows(cart, "¥70.00"));
+
         // edit mode: the selected row is removed
         click(jiangpin, R.id.tv_edit);
         click(jiangpin, R.id.tv_submit);
