@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -123,6 +124,15 @@ public class CloudWarehouseTest extends BorrowDriver {
         BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
         View detailRoot = detail.getWindow().getDecorView();
         waitFor("stock detail", () -> shows(detailRoot, "数量*1") && shows(detailRoot, "价格：￥168.00"));
+        // back on the list, a category none of the stock is in: its message takes the list's room, whole
+        detail.finish();
+        comeBackTo(list);
+        tap(((ViewGroup) ((ViewGroup) list.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(2));
+        tapText(listRoot, "花器");
+        waitFor("no match", () -> shows(listRoot, "您的发货单里没有相关的产品哦"));
+        TextView noMatch = firstViewShowing(listRoot, "您的发货单里没有相关的产品哦");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the no-match message has no room", noMatch.getGlobalVisibleRect(shown) && shown.height() >= noMatch.getLayout().getHeight());
 
         // ship from stock: the list shows what is in the warehouse; picking one puts it in the shipping cart
         BsEditDeliveryOrderActivity edit = shipOne(root);
