@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,10 +125,17 @@ public class CloudWarehouseTest extends BorrowDriver {
         BorrowSendDetailActivity detail = next(BorrowSendDetailActivity.class);
         View detailRoot = detail.getWindow().getDecorView();
         waitFor("stock detail", () -> shows(detailRoot, "数量*1") && shows(detailRoot, "价格：￥168.00"));
-        // back on the list, a category none of the stock is in: its message takes the list's room, whole
+        // back on the list, a category none of the stock is in (the menu covers the list, its rows a finger high): its message takes the list's room, whole
         detail.finish();
         comeBackTo(list);
         tap(((ViewGroup) ((ViewGroup) list.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(2));
+        waitFor("category menu", () -> shows(listRoot, "花器"));
+        View menu = firstViewShowing(listRoot, "花器");
+        while (menu.getId() != R.id.listview) {
+            menu = (View) menu.getParent();
+        }
+        assertNotNull("the category menu is see-through", ((View) menu.getParent()).getBackground());
+        fingerHigh((View) firstViewShowing(listRoot, "花器").getParent());
         tapText(listRoot, "花器");
         waitFor("no match", () -> shows(listRoot, "您的发货单里没有相关的产品哦"));
         TextView noMatch = firstViewShowing(listRoot, "您的发货单里没有相关的产品哦");
