@@ -74,6 +74,17 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A ScrollView measures with UNSPECIFIED but passes the room left on its first screen as
+        // the size, and the grid's RecyclerView then lays out only the rows that fit in it. Without
+        // that size it lays out every row, as in a NestedScrollView.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Binds the hosting activity; images are then loaded with its lifecycle. */
     public void a(Activity activity) {
         this.activity = activity;

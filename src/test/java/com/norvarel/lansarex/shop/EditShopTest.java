@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.shop;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +144,30 @@ public class EditShopTest extends ShopDriver {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyShopPictureShowsWithEachGroupFull() throws Exception {
+        MainActivityTemp main = openShop("13700000061", "Shen Yi", "沈氏家具");
+        FactoryWebViewActivity page = myShopPage(main);
+        tapLink(page, html(page), "change_images");
+        EditFactoryImageActivity images = next(EditFactoryImageActivity.class);
+        waitFor("shop images", () -> images.findViewById(R.id.edit_image_bt_finish).isEnabled());
+        addPhotos(images, R.id.edit_factory_photolayout_logo, "p1", "p2", "p3", "p4", "p5", "p6");
+        addPhotos(images, R.id.edit_factory_photolayout_image2, "o1", "o2", "o3", "o4", "o5", "o6");
+        addPhotos(images, R.id.edit_factory_photolayout_image3, "w1", "w2", "w3", "w4", "w5", "w6");
+        // the workshop's second row starts below the first screen, and still shows (4 of 6 did)
+        RecyclerView workshop = (RecyclerView) ((ViewGroup) images.findViewById(R.id.edit_factory_photolayout_image3)).getChildAt(0);
+        settle();
+        assertEquals(6, workshop.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            View cell = workshop.getChildAt(i);
+            cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+            settle();
+            Rect seen = new Rect();
+            assertTrue(cell.getHeight() > 0 && cell.getGlobalVisibleRect(seen) && seen.height() == cell.getHeight());
+        }
     }
 
     private static String logoOf(String html) {
