@@ -38,6 +38,10 @@ public class IssueDemandTest extends DemandDriver {
         assertEquals("请填写标题", toast());
         fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
         assertEquals("布艺沙发", readText(form.findViewById(R.id.issue_demand_tv_category_level2)));
+        // 需求示例, 索取报价图片 and the reward's amount (which opens its choices) are 48dp to tap (37dp, 40dp, a 19dp figure)
+        fingerHigh(form.findViewById(R.id.issue_demand_tv_choose_demand));
+        fingerHigh(form.findViewById(R.id.issue_demand_choose_img));
+        fingerHigh(form.findViewById(R.id.issue_demand_tv_multiple));
         // the reward choices take a row each, the mark beside the amount: three show whole at once
         click(form, R.id.issue_demand_tv_multiple);
         android.widget.ListView rewards = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
@@ -70,6 +74,9 @@ public class IssueDemandTest extends DemandDriver {
 
         // the posted demand opens with the data sent, from a 48dp row (it was a 21dp word)
         settle();
+        // its share rows 微信好友 and 朋友圈 are 48dp (they were 37dp)
+        fingerHigh(success.findViewById(R.id.share_ll_wechat));
+        fingerHigh(success.findViewById(R.id.share_ll_wecircle));
         assertTrue(success.findViewById(R.id.issue_success_tv_skip_detail).getHeight() >= 48 * success.getResources().getDisplayMetrics().density);
         click(success, R.id.issue_success_tv_skip_detail);
         MineDemandDetailActivity detail = next(MineDemandDetailActivity.class);

@@ -36,6 +36,9 @@ public class QuoteTest extends DemandDriver {
         waitFor("demand card", () -> shows(main, "实木餐桌"));
         assertEquals("需要报价：3个", text(main, R.id.fragment_quote_tv_need_quote_num));
         assertEquals("暂无报价", text(main, R.id.fragment_quote_tv_have_quote_num));
+        // 换一批 and 立即报价 are 48dp (41dp and 44dp)
+        fingerHigh(main.findViewById(R.id.fragment_quote_change_data));
+        fingerHigh(main.findViewById(R.id.fragment_quote_button));
         // the category filter: a tag applies at once (no 确定 or 取消 shows that would do nothing); 全部 brings all back
         click(main, R.id.fragment_quote_ll_filter);
         assertFalse(shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
@@ -51,6 +54,8 @@ public class QuoteTest extends DemandDriver {
         DemandDetailActivity detail = next(DemandDetailActivity.class);
         waitFor("demand detail", () -> "实木餐桌".equals(text(detail, R.id.demand_detail_tv_title)));
         assertEquals("哼哈值:0", text(detail, R.id.demand_detail_tv_attestation));
+        // its 分享 is 48dp high (a 21dp word)
+        fingerHigh(detail.findViewById(R.id.demand_detail_iv_share));
         // the demand's figures read with their captions
         assertTrue(shows((android.view.View) detail.findViewById(R.id.demand_detail_tv_prod_num).getParent(), "需求数量："));
         click(detail, R.id.demand_detail_bt_quote);

@@ -46,6 +46,10 @@ public class CartTest extends OrderDriver {
         TextView pay = cart.findViewById(R.id.tv_submit);
         assertTrue(pay.getHeight() >= 48 * cart.getResources().getDisplayMetrics().density && pay.getCurrentTextColor() == android.graphics.Color.WHITE);
         assertEquals("Steel bolt", rowText(list, 1, R.id.tv_name));
+        // 编辑, 全选 and each row's tick are 48dp high (37dp, 32dp and 32dp)
+        fingerHigh(cart.findViewById(R.id.tv_edit));
+        fingerHigh(cart.findViewById(R.id.cb_all));
+        fingerHigh(row(list, 1).findViewById(R.id.cb));
         assertEquals("￥2.5", rowText(list, 1, R.id.tv_price));
         // the seller's row above reads its name and has no number button
         assertEquals("Wei Hardware", readText(row(list, 0).findViewById(R.id.tv_name)));

@@ -54,6 +54,8 @@ public class FollowOrdersTest extends OrderDriver {
         assertEquals("待卖家发货", rowText(list, 1, R.id.item_trade_info_tv_status_tip));
         assertEquals("提醒卖家发货", rowText(list, 1, R.id.item_trade_info_operation1));
         BorrowDriver.assertButtonsHoldTheirWords(list, "支付定金", "提醒卖家发货");
+        // the row's actions are 48dp high (they were 37dp)
+        fingerHigh(row(list, 1).findViewById(R.id.item_trade_info_operation1));
         tap(row(list, 1).findViewById(R.id.item_trade_info_operation1));
         waitFor("reminder sent", () -> "已发送系统消息通知卖家发货".equals(toast()));
 
@@ -74,6 +76,12 @@ public class FollowOrdersTest extends OrderDriver {
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(paid, detail.getIntent().getStringExtra("order_id"));
         waitFor("detail", () -> "待卖家发货".equals(text(detail, R.id.tv_state)));
+        // its action, 更多, 交易流程, 交易进度 and 联系卖家 are 48dp high (37dp; 联系卖家 a 21dp word)
+        fingerHigh(detail.findViewById(R.id.btn1));
+        fingerHigh(detail.findViewById(R.id.tv_point));
+        fingerHigh(detail.findViewById(R.id.tv_flow));
+        fingerHigh(detail.findViewById(R.id.tv_schedule));
+        fingerHigh(detail.findViewById(R.id.tv_contact));
         // no 切换身份 that only reloads the order
         assertFalse(detail.findViewById(R.id.btn_iden).isShown());
         // the seller's contact row, its call button within the popup

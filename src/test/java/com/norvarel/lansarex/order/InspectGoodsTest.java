@@ -166,6 +166,10 @@ public class InspectGoodsTest extends OrderDriver {
         assertEquals("上传验货单", rowText(sold, 0, R.id.item_trade_info_operation2));
         CheckGoodsListActivity sheet = openSheet(sold);
 
+        // the four checks and the sheet's send bar are 48dp high (32dp, 45dp)
+        for (int check : new int[]{R.id.cb_count, R.id.cb_caizhi, R.id.cb_size, R.id.cb_pack, R.id.rl_bottom}) {
+            fingerHigh(sheet.findViewById(check));
+        }
         // every check is required
         click(sheet, R.id.rl_bottom);
         waitFor("checks required", () -> "未确定产品材质是否合格".equals(toast()));

@@ -34,6 +34,9 @@ public class PayTest extends OrderDriver {
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_ali)).isChecked());
         assertFalse(pay.findViewById(R.id.cb_wx).isShown());
 
+        // 全款支付 and 部分支付 are 48dp high (they were 32dp)
+        fingerHigh(pay.findViewById(R.id.cb_all));
+        fingerHigh(pay.findViewById(R.id.cb_much));
         // nothing chosen yet
         click(pay, R.id.btn_confirm);
         assertEquals("必须选择付款方式", toast());
@@ -57,7 +60,8 @@ public class PayTest extends OrderDriver {
         ShopPayResultActivity result = next(ShopPayResultActivity.class);
         assertEquals("该订单还需支付60.0元可交易完成", text(result, R.id.tv_sub_title));
 
-        // the rest, from the result screen
+        // the rest, from the result screen (继续支付余额 is 48dp high; it was 37dp)
+        fingerHigh(result.findViewById(R.id.tv_keepon));
         click(result, R.id.tv_keepon);
         ShopPayActivity rest = next(ShopPayActivity.class);
         waitFor("rest to pay", () -> "¥60.0".equals(text(rest, R.id.tv_sheng)));

@@ -89,6 +89,8 @@ public class ShipTest extends OrderDriver {
         LogisticalDetailActivity logistics = next(LogisticalDetailActivity.class);
         waitFor("logistics", () -> text(logistics, R.id.tv_company).contains("SF Express"));
         assertTrue(text(logistics, R.id.tv_number).contains("95338"));
+        // its 联系TA is 48dp high (a 21dp word)
+        fingerHigh(logistics.findViewById(R.id.tv_contact));
 
         tap(row(bought, 0).findViewById(R.id.item_trade_info_operation1));
         confirmDialog();

@@ -87,7 +87,8 @@ public class SubmitOrderTest extends OrderDriver {
         click(submit, R.id.tv_buttom);
         assertEquals("地址不能为空", toast());
 
-        // add one from the address picker and pick it
+        // add one from the address picker and pick it (its row is 48dp high; it was 37dp)
+        fingerHigh(submit.findViewById(R.id.rl_nolocation));
         click(submit, R.id.rl_nolocation);
         ShadowActivity.IntentForResult pick = startedForResult(submit);
         ChoseLocationActivity chose = Robolectric.buildActivity(ChoseLocationActivity.class, pick.intent).setup().get();
