@@ -74,6 +74,9 @@ public class ShopProductTest extends ShopDriver {
         assertEquals("请选择产品图片", toast());
         fillProduct(form, "真皮沙发", "QS-01", "3999");
         // a keyword of its own reads whole beside the chosen one (头层牛皮 read 头层)
+        // the add-keyword tile is a finger high (its icon made it 36dp)
+        android.view.ViewGroup keywordRow = form.findViewById(R.id.issue_product_keyword_layout);
+        fingerHigh(keywordRow.getChildAt(keywordRow.getChildCount() - 1).findViewById(R.id.item_keyword_rl_content));
         tapKeywordAdd(form);
         ShadowActivity.IntentForResult pickWord = startedForResult(form);
         AddProKeywordActivity words = Robolectric.buildActivity(AddProKeywordActivity.class, parceled(pickWord.intent)).setup().get();
