@@ -58,6 +58,8 @@ public class LoginTest extends AppDriver {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(login.findViewById(R.id.login_tv_voice_verifyCode).isShown());
+        // the voice code's offer is a finger high (it was a 26dp line of words)
+        fingerHigh(login.findViewById(R.id.login_tv_voice_verifyCode));
         confirmDialog();
         waitFor("voice code sent", () -> "获取语音验证码成功,请留意来电通知".equals(toast()));
         // the voice code's help closes on a 确定 a finger can hit, 48dp high (it was a 22px word)
@@ -103,6 +105,8 @@ public class LoginTest extends AppDriver {
         click(login, R.id.login_tv_wechat);
         BindLoginActivity bind = next(BindLoginActivity.class);
         type(bind, R.id.bind_et_phonenumber, "13800000003");
+        // 获取验证码 here too is a finger high (it was a 33dp word)
+        fingerHigh(bind.findViewById(R.id.bind_tv_verifycode));
         requestCode(bind, R.id.bind_tv_verifycode);
         type(bind, R.id.bind_et_verifycode, server.lastSmsCode("13800000003"));
         click(bind, R.id.bind_bt_login);

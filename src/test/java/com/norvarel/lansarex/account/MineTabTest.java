@@ -42,6 +42,8 @@ public class MineTabTest extends ShopDriver {
         assertEquals("切换成卖家", text(main, R.id.fragment_mine_tv_switch));
 
         Fragment buyerPage = minePage(main);
+        // the switch is a finger high (it was a 30dp box)
+        fingerHigh(minePage(main).getView().findViewById(R.id.fragment_mine_ll_switch));
         click(main, R.id.fragment_mine_ll_switch);
         assertEquals("当前已切换为卖家身份", toast());
         assertEquals(LocationHelper.MODE_ALT, LocationHelper.getMode(main));

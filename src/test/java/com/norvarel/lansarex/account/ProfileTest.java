@@ -65,6 +65,8 @@ public class ProfileTest extends AppDriver {
         click(submit, R.id.identity_civ_headimg);
         // the sheet's words read dark on its white ground
         assertEquals(0xff323232, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_tv_cancel)).getCurrentTextColor());
+        // its 取消 is a finger high (it was a 21dp word)
+        fingerHigh(ShadowDialog.getLatestDialog().findViewById(R.id.choose_tv_cancel));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_photo));
         ShadowActivity.IntentForResult album = startedForResult(submit);
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
@@ -108,8 +110,12 @@ public class ProfileTest extends AppDriver {
         MainActivityTemp main = loginFromMine("13900000002", "Li Si");
         mineTab(main);
         click(main, R.id.fragment_mine_iv_edit);
+        // the edit icon is a finger high (it was 32dp)
+        fingerHigh(minePage(main).getView().findViewById(R.id.fragment_mine_iv_edit));
         EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
         waitFor("profile", () -> "Li Si".equals(text(edit, R.id.mine_info_tv_nickname)));
+        // the rows a user taps to edit are a finger high (they were 37dp)
+        fingerHigh(edit.findViewById(R.id.mine_info_rl_nickname));
 
         click(edit, R.id.mine_info_rl_nickname);
         Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -163,6 +169,8 @@ public class ProfileTest extends AppDriver {
         ShareSDK.setWechatAccount("wx-lisi");
         click(edit, R.id.mine_info_rl_account_relevance);
         AccountRelevanceActivity relevance = next(AccountRelevanceActivity.class);
+        // the WeChat row is a finger high (it was 37dp)
+        fingerHigh(relevance.findViewById(R.id.account_relevance_rl_wx));
         click(relevance, R.id.account_relevance_rl_wx);
         confirmDialog();
         waitFor("linked", UserInfoManager::isRelevanceWx);

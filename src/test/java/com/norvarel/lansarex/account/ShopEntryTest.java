@@ -122,6 +122,8 @@ public class ShopEntryTest extends AppDriver {
         assertFalse(reviewing.findViewById(R.id.authenticating_iv_back).isShown());
         assertTrue(reviewing.findViewById(R.id.authenticating_tv_finish).isShown());
         assertTrue(reviewing.findViewById(R.id.authenticating_tv_finish).getHeight() >= tall);
+        // the hotline a user taps to call is a finger high (it was a 21dp line)
+        fingerHigh(reviewing.findViewById(R.id.authenticating_tv_tip));
         // its button reads what it does (opens the submitted entry); 重新认证, which does nothing, doesn't show
         assertEquals("查看详情", readText(reviewing.findViewById(R.id.authenticating_bt_skip)));
         assertFalse(reviewing.findViewById(R.id.authenticating_tv_reauth).isShown());

@@ -92,6 +92,8 @@ public class ShopVipTest extends ShopDriver {
             throw new AssertionError(e);
         }
         click(main, R.id.fragment_mine_bt_shop);
+        // the shop button is a finger high (it was 32dp)
+        fingerHigh(minePage(main).getView().findViewById(R.id.fragment_mine_bt_shop));
     }
 
     private static void assertVipPageStillShown(MainActivityTemp main) {
