@@ -48,6 +48,7 @@ public class LoginTest extends AppDriver {
         // the same number again (voice code this time) logs straight in, no profile form
         logOut(main);
         mineTab(main);
+        fingerHigh(main.findViewById(R.id.fragment_mine_bt_login)); // 登录 / 注册 (it was 36dp)
         click(main, R.id.fragment_mine_bt_login);
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.login_et_phonenumber, "13800000001");
