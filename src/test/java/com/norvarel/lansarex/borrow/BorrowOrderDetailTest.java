@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BorrowOrderDetailTest extends BorrowDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the device list's controls a finger high
     public void paidOrderDetailPrintsItsDeliveryNote() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500090001", "Print One"));
         StockPayResultActivityV2 result = stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
@@ -99,6 +101,10 @@ public class BorrowOrderDetailTest extends BorrowDriver {
         ConnectedDeviceListActivity devices = org.robolectric.Robolectric.buildActivity(ConnectedDeviceListActivity.class, pick.intent).setup().get();
         RecyclerView list = devices.findViewById(R.id.listview2);
         waitFor("paired printer", () -> list.getChildCount() == 1);
+        // 搜索, 蓝牙设置 and the printer's row are a finger high (they were bare words)
+        fingerHigh(devices.findViewById(R.id.tv_search));
+        fingerHigh(devices.findViewById(R.id.tv_sou));
+        fingerHigh(list.getChildAt(0));
         tap(list.getChildAt(0));
         waitFor("connected", devices::isFinishing);
         shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());

@@ -90,6 +90,9 @@ public class ClueTest extends ShopDriver {
         // the user's number has its caption
         assertTrue(shows(card, "用户编号：") && !readText(card.findViewById(R.id.tv_user_card_code)).isEmpty());
         assertEquals(View.VISIBLE, card.findViewById(R.id.rl_tips_layout).getVisibility());
+        // its 立即购买 and the tip's close are a finger high
+        fingerHigh(card.findViewById(R.id.tv_tips_buy));
+        fingerHigh(card.findViewById(R.id.iv_tips_close));
         // its visits tab lists what the lead did
         waitFor("visits", () -> shows(card.getWindow().getDecorView(), "Lead Zhao查看了您的名片"));
         click(card, R.id.ll_user_card_chat);

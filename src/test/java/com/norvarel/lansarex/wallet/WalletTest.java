@@ -133,6 +133,7 @@ public class WalletTest extends AppDriver {
 
     /** Job 47: commission moves to the balance, and is withdrawn to a bank card with the SMS code. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 全部转入 and 全部提现 a finger high
     public void commissionToBalanceAndWithdrawal() {
         server.enableDropShipping();
         MainActivityTemp main = loginFromMine("13400000003", "Qian San");
@@ -146,6 +147,7 @@ public class WalletTest extends AppDriver {
         click(fromWallet, R.id.balance_rl_content1);
         CommissionTreatmentActivity treatment = next(CommissionTreatmentActivity.class);
         waitFor("commission", () -> text(treatment, R.id.transfer_tv_amount).contains("80.0"));
+        fingerHigh(treatment.findViewById(R.id.transfer_tv_all)); // 全部转入
         type(treatment, R.id.transfer_et_money, "50");
         click(treatment, R.id.transfer_bt_confirm);
         confirmDialog();
@@ -164,6 +166,7 @@ public class WalletTest extends AppDriver {
         WithdrawDepositcActivity withdraw = next(WithdrawDepositcActivity.class);
         // no card yet: add one from here, and the withdrawal shows it
         waitFor("no card", () -> "点击添加银行卡".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));
+        fingerHigh(withdraw.findViewById(R.id.withdraw_deposit_tv_all)); // 全部提现, a bare 21dp word before
         click(withdraw, R.id.withdraw_deposit_rl_choose);
         addCardSteps(next(AddCreditCardActivity.class), "6217000000005678", "13400000103");
         waitFor("card shown", () -> "中国建设银行".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));

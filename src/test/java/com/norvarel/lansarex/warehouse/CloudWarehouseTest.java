@@ -76,6 +76,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         tap(root.findViewById(R.id.cloud_warehouse_rl_filter));
         String month = new java.text.SimpleDateFormat("yyyy年MM月").format(new java.util.Date());
         waitFor("months", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), month));
+        // each month is a finger high (it was a bare 21dp word)
+        fingerHigh(firstViewShowing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), month));
         ShadowDialog.getLatestDialog().dismiss();
 
         // the transaction records: the paid stocking order and its volume
@@ -108,6 +110,9 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertEquals("总额：¥168.00", text(stockOrder, R.id.tv_price));
         assertEquals("200ml", rowText(stockOrderRows, 1, R.id.tv_row1));
         assertReadOnlyProductRow(stockOrderRows, "紫砂茶壶");
+        // its 申请退货 and the product's 下载素材 are a finger high
+        fingerHigh(stockOrder.findViewById(R.id.tv_return));
+        fingerHigh(stockOrder.findViewById(R.id.tv_download));
 
         // the stock detail: the piece stocked, none shipped yet
         tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
@@ -188,6 +193,9 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsSendPayResultActivity result = next(BsSendPayResultActivity.class);
         View resultRoot = result.getWindow().getDecorView();
         assertTrue(shows(resultRoot, "发货单已提交") && shows(resultRoot, "¥11.00"));
+        // its 查看订单 and 返回首页 are a finger high (they were bare 21dp words)
+        fingerHigh(result.findViewById(R.id.tv_left));
+        fingerHigh(result.findViewById(R.id.tv_cpmplete));
 
         // 我的发货单 holds the one shipment, paid: the one whose freight payment was given up gave way to it
         click(jiangpin, R.id.cloud_warehouse_rl_all_order);
