@@ -76,6 +76,8 @@ public class ReadPromotionTest extends ShopDriver {
         type(detail, R.id.et_comment, "请问有现货吗");
         click(detail, R.id.btn_publish);
         waitFor("commented", () -> "1".equals(text(detail, R.id.tv_ccount)));
+        // my comment's 删除 is a 48dp control (it was a bare 21dp word)
+        fingerHigh(row(detail.findViewById(R.id.fragment_home_rv_recommend), 0).findViewById(R.id.tv_delete));
 
         // an image opens full screen; the poster's card lists the poster's promotions
         android.widget.GridView grid = detail.findViewById(R.id.item_extend_gv_image);
