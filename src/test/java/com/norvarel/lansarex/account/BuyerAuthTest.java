@@ -64,6 +64,8 @@ public class BuyerAuthTest extends AppDriver {
         click(form, R.id.authentication_tv_confirm);
         waitFor("under review", () -> form.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
         assertTrue(readText(form.findViewById(R.id.authentication_tv_redo)).equals("重新上传") && form.findViewById(R.id.authentication_tv_redo).getHeight() >= tall);
+        // the customer service line, which dials, is a 48dp control (it was a bare 21dp line)
+        fingerHigh(form.findViewById(R.id.authentication_tv_custom_service));
 
         // opened again, the screen shows the review instead of the form
         AuthenticationActivity again = Robolectric.buildActivity(AuthenticationActivity.class,

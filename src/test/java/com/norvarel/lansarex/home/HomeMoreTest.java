@@ -20,6 +20,7 @@ import com.norvarel.lansarex.utils.ExtraKeys;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ public class HomeMoreTest extends HomeDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the rows and words a finger high
     public void bannerAndAllKeywords() throws Exception {
         Factory f = factory("13600000085", "横幅家具", 2, "北京市", "北京市");
         product(f, "藤编休闲椅", 500, 302, 2, "藤编");
@@ -92,6 +94,8 @@ public class HomeMoreTest extends HomeDriver {
         WebViewActivity page = next(WebViewActivity.class);
         assertEquals(server.baseUrl() + "/h5/news?id=1", page.getIntent().getStringExtra(ExtraKeys.webviewUrl));
 
+        // the keywords' 更多 is a 48dp control (it was a bare 29dp word)
+        fingerHigh(main.findViewById(R.id.home_tv_more_keywords));
         click(main, R.id.home_tv_more_keywords);
         ProKeywordRecommendActivity keywords = next(ProKeywordRecommendActivity.class);
         waitFor("keywords", () -> shows(keywords.getWindow().getDecorView(), "藤编"));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,7 @@ public class SearchTest extends HomeDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the rows and words a finger high
     public void styleAloneFiltersProducts() throws Exception {
         factory("13600000093", "欧风家私", 3, "广东省", "东莞市");
         post("13600000093", "欧式真皮沙发", "东莞市厚街镇", 101, 1, "新品", 3, picture(true));
@@ -77,6 +79,9 @@ public class SearchTest extends HomeDriver {
         click(main, R.id.fragment_home_search);
         SearchActivity search = next(SearchActivity.class);
         click(search, R.id.tv_pro_style);
+        // 选择产品类型 and 选择产品风格 are 48dp rows (they were 37dp lines)
+        fingerHigh(search.findViewById(R.id.tv_pro_type));
+        fingerHigh(search.findViewById(R.id.tv_pro_style));
         ShadowActivity.IntentForResult pick = startedForResult(search);
         ProStyleChooseActivity styles = Robolectric.buildActivity(ProStyleChooseActivity.class, pick.intent).setup().get();
         waitFor("styles", () -> shows(styles.getWindow().getDecorView(), "欧式古典"));
@@ -90,15 +95,20 @@ public class SearchTest extends HomeDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the rows and words a finger high
     public void factorySearchFromAFactoryList() throws Exception {
         factory("13600000089", "徽派木作", 2, "北京市", "北京市");
         MainActivityTemp main = launch();
         View home = main.getWindow().getDecorView();
         waitFor("factory grid", () -> shows(home, "新中式"));
         tapShown(home, "新中式");
-        click(next(FactoryListActivity.class), R.id.ll_search);
+        FactoryListActivity list = next(FactoryListActivity.class);
+        click(list, R.id.ll_search);
         SearchFactoryActivity search = next(SearchFactoryActivity.class);
         click(search, R.id.search_factory_tv_button);
+        // the list's 搜索 row and the search screen's 搜索 are 48dp controls (they were 37dp)
+        fingerHigh(list.findViewById(R.id.ll_search));
+        fingerHigh(search.findViewById(R.id.search_factory_tv_button));
         assertEquals("请输入所要搜索的关键字", toast());
         type(search, R.id.search_factory_et_input, "徽派");
         click(search, R.id.search_factory_tv_button);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -48,6 +49,7 @@ public class ProductDetailTest extends ShopDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the rows and words a finger high
     public void visitorViewsProductReviewsQrAndShop() throws Exception {
         MainActivityTemp main = openShop("13700000021", "Li Si", "李氏沙发");
         FactoryWebViewActivity page = myShopPage(main);
@@ -111,6 +113,8 @@ public class ProductDetailTest extends ShopDriver {
         product.onBackPressed();
 
         // the QR poster and the shop
+        // 二维码 is a 48dp row (it was a 37dp line)
+        fingerHigh(product.findViewById(R.id.ll_code));
         click(product, R.id.ll_code);
         CodePriviewActivity poster = next(CodePriviewActivity.class);
         assertTrue(poster.getIntent().getStringExtra("qrCode").endsWith("item_id=1"));

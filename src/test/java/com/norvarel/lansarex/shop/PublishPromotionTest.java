@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishPromotionTest extends ShopDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the rows and words a finger high
     public void freePostUploadsInBackgroundNextOneNeedsReward() throws Exception {
         MainActivityTemp main = loginFromMine("13700000031", "Zhao Wu");
         // before any post my promotions read 还没有推广, with no end-of-list line (已经到底部了) above it
@@ -60,6 +62,9 @@ public class PublishPromotionTest extends ShopDriver {
         TextView region = form.findViewById(R.id.issue_extend_tv_currentlocation);
         assertEquals("", readText(region));
         assertEquals("请选择所在位置", region.getHint().toString());
+        // the 风格 and 所在位置 rows are 48dp high (they were 37dp)
+        fingerHigh(form.findViewById(R.id.issue_extend_rl_style));
+        fingerHigh(region);
         fillPromotion(form, "新中式沙发到货", "整套现货,欢迎来厂参观");
         // a picked picture's delete badge is a finger high (it was a 20dp icon)
         fingerHigh(((ViewGroup) ((RecyclerView) ((ViewGroup) form.findViewById(R.id.issue_extend_photolayout)).getChildAt(0)).getChildAt(0)).getChildAt(2));
@@ -103,6 +108,8 @@ public class PublishPromotionTest extends ShopDriver {
         TextView tag = main.findViewById(R.id.fragment_home_tv_filter_tag);
         waitFor("feed by tag", () -> "广告".contentEquals(tag.getText())
                 && rowShowing(main.findViewById(R.id.fragment_home_rv_extend), "新中式沙发到货") != null);
+        // my own card's 删除 is a 48dp control (it was a bare 29dp word)
+        fingerHigh(rowShowing(main.findViewById(R.id.fragment_home_rv_extend), "新中式沙发到货").findViewById(R.id.item_extend_tv_delete));
 
         // the day's free post is used: the next one asks for a reward the balance can't pay
         IssueExtendActivity second = openPublish(main);

@@ -61,6 +61,8 @@ public class ReadPromotionTest extends ShopDriver {
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.tv_ccount)).getCompoundDrawables()[0] != null);
         // published with no place: no region line (it read "-")
         assertTrue(!detail.findViewById(R.id.item_extend_tv_district).isShown());
+        // the place line, which opens the map, is a 48dp control (it was a bare 21dp line)
+        fingerHigh(detail.findViewById(R.id.tv_loaction));
         click(detail, R.id.tv_zan);
         waitFor("liked", () -> "您已赞".equals(toast()));
         assertEquals("1", text(detail, R.id.tv_zan));
