@@ -217,6 +217,20 @@ public abstract class AppDriver {
      * is on its way and nothing is left to run.
      */
     /** The control shows and is a finger (48dp) high. */
+    /** The picture grid lays out this many pictures, each shown whole once scrolled to. */
+    protected static boolean allPicturesShow(ViewGroup grid, int count) {
+        Rect seen = new Rect();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+            settle();
+            if (cell.getHeight() == 0 || !cell.getGlobalVisibleRect(seen) || seen.height() < cell.getHeight()) {
+                return false;
+            }
+        }
+        return grid.getChildCount() == count;
+    }
+
     protected static void fingerHigh(View control) {
         assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
     }

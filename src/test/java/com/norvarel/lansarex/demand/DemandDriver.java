@@ -2,12 +2,10 @@ package com.norvarel.lansarex.demand;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norvarel.lansarex.R;
@@ -178,20 +176,6 @@ public abstract class DemandDriver extends AppDriver {
         click(quote, R.id.quote_list_bt_confirm_quote);
         waitFor("quote sent", quote::isFinishing);
         next(HhjP2PMessageActivity.class).finish();
-    }
-
-    /** The picture grid lays out this many pictures, each shown whole once scrolled to. */
-    static boolean allPicturesShow(GridView grid, int count) {
-        Rect seen = new Rect();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
-            settle();
-            if (cell.getHeight() == 0 || !cell.getGlobalVisibleRect(seen) || seen.height() < cell.getHeight()) {
-                return false;
-            }
-        }
-        return grid.getChildCount() == count;
     }
 
     static void assertNotShown(Activity screen, String text) {

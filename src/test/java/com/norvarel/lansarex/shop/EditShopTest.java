@@ -1,9 +1,7 @@
 package com.norvarel.lansarex.shop;
 
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -160,14 +158,7 @@ public class EditShopTest extends ShopDriver {
         // the workshop's second row starts below the first screen, and still shows (4 of 6 did)
         RecyclerView workshop = (RecyclerView) ((ViewGroup) images.findViewById(R.id.edit_factory_photolayout_image3)).getChildAt(0);
         settle();
-        assertEquals(6, workshop.getChildCount());
-        for (int i = 0; i < 6; i++) {
-            View cell = workshop.getChildAt(i);
-            cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
-            settle();
-            Rect seen = new Rect();
-            assertTrue(cell.getHeight() > 0 && cell.getGlobalVisibleRect(seen) && seen.height() == cell.getHeight());
-        }
+        assertTrue(allPicturesShow(workshop, 6));
     }
 
     private static String logoOf(String html) {
