@@ -91,7 +91,23 @@ public class ReadPromotionTest extends ShopDriver {
         android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue("the picture is cut", picture.getGlobalVisibleRect(seen) && seen.width() == picture.getHeight());
         tap(firstClickable(grid.getChildAt(0)));
-        next(RecommendImageDetailActivity.class).finish();
+        RecommendImageDetailActivity image = next(RecommendImageDetailActivity.class);
+        // 下载图片 without storage asks for it; refused, the viewer says it didn't get it
+        android.view.ViewGroup pager = image.findViewById(R.id.pager);
+        android.view.View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        }
+        String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        longTap(page.findViewById(R.id.iv_browser));
+        tapItem(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(storage, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        image.onRequestPermissionsResult(1, new String[]{storage}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("未获取权限", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        image.finish();
         android.view.View header = detail.findViewById(R.id.tv_title);
         while (header.findViewById(R.id.iv_avatar) == null) {
             header = (android.view.View) header.getParent();

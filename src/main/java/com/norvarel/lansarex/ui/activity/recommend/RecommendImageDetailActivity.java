@@ -363,7 +363,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
 
     /**
      * Request code 1 must match the code passed to requestPermissions below and the case in
-     * onPermissionsGranted.
+     * onPermissionsDenied.
      */
     @PermissionRequest(1)
     private void saveImageToStorage() {
@@ -404,7 +404,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 1:
                 ToastUtils.show("未获取权限");
@@ -413,7 +413,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
