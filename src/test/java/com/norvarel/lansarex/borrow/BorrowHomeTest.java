@@ -117,7 +117,13 @@ public class BorrowHomeTest extends BorrowDriver {
 
         // the home's 筛选 popup: titles above their rows, the price fields empty while no price is set
         click(jiangpin, R.id.rl_filter);
-        BorrowSearchTest.assertFilterRows(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "", "");
+        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        BorrowSearchTest.assertFilterRows(filter, "", "");
+        // a price typed with a decimal point: the field takes digits only (35.5 closed the app at "35."), the filter applies
+        keyIn(filter.findViewById(R.id.et_lowPrice), "35.5");
+        assertEquals("355", readText(filter.findViewById(R.id.et_lowPrice)));
+        tap(filter.findViewById(R.id.tv_filter_ok));
+        waitFor("no product from 355", () -> !shows(root, "青瓷茶杯") && !shows(root, "紫砂茶壶"));
     }
 
     /**
@@ -167,5 +173,10 @@ public class BorrowHomeTest extends BorrowDriver {
         });
         fingerHigh(home.findViewById(R.id.tv_reset));
         fingerHigh(home.findViewById(R.id.tv_ok));
+        // its price field takes digits only (35.5 closed the app at "35."): 35.5 typed is 355
+        keyIn(home.findViewById(R.id.et_lowPrice), "35.5");
+        assertEquals("355", readText(home.findViewById(R.id.et_lowPrice)));
+        click(home, R.id.tv_ok);
+        settle();
     }
 }

@@ -64,7 +64,8 @@ public class BorrowSearchTest extends BorrowDriver {
         // the drawer's 重置 and 确定 are a finger high (they were 45dp)
         fingerHigh(result.findViewById(R.id.tv_reset));
         fingerHigh(result.findViewById(R.id.tv_ok));
-        type(result, R.id.et_lowPrice, "100");
+        // typed as a keyboard does, with a decimal point: the field takes digits only (10. closed the app)
+        keyIn(result.findViewById(R.id.et_lowPrice), "10.0");
         click(result, R.id.tv_ok);
         waitFor("priced results", () -> shows(resultRoot, "紫砂茶壶") && !shows(resultRoot, "青瓷茶杯"));
         openFilters(result);
