@@ -105,6 +105,11 @@ public class BorrowSearchTest extends BorrowDriver {
         View heading = firstViewShowing(againRoot, "历史搜索");
         View clear = again.findViewById(R.id.tv_clear);
         assertTrue(heading.getParent() == clear.getParent() && heading.getRight() <= clear.getLeft());
+        // 清空 is a finger high (it was 21dp) and empties the history
+        fingerHigh(clear);
+        tap(clear);
+        confirmDialog();
+        waitFor("history cleared", () -> !again.findViewById(R.id.ll_history).isShown());
     }
 
     /** The end-of-results line stands under the result list, the search field and the sort control above it. */
