@@ -64,7 +64,8 @@ public class BorrowSearchTest extends BorrowDriver {
         // the drawer's 重置 and 确定 are a finger high (they were 45dp)
         fingerHigh(result.findViewById(R.id.tv_reset));
         fingerHigh(result.findViewById(R.id.tv_ok));
-        type(result, R.id.et_lowPrice, "100");
+        // typed as a keyboard does, with a decimal point: the field takes digits only (10. closed the app)
+        keyIn(result.findViewById(R.id.et_lowPrice), "10.0");
         click(result, R.id.tv_ok);
         waitFor("priced results", () -> shows(resultRoot, "紫砂茶壶") && !shows(resultRoot, "青瓷茶杯"));
         openFilters(result);
@@ -104,6 +105,11 @@ public class BorrowSearchTest extends BorrowDriver {
         View heading = firstViewShowing(againRoot, "历史搜索");
         View clear = again.findViewById(R.id.tv_clear);
         assertTrue(heading.getParent() == clear.getParent() && heading.getRight() <= clear.getLeft());
+        // 清空 is a finger high (it was 21dp) and empties the history
+        fingerHigh(clear);
+        tap(clear);
+        confirmDialog();
+        waitFor("history cleared", () -> !again.findViewById(R.id.ll_history).isShown());
     }
 
     /** The end-of-results line stands under the result list, the search field and the sort control above it. */
