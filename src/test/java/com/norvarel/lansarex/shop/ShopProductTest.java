@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.shop;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
@@ -90,6 +91,20 @@ public class ShopProductTest extends ShopDriver {
         android.widget.TextView word = ((android.view.ViewGroup) form.findViewById(R.id.issue_product_keyword_layout)).getChildAt(1).findViewById(R.id.item_keyword_tv_content);
         assertEquals("头层牛皮", readText(word));
         assertTrue(word.getWidth() + "px", word.getWidth() >= word.getPaint().measureText("头层牛皮"));
+        // the row wraps: with four keywords the add tile is whole (it was a 24dp sliver), with five
+        // each word reads on one line and its 删除 shows whole in its chip (they were cut)
+        pickKeyword(form, "实木");
+        pickKeyword(form, "布艺");
+        View tile = keywordRow.getChildAt(4).findViewById(R.id.item_keyword_rl_content);
+        fingerHigh(tile);
+        assertTrue(tile.getWidth() + "px", tile.getWidth() >= 48 * form.getResources().getDisplayMetrics().density);
+        pickKeyword(form, "北欧风");
+        for (int i = 0; i < 5; i++) {
+            View chip = keywordRow.getChildAt(i);
+            assertEquals(1, ((android.widget.TextView) chip.findViewById(R.id.item_keyword_tv_content)).getLineCount());
+            assertTrue(chip.findViewById(R.id.item_keyword_iv_delete).getRight() <= chip.getWidth() && chip.getRight() <= keywordRow.getWidth());
+        }
+        assertTrue(keywordRow.getChildAt(4).getTop() > keywordRow.getChildAt(0).getTop());
         // the optional style, from the style list
         // the style and scene rows are 48dp high (they were 38dp)
         float dp = form.getResources().getDisplayMetrics().density;
@@ -187,6 +202,17 @@ public class ShopProductTest extends ShopDriver {
         click(form, R.id.issue_product_rl_watermark);
         assertEquals("0", stock(form));
         click(form, R.id.rl_plus);
+    }
+
+    /** Adds a keyword picked from the list of keywords, through the add tile. */
+    private static void pickKeyword(IssueFactoryProActivity form, String word) {
+        tapKeywordAdd(form);
+        ShadowActivity.IntentForResult pick = startedForResult(form);
+        AddProKeywordActivity keywords = Robolectric.buildActivity(AddProKeywordActivity.class, parceled(pick.intent)).setup().get();
+        waitFor("keywords", () -> shows(keywords, word));
+        tapText(keywords.getWindow().getDecorView(), word);
+        returnResult(form, pick, keywords);
+        settle();
     }
 
     private static String stock(IssueFactoryProActivity form) {
