@@ -19,6 +19,7 @@ import com.norvarel.lansarex.ui.activity.transaction.ProOrderCommentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.OrderRoutes;
 
@@ -37,6 +38,7 @@ public class ReviewTest extends AfterDriver {
         ProCommentListActivity products = next(ProCommentListActivity.class);
         RecyclerView list = products.findViewById(R.id.content_view);
         waitFor("the product's " + button, () -> shows(list, 0, R.id.item_pro_comment_operation, button));
+        fingerHigh(row(list, 0).findViewById(R.id.item_pro_comment_operation)); // it was a 21dp word
         tap(row(list, 0).findViewById(R.id.item_pro_comment_operation));
         ProOrderCommentActivity form = next(ProOrderCommentActivity.class);
         waitFor("the form", () -> form.findViewById(R.id.order_comment_tv_confirm).getVisibility() == View.VISIBLE);
@@ -44,6 +46,7 @@ public class ReviewTest extends AfterDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 评论 / 追加评论 a finger high
     public void buyerReviewsThenAddsToTheReview() {
         int lamp = OrderRoutes.addProduct(server, "13000003100", "Gao Lamps", "Desk lamp", 30.0);
         Phone seller = new Phone("13000003100", null);
@@ -104,6 +107,7 @@ public class ReviewTest extends AfterDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 回复 a finger high
     public void sellerRepliesToTheReview() {
         int chair = OrderRoutes.addProduct(server, "13000003110", "Tan Chairs", "Chair", 45.0);
         Phone seller = new Phone("13000003110", null).buyShopVip();
@@ -126,6 +130,7 @@ public class ReviewTest extends AfterDriver {
         waitFor("the review", () -> rowCount(done) == 1);
         assertEquals("Comfortable", rowText(done, 0, R.id.tv_content));
         assertEquals(View.VISIBLE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
+        fingerHigh(row(done, 0).findViewById(R.id.tv_comment)); // 回复 was a 21dp word
         tap(row(done, 0).findViewById(R.id.tv_comment));
         click(comments, R.id.btn_publish);
         assertEquals("请输入回复的评论", toast());

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest extends OrderDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 自动识别 a finger high
     public void addsParsesSetsDefaultAndDeletesAddresses() {
         MainActivityTemp main = loginFromMine("13900003301", "Lin Shi");
         ManageLocationActivity manage = OrderDriver.openAddresses(main);
@@ -43,6 +45,7 @@ public class AddressTest extends OrderDriver {
         // the pasted text is split by the server into name, phone and address
         AddDeliveryAddressActivity add = newAddress(manage, R.id.tv_newlocat);
         type(add, R.id.add_address_et_paste, "王五 13912345678 文三路100号");
+        fingerHigh(add.findViewById(R.id.add_address_tv_auto_extract)); // it was a 21dp word
         click(add, R.id.add_address_tv_auto_extract);
         waitFor("parsed address", () -> "王五".equals(text(add, R.id.add_address_et_name)));
         assertEquals("13912345678", text(add, R.id.add_address_et_phone));

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -83,6 +84,7 @@ public class InspectGoodsTest extends OrderDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 编辑 a finger high
     public void sellerRecordsVideoAndSendsSheetBuyerSeesIt() throws Exception {
         int valve = OrderRoutes.addProduct(server, "13900003010", "Lu Valves", "Valve", 200.0);
         MainActivityTemp seller = partPaidThenSeller("13900003010", "13900003011", "Lu Qi", "Road 8", valve, "¥200.0");
@@ -127,6 +129,13 @@ public class InspectGoodsTest extends OrderDriver {
         click(sheet, R.id.rl_bottom);
         waitFor("sheet sent", () -> "提交验货单成功".equals(toast()));
         assertTrue(sheet.isFinishing());
+        // the seller's sent sheet opens from the list: its 编辑
+        RecyclerView sold = trades(seller, R.id.item_trade_info_operation2);
+        waitFor("sheet sent", () -> "查看验货单".equals(rowText(sold, 0, R.id.item_trade_info_operation2)));
+        CheckGoodsListActivity sent = openSheet(sold);
+        waitFor("the sent sheet", () -> "Valve checked".equals(text(sent, R.id.et_remark)));
+        fingerHigh(sent.findViewById(R.id.tv_edit)); // it was a 21dp word
+        sent.finish();
         logOut(seller);
 
         // the buyer, owing the rest, looks at the sheet
