@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ public class ReadPromotionTest extends ShopDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures and words as wide as drawn: the card's 收藏 whole
     public void likeCollectCommentForwardThenPosterDeletes() throws Exception {
         publishThenLogOut("13700000041", "Feng Qi", "实木床工厂直销", "支持定制");
         // the poster renames after posting: the promotion names them as they are now, as the feed does
@@ -52,6 +54,10 @@ public class ReadPromotionTest extends ShopDriver {
         android.support.v7.widget.RecyclerView feed = reader.findViewById(R.id.fragment_home_rv_extend);
         waitFor("feed card", () -> rowShowing(feed, "实木床工厂直销") != null);
         assertTrue("a card picture is cut", allPicturesShow(rowShowing(feed, "实木床工厂直销").findViewById(R.id.item_extend_gv_image), 4));
+        // the card (it shows 电话) has 收藏 a finger high, its picture whole, not under 评论 (a 22dp pill, cut and covered)
+        android.widget.TextView collect = rowShowing(feed, "实木床工厂直销").findViewById(R.id.item_extend_tv_collect);
+        fingerHigh(collect);
+        assertTrue("收藏 is cut", collect.getWidth() >= collect.getCompoundDrawables()[0].getIntrinsicWidth() + collect.getCompoundPaddingRight());
         openLink("lansarex://post:1");
         RecommendDetailActivity detail = next(RecommendDetailActivity.class);
         waitFor("promotion", () -> "#现货#实木床工厂直销".equals(text(detail, R.id.tv_title)));
