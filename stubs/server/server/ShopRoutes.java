@@ -248,6 +248,16 @@ public final class ShopRoutes {
             return Store.obj();
         });
 
+        // RecommendDetailActivity: a promotion's comments, newest first, 10 a page (page from 1)
+        server.route("/v1/post/comment", r -> {
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonElement c : post(s, r.intP("post_id", 0)).getAsJsonArray("comment_list")) {
+                comments.add(0, c.getAsJsonObject());
+            }
+            int from = (Math.max(1, r.intP("page", 1)) - 1) * 10;
+            return new ArrayList<>(comments.subList(Math.min(from, comments.size()), Math.min(from + 10, comments.size())));
+        });
+
         // RecommendDetailActivity: collect (add) or uncollect (cancel); status = collected now
         server.route("/v1/post/collect/update", r -> {
             Store.User u = r.user();

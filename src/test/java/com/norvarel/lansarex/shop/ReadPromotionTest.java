@@ -127,6 +127,11 @@ public class ReadPromotionTest extends ShopDriver {
         // 分享 (now its count) and 删除 are 48dp controls (they were 21dp words, the count one digit wide)
         assertTrue(one.findViewById(R.id.tv_share).getHeight() >= 48 * dp && one.findViewById(R.id.tv_share).getWidth() >= 48 * dp);
         logOut(reader);
+        // another reader comments ten times: the poster's page lists the comments, ten a page
+        Phone other = new Phone("13700000043", "Wei Jiu");
+        for (int i = 1; i <= 10; i++) {
+            other.form("/v1/post/vote", "post_id", "1", "classid", "0", "post_comment", "第" + i + "条");
+        }
 
         // the poster sees the counts in "my promotions" and deletes it
         MainActivityTemp main = loginFromMine("13700000041", null);
@@ -141,9 +146,18 @@ public class ReadPromotionTest extends ShopDriver {
         tap(row);
         RecommendDetailActivity own = next(RecommendDetailActivity.class);
         waitFor("own promotion", () -> "1".equals(text(own, R.id.tv_zan)));
+        // the others' comments are listed, newest first, the count matching; scrolled to the bottom, page 2 comes
+        android.support.v7.widget.RecyclerView comments = own.findViewById(R.id.fragment_home_rv_recommend);
+        waitFor("comments", () -> rowCount(comments) == 11); // ten rows and the list's footer
+        assertEquals("第10条", rowText(comments, 0, R.id.tv_content));
+        assertEquals("11", text(own, R.id.tv_ccount));
+        android.support.v4.widget.NestedScrollView scroll = own.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        waitFor("page 2", () -> rowCount(comments) == 12);
+        assertEquals("请问有现货吗", rowText(comments, 10, R.id.tv_content));
         ShadowToast.reset();
         click(own, R.id.tv_delete);
-        assertTrue(own.findViewById(R.id.tv_delete).getHeight() >= 48 * dp);
+        assertTrue(firstViewShowing(own.getWindow().getDecorView(), "删除").getHeight() >= 48 * dp);
         waitFor("deleted", () -> "删除成功".equals(toast()));
         // back in my promotions, it is gone from the list
         comeBackTo(mine);

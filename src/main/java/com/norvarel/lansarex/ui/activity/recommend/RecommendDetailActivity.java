@@ -863,7 +863,70 @@ public class RecommendDetailActivity extends NetBaseActivity
         startActivityWithSlide(this, phoneIntent);
     }
 
-    private void loadMoreComments(int pageIndex) {
+    private void loadMoreComments(final int pageIndex) {
+        HttpParams params = new HttpParams();
+        params.put("post_id", recommendId, new boolean[0]);
+        params.put("page", pageIndex, new boolean[0]);
+        Type type = new TypeToken<BaseResponseBean<List<RecommendCommentBean>>>() {
+        }.getType();
+        HttpRequester<BaseResponseBean<List<RecommendCommentBean>>> requester = new HttpRequester<>(this);
+        requester.postForType(UrlConstants.postComment, params, type, "wang");
+        requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<RecommendCommentBean>>>() {
+            @Override
+            public void success(BaseResponseBean<List<RecommendCommentBean>> bean) {
+                // An empty page ends paging: hasMore goes false and scroll loads stop. The "no
+                // comments" state shows only if nothing was loaded before.
+                if (bean.data.size() == 0) {
+                    if (comments.size() == 0) {
+                        rlState.setVisibility(View.VISIBLE);
+                        commentAdapter.getPagingHelper().hideView();
+                        tvState.setText("当前暂时没有评论");
+                    } else {
+                        rlState.setVisibility(View.GONE);
+                    }
+                    commentAdapter.setLoadMoreEnabled(false);
+                    hasMore = false;
+                } else {
+                    rlState.setVisibility(View.GONE);
+                    commentAdapter.setLoadMoreEnabled(true);
+                    commentAdapter.getPagingHelper().showLoading();
+                    commentAdapter.setData(bean.data, pageIndex);
+                    // The page field holds the next page to request. It advances only when a page
+                    // comes back non-empty.
+                    page++;
+                }
+                if (isFromComment) {
+                    //如果是点击评论进入详情页，就直接将评论软键盘打开
+                    showInput();
+                }
+            }
+
+            @Override
+            public void failure(Call call, okhttp3.Response response, Exception e) {
+                commentFailed();
+            }
+
+            @Override
+            public void errorDueToOthers(BaseResponseBean<List<RecommendCommentBean>> bean) {
+                commentFailed();
+            }
+
+            @Override
+            public void errorDueToNull(String json) {
+                commentFailed();
+            }
+
+            @Override
+            public void errorDueToVerify(BaseResponseBean<List<RecommendCommentBean>> bean) {
+                commentFailed();
+            }
+        });
+    }
+
+    private void commentFailed() {
+        commentAdapter.setLoadMoreEnabled(false);
+        rlState.setVisibility(View.VISIBLE);
+        tvState.setText("加载评论失败");
     }
 
     /**
