@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.recommend.AddCommonOptionsActivity;
+import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
 import com.norvarel.lansarex.ui.adapter.ShowExtendRecyclerViewAdapter1;
 
 import org.junit.Test;
@@ -100,5 +101,10 @@ public class HomeTabTest extends HomeDriver {
         waitFor("reloaded feed", () -> rowShowing(feed, "北京实木沙发") == null && rowShowing(feed, "佛山布艺餐桌") != null);
         assertEquals(1, ((ShowExtendRecyclerViewAdapter1) feed.getAdapter()).getData().get(0).vote_info.post_share_count);
         assertEquals("京华老周", readText(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_user_name)));
+
+        // the card's 评论 opens its promotion ready for a comment (it did nothing)
+        tap(rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_comment));
+        RecommendDetailActivity detail = next(RecommendDetailActivity.class);
+        waitFor("ready for a comment", () -> detail.findViewById(R.id.et_comment).isFocused());
     }
 }

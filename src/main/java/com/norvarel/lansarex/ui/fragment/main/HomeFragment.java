@@ -1679,7 +1679,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onCommentClick(int position, MoreExtendListDetailData data) {
-
+        if (data.id == 0 && data.extend_db_id != 0) {
+            ToastUtils.show("sorry,当前操作被外星人拦截了,");
+        } else {
+            if (!LoginStatusChecker.handleLoginState(getActivity())) {
+                return;
+            }
+            Intent intent = new Intent(getActivity(), RecommendDetailActivity.class);
+            intent.putExtra(ExtraKeys.recommendDetailId, data.id);
+            intent.putExtra(ExtraKeys.recommendDetailPosition, position - 1);
+            intent.putExtra("isComeComment", true);
+            startActivityForResult(intent, 1);
+        }
     }
 
     @Override
