@@ -96,6 +96,37 @@ public class ProductDetailTest extends ShopDriver {
         assertEquals(1, ((RecyclerView) product.findViewById(R.id.contactListview)).getAdapter().getItemCount());
         // no empty picture band (the other product pages' banner) stands between the contact and the picture details
         assertTrue(!product.findViewById(R.id.bg_imgs).isShown());
+        // the title row (shown once the page scrolls) holds only tabs that work: the n-th one shown selects the page's n-th tab and shows its part
+        android.support.v4.widget.NestedScrollView scroll = product.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, 400);
+        settle();
+        android.view.ViewGroup titleRow = product.findViewById(R.id.llTitle);
+        java.util.List<android.view.View> shownTabs = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4}) {
+            if (titleRow.findViewById(id).isShown()) {
+                shownTabs.add(titleRow.findViewById(id));
+            }
+        }
+        int[] parts = {R.id.rl_info, R.id.imgListview, R.id.rlListview};
+        for (int i = shownTabs.size() - 1; i >= 0; i--) {
+            fingerHigh(shownTabs.get(i));
+            String label = readText(shownTabs.get(i));
+            tap(shownTabs.get(i));
+            int n = i;
+            // the host draws no frames: the page scrolls as each frame would move it
+            waitFor(label + "'s part", () -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                scroll.computeScroll();
+                android.graphics.Rect seen = new android.graphics.Rect();
+                int[] at = new int[2];
+                if (n < parts.length) {
+                    product.findViewById(parts[n]).getLocationOnScreen(at);
+                }
+                // its part shows from its top
+                return ((android.support.design.widget.TabLayout) product.findViewById(R.id.tab)).getSelectedTabPosition() == n
+                        && n < parts.length && product.findViewById(parts[n]).getGlobalVisibleRect(seen) && seen.top == at[1];
+            });
+        }
 
         // all reviews
         click(product, R.id.btn_all);
