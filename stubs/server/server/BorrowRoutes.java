@@ -481,6 +481,27 @@ public final class BorrowRoutes {
         return out;
     }
 
+    /** A picture of a QR code holding text, made once and served under .../files/KEY. */
+    static String qrCode(Store s, String key, String text) {
+        if (!s.files.containsKey(key)) {
+            try {
+                BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < code.getWidth(); x++) {
+                    for (int y = 0; y < code.getHeight(); y++) {
+                        image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                s.files.put(key, new Store.StoredFile(png.toByteArray(), "image/png"));
+            } catch (WriterException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return s.url(key);
+    }
+
     static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
@@ -1419,26 +1440,9 @@ public final class BorrowRoutes {
                             "waiting_delivery_tip", waitingTip(toShip, "待发货"), "waiting_delivery_num", toShip));
         }
 
-        /** A picture of the product's QR code (its share link), made once and served under .../files/KEY. */
+        /** A picture of the product's QR code (its share link). */
         String qrCode(JsonObject p) {
-            String key = "ds-qr-" + Store.text(p, "product_id") + ".png";
-            if (!s.files.containsKey(key)) {
-                try {
-                    BitMatrix code = new QRCodeWriter().encode(s.baseUrl + "/h5/ds_product/" + Store.text(p, "product_id"), BarcodeFormat.QR_CODE, 240, 240);
-                    BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
-                    for (int x = 0; x < code.getWidth(); x++) {
-                        for (int y = 0; y < code.getHeight(); y++) {
-                            image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
-                        }
-                    }
-                    ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    ImageIO.write(image, "png", png);
-                    s.files.put(key, new Store.StoredFile(png.toByteArray(), "image/png"));
-                } catch (WriterException | IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return s.url(key);
+            return BorrowRoutes.qrCode(s, "ds-qr-" + Store.text(p, "product_id") + ".png", s.baseUrl + "/h5/ds_product/" + Store.text(p, "product_id"));
         }
 
         /** BorrowSaleDetail.Data. */

@@ -94,7 +94,8 @@ public final class ShopRoutes {
             }
             item.addProperty("updated_time", Store.now());
             item.addProperty("item_share_url", s.baseUrl + "/h5/item?item_id=" + item.get("item_id").getAsInt());
-            item.addProperty("qrcode_url", s.baseUrl + "/h5/item/qrcode?item_id=" + item.get("item_id").getAsInt());
+            item.addProperty("qrcode_url", BorrowRoutes.qrCode(s, "item-qr-" + item.get("item_id").getAsInt() + ".png",
+                    "https://m.lansarex.com/productShare/" + HomeRoutes.shareNumber(item.get("item_id").getAsInt())));
             return null;
         });
 

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
+import server.HomeRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -148,7 +149,17 @@ public class ProductDetailTest extends ShopDriver {
         fingerHigh(product.findViewById(R.id.ll_code));
         click(product, R.id.ll_code);
         CodePriviewActivity poster = next(CodePriviewActivity.class);
-        assertTrue(poster.getIntent().getStringExtra("qrCode").endsWith("item_id=1"));
+        // its picture is the product's QR code (not the placeholder), large enough to read: it scans to the product's share link, which the scan screen opens
+        android.widget.ImageView code = poster.findViewById(R.id.iv_qrcode);
+        waitFor("QR code picture", () -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.picture_null_icon);
+        assertTrue(code.isShown() && code.getWidth() >= 160 * code.getResources().getDisplayMetrics().density);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(code.getWidth(), code.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        code.draw(new android.graphics.Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertEquals(HomeRoutes.productShareLink(server, "功能沙发"), new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)))).getText());
         click(product, R.id.tv_shop);
         FactoryWebViewActivity shop = next(FactoryWebViewActivity.class);
         assertTrue(url(shop).startsWith(shopUrl + "&"));
