@@ -1440,9 +1440,10 @@ public final class BorrowRoutes {
                             "waiting_delivery_tip", waitingTip(toShip, "待发货"), "waiting_delivery_num", toShip));
         }
 
-        /** A picture of the product's QR code (its share link). */
+        /** A picture of the product's QR code: its v2 share link, which the app's scanner opens in the product's region. */
         String qrCode(JsonObject p) {
-            return BorrowRoutes.qrCode(s, "ds-qr-" + Store.text(p, "product_id") + ".png", s.baseUrl + "/h5/ds_product/" + Store.text(p, "product_id"));
+            return BorrowRoutes.qrCode(s, "ds-qr-" + Store.text(p, "product_id") + ".png", "https://m.lansarex.com/share/v2/ds/product/"
+                    + Store.text(p, "product_id") + "?region_id=" + Store.text(p, "region"));
         }
 
         /** BorrowSaleDetail.Data. */

@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,12 +17,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LocationHelper;
@@ -212,11 +219,6 @@ public abstract class AppDriver {
         settle();
     }
 
-    /**
-     * Lets the replies to the screens' own requests arrive: runs the main looper until no request
-     * is on its way and nothing is left to run.
-     */
-    /** The control shows and is a finger (48dp) high. */
     /** The picture grid lays out this many pictures, each shown whole once scrolled to. */
     protected static boolean allPicturesShow(ViewGroup grid, int count) {
         Rect seen = new Rect();
@@ -231,10 +233,24 @@ public abstract class AppDriver {
         return grid.getChildCount() == count;
     }
 
+    /** What a scanner reads off the QR code this picture shows as drawn. */
+    protected static String scanned(ImageView code) throws Exception {
+        Bitmap drawn = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        code.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)))).getText();
+    }
+
+    /** The control shows and is a finger (48dp) high. */
     protected static void fingerHigh(View control) {
         assertTrue(control + " a finger high", control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * Lets the replies to the screens' own requests arrive: runs the main looper until no request
+     * is on its way and nothing is left to run.
+     */
     protected static void settle() {
         Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
         shadowOf(Looper.getMainLooper()).idle();

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BorrowDetailTest extends BorrowDriver {
 
     @Test
-    public void productShowsDetailsAndTheChosenSkuPrice() {
+    public void productShowsDetailsAndTheChosenSkuPrice() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
         BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
         View root = detail.getWindow().getDecorView();
@@ -92,5 +92,7 @@ public class BorrowDetailTest extends BorrowDriver {
         ImageView code = qr.findViewById(R.id.iv_qrcode);
         waitFor("QR code picture", () -> code.getDrawable() instanceof BitmapDrawable
                 && shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.picture_null_icon);
+        // it scans to the product's share link (v2), which the scan screen opens in the product's region
+        assertEquals("https://m.lansarex.com/share/v2/ds/product/p1002?region_id=wr-east", scanned(code));
     }
 }

@@ -154,12 +154,7 @@ public class ProductDetailTest extends ShopDriver {
         waitFor("QR code picture", () -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.picture_null_icon);
         assertTrue(code.isShown() && code.getWidth() >= 160 * code.getResources().getDisplayMetrics().density);
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(code.getWidth(), code.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        code.draw(new android.graphics.Canvas(drawn));
-        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
-        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
-        assertEquals(HomeRoutes.productShareLink(server, "功能沙发"), new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)))).getText());
+        assertEquals(HomeRoutes.productShareLink(server, "功能沙发"), scanned(code));
         click(product, R.id.tv_shop);
         FactoryWebViewActivity shop = next(FactoryWebViewActivity.class);
         assertTrue(url(shop).startsWith(shopUrl + "&"));
