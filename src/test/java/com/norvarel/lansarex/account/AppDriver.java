@@ -356,6 +356,14 @@ public abstract class AppDriver {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Types these keys into the field one by one as a keyboard does (through its input connection, so the field's filters apply). */
+    protected static void keyIn(View field, String keys) {
+        android.view.inputmethod.InputConnection input = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (char key : keys.toCharArray()) {
+            input.commitText(String.valueOf(key), 1);
+        }
+    }
+
     /** Confirms the dialog the app shows (DialogHelper's confirm / retry dialogs). */
     protected static void confirmDialog() {
         waitFor("a dialog to confirm", () -> {

@@ -100,12 +100,4 @@ public abstract class BorrowDriver extends AppDriver {
         }
         return null;
     }
-
-    /** Types these keys into the field one by one as a keyboard does (through its input connection, so the field's filters apply). */
-    protected static void keyIn(View field, String keys) {
-        android.view.inputmethod.InputConnection input = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
-        for (char key : keys.toCharArray()) {
-            input.commitText(String.valueOf(key), 1);
-        }
-    }
 }

@@ -38,6 +38,11 @@ public class IssueDemandTest extends DemandDriver {
         assertEquals("请填写标题", toast());
         fillDemand(form, "布艺沙发三人位", "沙发", "布艺沙发", "30元起");
         assertEquals("布艺沙发", readText(form.findViewById(R.id.issue_demand_tv_category_level2)));
+        // 交货期 takes digits only (a '.' or letter typed in closed the app)
+        type(form, R.id.issue_demand_et_date, "");
+        form.findViewById(R.id.issue_demand_et_date).requestFocus();
+        keyIn(form.findViewById(R.id.issue_demand_et_date), "1.5天");
+        assertEquals("15", readText(form.findViewById(R.id.issue_demand_et_date)));
         // 需求示例, 索取报价图片 and the reward's amount (which opens its choices) are 48dp to tap (37dp, 40dp, a 19dp figure)
         fingerHigh(form.findViewById(R.id.issue_demand_tv_choose_demand));
         fingerHigh(form.findViewById(R.id.issue_demand_choose_img));
@@ -63,6 +68,10 @@ public class IssueDemandTest extends DemandDriver {
         click(form, R.id.issue_demand_bt_confirm);
         RechargeActivity recharge = next(RechargeActivity.class);
         assertEquals("您还需要30.0元,请充值", toast());
+        // the amount to top up takes digits only (a '.' typed in closed the app)
+        recharge.findViewById(R.id.mine_recharge_et_recharge).requestFocus();
+        keyIn(recharge.findViewById(R.id.mine_recharge_et_recharge), "5.0元");
+        assertEquals("50", readText(recharge.findViewById(R.id.mine_recharge_et_recharge)));
         payTopUp(recharge, "50元").finish();
         Thread.sleep(1000);
         ShadowToast.reset();

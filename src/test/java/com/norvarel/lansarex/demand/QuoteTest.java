@@ -76,9 +76,12 @@ public class QuoteTest extends DemandDriver {
         assertTrue(shows((android.view.View) quote.findViewById(R.id.quote_list_tv_prod_num).getParent(), "需求数量："));
         click(quote, R.id.quote_list_bt_confirm_quote);
         assertEquals("请填写单价", toast());
-        type(quote, R.id.quote_list_et_unit_price, "1200");
+        // the number fields take what their code reads (a letter, '-' or '.' typed in closed the app on 确认报价)
+        keyIn(quote.findViewById(R.id.quote_list_et_unit_price), "-1200元");
+        assertEquals("1200", readText(quote.findViewById(R.id.quote_list_et_unit_price)));
         type(quote, R.id.quote_list_et_rise_num, "2");
-        type(quote, R.id.quote_list_et_valid_date, "15");
+        keyIn(quote.findViewById(R.id.quote_list_et_valid_date), "1.5天");
+        assertEquals("15", readText(quote.findViewById(R.id.quote_list_et_valid_date)));
         type(quote, R.id.quote_list_et_remarks, "北美白橡木");
         click(quote, R.id.quote_list_bt_confirm_quote);
         waitFor("quote sent", quote::isFinishing);

@@ -69,7 +69,9 @@ public class CustomItemTest extends OrderDriver {
         settle();
         assertTrue(item.findViewById(R.id.et_dec).getWidth() >= 250 * submit.getResources().getDisplayMetrics().density);
         ((EditText) item.findViewById(R.id.et_dec)).setText("Brass hinge");
-        ((EditText) item.findViewById(R.id.et_price)).setText("8");
+        // the price takes a number only (a letter typed in closed the app on 确认)
+        keyIn(item.findViewById(R.id.et_price), "8元");
+        assertEquals("8", readText(item.findViewById(R.id.et_price)));
         ((NumberButton) item.findViewById(R.id.nb)).setCount(10);
         // no photo yet: the dialog stays
         tap(item.findViewById(R.id.dialog_bt_confirm));

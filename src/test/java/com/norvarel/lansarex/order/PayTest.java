@@ -55,7 +55,10 @@ public class PayTest extends OrderDriver {
 
         // a part payment, paid for real
         click(pay, R.id.cb_much);
-        type(pay, R.id.et_should, "40");
+        // the amount takes a number only (a letter typed in closed the app)
+        type(pay, R.id.et_should, "");
+        keyIn(pay.findViewById(R.id.et_should), "40元");
+        assertEquals("40", readText(pay.findViewById(R.id.et_should)));
         payForReal(pay.findViewById(R.id.btn_confirm));
         ShopPayResultActivity result = next(ShopPayResultActivity.class);
         assertEquals("该订单还需支付60.0元可交易完成", text(result, R.id.tv_sub_title));

@@ -131,7 +131,10 @@ public class ShopProductTest extends ShopDriver {
         assertEquals("新中式", readText(edit.findViewById(R.id.issue_product_tv_style)));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("客厅", "卧室")),
                 new java.util.HashSet<>(java.util.Arrays.asList(readText(edit.findViewById(R.id.issue_product_tv_scene_content)).split("/"))));
-        type(edit, R.id.issue_product_et_price, "3599");
+        // the price takes a number only (a letter typed in closed the app on 确认)
+        type(edit, R.id.issue_product_et_price, "");
+        keyIn(edit.findViewById(R.id.issue_product_et_price), "3599元");
+        assertEquals("3599", readText(edit.findViewById(R.id.issue_product_et_price)));
         assertEquals("1", stock(edit));
         click(edit, R.id.rl_less);
         assertEquals("0", stock(edit));

@@ -148,7 +148,9 @@ public class WalletTest extends AppDriver {
         CommissionTreatmentActivity treatment = next(CommissionTreatmentActivity.class);
         waitFor("commission", () -> text(treatment, R.id.transfer_tv_amount).contains("80.0"));
         fingerHigh(treatment.findViewById(R.id.transfer_tv_all)); // 全部转入
-        type(treatment, R.id.transfer_et_money, "50");
+        // the amounts take a number only (a letter typed in closed the app on 确认 / as it was typed)
+        keyIn(treatment.findViewById(R.id.transfer_et_money), "-50元");
+        assertEquals("50", readText(treatment.findViewById(R.id.transfer_et_money)));
         click(treatment, R.id.transfer_bt_confirm);
         confirmDialog();
         FundDealResultActivity moved = next(FundDealResultActivity.class);
@@ -171,7 +173,8 @@ public class WalletTest extends AppDriver {
         addCardSteps(next(AddCreditCardActivity.class), "6217000000005678", "13400000103");
         waitFor("card shown", () -> "中国建设银行".equals(text(withdraw, R.id.withdraw_deposit_tv_choose)));
         assertEquals("请输入提现金额", ((EditText) withdraw.findViewById(R.id.withdraw_deposit_et_amount)).getHint().toString());
-        type(withdraw, R.id.withdraw_deposit_et_amount, "15");
+        keyIn(withdraw.findViewById(R.id.withdraw_deposit_et_amount), "15元");
+        assertEquals("15", readText(withdraw.findViewById(R.id.withdraw_deposit_et_amount)));
         ShadowToast.reset();
         click(withdraw, R.id.withdraw_deposit_bt_confirm);
         String sent = withdraw.getString(R.string.get_verifycode_success);
