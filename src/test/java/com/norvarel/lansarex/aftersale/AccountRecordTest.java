@@ -50,6 +50,7 @@ public class AccountRecordTest extends AfterDriver {
         for (String caption : new String[]{"金额", "付款方式", "交易说明", "创建时间", "订单号"}) {
             assertTrue(caption, shows(detail, caption));
         }
+        fingerHigh(detail.findViewById(R.id.account_detail_tv_tip)); // the service line to dial was 21dp
 
         // the seller's side of the same payment is an income
         JsonObject income = send("GET", "/api/v1/ds/transaction?offset=0", "", null, seller.token).getAsJsonObject()

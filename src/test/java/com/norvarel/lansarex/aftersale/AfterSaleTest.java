@@ -58,6 +58,7 @@ public class AfterSaleTest extends AfterDriver {
         assertTrue(shows(apply, "申请售后"));
         float dp = apply.getResources().getDisplayMetrics().density;
         assertTrue(apply.findViewById(R.id.customer_service_tv_confirm).getHeight() >= 48 * dp);
+        fingerHigh(apply.findViewById(R.id.customer_service_tv_help)); // 帮助 was a 21dp word
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_status)));
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_reason)));
         click(apply, R.id.customer_service_tv_confirm);
@@ -108,6 +109,7 @@ public class AfterSaleTest extends AfterDriver {
         click(edit, R.id.customer_service_tv_confirm);
         CustomerServiceDetailActivity edited = next(CustomerServiceDetailActivity.class);
         waitFor("edited request", () -> "等待卖家处理".equals(text(edited, R.id.service_detail_tv_status)));
+        fingerHigh(edited.findViewById(R.id.service_detail_rl_factory)); // the seller's row was 19dp
 
         // the negotiation history, newest first
         click(edited, R.id.service_detail_rl_history);
@@ -115,6 +117,7 @@ public class AfterSaleTest extends AfterDriver {
         RecyclerView talks = history.findViewById(R.id.content_view);
         ConsultationHistoryRvAdapter adapter = (ConsultationHistoryRvAdapter) talks.getAdapter();
         waitFor("two entries", () -> adapter.getData() != null && adapter.getData().size() == 2);
+        assertTrue(!history.findViewById(R.id.consultation_history_tv_contact).isShown()); // 联系TA, never wired, stood cut at the foot
         assertTrue(adapter.getData().get(0).refund_introduction.startsWith("买家修改申请: 仅退款, 退款 ¥60.00"));
         assertTrue(adapter.getData().get(1).refund_introduction.startsWith("买家申请仅退款, 退款 ¥50.00"));
         assertEquals("Shen Qi", adapter.getData().get(1).user_info.user_name);
