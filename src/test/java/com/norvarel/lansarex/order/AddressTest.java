@@ -54,6 +54,7 @@ public class AddressTest extends OrderDriver {
         // the region is still missing: the form refuses to save
         assertEquals("所在地区", readText(add.findViewById(R.id.add_address_tv_area_caption)));
         assertEquals("设为默认", readText(add.findViewById(R.id.cb_default)));
+        fingerHigh(add.findViewById(R.id.cb_default)); // it was a 32dp box, as in the list's rows
         click(add, R.id.add_address_tv_save);
         assertEquals("所在地区不能为空", toast());
         saveAddress(manage, add, "浙江省 杭州市 西湖区");
@@ -68,6 +69,7 @@ public class AddressTest extends OrderDriver {
         assertTrue(row(list, 1).findViewById(R.id.tv_edit).getHeight() >= 48 * dp && row(list, 1).findViewById(R.id.tv_del).getHeight() >= 48 * dp);
 
         // make the second one the default, then delete the first
+        fingerHigh(row(list, 1).findViewById(R.id.cb_default));
         tap(row(list, 1).findViewById(R.id.cb_default));
         waitFor("default moved", () -> ((android.widget.CheckBox) row(list, 1).findViewById(R.id.cb_default)).isChecked()
                 && !((android.widget.CheckBox) row(list, 0).findViewById(R.id.cb_default)).isChecked());
