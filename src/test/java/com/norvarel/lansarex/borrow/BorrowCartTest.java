@@ -49,6 +49,7 @@ public class BorrowCartTest extends BorrowDriver {
         // the warehouse's row above it reads where it ships from and has no number button
         View region = row((android.support.v7.widget.RecyclerView) rows, 0);
         assertEquals("华东仓发货", readText(region.findViewById(R.id.tv_right)));
+        fingerHigh(region.findViewById(R.id.tv_name)); // the warehouse's name, which opens its home, was a 21dp word
         assertTrue(region.findViewById(R.id.rl_plus) == null || !region.findViewById(R.id.rl_plus).isShown());
         // the product's row reads its price in yuan
         assertEquals("¥35.0", rowText((android.support.v7.widget.RecyclerView) rows, 1, R.id.tv_price));

@@ -70,6 +70,7 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("hot forum's product", () -> shows(hotRoot, "紫砂茶壶"));
         assertEquals(1, viewsShowing(hotRoot, "紫砂茶壶").size());
         // its region popup: the 华南仓's products only, the forums' tabs once; a filter keeps to the region
+        fingerHigh(hot.findViewById(R.id.tv_district_filter)); // it was a 21dp word
         click(hot, R.id.tv_district_filter);
         tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华南仓");
         waitFor("the region's products", () -> !shows(hotRoot, "紫砂茶壶"));
@@ -159,6 +160,8 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("region's products", () -> shows(homeRoot, "青瓷茶杯") && shows(homeRoot, "紫砂茶壶"));
         assertTrue(shows(homeRoot, "华东仓"));
         assertFalse(shows(homeRoot, "白瓷花瓶"));
+        fingerHigh(home.findViewById(R.id.tv_location)); // the region to change, a 21dp word
+        fingerHigh(home.findViewById(R.id.tv_classify)); // 去分类看看 under the products, a 21dp word too
         // its 综合排序 menu's rows stand on white, not over the products under it
         tap(firstViewShowing(homeRoot, "综合排序"));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview).getBackground());

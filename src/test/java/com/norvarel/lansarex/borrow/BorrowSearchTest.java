@@ -92,7 +92,9 @@ public class BorrowSearchTest extends BorrowDriver {
         closeFilters(result);
         // a region chosen keeps to its products: the 华南仓 has no tea ware
         click(result, R.id.tv_location);
-        tapText(BorrowHomeTest.layOutPopup(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华南仓");
+        View regions = BorrowHomeTest.layOutPopup(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        fingerHigh((View) firstViewShowing(regions, "华南仓").getParent()); // the region rows were 21dp
+        tapText(regions, "华南仓");
         waitFor("the region's results", () -> result.findViewById(R.id.widget_state).isShown());
 
         // the next search screen offers the keyword from the server's history
