@@ -50,6 +50,9 @@ public class BorrowDetailTest extends BorrowDriver {
                 detail.findViewById(R.id.tv_purchase_price).getRight() <= detail.findViewById(R.id.tv_purchase_price_desc).getLeft());
 
         // choose the 300ml SKU: its own price; the choice comes back to the detail page
+        fingerHigh(detail.findViewById(R.id.rl_sku_select)); // it was 45dp
+        fingerHigh(detail.findViewById(R.id.rl_forward)); // 转发, as 下载资料 beside it, was 45dp
+        fingerHigh(detail.findViewById(R.id.tv_source_download));
         click(detail, R.id.rl_sku_select);
         SkuSelectActivity sku = next(SkuSelectActivity.class);
         View skuRoot = sku.getWindow().getDecorView();
@@ -78,12 +81,15 @@ public class BorrowDetailTest extends BorrowDriver {
         RecyclerView ensureRows = ensure.findViewById(R.id.rv_service_ensure);
         assertEquals(2, rowCount(ensureRows));
         assertEquals("7天无理由退货", rowText(ensureRows, 1, R.id.tv_title));
+        fingerHigh(ensure.findViewById(R.id.tv_ok)); // 确定 was a 21dp word, as on the next two pages
         click(detail, R.id.ll_productInfo);
         ProductInfoActivity info = next(ProductInfoActivity.class);
         assertEquals("紫砂", rowText(info.findViewById(R.id.rv_productinfo_detail), 0, R.id.tv_value));
+        fingerHigh(info.findViewById(R.id.tv_ok));
         tap(row(detail.findViewById(R.id.rv_tips), 0));
         TipsActivity tips = next(TipsActivity.class);
         assertEquals("借卖商品由平台云仓代发, 下单后48小时内发货", rowText(tips.findViewById(R.id.rv_tips_detail), 0, R.id.tv_describe));
+        fingerHigh(tips.findViewById(R.id.tv_ok));
 
         // the QR poster carries the product's link: the picture of its QR code, not the placeholder
         click(detail, R.id.iv_borrow_product_qrcode);
