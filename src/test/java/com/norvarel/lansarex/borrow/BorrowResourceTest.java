@@ -93,6 +93,7 @@ public class BorrowResourceTest extends BorrowDriver {
         ResourcePayActivity pay = next(ResourcePayActivity.class);
         View root = pay.getWindow().getDecorView();
         waitFor("amount due", () -> shows(root, "￥9.9"));
+        fingerHigh(pay.findViewById(R.id.tv_phone)); // the service line to dial was 21dp
         return pay;
     }
 

@@ -80,6 +80,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
         click(confirm, R.id.bs_stock_rl_delayed);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor("the delay date", () -> readText(confirm.findViewById(R.id.bs_stock_tv_delayed)).endsWith(" (1天内发货)"));
+        fingerHigh(confirm.findViewById(R.id.bs_stock_tv_issue_order)); // 提交订单 was 45dp
         click(confirm, R.id.bs_stock_tv_issue_order);
         StockPayActivityV2 pay = next(StockPayActivityV2.class);
         waitFor("amount due", () -> shows(pay.getWindow().getDecorView(), "¥189.50"));
@@ -96,6 +97,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
         StockPayActivityV2 pay = next(StockPayActivityV2.class);
         View payRoot = pay.getWindow().getDecorView();
         waitFor("amount due", () -> shows(payRoot, total.substring(4)));
+        fingerHigh(pay.findViewById(R.id.tv_phone)); // the service line to dial was 21dp
         return pay;
     }
 }
