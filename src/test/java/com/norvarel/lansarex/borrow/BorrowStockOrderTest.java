@@ -98,6 +98,10 @@ public class BorrowStockOrderTest extends BorrowDriver {
         View payRoot = pay.getWindow().getDecorView();
         waitFor("amount due", () -> shows(payRoot, total.substring(4)));
         fingerHigh(pay.findViewById(R.id.tv_phone)); // the service line to dial was 21dp
+        // the total and the amount due read with their captions (two bare figures before), the payment choices a finger high, 确定 under them
+        assertTrue(shows((View) pay.findViewById(R.id.tv_price).getParent(), "总额：") && shows((View) pay.findViewById(R.id.tv_waitPay).getParent(), "剩余应付："));
+        fingerHigh(pay.findViewById(R.id.cb_ali));
+        assertTrue(pay.findViewById(R.id.btn_confirm).getTop() > pay.findViewById(R.id.cb_wx).getTop());
         return pay;
     }
 }
