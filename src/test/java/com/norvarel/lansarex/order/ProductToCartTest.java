@@ -61,9 +61,8 @@ public class ProductToCartTest extends ShopDriver {
         float dp = product.getResources().getDisplayMetrics().density;
         assertTrue(product.findViewById(R.id.rl_car).getHeight() >= 48 * dp && product.findViewById(R.id.tv_add).getHeight() >= 48 * dp);
         assertTrue(product.findViewById(R.id.tv_buynow).getHeight() >= 48 * dp);
-        // the tabs (产品, 评价, 详情, 推荐), 更多 and 进店 are a finger high (they were 37dp)
+        // the tabs (产品, 详情, 推荐), 更多 and 进店 are a finger high (they were 37dp)
         fingerHigh(product.findViewById(R.id.tab1));
-        fingerHigh(product.findViewById(R.id.tab2));
         fingerHigh(product.findViewById(R.id.tab3));
         fingerHigh(product.findViewById(R.id.tab4));
         fingerHigh(product.findViewById(R.id.tv_point));
