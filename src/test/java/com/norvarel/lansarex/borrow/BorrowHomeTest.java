@@ -98,6 +98,8 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("category products", () -> shows(resultRoot, "白瓷花瓶"));
         assertFalse(shows(resultRoot, "青瓷茶杯"));
         BorrowSearchTest.assertFooterUnderList(result);
+        // its sort bar's 综合排序, 销量, 最新 and 筛选 are a finger high (they were 24-40dp)
+        for (int id : new int[]{R.id.tv_sort, R.id.tv_sale, R.id.tv_new, R.id.tv_filter}) fingerHigh(result.findViewById(id));
         // its region popup: 华东仓 has no 花器, so only the empty state's message shows, not the end-of-results line
         click(result, R.id.tv_location);
         tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华东仓");
@@ -162,6 +164,8 @@ public class BorrowHomeTest extends BorrowDriver {
         assertFalse(shows(homeRoot, "白瓷花瓶"));
         fingerHigh(home.findViewById(R.id.tv_location)); // the region to change, a 21dp word
         fingerHigh(home.findViewById(R.id.tv_classify)); // 去分类看看 under the products, a 21dp word too
+        // its sort bar's 综合排序, 新品, 销量 and 筛选 are a finger high (they were 24-40dp)
+        for (int id : new int[]{R.id.tv_sort, R.id.tv_new, R.id.tv_sale, R.id.rl_filter}) fingerHigh(home.findViewById(id));
         // its 综合排序 menu's rows stand on white, not over the products under it
         tap(firstViewShowing(homeRoot, "综合排序"));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview).getBackground());

@@ -49,6 +49,8 @@ public class BorrowSearchTest extends BorrowDriver {
         waitFor("results", () -> shows(resultRoot, "紫砂茶壶") && shows(resultRoot, "青瓷茶杯"));
         assertFalse(shows(resultRoot, "白瓷花瓶"));
         assertFooterUnderList(result);
+        // its sort bar's 综合排序, 销量, 最新 and 筛选 are a finger high (they were 24-40dp)
+        for (int id : new int[]{R.id.tv_sort, R.id.tv_sale, R.id.tv_new, R.id.tv_filter}) fingerHigh(result.findViewById(id));
         // 最新 lists the newest listed product first
         android.support.v7.widget.RecyclerView rows = result.findViewById(R.id.mainListView);
         assertEquals("青瓷茶杯", rowText(rows, 0, R.id.tv_title));
