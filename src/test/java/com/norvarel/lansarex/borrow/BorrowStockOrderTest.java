@@ -51,6 +51,7 @@ public class BorrowStockOrderTest extends BorrowDriver {
         assertTrue(pay.isFinishing());
         // its title bar reads one back control and the title
         assertEquals(1, viewsShowing(result.getWindow().getDecorView(), "返回").size());
+        fingerHigh(viewsShowing(result.getWindow().getDecorView(), "返回").get(0)); // it was 25dp
         assertTrue(shows(result, "本次支付成功"));
     }
 

@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -315,6 +316,8 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
             textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.main_back_icon),
                     null, null, null);
             textView.setCompoundDrawablePadding(ScreenUtils.dp2px(this, 10));
+            textView.setMinHeight(ScreenUtils.dp2px(this, 48));
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup
                     .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
