@@ -134,6 +134,8 @@ public abstract class AfterDriver extends AppDriver {
         requests.findViewById(R.id.customer_service_list_status_view).getLocationOnScreen(listAt);
         assertTrue("操作 lies over the list", "操作".equals(readText(operation)) && at[1] + operation.getHeight() <= listAt[1]
                 && operation.getHeight() >= 48 * requests.getResources().getDisplayMetrics().density);
+        // a request's head (the buyer) is a finger high (it was 22dp)
+        fingerHigh(row(list, 0).findViewById(R.id.item_trade_info_rl_target));
         tap(row(list, 0).findViewById(R.id.item_trade_info_cv_content));
         ActivityController<CustomerServiceDetailActivity> shown = nextScreen(CustomerServiceDetailActivity.class);
         waitFor("request", () -> "等待卖家处理".equals(text(shown.get(), R.id.service_detail_tv_status)));

@@ -42,6 +42,8 @@ public class InvoiceTest extends OrderDriver {
         assertEquals("请输入开户银行所在地", ((TextView) invoice.findViewById(R.id.et_location)).getHint().toString());
         // the link that opens the invoice notice says so
         assertEquals("发票须知", readText(invoice.findViewById(R.id.tv_know)));
+        // 发票须知 and 确定 are a finger high (they were 22dp words)
+        for (int id : new int[]{R.id.tv_know, R.id.tv_ok}) fingerHigh(invoice.findViewById(id));
         // and the notice tells the types offered and what each asks for, above 我知道了
         click(invoice, R.id.tv_know);
         Dialog notice = ShadowDialog.getLatestDialog();

@@ -54,6 +54,8 @@ public class PendingPayCheckTest extends OrderDriver {
                 .putExtra(ExtraKeys.orderNumber, number);
         BuyerPaymentActivity pay = Robolectric.buildActivity(BuyerPaymentActivity.class, open).setup().get();
         waitFor("amount", () -> "100.0元".equals(text(pay, R.id.buyer_payment_tv_price)));
+        // 帮助 and 联系TA are a finger high (they were 22dp words)
+        for (int id : new int[]{R.id.buyer_payment_tv_help, R.id.buyer_payment_tv_contact}) fingerHigh(pay.findViewById(id));
         String previous = server.lastOrderNumber();
         click(pay, R.id.buyer_payment_bt_confirm);
         // the gateway gets the money, but the Alipay sheet never tells the app so

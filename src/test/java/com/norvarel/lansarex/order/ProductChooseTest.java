@@ -53,6 +53,8 @@ public class ProductChooseTest extends OrderDriver {
         RecyclerView list = choose.findViewById(R.id.listview);
         waitFor("the seller's products", () -> list.getAdapter().getItemCount() > 2);
         tap(row(list, row).findViewById(R.id.ll));
+        // 确定 is a finger high (it was a 22dp word)
+        fingerHigh(choose.findViewById(R.id.tv_ok));
         click(choose, R.id.tv_ok);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
     }

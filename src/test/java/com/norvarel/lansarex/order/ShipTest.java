@@ -47,9 +47,13 @@ public class ShipTest extends OrderDriver {
         RecyclerView list = trades(seller, R.id.item_trade_info_tv_status_tip);
         assertEquals("待发货", rowText(list, 0, R.id.item_trade_info_tv_status_tip));
         assertEquals("发货", rowText(list, 0, R.id.item_trade_info_operation1));
+        // a trade's head (the buyer) is a finger high (it was 22dp)
+        fingerHigh(row(list, 0).findViewById(R.id.item_trade_info_rl_target));
         tap(row(list, 0).findViewById(R.id.item_trade_info_operation1));
         SendGoodsActivity send = next(SendGoodsActivity.class);
         waitFor("receiver", () -> "He Yi".equals(text(send, R.id.tv_receiver)));
+        // the buyer's name is a finger high (it was 19dp)
+        fingerHigh(send.findViewById(R.id.tv_name));
         // the shop's own product is marked with its word (匠铺)
         assertEquals(R.drawable.order_badge_shop, shadowOf(((ImageView) send.findViewById(R.id.iv_pu)).getDrawable()).getCreatedFromResId());
 

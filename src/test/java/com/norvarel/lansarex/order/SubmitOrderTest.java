@@ -100,6 +100,8 @@ public class SubmitOrderTest extends OrderDriver {
         tap(row(list, 0).findViewById(R.id.rl_content));
         assertTrue(chose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
+        // the seller's logo and name, the address's phone and the ? of 付款比例 and 交货期 are a finger high (they were 19-24dp)
+        for (int id : new int[]{R.id.iv_logo, R.id.tv_name, R.id.tv_phone, R.id.iv_why2, R.id.iv_why3}) fingerHigh(submit.findViewById(id));
 
         // 运费到付 and 包邮 are 48dp high (they were 32dp)
         fingerHigh(submit.findViewById(R.id.cb_daofu));
@@ -117,6 +119,8 @@ public class SubmitOrderTest extends OrderDriver {
         OrderDetailActivity detail = newestOrder(main);
         waitFor("freight shown", () -> "运费结算方式    包邮".equals(text(detail, R.id.tv_daofu)));
         assertEquals("特殊要求：Call before delivery", text(detail, R.id.tv_special));
+        // the seller's name and the address's phone are a finger high (they were 19dp)
+        for (int id : new int[]{R.id.tv_name, R.id.tv_phone}) fingerHigh(detail.findViewById(id));
     }
 
     /** The guide's step shows these words in a box within the screen; a tap beside the box clears it. */

@@ -95,6 +95,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         records.findViewById(R.id.record_tv_rebate_tip1).getLocationOnScreen(caption);
         records.findViewById(R.id.record_tv_rebate).getLocationOnScreen(rebate);
         assertTrue("the rebate stands above its caption", caption[1] + records.findViewById(R.id.record_tv_rebate_tip1).getHeight() <= rebate[1]);
+        // the rebate's caption (its tip) is a finger high (it was a 22dp word)
+        fingerHigh(records.findViewById(R.id.record_tv_rebate_tip1));
         // another month's records hold none of this month's stocking
         BsTransactionRecordActivity.launch(records, 1, 86400, 0);
         View otherMonth = next(BsTransactionRecordActivity.class).getWindow().getDecorView();
@@ -182,6 +184,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsDeliveryPayActivity pay = next(BsDeliveryPayActivity.class);
         View payRoot = pay.getWindow().getDecorView();
         waitFor("freight due", () -> shows(payRoot, "¥11.00"));
+        // the service hotline is a finger high (it was a 22dp line)
+        fingerHigh(pay.findViewById(R.id.bs_pay_hotLine));
         String before = server.lastOrderNumber();
         click(pay, R.id.cb_ali);
         click(pay, R.id.bs_pay_confirm);
@@ -201,12 +205,16 @@ public class CloudWarehouseTest extends BorrowDriver {
         click(jiangpin, R.id.cloud_warehouse_rl_all_order);
         BorrowSaleOrderListActivity shipments = next(BorrowSaleOrderListActivity.class);
         assertEquals(Collections.singletonList("待发货"), shipmentStates(shipments));
+        // a shipment's status line is a finger high (it was 22dp)
+        fingerHigh(shipments.findViewById(R.id.item_trade_info_rl_content));
         // its detail reads the customer's whole address
         tapText(shipments.getWindow().getDecorView(), "待发货");
         SendOrderDetailActivity shipment = next(SendOrderDetailActivity.class);
         waitFor("the customer's address", () -> shows(shipment, "浙江省 杭州市 西湖区 文三路 1 号"));
         // its goods were paid when stocked: they read as their value (货值), the 合计 being the freight
         assertTrue(shows(shipment, "货值") && !shows(shipment, "商品金额") && shows(shipment, "￥11.00"));
+        // the customer's phone is a finger high (it was 19dp)
+        fingerHigh(shipment.findViewById(R.id.tv_phone));
     }
 
     /**

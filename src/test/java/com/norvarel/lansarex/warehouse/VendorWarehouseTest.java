@@ -56,6 +56,8 @@ public class VendorWarehouseTest extends BorrowDriver {
         waitFor("check list", () -> shows(checkRoot, "云库存: 1") && shows(checkRoot, "紫砂茶壶"));
         assertFalse(shows(checkRoot, "青瓷茶杯"));
         assertTrue(shows(checkRoot, "库存盘点"));
+        // the warehouse picker (华东仓) is a finger high (it was a 22dp word)
+        fingerHigh(check.findViewById(R.id.stocking_tv_location));
 
         // the buyer ships the teapot from stock: it is on the supplier's orders waiting to ship, and opens
         new Phone("13100090101", null).json("/api/v1/ds/shipment/shortcut_shipment", new com.google.gson.JsonParser().parse(
