@@ -101,6 +101,7 @@ public class SubmitOrderTest extends OrderDriver {
         assertTrue(chose.isFinishing());
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chose).getResultIntent());
         // the seller's logo and name, the address's phone and the ? of 付款比例 and 交货期 are a finger high (they were 19-24dp)
+        settle();
         for (int id : new int[]{R.id.iv_logo, R.id.tv_name, R.id.tv_phone, R.id.iv_why2, R.id.iv_why3}) fingerHigh(submit.findViewById(id));
 
         // 运费到付 and 包邮 are 48dp high (they were 32dp)
