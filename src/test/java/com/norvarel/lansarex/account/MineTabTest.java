@@ -17,6 +17,7 @@ import com.norvarel.lansarex.shop.ShopDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.OrderRoutes;
 
@@ -95,6 +96,7 @@ public class MineTabTest extends ShopDriver {
 
     /** A certified shop with a year of shop VIP: its card with the year mark, and its order block in both views. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as wide as drawn: 待买家收货 on one line
     public void markedShopSeesItsCardAndOrdersInBothViews() throws Exception {
         MainActivityTemp main = openShop("13300000009", "Sun Jiu", "孙氏桌椅");
         int table = OrderRoutes.addProduct(server, "13300000009", "孙氏桌椅", "Table", 30.0);
@@ -109,6 +111,7 @@ public class MineTabTest extends ShopDriver {
                 View deposit = minePage(main).getView().findViewById(R.id.fragment_mine_item_no_confirm);
                 assertEquals("1", readText(deposit.findViewById(R.id.fragment_mine_tv_no_confirm_num)));
                 assertEquals("待收定金", readText(deposit.findViewById(R.id.fragment_mine_tv_quickly_skip1)));
+                assertEquals(1, ((android.widget.TextView) minePage(main).getView().findViewById(R.id.fragment_mine_tv_quickly_skip4)).getLineCount()); // 待买家收货 wrapped to two lines
             }
             click(main, R.id.fragment_mine_rl_all_trade);
             next(TradingOrderListActivity.class);

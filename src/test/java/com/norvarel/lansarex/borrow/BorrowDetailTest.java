@@ -20,6 +20,7 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.detail.TipsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BorrowDetailTest extends BorrowDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the amount a finger high
     public void productShowsDetailsAndTheChosenSkuPrice() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
         BorrowSaleDetailActivity detail = productDetail(jiangpin, "紫砂茶壶", "168.00");
@@ -61,6 +63,7 @@ public class BorrowDetailTest extends BorrowDriver {
         waitFor("SKU price", () -> "¥198.00".equals(readText(sku.findViewById(R.id.tv_actual_price_unit)) + readText(sku.findViewById(R.id.tv_actual_price))));
         // the freight reads in yuan
         assertEquals("¥11.00", text(sku, R.id.tv_delivery_cost));
+        fingerHigh(sku.findViewById(R.id.tv_amount_selected)); // the amount that opens its picker was an 8x19dp word
         // the sheet's one action reads 确定: no 立即购买 that does nothing
         assertFalse(shows(skuRoot, "立即购买"));
         assertTrue(sku.findViewById(R.id.tv_add_shoppingcart).getHeight() >= 48 * sku.getResources().getDisplayMetrics().density);

@@ -16,6 +16,7 @@ import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class MineDemandTest extends DemandDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the quote's location a finger high
     public void payQuoterThenCloseAndDelete() throws Exception {
         grantPermissions();
         MainActivityTemp poster = loginFromMine("13800000021", "Li Si");
@@ -69,6 +71,7 @@ public class MineDemandTest extends DemandDriver {
         waitFor("quote received", () -> rowShowing(quotes, "3600.0元") != null);
         // the quote's minimum order in the demand's unit, the quoter's score under its own name
         assertEquals("1套", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_rise_num)));
+        fingerHigh(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_location)); // the location to open on the map was a 22dp word
         assertTrue(shows(rowShowing(quotes, "3600.0元"), "单价") && shows(rowShowing(quotes, "3600.0元"), "起订量"));
         assertEquals("哼哈值:0", readText(rowShowing(quotes, "3600.0元").findViewById(R.id.item_tv_quote_attestation)));
         // both of the quote's pictures show in its row (the row showed the first one)

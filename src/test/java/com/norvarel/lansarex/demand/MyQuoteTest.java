@@ -11,6 +11,7 @@ import com.norvarel.lansarex.ui.activity.demand.QuoteDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class MyQuoteTest extends DemandDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the locations a finger high
     public void quoteListDetailAndDelete() throws Exception {
         grantPermissions();
         MainActivityTemp poster = loginFromMine("13800000031", "Zhao Liu");
@@ -56,6 +58,7 @@ public class MyQuoteTest extends DemandDriver {
         // all six show whole in the quoter's card (its 260dp cut the 3rd and hid the rest)
         assertTrue("a quote picture is cut", allPicturesShow(detail.findViewById(R.id.item_gv_quote_img), 6));
         assertEquals("5件", text(detail, R.id.item_tv_quote_rise_num));
+        fingerHigh(detail.findViewById(R.id.demand_detail_tv_location)); fingerHigh(detail.findViewById(R.id.item_tv_quote_location)); // the locations to open on the map were 22dp words
         // the quote's reward as the card shows it: the quoter's share (30 over 3 quotes)
         assertEquals("报价奖励：" + cardReward + "元", text(detail, R.id.demand_detail_tv_reward));
         assertTrue(shows((android.view.View) detail.findViewById(R.id.item_tv_quote_rise_num).getParent(), "起订量"));

@@ -12,6 +12,7 @@ import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuoteTest extends DemandDriver {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the demand's location a finger high
     public void certifiedUserQuotesOnACard() throws Exception {
         grantPermissions();
         MainActivityTemp poster = loginFromMine("13800000011", "Sun Er");
@@ -56,6 +58,7 @@ public class QuoteTest extends DemandDriver {
         assertEquals("哼哈值:0", text(detail, R.id.demand_detail_tv_attestation));
         // its 分享 is 48dp high (a 21dp word)
         fingerHigh(detail.findViewById(R.id.demand_detail_iv_share));
+        fingerHigh(detail.findViewById(R.id.demand_detail_tv_location)); // the location to open on the map was a 22dp word
         // the demand's figures read with their captions
         assertTrue(shows((android.view.View) detail.findViewById(R.id.demand_detail_tv_prod_num).getParent(), "需求数量："));
         click(detail, R.id.demand_detail_bt_quote);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -72,6 +73,7 @@ public class FactoryBrowseTest extends HomeDriver {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the sort rows a finger high
     public void productsByKeywordChipAndCategory() throws Exception {
         Factory f = factory("13600000099", "椅业工厂", 1, "浙江省", "杭州市");
         product(f, "橡木餐椅", 300, 302, 1, "实木椅");
@@ -89,6 +91,7 @@ public class FactoryBrowseTest extends HomeDriver {
         View sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layOut(sorts);
         assertNotNull(((android.widget.ImageView) sorts.findViewById(R.id.iv_select)).getDrawable());
+        fingerHigh(sorts.findViewById(R.id.tv_content)); // the sort rows were 22dp words
 
         // the grid's product categories open the products of one category
         tapShown(home, "商品分类");

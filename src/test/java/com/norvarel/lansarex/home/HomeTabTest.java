@@ -44,6 +44,7 @@ public class HomeTabTest extends HomeDriver {
         fingerHigh(card.findViewById(R.id.item_extend_ll_trample));
         fingerHigh(card.findViewById(R.id.item_extend_tv_comment));
         fingerHigh(card.findViewById(R.id.item_extend_tv_relay));
+        fingerHigh(card.findViewById(R.id.item_extend_tv_location)); fingerHigh(card.findViewById(R.id.item_extend_ll_content)); // they were 18dp and 22dp
         fingerHigh(main.findViewById(main.findViewById(R.id.fragment_home_ll_filter_province).isShown() ? R.id.fragment_home_ll_filter_province : R.id.header_extend_list_ll_filter_province));
         // the region filter's "add" opens the regions not yet usual; 佛山 is saved as usual
         tap(filterPopup(main, R.id.fragment_home_ll_filter_province).findViewById(R.id.district_filter_tv_add));

@@ -41,6 +41,7 @@ public class ShopProductTest extends ShopDriver {
         tapLink(page, html(page), "change_servants");
         EditFactoryServantsActivity servants = next(EditFactoryServantsActivity.class);
         waitFor("servants", () -> showsTextContaining(servants, "Qian Yi"));
+        fingerHigh(servants.findViewById(R.id.add_salesman_ll_commit)); // 添加业务员 was a 22dp row
         for (String mobile : colleagues) {
             org.robolectric.shadows.ShadowToast.reset();
             click(servants, R.id.add_salesman_ll_commit);

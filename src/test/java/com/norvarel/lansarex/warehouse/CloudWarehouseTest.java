@@ -79,6 +79,12 @@ public class CloudWarehouseTest extends BorrowDriver {
         // each month is a finger high (it was a bare 21dp word)
         fingerHigh(firstViewShowing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), month));
         ShadowDialog.getLatestDialog().dismiss();
+        // the commission tip's 关闭 is a finger high (it was a 22dp row)
+        tap(root.findViewById(R.id.trading_volume_tv_commission_tip1));
+        settle();
+        View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        fingerHigh(tip.findViewById(R.id.tip_popup_ll_close));
+        tap(tip.findViewById(R.id.tip_popup_ll_close));
 
         // the transaction records: the paid stocking order and its volume
         tap(root.findViewById(R.id.cloud_warehouse_ll_trading_volume));
