@@ -92,6 +92,7 @@ public class FactoryBrowseTest extends HomeDriver {
         layOut(sorts);
         assertNotNull(((android.widget.ImageView) sorts.findViewById(R.id.iv_select)).getDrawable());
         fingerHigh(sorts.findViewById(R.id.tv_content)); // the sort rows were 22dp words
+        fingerHigh(tables.findViewById(R.id.ll_filter_center)); // the filter bar was 16dp
 
         // the grid's product categories open the products of one category
         tapShown(home, "商品分类");
