@@ -92,7 +92,8 @@ public class FactoryBrowseTest extends HomeDriver {
         layOut(sorts);
         assertNotNull(((android.widget.ImageView) sorts.findViewById(R.id.iv_select)).getDrawable());
         fingerHigh(sorts.findViewById(R.id.tv_content)); // the sort rows were 22dp words
-        fingerHigh(tables.findViewById(R.id.ll_filter_center)); // the filter bar was 16dp
+        // the centre filter, whose word the screen hides, takes no room (a blank 16dp strip that closed the app when tapped)
+        assertEquals(0, tables.findViewById(R.id.ll_filter_center).getHeight());
 
         // the grid's product categories open the products of one category
         tapShown(home, "商品分类");
