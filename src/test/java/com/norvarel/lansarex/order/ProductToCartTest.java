@@ -61,10 +61,7 @@ public class ProductToCartTest extends ShopDriver {
         float dp = product.getResources().getDisplayMetrics().density;
         assertTrue(product.findViewById(R.id.rl_car).getHeight() >= 48 * dp && product.findViewById(R.id.tv_add).getHeight() >= 48 * dp);
         assertTrue(product.findViewById(R.id.tv_buynow).getHeight() >= 48 * dp);
-        // the tabs (产品, 详情, 推荐), 更多 and 进店 are a finger high (they were 37dp)
-        fingerHigh(product.findViewById(R.id.tab1));
-        fingerHigh(product.findViewById(R.id.tab3));
-        fingerHigh(product.findViewById(R.id.tab4));
+        // 更多 and 进店 are a finger high (they were 37dp; the title row's tabs are checked in ProductDetailTest)
         fingerHigh(product.findViewById(R.id.tv_point));
         fingerHigh(product.findViewById(R.id.tv_shop));
         click(product, R.id.tv_add);

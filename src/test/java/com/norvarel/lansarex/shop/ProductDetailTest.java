@@ -99,6 +99,7 @@ public class ProductDetailTest extends ShopDriver {
         assertTrue(!product.findViewById(R.id.bg_imgs).isShown());
         // the title row (shown once the page scrolls) holds only tabs that work: the n-th one shown selects the page's n-th tab and shows its part
         android.support.v4.widget.NestedScrollView scroll = product.findViewById(R.id.nestedScrollView);
+        assertTrue(!product.findViewById(R.id.llTitle).isShown()); // not at the top, where it stood over the page's own tabs
         scroll.scrollTo(0, 400);
         settle();
         android.view.ViewGroup titleRow = product.findViewById(R.id.llTitle);
