@@ -166,6 +166,8 @@ public class BorrowHomeTest extends BorrowDriver {
         fingerHigh(home.findViewById(R.id.tv_classify)); // 去分类看看 under the products, a 21dp word too
         // its sort bar's 综合排序, 新品, 销量 and 筛选 are a finger high (they were 24-40dp)
         for (int id : new int[]{R.id.tv_sort, R.id.tv_new, R.id.tv_sale, R.id.rl_filter}) fingerHigh(home.findViewById(id));
+        // the list/grid switch beside them shows the grid's picture from the start (it was a blank 48dp gap)
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_change)).getDrawable());
         // its 综合排序 menu's rows stand on white, not over the products under it
         tap(firstViewShowing(homeRoot, "综合排序"));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview).getBackground());
