@@ -1366,15 +1366,15 @@ public final class BorrowRoutes {
                             "text", text, "is_show_return", stock && "stocked".equals(status) ? 1 : 0));
         }
 
-        /** BorrowOrderDetail.LogisticsInfoBean of a shipped order (null before the warehouse ships it). */
-        static JsonObject logistics(JsonObject o) {
+        /** BorrowOrderDetail.LogisticsInfoBean of a shipped order (null before the warehouse ships it); its contact is the platform warehouse's service line. */
+        JsonObject logistics(JsonObject o) {
             if (!o.has("logistics")) {
                 return null;
             }
             JsonObject l = o.getAsJsonObject("logistics");
             return Store.obj("is_show", 1, "state", "finished".equals(Store.text(o, "status")) ? "已签收" : "已发货",
                     "express_company", Store.text(l, "express_company"), "tracking_number", Store.text(l, "tracking_number"),
-                    "express_contact", "", "tracking_url", "", "date", Store.text(l, "date"),
+                    "express_contact", s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "", "tracking_url", "", "date", Store.text(l, "date"),
                     "show_order_number", Store.text(o, "order_number"), "express_image", new JsonArray(), "show_image", new JsonArray());
         }
 

@@ -141,7 +141,8 @@ final class WarehouseRoutes {
             JsonObject list = c.orderList(u, 0, "stocked", r.intP("offset", 0), start, end, 0).getAsJsonObject("order_list");
             return Store.obj("order_num", paid.size(), "order_list", list, "trading_volume", Store.obj("trading_volume_title", "累计备货",
                     "trading_volume_text", "元", "trading_volume_amount", BorrowRoutes.money(volume), "profit_text", "累计返佣",
-                    "profit", BorrowRoutes.money(WalletRoutes.commissionEarned(u)), "profit_isvisible", 1, "tip_isvisible", 0, "profit_tip", "", "profit_help", ""));
+                    "profit", BorrowRoutes.money(WalletRoutes.commissionEarned(u)), "profit_isvisible", 1, "tip_isvisible", 0, "profit_tip", "",
+                    "profit_help", "累计返佣是您钱包明细中全部佣金收入之和，不限所选月份"));
         };
         server.route("/api/v1/ds/repository/order/check/list", records);
         server.route("/api/v1/ds/repository_month_order_check_list", records);

@@ -103,6 +103,10 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertTrue("the rebate stands above its caption", caption[1] + records.findViewById(R.id.record_tv_rebate_tip1).getHeight() <= rebate[1]);
         // the rebate's caption (its tip) is a finger high (it was a 22dp word)
         fingerHigh(records.findViewById(R.id.record_tv_rebate_tip1));
+        // its help tells how the rebate is counted (it read 未知提示)
+        tap(records.findViewById(R.id.record_tv_rebate_tip1));
+        settle();
+        assertTrue(shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "累计返佣是您钱包明细中全部佣金收入之和，不限所选月份"));
         // another month's records hold none of this month's stocking
         BsTransactionRecordActivity.launch(records, 1, 86400, 0);
         View otherMonth = next(BsTransactionRecordActivity.class).getWindow().getDecorView();

@@ -77,7 +77,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
         click(detail, R.id.rl_logistics);
         SendLogisticalDetailActivity logistics = next(SendLogisticalDetailActivity.class);
         View logisticsRoot = logistics.getWindow().getDecorView();
-        assertTrue(shows(logisticsRoot, "物流公司：顺丰速运") && shows(logisticsRoot, "物流单号：SF1310008001"));
+        assertTrue(shows(logisticsRoot, "物流公司：顺丰速运") && shows(logisticsRoot, "物流单号：SF1310008001") && shows(logisticsRoot, "联系方式：400-000-0000"));
 
         // receipt confirmed from the order's row: the list moves it to the finished ones
         tapText(listRoot, "确认收货");
