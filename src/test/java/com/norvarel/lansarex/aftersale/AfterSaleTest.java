@@ -3,10 +3,12 @@ package com.norvarel.lansarex.aftersale;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.WebViewActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ConsultationHistoryActivity;
 import com.norvarel.lansarex.ui.activity.transaction.CustomerServiceActivity;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Scanner;
 
 import server.AfterRoutes;
 import server.OrderRoutes;
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AfterSaleTest extends AfterDriver {
 
     @Test
-    public void buyerAppliesEditsAndSeesTheHistory() {
+    public void buyerAppliesEditsAndSeesTheHistory() throws Exception {
         int sofa = OrderRoutes.addProduct(server, "13000003200", "Kong Sofas", "Sofa", 40.0);
         Phone seller = new Phone("13000003200", null);
         Phone buyer = new Phone("13000003201", "Shen Qi");
@@ -59,6 +63,11 @@ public class AfterSaleTest extends AfterDriver {
         float dp = apply.getResources().getDisplayMetrics().density;
         assertTrue(apply.findViewById(R.id.customer_service_tv_confirm).getHeight() >= 48 * dp);
         fingerHigh(apply.findViewById(R.id.customer_service_tv_help)); // 帮助 was a 21dp word
+        // 帮助 opens the after-sale help that ships with the app
+        click(apply, R.id.customer_service_tv_help);
+        WebViewActivity help = next(WebViewActivity.class);
+        assertEquals("file:///android_asset/afterSale.html", shadowOf((WebView) help.findViewById(R.id.webView_comm)).getLastLoadedUrl());
+        assertTrue(new Scanner(help.getAssets().open("afterSale.html"), "UTF-8").useDelimiter("\\A").next().contains("申请售后"));
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_status)));
         assertEquals("请选择", readText(apply.findViewById(R.id.customer_service_tv_reason)));
         click(apply, R.id.customer_service_tv_confirm);

@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.home;
 
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,6 +96,11 @@ public class FactoryBrowseTest extends HomeDriver {
         fingerHigh(sorts.findViewById(R.id.tv_content)); // the sort rows were 22dp words
         // the centre filter, whose word the screen hides, takes no room (a blank 16dp strip that closed the app when tapped)
         assertEquals(0, tables.findViewById(R.id.ll_filter_center).getHeight());
+        // the grid/list switch shows its picture from the start (it was a blank 48dp band), and turns the grid to a list
+        android.widget.ImageView layoutSwitch = tables.findViewById(R.id.iv_orientation_switch);
+        assertNotNull(layoutSwitch.getDrawable());
+        tap(layoutSwitch);
+        assertFalse(((RecyclerView) tables.findViewById(R.id.rv_product)).getLayoutManager() instanceof GridLayoutManager);
 
         // the grid's product categories open the products of one category
         tapShown(home, "商品分类");
