@@ -117,9 +117,14 @@ public class BorrowCartTest extends BorrowDriver {
 
         // a product of another warehouse joins the cart (from the user's other phone): checkout's chooser names each warehouse
         new Phone("13500000032", null).json("/api/v2/ds/cart", new JsonParser().parse(
-                "{\"product_list\": [{\"product_id\": \"p2001\", \"sku_id\": \"s2001-m\", \"amount\": 1}]}").getAsJsonObject());
+                "{\"product_list\": [{\"product_id\": \"p2001\", \"sku_id\": \"s2001-m\", \"amount\": 11}]}").getAsJsonObject());
         tap(row(rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));
-        waitFor("both warehouses", () -> shows(cart, "¥484.00"));
+        waitFor("both warehouses", () -> shows(cart, "¥1364.00"));
+        // its line of 11 opens the same sheet (last on 300ml, 10 in stock) at 11, not at 10
+        tap(rowShowing(rows, "白瓷花瓶").findViewById(R.id.tv_row));
+        waitFor("the vase's sheet", () -> shows(sheet, "中号"));
+        assertEquals("11", readText(sheet.findViewById(R.id.et_ab)));
+        tapText(sheet, "确定");
         click(jiangpin, R.id.tv_submit);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(chooser, "华东仓") && shows(chooser, "华南仓"));
@@ -131,7 +136,7 @@ public class BorrowCartTest extends BorrowDriver {
         click(detail, R.id.tv_car);
         ShopCartLatesetActivity second = next(ShopCartLatesetActivity.class);
         View secondCart = second.getWindow().getDecorView();
-        waitFor("second cart", () -> shows(secondCart, "¥484.00"));
+        waitFor("second cart", () -> shows(secondCart, "¥1364.00"));
         // 编辑 sits in the title bar above the list, a tap high (it lay under the checkout bar)
         View edit = secondCart.findViewById(R.id.tv_edit);
         int[] listAt = new int[2];
@@ -149,7 +154,7 @@ public class BorrowCartTest extends BorrowDriver {
         assertTrue("确定 lies off the screen", secondSheet.getHeight() > 0
                 && at[1] + secondConfirm.getHeight() <= second.getResources().getDisplayMetrics().heightPixels);
         tapText(secondSheet, "确定");
-        waitFor("second cart total", () -> shows(secondCart, "¥424.00"));
+        waitFor("second cart total", () -> shows(secondCart, "¥1304.00"));
     }
 
     /** The caption shown beside a value in the value's row, and the value: what a user reads there. */

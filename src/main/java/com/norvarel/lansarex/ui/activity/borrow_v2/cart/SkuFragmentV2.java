@@ -417,11 +417,11 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
             public void onCountChanged(int count) {
             }
         });
+        // Capped at the reply's inventory. Going past it shows the toast in onMaxReached.
+        numberButton.setMaxCount(skuSelection.inventory);
         numberButton.setCount(skuSelection.amount);
         //设置是否需要回调
         numberButton.setCallbackEnable(true);
-        // Capped at the reply's inventory. Going past it shows the toast in onMaxReached.
-        numberButton.setMaxCount(skuSelection.inventory);
         numberButton.setOnOptionListener(new NumberButton.OptionListener() {
             @Override
             public void onIncrease(int count) {
