@@ -102,6 +102,7 @@ public class ReviewTest extends AfterDriver {
         assertEquals("Bright and solid", rowText(done, 0, R.id.tv_content));
         assertEquals("买家追评：Still fine after a month", rowText(done, 0, R.id.tv_chase));
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_reply).getVisibility());
+        assertFalse("no reply, yet a reply time", row(done, 0).findViewById(R.id.tv_replydate).isShown());
         // the seller's reply box is not the buyer's
         assertFalse(comments.findViewById(R.id.btn_publish).isShown());
     }
@@ -138,6 +139,7 @@ public class ReviewTest extends AfterDriver {
         click(comments, R.id.btn_publish);
         waitFor("reply shown", () -> rowCount(done) == 1 && row(done, 0).findViewById(R.id.rl_reply).getVisibility() == View.VISIBLE);
         assertEquals("商家回复：Thank you", rowText(done, 0, R.id.tv_reply));
+        assertTrue("the reply's time", row(done, 0).findViewById(R.id.tv_replydate).isShown() && !rowText(done, 0, R.id.tv_replydate).isEmpty());
         assertEquals(View.GONE, row(done, 0).findViewById(R.id.rl_comment).getVisibility());
         // the reply box closes with its text
         assertFalse(comments.findViewById(R.id.et_comment).isShown());
