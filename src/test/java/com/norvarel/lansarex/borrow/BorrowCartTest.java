@@ -71,11 +71,24 @@ public class BorrowCartTest extends BorrowDriver {
         tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_cb));
         waitFor("ticked again", () -> shows(cart, "¥70.00"));
 
+        // the buyer's other phone puts 3 teapots (20 in stock) in the cart, unticked
+        new Phone("13500000031", null).json("/api/v2/ds/cart", new JsonParser().parse("{\"product_list\": [{\"product_id\": \"p1002\", \"sku_id\": \"s1002-200\","
+                + " \"amount\": 3}, {\"product_id\": \"p1002\", \"sku_id\": \"s1002-200\", \"amount\": 3, \"state\": 0}]}").getAsJsonObject());
+
         // edit mode: the selected row is removed
         click(jiangpin, R.id.tv_edit);
         click(jiangpin, R.id.tv_submit);
         confirmDialog();
-        waitFor("cart emptied", () -> !shows(rows, "青瓷茶杯"));
+        waitFor("cups removed", () -> !shows(rows, "青瓷茶杯") && shows(rows, "紫砂茶壶"));
+        // the teapots' row, where the cups' (1 left) stood, reads the 3 in the cart, and − leaves 2 (it read 1)
+        assertEquals("3", rowText((android.support.v7.widget.RecyclerView) rows, 1, R.id.et_ab));
+        tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_less));
+        waitFor("one less", () -> shows(rows, "紫砂茶壶") && "2".equals(rowText((android.support.v7.widget.RecyclerView) rows, 1, R.id.et_ab)));
+        tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_cb));
+        waitFor("ticked", () -> jiangpin.findViewById(R.id.tv_submit).isEnabled());
+        click(jiangpin, R.id.tv_submit);
+        confirmDialog();
+        waitFor("cart emptied", () -> !shows(rows, "紫砂茶壶"));
         jiangpin.refreshCartBadge();
         waitFor("badge hidden", () -> cartBadge(jiangpin).getVisibility() == View.GONE);
     }

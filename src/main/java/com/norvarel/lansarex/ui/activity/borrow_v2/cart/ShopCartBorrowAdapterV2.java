@@ -92,6 +92,8 @@ public class ShopCartBorrowAdapterV2 extends MutiRecyclerViewAdapter<MyTreeItem<
             ImageHelper.loadSlimImage(context, iv, productListBean.product_image_url.get(0), 333, 333, true, 0);
             // Shows the unit directly followed by the price, with no separator.
             tv_price.setText(productListBean.unit + productListBean.price);
+            // The count is capped at the stock level, and trying to go past it shows a toast.
+            nb.setMaxCount(productListBean.inventory);
             nb.setCount(productListBean.amount);
             tv_nervous.setText(productListBean.out_of_stock_text);
             tv_row.setText(productListBean.dimension_string);
@@ -137,9 +139,7 @@ public class ShopCartBorrowAdapterV2 extends MutiRecyclerViewAdapter<MyTreeItem<
 
                 }
             });
-            // The count is capped at the stock level, and trying to go past it shows a toast.
             nb.setCallbackEnable(true);
-            nb.setMaxCount(productListBean.inventory);
             nb.setOnOptionListener(new NumberButton.OptionListener() {
                 @Override
                 public void onIncrease(int count) {
