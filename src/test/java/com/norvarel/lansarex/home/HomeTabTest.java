@@ -86,6 +86,8 @@ public class HomeTabTest extends HomeDriver {
         waitFor("whole feed", () -> rowShowing(feed, "北京实木沙发") != null);
         TextView again = rowShowing(feed, "佛山布艺餐桌").findViewById(R.id.item_extend_tv_collect);
         assertEquals(R.mipmap.icon_extend_collect, shadowOf(again.getCompoundDrawables()[0]).getCreatedFromResId());
+        // each card's 收藏 is picked (orange) as its own promotion is collected, not as the row's last card was
+        assertTrue(again.isSelected() && !rowShowing(feed, "北京实木沙发").findViewById(R.id.item_extend_tv_collect).isSelected());
 
         // the feed's last card shared to WeChat: the share is taken, and counted (the feed loaded anew holds it)
         ShareSDK.setWechatAccount("zhang-san");

@@ -68,6 +68,7 @@ public class ProductDetailTest extends ShopDriver {
         click(noStock, R.id.rl_less);
         ShopProductTest.confirm(noStock);
         waitFor("published", () -> noStock.isFinishing());
+        publishProduct(page, "转角沙发", "LS-12", "3280"); // a fourth: the page is long enough for each tab's part to come up under the title row
         logOut(main);
 
         // another buyer bought the second sofa three times, received it and reviewed it each time
@@ -92,7 +93,7 @@ public class ProductDetailTest extends ShopDriver {
         assertTrue(shows((android.view.View) product.findViewById(R.id.tv_price).getParent(), "¥"));
         assertTrue(shows((android.view.View) product.findViewById(R.id.tv_pro_keyword).getParent(), "关键词："));
         assertEquals("李氏沙发", text(product, R.id.tv_fname));
-        assertEquals("人气0 产品3", text(product, R.id.tv_popular));
+        assertEquals("人气0 产品4", text(product, R.id.tv_popular));
         assertEquals(2, ((RecyclerView) product.findViewById(R.id.imgListview)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) product.findViewById(R.id.contactListview)).getAdapter().getItemCount());
         // no empty picture band (the other product pages' banner) stands between the contact and the picture details
@@ -100,8 +101,12 @@ public class ProductDetailTest extends ShopDriver {
         // the title row (shown once the page scrolls) holds only tabs that work: the n-th one shown selects the page's n-th tab and shows its part
         android.support.v4.widget.NestedScrollView scroll = product.findViewById(R.id.nestedScrollView);
         assertTrue(!product.findViewById(R.id.llTitle).isShown()); // not at the top, where it stood over the page's own tabs
+        int[] top = new int[2], shownTop = new int[2];
+        scroll.getLocationOnScreen(top);
         scroll.scrollTo(0, 400);
         settle();
+        scroll.getLocationOnScreen(shownTop);
+        assertEquals("the page moves as the title row shows", top[1], shownTop[1]); // it stands over the page
         android.view.ViewGroup titleRow = product.findViewById(R.id.llTitle);
         java.util.List<android.view.View> shownTabs = new java.util.ArrayList<>();
         for (int id : new int[] {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4}) {
@@ -190,11 +195,11 @@ public class ProductDetailTest extends ShopDriver {
 
         // the shop's other sofas are recommended, the newest first; the one in stock opens its own page
         RecyclerView recommends = product.findViewById(R.id.rlListview);
-        waitFor("recommends", () -> rowCount(recommends) > 1 && row(recommends, 1) != null);
-        assertEquals("布艺沙发", rowText(recommends, 1, R.id.tv_name));
+        waitFor("recommends", () -> rowCount(recommends) > 2 && row(recommends, 2) != null);
+        assertEquals("布艺沙发", rowText(recommends, 2, R.id.tv_name));
         // the pieces the earlier buyer bought count as sold
-        assertEquals("已售3件", rowText(recommends, 1, R.id.tv_xq));
-        tap(row(recommends, 1).findViewById(R.id.ll_content));
+        assertEquals("已售3件", rowText(recommends, 2, R.id.tv_xq));
+        tap(row(recommends, 2).findViewById(R.id.ll_content));
         ProductDetailActivity other = next(ProductDetailActivity.class);
         waitFor("recommended product", () -> "1880.00".equals(text(other, R.id.tv_price)));
         // its review shows on its page

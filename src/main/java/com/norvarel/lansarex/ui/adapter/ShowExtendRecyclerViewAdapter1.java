@@ -439,6 +439,7 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                 collectText.setTextColor(Color.parseColor("#666666"));
                 data.isCollect = false;
             }
+            collectText.setSelected(is_collect_status);
 
             // The bind always starts with the collect layout enabled. A click disables it again
             // while its request is running.
