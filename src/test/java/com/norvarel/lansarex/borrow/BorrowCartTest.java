@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 39: the borrow-sale cart: add a SKU from the product, the cart badge, the cart list, removal. */
@@ -51,6 +52,7 @@ public class BorrowCartTest extends BorrowDriver {
         assertEquals("华东仓发货", readText(region.findViewById(R.id.tv_right)));
         fingerHigh(region.findViewById(R.id.tv_name)); // the warehouse's name, which opens its home, was a 21dp word
         assertTrue(region.findViewById(R.id.rl_plus) == null || !region.findViewById(R.id.rl_plus).isShown());
+        assertFalse(region.findViewById(R.id.cb).isShown()); // nor a tick box (tapped, it closed the app: the code toggles products only)
         // the product's row reads its price in yuan
         assertEquals("¥35.0", rowText((android.support.v7.widget.RecyclerView) rows, 1, R.id.tv_price));
 
