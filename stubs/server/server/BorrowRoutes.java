@@ -1192,7 +1192,7 @@ public final class BorrowRoutes {
                     "warehouse_region_id", Store.text(region, "region_id"), "from_cart", intOf(b, "from_cart"), "submit_type", "",
                     "stock_days", intOf(b, "stock_days"), "distribution_service_type", "");
             return Store.obj("home_delivery_tip", new JsonArray(), "recursion_data", rec, "region_name", Store.text(region, "name"),
-                    "stock_up_tip", "", "stock_up_start", today, "stock_up_end", today + 29 * 86400L, "shipment_tip", "平台云仓发货",
+                    "stock_up_tip", "延期发货可选今天起30天内的任一日期", "stock_up_start", today, "stock_up_end", today + 29 * 86400L, "shipment_tip", "平台云仓发货",
                     "max_special_requirements_length", 200, "distribution_service_tip", new JsonArray(), "has_address_list", u.list("addresses").isEmpty() ? 0 : 1,
                     "warehouse_address", Store.obj("warehouse_name", Store.text(region, "name"), "warehouse_address", Store.text(region, "name") + "云仓自提点"),
                     "is_oversea_warehouse", 0, "total_order_price", "¥" + money(total), "order_collect", collect,

@@ -73,6 +73,10 @@ public class BorrowStockOrderTest extends BorrowDriver {
         assertTrue(confirm.findViewById(R.id.bs_stock_tv_delayed).isShown());
         tapText(root, "立即发货");
         assertTrue("the delay choice went away", shows(root, "延期发货"));
+        // the delay's help says which dates it takes (it read 获取帮助提示失败)
+        click(confirm, R.id.bs_delayed_iv_tip);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "延期发货可选今天起30天内的任一日期"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         addAddress(confirm, R.id.bs_stock_ll_location, "王五", "13500000042", "浙江省 杭州市 西湖区", "文三路 2 号");
         waitFor("the address on the form", () -> shows(root, "收货人: 王五") && shows(root, "合计: ¥189.50"));
