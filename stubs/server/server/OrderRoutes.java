@@ -349,7 +349,9 @@ public final class OrderRoutes {
                         "product_image_url", images == null || images.size() == 0 ? "" : images.get(0).getAsString(),
                         "product_price", Double.parseDouble(Store.text(item, "price")), "price_unit", "￥",
                         "on_sale", item.get("enable_trading").getAsInt() == 1 && item.get("support_trading").getAsInt() == 1 ? 1 : 0,
-                        "product_model", Store.text(item, "model"));
+                        "product_model", Store.text(item, "model"), "product_desc", Store.text(item, "sub_title"),
+                        "product_style_name", Store.text(item.getAsJsonObject("style"), "style_name"),
+                        "product_tag_name", item.get("tag").isJsonObject() ? Store.text(item.getAsJsonObject("tag"), "tag_name") : "");
             }
         }
         throw new ApiError("40004", "商品不存在");
@@ -471,8 +473,8 @@ public final class OrderRoutes {
                 JsonObject p = product(s, id);
                 if (p.get("on_sale").getAsInt() == 1) {
                     JsonObject item = productItem(s, p, 1, "");
-                    item.addProperty("product_tag_name", "");
-                    item.addProperty("product_style_name", "");
+                    item.addProperty("product_tag_name", Store.text(p, "product_tag_name"));
+                    item.addProperty("product_style_name", Store.text(p, "product_style_name"));
                     all.add(item);
                 }
             }
@@ -764,7 +766,7 @@ public final class OrderRoutes {
         }
         double price = p.get("product_price").getAsDouble();
         return Store.obj("id", p.get("product_id").getAsInt(), "product_id", p.get("product_id").getAsInt(),
-                "product_url", "", "product_title", Store.text(p, "product_title"), "product_desc", "",
+                "product_url", "", "product_title", Store.text(p, "product_title"), "product_desc", Store.text(p, "product_desc"),
                 "product_model", Store.text(p, "product_model"), "special_requirements", remark,
                 "product_image_url", images, "product_price", price, "product_discount_price", price,
                 "price_unit", Store.text(p, "price_unit"), "original_product_price", price, "promotion", 0,

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.shop.ShopDriver;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
+import com.norvarel.lansarex.ui.activity.deal.ProductChooseActivity;
 import com.norvarel.lansarex.ui.activity.deal.ShopCarActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_submit.SubmitOrderActivity;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
@@ -13,6 +14,7 @@ import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -79,5 +81,9 @@ public class ProductToCartTest extends ShopDriver {
         SubmitOrderActivity submit = next(SubmitOrderActivity.class);
         declineAuthenticationOffer();
         waitFor("order priced", () -> "订单 共1款1件".equals(text(submit, R.id.tv_count)));
+        // job 26: the order form's product chooser tags the shop product with its style and tag (it read "# #")
+        ProductChooseTest.addMenu(submit, R.id.tv_shop);
+        RecyclerView choose = Robolectric.buildActivity(ProductChooseActivity.class, startedForResult(submit).intent).setup().get().findViewById(R.id.listview);
+        waitFor("the product's tag", () -> choose.getAdapter().getItemCount() > 2 && "# 新品#".equals(rowText(choose, 1, R.id.tv_tag)));
     }
 }
