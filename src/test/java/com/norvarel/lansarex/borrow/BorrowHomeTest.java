@@ -3,6 +3,7 @@ package com.norvarel.lansarex.borrow;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.NestedScrollView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +40,14 @@ public class BorrowHomeTest extends BorrowDriver {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
         View root = jiangpin.getWindow().getDecorView();
         waitFor("home feed", () -> shows(root, "青瓷茶杯") && shows(root, "白瓷花瓶"));
+        // scrolled past the 热销 block, the pinned 示例好物 row stands over the page (it pushed the page 48dp down)
+        NestedScrollView page = root.findViewById(R.id.nestedScrollView);
+        int pageTop = page.getTop();
+        page.scrollTo(0, root.findViewById(R.id.layout_special_sale).getHeight() + 30);
+        settle();
+        assertTrue(root.findViewById(R.id.layout_hot_sale_top).isShown());
+        assertEquals(pageTop, page.getTop());
+        page.scrollTo(0, 0);
 
         // a forum icon opens the forum's list: only its products
         View forum = withTag(root, R.id.jiangpin_forum_tag, "forum-new");
