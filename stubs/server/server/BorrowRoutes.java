@@ -269,7 +269,7 @@ public final class BorrowRoutes {
         server.route("/api/v1/ds/stock/payment/rule", r -> {
             JsonObject o = c.order(r.user(), r.p("order_number", ""));
             String total = Store.text(o, "total_price");
-            String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+            String phone = s.servicePhone();
             return Store.obj("payment_detail", Store.obj("order_number", Store.text(o, "order_number"), "showed_per_payment", 0,
                     "total_price_string", "¥" + total, "display_order_number", Store.text(o, "order_number"),
                     "payment_price", new BigDecimal(total).doubleValue(), "payment_price_string", "¥" + total,
@@ -313,7 +313,7 @@ public final class BorrowRoutes {
             if ("GET".equals(r.method)) {
                 String number = "DSR" + Store.now().replaceAll("\\D", "") + (s.list("ds_resource_orders").size() + 1);
                 s.list("ds_resource_orders").add(Store.obj("order_number", number, "buyer_id", u.id, "payment", null, "paid", false));
-                String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+                String phone = s.servicePhone();
                 return Store.obj("payment_detail", Store.obj("order_number", number, "display_order_number", number,
                         "payment_price", Store.text(c.data, "resource_price"), "trading_object", "商品营销素材",
                         "trading_guarantee", "平台担保交易", "service", phone));
@@ -1374,7 +1374,7 @@ public final class BorrowRoutes {
             JsonObject l = o.getAsJsonObject("logistics");
             return Store.obj("is_show", 1, "state", "finished".equals(Store.text(o, "status")) ? "已签收" : "已发货",
                     "express_company", Store.text(l, "express_company"), "tracking_number", Store.text(l, "tracking_number"),
-                    "express_contact", s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "", "tracking_url", "", "date", Store.text(l, "date"),
+                    "express_contact", s.servicePhone(), "tracking_url", "", "date", Store.text(l, "date"),
                     "show_order_number", Store.text(o, "order_number"), "express_image", new JsonArray(), "show_image", new JsonArray());
         }
 
@@ -1477,7 +1477,7 @@ public final class BorrowRoutes {
                     comments.add(cm);
                 }
             }
-            String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+            String phone = s.servicePhone();
             return Store.obj("service_phone", phone, "share_url", s.baseUrl + "/h5/ds_product/" + Store.text(p, "product_id"),
                     "resource_downloading_info_text", Store.text(data, "resource_desc"),
                     "product_base", base, "dimension", dimensions(p, new ArrayList<>()),

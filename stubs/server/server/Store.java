@@ -315,6 +315,11 @@ final class Store {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** The platform's customer-service line (settings.json service_phone), "" without settings. */
+    String servicePhone() {
+        return settings.isJsonObject() ? text(settings.getAsJsonObject(), "service_phone") : "";
+    }
+
     JsonObject style(int styleId) {
         for (JsonElement e : styles) {
             if (e.getAsJsonObject().get("style_id").getAsInt() == styleId) {

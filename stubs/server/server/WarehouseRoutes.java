@@ -153,7 +153,7 @@ final class WarehouseRoutes {
         // BsDeliveryPayActivity: the freight due on the quoted shipment
         server.route("/api/v2/ds/shipment/payment/rule", r -> {
             JsonObject q = w.quote(r.user(), BorrowRoutes.body(r));
-            String phone = s.settings.isJsonObject() ? Store.text(s.settings.getAsJsonObject(), "service_phone") : "";
+            String phone = s.servicePhone();
             return Store.obj("payment_detail", Store.obj("display_order_number", "发货" + q.getAsJsonArray("product_sku_list").size() + "款, 共"
                     + q.get("total_product_amount").getAsInt() + "件", "payment_price", Store.text(q, "total_order_price"),
                     "service", phone, "trading_guarantee", "平台担保交易"));
