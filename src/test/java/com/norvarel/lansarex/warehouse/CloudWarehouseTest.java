@@ -170,6 +170,8 @@ public class CloudWarehouseTest extends BorrowDriver {
         // its title stands clear of the 返回 back control
         assertTrue(firstViewShowing(choose.getWindow().getDecorView(), "返回").getRight() < choose.findViewById(R.id.tv_title).getLeft());
         tapText(choose.getWindow().getDecorView(), "物流配送");
+        // the price row is the isWai mode's only: no empty 请输入价格 row here
+        assertFalse(choose.findViewById(R.id.ll_price).isShown());
         click(choose, R.id.rl_location);
         waitFor("regions", () -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省"));
         View regions = ShadowDialog.getLatestDialog().getWindow().getDecorView();
