@@ -397,18 +397,24 @@ public final class BorrowRoutes {
             return "";
         });
 
-        // AskForServiceActivity: the refund reasons; a refund asked for a stocked order of mine moves it to after-sales
+        // AskForServiceActivity (top_title apply_refund): the refund reasons; a refund asked for a stocked order of mine moves it to after-sales.
+        // SendAskForServicelActivity, same path: apply_cancel_deliver for a shipment not yet shipped, apply_service (its group 0 is sent
+        // as 退货, any other as 换货) for a shipped or received one; the request is kept with its reasons and the shipment moves to after-sales
         server.route("/api/v1/ds/after_sale", r -> {
+            String title = "GET".equals(r.method) ? r.p("top_title", "") : Store.text(body(r), "top_title");
+            boolean cancel = "apply_cancel_deliver".equals(title), service = "apply_service".equals(title);
             if ("GET".equals(r.method)) {
-                return Store.obj("tag_list", c.data.get("refund_reasons"));
+                return Store.obj("tag_list", c.data.get(cancel ? "cancel_deliver_reasons" : service ? "service_reasons" : "refund_reasons"));
             }
             JsonObject b = body(r);
             JsonObject o = c.order(r.user(), Store.text(b, "order_number"));
-            if (!"stocked".equals(Store.text(o, "status"))) {
-                throw new ApiError("42033", "该订单不能申请退款");
+            String status = Store.text(o, "status");
+            if (cancel ? !"to_ship".equals(status) : service ? !"shipped".equals(status) && !"finished".equals(status) : !"stocked".equals(status)) {
+                throw new ApiError("42033", cancel ? "该订单不能取消发货" : service ? "该订单不能申请客服介入" : "该订单不能申请退款");
             }
             o.addProperty("status", Catalog.AFTER_SALE);
             o.add("refund_info", b.get("refund_info"));
+            o.addProperty("service_name", Store.text(b, "service_name"));
             return "";
         });
         // BorrowSaleOrderFragment: the after-sales tab's orders
@@ -425,6 +431,19 @@ public final class BorrowRoutes {
             }
             return Store.obj("comments", list, "offset", -1, "count", list.size());
         });
+    }
+
+    /** OperationButtonHelper 7 取消发货 and 21 申请客服介入: SendAskForServicelActivity, posting to /api/v1/ds/after_sale. */
+    static final String CANCEL_DELIVER = "4d36dae3-e0b6-11e7-a703-9810e8f2c0a0";
+    static final String SERVICE = "1520d324-e0b6-4452-9e33-9810e8f2c0a0";
+
+    /** The buyer's after-sales button of a shipment: 取消发货 while it waits to ship, 申请客服介入 once shipped or received. */
+    static void serviceButton(JsonArray buttons, JsonObject o) {
+        String status = Store.text(o, "status");
+        if ("to_ship".equals(status) || "shipped".equals(status) || "finished".equals(status)) {
+            buttons.add(Store.obj("id", "to_ship".equals(status) ? CANCEL_DELIVER : SERVICE, "title", "to_ship".equals(status) ? "取消发货" : "申请客服介入",
+                    "sort_id", 9, "style_id", "normal", "visible", 1));
+        }
     }
 
     static JsonArray items(JsonObject b) {
@@ -1213,7 +1232,7 @@ public final class BorrowRoutes {
         /** The after-sales label the app lists from its own route. */
         static final String AFTER_SALE = "5cb86f90-e977-11e7-8823-1a000280e640";
         static final String[][] STOCK_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"stocked", "已入仓"}, {"cancelled", "已取消"}, {AFTER_SALE, "售后"}};
-        static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}};
+        static final String[][] SHIP_LABELS = {{"all", "全部"}, {"unpaid", "待付款"}, {"to_ship", "待发货"}, {"shipped", "已发货"}, {"finished", "已完成"}, {AFTER_SALE, "售后"}};
 
         /** The seed picture of an order status (data/pictures/ds-status-*.png). */
         String statusImage(String label) {
@@ -1300,6 +1319,9 @@ public final class BorrowRoutes {
                     buttons.add(Store.obj("id", LOGISTICS, "title", "查看物流", "sort_id", 1, "style_id", "normal", "visible", 1));
                     buttons.add(Store.obj("id", CONFIRM, "title", "确认收货", "sort_id", 2, "style_id", "highlight", "visible", 1));
                 }
+                if (identity != 1) {
+                    serviceButton(buttons, o);
+                }
                 JsonArray info = new JsonArray();
                 info.add(Store.obj("content", "订单号: " + Store.text(o, "order_number"),
                         "next_pay", "unpaid".equals(Store.text(o, "status")) ? Store.obj("payment_des", "应付", "payment_amount",
@@ -1353,6 +1375,7 @@ public final class BorrowRoutes {
             } else if (stock) {
                 buttons.add(Store.obj("id", AGAIN, "title", "再次购买", "sort_id", 1, "style_id", "normal", "visible", 1));
             }
+            serviceButton(buttons, o);
             JsonObject info = o.has("delivery_info") && o.get("delivery_info").isJsonObject() ? o.getAsJsonObject("delivery_info") : null;
             JsonObject address = info == null || Store.text(info, "contact").isEmpty() ? null : Store.obj("name", Store.text(info, "name"), "contact", Store.text(info, "contact"),
                     "region", Store.text(info, "region"), "address", Store.text(info, "address"));
