@@ -365,13 +365,45 @@ public final class BorrowRoutes {
             o.addProperty("received_at", Store.now());
             return Store.obj("order_number", Store.text(o, "order_number"), "label_id", "finished");
         });
+        // BorrowSendGoodsActivity (借卖-卖家发货), the supplier's order waiting to ship: GET its receiver, goods (a row a SKU)
+        // and total (BorrowSendGoods); POST (ExpressOrderUpload) ships it with the carrier, its phone, waybill number and photo
+        server.route("/api/v1/ds/deliver", r -> {
+            JsonObject b = body(r);
+            JsonObject o = c.order(r.user(), "GET".equals(r.method) ? r.p("order_number", "") : Store.text(b, "order_number"), 1);
+            if (!c.supplies(r.user(), o) || !"to_ship".equals(Store.text(o, "status"))) {
+                throw new ApiError("42034", "该订单不能发货");
+            }
+            if ("GET".equals(r.method)) {
+                JsonObject info = o.has("delivery_info") && o.get("delivery_info").isJsonObject() ? o.getAsJsonObject("delivery_info") : null;
+                JsonArray goods = new JsonArray();
+                int amount = 0;
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    goods.add(Store.obj("product_title", Store.text(it, "product_title") + " " + Store.text(it, "dimension"),
+                            "product_image_url", c.images(c.product(Store.text(it, "product_id")))));
+                    amount += it.get("amount").getAsInt();
+                }
+                return Store.obj("deliver_address", info == null ? null : Store.obj("name", Store.text(info, "name"), "contact", Store.text(info, "contact"),
+                        "region", Store.text(info, "region"), "address", Store.text(info, "address")), "product_info", goods,
+                        "total_info", Store.obj("style_amount", goods.size(), "amount", amount, "total", o.get("total_price").getAsDouble()));
+            }
+            JsonObject x = b.has("express") && b.get("express").isJsonObject() ? b.getAsJsonObject("express") : new JsonObject();
+            if (Store.text(x, "tracking_number").trim().isEmpty()) {
+                throw new ApiError("42035", "请填写运单号");
+            }
+            o.addProperty("status", "shipped");
+            o.add("logistics", Store.obj("express_company", Store.text(x, "express_company"), "tracking_number", Store.text(x, "tracking_number"),
+                    "express_contact", Store.text(x, "express_contact"), "express_image", Store.keys(x.get("express_image")),
+                    "date", Store.now()));
+            return Store.obj("order_number", Store.text(o, "order_number"), "state_text", Catalog.statusText("shipped"));
+        });
         // StockOrderDetailActivity (identity 0), PrintPriviewActivity (identity 1), SendOrderDetailActivity: one order of mine
         server.route("/api/v1/ds/order", r -> {
             JsonObject o = c.order(r.user(), r.p("order_number", ""), r.intP("identity", 0));
             c.settle(o);
             JsonObject d = c.orderDetail(o);
             if (o.get("buyer_id").getAsInt() != r.user().id) {
-                d.add("buttons", new JsonArray());
+                d.add("buttons", Catalog.supplierButtons(o));
             }
             return d;
         });
@@ -1209,6 +1241,7 @@ public final class BorrowRoutes {
         static final String AGAIN = "1017ec1e-96f7-11e8-a48e-a860b60f2e5f";
         static final String CONFIRM = "54a183b0-e0b6-11e7-9802-9810e8f2c0a0";
         static final String LOGISTICS = "5f366099-e0b6-11e7-bad0-9810e8f2c0a0";
+        static final String SHIP = "add43cca-e0b6-11e7-a8cd-9810e8f2c0a0";
 
         /** The after-sales label the app lists from its own route. */
         static final String AFTER_SALE = "5cb86f90-e977-11e7-8823-1a000280e640";
@@ -1291,6 +1324,7 @@ public final class BorrowRoutes {
                 JsonArray buttons = new JsonArray();
                 if (identity == 1) {
                     // the buyer's actions are not the supplier's
+                    buttons = supplierButtons(o);
                 } else if ("unpaid".equals(Store.text(o, "status"))) {
                     buttons.add(Store.obj("id", CANCEL, "title", "取消订单", "sort_id", 1, "style_id", "normal", "visible", 1));
                     buttons.add(Store.obj("id", PAY, "title", "去付款", "sort_id", 2, "style_id", "highlight", "visible", 1));
@@ -1308,6 +1342,15 @@ public final class BorrowRoutes {
                         "status", statusText(Store.text(o, "status")), "product_list", products, "buttons", buttons, "additional_info", info));
             }
             return Store.obj("menu_titles", menu, "order_list", Store.obj("offset", offset + PAGE < list.size() ? offset + PAGE : -1, "result", result));
+        }
+
+        /** The supplier's buttons on an order holding its products: 发货 (BorrowSendGoodsActivity) while it waits to ship. */
+        static JsonArray supplierButtons(JsonObject o) {
+            JsonArray buttons = new JsonArray();
+            if ("to_ship".equals(Store.text(o, "status"))) {
+                buttons.add(Store.obj("id", SHIP, "title", "发货", "sort_id", 1, "style_id", "highlight", "visible", 1));
+            }
+            return buttons;
         }
 
         /** BorrowOrderDetail: state, products by product with their SKUs, totals, extra texts and buttons. */
@@ -1366,7 +1409,10 @@ public final class BorrowRoutes {
                             "text", text, "is_show_return", stock && "stocked".equals(status) ? 1 : 0));
         }
 
-        /** BorrowOrderDetail.LogisticsInfoBean of a shipped order (null before the warehouse ships it); its contact is the platform warehouse's service line. */
+        /**
+         * BorrowOrderDetail.LogisticsInfoBean of a shipped order (null before it is shipped); its contact is the carrier's phone
+         * the supplier typed, or the platform warehouse's service line when the warehouse ships it.
+         */
         JsonObject logistics(JsonObject o) {
             if (!o.has("logistics")) {
                 return null;
@@ -1374,8 +1420,8 @@ public final class BorrowRoutes {
             JsonObject l = o.getAsJsonObject("logistics");
             return Store.obj("is_show", 1, "state", "finished".equals(Store.text(o, "status")) ? "已签收" : "已发货",
                     "express_company", Store.text(l, "express_company"), "tracking_number", Store.text(l, "tracking_number"),
-                    "express_contact", s.servicePhone(), "tracking_url", "", "date", Store.text(l, "date"),
-                    "show_order_number", Store.text(o, "order_number"), "express_image", new JsonArray(), "show_image", new JsonArray());
+                    "express_contact", l.has("express_contact") ? Store.text(l, "express_contact") : s.servicePhone(), "tracking_url", "", "date", Store.text(l, "date"),
+                    "show_order_number", Store.text(o, "order_number"), "express_image", s.urls(l.get("express_image")), "show_image", new JsonArray());
         }
 
         /** Units of each SKU in the user's cloud warehouse: paid stock orders less paid shipments. */
