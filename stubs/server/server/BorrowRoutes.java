@@ -471,7 +471,7 @@ public final class BorrowRoutes {
         List<String> out = new ArrayList<>();
         for (JsonElement x : e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray()) {
             JsonObject t = x.getAsJsonObject();
-            if (t.has("term_id")) {
+            if (t.has("term_id") && !strings(t.get("term_id")).isEmpty()) { // a price range comes with term_id []
                 out.addAll(strings(t.get("term_id")));
             } else if (intOf(t, "start_at") > 0 || intOf(t, "end_at") > 0) {
                 out.add(Store.text(t, "start_at"));
@@ -788,7 +788,8 @@ public final class BorrowRoutes {
             JsonArray scenes = new JsonArray();
             scenes.add(Store.obj("scene_id", "", "display_name", "全部", "image_url", ""));
             String currentRule = ordering.isEmpty() ? "default" : ordering.get(0);
-            return Store.obj("is_recommend_page", forumId == null && category.isEmpty() ? 0 : 1,
+            // BorrowIndexTabFragment: 1 is the recommend page (the forum tiles and hot-sale block, no sort row)
+            return Store.obj("is_recommend_page", forumId == null && category.isEmpty() ? 1 : 0,
                     "current_ordering_rule", Store.obj("id", currentRule, "name", "", "is_selected", 1),
                     "ordering_rule_list", rules(currentRule),
                     "sales_volume_switch", Store.obj("id", "sales_volume", "name", "销量", "is_selected", "sales_volume".equals(currentRule) ? 1 : 0),

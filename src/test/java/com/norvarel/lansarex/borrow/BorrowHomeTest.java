@@ -1,19 +1,27 @@
 package com.norvarel.lansarex.borrow;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.ForumListActivity;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowClassifyFragment;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowClassifySearchResultActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowHomeV2Activity;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowIndexFragment;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.copy.BorrowExtendTabChooseFragment;
+import com.norvarel.lansarex.ui.activity.borrow_v2.home.copy.BorrowHomeV2CopyActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.SkuSelectActivity;
 
 import org.junit.Test;
@@ -153,7 +161,10 @@ public class BorrowHomeTest extends BorrowDriver {
         return window.getContentView();
     }
 
-    /** A cart's warehouse opens that region's borrow-sale home (BorrowHomeV2Activity): only the region's products. */
+    /**
+     * A cart's warehouse opens that region's borrow-sale home (BorrowHomeV2Activity): only the region's products; its
+     * forum tile and hot-sale block open that forum's home (BorrowHomeV2CopyActivity).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the filter drawer's 重置 and 确定 a finger high
     public void cartWarehouseOpensTheRegionsHome() {
@@ -173,28 +184,78 @@ public class BorrowHomeTest extends BorrowDriver {
         assertFalse(shows(homeRoot, "白瓷花瓶"));
         fingerHigh(home.findViewById(R.id.tv_location)); // the region to change, a 21dp word
         fingerHigh(home.findViewById(R.id.tv_classify)); // 去分类看看 under the products, a 21dp word too
-        // its sort bar's 综合排序, 新品, 销量 and 筛选 are a finger high (they were 24-40dp)
-        for (int id : new int[]{R.id.tv_sort, R.id.tv_new, R.id.tv_sale, R.id.rl_filter}) fingerHigh(home.findViewById(id));
-        // the list/grid switch beside them shows the grid's picture from the start (it was a blank 48dp gap)
-        assertNotNull(((ImageView) home.findViewById(R.id.iv_change)).getDrawable());
-        // its 综合排序 menu's rows stand on white, not over the products under it
-        tap(firstViewShowing(homeRoot, "综合排序"));
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortListview).getBackground());
-        // its 筛选 drawer (slid in as each frame would move it): 重置 and 确定 a finger high (they were 45dp)
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        click(home, R.id.rl_filter);
-        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+
+        // the region home is the recommend page: its forum tile (one row across the width, it was 0px wide), the
+        // hot-sale block and the product cards show whole, one under the other, and no sort row
+        View tab = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BorrowIndexFragment) tab = page.getChildFragmentManager().getFragments().get(0).getView();
+        }
+        View tile = ((ViewGroup) tab.findViewById(R.id.tabLayout)).getChildAt(0);
+        assertEquals("新品专区", readText(tile.findViewById(R.id.tv)));
+        View block = tab.findViewById(R.id.rl_temai);
+        assertTrue(shows(block, "热销专区"));
+        View card = (View) firstViewShowing(homeRoot, "青瓷茶杯").getParent();
+        assertFalse(tab.findViewById(R.id.ll_sort).isShown());
+        Rect tileAt = onScreen(tile), imageAt = onScreen(tile.findViewById(R.id.iv)), blockAt = onScreen(block), cardAt = onScreen(card);
+        assertTrue("tile's picture cut: " + imageAt + " in " + tileAt, tileAt.width() > 0 && tileAt.contains(imageAt));
+        assertTrue("block over the tile: " + blockAt, blockAt.top >= tileAt.bottom && blockAt.width() == homeRoot.getWidth());
+        assertTrue("card under the block or cut: " + cardAt, cardAt.top >= onScreen(tab.findViewById(R.id.rl_hot)).bottom
+                && cardAt.top >= blockAt.bottom && cardAt.bottom <= onScreen(home.findViewById(R.id.pager)).bottom);
+        // the tile opens its forum's home: that forum's products; 分类 shows the categories and its 返回 comes back
+        tap(tile);
+        BorrowHomeV2CopyActivity forum = next(BorrowHomeV2CopyActivity.class);
+        View forumPage = page(forum, BorrowExtendTabChooseFragment.class);
+        waitFor("the forum's products", () -> shows(forumPage, "青瓷茶杯"));
+        assertFalse(shows(forumPage, "紫砂茶壶"));
+        // its 筛选 (a finger high, it was 40dp) and the list/grid switch with its picture, as on the region home before
+        fingerHigh(forumPage.findViewById(R.id.rl_filter));
+        assertNotNull(((ImageView) forumPage.findViewById(R.id.iv_change)).getDrawable());
+        // its 筛选 drawer (slid in as each frame would move it): 重置 and 确定 a finger high
+        tap(forumPage.findViewById(R.id.rl_filter));
+        DrawerLayout drawer = forumPage.findViewById(R.id.drawerLayout);
         waitFor("filter drawer", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
             return drawer.isDrawerOpen(Gravity.END);
         });
-        fingerHigh(home.findViewById(R.id.tv_reset));
-        fingerHigh(home.findViewById(R.id.tv_ok));
+        fingerHigh(forumPage.findViewById(R.id.tv_reset));
+        fingerHigh(forumPage.findViewById(R.id.tv_ok));
         // its price field takes digits only (35.5 closed the app at "35."): 35.5 typed is 355
-        keyIn(home.findViewById(R.id.et_lowPrice), "35.5");
-        assertEquals("355", readText(home.findViewById(R.id.et_lowPrice)));
-        click(home, R.id.tv_ok);
+        keyIn(forumPage.findViewById(R.id.et_lowPrice), "35.5");
+        assertEquals("355", readText(forumPage.findViewById(R.id.et_lowPrice)));
+        tap(forumPage.findViewById(R.id.tv_ok));
+        waitFor("no product from 355", () -> !shows(forumPage, "青瓷茶杯"));
+        View pager = forum.findViewById(R.id.pager);
+        TabLayout bottomTabs = (TabLayout) ((ViewGroup) pager.getParent()).getChildAt(1);
+        tap(bottomTabs.getTabAt(1).getCustomView());
+        waitFor("categories", () -> shows(page(forum, BorrowClassifyFragment.class), "花器"));
+        tap(page(forum, BorrowClassifyFragment.class).findViewById(R.id.search_iv_back));
         settle();
+        assertEquals(0, ((ViewPager) pager).getCurrentItem());
+        // the forum page's 返回 closes it, back on the region home
+        tap(forumPage.findViewById(R.id.search_iv_back));
+        settle();
+        assertTrue(forum.isFinishing());
+        // the hot-sale block opens the hot forum's home: its product only
+        tap(block);
+        BorrowHomeV2CopyActivity hot = next(BorrowHomeV2CopyActivity.class);
+        View hotPage = page(hot, BorrowExtendTabChooseFragment.class);
+        waitFor("the hot forum's products", () -> shows(hotPage, "紫砂茶壶"));
+        assertFalse(shows(hotPage, "青瓷茶杯"));
+    }
+
+    /** The view of the screen's page of this class. */
+    static View page(BorrowHomeV2Activity screen, Class<? extends Fragment> type) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return page.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
