@@ -315,7 +315,7 @@ public final class AfterRoutes {
         return Store.text(p, "product_image_url");
     }
 
-    private static String tag(JsonArray tags, int id, String missing) {
+    static String tag(JsonArray tags, int id, String missing) {
         for (JsonElement e : tags) {
             if (e.getAsJsonObject().get("tag_id").getAsInt() == id) {
                 return Store.text(e.getAsJsonObject(), "tag_text");
@@ -324,14 +324,14 @@ public final class AfterRoutes {
         throw new ApiError("40001", missing);
     }
 
-    private static void checkText(String text, JsonObject rules) {
+    static void checkText(String text, JsonObject rules) {
         int max = rules.get("remark_max_number").getAsInt();
         if (text.length() > max) {
             throw new ApiError("40001", "评论最多" + max + "字");
         }
     }
 
-    private static JsonArray pictures(JsonElement values, JsonObject rules) {
+    static JsonArray pictures(JsonElement values, JsonObject rules) {
         JsonArray keys = Store.keys(values);
         if (keys.size() > rules.get("image_max_number").getAsInt()) {
             throw new ApiError("40001", "图片最多" + rules.get("image_max_number").getAsInt() + "张");

@@ -423,7 +423,102 @@ public final class BorrowRoutes {
                     list.add(cm);
                 }
             }
-            return Store.obj("comments", list, "offset", -1, "count", list.size());
+            return Store.obj("comment_list", list, "score", new JsonArray(), "offset", -1, "total_comment", list.size());
+        });
+        // ProCommentListActivity (the lines still to review, 0, or open to an addition, 1) and ProOrderCommentActivity
+        // (the rules and one line) in their borrow-sale modes: GET; the line's review (PUT) and its addition (POST),
+        // kept in "ds_comments". A line is named by its place in the order, "1", "2" ... (OrderCommentDetail reads an int)
+        final JsonObject rules;
+        try {
+            rules = s.seed("after-sale.json").getAsJsonObject().getAsJsonObject("comment");
+        } catch (IOException e) {
+            throw new IllegalStateException("after-sale.json", e);
+        }
+        server.route("/api/v1/ds/comments", r -> {
+            Store.User u = r.user();
+            JsonObject b = body(r);
+            JsonObject o = c.received(u, "GET".equals(r.method) ? r.p("order_id", "") : Store.text(b, "order_id"));
+            String line = "GET".equals(r.method) ? r.p("product_id", "") : Store.text(b, "product_id");
+            JsonArray items = o.getAsJsonArray("items");
+            if ("GET".equals(r.method)) {
+                JsonArray lines = new JsonArray();
+                for (int i = 1; i <= items.size(); i++) {
+                    JsonObject it = items.get(i - 1).getAsJsonObject(), cm = c.review(o, i);
+                    if (line.isEmpty() || "null".equals(line) ? cm == null || Store.text(cm, "additional_comment").isEmpty() : line.equals("" + i)) {
+                        lines.add(Store.obj("order_number", Store.text(o, "order_number"), "product_id", "" + i, "comment_state", cm == null ? 0 : 1,
+                                "product_title", Store.text(it, "product_title"), "product_model", Store.text(it, "dimension"),
+                                "product_image_url", c.images(c.product(Store.text(it, "product_id"))).get(0).getAsString(), "amount", it.get("amount").getAsInt()));
+                    }
+                }
+                return Store.obj("order_number_for_display", Store.text(o, "order_number"), "offset", -1, "vendor_hit_star", 0,
+                        "image_max_number", rules.get("image_max_number").getAsInt(), "remark_max_number", rules.get("remark_max_number").getAsInt(),
+                        "materials", rules.get("materials"), "workmanship", rules.get("workmanship"), "product_list", lines);
+            }
+            int i = line.matches("\\d+") ? Integer.parseInt(line) : 0;
+            if (i < 1 || i > items.size()) {
+                throw new ApiError("40004", "订单中没有该商品");
+            }
+            JsonObject it = items.get(i - 1).getAsJsonObject(), cm = c.review(o, i);
+            if ("POST".equals(r.method)) {
+                String text = Store.text(b, "buyer_additional_comment").trim();
+                if (cm == null || !Store.text(cm, "additional_comment").isEmpty()) {
+                    throw new ApiError("43002", "没有可追加的评价");
+                } else if (text.isEmpty()) {
+                    throw new ApiError("40001", "请输入评论内容完成追评");
+                }
+                AfterRoutes.checkText(text, rules);
+                cm.addProperty("additional_comment", text);
+                cm.addProperty("additional_time", Store.now());
+                cm.add("additional_pictures", s.urls(AfterRoutes.pictures(b.get("picture_collections"), rules)));
+                return "";
+            }
+            int star = intOf(b, "buyer_comment_star_level");
+            JsonObject tags = b.has("buyer_comment_tags") && b.get("buyer_comment_tags").isJsonObject() ? b.getAsJsonObject("buyer_comment_tags") : new JsonObject();
+            if (cm != null) {
+                throw new ApiError("43001", "该商品已评价");
+            } else if (star < 1 || star > 5) {
+                throw new ApiError("40001", "请您给卖家评星星");
+            }
+            String material = AfterRoutes.tag(rules.getAsJsonArray("materials"), intOf(tags, "materials"), "请您对材质进行评价");
+            String work = AfterRoutes.tag(rules.getAsJsonArray("workmanship"), intOf(tags, "workmanship"), "请您对做工进行评价");
+            String remark = Store.text(b, "buyer_comment_remark").trim();
+            AfterRoutes.checkText(remark, rules);
+            int anonymous = intOf(b, "buyer_is_anonymous") == 1 ? 1 : 0;
+            // newest first, as the product page shows its first; its fields as both of its beans read them
+            // (BorrowSaleDetail.Comments.CommentList, ProductDetailComment.Comment), then the order's line
+            s.list("ds_comments").add(0, Store.obj("product_id", Store.text(it, "product_id"), "user_name", u.username, "username", u.username,
+                    "is_anonymous", anonymous, "buyer_is_anonymous", anonymous, "stars", star, "star", star, "remark", remark,
+                    "portrait_id", u.portraitId, "portrait_url", s.url(u.portraitKey), "create_time", Store.now(),
+                    "amount", it.get("amount").getAsInt(), "sku_info", Store.text(it, "dimension"), "additional_comment", "",
+                    "image_list", s.urls(AfterRoutes.pictures(b.get("picture_collections"), rules)),
+                    "order_number", Store.text(o, "order_number"), "line", i, "materials", material, "workmanship", work,
+                    "additional_time", "", "additional_pictures", new JsonArray()));
+            return "";
+        });
+        // BorrowOrderCommentDetailActivity: each line of the order with its review and addition (OrderCommentDetail)
+        server.route("/api/v1/ds/fetch/comments", r -> {
+            JsonObject o = c.received(r.user(), r.p("order_number", ""));
+            JsonArray list = new JsonArray();
+            for (int i = 1; i <= o.getAsJsonArray("items").size(); i++) {
+                JsonObject it = o.getAsJsonArray("items").get(i - 1).getAsJsonObject(), cm = c.review(o, i);
+                JsonObject row = Store.obj("product_id", i, "order_number", Store.text(o, "order_number"), "is_commented", cm == null ? 0 : 1,
+                        "product_title", Store.text(it, "product_title"), "product_model", Store.text(it, "dimension"),
+                        "product_image_url", c.images(c.product(Store.text(it, "product_id"))).get(0).getAsString(), "is_vendor_reply_commented", 0);
+                if (cm != null) {
+                    row.addProperty("buyer_comment_remark", Store.text(cm, "remark"));
+                    row.addProperty("buyer_comment_star_level", cm.get("star").getAsInt());
+                    row.addProperty("create_time", Store.text(cm, "create_time"));
+                    row.add("picture_collections", cm.get("image_list"));
+                    row.addProperty("materials_tags", Store.text(cm, "materials"));
+                    row.addProperty("workmanship_tags", Store.text(cm, "workmanship"));
+                    row.addProperty("is_additional_commented", Store.text(cm, "additional_comment").isEmpty() ? 0 : 1);
+                    row.addProperty("buyer_additional_comment", Store.text(cm, "additional_comment"));
+                    row.addProperty("buyer_additional_time", Store.text(cm, "additional_time"));
+                    row.add("buyer_additional_picture_collections", cm.get("additional_pictures"));
+                }
+                list.add(row);
+            }
+            return list;
         });
     }
 
@@ -1045,6 +1140,41 @@ public final class BorrowRoutes {
             throw new ApiError("40400", "订单不存在");
         }
 
+        /** A shipment of mine that I have received (the reviews' routes). */
+        JsonObject received(Store.User u, String number) {
+            JsonObject o = order(u, number);
+            if (!"finished".equals(Store.text(o, "status"))) {
+                throw new ApiError("43003", "确认收货后才能评价");
+            }
+            return o;
+        }
+
+        /** The review of the order's line (1, 2 ...) in "ds_comments", or null. */
+        JsonObject review(JsonObject o, int line) {
+            for (JsonObject cm : s.list("ds_comments")) {
+                if (Store.text(o, "order_number").equals(Store.text(cm, "order_number")) && cm.get("line").getAsInt() == line) {
+                    return cm;
+                }
+            }
+            return null;
+        }
+
+        /** A received shipment's buttons: 买家点评 while a line is unreviewed, else 追加评价 while one has no addition; 查看评价 once one is reviewed. */
+        void reviewButtons(JsonObject o, JsonArray buttons) {
+            int reviewed = 0, added = 0, lines = o.getAsJsonArray("items").size();
+            for (int i = 1; i <= lines; i++) {
+                JsonObject cm = review(o, i);
+                reviewed += cm == null ? 0 : 1;
+                added += cm == null || Store.text(cm, "additional_comment").isEmpty() ? 0 : 1;
+            }
+            if (reviewed < lines || added < lines) {
+                buttons.add(Store.obj("id", reviewed < lines ? REVIEW : ADD_REVIEW, "title", reviewed < lines ? "买家点评" : "追加评价", "sort_id", 1, "style_id", "highlight", "visible", 1));
+            }
+            if (reviewed > 0) {
+                buttons.add(Store.obj("id", REVIEWS, "title", "查看评价", "sort_id", 2, "style_id", "normal", "visible", 1));
+            }
+        }
+
         /** A gateway payment for an order: BorrowSubmitPayConfirm (Alipay order string or WeChat parameters). */
         JsonObject payment(Store.User u, JsonObject o, int type, String amount, String subject) {
             checkStock(o);
@@ -1209,6 +1339,9 @@ public final class BorrowRoutes {
         static final String AGAIN = "1017ec1e-96f7-11e8-a48e-a860b60f2e5f";
         static final String CONFIRM = "54a183b0-e0b6-11e7-9802-9810e8f2c0a0";
         static final String LOGISTICS = "5f366099-e0b6-11e7-bad0-9810e8f2c0a0";
+        static final String REVIEW = "5960d4e3-e0b6-11e7-9e33-9810e8f2c0a0";
+        static final String ADD_REVIEW = "654479a3-e0b6-11e7-8020-9810e8f2c0a0";
+        static final String REVIEWS = "825cf0f0-e0b6-11e7-825a-9810e8f2c0a0";
 
         /** The after-sales label the app lists from its own route. */
         static final String AFTER_SALE = "5cb86f90-e977-11e7-8823-1a000280e640";
@@ -1299,6 +1432,8 @@ public final class BorrowRoutes {
                 } else if ("shipped".equals(Store.text(o, "status"))) {
                     buttons.add(Store.obj("id", LOGISTICS, "title", "查看物流", "sort_id", 1, "style_id", "normal", "visible", 1));
                     buttons.add(Store.obj("id", CONFIRM, "title", "确认收货", "sort_id", 2, "style_id", "highlight", "visible", 1));
+                } else if ("finished".equals(Store.text(o, "status"))) {
+                    reviewButtons(o, buttons);
                 }
                 JsonArray info = new JsonArray();
                 info.add(Store.obj("content", "订单号: " + Store.text(o, "order_number"),
@@ -1350,6 +1485,8 @@ public final class BorrowRoutes {
                 buttons.add(Store.obj("id", DELETE, "title", "删除订单", "sort_id", 1, "style_id", "normal", "visible", 1));
             } else if ("shipped".equals(status)) {
                 buttons.add(Store.obj("id", CONFIRM, "title", "确认收货", "sort_id", 1, "style_id", "highlight", "visible", 1));
+            } else if ("finished".equals(status)) {
+                reviewButtons(o, buttons);
             } else if (stock) {
                 buttons.add(Store.obj("id", AGAIN, "title", "再次购买", "sort_id", 1, "style_id", "normal", "visible", 1));
             }
