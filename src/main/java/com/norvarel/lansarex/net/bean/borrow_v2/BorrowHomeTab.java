@@ -6,12 +6,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * is_recommend_page is inverted: 0 means the recommend page is shown.
+ * is_recommend_page: 1 means the recommend page is shown, as BorrowIndexTabFragment reads it.
  */
 public class BorrowHomeTab implements Serializable {
 
     /**
-     * 是否推荐页展示，0展示
+     * 是否推荐页展示，1展示
      */
     public int is_recommend_page;
 
