@@ -101,7 +101,7 @@ public class ShipmentReceiptTest extends BorrowDriver {
     }
 
     /** Stock paid into my warehouse, then a pick-up shipment of it placed at once from the warehouse tab; its number. */
-    private static String placePickUp(JiangpinMainActivity jiangpin) throws Exception {
+    static String placePickUp(JiangpinMainActivity jiangpin) throws Exception {
         CloudWarehouseTest.stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
         tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
         settle();

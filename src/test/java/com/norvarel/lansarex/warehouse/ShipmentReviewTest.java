@@ -1,9 +1,5 @@
 package com.norvarel.lansarex.warehouse;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -14,22 +10,17 @@ import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowOrderCommentDetailActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.BsEditDeliveryOrderActivity;
-import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ProCommentListActivity;
 import com.norvarel.lansarex.ui.activity.transaction.ProOrderCommentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.BorrowRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 31, 37: the buyer reviews a received shipment from its row and adds to the review; the product's 评价 lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +29,8 @@ public class ShipmentReviewTest extends BorrowDriver {
     @Test
     public void receivedShipmentIsReviewedAndListedUnderTheProduct() throws Exception {
         JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100080101", "Review One"));
-        CloudWarehouseTest.stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
-        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
-        settle();
         // a pick-up shipment, shipped by the platform's warehouse and received
-        BsEditDeliveryOrderActivity edit = CloudWarehouseTest.shipOne(jiangpin.getWindow().getDecorView());
-        click(edit, R.id.bs_delivery_tv_issue_order);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Bundle chosen = new Bundle();
-        chosen.putString("delivery_service_type", "pick_up");
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
-        waitFor("pick-up address", () -> shows(edit.getWindow().getDecorView(), "自提地址\n华东仓\n华东仓云仓自提点"));
-        click(edit, R.id.bs_delivery_tv_issue_order);
-        String number = shownTextStartingWith(next(BsSendPayResultActivity.class).getWindow().getDecorView(), "发货单号: ").substring(6);
+        String number = ShipmentReceiptTest.placePickUp(jiangpin);
         BorrowRoutes.ship(server, number, "顺丰速运", "SF1310008101");
         View orders = shipments(jiangpin, "确认收货");
         tapText(orders, "确认收货");
