@@ -374,7 +374,6 @@ public final class BorrowRoutes {
                 throw new ApiError("42034", "该订单不能发货");
             }
             if ("GET".equals(r.method)) {
-                JsonObject info = o.has("delivery_info") && o.get("delivery_info").isJsonObject() ? o.getAsJsonObject("delivery_info") : null;
                 JsonArray goods = new JsonArray();
                 int amount = 0;
                 for (JsonElement e : o.getAsJsonArray("items")) {
@@ -383,8 +382,7 @@ public final class BorrowRoutes {
                             "product_image_url", c.images(c.product(Store.text(it, "product_id")))));
                     amount += it.get("amount").getAsInt();
                 }
-                return Store.obj("deliver_address", info == null ? null : Store.obj("name", Store.text(info, "name"), "contact", Store.text(info, "contact"),
-                        "region", Store.text(info, "region"), "address", Store.text(info, "address")), "product_info", goods,
+                return Store.obj("deliver_address", c.address(o), "product_info", goods,
                         "total_info", Store.obj("style_amount", goods.size(), "amount", amount, "total", o.get("total_price").getAsDouble()));
             }
             JsonObject x = b.has("express") && b.get("express").isJsonObject() ? b.getAsJsonObject("express") : new JsonObject();
@@ -1557,9 +1555,7 @@ public final class BorrowRoutes {
                 buttons.add(Store.obj("id", AGAIN, "title", "再次购买", "sort_id", 1, "style_id", "normal", "visible", 1));
             }
             serviceButton(buttons, o);
-            JsonObject info = o.has("delivery_info") && o.get("delivery_info").isJsonObject() ? o.getAsJsonObject("delivery_info") : null;
-            JsonObject address = info == null || Store.text(info, "contact").isEmpty() ? null : Store.obj("name", Store.text(info, "name"), "contact", Store.text(info, "contact"),
-                    "region", Store.text(info, "region"), "address", Store.text(info, "address"));
+            JsonObject address = address(o);
             return Store.obj("warehouse_region_id", Store.text(o, "warehouse_region_id"),
                     "state", Store.obj("state_text", statusText(status), "state_level2_text", stock ? "备货订单" : "发货订单",
                             "state_level3_text", "unpaid".equals(status) ? "应付 ¥" + Store.text(o, "total_price") : ""),
@@ -1568,6 +1564,13 @@ public final class BorrowRoutes {
                     "extra", Store.obj("display_order_number", Store.text(o, "order_number"), "bottom_content", "",
                             "create_time", Store.text(o, "created"), "special_requirements", Store.text(o, "special_requirements"),
                             "text", text, "is_show_return", stock && "stocked".equals(status) ? 1 : 0));
+        }
+
+        /** The order's delivery address (name, contact, region, address), or null for one with none (a pick-up). */
+        JsonObject address(JsonObject o) {
+            JsonObject info = o.has("delivery_info") && o.get("delivery_info").isJsonObject() ? o.getAsJsonObject("delivery_info") : null;
+            return info == null || Store.text(info, "contact").isEmpty() ? null : Store.obj("name", Store.text(info, "name"), "contact", Store.text(info, "contact"),
+                    "region", Store.text(info, "region"), "address", Store.text(info, "address"));
         }
 
         /**
