@@ -447,8 +447,8 @@ public final class BorrowRoutes {
             o.addProperty("service_name", Store.text(b, "service_name"));
             return "";
         });
-        // BorrowSaleOrderFragment: the after-sales tab's orders
-        server.route("/api/v1/ds/order/after_sale/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0)));
+        // BorrowSaleOrderFragment: the after-sales tab's orders (identity 1: the supplier's)
+        server.route("/api/v1/ds/order/after_sale/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0), 0, 0, r.intP("identity", 0)));
 
         // BorrowProductCommentFragment: the product's comments (platform list "ds_comments")
         server.route("/api/v1/ds/comment/list", r -> {

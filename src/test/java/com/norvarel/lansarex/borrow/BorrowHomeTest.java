@@ -71,6 +71,12 @@ public class BorrowHomeTest extends BorrowDriver {
         assertFalse(forumRoot.findViewById(R.id.ib_to_top).isShown());
         // its list/grid toggle shows its picture
         assertNotNull("the list/grid toggle shows nothing", ((ImageView) forumRoot.findViewById(R.id.iv_switch_arrange)).getDrawable());
+        // to 热销专区 and back: the forum's products once (each return listed them again)
+        tapText(forumList.findViewById(R.id.tabLayout), "热销专区");
+        waitFor("hot forum's product", () -> shows(forumRoot, "紫砂茶壶"));
+        tapText(forumList.findViewById(R.id.tabLayout), "新品专区");
+        settle();
+        assertEquals(1, viewsShowing(forumRoot, "青瓷茶杯").size());
         // its 筛选 popup narrows the forum's products to a category
         tap(forumRoot.findViewById(R.id.ll_filter));
         View forumFilter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

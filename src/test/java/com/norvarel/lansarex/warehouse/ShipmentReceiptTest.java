@@ -9,6 +9,7 @@ import android.view.View;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.borrow.BorrowDriver;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
+import com.norvarel.lansarex.net.bean.borrowsale.AskForService;
 import com.norvarel.lansarex.ui.activity.borrowsale.BorrowSaleOrderListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.BsRefundOrdeListActivity;
 import com.norvarel.lansarex.ui.activity.borrowsale.send.BsEditDeliveryOrderActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BorrowRoutes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +73,44 @@ public class ShipmentReceiptTest extends BorrowDriver {
         waitFor("finished", () -> shows(listRoot, "已完成 (1)"));
         assertFalse(shows(listRoot, "已发货 (1)"));
         assertFalse(shows(listRoot, "查看物流"));
+
+        // its 申请客服介入, 确定 with no group chosen: a reason is asked for (it closed the app), then a typed one goes as 退货 (group 0)
+        tapText(listRoot, "申请客服介入");
+        SendAskForServicelActivity ask = next(SendAskForServicelActivity.class);
+        waitFor("groups", () -> shows(ask, "换货"));
+        click(ask, R.id.btn_confirm);
+        waitFor("reason required", () -> "必须选择申请原因".equals(toast()));
+        assertFalse(ask.isFinishing());
+        type(ask, R.id.et_other, "少了一件");
+        click(ask, R.id.btn_confirm);
+        waitFor("service asked", () -> "提交成功".equals(toast()) && ask.isFinishing());
+        assertEquals("退货 [] 少了一件", sent(ask));
+    }
+
+    /** A shipped shipment's 申请客服介入 with the second group (换货) and one of its reasons. */
+    @Test
+    public void shippedShipmentAsksForAnExchange() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100080003", "Receipt Three"));
+        BorrowRoutes.ship(server, placePickUp(jiangpin), "顺丰速运", "SF1310008003");
+        click(jiangpin, R.id.cloud_warehouse_rl_all_order);
+        View listRoot = next(BorrowSaleOrderListActivity.class).getWindow().getDecorView();
+        waitFor("shipped", () -> shows(listRoot, "申请客服介入"));
+        tapText(listRoot, "申请客服介入");
+        SendAskForServicelActivity ask = next(SendAskForServicelActivity.class);
+        waitFor("groups", () -> shows(ask, "换货"));
+        tapText(ask.getWindow().getDecorView(), "换货");
+        tapText(ask.getWindow().getDecorView(), "规格发错了");
+        click(ask, R.id.btn_confirm);
+        waitFor("service asked", () -> "提交成功".equals(toast()) && ask.isFinishing());
+        assertEquals("换货 [规格发错了] ", sent(ask));
+    }
+
+    /** What the form sent: its service, the chosen reasons and the typed one. */
+    private static String sent(SendAskForServicelActivity ask) throws Exception {
+        java.lang.reflect.Field field = SendAskForServicelActivity.class.getDeclaredField("upload");
+        field.setAccessible(true);
+        AskForService.AskForServiceUpload upload = (AskForService.AskForServiceUpload) field.get(ask);
+        return upload.service_name + " " + upload.refund_info.reason_list + " " + upload.refund_info.other_reason;
     }
 
     /** A shipment not yet shipped is cancelled with a reason (one is required); it then lists under the shipment row's 售后. */

@@ -69,8 +69,10 @@ public class VendorWarehouseTest extends BorrowDriver {
         fingerHigh(check.findViewById(R.id.stocking_tv_location));
 
         // the buyer ships the teapot from stock: it is on the supplier's orders waiting to ship, and opens
-        new Phone("13100090101", null).json("/api/v1/ds/shipment/shortcut_shipment", new com.google.gson.JsonParser().parse(
-                "{\"delivery_service_type\": \"pick_up\", \"product_sku_list\": [{\"sku_id\": \"s1002-200\", \"amount\": 1}]}").getAsJsonObject());
+        Phone buyerPhone = new Phone("13100090101", null);
+        String number = buyerPhone.json("/api/v1/ds/shipment/shortcut_shipment", new JsonParser().parse(
+                "{\"delivery_service_type\": \"pick_up\", \"product_sku_list\": [{\"sku_id\": \"s1002-200\", \"amount\": 1}]}").getAsJsonObject())
+                .getAsJsonObject().getAsJsonObject("payment_result").getAsJsonArray("order_tip").get(0).getAsString().substring("发货单号: ".length());
         click(warehouse, R.id.vendor_warehouse_rl_wait_send);
         View toShip = next(BorrowSaleOrderListActivity.class).getWindow().getDecorView();
         waitFor("order to ship", () -> showsTextContaining(toShip, "(1)") && shows(toShip, "200ml 紫砂茶壶"));
@@ -81,6 +83,17 @@ public class VendorWarehouseTest extends BorrowDriver {
         VendorCloudWarehouseActivity.start(warehouse);
         View again = next(VendorCloudWarehouseActivity.class).getWindow().getDecorView();
         waitFor("order to ship told", () -> shows(again, "您有 1 个订单待发货"));
+        // the buyer cancels it: the supplier's 全部, its 售后 tab chosen, lists it (it read 暂无数据)
+        JsonObject cancel = new JsonParser().parse("{\"top_title\": \"apply_cancel_deliver\", \"service_name\": \"申请取消发货\","
+                + " \"refund_info\": {\"reason_list\": [\"地址填错了\"]}}").getAsJsonObject();
+        cancel.addProperty("order_number", number);
+        buyerPhone.json("/api/v1/ds/after_sale", cancel);
+        click(warehouse, R.id.vendor_warehouse_rl_all_order);
+        BorrowSaleOrderListActivity all = next(BorrowSaleOrderListActivity.class);
+        waitFor("售后 tab", () -> shows(all, "售后 (1)"));
+        tapText(all.findViewById(R.id.bs_order_list_tablayout), "售后 (1)");
+        waitFor("the after-sale order", () -> all.getSupportFragmentManager().getFragments().stream().anyMatch(page ->
+                page.getUserVisibleHint() && page.getView() != null && shows(page.getView(), "订单号: " + number)));
 
         // the month's sales volume: the paid stocking order
         click(warehouse, R.id.vendor_warehouse_ll_trading_volume);

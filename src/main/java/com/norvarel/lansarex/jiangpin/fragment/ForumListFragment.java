@@ -592,7 +592,8 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
 
     @Override
     public void onLoad() {
-        // A pull to refresh sends a region-only request with the loading state shown.
+        // A pull to refresh sends a region-only request for the first page with the loading state shown.
+        offset = 0;
         this.requestForumList(null, true, false);
     }
 }

@@ -47,7 +47,7 @@ public class TagCloudView extends ViewGroup {
      * getSelectedList and the click listener index this list, not the child list, which may also
      * hold the arrow and more views.
      */
-    private List<TextView> tagViews;
+    private List<TextView> tagViews = new ArrayList<>();
 
     private int moreTextWidth = 0;//更多View的宽、高
     private int moreTextHeight = 0;
