@@ -304,7 +304,8 @@ public final class BorrowRoutes {
         server.route("/api/v1/ds/repository", r -> c.repository(r.user()));
         // BorrowSaleOrderListActivity / BorrowSaleOrderFragment: my stock (order_type 0) or shipment (1) orders by label
         // (identity 1: the supplier's, the orders holding its products)
-        server.route("/api/v1/ds/order/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0), 0, 0, r.intP("identity", 0)));
+        Server.Route orderList = r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0), 0, 0, r.intP("identity", 0));
+        server.route("/api/v1/ds/order/list", orderList);
         server.route("/api/v1/ds/order/list/label", r -> c.orderList(r.user(), r.intP("order_type", 0), "all", 0, 0, 0, r.intP("identity", 0)));
 
         // ResourcePayActivity: a payment order for the marketing resources (the product is named when it is confirmed)
@@ -448,7 +449,7 @@ public final class BorrowRoutes {
             return "";
         });
         // BorrowSaleOrderFragment: the after-sales tab's orders (identity 1: the supplier's)
-        server.route("/api/v1/ds/order/after_sale/list", r -> c.orderList(r.user(), r.intP("order_type", 0), r.p("label", "all"), r.intP("offset", 0), 0, 0, r.intP("identity", 0)));
+        server.route("/api/v1/ds/order/after_sale/list", orderList);
 
         // BorrowProductCommentFragment: the product's comments (platform list "ds_comments")
         server.route("/api/v1/ds/comment/list", r -> {
@@ -1446,12 +1447,8 @@ public final class BorrowRoutes {
             return false;
         }
 
-        /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders. */
-        JsonObject orderList(Store.User u, int type, String label, int offset) {
-            return orderList(u, type, label, offset, 0, 0, 0);
-        }
-
-        /** The same, of the orders paid within [start, end] (seconds; 0: any); identity 1: the supplier's (no buyer buttons). */
+        /** BorrowSaleOrderResponseData: the label tabs with their counts and one page of orders, of the orders paid within
+         *  [start, end] (seconds; 0: any); identity 1: the supplier's (no buyer buttons). */
         JsonObject orderList(Store.User u, int type, String label, int offset, long start, long end, int identity) {
             String kind = type == 1 ? "shipment" : "stock";
             JsonArray menu = new JsonArray();
