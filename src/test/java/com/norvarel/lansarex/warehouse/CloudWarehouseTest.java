@@ -282,6 +282,68 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertEquals(before, server.lastOrderNumber());
     }
 
+    /** Each goods line of a shipment reads whole on scrolling its form (the list was cut at the first line), and all are shipped. */
+    @Test
+    public void everyGoodsLineOfAShipmentReadsWhole() throws Exception {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13100000423", "Ware Three"));
+        stock(jiangpin, "紫砂茶壶", "200ml", "合计: ¥168.00");
+        stock(jiangpin, "紫砂茶壶", "300ml", "合计: ¥198.00");
+        stock(jiangpin, "青瓷茶杯", "青色", "合计: ¥35.00");
+        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
+        settle();
+        View root = jiangpin.getWindow().getDecorView();
+        tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
+        BorrowSendListActivity send = next(BorrowSendListActivity.class);
+        RecyclerView stock = send.findViewById(R.id.recyclerView);
+        waitFor("stock list", () -> rowCount(stock) == 3);
+        TextView count = send.findViewById(R.id.tv_cartcount);
+        for (int i = 1; i <= 3; i++) {
+            tap(((ElemNumberButton) row(stock, i - 1).findViewById(R.id.nb)).getAddView());
+            String n = String.valueOf(i);
+            waitFor("shipping cart", () -> count.isShown() && n.equals(readText(count)));
+        }
+        click(send, R.id.tv_submit);
+        BsEditDeliveryOrderActivity edit = next(BsEditDeliveryOrderActivity.class);
+        View editRoot = edit.getWindow().getDecorView();
+        RecyclerView lines = edit.findViewById(R.id.bs_delivery_pro_list);
+        waitFor("shipment quote", () -> rowCount(lines) == 4); // the three lines and the list's footer
+        List<String> read = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View line = row(lines, i);
+            line.requestRectangleOnScreen(new android.graphics.Rect(0, 0, line.getWidth(), line.getHeight()), true);
+            settle();
+            StringBuilder words = new StringBuilder();
+            for (int id : new int[]{R.id.item_bs_order_title, R.id.item_bs_order_sku, R.id.item_bs_order_price, R.id.item_bs_order_num}) {
+                TextView word = line.findViewById(id);
+                android.graphics.Rect seen = new android.graphics.Rect();
+                assertTrue(readText(word) + " is cut", word.getGlobalVisibleRect(seen) && seen.height() >= word.getLayout().getHeight());
+                words.append(readText(word)).append(' ');
+            }
+            read.add(words.toString().trim());
+        }
+        assertEquals(Arrays.asList("紫砂茶壶 200ml 168.00 x 1", "紫砂茶壶 300ml 198.00 x 1", "青瓷茶杯 青色 35.00 x 1"), read);
+        // their value under them; the bar with 合计 and 提交订单 stays in sight
+        assertEquals("货值（共3件） ¥401.00", readText(edit.findViewById(R.id.bs_delivery_tv_pro_amount)) + " " + readText(edit.findViewById(R.id.bs_delivery_tv_pro_price)));
+        android.graphics.Rect bar = new android.graphics.Rect();
+        View submit = edit.findViewById(R.id.bs_delivery_tv_issue_order);
+        assertTrue(submit.getGlobalVisibleRect(bar) && bar.height() == submit.getHeight());
+
+        // picked up at the warehouse: 提交订单 ships all three, and none is left in stock
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Bundle chosen = new Bundle();
+        chosen.putString("delivery_service_type", "pick_up");
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        TextView destination = edit.findViewById(R.id.bs_delivery_tv_destination);
+        waitFor("pick-up address", () -> destination.isShown() && "自提地址\n华东仓\n华东仓云仓自提点".equals(readText(destination)));
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        next(BsSendPayResultActivity.class);
+        tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
+        BorrowSendListActivity again = next(BorrowSendListActivity.class);
+        settle();
+        assertFalse(shows(again.getWindow().getDecorView(), "库存：1"));
+    }
+
     /** Warehouse overview -> ship: one piece of the first stock row into the shipping cart, then the shipment screen. */
     static BsEditDeliveryOrderActivity shipOne(View overview) {
         tap(overview.findViewById(R.id.cloud_warehouse_tv_delivery));
