@@ -56,6 +56,27 @@ public final class BorrowRoutes {
         }
     }
 
+    /**
+     * For tests only: the platform lists a copy of 青瓷茶杯 (新品专区, 华东仓) under another id, title and price (in the
+     * lists only: its detail routes are made at the start).
+     */
+    public static void addProduct(Server server, String productId, String title, String price) {
+        Store s = server.store();
+        synchronized (s) {
+            JsonObject p = null;
+            for (JsonObject o : s.list("ds_products")) {
+                p = "p1001".equals(Store.text(o, "product_id")) ? o.deepCopy() : p;
+            }
+            p.addProperty("product_id", productId);
+            p.addProperty("product_title", title);
+            for (JsonElement e : p.getAsJsonArray("skus")) {
+                e.getAsJsonObject().addProperty("sku_id", Store.text(e.getAsJsonObject(), "sku_id") + "-" + productId);
+                e.getAsJsonObject().addProperty("price", price);
+            }
+            s.list("ds_products").add(p);
+        }
+    }
+
     static void register(Server server, Store s) {
         JsonObject catalog;
         try {
@@ -655,13 +676,17 @@ public final class BorrowRoutes {
     static final class Catalog {
         final Store s;
         final JsonObject data;
-        final List<JsonObject> products = new ArrayList<>();
+        final List<JsonObject> products;
 
         Catalog(Store s, JsonObject data) {
             this.s = s;
             this.data = data;
-            for (JsonElement e : data.getAsJsonArray("products")) {
-                products.add(e.getAsJsonObject());
+            // the store's list, so that every Catalog of a server lists the same products (a test may add some)
+            products = s.list("ds_products");
+            if (products.isEmpty()) {
+                for (JsonElement e : data.getAsJsonArray("products")) {
+                    products.add(e.getAsJsonObject());
+                }
             }
         }
 

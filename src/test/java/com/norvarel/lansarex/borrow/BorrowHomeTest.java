@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import server.BorrowRoutes;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -150,6 +152,37 @@ public class BorrowHomeTest extends BorrowDriver {
         assertEquals("355", readText(filter.findViewById(R.id.et_lowPrice)));
         tap(filter.findViewById(R.id.tv_filter_ok));
         waitFor("no product from 355", () -> !shows(root, "青瓷茶杯") && !shows(root, "紫砂茶壶"));
+    }
+
+    /**
+     * A forum of two pages (20, then 5): 最低价 30, another tab and back, the list's bottom: each product once (the
+     * next page was asked for with the old range: the narrowed list's came, two of the forum's never listed).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forumsNextPageAfterAPriceFilterAndAnotherTab() {
+        for (int i = 1; i <= 23; i++) BorrowRoutes.addProduct(server, "p3" + (100 + i), "试样茶杯" + i, i <= 2 ? "20.00" : "50.00");
+        View root = openJiangpin(launch()).getWindow().getDecorView();
+        waitFor("forum icon", () -> withTag(root, R.id.jiangpin_forum_tag, "forum-new") != null);
+        tap(withTag(root, R.id.jiangpin_forum_tag, "forum-new"));
+        ForumListActivity forumList = next(ForumListActivity.class);
+        View forumRoot = forumList.getWindow().getDecorView();
+        waitFor("forum products", () -> shows(forumRoot, "试样茶杯18"));
+        tap(forumRoot.findViewById(R.id.ll_filter));
+        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        keyIn(filter.findViewById(R.id.et_lowPrice), "30");
+        tap(filter.findViewById(R.id.tv_filter_ok));
+        waitFor("from 30", () -> !shows(forumRoot, "试样茶杯1"));
+        tapText(forumList.findViewById(R.id.tabLayout), "热销专区");
+        waitFor("hot forum's product", () -> shows(forumRoot, "紫砂茶壶"));
+        tapText(forumList.findViewById(R.id.tabLayout), "新品专区");
+        waitFor("the first page", () -> shows(forumRoot, "试样茶杯1"));
+        NestedScrollView page = forumRoot.findViewById(R.id.nestedScrollView);
+        page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
+        settle();
+        assertEquals(1, viewsShowing(forumRoot, "青瓷茶杯").size());
+        assertEquals(1, viewsShowing(forumRoot, "白瓷花瓶").size());
+        for (int i = 1; i <= 23; i++) assertEquals("试样茶杯" + i, 1, viewsShowing(forumRoot, "试样茶杯" + i).size());
     }
 
     /**

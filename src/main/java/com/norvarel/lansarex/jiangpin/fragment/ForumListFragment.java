@@ -592,8 +592,12 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
 
     @Override
     public void onLoad() {
-        // A pull to refresh sends a region-only request for the first page with the loading state shown.
+        // A pull to refresh (or the tab chosen again) sends a region-only request for the first page with
+        // the loading state shown; as 重置 does, the range goes back to the never-chosen marker, so the
+        // next pages are not asked for with it.
         offset = 0;
+        selectedRange[0] = -1;
+        selectedRange[1] = -1;
         this.requestForumList(null, true, false);
     }
 }
