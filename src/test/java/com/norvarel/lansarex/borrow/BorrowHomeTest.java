@@ -161,7 +161,9 @@ public class BorrowHomeTest extends BorrowDriver {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forumsNextPageAfterAPriceFilterAndAnotherTab() {
-        for (int i = 1; i <= 23; i++) BorrowRoutes.addProduct(server, "p3" + (100 + i), "试样茶杯" + i, i <= 2 ? "20.00" : "50.00");
+        for (int i = 1; i <= 23; i++) {
+            BorrowRoutes.addProduct(server, "p3" + (100 + i), "试样茶杯" + i, i <= 2 ? "20.00" : "50.00");
+        }
         View root = openJiangpin(launch()).getWindow().getDecorView();
         waitFor("forum icon", () -> withTag(root, R.id.jiangpin_forum_tag, "forum-new") != null);
         tap(withTag(root, R.id.jiangpin_forum_tag, "forum-new"));
@@ -182,7 +184,9 @@ public class BorrowHomeTest extends BorrowDriver {
         settle();
         assertEquals(1, viewsShowing(forumRoot, "青瓷茶杯").size());
         assertEquals(1, viewsShowing(forumRoot, "白瓷花瓶").size());
-        for (int i = 1; i <= 23; i++) assertEquals("试样茶杯" + i, 1, viewsShowing(forumRoot, "试样茶杯" + i).size());
+        for (int i = 1; i <= 23; i++) {
+            assertEquals("试样茶杯" + i, 1, viewsShowing(forumRoot, "试样茶杯" + i).size());
+        }
     }
 
     /**
