@@ -155,9 +155,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         fingerHigh((View) firstViewShowing(listRoot, "花器").getParent());
         tapText(listRoot, "花器");
         waitFor("no match", () -> shows(listRoot, "您的发货单里没有相关的产品哦"));
-        TextView noMatch = firstViewShowing(listRoot, "您的发货单里没有相关的产品哦");
-        android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue("the no-match message has no room", noMatch.getGlobalVisibleRect(shown) && shown.height() >= noMatch.getLayout().getHeight());
+        assertTrue("the no-match message has no room", readsWhole(firstViewShowing(listRoot, "您的发货单里没有相关的产品哦")));
 
         // ship from stock: the list shows what is in the warehouse; picking one puts it in the shipping cart
         BsEditDeliveryOrderActivity edit = shipOne(root);
@@ -185,9 +183,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitFor("freight", () -> shows(editRoot, "合计: ¥11.00"));
         // with the address showing, the amount still reads whole, and the total stands beside the submit button
-        View amount = row(edit.findViewById(R.id.bs_delivery_pro_list), 0).findViewById(R.id.item_bs_order_num);
-        android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(amount.getGlobalVisibleRect(seen) && seen.height() >= ((TextView) amount).getLayout().getHeight());
+        assertTrue(readsWhole(row(edit.findViewById(R.id.bs_delivery_pro_list), 0).findViewById(R.id.item_bs_order_num)));
         View total = edit.findViewById(R.id.bs_delivery_tv_total_price), submit = edit.findViewById(R.id.bs_delivery_tv_issue_order);
         assertTrue(total.getParent() == submit.getParent() && total.getRight() <= submit.getLeft());
 
@@ -249,11 +245,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         BsEditDeliveryOrderActivity edit = shipOne(root);
         View editRoot = edit.getWindow().getDecorView();
 
-        click(edit, R.id.bs_delivery_tv_issue_order);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Bundle chosen = new Bundle();
-        chosen.putString("delivery_service_type", "pick_up");
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        choosePickUp(edit);
         waitFor("pick-up address", () -> shows(editRoot, "自提地址\n华东仓\n华东仓云仓自提点"));
 
         click(edit, R.id.bs_delivery_tv_issue_order);
@@ -304,7 +296,6 @@ public class CloudWarehouseTest extends BorrowDriver {
         }
         click(send, R.id.tv_submit);
         BsEditDeliveryOrderActivity edit = next(BsEditDeliveryOrderActivity.class);
-        View editRoot = edit.getWindow().getDecorView();
         RecyclerView lines = edit.findViewById(R.id.bs_delivery_pro_list);
         waitFor("shipment quote", () -> rowCount(lines) == 4); // the three lines and the list's footer
         List<String> read = new ArrayList<>();
@@ -315,8 +306,7 @@ public class CloudWarehouseTest extends BorrowDriver {
             StringBuilder words = new StringBuilder();
             for (int id : new int[]{R.id.item_bs_order_title, R.id.item_bs_order_sku, R.id.item_bs_order_price, R.id.item_bs_order_num}) {
                 TextView word = line.findViewById(id);
-                android.graphics.Rect seen = new android.graphics.Rect();
-                assertTrue(readText(word) + " is cut", word.getGlobalVisibleRect(seen) && seen.height() >= word.getLayout().getHeight());
+                assertTrue(readText(word) + " is cut", readsWhole(word));
                 words.append(readText(word)).append(' ');
             }
             read.add(words.toString().trim());
@@ -329,11 +319,7 @@ public class CloudWarehouseTest extends BorrowDriver {
         assertTrue(submit.getGlobalVisibleRect(bar) && bar.height() == submit.getHeight());
 
         // picked up at the warehouse: 提交订单 ships all three, and none is left in stock
-        click(edit, R.id.bs_delivery_tv_issue_order);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Bundle chosen = new Bundle();
-        chosen.putString("delivery_service_type", "pick_up");
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+        choosePickUp(edit);
         TextView destination = edit.findViewById(R.id.bs_delivery_tv_destination);
         waitFor("pick-up address", () -> destination.isShown() && "自提地址\n华东仓\n华东仓云仓自提点".equals(readText(destination)));
         click(edit, R.id.bs_delivery_tv_issue_order);
@@ -342,6 +328,21 @@ public class CloudWarehouseTest extends BorrowDriver {
         BorrowSendListActivity again = next(BorrowSendListActivity.class);
         settle();
         assertFalse(shows(again.getWindow().getDecorView(), "库存：1"));
+    }
+
+    /** No service chosen yet: 提交订单 opens the service chooser, and pick-up at the warehouse is chosen there. */
+    static void choosePickUp(BsEditDeliveryOrderActivity edit) {
+        click(edit, R.id.bs_delivery_tv_issue_order);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Bundle chosen = new Bundle();
+        chosen.putString("delivery_service_type", "pick_up");
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bundle", chosen));
+    }
+
+    /** The text's every line is on screen, none cut off by what holds it. */
+    static boolean readsWhole(TextView text) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return text.getGlobalVisibleRect(seen) && seen.height() >= text.getLayout().getHeight();
     }
 
     /** Warehouse overview -> ship: one piece of the first stock row into the shipping cart, then the shipment screen. */
