@@ -450,6 +450,9 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
                 BorrowIndexTabChoose choose = buildChoose(groupPosition, childPosition, null);
                 // Every filter change restarts from the first page, so bindTab clears the list.
                 offset = 0;
+                // The range is dropped here too, so the next pages are asked without it.
+                selectedRange[0] = -1;
+                selectedRange[1] = -1;
                 requestForumList(choose, false, true);
                 adapter.notifyDataSetChanged();
             }

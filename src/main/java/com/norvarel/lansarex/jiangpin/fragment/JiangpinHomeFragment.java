@@ -245,7 +245,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
                 // so no request is sent then.
                 if (scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
                     if (offset != -1) {
-                        loadData(buildUpload(0, 0));
+                        loadData(buildUpload(-1, -1));
                     }
                 }
 

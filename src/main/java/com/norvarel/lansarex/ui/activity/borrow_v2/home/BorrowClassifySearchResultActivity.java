@@ -637,9 +637,10 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                 }
             }
         }
-        // from_classify is 0 here, unlike the 1 sent by launch; tab key and term are always
-        // carried over.
+        // from_classify is 0 here, unlike the 1 sent by launch; tab key, term and the bound region
+        // are always carried over.
         upload.from_classify = 0;
+        upload.warehouse_region_parent_id = regionParent.region_parent_id;
         upload.tab_term_id = this.tabTermId;
         upload.tab_key = this.tabKey;
         return upload;

@@ -172,7 +172,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
             // 滑到底部时加载更多
             if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                 if (offset == -1) return;
-                requestTabData(buildChoose(-1, -1, null), false, false);
+                requestTabData(buildChoose(-1, -1, appliedPriceRange()), false, false);
             }
         });
     }
@@ -400,6 +400,16 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
     public void onFiltersApplied(int[] priceRange) {
         offset = 0;
         requestTabData(buildChoose(-1, -1, priceRange), false, true);
+    }
+
+    // The price range the bound answer reports as applied, as the drawer shows it.
+    private int[] appliedPriceRange() {
+        for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : homeTab.response_filter_list.filters) {
+            if ("price_range".equals(filter.filter_key)) {
+                return new int[]{filter.selected_min_value, filter.selected_max_value};
+            }
+        }
+        return null;
     }
 
     private FilterDrawerView getFilterHost() {

@@ -473,6 +473,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
 
     private void resetFilter() {
         this.offset = 0;
+        this.priceRange = new int[]{-1, -1};
         requestResults(true);
 
     }
@@ -703,7 +704,8 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
     public void applyPriceRange(int[] ranges) {
 
         this.offset = 0;
-        this.priceRange = ranges;
+        // A copy: the drawer's array keeps changing as prices are typed.
+        this.priceRange = ranges.clone();
         requestSearch(buildUpload(-1, -1), true);
     }
 
