@@ -155,6 +155,35 @@ public class BorrowHomeTest extends BorrowDriver {
     }
 
     /**
+     * The home's list scrolled to its end: each product once and 筛选 with no term picked (the next page was asked as
+     * if 茶具 were tapped: only tea ware came, a product never listed, 筛选 showed 茶具 picked).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeNextPageAsksTheWholeCatalogue() {
+        for (int i = 1; i <= 21; i++) {
+            BorrowRoutes.addProduct(server, "p" + (4100 + i), "试样茶盘" + i, "40.00");
+        }
+        JiangpinMainActivity jiangpin = openJiangpin(launch());
+        View root = jiangpin.getWindow().getDecorView();
+        waitFor("home feed", () -> shows(root, "白瓷花瓶"));
+        NestedScrollView page = root.findViewById(R.id.nestedScrollView);
+        for (int height = 0; height != page.getChildAt(0).getMeasuredHeight(); ) {
+            height = page.getChildAt(0).getMeasuredHeight();
+            page.scrollTo(0, height - page.getMeasuredHeight());
+            settle();
+        }
+        assertEquals(1, viewsShowing(root, "白瓷花瓶").size());
+        for (int i = 1; i <= 21; i++) {
+            assertEquals("试样茶盘" + i, 1, viewsShowing(root, "试样茶盘" + i).size());
+        }
+        click(jiangpin, R.id.rl_filter);
+        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertFalse("茶具 picked", firstViewShowing(filter, "茶具").isSelected());
+        assertFalse("花器 picked", firstViewShowing(filter, "花器").isSelected());
+    }
+
+    /**
      * A forum of two pages (20, then 5): 最低价 30, another tab and back, the list's bottom: each product once (the
      * next page was asked for with the old range: the narrowed list's came, two of the forum's never listed).
      */
