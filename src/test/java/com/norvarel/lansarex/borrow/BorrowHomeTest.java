@@ -190,6 +190,38 @@ public class BorrowHomeTest extends BorrowDriver {
     }
 
     /**
+     * A forum of two pages: 最低价 30, then the chip 茶具 (no price), the list's bottom: each 茶具 product once at every
+     * price (the next page was asked for with the old range: the list was replaced, products never listed).
+     */
+    @Test
+    public void forumsNextPageAfterAPriceFilterAndAChip() {
+        for (int i = 1; i <= 24; i++) {
+            BorrowRoutes.addProduct(server, "p42" + (10 + i), "试样茶碗" + i, i % 3 == 0 ? "20.00" : "50.00");
+        }
+        View root = openJiangpin(launch()).getWindow().getDecorView();
+        waitFor("forum icon", () -> withTag(root, R.id.jiangpin_forum_tag, "forum-new") != null);
+        tap(withTag(root, R.id.jiangpin_forum_tag, "forum-new"));
+        View forumRoot = next(ForumListActivity.class).getWindow().getDecorView();
+        waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));
+        tap(forumRoot.findViewById(R.id.ll_filter));
+        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        keyIn(filter.findViewById(R.id.et_lowPrice), "30");
+        tap(filter.findViewById(R.id.tv_filter_ok));
+        settle();
+        tap(forumRoot.findViewById(R.id.ll_filter));
+        tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "茶具");
+        waitFor("the chip's products", () -> !shows(forumRoot, "白瓷花瓶"));
+        NestedScrollView page = forumRoot.findViewById(R.id.nestedScrollView);
+        for (int h = -1; h != page.getChildAt(0).getMeasuredHeight(); settle()) {
+            h = page.getChildAt(0).getMeasuredHeight();
+            page.scrollTo(0, h - page.getMeasuredHeight());
+        }
+        for (int i = 1; i <= 24; i++) {
+            assertEquals("试样茶碗" + i, 1, viewsShowing(forumRoot, "试样茶碗" + i).size());
+        }
+    }
+
+    /**
      * Lays a popup out as its window does (the width it sets, else as wide as its content, at most the
      * screen), which the host skips; its content.
      */
