@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import server.BorrowRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +117,54 @@ public class BorrowSearchTest extends BorrowDriver {
         waitFor("history cleared", () -> !again.findViewById(R.id.ll_history).isShown());
     }
 
+    /**
+     * Past the first page, a search keeps the price confirmed with 确定, not one typed in the drawer and left (it kept the
+     * drawer's live prices: 最高价 50 typed and the drawer closed asked the next page for 15..50, and products over 50
+     * never showed), and 重置 drops it (it did so only through that shared array).
+     */
+    @Test
+    public void searchNextPagesKeepTheConfirmedPrice() {
+        for (int i = 1; i <= 30; i++) {
+            BorrowRoutes.addProduct(server, "p" + (4500 + i), "试样茶匙" + i, i <= 3 ? "9.00" : i > 26 ? "66.00" : "30.00");
+        }
+        JiangpinMainActivity jiangpin = openJiangpin(launch());
+        click(jiangpin, R.id.et_search_input);
+        BorrowFilterSearchActivity search = next(BorrowFilterSearchActivity.class);
+        type(search, R.id.et_input, "茶");
+        click(search, R.id.tv_search);
+        BorrowFilterSearchResultActivityV2 result = next(BorrowFilterSearchResultActivityV2.class);
+        View root = result.getWindow().getDecorView();
+        waitFor("results", () -> shows(root, "试样茶匙1"));
+        openFilters(result);
+        keyIn(result.findViewById(R.id.et_lowPrice), "15");
+        closeFilters(result);
+        waitFor("from 15", () -> !shows(root, "试样茶匙1"));
+        openFilters(result);
+        keyIn(result.findViewById(R.id.et_highPrice), "50");
+        // a touch on the dimmed page beside the drawer closes it, 确定 untouched
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
+        drawerShut(result);
+        for (int reset = 0; reset < 2; reset++) {
+            if (reset == 1) {
+                openFilters(result);
+                click(result, R.id.tv_reset);
+                settle();
+                closeFilters(result);
+            }
+            android.support.v4.widget.NestedScrollView page = result.findViewById(R.id.nestedSctollView);
+            waitFor("the end of the results", () -> {
+                page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
+                settle();
+                return "没有更多搜索结果了".equals(readText(result.findViewById(R.id.tv_footer)));
+            });
+            for (int i = 1; i <= 30; i++) {
+                assertEquals("试样茶匙" + i, i <= 3 && reset == 0 ? 0 : 1, viewsShowing(root, "试样茶匙" + i).size());
+            }
+        }
+    }
+
     /** The end-of-results line stands under the result list, the search field and the sort control above it. */
     static void assertFooterUnderList(Activity result) {
         View list = result.findViewById(R.id.mainListView);
@@ -153,9 +202,14 @@ public class BorrowSearchTest extends BorrowDriver {
         assertTrue(((android.widget.TextView) title).getText() + " stands under its row", titleAt[1] + title.getHeight() <= rowAt[1]);
     }
 
-    /** Taps "OK" in the filter drawer, which closes it (slid out as each frame would move it). */
+    /** Taps "OK" in the filter drawer, which closes it. */
     private static void closeFilters(BorrowFilterSearchResultActivityV2 result) {
         click(result, R.id.tv_ok);
+        drawerShut(result);
+    }
+
+    /** Waits for the filter drawer to close, slid out as each frame would move it. */
+    private static void drawerShut(BorrowFilterSearchResultActivityV2 result) {
         DrawerLayout drawer = result.findViewById(R.id.drawerLayout);
         waitFor("filter drawer closed", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
