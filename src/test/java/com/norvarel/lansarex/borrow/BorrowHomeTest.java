@@ -288,6 +288,41 @@ public class BorrowHomeTest extends BorrowDriver {
         assertFalse(shows(hotPage, "青瓷茶杯"));
     }
 
+    /**
+     * 茶具 of two pages in 华东仓 (picked from the result's region word), scrolled to the end, then 价格从低到高: the
+     * word stays 华东仓, each product once (the next pages and the sort were asked for 全部区域, the word switched).
+     */
+    @Test
+    public void categorysNextPageAndSortKeepTheRegion() {
+        for (int i = 1; i <= 22; i++) {
+            BorrowRoutes.addProduct(server, "p" + (4400 + i), "试样茶罐" + i, "40.00");
+        }
+        JiangpinMainActivity jiangpin = openJiangpin(launch());
+        View root = jiangpin.getWindow().getDecorView();
+        tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(1).getCustomView());
+        waitFor("categories", () -> shows(root, "茶具"));
+        tapText(root, "茶具");
+        BorrowClassifySearchResultActivity result = next(BorrowClassifySearchResultActivity.class);
+        View resultRoot = result.getWindow().getDecorView();
+        waitFor("category products", () -> shows(resultRoot, "青瓷茶杯"));
+        click(result, R.id.tv_location);
+        tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华东仓");
+        settle();
+        NestedScrollView page = result.findViewById(R.id.nestedSctollView);
+        for (int i = 0; i < 4 && !shows(resultRoot, "没有更多搜索结果了"); i++) {
+            page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
+            settle();
+        }
+        assertEquals("华东仓", text(result, R.id.tv_location));
+        for (int i = 1; i <= 22; i++) {
+            assertEquals("试样茶罐" + i, 1, viewsShowing(resultRoot, "试样茶罐" + i).size());
+        }
+        click(result, R.id.tv_sort);
+        tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "价格从低到高");
+        settle();
+        assertEquals("华东仓", text(result, R.id.tv_location));
+    }
+
     /** The view of the screen's page of this class. */
     static View page(BorrowHomeV2Activity screen, Class<? extends Fragment> type) {
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
