@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.ForumListActivity;
@@ -211,16 +212,7 @@ public class BorrowHomeTest extends BorrowDriver {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: the filter drawer's 重置 and 确定 a finger high
     public void cartWarehouseOpensTheRegionsHome() {
-        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine("13500000012", "Home Two"));
-        SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
-        tapText(sku.getWindow().getDecorView(), "确定");
-        waitFor("added", () -> "添加成功!".equals(toast()));
-        jiangpin.selectTab(2);
-        View cart = BorrowCartTest.cartView(jiangpin);
-        waitFor("cart row", () -> shows(cart, "华东仓发货"));
-
-        tapText(cart, "华东仓");
-        BorrowHomeV2Activity home = next(BorrowHomeV2Activity.class);
+        BorrowHomeV2Activity home = regionHome("13500000012", "Home Two");
         View homeRoot = home.getWindow().getDecorView();
         waitFor("region's products", () -> shows(homeRoot, "青瓷茶杯") && shows(homeRoot, "紫砂茶壶"));
         assertTrue(shows(homeRoot, "华东仓"));
@@ -256,12 +248,7 @@ public class BorrowHomeTest extends BorrowDriver {
         assertNotNull(((ImageView) forumPage.findViewById(R.id.iv_change)).getDrawable());
         // its 筛选 drawer (slid in as each frame would move it): 重置 and 确定 a finger high
         tap(forumPage.findViewById(R.id.rl_filter));
-        DrawerLayout drawer = forumPage.findViewById(R.id.drawerLayout);
-        waitFor("filter drawer", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.END);
-        });
+        slide(forumPage, true);
         fingerHigh(forumPage.findViewById(R.id.tv_reset));
         fingerHigh(forumPage.findViewById(R.id.tv_ok));
         // its price field takes digits only (35.5 closed the app at "35."): 35.5 typed is 355
@@ -286,6 +273,63 @@ public class BorrowHomeTest extends BorrowDriver {
         View hotPage = page(hot, BorrowExtendTabChooseFragment.class);
         waitFor("the hot forum's products", () -> shows(hotPage, "紫砂茶壶"));
         assertFalse(shows(hotPage, "青瓷茶杯"));
+    }
+
+    /**
+     * A forum home's list of more than a page from 30 (新品专区 in 华东仓): 最低价 30, the list's end: each product from 30
+     * once, none under, 筛选 still set (the next page was asked with no price: the unfiltered list's came, 筛选 turned
+     * black and the drawer's 最低价 emptied).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forumHomeScrolledKeepsItsPrice() {
+        for (int i = 1; i <= 30; i++) {
+            BorrowRoutes.addProduct(server, "p" + (4300 + i), "试样茶托" + i, i % 5 == 0 ? "25.00" : i % 2 == 0 ? "30.00" : "60.00");
+        }
+        tapText(regionHome("13500000059", "Home Five").getWindow().getDecorView(), "新品专区");
+        View forumPage = page(next(BorrowHomeV2CopyActivity.class), BorrowExtendTabChooseFragment.class);
+        waitFor("the forum's products", () -> shows(forumPage, "青瓷茶杯"));
+        tap(forumPage.findViewById(R.id.rl_filter));
+        slide(forumPage, true);
+        keyIn(forumPage.findViewById(R.id.et_lowPrice), "30");
+        tap(forumPage.findViewById(R.id.tv_ok));
+        slide(forumPage, false);
+        settle();
+        NestedScrollView list = forumPage.findViewById(R.id.nest);
+        for (int i = 0; i < 9 && !shows(forumPage, "没有更多数据了"); i++) {
+            list.scrollTo(0, list.getChildAt(0).getMeasuredHeight() - list.getMeasuredHeight());
+            settle();
+        }
+        for (int i = 1; i <= 30; i++) {
+            assertEquals("试样茶托" + i, i % 5 == 0 ? 0 : 1, viewsShowing(forumPage, "试样茶托" + i).size());
+        }
+        assertEquals("筛选 not set", 0xffffa200, ((TextView) forumPage.findViewById(R.id.tv_filter)).getCurrentTextColor());
+        tap(forumPage.findViewById(R.id.rl_filter));
+        slide(forumPage, true);
+        assertEquals("30", readText(forumPage.findViewById(R.id.et_lowPrice)));
+    }
+
+    /** Logs in, puts 青瓷茶杯 in the cart and taps its warehouse 华东仓 there: that region's home. */
+    static BorrowHomeV2Activity regionHome(String mobile, String name) {
+        JiangpinMainActivity jiangpin = openJiangpin(loginFromMine(mobile, name));
+        SkuSelectActivity sku = BorrowCartTest.chooseSku(jiangpin, "青瓷茶杯", "青色", 1);
+        tapText(sku.getWindow().getDecorView(), "确定");
+        waitFor("added", () -> "添加成功!".equals(toast()));
+        jiangpin.selectTab(2);
+        View cart = BorrowCartTest.cartView(jiangpin);
+        waitFor("cart row", () -> shows(cart, "华东仓发货"));
+        tapText(cart, "华东仓");
+        return next(BorrowHomeV2Activity.class);
+    }
+
+    /** Runs the frames that slide the forum page's 筛选 drawer until it is open (or closed). */
+    static void slide(View forumPage, boolean open) {
+        DrawerLayout drawer = forumPage.findViewById(R.id.drawerLayout);
+        waitFor("filter drawer", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.END) == open;
+        });
     }
 
     /** The view of the screen's page of this class. */
