@@ -35,6 +35,15 @@ public abstract class BorrowDriver extends AppDriver {
         return jiangpin;
     }
 
+    /** Scrolls a paged list to its end again and again, until no further page comes (its content stops growing). */
+    protected static void scrollToEnd(android.support.v4.widget.NestedScrollView page) {
+        for (int height = -1; height != page.getChildAt(0).getMeasuredHeight(); ) {
+            height = page.getChildAt(0).getMeasuredHeight();
+            page.scrollTo(0, height - page.getMeasuredHeight());
+            settle();
+        }
+    }
+
     /** A stocking order placed and paid through the borrow-sale screens (the test pays it at the gateway): its result. */
     protected static StockPayResultActivityV2 stock(JiangpinMainActivity jiangpin, String product, String value, String total)
             throws Exception {

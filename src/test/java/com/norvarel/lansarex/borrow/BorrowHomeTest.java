@@ -168,12 +168,7 @@ public class BorrowHomeTest extends BorrowDriver {
         JiangpinMainActivity jiangpin = openJiangpin(launch());
         View root = jiangpin.getWindow().getDecorView();
         waitFor("home feed", () -> shows(root, "白瓷花瓶"));
-        NestedScrollView page = root.findViewById(R.id.nestedScrollView);
-        for (int height = 0; height != page.getChildAt(0).getMeasuredHeight(); ) {
-            height = page.getChildAt(0).getMeasuredHeight();
-            page.scrollTo(0, height - page.getMeasuredHeight());
-            settle();
-        }
+        scrollToEnd(root.findViewById(R.id.nestedScrollView));
         assertEquals(1, viewsShowing(root, "白瓷花瓶").size());
         for (int i = 1; i <= 21; i++) {
             assertEquals("试样茶盘" + i, 1, viewsShowing(root, "试样茶盘" + i).size());
@@ -241,11 +236,7 @@ public class BorrowHomeTest extends BorrowDriver {
         tap(forumRoot.findViewById(R.id.ll_filter));
         tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "茶具");
         waitFor("the chip's products", () -> !shows(forumRoot, "白瓷花瓶"));
-        NestedScrollView page = forumRoot.findViewById(R.id.nestedScrollView);
-        for (int h = -1; h != page.getChildAt(0).getMeasuredHeight(); settle()) {
-            h = page.getChildAt(0).getMeasuredHeight();
-            page.scrollTo(0, h - page.getMeasuredHeight());
-        }
+        scrollToEnd(forumRoot.findViewById(R.id.nestedScrollView));
         for (int i = 1; i <= 24; i++) {
             assertEquals("试样茶碗" + i, 1, viewsShowing(forumRoot, "试样茶碗" + i).size());
         }
@@ -356,11 +347,7 @@ public class BorrowHomeTest extends BorrowDriver {
         click(result, R.id.tv_location);
         tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "华东仓");
         settle();
-        NestedScrollView page = result.findViewById(R.id.nestedSctollView);
-        for (int i = 0; i < 4 && !shows(resultRoot, "没有更多搜索结果了"); i++) {
-            page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
-            settle();
-        }
+        scrollToEnd(result.findViewById(R.id.nestedSctollView));
         assertEquals("华东仓", text(result, R.id.tv_location));
         for (int i = 1; i <= 22; i++) {
             assertEquals("试样茶罐" + i, 1, viewsShowing(resultRoot, "试样茶罐" + i).size());
@@ -391,11 +378,7 @@ public class BorrowHomeTest extends BorrowDriver {
         tap(forumPage.findViewById(R.id.tv_ok));
         slide(forumPage, false);
         settle();
-        NestedScrollView list = forumPage.findViewById(R.id.nest);
-        for (int i = 0; i < 9 && !shows(forumPage, "没有更多数据了"); i++) {
-            list.scrollTo(0, list.getChildAt(0).getMeasuredHeight() - list.getMeasuredHeight());
-            settle();
-        }
+        scrollToEnd(forumPage.findViewById(R.id.nest));
         for (int i = 1; i <= 30; i++) {
             assertEquals("试样茶托" + i, i % 5 == 0 ? 0 : 1, viewsShowing(forumPage, "试样茶托" + i).size());
         }

@@ -153,12 +153,8 @@ public class BorrowSearchTest extends BorrowDriver {
                 settle();
                 closeFilters(result);
             }
-            android.support.v4.widget.NestedScrollView page = result.findViewById(R.id.nestedSctollView);
-            waitFor("the end of the results", () -> {
-                page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
-                settle();
-                return "没有更多搜索结果了".equals(readText(result.findViewById(R.id.tv_footer)));
-            });
+            scrollToEnd(result.findViewById(R.id.nestedSctollView));
+            assertEquals("没有更多搜索结果了", readText(result.findViewById(R.id.tv_footer)));
             for (int i = 1; i <= 30; i++) {
                 assertEquals("试样茶匙" + i, i <= 3 && reset == 0 ? 0 : 1, viewsShowing(root, "试样茶匙" + i).size());
             }
