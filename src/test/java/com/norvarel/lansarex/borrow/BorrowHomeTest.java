@@ -189,24 +189,14 @@ public class BorrowHomeTest extends BorrowDriver {
         for (int i = 1; i <= 23; i++) {
             BorrowRoutes.addProduct(server, "p3" + (100 + i), "试样茶杯" + i, i <= 2 ? "20.00" : "50.00");
         }
-        View root = openJiangpin(launch()).getWindow().getDecorView();
-        waitFor("forum icon", () -> withTag(root, R.id.jiangpin_forum_tag, "forum-new") != null);
-        tap(withTag(root, R.id.jiangpin_forum_tag, "forum-new"));
-        ForumListActivity forumList = next(ForumListActivity.class);
+        ForumListActivity forumList = newForumFrom30("试样茶杯18");
         View forumRoot = forumList.getWindow().getDecorView();
-        waitFor("forum products", () -> shows(forumRoot, "试样茶杯18"));
-        tap(forumRoot.findViewById(R.id.ll_filter));
-        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        keyIn(filter.findViewById(R.id.et_lowPrice), "30");
-        tap(filter.findViewById(R.id.tv_filter_ok));
         waitFor("from 30", () -> !shows(forumRoot, "试样茶杯1"));
         tapText(forumList.findViewById(R.id.tabLayout), "热销专区");
         waitFor("hot forum's product", () -> shows(forumRoot, "紫砂茶壶"));
         tapText(forumList.findViewById(R.id.tabLayout), "新品专区");
         waitFor("the first page", () -> shows(forumRoot, "试样茶杯1"));
-        NestedScrollView page = forumRoot.findViewById(R.id.nestedScrollView);
-        page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
-        settle();
+        scrollToEnd(forumRoot.findViewById(R.id.nestedScrollView));
         assertEquals(1, viewsShowing(forumRoot, "青瓷茶杯").size());
         assertEquals(1, viewsShowing(forumRoot, "白瓷花瓶").size());
         for (int i = 1; i <= 23; i++) {
@@ -223,15 +213,7 @@ public class BorrowHomeTest extends BorrowDriver {
         for (int i = 1; i <= 24; i++) {
             BorrowRoutes.addProduct(server, "p42" + (10 + i), "试样茶碗" + i, i % 3 == 0 ? "20.00" : "50.00");
         }
-        View root = openJiangpin(launch()).getWindow().getDecorView();
-        waitFor("forum icon", () -> withTag(root, R.id.jiangpin_forum_tag, "forum-new") != null);
-        tap(withTag(root, R.id.jiangpin_forum_tag, "forum-new"));
-        View forumRoot = next(ForumListActivity.class).getWindow().getDecorView();
-        waitFor("forum products", () -> shows(forumRoot, "白瓷花瓶"));
-        tap(forumRoot.findViewById(R.id.ll_filter));
-        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        keyIn(filter.findViewById(R.id.et_lowPrice), "30");
-        tap(filter.findViewById(R.id.tv_filter_ok));
+        View forumRoot = newForumFrom30("白瓷花瓶").getWindow().getDecorView();
         settle();
         tap(forumRoot.findViewById(R.id.ll_filter));
         tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), "茶具");
@@ -240,6 +222,21 @@ public class BorrowHomeTest extends BorrowDriver {
         for (int i = 1; i <= 24; i++) {
             assertEquals("试样茶碗" + i, 1, viewsShowing(forumRoot, "试样茶碗" + i).size());
         }
+    }
+
+    /** The home's 新品专区 icon: the forum's list, once it shows this product; its 筛选 popup's 最低价 30 and 确定. */
+    static ForumListActivity newForumFrom30(String shown) {
+        View root = openJiangpin(launch()).getWindow().getDecorView();
+        waitFor("forum icon", () -> withTag(root, R.id.jiangpin_forum_tag, "forum-new") != null);
+        tap(withTag(root, R.id.jiangpin_forum_tag, "forum-new"));
+        ForumListActivity forumList = next(ForumListActivity.class);
+        View forumRoot = forumList.getWindow().getDecorView();
+        waitFor("forum products", () -> shows(forumRoot, shown));
+        tap(forumRoot.findViewById(R.id.ll_filter));
+        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        keyIn(filter.findViewById(R.id.et_lowPrice), "30");
+        tap(filter.findViewById(R.id.tv_filter_ok));
+        return forumList;
     }
 
     /**
