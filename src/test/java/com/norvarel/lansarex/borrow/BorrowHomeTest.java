@@ -180,6 +180,39 @@ public class BorrowHomeTest extends BorrowDriver {
     }
 
     /**
+     * The home: 最低价 70, 确定, then 华东仓 from the region word, the list's end: each 华东仓 product once at every price,
+     * the popup's prices empty; 全部区域, the end: each once (the next pages were asked from 70: the list emptied).
+     */
+    @Test
+    public void homesRegionAfterAPriceFilterListsEveryPrice() {
+        for (int i = 1; i <= 24; i++) {
+            BorrowRoutes.addProduct(server, "p" + (4500 + i), "试样茶碟" + i, i % 3 == 0 ? "80.00" : "40.00");
+        }
+        JiangpinMainActivity jiangpin = openJiangpin(launch());
+        View root = jiangpin.getWindow().getDecorView();
+        waitFor("home feed", () -> shows(root, "白瓷花瓶"));
+        click(jiangpin, R.id.rl_filter);
+        View filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        keyIn(filter.findViewById(R.id.et_lowPrice), "70");
+        tap(filter.findViewById(R.id.tv_filter_ok));
+        waitFor("from 70", () -> !shows(root, "青瓷茶杯"));
+        for (String region : new String[]{"华东仓", "全部区域"}) {
+            click(jiangpin, R.id.tv_district_filter);
+            tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), region);
+            boolean south = region.equals("全部区域");
+            waitFor(region, () -> shows(root, "青瓷茶杯") && shows(root, "白瓷花瓶") == south);
+            scrollToEnd(root.findViewById(R.id.nestedScrollView));
+            assertEquals(south ? 1 : 0, viewsShowing(root, "白瓷花瓶").size());
+            for (int i = 1; i <= 24; i++) {
+                assertEquals(region + " 试样茶碟" + i, 1, viewsShowing(root, "试样茶碟" + i).size());
+            }
+        }
+        click(jiangpin, R.id.rl_filter);
+        filter = layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals("", ((TextView) filter.findViewById(R.id.et_lowPrice)).getText().toString());
+    }
+
+    /**
      * A forum of two pages (20, then 5): 最低价 30, another tab and back, the list's bottom: each product once (the
      * next page was asked for with the old range: the narrowed list's came, two of the forum's never listed).
      */

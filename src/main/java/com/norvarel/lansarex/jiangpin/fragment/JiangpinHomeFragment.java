@@ -339,8 +339,10 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
     private void loadData(BorrowHomeTabUpload upload) {
         String url = UrlConstants.dsIndexMain;
 
+        // A page asked with no filter drops the price range too, so the next pages match it.
         if (upload == null) {
             upload = new BorrowHomeTabUpload();
+            priceRange = new int[]{-1, -1};
         }
 
         // With the -1 end marker, offset is not written, so the upload keeps its own default.
