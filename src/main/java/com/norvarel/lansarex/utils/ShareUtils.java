@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.custom.bottomDialog.ShareDialog;
 
 import cn.sharesdk.framework.Platform;
@@ -32,6 +33,8 @@ public class ShareUtils {
         dialog.setListener(listener);
         dialog.setForwardVisible(showForward);
         dialog.setTitle(title);
+        // the titled sheet forwards a product's pictures: its third entry downloads the product's materials
+        dialog.setForwardText(R.string.download_source);
         dialog.show();
     }
 

@@ -79,6 +79,13 @@ public class BorrowResourceTest extends BorrowDriver {
         tap(mail.findViewById(R.id.tv_positive));
         assertFalse(mail.isShowing());
         settle();
+
+        // 转发's sheet sends the pictures to WeChat, and its third entry is that dialog (it read 优品汇好友)
+        click(product, R.id.rl_forward);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(sheet, "微信好友") && shows(sheet, "朋友圈") && !shows(sheet, "优品汇好友"));
+        tapText(sheet, "下载资料");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_input).isShown());
     }
 
     static ResourcePayActivity openResourcePayment(BorrowSendDetailActivity detail) {

@@ -108,6 +108,11 @@ public class ShareDialog extends Dialog {
         contactsItem.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** Names the third entry for what the caller does with it (优品汇好友 unless set). */
+    public void setForwardText(int resId) {
+        contactsItem.setText(resId);
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
