@@ -1,5 +1,8 @@
 package com.norvarel.lansarex.borrow;
 
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,8 +16,11 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.stock.StockPayResultActivityV
 
 import org.junit.BeforeClass;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Borrow-sale tests: the Jiangpin screen opened from the Mine tab, and lookups of what a screen shows. */
 public abstract class BorrowDriver extends AppDriver {
@@ -42,6 +48,16 @@ public abstract class BorrowDriver extends AppDriver {
             page.scrollTo(0, height - page.getMeasuredHeight());
             settle();
         }
+    }
+
+    /** Runs the frames that slide a page's 筛选 drawer until it is open (or wholly closed); the host draws none. */
+    protected static void slide(View page, boolean open) {
+        DrawerLayout drawer = page.findViewById(R.id.drawerLayout);
+        waitFor(open ? "filter drawer" : "filter drawer closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+            return open ? drawer.isDrawerOpen(Gravity.END) : !drawer.isDrawerVisible(Gravity.END);
+        });
     }
 
     /** A stocking order placed and paid through the borrow-sale screens (the test pays it at the gateway): its result. */

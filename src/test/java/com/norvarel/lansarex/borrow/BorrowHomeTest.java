@@ -1,13 +1,10 @@
 package com.norvarel.lansarex.borrow;
 
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 
 import server.BorrowRoutes;
 
@@ -429,16 +425,6 @@ public class BorrowHomeTest extends BorrowDriver {
         waitFor("cart row", () -> shows(cart, "华东仓发货"));
         tapText(cart, "华东仓");
         return next(BorrowHomeV2Activity.class);
-    }
-
-    /** Runs the frames that slide the forum page's 筛选 drawer until it is open (or closed). */
-    static void slide(View forumPage, boolean open) {
-        DrawerLayout drawer = forumPage.findViewById(R.id.drawerLayout);
-        waitFor("filter drawer", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.END) == open;
-        });
     }
 
     /** The view of the screen's page of this class. */

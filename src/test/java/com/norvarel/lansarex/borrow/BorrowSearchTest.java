@@ -2,9 +2,6 @@ package com.norvarel.lansarex.borrow;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,7 +10,6 @@ import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.borrow_v2.home.BorrowFilterSearchResultActivityV2;
 import com.norvarel.lansarex.ui.activity.borrowsale.home.BorrowFilterSearchActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,7 +141,7 @@ public class BorrowSearchTest extends BorrowDriver {
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
-        drawerShut(result);
+        slide(root, false);
         for (int reset = 0; reset < 2; reset++) {
             if (reset == 1) {
                 openFilters(result);
@@ -201,27 +197,12 @@ public class BorrowSearchTest extends BorrowDriver {
     /** Taps "OK" in the filter drawer, which closes it. */
     private static void closeFilters(BorrowFilterSearchResultActivityV2 result) {
         click(result, R.id.tv_ok);
-        drawerShut(result);
+        slide(result.getWindow().getDecorView(), false);
     }
 
-    /** Waits for the filter drawer to close, slid out as each frame would move it. */
-    private static void drawerShut(BorrowFilterSearchResultActivityV2 result) {
-        DrawerLayout drawer = result.findViewById(R.id.drawerLayout);
-        waitFor("filter drawer closed", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-            return !drawer.isDrawerVisible(Gravity.RIGHT);
-        });
-    }
-
-    /** Taps "filter"; the host draws no frames, so the drawer slides in as each frame would move it. */
+    /** Taps "filter": the drawer slides in. */
     private static void openFilters(BorrowFilterSearchResultActivityV2 result) {
         click(result, R.id.tv_filter);
-        DrawerLayout drawer = result.findViewById(R.id.drawerLayout);
-        waitFor("filter drawer", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.RIGHT);
-        });
+        slide(result.getWindow().getDecorView(), true);
     }
 }
