@@ -115,6 +115,12 @@ public abstract class AppDriver {
         PayTask.setPaid(false);
     }
 
+    /** The test's requests are answered before it ends: a reply coming late reaches the next test's app (a login logs it in). */
+    @After
+    public void repliesCome() {
+        settle();
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -215,6 +221,7 @@ public abstract class AppDriver {
 
     /** Opens the Mine tab of the main screen, once the tabs' first requests have been answered. */
     protected static void mineTab(MainActivityTemp main) {
+        settle(); // the splash's settings too: the Mine page binds its entries from them when its tab shows
         click(main, R.id.main_rb_mine);
         settle();
     }

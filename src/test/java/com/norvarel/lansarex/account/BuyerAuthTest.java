@@ -70,7 +70,8 @@ public class BuyerAuthTest extends AppDriver {
         // opened again, the screen shows the review instead of the form
         AuthenticationActivity again = Robolectric.buildActivity(AuthenticationActivity.class,
                 new Intent(main, AuthenticationActivity.class)).setup().get();
-        waitFor("review state", () -> again.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, again.findViewById(R.id.authentication_sv_content).getVisibility());
+        // (the layout starts with both shown: the answer hides the form)
+        waitFor("review state", () -> again.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE
+                && again.findViewById(R.id.authentication_sv_content).getVisibility() == View.GONE);
     }
 }

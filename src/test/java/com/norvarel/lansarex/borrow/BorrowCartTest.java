@@ -185,7 +185,8 @@ public class BorrowCartTest extends BorrowDriver {
         click(detail, button == 1 ? R.id.tv_add : R.id.tv_purchase);
         SkuSelectActivity sku = next(SkuSelectActivity.class);
         View skuRoot = sku.getWindow().getDecorView();
-        waitFor("SKU sheet", () -> shows(skuRoot, value));
+        // the tags come with the intent, the product's name with the sheet's own answer: a tap before it would be overwritten
+        waitFor("SKU sheet", () -> shows(skuRoot, value) && shows(skuRoot, product));
         tapText(skuRoot, value);
         waitFor("SKU chosen", () -> shows(skuRoot, "已选 \"" + value + "\""));
         return sku;

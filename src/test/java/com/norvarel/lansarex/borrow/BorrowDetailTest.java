@@ -58,7 +58,7 @@ public class BorrowDetailTest extends BorrowDriver {
         click(detail, R.id.rl_sku_select);
         SkuSelectActivity sku = next(SkuSelectActivity.class);
         View skuRoot = sku.getWindow().getDecorView();
-        waitFor("SKU sheet", () -> shows(skuRoot, "300ml"));
+        waitFor("SKU sheet", () -> shows(skuRoot, "300ml") && shows(skuRoot, "紫砂茶壶")); // its tags come with the intent, the product's name with the answer
         tapText(skuRoot, "300ml");
         waitFor("SKU price", () -> "¥198.00".equals(readText(sku.findViewById(R.id.tv_actual_price_unit)) + readText(sku.findViewById(R.id.tv_actual_price))));
         // the freight reads in yuan

@@ -395,7 +395,9 @@ public class BorrowHomeTest extends BorrowDriver {
         for (int i = 1; i <= 30; i++) {
             BorrowRoutes.addProduct(server, "p" + (4300 + i), "试样茶托" + i, i % 5 == 0 ? "25.00" : i % 2 == 0 ? "30.00" : "60.00");
         }
-        tapText(regionHome("13500000059", "Home Five").getWindow().getDecorView(), "新品专区");
+        View home = regionHome("13500000059", "Home Five").getWindow().getDecorView();
+        waitFor("forum tile", () -> shows(home, "新品专区"));
+        tapText(home, "新品专区");
         View forumPage = page(next(BorrowHomeV2CopyActivity.class), BorrowExtendTabChooseFragment.class);
         waitFor("the forum's products", () -> shows(forumPage, "青瓷茶杯"));
         tap(forumPage.findViewById(R.id.rl_filter));

@@ -34,7 +34,7 @@ public class BorrowSearchTest extends BorrowDriver {
         click(jiangpin, R.id.et_search_input);
         BorrowFilterSearchActivity search = next(BorrowFilterSearchActivity.class);
         View root = search.getWindow().getDecorView();
-
+        waitFor("hot words", () -> shows(root, "热门搜索")); // typed while the history loads, its request is cancelled and the page stays hidden
         type(search, R.id.et_input, "茶");
         waitFor("suggestions", () -> shows(root, "紫砂茶壶"));
         assertTrue(shows(root, "青瓷茶杯"));
@@ -110,7 +110,7 @@ public class BorrowSearchTest extends BorrowDriver {
         fingerHigh(clear);
         tap(clear);
         confirmDialog();
-        waitFor("history cleared", () -> !again.findViewById(R.id.ll_history).isShown());
+        waitFor("history cleared", () -> shows(againRoot, "热门搜索") && !again.findViewById(R.id.ll_history).isShown()); // not the page hidden while it reloads
     }
 
     /**

@@ -65,6 +65,8 @@ public class HomeMoreTest extends HomeDriver {
         Factory f = factory("13600000085", "横幅家具", 2, "北京市", "北京市");
         product(f, "藤编休闲椅", 500, 302, 2, "藤编");
         MainActivityTemp main = loginFromMine("13600000006", "钱七");
+        // the home tab shows its list, the banner atop it, once the server has answered
+        waitFor("home content", () -> main.findViewById(R.id.fragment_home_banner) != null);
         BGABanner banner = main.findViewById(R.id.fragment_home_banner);
         waitFor("banners", () -> banner.getItemCount() >= 2);
         ViewPager pages = pagerOf(banner);
