@@ -657,7 +657,10 @@ public abstract class AppDriver {
     public static AddDeliveryAddressActivity newAddress(Activity list, int opener) {
         click(list, opener);
         ShadowActivity.IntentForResult started = startedForResult(list);
-        return Robolectric.buildActivity(AddDeliveryAddressActivity.class, started.intent).setup().get();
+        AddDeliveryAddressActivity add = Robolectric.buildActivity(AddDeliveryAddressActivity.class, started.intent).setup().get();
+        // a first form loads the regions, the loading view over it until they come
+        waitFor("the form", () -> add.findViewById(R.id.add_address_tv_auto_extract).isShown());
+        return add;
     }
 
     /** Sets the region (the area picker's text) and saves; the screen that opened the form gets its result. */

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-
 import server.BorrowRoutes;
 
 import static org.junit.Assert.assertEquals;

@@ -44,8 +44,6 @@ public class AddressTest extends OrderDriver {
 
         // the pasted text is split by the server into name, phone and address
         AddDeliveryAddressActivity add = newAddress(manage, R.id.tv_newlocat);
-        // a first form loads the regions, the loading view over it until they come
-        waitFor("the form", () -> add.findViewById(R.id.add_address_tv_auto_extract).isShown());
         type(add, R.id.add_address_et_paste, "王五 13912345678 文三路100号");
         fingerHigh(add.findViewById(R.id.add_address_tv_auto_extract)); // it was a 21dp word
         click(add, R.id.add_address_tv_auto_extract);
