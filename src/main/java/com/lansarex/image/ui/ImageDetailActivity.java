@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -73,6 +74,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
     private String downloadUrl="";
     private List<ImageDetailBean> imageList;  //网络地址列表
     private float downX;
+    private float downY;
     private float upX;
     private String currentUrl;
     /**
@@ -203,13 +205,15 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
+                        downY = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
                         upX = event.getX();
-                        // Only horizontal travel is measured. A release within 4dp of the press
-                        // counts as a tap and closes the screen.
-                        float move = Math.abs(downX - upX);
-                        if (move < ScreenUtils.dp2px(ImageDetailActivity.this, 4.0F)) {
+                        // Travel on both axes is measured. A short release within 4dp of the
+                        // press counts as a tap and closes the screen.
+                        float move = Math.max(Math.abs(downX - upX), Math.abs(downY - event.getY()));
+                        boolean longPress = event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout();
+                        if (!longPress && move < ScreenUtils.dp2px(ImageDetailActivity.this, 4.0F)) {
                             ImageDetailActivity.this.finish();
                         }
                         break;
@@ -325,7 +329,9 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the pager position is stored, and onCreate restores it under the same key.
+        super.onSaveInstanceState(outState);
+        // Besides the superclass state, the pager position is stored, and onCreate restores it
+        // under the same key.
         outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
     }
 
@@ -563,8 +569,7 @@ public class ImageDetailActivity extends BaseActivity implements PhotoPickerHelp
                                // Blocking fetch, so it stays on the worker thread. A failure posts
                                // 2 for the toast.
                                file =  Glide.with(ImageDetailActivity.this).load(currentUrl).downloadOnly(500, 500).get();
-                               ImageLoader2.getInstance().getShareCallback().shareFile(file);
-                               messageHandler.sendEmptyMessage(1);
+                               messageHandler.obtainMessage(1, file).sendToTarget();
                            } catch ( InterruptedException |ExecutionException e) {
                                e.printStackTrace();
                                messageHandler.sendEmptyMessage(2);
