@@ -257,8 +257,10 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 
                     @Override
                     public void onException(Throwable exception) {
-                        // On an exception the loading dialog is closed and no message is shown.
+                        // On an exception the loading dialog is closed and a message is shown.
                         progressDialog.dismiss();
+                        Toast.makeText(ContactActivity.this, "on exception:" + exception, Toast.LENGTH_SHORT)
+                                .show();
                     }
                 });
     }
@@ -296,6 +298,7 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeMessages(1);
         NoticeManager.unregisterListener(this);
     }
 
