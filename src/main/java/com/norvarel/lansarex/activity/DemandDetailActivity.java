@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -489,7 +490,8 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(File file, Call call, Response response) {
                 LogUtil2.log("DemandDetailActivity", "录音下载成功了,可以进行录音的播放");
                 if (!voiceDownloaded) {
-
+                    voicePlaying = true;
+                    voiceAnimation.start();
                     playVoice(file);
                 }
             }
@@ -511,16 +513,17 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private String formatTime(String date) {
-        // The server time is turned into seconds and 28800 s (8 h) is added before the day
-        // arithmetic. parseTime returns 0 when parsing fails, so such input falls into the MM-dd
+        // The server time is turned into seconds, and the local zone offset is added to both times
+        // for the day arithmetic. parseTime returns 0 when parsing fails, so such input falls into the MM-dd
         // branch.
-        int time = (int) (parseTime(date) / 1000) + 28800;
+        int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+        int time = (int) (parseTime(date) / 1000);
         int now = (int) (System.currentTimeMillis() / 1000);
         String result;
         // The day difference compares whole-day indexes (seconds / 86,400), not elapsed 24-hour
         // spans. Two moments a few minutes apart on either side of a boundary give 1. A time in
         // the future gives a negative value.
-        int day = now / 60 / 60 / 24 - time / 60 / 60 / 24;
+        int day = (now + offset) / 60 / 60 / 24 - (time + offset) / 60 / 60 / 24;
         // A future time on another day shows only MM-dd, with no clock time. A future time on the
         // same day gives 0 and falls through to 今天 plus the clock time.
         if (time > now && day != 0) {
@@ -619,7 +622,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                 // first image becomes the share thumbnail, or a fixed logo URL is used instead.
                 List<String> imgList = gson.fromJson(images, new TypeToken<List<String>>() {
                 }.getType());
-                final String shareUrl = Constants.DEMAND_SHARE_URL + demandId;
+                final String shareUrl = Constants.DEMAND_SHARE_URL + mDemandDetailData.demand_id;
                 final String subject = "我分享了优家APP的求购：" + title + "。打开看看？";
                 ShareUtil.showShareDialog(this, new ShareDialog.ShareDialogListener() {
                     @Override
@@ -808,6 +811,11 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (audioPlayer != null) {
+            voicePlaying = false;
+            audioPlayer.stop();
+            audioPlayer = null;
+        }
         // Only a receiver that initData registered is unregistered, and it is cleared so this runs
         // at most once.
         if (finishReceiver != null) {
