@@ -316,10 +316,10 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 				if (path.lastIndexOf(".") != -1) {
 					extension = path.substring(path.lastIndexOf("."));
 				}
-				// Local picks are copied into the app cache under a timestamp name, keeping the
-				// picked extension or ".jpg" when the path has none. The copy is what gets
-				// uploaded.
-				final File file = new File(cachePath + System.currentTimeMillis() + extension);
+				// Local picks are copied into the app cache under a timestamp and index name,
+				// keeping the picked extension or ".jpg" when the path has none. The copy is what
+				// gets uploaded.
+				final File file = new File(cachePath + System.currentTimeMillis() + "_" + index + extension);
 				FileUtils.copyFile(path, file);
 				Configuration config = new Configuration.Builder()
 						.zone(Zone.httpsAutoZone)
