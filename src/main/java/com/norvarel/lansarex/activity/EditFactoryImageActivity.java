@@ -397,6 +397,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // Rebuilt from the map when the group completes, so anything left over from a previous
         // attempt is dropped first.
         logoKeys.clear();
+        if (logoPhotoLayout.getData().size() == 0) {
+            logoDone = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactory();
+            }
+        }
         for (int i = 0; i < logoPhotoLayout.getData().size(); i++) {
             // Each position in the grid is uploaded at most once per selection. Positions already
             // in the map were uploaded on an earlier Finish attempt and are skipped. The map is
@@ -413,7 +419,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         logoUploadedKeys.put(i, lastKey);
                     } else {
                         String temp1 = imagePath.substring(0, imagePath.lastIndexOf("?"));
-                        String lastKey = temp1.substring(imagePath.lastIndexOf("/") + 1);
+                        String lastKey = temp1.substring(temp1.lastIndexOf("/") + 1);
                         logoUploadedKeys.put(i, lastKey);
                     }
                     // For server images the completion check runs inside the loop. If the last
@@ -482,6 +488,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     uploadDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtil2.debug("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtil2.debug("qiniu", "Upload Fail");
                                 uploadDialog.dismiss();
@@ -528,6 +536,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      */
     private void uploadImage1(String uploadToken) {
         image1Keys.clear();
+        if (image1PhotoLayout.getData().size() == 0) {
+            image1Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactory();
+            }
+        }
         // Works the same way as uploadLogo for the front-image group, using image1UploadedKeys,
         // image1Keys and image1Done.
         for (int i = 0; i < image1PhotoLayout.getData().size(); i++) {
@@ -539,7 +553,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         image1UploadedKeys.put(i, lastKey);
                     } else {
                         String temp1 = imagePath.substring(0, imagePath.lastIndexOf("?"));
-                        String lastKey = temp1.substring(imagePath.lastIndexOf("/") + 1);
+                        String lastKey = temp1.substring(temp1.lastIndexOf("/") + 1);
                         image1UploadedKeys.put(i, lastKey);
                     }
                     if (image1PhotoLayout.getData().size() == image1UploadedKeys.size()) {
@@ -554,8 +568,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                 } else {
-                    // The copy keeps the extension from the last dot in the path.
-                    File file = new File(cachePath + System.currentTimeMillis() + imagePath.substring(imagePath.lastIndexOf(".")));
+                    // The copy keeps the extension from the last dot in the path, or ".jpg" when
+                    // there is none.
+                    String suffix = ".jpg";
+                    if (imagePath.lastIndexOf(".") != -1) {
+                        suffix = imagePath.substring(imagePath.lastIndexOf("."));
+                    }
+                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -587,6 +606,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     uploadDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtil2.debug("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtil2.debug("qiniu", "Upload Fail");
                                 uploadDialog.dismiss();
@@ -626,6 +647,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      */
     private void uploadImage2(String uploadToken) {
         image2Keys.clear();
+        if (image2PhotoLayout.getData().size() == 0) {
+            image2Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactory();
+            }
+        }
         // Works the same way as uploadLogo for the second image group, using the image2 fields.
         for (int i = 0; i < image2PhotoLayout.getData().size(); i++) {
             if (image2UploadedKeys.indexOfKey(i) < 0) {
@@ -636,7 +663,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         image2UploadedKeys.put(i, lastKey);
                     } else {
                         String temp1 = imagePath.substring(0, imagePath.lastIndexOf("?"));
-                        String lastKey = temp1.substring(imagePath.lastIndexOf("/") + 1);
+                        String lastKey = temp1.substring(temp1.lastIndexOf("/") + 1);
                         image2UploadedKeys.put(i, lastKey);
                     }
                     if (image2PhotoLayout.getData().size() == image2UploadedKeys.size()) {
@@ -651,7 +678,11 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                 } else {
-                    File file = new File(cachePath + System.currentTimeMillis() + imagePath.substring(imagePath.lastIndexOf(".")));
+                    String suffix = ".jpg";
+                    if (imagePath.lastIndexOf(".") != -1) {
+                        suffix = imagePath.substring(imagePath.lastIndexOf("."));
+                    }
+                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -681,6 +712,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     uploadDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtil2.debug("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtil2.debug("qiniu", "Upload Fail");
                                 uploadDialog.dismiss();
@@ -720,6 +753,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      */
     private void uploadImage3(String uploadToken) {
         image3Keys.clear();
+        if (image3PhotoLayout.getData().size() == 0) {
+            image3Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactory();
+            }
+        }
         // Works the same way as uploadLogo for the third image group, using the image3 fields.
         for (int i = 0; i < image3PhotoLayout.getData().size(); i++) {
             if (image3UploadedKeys.indexOfKey(i) < 0) {
@@ -730,7 +769,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         image3UploadedKeys.put(i, lastKey);
                     } else {
                         String temp1 = imagePath.substring(0, imagePath.lastIndexOf("?"));
-                        String lastKey = temp1.substring(imagePath.lastIndexOf("/") + 1);
+                        String lastKey = temp1.substring(temp1.lastIndexOf("/") + 1);
                         image3UploadedKeys.put(i, lastKey);
                     }
                     if (image3PhotoLayout.getData().size() == image3UploadedKeys.size()) {
@@ -745,7 +784,11 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                 } else {
-                    File file = new File(cachePath + System.currentTimeMillis() + imagePath.substring(imagePath.lastIndexOf(".")));
+                    String suffix = ".jpg";
+                    if (imagePath.lastIndexOf(".") != -1) {
+                        suffix = imagePath.substring(imagePath.lastIndexOf("."));
+                    }
+                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -775,6 +818,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     uploadDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtil2.debug("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtil2.debug("qiniu", "Upload Fail");
                                 uploadDialog.dismiss();
@@ -885,12 +930,14 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // even codes (2, 4, 6, 8) are preview results.
         if (requestCode == 1) {
             logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            logoTitleText.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" + (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) + "/" + logoMax + ")");
             // A new selection makes the old position-to-key entries meaningless, so they are
             // dropped and the group must complete again.
             logoUploadedKeys.clear();
             logoDone = false;
         } else if (requestCode == 2) {
             logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            logoTitleText.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" + (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) + "/" + logoMax + ")");
             logoUploadedKeys.clear();
             logoDone = false;
         } else if (requestCode == 3) {
@@ -1038,6 +1085,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
                 logoPhotoLayout.a(position);
+                logoTitleText.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" + (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) + "/" + logoMax + ")");
                 logoUploadedKeys.clear();
                 logoDone = false;
                 break;
