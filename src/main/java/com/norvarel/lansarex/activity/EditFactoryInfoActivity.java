@@ -281,21 +281,20 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
       tvStadium.setText(TextUtils.isEmpty(factoryInfo.style_name)
           ? "未知场馆"
           : factoryInfo.style_name);
-      tvBrand.setText(TextUtils.isEmpty(factoryInfo.factory_brand)
-          ? "未设置品牌名称" : factoryInfo.factory_brand);
+      tvBrand.setHint("未设置品牌名称");
+      tvBrand.setText(factoryInfo.factory_brand);
       tvName.setText(TextUtils.isEmpty(factoryInfo.factory_name)
           ? "未知公司"
           : factoryInfo.factory_name);
-      tvAddress.setText(TextUtils.isEmpty(factoryInfo.factory_region)
-          ? "未设置公司地址"
-          : factoryInfo.factory_region);
-      tvRemark.setText(TextUtils.isEmpty(factoryInfo.factory_profile)
-          ? "未设置公司简介"
-          : factoryInfo.factory_profile);
+      tvAddress.setHint("未设置公司地址");
+      tvAddress.setText(factoryInfo.factory_region);
+      tvRemark.setHint("未设置公司简介");
+      tvRemark.setText(factoryInfo.factory_profile);
       // Shows the certificate label with the count and limit, for example "Cert (2/5)". The same
       // format is rebuilt after every change to the photo list.
-      tvCertificate.setText(
-          certName + " (" + photoLayout.getData().size() + "/" + certMaxCount + ")");
+      tvCertificate.setText((TextUtils.isEmpty(certName)
+          ? getResources().getString(R.string.edit_factory_certificate_text) : certName)
+          + " (" + photoLayout.getData().size() + "/" + certMaxCount + ")");
     }
   }
 
@@ -491,9 +490,9 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
           suffix = filePath.substring(filePath.lastIndexOf("."));
         }
         //复制到缓存目录后再上传
-        File dirFile = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+        File dirFile = new File(cacheDirPath + System.currentTimeMillis() + "_" + i + suffix);
         // The upload reads a copy in the cache directory, not the picked file. The copy is named
-        // by the current time in milliseconds plus the suffix.
+        // by the current time in milliseconds plus the photo's position and the suffix.
         FileUtils.copyFile(filePath, dirFile);
         // Every local photo gets its own UploadManager with an HTTPS zone that is detected
         // automatically.
@@ -617,7 +616,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         } else {
           ToastUtils.showResource(R.string.network_exception_tip);
         }
-        LogUtil2.log(TAG, "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+        LogUtil2.log(TAG, "错误码是: " + (response == null ? "null" : String.valueOf(response.code()))
+            + " ---- " + e.getLocalizedMessage());
       }
     });
   }
