@@ -466,6 +466,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 // The list is only reordered after the server accepts the new sort_id values. The
                 // moved row is removed and reinserted one slot higher. With [A, B, C] and position
                 // 2, removing C gives [A, B], and adding C at index 1 gives [A, C, B].
+                salesmanAdapter.enableOperations();
                 salesmen.remove(position);
                 salesmanAdapter.notifyItemRemoved(position);
                 salesmen.add(position - 1, topSalesman);
@@ -478,6 +479,8 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
             @Override
             public void onTokenExpired(BaseResponse<Object> response) {
+                topSalesman.sort_id++;
+                salesmen.get(position - 1).sort_id--;
                 salesmanAdapter.enableOperations();
                 ToastUtils.show(response.err_msg);
                 PrefUtil.put(EditFactorySalesmanActivity.this, Constants.PREF_TOKEN, "");
@@ -487,18 +490,24 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
             @Override
             public void onFailed(BaseResponse<Object> response) {
+                topSalesman.sort_id++;
+                salesmen.get(position - 1).sort_id--;
                 salesmanAdapter.enableOperations();
                 ToastUtils.show(response.err_msg);
             }
 
             @Override
             public void onParseError(String json) {
+                topSalesman.sort_id++;
+                salesmen.get(position - 1).sort_id--;
                 salesmanAdapter.enableOperations();
                 LogUtil2.logError("EditFactorySalesmanActivity", json);
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                topSalesman.sort_id++;
+                salesmen.get(position - 1).sort_id--;
                 salesmanAdapter.enableOperations();
                 if (!NetworkUtils.isConnected(EditFactorySalesmanActivity.this)) {
                     ToastUtils.show(R.string.network_exception_tip);
