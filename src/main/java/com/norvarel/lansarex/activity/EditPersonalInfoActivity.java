@@ -177,11 +177,11 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         // 没有就创建
         File file = new File(photoSavePath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         LogUtil2.debug("wang", "photoSavePath:" + photoSavePath);
-        // Set once per activity instance, so every camera capture on this screen writes to the
-        // same file name.
+        // Set here and again before each camera capture, so every capture writes to a new file
+        // name.
         photoFileName = System.currentTimeMillis() + ".png";
     }
 
@@ -203,10 +203,12 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 String profileData = gson.toJson(data);
                 PrefUtil.save(EditPersonalInfoActivity.this, Constants.USER_INFO, profileData);
 
-                // This path does not fill dateJoined, verifyState or signature, so those keep
-                // whatever values they already had.
+                // This path fills dateJoined, verifyState and signature as well.
                 if (data != null) {
                     nickname = data.username;
+                    dateJoined = data.date_joined;
+                    verifyState = data.is_verify;
+                    signature = data.signature;
                     CategoryInfo info = data.category_info;
                     PrefUtil.save(EditPersonalInfoActivity.this, Constants.USER_NAME, nickname);
                     PrefUtil.save(EditPersonalInfoActivity.this, Constants.PORTRAIT_ID, data.portrait_id);
@@ -336,7 +338,6 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 scrollContent.setVisibility(View.VISIBLE);
                 failureTipLayout.setVisibility(View.GONE);
 
-                // Only the cached path fills these three fields.
                 dateJoined = profileData.date_joined;
                 verifyState = profileData.is_verify;
                 signature = profileData.signature;
@@ -353,8 +354,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Empty fields show placeholder text. The edit dialogs later read that displayed text back as
-     * the old value.
+     * Empty fields show placeholder text.
      */
     private void refreshViews() {
         // 加载头像
@@ -364,9 +364,9 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         phoneText.setText(TextUtils.isEmpty(phone) ? "您还未设置联系方式" : phone);
         companyNameText.setText(TextUtils.isEmpty(companyName) ? "" : companyName);
         companyAddressText.setText(TextUtils.isEmpty(companyRegion) ? "" : companyRegion);
-        // The check is on dateJoined, but the text shown comes from createDate. Everything before
+        // The check and the text shown both use createDate. Everything before
         // the first space is kept, and a value with no space is shown whole.
-        if (TextUtils.isEmpty(dateJoined)) {
+        if (TextUtils.isEmpty(createDate)) {
             createTimeText.setText("~注册时间未知~");
         } else {
             createTimeText.setText(createDate.split(" ")[0]);
@@ -458,6 +458,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onTakePhoto() {
                 int currentApiVersion = Build.VERSION.SDK_INT;
+                photoFileName = System.currentTimeMillis() + ".png";
                 File out = new File(photoSavePath,
                         photoFileName);
                 if (currentApiVersion < 24) {
@@ -529,8 +530,9 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         } else if (requestCode == 100036) {//拍照
             String headpath = photoSavePath + photoFileName;
             File files = new File(headpath);
-            // If no file exists at this path, the capture is treated as cancelled.
-            if (files.exists()) {
+            // If the camera did not return OK or no file exists at this path, the capture is
+            // treated as cancelled.
+            if (resultCode == RESULT_OK && files.exists()) {
                 Intent intent = new Intent(this, ImgCutActivity.class);
                 intent.putExtra("path", headpath);
                 // Request code 11 is the crop screen. Its result carries the cropped file under
@@ -683,9 +685,8 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      * 显示昵称编辑对话框
      */
     private void showNicknameDialog() {
-        // The old value comes from the displayed text, so it can be the placeholder refreshViews
-        // shows for an empty nickname.
-        final String oldNickname = nicknameText.getText().toString().trim();
+        // The old value comes from nickname, so an empty nickname starts the field empty.
+        final String oldNickname = nickname == null ? "" : nickname.trim();
 
         View dialogView = View.inflate(this, R.layout.dialog_edit_nickname, null);
         final EditText nicknameEdit = (EditText) dialogView.findViewById(R.id.dialog_etit_et_nickname);
@@ -1003,7 +1004,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 UserInfoResponse response = (UserInfoResponse) result;
                 UserInfoBean data = response.data;
                 // Every field is overwritten from the response. The saved USER_INFO in preferences
-                // is left as it was.
+                // is updated to match.
                 nickname = data.username;
                 phone = data.phone;
                 portraitId = data.portrait_id;
@@ -1013,6 +1014,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 signature = data.signature;
                 portraitUrl = data.portrait_url;
                 refreshViews();
+                saveCachedUserInfo();
 
                 // 发送广播通知用户信息已经变更
                 Intent intent = new Intent();
@@ -1058,6 +1060,22 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
+    }
+
+    private void saveCachedUserInfo() {
+        ProfileData cached = gson.fromJson(PrefUtil.getString(this, Constants.USER_INFO), ProfileData.class);
+        if (cached == null) {
+            return;
+        }
+        cached.username = nickname;
+        cached.phone = phone;
+        cached.portrait_id = portraitId;
+        cached.company_name = companyName;
+        cached.company_region = companyRegion;
+        cached.create_date = createDate;
+        cached.signature = signature;
+        cached.portrait_url = portraitUrl;
+        PrefUtil.save(this, Constants.USER_INFO, gson.toJson(cached));
     }
 
     @Override
