@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
      * Shared by the cancellation signal of every upload started in one submit. The first failed
      * upload sets it, and the uploads still running then stop.
      */
-    private boolean uploadCancelled = false;
+    private volatile boolean uploadCancelled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,6 +276,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
                 HttpParams params = new HttpParams();
                 params.put("content",contentTxt);
                 params.put("contact",contactTxt);
+                submitDialog.show();
                 submitFeedback(params);
                 break;
             case R.id.feedback_ll_failure_tip:
@@ -356,10 +357,12 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             postFeedback(params);
             return;
         }
+        int index = 0;
         for (String path:photoLayout.getData()){
-            // The cache copy is named by the current milliseconds plus the original extension. For
-            // example, /x/a.jpg at time 123 becomes <cache>/123.jpg.
-            File file = new File(cacheDirPath + System.currentTimeMillis() + path.substring(path.lastIndexOf(".")));
+            // The cache copy is named by the current milliseconds, its position in the list and the
+            // original extension. For example, the first photo /x/a.jpg at time 123 becomes
+            // <cache>/123_0.jpg.
+            File file = new File(cacheDirPath + System.currentTimeMillis() + "_" + (index++) + path.substring(path.lastIndexOf(".")));
             FileUtils.copyFile(path, file);
             Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();// zone 是为了返回最优上传主机
             UploadManager uploadManager = new UploadManager(config);
@@ -412,8 +415,8 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     }
 
     private void postFeedback(HttpParams params){
-        // The loading dialog is shown only from here, so the token request and image uploads run
-        // without it.
+        // The loading dialog is also shown when submit is tapped, so the token request and image
+        // uploads run behind it.
         submitDialog.show();
         HttpRequest<BaseResponse<FeedbackResult>> request = new HttpRequest<>(this);
         Type type = new TypeToken<BaseResponse<FeedbackResult>>(){}.getType();
