@@ -46,7 +46,7 @@ import okhttp3.Response;
 public class FootPrintActivity extends BaseActivity implements View.OnClickListener {
     private DragSelectRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private DragSelectListener emptyView;
+    private DefaultEmptyStateView emptyView;
 
     /**
      * Page numbers start at 1. Only a load-more advances this value, before its request is built.
