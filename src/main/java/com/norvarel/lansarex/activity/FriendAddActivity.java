@@ -126,6 +126,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onException(Throwable throwable) {
                 DialogMaker.dismissProgressDialog();
+                Toast.makeText(FriendAddActivity.this, "添加好友请求发送失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
