@@ -242,7 +242,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             case R.id.identity_rl_company_address:  //选择城市
                 KeyboardUtil.hideSoftInput(companyEdit,this);
                 // Blocks repeat taps while the city list loads or the picker is open; the picker's
-                // dismiss listener turns clicks back on.
+                // dismiss listener or a failed city list request turns clicks back on.
                 addressLayout.setClickable(false); //不允许再次触发点击
                 // A cached city list skips the network; an empty cache fetches it first and opens
                 // the picker from the response.
@@ -403,6 +403,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                 Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes straight to this file, and onActivityResult checks that it
                 // exists to tell a photo from a cancel.
+                new File(cacheDir,imageFileName).delete();
                 Uri tuPath = Uri.fromFile(new File(cacheDir,imageFileName));
                 getImageByCamera.putExtra(MediaStore.Images.ImageColumns.ORIENTATION,0);
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,tuPath);
@@ -591,7 +592,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                     nameFocused = false;
                 } else {
                     companyDeleteBtn.setVisibility(View.GONE);
-                    phoneFocused = false;
+                    companyFocused = false;
                 }
                 break;
             case R.id.identity_et_phone: //电话
@@ -707,7 +708,10 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                             } else {
                                 ToastUtils.show(R.string.get_identity_address_error);
                                 LogUtil2.debug("IdentityInfoActivity", "获取城市列表失败,失败码为: " + err_code + " ---- " + cityListResponse.err_msg);
+                                addressLayout.setClickable(true);
                             }
+                        } else {
+                            addressLayout.setClickable(true);
                         }
                     }
 
@@ -715,6 +719,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                     public void a(Call call, Response response, Exception e) {
                         LogUtil2.debug("IdentityInfoActivity", "获取城市列表信息失败");
                         ToastUtils.show(R.string.get_identity_address_error);
+                        addressLayout.setClickable(true);
                     }
                 });
     }
