@@ -130,7 +130,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
 
 		// On first start this runs after the task posted by initData, because both are queued in
 		// order on the view. updateItems then sets the list to the database rows, while initData
-		// and onNoticeReceived append.
+		// appends and onNoticeReceived also sets it.
 		recyclerView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -160,9 +160,10 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
 						// accepted. On failure the row and the dialog state stay as they were.
 						friendDao.deleteInviteMsg(bean.msgId);
 						dialog.dismiss();
-						// position was captured at click time. Status 1 is what the detail screen
-						// reads as already added and shows as enter chat.
-						adapter.getItem(position).status = 1;
+						// bean was captured at click time, so a reload meanwhile does not move the
+						// status to another row. Status 1 is what the detail screen reads as already
+						// added and shows as enter chat.
+						bean.status = 1;
 						adapter.notifyDataSetChanged();
 
 						ChatHelper.startChat(InviteMsgActivity.this,bean.fromAccount);
@@ -232,9 +233,9 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
 				}
 				//获取数据库里的消息数据
 				List<InviteMsgBean> list = new FriendDao(InviteMsgActivity.this).queryInviteMsgs(FriendManager.getInstance().getAccountId());
-				adapter.appendItems(list);
+				adapter.updateItems(list, 1);
 				handler.sendEmptyMessage(1);
-				// The notice refresh is called again after the new rows are appended.
+				// The notice refresh is called again after the list is reloaded.
 				NoticeManager.refresh(InviteMsgActivity.this,1);
 			}
 		});
