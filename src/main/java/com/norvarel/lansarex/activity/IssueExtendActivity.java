@@ -773,10 +773,10 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         }
         for (int i = 0; i < mPhotoLayout.getData().size(); i++) {
             final String photoPath = mPhotoLayout.getData().get(i);
-            // The copy is written to the app cache under the current time plus the original file's
-            // extension. For example, "/x/a.jpg" becomes "<cache>/<millis>.jpg". The copy is what
-            // gets uploaded, not the original file.
-            File file = new File(cacheDir + System.currentTimeMillis() + photoPath.substring(photoPath.lastIndexOf(".")));
+            // The copy is written to the app cache under the current time, the photo's index and the
+            // original file's extension. For example, "/x/a.jpg" becomes "<cache>/<millis>_<index>.jpg".
+            // The copy is what gets uploaded, not the original file.
+            File file = new File(cacheDir + System.currentTimeMillis() + "_" + i + photoPath.substring(photoPath.lastIndexOf(".")));
             FileUtils.writeImageToFile(photoPath, file);
             final int index = i;
             Configuration config = new Configuration.Builder()
@@ -898,7 +898,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
             @Override
             public void onException(Call call, Response response, Exception e) {
-                LogUtil2.log(TAG, "失败 ---- " + response.code());
+                LogUtil2.log(TAG, "失败 ---- " + (response == null ? e : response.code()));
                 submitDialog.dismiss();
                 ToastUtils.showRes(R.string.issue_demand_failure_service_error);
             }
