@@ -495,6 +495,10 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
     private void uploadImages(String token) {
         uploadedKeyList.clear();
         uploadedKeys.clear();
+        if (photoLayout.getData().size() == 0) {
+            submitProduct();
+            return;
+        }
         for (int i = 0; i < photoLayout.getData().size(); i++) {
             final int position = i;
             final String path = photoLayout.getData().get(position);
@@ -677,7 +681,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.d(TAG, "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.d(TAG, "错误码是: " + (response != null ? response.code() : "null") + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -731,7 +735,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
                 } else if (TextUtils.isEmpty(productPrice) && amountRequired) {
                     ToastUtils.show("请输入产品价格");
                 } else if (!TextUtils.isEmpty(productPrice)
-                        && (Double.parseDouble(productPrice) < amountMin || Double.parseDouble(productPrice) > amountMax)) {
+                        && isPriceOutOfRange(productPrice)) {
                     ToastUtils.show("产品价格不能小于" + amountMin + "/不能大于" + amountMax);
                 } else if (selectedTagId == 0 && tagRequired) {
                     ToastUtils.show("请选择产品标签");
@@ -759,6 +763,15 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
 
             default:
                 break;
+        }
+    }
+
+    private boolean isPriceOutOfRange(String price) {
+        try {
+            double value = Double.parseDouble(price);
+            return value < amountMin || value > amountMax;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
@@ -848,7 +861,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.d(TAG, "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.d(TAG, "错误码是: " + (response != null ? response.code() : "null") + " ---- " + e.getLocalizedMessage());
             }
         });
     }
