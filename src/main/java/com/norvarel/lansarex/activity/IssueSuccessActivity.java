@@ -251,6 +251,9 @@ public class IssueSuccessActivity extends BaseActivity implements View
 
     // 跳转到工厂详情页
     private void openFactoryWebView() {
+        if (productData == null) {
+            return;
+        }
         Intent intent = new Intent(this, FactoryWebViewActivity.class);
         // Parameters are appended with "&", so factory_url is expected to carry its own query
         // string.
