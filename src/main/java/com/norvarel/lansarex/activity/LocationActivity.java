@@ -204,7 +204,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.location_iv_back:
-                finishActivity(LocationActivity.this);
+                onBackPressed();
                 break;
             case R.id.location_tv_nothing: //重新定位
                 // Nothing else changes pageNum, so every search asks for the first page of 20. The
