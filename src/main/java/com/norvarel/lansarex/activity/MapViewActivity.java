@@ -31,6 +31,7 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
     private double latitude;
     private double longitude;
     private String address;
+    private Marker locationMarker;
 
     /**
      * 获取意图对象
@@ -125,7 +126,11 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
                 .title("所在位置:")
                 .snippet(TextUtils.isEmpty(address) ? "暂无位置" : address)
                 .icon(bitmapDescriptor);
+        if (locationMarker != null) {
+            locationMarker.remove();
+        }
         Marker marker = aMap.addMarker(markerOptions);
+        locationMarker = marker;
         marker.showInfoWindow();
     }
 
