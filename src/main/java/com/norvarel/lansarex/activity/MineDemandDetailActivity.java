@@ -514,7 +514,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                     + (TextUtils.isEmpty(remarks) ? "无" : remarks) + ";\n";
 
             // 每个报价平分的赏金
-            rewardPerQuote = reward / quoteCount;
+            rewardPerQuote = quoteCount == 0 ? 0 : reward / quoteCount;
 
             // Quoting is turned off in the adapter once the demand is full.
             quoteAdapter.setQuoteEnabled(demand.is_full ? false : true);
@@ -551,6 +551,8 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(File file, Call response, okhttp3.Response response2) {
                 LogUtil2.d("MineDemandDetailActivity", "录音下载成功了,可以进行录音的播放");
                 if(!voiceDownloaded) {
+                    voicePlaying = true;
+                    voiceAnimation.start();
                     playVoice(file);
                 }
             }
@@ -1071,6 +1073,11 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
         if(null != receiver){
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        voicePlaying = false;
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer = null;
         }
         // 清除图片内存缓存
         if (com.bumptech.glide.g.h.c()) {
