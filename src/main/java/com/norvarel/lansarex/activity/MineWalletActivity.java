@@ -131,8 +131,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
                 loadingDialog.dismiss();
 
                 WalletInfo data = response.data;
-                // When data is null, neither panel is made visible. The screen keeps its previous
-                // state, which is blank on a first load or after a retry.
+                // When data is null, the failure tip is shown so it can be tapped to retry.
                 if (data != null) {
                     double hhb_balance = data.hhb_balance;
                     // The balance is printed with Java's double-to-string conversion, so 12.5
@@ -140,6 +139,10 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
                     tvBalance.setText("" + hhb_balance);
                     llContent.setVisibility(View.VISIBLE);
                     llFailureTip.setVisibility(View.GONE);
+                } else {
+                    llFailureTip.setVisibility(View.VISIBLE);
+                    llContent.setVisibility(View.GONE);
+                    NetworkUtils.showLoadFailure(MineWalletActivity.this, ivFailureTip, tvFailureTip);
                 }
             }
 
