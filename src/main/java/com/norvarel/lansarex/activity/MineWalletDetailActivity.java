@@ -134,13 +134,15 @@ public class MineWalletDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(WalletDetailResponse response) {
-                LogUtil2.log("tester","getUserWalletDetailResponseBean:"+response.data.size());
+                LogUtil2.log("tester","getUserWalletDetailResponseBean:"+(response.data == null ? 0 : response.data.size()));
                 refreshLayout.setRefreshing(false);
                 List<WalletDetailItem> data = response.data;
                 // The adapter was built with this list object, so the list is cleared and refilled
                 // in place rather than replaced.
                 items.clear();
-                items.addAll(data);
+                if (data != null) {
+                    items.addAll(data);
+                }
                 adapter.notifyDataSetChanged();
 
                 // An empty result only shows a toast. The empty list is still made visible, and
