@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,15 +46,15 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
     private MyQuoteAdapter adapter;
     private List<QuoteDetailData> quoteList;
     /**
-     * Page number of the last list request, starting at 1. Only load-more changes it, and it is
-     * passed to setData with each response.
+     * Page number of the last list request, starting at 1. Only load-more changes it, and a failed
+     * load-more steps it back. It is passed to setData with each response.
      */
     private int page = 1;
 
     private SwipeRefreshLayout refreshLayout;
     private DragSelectRecyclerView recyclerView;
     private CustomNetErrorWeight netErrorView;
-    private DragSelectListener emptyHelper;
+    private DefaultEmptyStateView emptyHelper;
     private ImageView backButton;
     private ImageView deleteButton;
     private boolean editMode = false;
@@ -121,7 +122,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
      *
      * @param isLoadMore 是否为加载更多
      */
-    private void requestQuoteList(boolean isLoadMore) {
+    private void requestQuoteList(final boolean isLoadMore) {
         // page is incremented before the URL is built, so the request asks for the next page.
         if (isLoadMore) {
             page += 1;
@@ -138,8 +139,8 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(BaseResponse<List<QuoteDetailData>> response) {
-                // A null response leaves the screen as it is. onFailure and onEmpty do nothing
-                // either.
+                // A null response leaves the screen as it is. onFailure and onEmpty stop the
+                // spinner.
                 if (response != null) {
                     netErrorView.hide();
                     recyclerView.setVisibility(View.VISIBLE);
@@ -158,14 +159,28 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(BaseResponse<List<QuoteDetailData>> response) {
+                refreshLayout.setRefreshing(false);
+                if (isLoadMore) {
+                    page -= 1;
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    netErrorView.show();
+                }
             }
 
             @Override
             public void onEmpty(BaseResponse<List<QuoteDetailData>> response) {
+                refreshLayout.setRefreshing(false);
+                if (isLoadMore) {
+                    page -= 1;
+                }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                if (isLoadMore) {
+                    page -= 1;
+                }
                 refreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);
                 netErrorView.show();
@@ -288,19 +303,19 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(BaseResponse<String> stringBaseResponse) {
-
+                dialog.dismiss();
             }
 
             @Override
             public void onEmpty(BaseResponse<String> stringBaseResponse) {
-
+                dialog.dismiss();
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
-                netErrorView.show();
+                dialog.dismiss();
+                Toast.makeText(MyQuoteListActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
