@@ -424,14 +424,18 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
                 Type listType = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 // demand_image is also a JSON array, and only its first URL is shown, with query
-                // parameters asking for a 333 by 333 px JPEG. The array must hold at least one
-                // entry, since get(0) throws on an empty list.
+                // parameters asking for a 333 by 333 px JPEG. An empty array or a JSON null shows
+                // the placeholder image.
                 ArrayList<String> demandImageList = gson.fromJson(demandImageUrl, listType);
-                Glide.with(this)
-                        .load(demandImageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
-                        .a().c()
-                        .b(R.drawable.picture_null_icon)
-                        .into(demandImage);
+                if (demandImageList == null || demandImageList.isEmpty()) {
+                    demandImage.setImageResource(R.drawable.picture_null_icon);
+                } else {
+                    Glide.with(this)
+                            .load(demandImageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
+                            .a().c()
+                            .b(R.drawable.picture_null_icon)
+                            .into(demandImage);
+                }
             } else {
                 demandImage.setImageResource(R.drawable.picture_null_icon);
             }
