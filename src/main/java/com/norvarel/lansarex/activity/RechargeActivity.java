@@ -224,8 +224,9 @@ public class RechargeActivity extends BaseActivity implements
                                 rechargeButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
-                            // If the body cannot be parsed, the button is re-enabled without
-                            // showing any message.
+                            // If the body cannot be parsed, the button is re-enabled and a
+                            // failure message is shown.
+                            ToastUtils.show("~获取支付凭证失败,请重试~");
                             rechargeButton.setEnabled(true);
                             e.printStackTrace();
                         }
@@ -359,6 +360,9 @@ public class RechargeActivity extends BaseActivity implements
                 } else {
                     rechargeButton.setEnabled(true);
                 }
+            } else {
+                customAmount = 0;
+                rechargeButton.setEnabled(false);
             }
         }
     }
