@@ -128,6 +128,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
     private int postId;
     private boolean fromComment = false;
     private boolean hasMore = true;
+    private boolean loadingComments = false;
     private boolean fromUrl=false;
     private FullyLinearLayoutManager layoutManager;
 
@@ -255,11 +256,12 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
                 // The list sits inside a NestedScrollView, so the bottom is reached when scrollY
                 // equals the child's height minus the viewport height. Each time that happens
-                // while hasMore is true, the page held in the page field is requested. The check
-                // is exact equality, so a scroll that stops short of the end does not load.
+                // while hasMore is true and no comment load is running, the page held in the page
+                // field is requested. The check is exact equality, so a scroll that stops short of
+                // the end does not load.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     //列表到底部加载下一页
-                    if (hasMore) {
+                    if (hasMore && !loadingComments) {
                         loadComments(page);
                     }
                 }
@@ -334,6 +336,8 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
      */
     private void refreshData() {
         imageUrls = new ArrayList<>();
+        page = 1;
+        hasMore = true;
         errorView.hide();
         commentAdapter.setLoadMoreEnabled(false);
         commentAdapter.getPagingHelper().showEnd();
@@ -632,13 +636,14 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        AvatarLoader.loadAvatar(this, avatarView, detail.user_info.portrait_id, detail.user_info.portrait_url, detail.verify_factory_list,false,detail.user_acc_info.acc_id);
+        AvatarLoader.loadAvatar(this, avatarView, detail.user_info.portrait_id, detail.user_info.portrait_url, detail.verify_factory_list,false,detail.user_acc_info == null ? null : detail.user_acc_info.acc_id);
         ScoreViewBinder.bind(timeView, detail.user_id, "", detail.henghazhi);
         AvatarLoader.loadYearMark(this, yearIcon, detail.factory_mark_date);
     }
 
 
     private void loadComments(final int page) {
+        loadingComments = true;
         HttpRequest<BaseResponse<List<RecommendCommentBean>>> request = new HttpRequest<>(this);
         HttpParams params = new HttpParams();
         params.put("post_id", recommendId);
@@ -649,6 +654,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         request.setCallback(new HttpRequest.HttpCallback<BaseResponse<List<RecommendCommentBean>>>() {
             @Override
             public void onFailure(String errorMsg) {
+                loadingComments = false;
                 commentAdapter.setLoadMoreEnabled(false);
                 stateContainer.setVisibility(View.VISIBLE);
                 stateText.setText("加载评论失败");
@@ -656,6 +662,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(BaseResponse<List<RecommendCommentBean>> t) {
+                loadingComments = false;
                 // An empty page ends paging: hasMore goes false and scroll loads stop. The "no
                 // comments" state shows only if nothing was loaded before. t.data is read without
                 // a null check here.
@@ -693,6 +700,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(BaseResponse<List<RecommendCommentBean>> t) {
+                loadingComments = false;
                 commentAdapter.setLoadMoreEnabled(false);
                 stateContainer.setVisibility(View.VISIBLE);
                 stateText.setText("加载评论失败");
@@ -700,6 +708,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onOtherError(BaseResponse<List<RecommendCommentBean>> t) {
+                loadingComments = false;
                 commentAdapter.setLoadMoreEnabled(false);
                 stateContainer.setVisibility(View.VISIBLE);
                 stateText.setText("加载评论失败");
@@ -707,6 +716,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onNetworkError(Call call, Response response, Exception e) {
+                loadingComments = false;
                 commentAdapter.setLoadMoreEnabled(false);
                 stateContainer.setVisibility(View.VISIBLE);
                 stateText.setText("加载评论失败");
@@ -1032,7 +1042,9 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onNetworkError(Call call, Response response, Exception e) {
                         dialog1.dismiss();
-                        ToastUtils.show(response.message());
+                        if (response != null) {
+                            ToastUtils.show(response.message());
+                        }
                         ToastUtils.show("删除评论失败");
                     }
                 });
@@ -1304,6 +1316,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 // The share count is raised locally before the server report and is not rolled
                 // back if the report fails.
                 voteData.post_share_count += 1;
+                dataChanged = true;
                 shareView.setText(voteData.post_share_count + "");
             }
         }
