@@ -103,11 +103,10 @@ public class RecommendImageDetailActivity extends BaseActivity implements BaseAs
         // currentPosition picks the starting page.
         readArguments();
         initViews();
-        setupViewPager();
-
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt("STATE_POSITION");
         }
+        setupViewPager();
     }
 
     private void setupViewPager() {
@@ -219,6 +218,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements BaseAs
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 
@@ -272,6 +272,9 @@ public class RecommendImageDetailActivity extends BaseActivity implements BaseAs
             Glide.with(RecommendImageDetailActivity.this).load(croppedUrl).a(0.1f).a().into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    if (imageViews.get(position) == null) {
+                        return;
+                    }
                     imageViews.get(position).setImageDrawable(resource);
                     imageViews.get(position).setFlag(false);
                     progressBars.get(position).setVisibility(View.GONE);
@@ -317,9 +320,10 @@ public class RecommendImageDetailActivity extends BaseActivity implements BaseAs
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Only the view is removed; the map entries for the position stay until the position
-            // is instantiated again.
+            // The view is removed together with the map entries for the position.
             container.removeView((View) object);
+            imageViews.remove(position);
+            progressBars.remove(position);
         }
 
         public void setItemClickListener(ImageBrowserActivity.ItemClickListener itemClickListener) {
