@@ -280,7 +280,7 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
                 if (LoginUtils.checkLogin(ShowExtendListActivity.this)) {
                     Intent intent = new Intent(ShowExtendListActivity.this, RecommendDetailActivity.class);
                     intent.putExtra(Constants.EXTRA_POST_ID, data.id);
-                    intent.putExtra(Constants.EXTRA_POSITION, position);
+                    intent.putExtra(Constants.EXTRA_POSITION, position - 1);
                     intent.putExtra("isComeComment",true);
                     startActivityForResult(intent,1);
                 }
@@ -830,7 +830,7 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
         //首先去读取sp缓存中的tag列表
         String tagJson = PrefUtil.getString(ShowExtendListActivity.this, Constants.EXTEND_TAG_LIST);
         //判断字符串是否为空
-        if (TextUtils.isEmpty(tagJson)) {
+        if (TextUtils.isEmpty(tagJson) || "null".equals(tagJson)) {
             ToastUtils.showText("当前无可筛选的标签数据");
         } else {
             //转化构造一个标签列表，然后去添加到首位
@@ -1446,7 +1446,7 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // clickedPosition is the position recorded in onShareClick. The share count is raised
         // locally and then reported to the server.
-        MoreExtendListDetailData shareExtendDetailData = extendAdapter.getDataList().get(clickedPosition);
+        MoreExtendListDetailData shareExtendDetailData = extendAdapter.getDataList().get(clickedPosition - 1);
         if (shareExtendDetailData != null) {
             ExtendCommentInfoData vote_info = shareExtendDetailData.vote_info;
             if (vote_info != null) {
