@@ -275,7 +275,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         }
         // Price is hidden unless the post has a positive product_id and a non-null first
         // factory_image entry.
-        if (!(post.product_id > 0) || post.factory_image == null || post.factory_image.get(0) == null) {
+        if (!(post.product_id > 0) || post.factory_image == null || post.factory_image.isEmpty() || post.factory_image.get(0) == null) {
             priceText.setVisibility(View.GONE);
         } else {
             priceText.setVisibility(View.VISIBLE);
@@ -544,7 +544,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         UserRecommendBean postAt =  postList.get(imagePostIndexes.get(currentImageIndex));
         postList.remove(postAt);
         // Re-numbers the page maps from 0 over the shortened postList, using the same walk as
-        // readIntent. put() overwrites the entries at the same indexes.
+        // readIntent. Both maps are cleared first so no entries remain past the new last page.
+        imageUrls.clear();
+        imagePostIndexes.clear();
         int index = 0;
         for (int i = 0; i < postList.size(); i++) {
             for (int j = 0; j < postList.get(i).image_list.size(); j++) {
@@ -555,7 +557,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         // The current page index is reused. If it now maps to a post inside postList, the view
         // stays on that page and rebinds. Otherwise, including when the list is empty, the screen
         // closes.
-        if (postList.size() > 0 && postList.size() > imagePostIndexes.get(currentImageIndex)){
+        if (postList.size() > 0 && imagePostIndexes.containsKey(currentImageIndex) && postList.size() > imagePostIndexes.get(currentImageIndex)){
             this.bindPost(postList.get(imagePostIndexes.get(currentImageIndex)));
             pagerAdapter.notifyDataSetChanged();
             imagePager.setCurrentItem(currentImageIndex);
@@ -621,6 +623,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     private void toggleCollect() {
         boolean isLogin = LoginChecker.checkLogin(this);
         if (isLogin) {
+            final UserRecommendBean post = currentPost;
             HttpRequest<ExtendResult> request = new HttpRequest<ExtendResult>(this);
             HttpParams params = new HttpParams();
             params.put("post_id", currentPost.id);
@@ -642,26 +645,27 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                         Drawable drawable;
 
                         if (result.status) {
-                            currentPost.vote_info.post_collect_count++;
-                            currentPost.vote_info.is_collect_status = true;
+                            post.vote_info.post_collect_count++;
+                            post.vote_info.is_collect_status = true;
 
                             drawable = getResources().getDrawable(R.drawable.collect_icon_pressed);
                             drawable.setBounds(0,0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
-                            collectIcon.setImageResource(R.drawable.collect_icon_pressed);
+                            if (post == currentPost) collectIcon.setImageResource(R.drawable.collect_icon_pressed);
                             ToastUtils.showText("收藏成功");
                         } else {
-                            currentPost.vote_info.post_collect_count--;
-                            currentPost.vote_info.is_collect_status = false;
+                            post.vote_info.post_collect_count--;
+                            post.vote_info.is_collect_status = false;
 
-                            collectIcon.setImageResource(R.drawable.selector_tv_extend_collect);
+                            if (post == currentPost) collectIcon.setImageResource(R.drawable.selector_tv_extend_collect);
 
                         }
                         dataChanged = true;
 
                         // Writes the changed post back at its post index so the list returned on
                         // back carries it.
-                        postList.set(imagePostIndexes.get(currentImageIndex), currentPost);
-                        bindPost(currentPost);
+                        int postIndex = postList.indexOf(post);
+                        if (postIndex >= 0) postList.set(postIndex, post);
+                        if (post == currentPost) bindPost(post);
 
                     }
                 }
@@ -709,6 +713,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     }
 
     private void requestVote(final int actionType) {
+        final UserRecommendBean post = currentPost;
         LogUtil2.log("dev", "requestOperation supportclassid");
         HttpRequest<ExtendVoteData> request = new HttpRequest<ExtendVoteData>(this);
         HttpParams params = new HttpParams();
@@ -724,10 +729,11 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 ExtendVoteData data = response.data;
                 if (data != null) {
                     if (actionType == 1) {//点赞操作
-                        currentPost.vote_info.is_like_state = true;
-                        currentPost.vote_info.post_like_count++;
-                        postList.set(imagePostIndexes.get(currentImageIndex), currentPost);
-                        bindPost(currentPost);
+                        post.vote_info.is_like_state = true;
+                        post.vote_info.post_like_count++;
+                        int postIndex = postList.indexOf(post);
+                        if (postIndex >= 0) postList.set(postIndex, post);
+                        if (post == currentPost) bindPost(post);
                         dataChanged = true;
                         ToastUtils.showText("您已赞");
                     } else if (actionType == 2) {//反对逻辑
