@@ -131,14 +131,17 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<Demand, Ba
         }
 
         if (!TextUtils.isEmpty(demandImg)) {
-            // A non-empty demand_image must parse to a list with at least one URL, since only the
-            // first entry is loaded.
+            // Only the first entry is loaded; an empty list shows the placeholder.
             ArrayList<String> img = gson.fromJson(demandImg, new TypeToken<ArrayList<String>>() {
             }.getType());
 
             // The query suffix asks for a 333 by 333 jpg of the first image; the placeholder
             // drawable covers load failure.
-            Glide.with(context).load(img.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a().c().b(R.drawable.picture_null_icon).into(demandImage);
+            if (img != null && !img.isEmpty()) {
+                Glide.with(context).load(img.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a().c().b(R.drawable.picture_null_icon).into(demandImage);
+            } else {
+                demandImage.setImageResource(R.drawable.picture_null_icon);
+            }
         } else {
             demandImage.setImageResource(R.drawable.picture_null_icon);
         }
@@ -282,7 +285,8 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<Demand, Ba
         httpRequest.setCallback(new HttpRequest.HttpCallback<BaseResponse<List<DemandDetailData>>>() {
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                loadingDialog.dismiss();
+                ToastUtils.showToast("关闭求购失败");
             }
 
             @Override
@@ -292,7 +296,8 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<Demand, Ba
 
             @Override
             public void onFailure(BaseResponse<List<DemandDetailData>> errorResult) {
-
+                loadingDialog.dismiss();
+                ToastUtils.showToast("关闭求购失败");
             }
 
             @Override
@@ -342,7 +347,8 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<Demand, Ba
         httpRequest.setCallback(new HttpRequest.HttpCallback<BaseResponse<List<DemandDetailData>>>() {
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                loadingDialog.dismiss();
+                ToastUtils.showToast("删除需求失败");
             }
 
             @Override
@@ -352,18 +358,19 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<Demand, Ba
 
             @Override
             public void onFailure(BaseResponse<List<DemandDetailData>> errorResult) {
-
+                loadingDialog.dismiss();
+                ToastUtils.showToast("删除需求失败");
             }
 
             @Override
             public void onSuccess(final BaseResponse<List<DemandDetailData>> deleteData) {
                 // This log line requires the response data list to hold at least one element.
                 LogUtil2.log("dev", "success:" + deleteData.data.get(0).toString());
-                items.remove(position - 1);
+                items.remove(position);
 
-                listener.onItemRemoved(position - 1);
+                listener.onItemRemoved(position);
 
-                notifyItemRemoved(position - 1);
+                notifyItemRemoved(position);
                 notifyDataSetChanged();
 
 
