@@ -121,7 +121,11 @@ public class MineDemandOuttimeAdapter extends BaseRecyclerViewAdapter<Demand, Ba
             }.getType());  //获取图片数据
             // Only the first entry of the JSON image array is shown. The query suffix asks the
             // image server for a 333 by 333 JPG variant.
-            Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a().c().b(R.drawable.picture_null_icon).into(demandImage);
+            if (!imageList.isEmpty()) {
+                Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").a().c().b(R.drawable.picture_null_icon).into(demandImage);
+            } else {
+                demandImage.setImageResource(R.drawable.picture_null_icon);
+            }
 
         } else {
             demandImage.setImageResource(R.drawable.picture_null_icon);
@@ -171,6 +175,7 @@ public class MineDemandOuttimeAdapter extends BaseRecyclerViewAdapter<Demand, Ba
                 // methods can only be reached from this click, so the field is always set before
                 // they use it.
                 loadingDialog = DialogUtils.showLoadingDialog(context, "请等待");
+                loadingDialog.dismiss();
                 DemandCloseDialog closeDialog = new DemandCloseDialog(2, context);
                 closeDialog.setListener(new DemandCloseDialog.DemandCloseListener() {
                     @Override
@@ -247,7 +252,8 @@ public class MineDemandOuttimeAdapter extends BaseRecyclerViewAdapter<Demand, Ba
 
             @Override
             public void onFailure(BaseResponse<List<DemandDetailData>> b1) {
-
+                loadingDialog.dismiss();
+                ToastUtils.show("删除需求失败");
             }
 
             @Override
@@ -262,7 +268,8 @@ public class MineDemandOuttimeAdapter extends BaseRecyclerViewAdapter<Demand, Ba
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                loadingDialog.dismiss();
+                ToastUtils.show("删除需求失败");
             }
         });
     }
