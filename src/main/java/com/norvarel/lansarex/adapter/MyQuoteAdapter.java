@@ -131,8 +131,8 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
         final String demandTitle = item.demand_title;
         priceText.setText(String.valueOf(price) + "元");
         // The "--:--" branch is never taken, because an int always gives text. A null demand_unit
-        // appends the literal text "null".
-        riseNumText.setText(TextUtils.isEmpty(String.valueOf(riseNum)) ? "--:--" : String.valueOf(riseNum) + item.demand_unit);
+        // appends nothing.
+        riseNumText.setText(TextUtils.isEmpty(String.valueOf(riseNum)) ? "--:--" : String.valueOf(riseNum) + (item.demand_unit == null ? "" : item.demand_unit));
         validDayText.setText(String.valueOf(quoteValidDay) + "天");
         weightText.setText(String.valueOf(weight) + "kg");
         sizeText.setText(String.valueOf(size));
@@ -145,8 +145,8 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
         if (!TextUtils.isEmpty(item.demand_image)) {
             headImageList.addAll(new Gson().fromJson(item.demand_image, new TypeToken<ArrayList<String>>() {
             }.getType()));
-            Glide.with(context).load(headImageList.get(0)).into(headImage);
         }
+        Glide.with(context).load(headImageList.isEmpty() ? null : headImageList.get(0)).into(headImage);
     }
 
     /**
