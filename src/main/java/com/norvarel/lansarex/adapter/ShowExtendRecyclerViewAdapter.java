@@ -424,7 +424,7 @@ public class ShowExtendRecyclerViewAdapter extends BaseRecyclerViewAdapter<MoreE
                         // 设置收藏按钮不可点击
                         collectLayouts.get(position).setEnabled(false);
                         // 收藏
-                        collectPost(isCollect, id, voteInfo, position);
+                        collectPost(voteInfo.is_collect_status, id, voteInfo, position);
                     }
                 }
             });
@@ -435,6 +435,7 @@ public class ShowExtendRecyclerViewAdapter extends BaseRecyclerViewAdapter<MoreE
         if (item.user_id == PrefUtil.getInt(context, Constants.USER_ID, 0)) {
             // A post counts as the user's own when its user_id equals the stored one. With no
             // stored id, the default 0 matches any post whose user_id is 0.
+            deleteIcon.setVisibility(View.VISIBLE);
             deleteView.setVisibility(View.VISIBLE);
             addFriendView.setVisibility(View.GONE);
             contactView.setVisibility(View.GONE);
@@ -579,9 +580,9 @@ public class ShowExtendRecyclerViewAdapter extends BaseRecyclerViewAdapter<MoreE
             @Override
             public void onClick(View v) {
                 if (voteInfo != null) {
-                    if (item.isSupport) {
+                    if (item.vote_info.is_like_state) {
                         ToastUtils.showToast("您已经点过赞了");
-                    } else if (item.isTrample) {
+                    } else if (item.vote_info.is_unlike_state) {
                         ToastUtils.showToast("您已经踩过了");
                     } else {
                         // 请求网络,点踩
@@ -607,7 +608,7 @@ public class ShowExtendRecyclerViewAdapter extends BaseRecyclerViewAdapter<MoreE
     }
 
     /**
-     * Toggles the collect state. "cancel" is sent when isCollect was true at bind time, otherwise
+     * Toggles the collect state. "cancel" is sent when isCollect is true, otherwise
      * "add".
      */
     private void collectPost(final boolean isCollect, final int id, final ExtendCommentInfoData voteInfo, final int position) {
