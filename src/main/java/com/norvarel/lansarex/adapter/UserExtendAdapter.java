@@ -67,7 +67,7 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
         if (item.product_id > 0) {
             // A price shows only for product posts (product_id > 0) with a non-null first factory
             // image. It shows that image's amount.
-            if (item.factory_image == null || item.factory_image.get(0) == null) {
+            if (item.factory_image == null || item.factory_image.isEmpty() || item.factory_image.get(0) == null) {
                 priceView.setVisibility(View.GONE);
             } else {
                 priceView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
         dateByPosition.put(position, currentTimeKey);
 
         //设置左侧的时间
-        if (dateByPosition.containsKey(position - 1) && currentTimeKey.equals(dateByPosition.get(position - 1))) {
+        if (dateByPosition.containsKey(position - 1) && TextUtils.equals(currentTimeKey, dateByPosition.get(position - 1))) {
             // A row on the same day as the previous row hides the whole date column, so
             // consecutive posts group under one date.
             dateView.setVisibility(View.GONE);
