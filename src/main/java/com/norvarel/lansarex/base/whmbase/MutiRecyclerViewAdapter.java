@@ -166,7 +166,7 @@ public abstract class MutiRecyclerViewAdapter<T, VH extends MutiRecyclerViewAdap
 
     private boolean isFooterPosition(int position) {
         // This is also true for the loading footer, since it comes after the footer views.
-        return footerViews.size() > 0 && position >= getItemCount() - footerViews.size() - 1;
+        return position >= getItemCount() - footerViews.size() - 1;
     }
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
