@@ -325,9 +325,8 @@ public class UnsendExtendDaoImpl {
                     "select sum(reward) from unsending_extend where user_id=?",
                     new String[]{userId + ""});
             if (cursor.moveToFirst()) {
-                // The sum is read with getInt, so any fractional part of the total is lost before
-                // it reaches the double.
-                result = cursor.getInt(0);
+                // The sum is read with getDouble, so any fractional part of the total is kept.
+                result = cursor.getDouble(0);
 
                 LogUtils.printLong("UnsendExtendDaoImpl",
                         "当前数据库中的指定用户的总需费用为: " + result / 100);
