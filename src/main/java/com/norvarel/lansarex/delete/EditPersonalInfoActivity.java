@@ -202,6 +202,12 @@ public class EditPersonalInfoActivity extends BaseActivity implements
                     companyRegion = data.company_region;
                     createDate = data.create_date;
                     portraitUrl = data.portrait_url;
+                    UserCommonInfo cachedInfo = UserInfoManager.getUserInfo();
+                    if (cachedInfo != null) {
+                        dateJoined = cachedInfo.date_joined;
+                        isVerify = cachedInfo.is_verify;
+                        signature = cachedInfo.signature;
+                    }
                 }
 
                 contentScrollView.setVisibility(View.VISIBLE);
@@ -328,7 +334,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
                 failureTipLayout.setVisibility(View.GONE);
 
                 // dateJoined, isVerify and signature are filled only from the cache. The server
-                // fetch path does not set them, so after a fetch they keep their earlier values.
+                // fetch path reads them from the cache right after updating it.
                 dateJoined = userInfo.date_joined;
                 isVerify = userInfo.is_verify;
                 signature = userInfo.signature;
@@ -352,13 +358,12 @@ public class EditPersonalInfoActivity extends BaseActivity implements
         phoneText.setText(TextUtils.isEmpty(phone) ? "您还未设置联系方式" : phone);
         companyNameText.setText(TextUtils.isEmpty(companyName) ? "" : companyName);
         companyAddressText.setText(TextUtils.isEmpty(companyRegion) ? "" : companyRegion);
-        // The branch is chosen by dateJoined, but the text comes from createDate. createDate must
-        // therefore be non-null whenever dateJoined is non-empty. Only the part before the first
-        // space is shown, which drops a time part such as " 12:00:00".
+        // Only the part before the first space of dateJoined is shown, which drops a time part
+        // such as " 12:00:00".
         if (TextUtils.isEmpty(dateJoined)) {
             createTimeText.setText("~注册时间未知~");
         } else {
-            createTimeText.setText(createDate.split(" ")[0]);
+            createTimeText.setText(dateJoined.split(" ")[0]);
         }
         // Any positive isVerify shows as verified; zero or negative shows as not verified.
         if (isVerify > 0) {
@@ -449,6 +454,13 @@ public class EditPersonalInfoActivity extends BaseActivity implements
                     int currentapiVersion = Build.VERSION.SDK_INT;
 
                     File outputImage = new File(photoSavePath, photoFileName);
+                    File outputDir = outputImage.getParentFile();
+                    if (outputDir != null && !outputDir.exists()) {
+                        outputDir.mkdirs();
+                    }
+                    if (outputImage.exists()) {
+                        outputImage.delete();
+                    }
                     // Below API 24 a file Uri is handed to the camera. From API 24 on, passing a
                     // file Uri to another app throws FileUriExposedException, so a content Uri is
                     // made by inserting a MediaStore row whose DATA column points at the same
@@ -705,7 +717,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
      * 编辑昵称
      */
     private void editNickname() {
-        final String nicknameHasSet = nicknameText.getText().toString().trim();
+        final String nicknameHasSet = username == null ? "" : username.trim();
         View inflate = View.inflate(this, R.layout.dialog_edit_nickname, null);
         final EditText et_nickname = (EditText) inflate.findViewById(
                 R.id.dialog_etit_et_nickname);
