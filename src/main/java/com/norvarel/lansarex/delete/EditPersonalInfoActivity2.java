@@ -147,7 +147,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
         photoSavePath = Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "cache" + File.separator;
         File file = new File(photoSavePath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         LogUtils.printLong("wang", "photoSavePath:" + photoSavePath);
         // This is set once per activity instance, so every camera capture on this screen targets
@@ -216,8 +216,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
                 //数据入库，统一管理
                 UserInfoManager.updateFromUserInfoData(data);
 
-                // The data goes to UserInfoManager before this null check. date_joined, is_verify
-                // and signature are not read here, so those fields keep their earlier values.
+                // The data goes to UserInfoManager before this null check.
                 if (data != null) {
                     username = data.username;
                     UserCategoryInfo category_info = data.category_info;
@@ -231,6 +230,9 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
                     companyRegion = data.company_region;
                     createDate = data.create_date;
                     portraitUrl = data.portrait_url;
+                    dateJoined = data.date_joined;
+                    isVerify = data.is_verify;
+                    signature = data.signature;
                 }
                 contentScroll.setVisibility(View.VISIBLE);
                 failureTipLayout.setVisibility(View.GONE);
@@ -341,7 +343,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
 
     /**
      * Redraws the avatar and every label from the fields. It reads dateJoined and isVerify, which
-     * only the cached path in getTotalPrice sets.
+     * both load paths set.
      */
     private void refreshViews() {
         AvatarHelper.loadAvatar(this,headImg,portraitId,portraitUrl);
@@ -358,7 +360,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
         } else {
             // Keeps the text before the first space, so "yyyy-MM-dd HH:mm:ss" becomes
             // "yyyy-MM-dd". A value with no space is shown whole.
-            String[] splitArr = createDate.split(" ");
+            String[] splitArr = dateJoined.split(" ");
             createTimeText.setText(splitArr[0]);
         }
 
@@ -439,6 +441,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
                 public void onCameraClick() {
                     int sdkVersion = Build.VERSION.SDK_INT;
                     File file = new File(photoSavePath, photoFileName);
+                    file.delete();
                     if (sdkVersion < Build.VERSION_CODES.N) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri uri = Uri.fromFile(file);
@@ -714,9 +717,8 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
         Button cancel_btn = (Button) view.findViewById(R.id.dialog_bt_cancel);
         //设置最长为十个字符
         nickname_text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        // The value is read from the label, so when no nickname is set the field starts with the
-        // placeholder text.
-        final String currentNickname = nicknameText.getText().toString().trim();
+        // The value is read from username, so when no nickname is set the field starts empty.
+        final String currentNickname = username == null ? "" : username.trim();
 
         final Dialog dialog = new Dialog(EditPersonalInfoActivity2.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题栏
