@@ -1,11 +1,13 @@
 package com.norvarel.lansarex.delete;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -148,6 +150,9 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
         initWebView();
         loadDemands();
         bindListeners();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new HomeFgmReceive();
         /**
          * IntentFilter, 是一个有条件的符合判断的过滤器,
@@ -288,7 +293,18 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                String currentUrl = view.getUrl();
+                String currentHost = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+                if (host != null && host.equals(currentHost)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.printLong("HomeFragment", e.getMessage());
+                    }
+                }
                 return true;
             }
 
