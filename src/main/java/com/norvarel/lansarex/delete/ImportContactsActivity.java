@@ -245,7 +245,8 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
     /**
      * 收集选中的联系人并给出提示
      */
-    private void getTotalPrice() {
+    private synchronized void getTotalPrice() {
+        selectedContacts.clear();
         // j is a flat row index across all groups, in sorted letter order and then list order.
         // Checked-state keys must follow the same order the adapter uses. Collection stops once j
         // reaches the number of states.
