@@ -464,6 +464,9 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void startQuoteActivity(QuoteRuleDetailData data) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(mContext, QuoteActivity.class);
         // The shown demand and the fetched rules are both passed as extras. The slide animation is
         // applied after the start call.
@@ -749,7 +752,9 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
             case R.id.popup_filter_bt_confirm:
                 // Only the positions and label are written here. The product ids were already
                 // stored when the tag was selected.
-                SpUtils.putString(mContext, ExtraKeys.demandFilterRecordKey, gson.toJson(pendingFilterIds));
+                if (pendingFilterIds != null) {
+                    SpUtils.putString(mContext, ExtraKeys.demandFilterRecordKey, gson.toJson(pendingFilterIds));
+                }
                 SpUtils.putString(mContext, ExtraKeys.demandFilterNameRecordKey, filterText.getText().toString().trim());
 
                 if (filterPopup != null) {
