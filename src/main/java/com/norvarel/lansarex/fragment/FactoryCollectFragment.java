@@ -160,9 +160,9 @@ public class FactoryCollectFragment extends MingBaseFragment implements MyCollec
     /**
      * desc:我的收藏——获取收藏列表
      */
-    private void requestFactories(boolean isLoadMore) {
-        // Only load-more advances the page. Later calls, including failed ones, keep the advanced
-        // value.
+    private void requestFactories(final boolean isLoadMore) {
+        // Only load-more advances the page. A failed load-more steps it back so the page is
+        // requested again.
         if (isLoadMore) {
             page++;
         }
@@ -197,27 +197,38 @@ public class FactoryCollectFragment extends MingBaseFragment implements MyCollec
 
             @Override
             public void onUnhandledResponse(BaseResponse<List<FactoryCollectBean>> response) {
-
+                onLoadFailed(isLoadMore);
             }
 
             @Override
             public void onErrorResponse(BaseResponse<List<FactoryCollectBean>> response) {
-
+                onLoadFailed(isLoadMore);
             }
 
             @Override
             public void onError(String error) {
-
+                onLoadFailed(isLoadMore);
             }
 
             @Override
             public void onFailure(Call call, Response response, Exception error) {
-                // A failed load hides the list and shows the network error view.
-                refreshLayout.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
-                netErrorView.show();
+                onLoadFailed(isLoadMore);
             }
         });
+    }
+
+    /**
+     * A failed first load hides the list and shows the network error view; a failed load-more
+     * keeps the list and steps the page back so it is requested again.
+     */
+    private void onLoadFailed(boolean isLoadMore) {
+        refreshLayout.setRefreshing(false);
+        if (isLoadMore) {
+            page--;
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            netErrorView.show();
+        }
     }
 
     @Override
@@ -322,6 +333,7 @@ public class FactoryCollectFragment extends MingBaseFragment implements MyCollec
 
                 @Override
                 public void onFailure(Call call, Response response, Exception error) {
+                    ToastUtils.show(R.string.request_netword_failure_tips2);
                     dialog.dismiss();
                 }
             });
