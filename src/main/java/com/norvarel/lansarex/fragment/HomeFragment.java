@@ -370,6 +370,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     stopLoadingAnimation();
                     requestRecommendData();
                     PrefUtil.putString(context, Constants.KEY_HOME_CACHE, gson.toJson(response.data)); // 缓存数据
+                } else {
+                    swipeRefresh.setRefreshing(false);
+                    stopRefreshAnimation();
+                    stopLoadingAnimation();
                 }
             }
 
@@ -452,7 +456,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 stopRefreshAnimation();
                 List<ExtendPostBean> data = response.data;
                 recommendList.clear();
-                recommendList.addAll(data);
+                if (data != null) {
+                    recommendList.addAll(data);
+                }
                 recommendAdapter.updateItems(data, 1);
                 if (data == null || data.size() == 0) { // 没有对应的扩散内容
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -774,8 +780,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         headlineText.setText(headlineTitle);
         headlineText.setOnClickListener(v -> {
             openWebView(headline == null ? "http://www.baidu.com" : headline.news_web_url, BroadcastActions.ACTION_NEWS);
-            ClickLog clickLog = new ClickLog(headline.id, "", headline.news_web_url);
-            AnalyticsUtils.logEvent("home_news_tv", gson.toJson(clickLog));// 点击新闻事件
+            if (headline != null) {
+                ClickLog clickLog = new ClickLog(headline.id, "", headline.news_web_url);
+                AnalyticsUtils.logEvent("home_news_tv", gson.toJson(clickLog));// 点击新闻事件
+            }
         });
         headlineSwitcher.showNext();
     }
@@ -854,11 +862,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void run() {
             if (headlines != null && headlines.size() > 0) {
                 // TimerTask runs on the timer's own thread, so the switcher is updated through
-                // runOnUiThread. The index wraps at headlineCount; for example, with 3 headlines
-                // it runs 0, 1, 2, 0.
+                // runOnUiThread. The index wraps at headlineCount or this task's list size,
+                // whichever is smaller; for example, with 3 headlines it runs 0, 1, 2, 0.
                 getActivity().runOnUiThread(() -> {
                     headlineIndex++;
-                    if (headlineIndex >= headlineCount) {
+                    if (headlineIndex >= headlineCount || headlineIndex >= headlines.size()) {
                         headlineIndex = 0;
                     }
                     showHeadline(headlines, headlineIndex);
