@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ActivityNotFoundException;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -285,7 +287,17 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if ("factory.example".equals(uri.getHost())) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                // 其他站点的链接交给外部浏览器打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil2.info("HomeFragment", "无法打开链接: " + url);
+                }
                 return true;
             }
 
