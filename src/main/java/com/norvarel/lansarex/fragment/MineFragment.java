@@ -330,12 +330,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(BaseResponse<RecommendStatsBean> result) {
-
+                trendsLoading = false;
             }
 
             @Override
             public void onEmpty(BaseResponse<RecommendStatsBean> result) {
-
+                trendsLoading = false;
             }
 
             @Override
@@ -351,12 +351,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onMessage(String message) {
-
+                trendsLoading = false;
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                trendsLoading = false;
             }
         });
 
