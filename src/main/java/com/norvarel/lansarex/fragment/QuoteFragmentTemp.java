@@ -158,6 +158,9 @@ public class QuoteFragmentTemp extends BaseFragment {
     }
 
     private void openQuoteActivity(QuoteRuleDetailData data) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(context, QuoteActivity.class);
         intent.putExtra(Constants.EXTRA_QUOTE_RULE, data);
         context.startActivity(intent);
