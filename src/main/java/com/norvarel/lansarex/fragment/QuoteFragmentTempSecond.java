@@ -124,7 +124,7 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
                 currentPosition = position;
                 LogUtil2.debug("currentcurrent", position + "onshow");
 
-                // Returns early on an empty list, so currentDemand keeps its previous value. With
+                // Returns early on an empty list, where currentDemand is already null. With
                 // exactly one demand the view may report position 1. That is shifted back to 0 so
                 // demands.get stays in range.
                 if (demands == null || demands.size() == 0){
@@ -257,11 +257,14 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
                         cardLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                     }else {
+                        currentDemand = null;
                         showEmptyState("当前没有与你匹配的需求,您可以点击刷新\n或者把主营产品目录范围扩大",R.drawable.loading_failure_icon,false);
                     }
                     refreshAdapter(true);
                     LogUtil2.debug("QuoteFragment", "总数:" + totalCount + " -/- " + "当前得到的数量:" + totalFetched + " -/- " + "下一个需求的id:" + nextDemandId);
                     LogUtil2.debug("currentcurrent", "总数:" + totalCount + " -/- " + "当前得到的数量:" + totalFetched + " -/- " + "下一个需求的id:" + nextDemandId);
+                } else {
+                    showEmptyState("获取需求数据失败,您可以",R.drawable.loading_failure_icon,true);
                 }
             }
 
@@ -370,6 +373,9 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
     }
 
     private void openQuoteActivity(QuoteRuleDetailData data) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(context, QuoteActivity.class);
         // currentDemand is null until onShow has run with a non-empty list.
         intent.putExtra(Constants.EXTRA_DEMAND, currentDemand);
