@@ -166,13 +166,12 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
         httpRequest.setCallback(new HttpRequest.HttpCallback<ExtendListResponse>() {
             @Override
             public void onRequestFailure(String msg) {
+                onLoadFailed(isLoadMore);
             }
             @Override
             public void onError(Call call, Response response, Exception e) {
                 //设置缺省状态
-                refreshLayout.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
-                errorView.show();
+                onLoadFailed(isLoadMore);
             }
             @Override
             public void onResultSuccess(ExtendListResponse result) {
@@ -197,11 +196,22 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
             }
             @Override
             public void onResultOther(ExtendListResponse result) {
+                onLoadFailed(isLoadMore);
             }
             @Override
             public void onResultError(ExtendListResponse result) {
+                onLoadFailed(isLoadMore);
             }
         });
+    }
+    private void onLoadFailed(boolean isLoadMore) {
+        refreshLayout.setRefreshing(false);
+        if (isLoadMore) {
+            page--;
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            errorView.show();
+        }
     }
     @Override
     public void setEditMode(boolean isEditMode) {
@@ -267,6 +277,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    ToastUtils.show(R.string.request_netword_failure_tips2);
                     dialog.dismiss();
                 }
 
