@@ -56,11 +56,13 @@ public class ActivityViewHelper {
         ArrayList<HomeActivityViewData.PromotionProductData> showProducts = data.promotions_product_list;
         if (showProducts == null || showProducts.size() == 0) {
             parent.setVisibility(View.GONE);
+            view = null;
         } else if (layoutOne == data.display_layout && showProducts.size() >= 6) {
             bindProducts(context, view, showProducts, data.promotions_jumpurl);
         } else {
             //默认显示1模版  产品数不足6不现实
             parent.setVisibility(View.GONE);
+            view = null;
         }
         if (view != null) {
             parent.addView(view);
@@ -125,9 +127,9 @@ public class ActivityViewHelper {
 
     private static void setOldPrice(View view, int priceId, String price) {
         TextView priceView = (TextView) view.findViewById(priceId);
-        // setFlags replaces all paint flags with strike-through only, so any other flag on this
-        // paint is cleared.
-        priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags, so the other flags on this paint
+        // are kept.
+        priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String priceValue = "¥8888";
         if (!TextUtils.isEmpty(price)) {
             priceValue = price;
