@@ -100,13 +100,14 @@ public class ImageUploader {
      */
     public static  void uploadToQiniu(Context context,final List<String> urls,String token,final Dialog dialog,final UploadCallback callback){
         final List<String> results = new ArrayList<String>();
+        int index = 0;
         for (String url : urls) {
             String cacheDir = context.getCacheDir().getAbsolutePath() + File.separator;
-            // The copy is named by the current time plus the extension from the last "." in the
-            // path, so "/sdcard/a/pic.jpg" becomes cacheDir + "<millis>.jpg". A path with no "."
-            // makes lastIndexOf return -1, and substring then throws.
-            String newPath =  cacheDir+System.currentTimeMillis() + url.substring(url.lastIndexOf("."));
-            File file1 = new File(newPath);
+            // The copy is named by the current time, the position in urls and the extension from
+            // the last "." in the path, so "/sdcard/a/pic.jpg" becomes cacheDir + "<millis>_<index>.jpg".
+            // A path with no "." makes lastIndexOf return -1, and substring then throws.
+            String newPath =  cacheDir+System.currentTimeMillis() + "_" + (index++) + url.substring(url.lastIndexOf("."));
+            final File file1 = new File(newPath);
             FileUtils.copyFile(url,file1);
             Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
             UploadManager uploadManager = new UploadManager(config);
@@ -115,6 +116,7 @@ public class ImageUploader {
             uploadManager.put(file1, null, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    file1.delete();
                     if (info.isOK()) {
                         LogUtils.printLong("qiniu", "Upload Success");
                         try {
