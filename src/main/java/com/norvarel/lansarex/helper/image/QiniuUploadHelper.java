@@ -119,7 +119,7 @@ public class QiniuUploadHelper {
                     suffix = source.substring(source.lastIndexOf("."));
                 }
                 //临时拷贝到缓存目录
-                File target = new File(cacheDir + System.currentTimeMillis() + suffix);
+                File target = new File(cacheDir + System.currentTimeMillis() + "_" + position + suffix);
                 // The copy gets a timestamped name in the cache dir, so the original file is never
                 // sent when copying is on.
                 if(copyToCache){
@@ -133,10 +133,15 @@ public class QiniuUploadHelper {
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);
                 final int finalPosition = position;
+                final File uploadTarget = target;
+                final boolean deleteAfter = copyToCache;
                 // The key is null, so the stored key is read back from the response's "key" field.
                 uploadManager.put(target, null, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (deleteAfter) {
+                            uploadTarget.delete();
+                        }
                         if (info.isOK()) {
                             LogUtils.printLong("qiniu", "Upload Success");
                             LogUtils.printLong(TAG, response.toString());
