@@ -115,8 +115,8 @@ public class TradeOperationHelper {
                 tv_declare.setVisibility(View.GONE);
                 tv_cancel.setBackgroundResource(R.drawable.selector_trade_operation_bg2);
                 tv_cancel.setTextColor(context.getResources().getColorStateList(R.color.selector_trade_operation_textcolor2));
-                tv_cancel.setBackgroundResource(R.drawable.selector_trade_operation_bg3);
-                tv_cancel.setTextColor(context.getResources().getColor(R.color.transaction_related_color5));
+                tv_call_buyer.setBackgroundResource(R.drawable.selector_trade_operation_bg3);
+                tv_call_buyer.setTextColor(context.getResources().getColor(R.color.transaction_related_color5));
                 bindClickListeners(context, typeFrom, data, tab, tv_cancel, tv_call_buyer, tv_declare, position);
                 break;
             case 20002:
