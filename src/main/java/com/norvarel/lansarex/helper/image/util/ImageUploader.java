@@ -41,7 +41,7 @@ public class ImageUploader {
         final List<String> localPaths = new ArrayList<>();
         if (paths != null) {
             for (String path : paths) {
-                if (!TextUtils.isEmpty(path) && !path.startsWith("http")) {
+                if (!TextUtils.isEmpty(path) && !path.startsWith("http") && !localPaths.contains(path)) {
                     localPaths.add(path);
                 }
             }
@@ -93,11 +93,12 @@ public class ImageUploader {
             // 上传缓存目录中的副本，保留原扩展名
             int dot = path.lastIndexOf(".");
             String ext = dot == -1 ? ".jpg" : path.substring(dot);
-            File copy = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + i + ext);
+            final File copy = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + i + ext);
             FileUtils.copyFile(path, copy);
             uploadManager.put(copy, null, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    copy.delete();
                     if (failed) {
                         return;
                     }
