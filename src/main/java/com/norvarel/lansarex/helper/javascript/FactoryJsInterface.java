@@ -8,6 +8,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LoginHelper;
@@ -126,7 +127,7 @@ public class FactoryJsInterface {
                     factoryDetailData.updated_at,
                     factoryDetailData.is_vip);
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
         }
 
