@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -51,7 +52,6 @@ import org.json.JSONObject;
 public class IssueIntentService extends IntentService {
 
     private String cacheDir;
-    private boolean cancelled = false;//七牛云上传标记
 
     private UnsendExtendDaoImpl dbHelper = null; //数据库操作类
     private String action;
@@ -85,9 +85,6 @@ public class IssueIntentService extends IntentService {
 
                 // A row already marked as sending is not started a second time.
                 if (sendingState == 0) {
-                    // The flag is an instance field shared across runs, so it must be cleared
-                    // before a new batch.
-                    cancelled = false;
                     startUpload(bean);
                 }
             }
@@ -165,16 +162,19 @@ public class IssueIntentService extends IntentService {
 
     /**
      * Every path must contain a '.', because the extension is cut from the last dot and reused for
-     * the cache copy. For example, "a/b.jpg" becomes <cacheDir><millis>.jpg.
+     * the cache copy. For example, "a/b.jpg" at index 0 becomes <cacheDir><millis>_0.jpg.
      */
     private void uploadImages(String uploadToken, final UserRecommendBean userRecommendBean) {
         final List<String> imageKeys = new ArrayList();
 
         final SparseArray<String> indexedKeys = new SparseArray<>();
 
+        final AtomicBoolean batchCancelled = new AtomicBoolean(false);
+
         final List<String> imageList = userRecommendBean.image_list;
 
         if (imageList == null || imageList.size() == 0) {
+            submitExtend(imageKeys, userRecommendBean);
             return;
         }
 
@@ -183,7 +183,7 @@ public class IssueIntentService extends IntentService {
 
         for (int index = 0; index < imageList.size(); index++) {
             String path = imageList.get(index);
-            File newFile = new File(cacheDir + System.currentTimeMillis() + path.substring(path.lastIndexOf(".")));
+            final File newFile = new File(cacheDir + System.currentTimeMillis() + "_" + index + path.substring(path.lastIndexOf(".")));
             FileUtils.copyFile(path, newFile);
             Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone())
                     .build();
@@ -194,6 +194,7 @@ public class IssueIntentService extends IntentService {
             uploadManager.put(newFile, null, uploadToken, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    newFile.delete();
                     if (info.isOK()) {
                         LogUtils.printLong("qiniu", "Upload Success");
                         LogUtils.printLong("IssueIntentService", response.toString());
@@ -222,9 +223,9 @@ public class IssueIntentService extends IntentService {
                     } else {
                         LogUtils.printLong("qiniu", "Upload Fail");
                         LogUtils.printLong("IssueIntentService", "上传图片失败,请重试");
-                        // A single failed image cancels the rest of the batch through the shared
-                        // flag. The row is deleted, so it is not retried.
-                        cancelled = true;
+                        // A single failed image cancels the rest of the batch through the batch's
+                        // own flag. The row is deleted, so it is not retried.
+                        batchCancelled.set(true);
                         dbHelper.updateSendingById(userRecommendBean.extend_db_id, 0);
                         dbHelper.deleteById(userRecommendBean.extend_db_id);
                     }
@@ -234,8 +235,8 @@ public class IssueIntentService extends IntentService {
                     null, new UpCancellationSignal() {
                 @Override
                 public boolean isCancelled() {
-                    // All uploads in one batch read the same field.
-                    return cancelled;
+                    // All uploads in one batch read the same flag.
+                    return batchCancelled.get();
                 }
             }));
         }
@@ -269,7 +270,7 @@ public class IssueIntentService extends IntentService {
             params.put("post_price", (int) bean.post_price);
         }
         // The first uploaded key doubles as the thumbnail.
-        params.put("post_thumb_url", imageKeys == null && imageKeys.size() != 0 ? "" : imageKeys.get(0));
+        params.put("post_thumb_url", imageKeys == null || imageKeys.size() == 0 ? "" : imageKeys.get(0));
         params.put("style_id", bean.style_id);
         params.put("is_watermark", bean.is_watermark);
 
