@@ -106,6 +106,7 @@ public class IssueLocalExtendIntentService extends IntentService {
                 dbHelper.updateSendingById(userRecommendBean.extend_db_id, 0);
             }
             LogUtils.printLong("IssueLocalExtendIntentService", "取消了所有的上传请求");
+            return;
         }
 
         // 这里不用开启新的子线程，因为IntentService 是单独起一个线程来进行的
@@ -222,9 +223,9 @@ public class IssueLocalExtendIntentService extends IntentService {
         // [k0, k1, k2].
         final SparseArray<String> uploadedImages = new SparseArray<>();//按图片序号存放上传成功的图片key
 
-        // With no images nothing is published, and the row keeps sending state 1 until the next
-        // onHandleIntent resets it.
+        // With no images the promotion is published at once.
         if (imageList == null || imageList.size() == 0) {
+            publishExtend(urls, recommend);
             return;
         }
         urls.clear();
@@ -232,10 +233,10 @@ public class IssueLocalExtendIntentService extends IntentService {
         for (int i = 0; i < imageList.size(); i++) {
             final int index = i;
             String imgPath = imageList.get(i);
-            // The copy is named with the current millis plus the original extension, e.g.
-            // "photo.jpg" becomes "<millis>.jpg". The path must contain '.' because lastIndexOf
-            // returning -1 makes substring throw.
-            File imgFile = new File(cacheDir + System.currentTimeMillis() + imgPath.substring(imgPath.lastIndexOf(".")));
+            // The copy is named with the current millis, the image index and the original
+            // extension, e.g. "photo.jpg" becomes "<millis>_<index>.jpg". The path must contain '.'
+            // because lastIndexOf returning -1 makes substring throw.
+            final File imgFile = new File(cacheDir + System.currentTimeMillis() + "_" + i + imgPath.substring(imgPath.lastIndexOf(".")));
 
             FileUtils.copyFile(imgPath, imgFile);//复制图片进入cacheDir目录
 
@@ -245,6 +246,7 @@ public class IssueLocalExtendIntentService extends IntentService {
             uploadManager.put(imgFile, null, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                    imgFile.delete();
                     //response包含key等信息
                     if (info.isOK()) {
                         LogUtils.printLong("qiniu", "Upload Success");
@@ -273,6 +275,9 @@ public class IssueLocalExtendIntentService extends IntentService {
                             // 非正常回调，一次上传多张图片中有一次没有返回正确的信息则删除本次推广
                             dbHelper.deleteById(recommend.extend_db_id);
                         }
+                    } else if (info.isCancelled()) {
+                        // 上传被取消,保留本次推广,修改发送中状态为未发送,下次再次上传
+                        dbHelper.updateSendingById(recommend.extend_db_id, 0);
                     } else {
                         LogUtils.printLong("qiniu", "Upload Fail");
                         // 上传图片失败
@@ -331,7 +336,7 @@ public class IssueLocalExtendIntentService extends IntentService {
             params.put("post_price",(int)( recommend.post_price));
         }
         //封面图,取第一张
-        String coverImg = (urls == null && urls.size() == 0) ? "" : urls.get(0);
+        String coverImg = (urls == null || urls.size() == 0) ? "" : urls.get(0);
         params.put("post_thumb_url", coverImg);
         //水印样式ID
         params.put("style_id", recommend.style_id);
