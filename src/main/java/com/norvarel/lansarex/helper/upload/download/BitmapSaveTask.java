@@ -85,6 +85,8 @@ public class BitmapSaveTask extends PhotoPickerHelper {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } else {
                 LogUtils.printLong("saver", "bitmap没有了");
+                result.isSuccess = false;
+                return result;
             }
 
             fos.flush();
