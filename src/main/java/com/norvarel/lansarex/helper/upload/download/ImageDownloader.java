@@ -82,6 +82,8 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
         // Any run that begins at position 0 counts completions from zero.
         if (position == 0) {
             completedCount = 0;
+            allSucceeded = true;
+            cancelled = false;
         }
 
         File path = new File(Environment.getExternalStorageDirectory() + File.separator
@@ -118,9 +120,9 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
                     String tmpUrl = uri.replace("?imageslim", "");
                     String fileName;
                     if (tmpUrl.indexOf("?") == -1) {
-                        fileName = tmpUrl.substring(tmpUrl.lastIndexOf(".com/") + 5);
+                        fileName = tmpUrl.substring(tmpUrl.lastIndexOf("/") + 1);
                     } else {
-                        fileName = tmpUrl.substring(tmpUrl.lastIndexOf(".com/") + 5, tmpUrl.indexOf("?"));
+                        fileName = tmpUrl.substring(tmpUrl.lastIndexOf("/", tmpUrl.indexOf("?")) + 1, tmpUrl.indexOf("?"));
                     }
                     File imgFile = new File(path, fileName + ".png");
                     // A name that resolves outside the download folder is counted as a failed
@@ -157,7 +159,7 @@ public class ImageDownloader implements PhotoPickerHelper.SaveCallback<ImageDown
     public void onSaveSuccess(ImageDownload.ImageDownloadResult result) {
         downloading = false;
         completedCount++;
-        // Stays false once any item fails.
+        // Stays false for the rest of the run once any item fails.
         allSucceeded &= result.isSuccess;
         results.add(result);
 
