@@ -147,8 +147,9 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         super.onResume();
         // Reloads only when the saved location differs from the region id last used, for example
         // after another screen saved a new one.
-        if (!LocationHelper.getLocation().location_id.equals(warehouseRegionId)) {
-            warehouseRegionId = LocationHelper.getLocation().location_id;
+        String savedLocationId = LocationHelper.getLocation().location_id;
+        if (!TextUtils.isEmpty(savedLocationId) && !savedLocationId.equals(warehouseRegionId)) {
+            warehouseRegionId = savedLocationId;
             loadData(null);
         }
     }
