@@ -106,13 +106,13 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
 
         //跳转到指定的tab
         if (initialTab != 0) {
-            // The delay lets the tabs attach before selection. An index outside 0 to 4 makes
-            // getTabAt return null.
+            // The delay lets the tabs attach before selection. Once logged in, an index outside
+            // 0 to 4 makes currentFragment throw.
             tabLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.getTabAt(initialTab).select();
                     selectTab(initialTab);
+                    tabLayout.getTabAt(currentIndex).select();
                 }
             }, 200);
         }
@@ -236,6 +236,7 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
         // 从服务器获取购物车数量
         final TextView cartBadge = (TextView) tabViews.get(2).findViewById(R.id.tv_unread_count);
         if (UserInfoManager.isLoggedIn()) {
+            cartCountLoading = true;
             ShopCartCountFetcher.fetchProductCount(this, new ResultCallback<Integer>(){
                 @Override
                 public void onSuccess(Integer num) {
@@ -268,7 +269,7 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
         // The cart fragment replaces whatever is in container_view. commit() runs later, so
         // updateSku is called before the fragment is attached.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
         transaction.replace(R.id.container_view, cartFragment);
         transaction.commit();
