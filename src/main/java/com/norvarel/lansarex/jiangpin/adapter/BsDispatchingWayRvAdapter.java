@@ -46,9 +46,8 @@ public class BsDispatchingWayRvAdapter extends BaseRecyclerViewAdapter<BsInstall
         priceTipLayout = viewHolder.findViewCached(R.id.item_ll_price_tip_content);
         priceTipTitle = viewHolder.findViewCached(R.id.item_tv_price_tip_title);
         priceTipContentText = viewHolder.findViewCached(R.id.item_tv_price_tip_content);
-        if(position == getData().size() - 1){
-            viewHolder.findViewCached(R.id.item_line);
-        }
+        View lineView = viewHolder.findViewCached(R.id.item_line);
+        lineView.setVisibility(position == getData().size() - 1 ? View.GONE : View.VISIBLE);
         if(data != null){
             int is_selected = data.is_selected;
             int has_price = data.has_price;
