@@ -196,7 +196,8 @@ public class ClassifyFilterAdapter extends RecyclerView.Adapter<ClassifyFilterAd
                 priceViewHolder.et_highPrice.setText(filter.max_input.value);
                 selectedPrices[1] = initialPrices[1] = Integer.parseInt(filter.max_input.value);
             }
-            priceViewHolder.et_highPrice.addTextChangedListener(new TextWatcher() {
+            priceViewHolder.et_highPrice.removeTextChangedListener(priceViewHolder.highWatcher);
+            priceViewHolder.highWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -228,8 +229,10 @@ public class ClassifyFilterAdapter extends RecyclerView.Adapter<ClassifyFilterAd
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
-            priceViewHolder.et_lowPrice.addTextChangedListener(new TextWatcher() {
+            };
+            priceViewHolder.et_highPrice.addTextChangedListener(priceViewHolder.highWatcher);
+            priceViewHolder.et_lowPrice.removeTextChangedListener(priceViewHolder.lowWatcher);
+            priceViewHolder.lowWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -259,7 +262,8 @@ public class ClassifyFilterAdapter extends RecyclerView.Adapter<ClassifyFilterAd
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            priceViewHolder.et_lowPrice.addTextChangedListener(priceViewHolder.lowWatcher);
         }
     }
 
@@ -271,6 +275,10 @@ public class ClassifyFilterAdapter extends RecyclerView.Adapter<ClassifyFilterAd
 
         @BindView(R.id.et_highPrice)
         EditText et_highPrice;
+
+        TextWatcher lowWatcher;
+
+        TextWatcher highWatcher;
 
         PriceViewHolder(View itemView) {
             super(itemView);
