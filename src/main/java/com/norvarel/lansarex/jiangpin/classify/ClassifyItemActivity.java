@@ -296,8 +296,10 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                             sortPopup = createSortPopup(sortItems);
                         }
                     }
-                    sortPopup.showAsDropDown(leftFilterLayout, 2, 0, 0, 0);
-                    leftPopupShowing = !leftPopupShowing;
+                    if (sortPopup != null) {
+                        sortPopup.showAsDropDown(leftFilterLayout, 2, 0, 0, 0);
+                        leftPopupShowing = !leftPopupShowing;
+                    }
                 }
                 break;
             case R.id.ll_filter_center:
@@ -308,8 +310,10 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                             centerPopup = createFilterPopup(centerFilters);
                         }
                     }
-                    centerPopup.showAsDropDown(centerFilterLayout, 2, 0, 0, 0);
-                    popupShowing = !popupShowing;
+                    if (centerPopup != null) {
+                        centerPopup.showAsDropDown(centerFilterLayout, 2, 0, 0, 0);
+                        popupShowing = !popupShowing;
+                    }
                 }
                 break;
             case R.id.iv_orientation_switch:
@@ -330,7 +334,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
         // filter params, then sort, price and offset.
         Map<String, String> params = new HashMap<>();
 
-        for (int i = 0; i < mainParams.size(); i++) {
+        for (int i = 0; mainParams != null && i < mainParams.size(); i++) {
             params.put(mainParams.get(i).key, mainParams.get(i).value);
         }
         // Sent on every request, including later pages, so any response may carry extra and
@@ -440,7 +444,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
             }
 
             // The popups are rebuilt from every response so their lists and selection marks follow
-            // the latest data. The null checks in onClick only matter before the first response.
+            // the latest data. The null checks in onClick matter until a response carries the list.
             if (topFilters != null) {
                 topPopup = createFilterPopup(topFilters);
             }
@@ -494,6 +498,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < centerFilters.size(); i++) {
                     if (centerFilters.get(i).is_select == 1) {
                         centerFilterText.setText(centerFilters.get(i).name);
+                        centerFilterText.setVisibility(View.VISIBLE);
                         if (centerFilters.get(i).is_highlight == 1) {
                             centerFilterText.setTextColor(Color.parseColor("#FF4600"));
                             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_filter_down_selected);
@@ -714,14 +719,16 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
                         selectedFilterItems.addAll(totalFilterItems);
                     } else {
                         for (int i = 0; i < totalFilterItems.size(); i++) {
-
+                            boolean found = false;
                             for (int j = 0; j < selectedFilterItems.size(); j++) {
 
                                 if (totalFilterItems.get(i).key.equals(selectedFilterItems.get(j).key)) {
                                     selectedFilterItems.get(j).value = totalFilterItems.get(i).value;
-                                } else {
-                                    selectedFilterItems.add(totalFilterItems.get(i));
+                                    found = true;
                                 }
+                            }
+                            if (!found) {
+                                selectedFilterItems.add(totalFilterItems.get(i));
                             }
                         }
                     }
