@@ -53,6 +53,7 @@ public class DispatchingWayPopup extends PopupWindow implements View.OnClickList
     private String tipText;
 
     private DispatchingWayCallback callback;
+    private boolean confirmed;
 
     public DispatchingWayPopup(
             Context context,
@@ -153,6 +154,10 @@ public class DispatchingWayPopup extends PopupWindow implements View.OnClickList
             // The callback fires right away, while the window is still visible; the actual dismiss
             // happens only after the 300 ms slide-out.
             case R.id.dispatching_way_tv_confirm:
+                if (confirmed) {
+                    break;
+                }
+                confirmed = true;
                 dismissWithAnimation();
                 if (callback != null) {
                     callback.onConfirm(adapter.getDistributionServiceType());
@@ -201,6 +206,7 @@ public class DispatchingWayPopup extends PopupWindow implements View.OnClickList
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
+        confirmed = false;
         animateIn();
     }
 
