@@ -38,7 +38,7 @@ public class ScrollableViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(item, locked);
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override
