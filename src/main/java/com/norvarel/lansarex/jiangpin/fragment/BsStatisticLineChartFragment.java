@@ -227,17 +227,17 @@ public class BsStatisticLineChartFragment extends BaseFragment implements OnChar
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setLabelCount(5, false);
         xAxis.setAxisMinimum(0f);
-        xAxis.setAxisMaximum(5f);
+        xAxis.setAxisMaximum(11f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // The label for x value v is today minus (5 - (int) v) days, formatted MM/dd. For
-                // example, v = 5 gives today, v = 0 gives five days back, and v = 2.7 truncates to
-                // 2, giving three days back. The device clock is read each time a label is
+                // The label for x value v is today minus (11 - (int) v) days, formatted MM/dd. For
+                // example, v = 11 gives today, v = 0 gives eleven days back, and v = 2.7 truncates to
+                // 2, giving nine days back. The device clock is read each time a label is
                 // formatted.
                 long currentTime = System.currentTimeMillis();
                 CharSequence charSequence = android.text.format.DateFormat.
-                        format("MM/dd", currentTime - 24L * 60L * 60L * 1000L * (5 - (int) value));
+                        format("MM/dd", currentTime - 24L * 60L * 60L * 1000L * (11 - (int) value));
                 return charSequence.toString();
             }
         });
