@@ -183,7 +183,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
                     requestForumList(choose, false, true);
                 }
                 if (scrollY > 700) {
-                    toTopButton.setVisibility(View.GONE);
+                    toTopButton.setVisibility(View.VISIBLE);
                     toTopButton.setFocusable(true);
                 } else {
                     toTopButton.setVisibility(View.GONE);
