@@ -202,12 +202,14 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
             @Override
             public void onTabSelected(TabView tab, int position) {
                 highlightTab(position);
+                if (ranges == null || position >= ranges.size()) return;
                 ScrollRange range = ranges.get(position);
                 scrollView.scrollTo(0, range.start);
             }
 
             @Override
             public void onTabReselected(TabView tab, int position) {
+                if (ranges == null || position >= ranges.size()) return;
                 ScrollRange range = ranges.get(position);
                 scrollView.scrollTo(0, range.start);
             }
@@ -362,11 +364,16 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
 
             //获取最后一个tab的坐标
             if (i == data.tab_list.size() - 1) {
-                // Screen position of the newly added last tab; the scroll listener skips the clamp
-                // while this is 0.
-                int[] location = {0, 0};
-                tab.getLocationOnScreen(location);
-                lastTabY = location[1];
+                // Screen position of the newly added last tab, read once it has been laid out; the
+                // scroll listener skips the clamp while this is 0.
+                tab.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int[] location = {0, 0};
+                        tab.getLocationOnScreen(location);
+                        lastTabY = location[1];
+                    }
+                });
             }
         }
 
@@ -516,8 +523,9 @@ public class JiangpinClassifyFragment extends NormalBaseFragment implements View
 
         // Reloads when the saved location was changed while this fragment was away; pageNumber is
         // reset with it.
-        if (!LocationHelper.getLocation().location_id.equals(regionParentId)) {
-            regionParentId = LocationHelper.getLocation().location_id;
+        String locationId = LocationHelper.getLocation().location_id;
+        if (!TextUtils.isEmpty(locationId) && !locationId.equals(regionParentId)) {
+            regionParentId = locationId;
             pageNumber = 0;
             requestClassify();
         }
