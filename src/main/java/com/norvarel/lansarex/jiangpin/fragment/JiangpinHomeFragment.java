@@ -244,7 +244,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
                 // the viewport height. An offset of -1 means the server reported no further page,
                 // so no request is sent then.
                 if (scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
-                    if (offset != -1) {
+                    if (offset != -1 && homeTab != null) {
                         loadData(buildUpload(-1, -1));
                     }
                 }
@@ -294,8 +294,9 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
     public void onResume() {
         super.onResume();
         // 如果首页数据中区域Id和本地不一致
-        if (!LocationHelper.getLocation().location_id.equals(regionId)) {
-            regionId = LocationHelper.getLocation().location_id;
+        String locationId = LocationHelper.getLocation().location_id;
+        if (!TextUtils.isEmpty(locationId) && !locationId.equals(regionId)) {
+            regionId = locationId;
             offset = 0;
             loadData(null);
         }
@@ -408,7 +409,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
             }
         }
 
-        bindForumIcons(tempForumList);
+        if (tempForumList != null) bindForumIcons(tempForumList);
 
         //热销专区数据
         if (hotSaleProductForum != null) {
@@ -472,9 +473,9 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
         BorrowHomeTab.ProductListBean productsBean = data.product_list;
         if (productsBean != null) {//产品列表
             // clear() acts on the previous list object before the field is pointed at the server's
-            // result list, which may be null.
+            // result list, or at an empty list when the server sent none.
             productList.clear();
-            productList = productsBean.result;
+            productList = productsBean.result != null ? productsBean.result : new ArrayList<BorrowHomeTab.ProductListBean.ResultBean>();
             // This local offset is the server's offset for the next page and shadows the field.
             // The field this.offset still holds the offset this request was sent with, and 0 means
             // a first page.
@@ -507,11 +508,13 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
             } else {
 
                 // An empty first page hides the footer. An empty later page shows the loading
-                // state when the server sent -1 and offers a retry otherwise. Either way the empty
-                // view replaces the list.
+                // state when the server sent -1 and offers a retry otherwise. Only on a first page
+                // does the empty view replace the list.
                 if (this.offset == 0) {
                     adapter.setData(productList, 1);
                     adapter.getLoadMoreHelper().hideView();
+                    productRecyclerView.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
                 } else {
                     if (offset == -1) {
                         adapter.getLoadMoreHelper().showLoading();
@@ -519,8 +522,6 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
                         adapter.getLoadMoreHelper().retryLoad();
                     }
                 }
-                productRecyclerView.setVisibility(View.GONE);
-                noDataView.setVisibility(View.VISIBLE);
             }
 
             // The field only advances after a product_list arrives. Storing -1 here stops further
@@ -825,7 +826,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
 
         for (int i = 0; i < homeTab.response_filter_list.filters.size(); i++) {
             BorrowHomeTab.ResponseFilterListBean.FiltersBean filter = homeTab.response_filter_list.filters.get(i);
-            if (filter.filter_constraint_term.size() == 0) {
+            if (filter.filter_constraint_term != null && filter.filter_constraint_term.size() == 0) {
 
             }
             //价格区间
@@ -914,8 +915,9 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
     @Override
     public void onLoad() {
         // 如果首页数据中区域Id和本地不一致
-        if (!LocationHelper.getLocation().location_id.equals(regionId)) {
-            regionId = LocationHelper.getLocation().location_id;
+        String locationId = LocationHelper.getLocation().location_id;
+        if (!TextUtils.isEmpty(locationId) && !locationId.equals(regionId)) {
+            regionId = locationId;
             offset = 0;
             loadData(null);
         }
