@@ -265,8 +265,10 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
     private void requestSkuData() {
         // currentSelectedDimensions is assigned the same list as selectedDimensions, not a copy,
         // so later adds and removes on it also change selectedDimensions. A null
-        // selectedDimensions leaves an empty list here.
-        currentSelectedDimensions = new ArrayList<>();
+        // selectedDimensions leaves the current list in place.
+        if (currentSelectedDimensions == null) {
+            currentSelectedDimensions = new ArrayList<>();
+        }
         if (selectedDimensions != null) {
             currentSelectedDimensions = selectedDimensions;
         }
@@ -297,6 +299,8 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
         requestEntity.data = data;
         Gson gson = new GsonBuilder().create();
         String postParam = gson.toJson(requestEntity);
+        final String changedDimensionId = dimensionId;
+        dimensionId = null;
 
         // The product id goes into the URL. Region, amount, selected dimensions and address go in
         // the JSON body.
@@ -309,10 +313,12 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
             public void onError(Throwable e) {
                 Log.i("SkuFragment", "sku返回数据: " + e);
                 // 请求失败时撤销本次维度选择的变化
-                if (currentSelectedDimensions.contains(dimensionId)) {
-                    currentSelectedDimensions.remove(dimensionId);
-                } else {
-                    currentSelectedDimensions.add(dimensionId);
+                if (changedDimensionId != null) {
+                    if (currentSelectedDimensions.contains(changedDimensionId)) {
+                        currentSelectedDimensions.remove(changedDimensionId);
+                    } else {
+                        currentSelectedDimensions.add(changedDimensionId);
+                    }
                 }
             }
 
@@ -353,6 +359,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
             } else {
                 tvActualPrice.setText(skuData.sku_selection.discount_price_string);
                 tvOriginalPrice.setText(skuData.sku_selection.product_price_unit + skuData.sku_selection.sku_price_string);
+                tvOriginalPrice.setVisibility(View.VISIBLE);
             }
             tvProductInventory.setText(skuData.sku_selection.inventory_string);
             tvSkuSelected.setText(skuData.sku_selection.sku_selection_string);
@@ -384,7 +391,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
             }
             //提示文案
             showLargeFreightNotes(skuData.freight.larger_size_freight_note);
-            showNormalFreightNotes(skuData.freight.normal_size_freight_note, skuData.sku_selection.sku_id,
+            showNormalFreightNotes(skuData.freight.normal_size_freight_note, skuId,
                     PreferenceUtils.getBoolean(getActivity(), "freightShow", "freightShow", false));
         }
 
@@ -452,6 +459,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
                 }
             });
             rvLargerFreightNote.setAdapter(largerFrightNoteAdapter);
+            rvLargerFreightNote.setVisibility(View.VISIBLE);
         } else {
             rvLargerFreightNote.setVisibility(View.GONE);
         }
@@ -463,6 +471,7 @@ public class SkuFragment extends Fragment implements View.OnClickListener {
             rvNormalFreightNote.setItemAnimator(new DefaultItemAnimator());
             NormalFreightNoticeAdapter normalFrightNoteAdapter = new NormalFreightNoticeAdapter(getActivity(), noteList, skuId, isFirstLoad);
             rvNormalFreightNote.setAdapter(normalFrightNoteAdapter);
+            rvNormalFreightNote.setVisibility(View.VISIBLE);
         } else {
             rvNormalFreightNote.setVisibility(View.GONE);
         }
