@@ -246,6 +246,7 @@ public class UserInfoManager {
         SpUtils.putInt(instance.context,ExtraKeys.loginUserId,0);
         Intent intent = new Intent();
         intent.setAction(ActionKeys.loginOutAction);
+        instance.context.sendBroadcast(intent);
         MobclickAgent.onProfileSignOff();
 
         //清空悬浮消息列表
