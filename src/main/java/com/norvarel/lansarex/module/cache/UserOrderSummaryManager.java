@@ -116,13 +116,14 @@ public class UserOrderSummaryManager {
         LogUtils.printLong("UserOrderSummaryManager", "updateStatusNum ---- list ---- " + new Gson().toJson(list));
 
         if(list != null && list.size() != 0){
-            // Which array is filled follows the current mode from LocationHelper, not the identity
-            // argument. The identity argument only picks which array is saved below.
-            SparseIntArray mOrderStatusNum = getStatusArray(LocationHelper.getMode(instance.context));
+            // Which array is filled follows the identity argument, the same as the array saved
+            // below. Any identity other than MODE_ALT fills the buyer counts.
+            int mode = identity == LocationHelper.MODE_ALT ? LocationHelper.MODE_ALT : LocationHelper.MODE_DEFAULT;
+            SparseIntArray mOrderStatusNum = getStatusArray(mode);
             // Zeroing first makes tags missing from the list read 0 rather than a stale count. For
             // example, if stage 1 was 3 and the list holds only the all-tag with 5, the result is
             // stage 1 = 0 and all = 5. Tags outside the six are added as given.
-            zeroStatusNums(mOrderStatusNum, LocationHelper.getMode(instance.context));
+            zeroStatusNums(mOrderStatusNum, mode);
             for(int i = 0; i < list.size(); i++){
                 OrderSummaryData.TagCount tagCount = list.get(i);
                 mOrderStatusNum.put(tagCount.app_tag_id, tagCount.tag_count);
