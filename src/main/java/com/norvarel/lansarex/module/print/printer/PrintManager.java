@@ -49,10 +49,11 @@ public class PrintManager {
      */
     public void connect (BluetoothSocket socket) {
         try {
-            connected = true;
-
             P = new PrinterWriter(socket.getOutputStream(), "GBK");
+
+            connected = true;
         } catch (Exception e) {
+            connected = false;
             e.printStackTrace();
         }
 
