@@ -42,6 +42,7 @@ public class PrinterWriter {
 	 * <p>发送异常
 	 */
 	public void writeBytes(byte[] bytes) throws IOException {
+		writer.flush();
 		outputStream.write(bytes);
 	}
 
