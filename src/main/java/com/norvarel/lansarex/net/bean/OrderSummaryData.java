@@ -10,7 +10,7 @@ public class OrderSummaryData implements Serializable {
     /**
      * Pairs one tag id with its count.
      */
-    public static class TagCount {
+    public static class TagCount implements Serializable {
         public int app_tag_id;
         public int tag_count;
     }
