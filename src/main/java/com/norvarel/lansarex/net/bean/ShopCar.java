@@ -12,7 +12,7 @@ public class ShopCar implements Serializable {
     public List<CartGroup> lose_efficacy_cart_list;
     public CartTotal total;
 
-    public static class CartTotal {
+    public static class CartTotal implements Serializable {
         public int selected_amount;
         public int amount;
         public int style_amount;
@@ -21,7 +21,7 @@ public class ShopCar implements Serializable {
     /**
      * One group of cart products with its own totals and selection flag.
      */
-    public static class CartGroup {
+    public static class CartGroup implements Serializable {
         public String cart_id;
         public String factory_image;
         public String factory_name;
@@ -32,13 +32,13 @@ public class ShopCar implements Serializable {
         public List<CartProduct> product_list;
         public CartGroupTotal total;
 
-        public static class CartGroupTotal {
+        public static class CartGroupTotal implements Serializable {
             public int amount;
             public int style_amount;
             public double total_price;
         }
 
-        public static class CartProduct {
+        public static class CartProduct implements Serializable {
             public String product_title;
             public int product_id;
             public String product_image_url;
