@@ -34,7 +34,7 @@ public class AskForService implements Serializable {
          * refund_info is created with the outer object, so check() never sees it null unless a
          * caller replaces it.
          */
-        public static class RefundInfo {
+        public static class RefundInfo implements Serializable {
             public String tag_name;
             public String other_reason;
             /**
