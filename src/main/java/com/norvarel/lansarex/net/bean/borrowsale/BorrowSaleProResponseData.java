@@ -13,7 +13,7 @@ public class BorrowSaleProResponseData implements Serializable {
     public BorrowSaleProListData product_list;//BorrowSaleProListData 借售产品列表数据
 
     //省份详情数据                      
-    public static class ProWarehouseRegionData {
+    public static class ProWarehouseRegionData implements Serializable {
 
         public String region_id;//省份id
         public String name;//省份名
