@@ -34,11 +34,11 @@ public class BsCloudWarehouseData implements Serializable {
     public BsStockingData factory_check;
 
 	//季度会员相关信息
-    public static class QuarterMembershipInfo {
+    public static class QuarterMembershipInfo implements Serializable {
 		public CurrentMembershipLevel current_membership_level;
 		public QuarterDiscount current_quarter_discount;
 		public QuarterTradingVolume quarter_trading_volume;
-		public static class QuarterTradingVolume{
+		public static class QuarterTradingVolume implements Serializable {
 			public String quarter_trading_volume_title;
 			/**
 			 * Amount is a double; its title is text.
@@ -46,12 +46,12 @@ public class BsCloudWarehouseData implements Serializable {
 			public double quarter_trading_volume_amount;//浮点数
 		}
 
-		public static class QuarterDiscount{
+		public static class QuarterDiscount implements Serializable {
 			public String discount_title;
 			public String discount_name;
 		}
 
-		public static class CurrentMembershipLevel{
+		public static class CurrentMembershipLevel implements Serializable {
 			public String discount_tips;
 		}
 	}
