@@ -17,7 +17,7 @@ public class BsInstallServiceData implements Serializable{
     /**
      * Non-static inner class, so each instance is tied to an enclosing BsInstallServiceData.
      */
-    public class OutDistrictTip{
+    public class OutDistrictTip implements Serializable{
         public String title;
         public String tip;
         public String price;
