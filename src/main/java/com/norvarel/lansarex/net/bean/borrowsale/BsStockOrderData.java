@@ -42,7 +42,7 @@ public class BsStockOrderData implements Serializable{
     public String switch_service_tip;
     public int has_switch_service_tip;
 
-    public static class DistributionServiceTip{
+    public static class DistributionServiceTip implements Serializable{
         public String title;
         public String tip;
     }
