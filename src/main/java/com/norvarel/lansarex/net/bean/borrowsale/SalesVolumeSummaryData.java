@@ -14,7 +14,7 @@ public class SalesVolumeSummaryData implements Serializable{
 
 
 
-   public static class OrderList {
+   public static class OrderList implements Serializable{
         public ArrayList<BsSalesOrderDetailData> result;
         public int offset;
     }
