@@ -219,7 +219,7 @@ public class SubmitState implements Serializable {
         public String special_requirements;
         public BorrowSendUpload.DeliveryInfo delivery_info;
 
-        static class SubmitTotal {
+        static class SubmitTotal implements Serializable {
             public long piece_number;
             public int style_number;
             public double total_price;
