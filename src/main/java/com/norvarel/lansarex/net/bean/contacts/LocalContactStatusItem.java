@@ -1,6 +1,6 @@
 package com.norvarel.lansarex.net.bean.contacts;
 
-public class LocalContactStatusItem {
+public class LocalContactStatusItem implements java.io.Serializable {
     public String username;
     public String phonenumber;
     public String tag_name;
