@@ -17,7 +17,7 @@ public class ProductDetailCommentV2 implements Serializable {
      * This is a non-static inner class, so it cannot be built without a ProductDetailCommentV2
      * instance.
      */
-    public class CommentRateItem {
+    public class CommentRateItem implements Serializable {
         public String user_name;
         public int item_buy_num;
         public String portrait;
