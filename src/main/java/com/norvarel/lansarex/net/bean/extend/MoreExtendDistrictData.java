@@ -14,16 +14,16 @@ public class MoreExtendDistrictData implements Serializable {
     public List<DistrictItem> district_list;
 
     /**
-     * The inner classes are non-static and not Serializable, unlike the outer class.
+     * The inner classes are non-static and Serializable, like the outer class.
      */
-    public class DistrictHistory {
+    public class DistrictHistory implements Serializable {
         public String name;
         public String text;
         public int is_different;
         public String history_name;
     }
 
-    public class DistrictItem {
+    public class DistrictItem implements Serializable {
         public String text_selected;
         public String name;
         public int selected;
