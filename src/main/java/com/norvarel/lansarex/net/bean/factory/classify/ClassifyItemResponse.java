@@ -134,10 +134,10 @@ public class ClassifyItemResponse implements Serializable {
         }
 
 
-        public class FilterSection {
+        public class FilterSection implements Serializable {
             public List<FilterOption> list;
 
-            public class FilterOption {
+            public class FilterOption implements Serializable {
                 public String name;
                 public String value;
                 public int is_select;
@@ -172,12 +172,12 @@ public class ClassifyItemResponse implements Serializable {
              * One choice within a select filter. Its params list holds the key/value pairs it maps
              * to.
              */
-            public class FilterGroup {
+            public class FilterGroup implements Serializable {
                 public String name;
                 public int is_select;
                 public List<FilterItem> params;
 
-                public class FilterItem {
+                public class FilterItem implements Serializable {
                     public String key;
                     public String value;
 
