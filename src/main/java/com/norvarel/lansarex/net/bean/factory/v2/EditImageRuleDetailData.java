@@ -40,7 +40,7 @@ public class EditImageRuleDetailData implements Serializable {
     /**
      * 对应的规则
      */
-    public class ImageRule {
+    public static class ImageRule implements Serializable {
         /**
          * name is the label shown for the category, for example 商品图片. required is 1 when the
          * category must be filled. In the sample the four limits are 8, 4, 1 and 4.
