@@ -37,7 +37,7 @@ public class HomeActivityViewData implements Serializable {
      * Non-static inner class, so each instance carries a hidden reference to an enclosing
      * HomeActivityViewData.
      */
-    public class PromotionProductData {
+    public class PromotionProductData implements Serializable {
         /**
          * 活动商品 id
          */
