@@ -14,7 +14,7 @@ public class PushType implements Serializable {
      * Holds every FloatMessageData field with the same names and types, so a FloatMessageData can
      * be built from it directly.
      */
-    public class PushExtraData {
+    public class PushExtraData implements Serializable {
         public int max_count;
         public int user_id;
         public int id;
