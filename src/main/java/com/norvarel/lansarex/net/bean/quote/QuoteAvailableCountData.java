@@ -19,7 +19,7 @@ public class QuoteAvailableCountData implements Serializable {
     /**
      * 报价用户tip实体
      */
-    public static class QuoteTipData {
+    public static class QuoteTipData implements Serializable {
         /**
          * 用户报价tip
          */
