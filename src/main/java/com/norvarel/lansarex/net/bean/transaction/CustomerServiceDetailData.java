@@ -61,5 +61,7 @@ public class CustomerServiceDetailData implements Serializable {
          * total_product_quantity : 1000
          * total_product_price : 232230
          */
+        public int total_product_quantity;
+        public String total_product_price;
     }
 }
