@@ -57,7 +57,7 @@ public class OrderListResponseBean implements Serializable {
             public int line_num;
         }
 
-        public class PaperExamination {
+        public class PaperExamination implements Serializable {
             /**
              * is_upload : 0
              * is_passed : 2
