@@ -26,7 +26,7 @@ public class SellerRefuseApplyRuleData implements Serializable {
     public ArrayList<RejectReasonOption> reject_reason_list;
 
 
-    public class RejectReasonOption {
+    public class RejectReasonOption implements Serializable {
         /**
          * reject_reason : 落款位置不完整
          * id : 1
