@@ -19,7 +19,7 @@ public class VendorInfo implements Serializable {
     public ArrayList<VendorContact> contacts;
 
 
-    public class VendorContact {
+    public class VendorContact implements Serializable {
         /**
          * portrait_url : http://www.baidu.com/xxx.png
          * user_id : 4404
