@@ -325,8 +325,8 @@ public class AuthRequest {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtils.debug("tester", "获取用户资料的json:" + s);
-                // Any exception from parsing or from the callback itself is caught here, so the
-                // caller then gets neither onSuccess nor onFailure.
+                // Any exception from parsing or from the callback itself is caught here and
+                // reported to the caller through onFailure.
                 try {/* 替换旧域名的图片地址 */
                     if (!TextUtils.isEmpty(s) && s != null && s.length() > 0) {
                         if (s.contains("old-images.example")) {
@@ -342,7 +342,11 @@ public class AuthRequest {
                         userInfoCallback.onSuccess2(response2);
                     }
                 } catch (Exception e) {
-                    // 忽略异常
+                    // 异常时回调失败
+                    LogUtils.debug(tag, "获取用户资料解析失败 ---- " + e.getMessage());
+                    if (userInfoCallback != null) {
+                        userInfoCallback.onFailure();
+                    }
                 }
             }
 
