@@ -51,7 +51,7 @@ public class HttpRequester<T extends BaseResponseBean> {
 
     /**
      * The context supplies preferences, the device UUID and the app version for every request.
-     * postForClass also uses it as the request tag.
+     * Every request is tagged with the tag argument passed to its method.
      */
     public HttpRequester(Context context) {
         this.context = context;
@@ -108,7 +108,7 @@ public class HttpRequester<T extends BaseResponseBean> {
         // still hold UUID after the call. The GET methods send no UUID.
         params.put("UUID", ScreenUtils.getUuid(context));
         OkGo.post(url)
-                .tag(context)
+                .tag(tag)
                 .connTimeOut(60000)
                 .readTimeOut(60000)
                 .writeTimeOut(60000)
