@@ -591,6 +591,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
                 // 该联系人的电话号码赋值
                 userphone = usernumber;
             }
+            phones.close();
             fillContact(username, userphone);
         }
     }
