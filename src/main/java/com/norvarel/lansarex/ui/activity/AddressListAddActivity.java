@@ -220,6 +220,7 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
                 // 数据整合并填充
                 contactMap.put(phoneName, phoneNumber);
             }
+            phoneCursor.close();
         } else {
             ToastUtils.show("未能成功读取到联系人");
         }
