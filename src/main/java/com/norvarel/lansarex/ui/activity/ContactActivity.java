@@ -328,7 +328,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestGroupList() {
-        if (groupList.size() < 0) {
+        if (groupList.size() == 0) {
             statusView.showLoading();
         }
         // Each call sends a fresh request, so a retry tap or a group-change broadcast may overlap
@@ -366,6 +366,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 BaseResponseBean<ArrayList<FriendGroupDetailData>> bean =
                         (BaseResponseBean<ArrayList<FriendGroupDetailData>>) msg;
                 ToastUtils.show(bean.err_msg);
+                statusView.showError();
                 // A verify error clears the stored token before going to login, so the old session
                 // is not used again.
                 SpUtils.put(ContactActivity.this, ExtraKeys.userToken, "");
@@ -395,6 +396,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 BaseResponseBean<ArrayList<FriendGroupDetailData>> bean =
                         (BaseResponseBean<ArrayList<FriendGroupDetailData>>) msg;
                 ToastUtils.show(bean.err_msg);
+                statusView.showError();
             }
         });
     }
@@ -453,6 +455,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onException(Throwable exception) {
                         dialog.dismiss();
+                        Toast.makeText(ContactActivity.this, "on exception:" + exception, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -467,6 +470,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             unreadCountView.setVisibility(View.VISIBLE);
             if (count > 99) {
                 unreadCountView.setText("99+");
+            } else {
+                unreadCountView.setText(String.valueOf(count));
             }
         } else {
             unreadCountView.setVisibility(View.GONE);
@@ -632,6 +637,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeMessages(1);
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
