@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     private ImageView failureIcon;
     private TextView failureTip;
     private TextView addPhotoTip;
-    private boolean uploadCancelled = false;
+    private volatile boolean uploadCancelled = false;
     private BGASortableNinePhotoLayout photoLayout; //图片
     private List<String> uploadedUrls;
     private Gson gson;
@@ -155,7 +155,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         failureLayout.setOnClickListener(this);
         contentEdit.setOnTouchListener(this);
         contentEdit.addTextChangedListener(this);
-        contentEdit.addTextChangedListener(this);
+        phoneEdit.addTextChangedListener(this);
     }
 
 
@@ -334,6 +334,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
                 params.put("contact", mobileStr);
                 // A token is always requested first, even with no photos. uploadImages then
                 // submits at once when the list is empty.
+                submitDialog.show();
                 requestUploadToken(params);
                 break;
             case R.id.feedback_ll_failure_tip:
@@ -420,13 +421,14 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             submitFeedback(params);
             return;
         }
+        int index = 0;
         for (String photo : datas) {
             // Each photo path must contain a ".". Otherwise lastIndexOf returns -1 and substring
             // throws. For example, "/a/b.jpg" gives the suffix ".jpg".
             String suffix = photo.substring(photo.lastIndexOf("."));
-            // Each photo is copied into the cache directory under a millisecond timestamp name,
-            // and the copy is what gets uploaded.
-            File file = new File(cachePath + System.currentTimeMillis() + suffix);
+            // Each photo is copied into the cache directory under a millisecond timestamp name
+            // plus its position in the batch, and the copy is what gets uploaded.
+            File file = new File(cachePath + System.currentTimeMillis() + "_" + (index++) + suffix);
             FileUtils.copyFile(photo, file);
             Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
             UploadManager uploadManager = new UploadManager(config);
@@ -483,7 +485,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
      * 提交反馈
      */
     private void submitFeedback(HttpParams params) {
-        // This is the first place submitDialog is shown. The earlier token and upload steps only
+        // submitDialog is already shown from the submit tap; the earlier token and upload steps
         // dismiss it on failure.
         submitDialog.show();
         HttpRequester<BaseResponseBean<IssueFeedbackResultData>> requester = new HttpRequester<>(this);
