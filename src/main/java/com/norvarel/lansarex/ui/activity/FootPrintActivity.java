@@ -213,23 +213,41 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void errorDueToVerify(BaseResponseBean<List<FootPrintBean>> response) {
-
+                refreshLayout.setRefreshing(false);
+                if (more) {
+                    page--;
+                }
+                ToastUtils.show(response.err_msg);
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<List<FootPrintBean>> response) {
-
+                refreshLayout.setRefreshing(false);
+                if (more) {
+                    page--;
+                }
+                if (response != null) {
+                    ToastUtils.show(response.err_msg);
+                }
             }
 
             @Override
             public void errorDueToNull(String message) {
-
+                refreshLayout.setRefreshing(false);
+                if (more) {
+                    page--;
+                }
+                ToastUtils.showResource(R.string.request_netword_failure_tips2);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
-                FootPrintActivity.this.recyclerView.setVisibility(View.GONE);
+                if (more) {
+                    page--;
+                } else {
+                    FootPrintActivity.this.recyclerView.setVisibility(View.GONE);
+                }
             }
         });
 
