@@ -125,6 +125,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onException(Throwable exception) {
                 DialogMaker.dismissProgressDialog();
+                Toast.makeText(FriendAddActivity.this, "添加好友请求发送失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
