@@ -79,6 +79,7 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
             ((Activity) context).startActivityForResult(intent, ExtraKeys.requestCodeGroup);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -87,6 +88,9 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
     public static void start(Context context, boolean isEdit) {
         Intent intent = new Intent(context, FriendGroupManageActivity.class);
         intent.putExtra(ExtraKeys.skipToGroupEditStatusKey, isEdit);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -265,6 +269,7 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
 
             void handleOtherError(BaseResponseBean<ArrayList<FriendGroupDetailData>> data) {
                 ToastUtils.show(data.err_msg);
+                statusView.showError();
             }
         });
     }
