@@ -163,6 +163,7 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 
@@ -175,13 +176,13 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
     // ---PermissionCallback---
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == GET_IMAGE_PATH) {
-            ToastUtils.show("未获取权限");
-        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode == GET_IMAGE_PATH) {
+            ToastUtils.show("未获取权限");
+        }
     }
 
     // ---SaveCallback(保存回调)---
