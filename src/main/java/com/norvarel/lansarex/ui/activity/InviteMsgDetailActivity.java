@@ -122,6 +122,12 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.srl_color1), getResources().getColor(
                 R.color.srl_color2));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getTotalPrice();
+            }
+        });
 
         contentLayout = (RelativeLayout) findViewById(R.id.content);
         // Stays hidden until showFriendInfo gets a non-null payload.
