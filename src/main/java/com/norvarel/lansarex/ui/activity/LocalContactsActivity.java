@@ -289,7 +289,9 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
             // closes the cursor before either return.
             return contactPhoneMap;
         }finally {
-            phoneCursor.close();
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         }
         return contactPhoneMap;
     }
@@ -337,8 +339,7 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
 
             public void handleRelationInfo(BaseResponseBean<LocalContactStatusData> response) {
                 LocalContactStatusData data = response.data;
-                // When data is null, nothing on screen changes and the loading layout stays
-                // visible.
+                // When data is null, the failure tip is shown, so tapping it retries the load.
                 if (null != data) {
                     List<LocalContactStatusItem> friends = data.friends;
                     List<LocalContactStatusItem> noregister = data.noregister;
@@ -398,6 +399,18 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
                     LogUtils.printLong("LocalContactsActivity", "未注册人数: " + unregisteredContacts.size() + " ---- "
                             + "已注册人数: " + registeredContacts.size());
                     LogUtils.printLong("LocalContactsActivity", gson.toJson(data).toString());
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    contactListView.setVisibility(View.GONE);
+                    itemTitleLayout.setVisibility(View.GONE);
+
+                    loadingResultTipLayout.setVisibility(View.VISIBLE);
+                    nullTipText.setVisibility(View.GONE);
+                    loadingFailureTipText.setVisibility(View.VISIBLE);
+
+                    chooseAllLayout.setEnabled(false);
+                    inviteButton.setEnabled(false);
+                    chooseAllCheckBox.setChecked(false);
                 }
             }
 
