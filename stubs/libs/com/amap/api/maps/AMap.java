@@ -1,7 +1,7 @@
 /*
  * Stand-in for AMap's map controller (com.amap.api.maps.AMap); the AMap map SDK is not served. It
- * keeps the camera (target and zoom, within 3..20), the map type, the markers and the info window
- * adapter; MapView draws from it.
+ * keeps the camera (target and zoom, within 3..20), the map type, the markers (clear() takes them
+ * away) and the info window adapter; MapView draws from it.
  */
 package com.amap.api.maps;
 
@@ -92,6 +92,11 @@ public final class AMap {
         markers.add(marker);
         mapView.invalidate();
         return marker;
+    }
+
+    public void clear() {
+        markers.clear();
+        mapView.invalidate();
     }
 
     List<Marker> getMarkers() {

@@ -145,6 +145,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
 
     private void ensureFloatWindow() {
         LatLng latLng = new LatLng(latitude, longitude);
+        aMap.clear();
 
         // 添加Maker显示定位位置
         BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_location_icon);
@@ -174,6 +175,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
                         skip.setEnabled(false);
                         if ("暂无位置".equals(marker.getSnippet())) {
                             ToastUtils.show("位置信息不足，无法进行导航");
+                            skip.setEnabled(true);
                         } else {
                             showMapChooser(skip);
                         }
@@ -291,7 +293,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
         try {
             // 高德web端地图
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("http://m.amap.com/?k=" + address));
+            intent.setData(Uri.parse("http://m.amap.com/?k=" + Uri.encode(address)));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +309,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
         try {
             // A malformed URI or a missing handler is caught below and reported with a toast.
             Intent intent = Intent.getIntent("intent://map/direction?" + "destination=latlng:"
-                    + result[0] + "," + result[1] + "|name:" + address + "&mode=driving&" + "src="
+                    + result[0] + "," + result[1] + "|name:" + Uri.encode(address) + "&mode=driving&" + "src="
                     + "示例科技有限公司|示例应用"
                     + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             startActivity(intent);
@@ -322,7 +324,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("androidamap://navi?sourceApplication=示例应用"
-                            + "&poiname=" + address + "&lat=" + latitude + "&lon="
+                            + "&poiname=" + Uri.encode(address) + "&lat=" + latitude + "&lon="
                             + longitude + "&dev=1&style=2"));
             // setPackage limits resolution to that one app.
             intent.setPackage("com.autonavi.minimap");
