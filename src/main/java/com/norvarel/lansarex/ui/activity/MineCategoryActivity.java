@@ -160,8 +160,10 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
     private void applyUserCategory(String json) {
         UserCategoryInfo userCategoryInfo = gson.fromJson(json, UserCategoryInfo.class);
         if (userCategoryInfo != null) {
-            ArrayList<MineCategoryLevel1Data> level1List = userCategoryInfo.level1;
-            ArrayList<MineCategoryLevel2Data> level2List = userCategoryInfo.level2;
+            ArrayList<MineCategoryLevel1Data> level1List = userCategoryInfo.level1 != null
+                    ? userCategoryInfo.level1 : new ArrayList<MineCategoryLevel1Data>();
+            ArrayList<MineCategoryLevel2Data> level2List = userCategoryInfo.level2 != null
+                    ? userCategoryInfo.level2 : new ArrayList<MineCategoryLevel2Data>();
             LogUtils.printLong("MineCategoryActivity",
                     (level1List == null) + "----" + (level2List == null));
 
