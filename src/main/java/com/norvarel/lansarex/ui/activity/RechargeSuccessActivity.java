@@ -37,11 +37,12 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
         intent.putExtra(ExtraKeys.authModelKey, fromFactory);
 
         // The slide transition is applied only when the caller is an Activity. Any other context
-        // just starts the screen.
+        // starts the screen in a new task.
         if ((context instanceof Activity)){
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right ,R.anim.slide_out_left);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
