@@ -246,7 +246,7 @@ public class SearchContactsActivity2 extends BaseActivity implements View.OnClic
         stateWidget.setLoading(true);
         searchFriends( searchText);
         // Only showFriendResults clears the loading state and picks between content and no-data.
-        // It uses whatever chatEmpty holds when the friend result arrives.
+        // If the chat search finishes later, handleChatRecords shows no-data when both are empty.
         searchChatRecords( searchText);
     }
 
@@ -267,7 +267,7 @@ public class SearchContactsActivity2 extends BaseActivity implements View.OnClic
      * allChatRecords can therefore be shorter than records.
      */
     private void handleChatRecords(List<MsgIndexRecord> records){
-        if (records.size() == 0){
+        if (records == null || records.size() == 0){
             chatRecordLayout.setVisibility(View.GONE);
             chatEmpty = true;
 
@@ -295,7 +295,11 @@ public class SearchContactsActivity2 extends BaseActivity implements View.OnClic
             }
 
             //最多显示4条聊天记录
-            if (records.size() > 4){
+            if (allChatRecords.isEmpty()){
+                chatRecordLayout.setVisibility(View.GONE);
+                moreChatLayout.setVisibility(View.GONE);
+                chatEmpty = true;
+            } else if (allChatRecords.size() > 4){
                 moreChatLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < 4 && i < allChatRecords.size(); i++) {
                     chatRecords.add(allChatRecords.get(i));
@@ -306,6 +310,10 @@ public class SearchContactsActivity2 extends BaseActivity implements View.OnClic
                 moreChatLayout.setVisibility(View.GONE);
             }
             chatAdapter.notifyDataSetChanged();
+        }
+        if (chatEmpty && friendEmpty){
+            setContentVisible(false);
+            stateWidget.setNoData(true);
         }
     }
 
@@ -330,6 +338,7 @@ public class SearchContactsActivity2 extends BaseActivity implements View.OnClic
             @Override
             public void errorDueToNull(String msg) {
                 LogUtils.printLong("SearchContactsActivity", msg);
+                showFriendResults(null);
             }
 
             @Override
@@ -342,6 +351,7 @@ public class SearchContactsActivity2 extends BaseActivity implements View.OnClic
                     LogUtils.printLong("SearchContactsActivity", "请求失败" + exception);
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
+                showFriendResults(null);
             }
 
             @Override
