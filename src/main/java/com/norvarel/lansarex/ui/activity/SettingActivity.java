@@ -227,9 +227,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 cacheText.setText(Formatter.formatFileSize(SettingActivity.this, getCacheSize()));
+                                try {
+                                    loadingDialog.dismiss();
+                                } catch (IllegalArgumentException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
-                        loadingDialog.dismiss();
                     }
                 };
                 thread.start();
