@@ -154,6 +154,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
                 if (voiceVerifyCodeView.getVisibility() == View.INVISIBLE) {
                     if (millisUntilFinished / 1000 <= 30) {
                         voiceVerifyCodeView.setVisibility(View.VISIBLE);
+                        voiceRequested = true;
                         // This guard keeps the dialog from being shown once the activity's
                         // fragment manager is destroyed while the timer is still ticking.
                         if (!BindLoginActivity.this.getSupportFragmentManager().isDestroyed()) {
@@ -181,9 +182,10 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         // 注册广播，动态登陆成功后关闭当前activity
         finishReceiver = new FinishBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        // Must match the action string checked in FinishBroadcastReceiver; that broadcast finishes
+        // Must match the action strings checked in FinishBroadcastReceiver; those broadcasts finish
         // this screen.
         intentFilter.addAction("com.lansarex.register.action.finish");
+        intentFilter.addAction(ActionKeys.loginSuccessAction);
         registerReceiver(finishReceiver, intentFilter);
 
     }
