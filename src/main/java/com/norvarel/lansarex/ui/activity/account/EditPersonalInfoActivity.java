@@ -308,7 +308,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         companyAddressText.setText(TextUtils.isEmpty(companyRegion) ? "" : companyRegion);
         // The split keeps only the part before the first space, dropping a time part; a value with
         // no space is shown whole.
-        if (TextUtils.isEmpty(dateJoined)) {
+        if (TextUtils.isEmpty(createDate)) {
             createTimeText.setText("注册时间未知");
         } else {
             // 这里只需要年月日
@@ -617,6 +617,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                     //拍摄图片
                     int currentapiVersion = Build.VERSION.SDK_INT;
                     File tempFile = new File(cacheDir, tempFileName);
+                    tempFile.delete();
                     if (currentapiVersion < 24) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri uri = Uri.fromFile(tempFile);
@@ -853,8 +854,8 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      * 修改用户昵称
      */
     private void showNicknameDialog() {
-        // The starting value is the text on screen, and the confirm check compares against it.
-        final String nickName = nicknameText.getText().toString().trim();
+        // The starting value is username, and the confirm check compares against it.
+        final String nickName = username == null ? "" : username.trim();
         View contentView = View.inflate(this, R.layout.dialog_edit_nickname, null);
         final EditText editText = (EditText) contentView.findViewById(R.id.dialog_etit_et_nickname);
         //限制可以输入的长度
