@@ -161,7 +161,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                 File.separator + "cache" + File.separator;
         File cacheFileDir = new File(cacheDir);
         if (!cacheFileDir.exists()) {
-            cacheFileDir.mkdir();
+            cacheFileDir.mkdirs();
         }
         // 使用当前时间戳拼接一个唯一的文件名
         imageFileName = System.currentTimeMillis() + ".png";
@@ -273,8 +273,8 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             case R.id.identity_rl_company_address:
                 CommonUtils.hideKeyboard(companyEdit, this);
                 // Disabled so a second tap cannot open another picker or start another city list
-                // request. In this class only the picker's cancel listener makes it clickable
-                // again.
+                // request. In this class the picker's cancel listener, or a failed city list
+                // load, makes it clickable again.
                 companyAddressLayout.setClickable(false);
 
                 String cityJson = SpUtils.getString(this, ExtraKeys.cityJson);
@@ -379,6 +379,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                                 Intent loginIntent = new Intent();
                                 loginIntent.setAction(ActionKeys.loginSuccessAction);
                                 sendBroadcast(loginIntent);
+                                loadingDialog.dismiss();
                                 gotoMain();
                             } else {
                                 finishBtn.setEnabled(true);
@@ -438,7 +439,8 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             if (imgFrom == 1) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The capture result arrives with requestCode 1036 and is matched against this
-                // same file path.
+                // same file path, removed first so a cancel is not taken for the last photo.
+                new File(cacheDir, imageFileName).delete();
                 Uri imageUri = Uri.fromFile(new File(cacheDir, imageFileName));
                 cameraIntent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -498,9 +500,9 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             // the camera was told to write to.
             String path = cacheDir + imageFileName;
 
-            // The camera writes to the file only when a photo is taken, so a missing file is
-            // treated as a cancelled capture.
-            if (new File(path).exists()) {
+            // The camera writes to the file only when a photo is taken, so a cancelled result or
+            // a missing file is treated as a cancelled capture.
+            if (resultCode == RESULT_OK && new File(path).exists()) {
                 Intent intent = new Intent(this, ImgCutActivity.class);
                 intent.putExtra("path", path);
                 //剪切图片
@@ -664,7 +666,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                     nameFocused = false;
                 } else {
                     companyDeleteBtn.setVisibility(View.GONE);
-                    phoneFocused = false;
+                    companyFocused = false;
                 }
                 break;
             case R.id.identity_et_phone:
@@ -788,6 +790,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
                         //加载城市选择器
                         showCityPicker(s);
                     } else {
+                        companyAddressLayout.setClickable(true);
                         ToastUtils.showResource(R.string.get_identity_address_error);
                         LogUtils.printLong("IdentityInfoActivity", "获取城市列表失败," +
                                 "失败码为: " + errCode + " ---- " + provinceResponseBean.err_msg);
@@ -798,6 +801,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
             @Override
             public void onError(Call call, Response response, Exception e) {
                 LogUtils.printLong("IdentityInfoActivity", "获取城市列表信息失败");
+                companyAddressLayout.setClickable(true);
                 ToastUtils.showResource(R.string.get_identity_address_error);
             }
         });
