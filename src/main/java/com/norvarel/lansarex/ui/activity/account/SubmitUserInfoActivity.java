@@ -254,8 +254,8 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
             // cacheDir ends with a separator, so plain concatenation gives the same path that
             // File(cacheDir, imageName) used for the capture.
             String temp = cacheDir + imageName;
-            // A missing file is treated as a cancelled capture.
-            if ((new File(temp)).exists()) {
+            // A cancelled result or a missing file is treated as a cancelled capture.
+            if (resultCode == Activity.RESULT_OK && (new File(temp)).exists()) {
                 Intent intent = new Intent(SubmitUserInfoActivity.this, ImgCutActivity.class);
                 intent.putExtra("path", temp);
                 startActivityForResult(intent, 11);
