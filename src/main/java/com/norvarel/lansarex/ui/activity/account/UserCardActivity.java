@@ -175,6 +175,12 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.srl_color1), getResources().getColor(R.color.srl_color2));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadData(false);
+            }
+        });
 
         avatarImage = (IdentityImageView) findViewById(R.id.iv_avatar);
         nickNameText = (TextView) findViewById(R.id.tv_nick);
