@@ -841,7 +841,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
 
     /**
      * hasAuth is false until a loaded card reports if_have_auth other than 0, so taps before the
-     * first load show the purchase dialog.
+     * first load are refused, without the purchase dialog, which needs the loaded card.
      */
     private boolean checkAuthorized() {
         if (!hasAuth) {
@@ -854,7 +854,10 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
      * 未购买时显示的dialog,可跳转到充值页面
      */
     public void showAuthDialog() {
-        // Reads userCard.view, so this expects a loaded card whose view is not null.
+        // Reads userCard.view, so nothing is shown until a loaded card with a view is bound.
+        if (userCard == null || userCard.view == null) {
+            return;
+        }
         DialogHelper.showRetryDialog(this, "", userCard.view.auth_dialog_content, "取消", "立即购买", new DialogHelper.RetryListener() {
             @Override
             public void nextOpera() {
@@ -998,10 +1001,20 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
 
     }
 
+    private int tabGeneration; //每次绑定的adapter序号
+
     //tab Adapter
     private class TabPagerAdapter extends FragmentPagerAdapter {
+        private final long idBase;
+
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
+            idBase = ((long) ++tabGeneration) << 32;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         @Override
