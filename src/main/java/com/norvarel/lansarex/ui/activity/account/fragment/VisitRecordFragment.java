@@ -45,6 +45,7 @@ public class VisitRecordFragment extends Fragment {
      * -1 stops scroll-triggered loading.
      */
     private int dataOffset = 0;
+    private boolean isLoading = false;
     private int userId;
     private RecyclerView recyclerView;
     private NestedScrollView scrollView; //界面滚动控制类
@@ -120,7 +121,7 @@ public class VisitRecordFragment extends Fragment {
                 // Fires only when the view is exactly at the bottom. For example, with content
                 // 3000 px tall and a viewport of 1000 px, it fires at scrollY 2000.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    if (dataOffset != -1) {
+                    if (dataOffset != -1 && !isLoading) {
                         loadVisits();
                     }
                 }
@@ -130,6 +131,7 @@ public class VisitRecordFragment extends Fragment {
 
     //网络请求来访记录数据
     private void loadVisits() {
+        isLoading = true;
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(userId));
         params.put("data_offset", String.valueOf(dataOffset));
@@ -139,6 +141,7 @@ public class VisitRecordFragment extends Fragment {
             @Override
             public void onSuccess(Object response, Call call, Response response2) {
                 // The cast holds because the callback was built with the matching TypeToken type.
+                isLoading = false;
                 onVisitsLoaded((BaseResponseBean<UserCard.Visit>) response, call, response2);
             }
 
@@ -158,6 +161,7 @@ public class VisitRecordFragment extends Fragment {
             public void onDataOrNetError(ApiException e) {
                 // Errors are only logged and dataOffset is unchanged, so the next bottom scroll
                 // requests the same page again.
+                isLoading = false;
                 Log.i("", "返回的数据:" + e.getMessage());
             }
         });
