@@ -314,7 +314,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         if(TextUtils.isEmpty(mAuthUploadData.shop_province) && TextUtils.isEmpty(mAuthUploadData.shop_city) && TextUtils.isEmpty(mAuthUploadData.shop_district)) {
             areaText.setText("未填写工厂区域");
         } else {
-            areaText.setText(mAuthUploadData.shop_province+" "+mAuthUploadData.shop_city+" "+mAuthUploadData.shop_district);
+            areaText.setText(joinArea(mAuthUploadData.shop_province, mAuthUploadData.shop_city, mAuthUploadData.shop_district));
         }
 
         //工厂地址
@@ -423,6 +423,16 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
             aptitudeCertifyStatusText.setVisibility(View.GONE);
             aptitudeCertifyAdapter.setData(mAptitudeCertifyList,1);
         }
+    }
+
+    private static String joinArea(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            if (TextUtils.isEmpty(part)) continue;
+            if (sb.length() > 0) sb.append(" ");
+            sb.append(part);
+        }
+        return sb.toString();
     }
 
     private void setListeners() {
