@@ -75,7 +75,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.authenticating_tv_tip:
                 // Drops rapid repeat taps so the dialer opens only once.
-                if (RepeatGuard.isRapidRepeat(R.id.account_detail_tv_tip)) {
+                if (RepeatGuard.isRapidRepeat(R.id.authenticating_tv_tip)) {
                     return;
                 }
                 // Read again at tap time so a newer stored number is used. The same default
