@@ -541,11 +541,18 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
             @Override
             public void onDataOrNetError(ApiException e) {
                 LogUtils.debug(FactoryAuthStep1Activity.class.getSimpleName(), e.getLocalizedMessage());
+                boolean stillLoading = nextButton.getVisibility() != View.VISIBLE;
                 if (!NetworkStateUtils.isNetworkAvailable(FactoryAuthStep1Activity.this)) {
                     ToastUtils.showResource(R.string.network_exception_tip);
+                    if (stillLoading) {
+                        statusView.showNoNetwork();
+                    }
                 } else {
                     LogUtils.debug(FactoryAuthStep1Activity.class.getSimpleName(), "请求失败" + e);
                     ToastUtils.show(e.getError().getErrorMessage());
+                    if (stillLoading) {
+                        statusView.showError();
+                    }
                 }
             }
         });
@@ -566,7 +573,8 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
             province = fa.province;
             city = fa.city;
             district = fa.district;
-            areaResult.setText(province + " " + city + " " + district);
+            areaResult.setText((TextUtils.isEmpty(province) ? "" : province) + " "
+                    + (TextUtils.isEmpty(city) ? "" : city) + " " + (TextUtils.isEmpty(district) ? "" : district));
         } else {
             province = "";
             city = "";
