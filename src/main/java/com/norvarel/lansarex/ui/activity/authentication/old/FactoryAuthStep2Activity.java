@@ -676,11 +676,13 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                     productImageUploaded = false;
                 } else if (requestCode == 7) {
                     productReservePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    productReserveKeyArray.clear();
                     productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
                     productReserveResultList.clear();
                     productReserveUploaded = false;
                 } else if (requestCode == 8) {
                     productReservePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    productReserveKeyArray.clear();
                     productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
                     productReserveResultList.clear();
                     productReserveUploaded = false;
@@ -836,6 +838,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 break;
             case R.id.authentication_f_product_supplement:
                 productReservePhotoLayout.a(position);
+                productReserveKeyArray.clear();
                 productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
                 productReserveResultList.clear();
                 productReserveUploaded = false;
