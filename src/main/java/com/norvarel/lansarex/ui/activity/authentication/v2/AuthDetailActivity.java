@@ -369,7 +369,9 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         if (TextUtils.isEmpty(data.shop_province) && TextUtils.isEmpty(data.shop_city) && TextUtils.isEmpty(data.shop_district)) {
             areaText.setText("未填写工厂区域");
         } else {
-            areaText.setText(data.shop_province + " " + data.shop_city + " " + data.shop_district);
+            areaText.setText((TextUtils.isEmpty(data.shop_province) ? "" : data.shop_province) + " "
+                    + (TextUtils.isEmpty(data.shop_city) ? "" : data.shop_city) + " "
+                    + (TextUtils.isEmpty(data.shop_district) ? "" : data.shop_district));
         }
         addressText.setText(TextUtils.isEmpty(data.shop_addr) ? "未填写详细地址" : data.shop_addr);
         contactNameText.setText(TextUtils.isEmpty(data.shopuser_name) ? "未填写联系人名称" : data.shopuser_name);
