@@ -176,7 +176,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
 
                 dialog.dismiss();
                 //刷新
-                adapter.getItem(position).status = 1;
+                data.status = 1;
                 adapter.notifyDataSetChanged();
                 //打开聊天界面
                 SessionHelper.startP2PSession(InviteMsgActivity.this, data.fromAccount);
@@ -237,7 +237,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
                 }
                 InviteMsgDaoImpl impl = new InviteMsgDaoImpl(InviteMsgActivity.this);
                 List<InviteMsgBean> msgs = impl.getInviteMessages(ImHelper.getInstace().getCurrentAccId());
-                adapter.setData(msgs);
+                adapter.setData(msgs,1);
                 handler.sendEmptyMessage(1);
 
                 NoticeManager.clearUnread(InviteMsgActivity.this,1);

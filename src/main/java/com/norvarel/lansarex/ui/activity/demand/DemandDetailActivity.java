@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -569,6 +570,8 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
             public void onDownloaded(File localFile,Call call,Response response) {
                 LogUtils.printLong("DemandDetailActivity","录音下载成功了,可以进行录音的播放");
                 if (!autoDownloadVoice) {
+                    isPlaying = true;
+                    voiceAnimation.start();
                     playVoice(localFile);
                 }
             }
@@ -596,16 +599,17 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         fileDownloader.download(remoteURL,saveDir,saveFileName,1024 * 1024L,"DemandDetailActivity");
     }
 
-    //创建时间按东八区换算后与当前时间比较天数
+    //创建时间与当前时间按本地时区比较天数
     private String formatCreateTime(String mCreateTime) {
         String result;
-        // Shifts the parsed instant by eight hours before cutting it into whole days, and cuts the
-        // current seconds the same way. A parse failure yields 0, so afInt becomes 28800.
-        int afInt = (int) (parseTime(mCreateTime) / 1000) + 8 * 60 * 60;
+        // Both the parsed instant and the current seconds are shifted by the local zone offset
+        // before they are cut into whole days. A parse failure yields 0.
+        int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+        int afInt = (int) (parseTime(mCreateTime) / 1000);
         int nowSeconds = (int) (System.currentTimeMillis() / 1000);
-        // Day numbers are epoch seconds / 86400, truncated. For example, now on day 19000 and
+        // Day numbers are local epoch seconds / 86400, truncated. For example, now on day 19000 and
         // creation on day 18998 gives dayDiff 2, which is labelled as the day before yesterday.
-        int dayDiff = nowSeconds / 60 / 60 / 24 - afInt / 60 / 60 / 24;
+        int dayDiff = (nowSeconds + offset) / 60 / 60 / 24 - (afInt + offset) / 60 / 60 / 24;
         // A creation time in the future on another day shows only MM-dd, with no clock time. A
         // future time on the same day falls through to the "today" label.
         if (afInt > nowSeconds && dayDiff != 0) {
@@ -984,6 +988,11 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (audioPlayer != null) {
+            isPlaying = false;
+            audioPlayer.stop();
+            audioPlayer = null;
+        }
         // The field is cleared after unregistering so the receiver is released only once.
         if (finishReceiver != null) {
             unregisterReceiver(finishReceiver);

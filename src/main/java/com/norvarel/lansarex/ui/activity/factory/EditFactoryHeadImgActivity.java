@@ -327,7 +327,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
                 }
                 // Each local image is copied into the app cache before uploading. The suffix comes
                 // from the text after the last '.' in the source path and falls back to ".jpg".
-                File cacheFile = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+                File cacheFile = new File(cacheDirPath + System.currentTimeMillis() + "_" + index + suffix);
                 FileUtils.copyFile(path, cacheFile);
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 UploadManager uploadManager = new UploadManager(config);

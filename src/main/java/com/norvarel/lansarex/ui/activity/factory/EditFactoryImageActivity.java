@@ -581,6 +581,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void uploadLogo(String token) {
         // 清除之前保存的
         logoKeys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (logoPhotoLayout.getData().size() == 0) {
+            logoDone = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImages();
+            }
+        }
 
         // logo
         for (int r = 0; r < logoPhotoLayout.getData().size(); r++) {
@@ -700,6 +707,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     submitDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.printLong("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.printLong("qiniu", "Upload Fail");
 
@@ -754,6 +763,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void uploadImage1(String token) {
         // 清除之前保存的
         image1Keys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (image1PhotoLayout.getData().size() == 0) {
+            image1Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImages();
+            }
+        }
 
         // image1
         for (int r = 0; r < image1PhotoLayout.getData().size(); r++) {
@@ -838,6 +854,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     submitDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.printLong("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.printLong("qiniu", "Upload Fail");
 
@@ -884,6 +902,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void uploadImage2(String token) {
         // 清除之前保存的
         image2Keys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (image2PhotoLayout.getData().size() == 0) {
+            image2Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImages();
+            }
+        }
 
         // image2
         for (int r = 0; r < image2PhotoLayout.getData().size(); r++) {
@@ -968,6 +993,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     submitDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.printLong("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.printLong("qiniu", "Upload Fail");
 
@@ -1014,6 +1041,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void uploadImage3(String token) {
         // 清除之前保存的
         image3Keys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (image3PhotoLayout.getData().size() == 0) {
+            image3Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImages();
+            }
+        }
 
         // image3
         for (int r = 0; r < image3PhotoLayout.getData().size(); r++) {
@@ -1099,6 +1133,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     submitDialog.dismiss();
                                     ToastUtils.show("上传图片失败,请重试");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.printLong("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.printLong("qiniu", "Upload Fail");
 

@@ -354,13 +354,17 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 //            证书
             certLayout.setData(data.cert_image);
             styleNameView.setText(TextUtils.isEmpty(data.style_name) ? "未知场馆" : data.style_name);
-            brandView.setText(TextUtils.isEmpty(data.shop_name) ? "未设置品牌名称" : data.shop_name);
+            brandView.setHint("未设置品牌名称");
+            brandView.setText(data.shop_name);
             nameView.setText(TextUtils.isEmpty(data.company_name) ? "未知公司" : data.company_name);
-            addressView.setText(TextUtils.isEmpty(data.shop_addr) ? "未设置公司地址" : data.shop_addr);
-            remarkView.setText(TextUtils.isEmpty(data.shop_descript) ? "未设置公司简介" : data.shop_descript);
+            addressView.setHint("未设置公司地址");
+            addressView.setText(data.shop_addr);
+            remarkView.setHint("未设置公司简介");
+            remarkView.setText(data.shop_descript);
             // Counters read "label (count/max)", for example "Label (2/5)" with two pictures and a
             // maximum of 5.
-            certificateView.setText(certLabel + " (" + certLayout.getData().size() + "/" + certImageMax + ")");
+            certificateView.setText((TextUtils.isEmpty(certLabel) ? getResources().getString(R.string.edit_factory_certificate_text) : certLabel)
+                    + " (" + certLayout.getData().size() + "/" + certImageMax + ")");
             logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
         }
 
@@ -567,8 +571,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     suffix = logoUrl.substring(logoUrl.lastIndexOf("."));
                 }
                 // The local picture is copied into the app cache under a millisecond-timestamp
-                // name, and that copy is what gets uploaded.
-                File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+                // name with its group and position, and that copy is what gets uploaded.
+                File file = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + i + suffix);
                 FileUtils.copyFile(logoUrl, file);
                 //                构造Builder对象
                 Configuration.Builder builder = new Configuration.Builder().zone(NetConfig.qiniuZone());
@@ -685,7 +689,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     }
                     continue;
                 }
-                File file = new File(cacheDirPath + System.currentTimeMillis() + photoUrl.substring(photoUrl.lastIndexOf(".")));
+                File file = new File(cacheDirPath + System.currentTimeMillis() + "_" + i + photoUrl.substring(photoUrl.lastIndexOf(".")));
                 FileUtils.copyFile(photoUrl, file);
                 //                构造Builder对象
                 Configuration.Builder builder = new Configuration.Builder().zone(NetConfig.qiniuZone());

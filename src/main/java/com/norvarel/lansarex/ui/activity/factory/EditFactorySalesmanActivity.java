@@ -519,7 +519,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
         params.put("factory_id", factoryId);
         params.put("flag", 1);
         // The whole list is sent with flag 1, not just the two swapped rows. If the request fails,
-        // the changed sort_id values stay in memory and go out again with the next reorder.
+        // the two sort_id values are swapped back.
         params.put("salesmen_json", gson.toJson(data));
         requester.postForType(UrlConstants.salesmenModify, params, type, "EditFactorySalesmanActivity");
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<Object>>() {
@@ -541,12 +541,16 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
             @Override
             public void errorDueToNull(String err_msg) {
+                currentItem.sort_id++;
+                data.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 LogUtils.printLong("EditFactorySalesmanActivity", err_msg);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
+                currentItem.sort_id++;
+                data.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 // 判断网络情况
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactorySalesmanActivity.this)) {
@@ -561,6 +565,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 // This moves the item up one row by removing it and inserting it one slot higher.
                 // For example, [A, B, C] at position 2 becomes [A, B] and then [A, C, B]. The
                 // remove and insert are notified separately so that both animations play.
+                adapter.enableButtons();
                 data.remove(position);
                 adapter.notifyItemRemoved(position);
                 data.add(position - 1, currentItem);
@@ -576,6 +581,8 @@ public class EditFactorySalesmanActivity extends BaseActivity
             }
 
             public void handleOrderVerifyFailure(BaseResponseBean<Object> response){
+                currentItem.sort_id++;
+                data.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 ToastUtils.show(response.err_msg);
 
@@ -590,6 +597,8 @@ public class EditFactorySalesmanActivity extends BaseActivity
             }
 
             public void handleOrderFailure(BaseResponseBean<Object> response){
+                currentItem.sort_id++;
+                data.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 ToastUtils.show(response.err_msg);
             }

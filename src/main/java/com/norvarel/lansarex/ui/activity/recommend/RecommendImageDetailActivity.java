@@ -393,6 +393,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 
@@ -481,8 +482,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                         super.run();
                         try {
                             File file = Glide.with(RecommendImageDetailActivity.this).load(pendingImageUrl).downloadOnly(500, 500).get();
-                            ContactActivity.startSelectMode(RecommendImageDetailActivity.this, file);
-                            messageHandler.sendEmptyMessage(1);
+                            messageHandler.obtainMessage(1, file).sendToTarget();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             messageHandler.sendEmptyMessage(2);

@@ -452,7 +452,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         logoUploaded.put(i, path.substring(path.lastIndexOf("/") + 1));
                     } else {
                         String withoutQuery = path.substring(0, path.lastIndexOf("?"));
-                        logoUploaded.put(i, withoutQuery.substring(path.lastIndexOf("/") + 1));
+                        logoUploaded.put(i, withoutQuery.substring(withoutQuery.lastIndexOf("/") + 1));
                     }
                     // The loop returns only once every position has a key; otherwise it goes on to
                     // the remaining pictures.
@@ -519,6 +519,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     EditFactoryImageActivity.this.uploadDialog.dismiss();
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.d("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
@@ -586,7 +588,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         frontUploaded.put(i, path.substring(path.lastIndexOf("/") + 1));
                     } else {
                         String withoutQuery = path.substring(0, path.lastIndexOf("?"));
-                        frontUploaded.put(i, withoutQuery.substring(path.lastIndexOf("/") + 1));
+                        frontUploaded.put(i, withoutQuery.substring(withoutQuery.lastIndexOf("/") + 1));
                     }
                     if (mImage1Layout.getData().size() == frontUploaded.size()) {
                         for (; index < frontUploaded.size(); index++) {
@@ -637,6 +639,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     EditFactoryImageActivity.this.uploadDialog.dismiss();
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.d("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
@@ -697,7 +701,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         officeUploaded.put(i, path.substring(path.lastIndexOf("/") + 1));
                     } else {
                         String withoutQuery = path.substring(0, path.lastIndexOf("?"));
-                        officeUploaded.put(i, withoutQuery.substring(path.lastIndexOf("/") + 1));
+                        officeUploaded.put(i, withoutQuery.substring(withoutQuery.lastIndexOf("/") + 1));
                     }
                     if (mImage2Layout.getData().size() == officeUploaded.size()) {
                         for (; index < officeUploaded.size(); index++) {
@@ -748,6 +752,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     EditFactoryImageActivity.this.uploadDialog.dismiss();
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.d("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();
@@ -808,7 +814,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         workshopUploaded.put(i, path.substring(path.lastIndexOf("/") + 1));
                     } else {
                         String withoutQuery = path.substring(0, path.lastIndexOf("?"));
-                        workshopUploaded.put(i, withoutQuery.substring(path.lastIndexOf("/") + 1));
+                        workshopUploaded.put(i, withoutQuery.substring(withoutQuery.lastIndexOf("/") + 1));
                     }
                     if (mImage3Layout.getData().size() == workshopUploaded.size()) {
                         for (; index < workshopUploaded.size(); index++) {
@@ -859,6 +865,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                     EditFactoryImageActivity.this.uploadDialog.dismiss();
                                     ToastUtils.show("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25,\u8bf7\u91cd\u8bd5");
                                 }
+                            } else if (info.isCancelled()) {
+                                LogUtils.d("qiniu", "Upload Cancelled");
                             } else {
                                 LogUtils.d("qiniu", "Upload Fail");
                                 EditFactoryImageActivity.this.uploadDialog.dismiss();

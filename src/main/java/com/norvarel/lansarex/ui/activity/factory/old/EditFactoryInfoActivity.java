@@ -343,13 +343,17 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             certLayout.setData(info.cert_image);
 
             stadiumValue.setText(TextUtils.isEmpty(info.style_name) ? "未知场馆" : info.style_name);
-            brandValue.setText(TextUtils.isEmpty(info.factory_brand) ? "未设置品牌名称" : info.factory_brand);
+            brandValue.setHint("未设置品牌名称");
+            brandValue.setText(info.factory_brand);
             nameValue.setText(TextUtils.isEmpty(info.factory_name) ? "未知公司" : info.factory_name);
-            addressValue.setText(TextUtils.isEmpty(info.factory_region) ? "未设置公司地址" : info.factory_region);
-            remarkValue.setText(TextUtils.isEmpty(info.factory_profile) ? "未设置公司简介" : info.factory_profile);
+            addressValue.setHint("未设置公司地址");
+            addressValue.setText(info.factory_region);
+            remarkValue.setHint("未设置公司简介");
+            remarkValue.setText(info.factory_profile);
             // Counter reads "name (count/max)". For example, 2 certificates with certMax 9 give
             // "certName (2/9)".
-            certValue.setText(certName + " (" + certLayout.getData().size() + "/" + certMax + ")");
+            certValue.setText((TextUtils.isEmpty(certName) ? getResources().getString(R.string.edit_factory_certificate_text) : certName)
+                    + " (" + certLayout.getData().size() + "/" + certMax + ")");
             logoValue.setText(logoName + " (" + logoLayout.getData().size() + "/" + logoMax + ")");
         }
     }
@@ -557,9 +561,9 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                         break;
                     }
                 } else {
-                    // The upload sends a copy in the cache dir named by the current millis,
-                    // keeping the source extension. For example, "/sdcard/DCIM/a.png" becomes
-                    // "<cacheDir><millis>.png", and a path with no dot gets ".jpg".
+                    // The upload sends a copy in the cache dir named by the current millis and the
+                    // position, keeping the source extension. For example, "/sdcard/DCIM/a.png"
+                    // becomes "<cacheDir><millis>_logo<index>.png", and a path with no dot gets ".jpg".
                     String suffixName;
                     //获取文件类型
                     if (imagePath.lastIndexOf(".") == -1) {
@@ -569,7 +573,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     }
 
                     //把数据拷贝出来
-                    final File imageFile = new File(cacheDirPath + System.currentTimeMillis() + suffixName);
+                    final File imageFile = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + index + suffixName);
                     FileUtils.copyFile(imagePath, imageFile);
 
                     //上传
@@ -698,7 +702,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     }
                 } else {
                     //把数据拷贝出来
-                    final File imageFile = new File(cacheDirPath + System.currentTimeMillis()
+                    final File imageFile = new File(cacheDirPath + System.currentTimeMillis() + "_" + index
                             + (imagePath.lastIndexOf(".") == -1 ? ".jpg" : imagePath.substring(imagePath.lastIndexOf("."))));
                     FileUtils.copyFile(imagePath, imageFile);
 
@@ -856,7 +860,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 } else {
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
-                LogUtils.printLong(TAG, "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong(TAG, "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }

@@ -538,12 +538,16 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToNull(String item) {
+                movingSalesman.sort_id++;
+                salesmanList.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 LogUtils.printLong("EditFactorySalesmanActivity", item);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
+                movingSalesman.sort_id++;
+                salesmanList.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactorySalesmanActivity.this)) {
                     //网络连接异常
@@ -562,6 +566,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
             // down to 2.
             private void handleSuccess(BaseResponseBean<Object> bean) {
                 //把该业务员在列表中上移一位
+                adapter.enableButtons();
                 salesmanList.remove(position);
                 adapter.notifyItemRemoved(position);
                 salesmanList.add(position - 1, movingSalesman);
@@ -574,6 +579,8 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
             }
 
             private void handleVerifyError(BaseResponseBean<Object> bean) {
+                movingSalesman.sort_id++;
+                salesmanList.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 ToastUtils.show(bean.err_msg);
                 SpUtils.put(EditFactorySalesmanActivity.this, ExtraKeys.userToken, "");
@@ -582,6 +589,8 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
             }
 
             private void handleOtherError(BaseResponseBean<Object> bean) {
+                movingSalesman.sort_id++;
+                salesmanList.get(position - 1).sort_id--;
                 adapter.enableButtons();
                 ToastUtils.show(bean.err_msg);
             }

@@ -541,6 +541,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // The submitted list is rebuilt from the position map on every run, so it starts empty
         // each time.
         logoKeys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (logoPhotoLayout.getData().size() == 0) {
+            logoDone = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImage();
+            }
+        }
         for (int i = 0; i < logoPhotoLayout.getData().size(); i++) {
             // Positions that already hold a storage key are skipped, so after a failed run a retry
             // only uploads what is still missing. The map is cleared whenever this group's
@@ -622,6 +629,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                 uploadDialog.dismiss();
                                 ToastUtils.show("上传图片失败,请重试");
                             }
+                        } else if (info.isCancelled()) {
+                            LogUtils.printLong("qiniu", "Upload Cancelled");
                         } else {
                             LogUtils.printLong("qiniu", "Upload Fail");
                             uploadDialog.dismiss();
@@ -662,11 +671,17 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Same steps as uploadLogoImages, for the front-image group. Here the extension is taken from
-     * the last dot of the file name.
+     * Same steps as uploadLogoImages, for the front-image group.
      */
     private void uploadImage1Images(String token) {
         image1Keys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (image1PhotoLayout.getData().size() == 0) {
+            image1Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImage();
+            }
+        }
         for (int i = 0; i < image1PhotoLayout.getData().size(); i++) {
             if (image1UploadedUrls.indexOfKey(i) < 0) {
                 String fileName = image1PhotoLayout.getData().get(i);
@@ -696,7 +711,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     continue;
                 }
 
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf(".")));
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -733,6 +748,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                 uploadDialog.dismiss();
                                 ToastUtils.show("上传图片失败,请重试");
                             }
+                        } else if (info.isCancelled()) {
+                            LogUtils.printLong("qiniu", "Upload Cancelled");
                         } else {
                             LogUtils.printLong("qiniu", "Upload Fail");
                             uploadDialog.dismiss();
@@ -772,6 +789,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      */
     private void uploadImage2Images(String token) {
         image2Keys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (image2PhotoLayout.getData().size() == 0) {
+            image2Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImage();
+            }
+        }
         for (int i = 0; i < image2PhotoLayout.getData().size(); i++) {
             if (image2UploadedUrls.indexOfKey(i) < 0) {
                 String fileName = image2PhotoLayout.getData().get(i);
@@ -801,7 +825,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     continue;
                 }
 
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf(".")));
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -838,6 +862,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
                                 ToastUtils.show("上传图片失败,请重试");
                             }
+                        } else if (info.isCancelled()) {
+                            LogUtils.printLong("qiniu", "Upload Cancelled");
                         } else {
                             LogUtils.printLong("qiniu", "Upload Fail");
                             uploadDialog.dismiss();
@@ -877,6 +903,13 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      */
     private void uploadImage3Images(String token) {
         image3Keys.clear();
+        // An empty group has nothing to upload, so it is done at once.
+        if (image3PhotoLayout.getData().size() == 0) {
+            image3Done = true;
+            if (logoDone && image1Done && image2Done && image3Done) {
+                submitFactoryImage();
+            }
+        }
 
         for (int i = 0; i < image3PhotoLayout.getData().size(); i++) {
             if (image3UploadedUrls.indexOfKey(i) < 0) {
@@ -907,7 +940,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     continue;
                 }
 
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf(".")));
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -943,6 +976,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                                 uploadDialog.dismiss();
                                 ToastUtils.show("上传图片失败,请重试");
                             }
+                        } else if (info.isCancelled()) {
+                            LogUtils.printLong("qiniu", "Upload Cancelled");
                         } else {
                             LogUtils.printLong("qiniu", "Upload Fail");
                             uploadDialog.dismiss();

@@ -327,8 +327,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     /**
-     * Fills the grids and labels from server data. An empty text field shows a placeholder in its
-     * label instead.
+     * Fills the grids and labels from server data. An empty text field shows a placeholder as its
+     * hint instead.
      */
     private void bindFactoryInfo(FactoryInfoDetailData info) {
         if (info != null) {
@@ -338,12 +338,16 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             logoPhotoLayout.setData(logoList);
             certPhotoLayout.setData(info.cert_image);
             styleNameText.setText(TextUtils.isEmpty(info.style_name) ? "未知场馆" : info.style_name);
-            brandText.setText(TextUtils.isEmpty(info.shop_name) ? "未设置品牌名称" : info.shop_name);
+            brandText.setHint("未设置品牌名称");
+            brandText.setText(info.shop_name);
             companyNameText.setText(TextUtils.isEmpty(info.company_name) ? "未知公司" : info.company_name);
-            addressText.setText(TextUtils.isEmpty(info.shop_addr) ? "未设置公司地址" : info.shop_addr);
-            remarkView.setText(TextUtils.isEmpty(info.shop_descript) ? "未设置公司简介" : info.shop_descript);
+            addressText.setHint("未设置公司地址");
+            addressText.setText(info.shop_addr);
+            remarkView.setHint("未设置公司简介");
+            remarkView.setText(info.shop_descript);
             // Example: certText "X", 2 images and a maximum of 9 give "X (2/9)".
-            certView.setText(certText + " (" + certPhotoLayout.getData().size() + "/" + certImageMax + ")");
+            certView.setText((TextUtils.isEmpty(certText) ? getResources().getString(R.string.edit_factory_certificate_text) : certText)
+                    + " (" + certPhotoLayout.getData().size() + "/" + certImageMax + ")");
             logoView.setText(logoText + " (" + logoPhotoLayout.getData().size() + "/" + shopLogoMax + ")");
 
         }
@@ -572,9 +576,9 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     }
                     long currentMills = System.currentTimeMillis();
                     // The picked file is copied into the cache directory under the current time in
-                    // milliseconds plus the extension, e.g. "<cache>/<millis>.png". The copy is
-                    // what gets uploaded.
-                    File cacheFile = new File(cacheDirPath + currentMills + filePostfix);
+                    // milliseconds, the position and the extension, e.g. "<cache>/<millis>_logo0.png".
+                    // The copy is what gets uploaded.
+                    File cacheFile = new File(cacheDirPath + currentMills + "_logo" + i + filePostfix);
                     FileUtils.copyFile(filePath, cacheFile);
                     Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -692,7 +696,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                         filePostfix = filePath.substring(filePath.lastIndexOf("."));
                     }
                     long currentMills = System.currentTimeMillis();
-                    File cacheFile = new File(cacheDirPath + currentMills + filePostfix);
+                    File cacheFile = new File(cacheDirPath + currentMills + "_" + i + filePostfix);
                     FileUtils.copyFile(filePath, cacheFile);
                     Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                     UploadManager uploadManager = new UploadManager(config);

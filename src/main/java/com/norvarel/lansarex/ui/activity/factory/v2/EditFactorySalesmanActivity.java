@@ -500,6 +500,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
             // up by one. The remove then insert notifications let the animator play both halves.
             @Override
             public void success(BaseResponseBean<Object> responseBean) {
+                showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
                 //更改原来的list
                 salesmanDataList.remove(position);
                 showSalesmanRecyclerViewAdapter.notifyItemRemoved(position);
@@ -516,6 +517,8 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToVerify(BaseResponseBean<Object> responseBean) {
+                salesmanData.sort_id++;
+                salesmanDataList.get(position - 1).sort_id--;
                 showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
 
                 ToastUtils.show(responseBean.err_msg);
@@ -526,6 +529,8 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToOthers(BaseResponseBean<Object> responseBean) {
+                salesmanData.sort_id++;
+                salesmanDataList.get(position - 1).sort_id--;
                 showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
 
                 ToastUtils.show(responseBean.err_msg);
@@ -533,6 +538,8 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToNull(String msg) {
+                salesmanData.sort_id++;
+                salesmanDataList.get(position - 1).sort_id--;
                 showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
 
                 LogUtils.printLong("EditFactorySalesmanActivity", msg);
@@ -540,6 +547,8 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void failure(Call call, Response response, Exception e) {
+                salesmanData.sort_id++;
+                salesmanDataList.get(position - 1).sort_id--;
                 showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
 
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactorySalesmanActivity.this)){
