@@ -131,6 +131,12 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
 		errorView.setOnNetErrorViewClick(this);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.srl_color1), getResources().getColor(R.color.srl_color2));
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				loadFriendInfo();
+			}
+		});
 
 		contentLayout = (RelativeLayout) findViewById(R.id.content);
 		contentLayout.setVisibility(View.GONE);

@@ -283,7 +283,9 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            phonesCursor.close();
+            if (phonesCursor != null) {
+                phonesCursor.close();
+            }
         }
 
         return maps;
@@ -324,7 +326,7 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(BaseResponse<RelationInfo> relationInfo) {
                 RelationInfo data = relationInfo.data;
-                // When the response has no data, none of the views are changed.
+                // When the response has no data, the failure tip is shown, so tapping it reloads.
                 if (data != null) {
                     List<ContactBean> friends = data.friends;
                     List<ContactBean> noregister = data.noregister;
@@ -383,6 +385,16 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
 
                     LogUtil2.debug(LocalContactsActivity.class.getSimpleName(), "未注册人数: " + LocalContactsActivity.this.unregisteredFriends.size() + " ---- 已注册人数: " + LocalContactsActivity.this.friends.size());
                     LogUtil2.debug(LocalContactsActivity.class.getSimpleName(), LocalContactsActivity.this.gson.toJson(data).toString());
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
+                    itemTitleLayout.setVisibility(View.GONE);
+                    loadingResultTip.setVisibility(View.VISIBLE);
+                    nullTipText.setVisibility(View.GONE);
+                    loadingFailureTip.setVisibility(View.VISIBLE);
+                    chooseAllLayout.setEnabled(false);
+                    inviteButton.setEnabled(false);
+                    chooseAllCheckBox.setChecked(false);
                 }
             }
 

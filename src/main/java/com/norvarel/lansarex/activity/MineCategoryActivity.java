@@ -158,11 +158,12 @@ public class MineCategoryActivity extends BaseActivity implements View.OnClickLi
         // because only contains is used.
         CategoryInfo categoryInfo = gson.fromJson(userCategoryJson, CategoryInfo.class);
         if (categoryInfo != null) {
-            ArrayList<UserCategoryLevelOne> userCategoryOneList = categoryInfo.level1;
-            ArrayList<UserCategoryLevelTwo> userCategoryTwoList = categoryInfo.level2;
+            ArrayList<UserCategoryLevelOne> userCategoryOneList = categoryInfo.level1 != null
+                    ? categoryInfo.level1 : new ArrayList<UserCategoryLevelOne>();
+            ArrayList<UserCategoryLevelTwo> userCategoryTwoList = categoryInfo.level2 != null
+                    ? categoryInfo.level2 : new ArrayList<UserCategoryLevelTwo>();
             LogUtil2.debug("MineCategoryActivity", (userCategoryOneList == null) + "----" + (userCategoryTwoList == null));
-            // Both lists must be non-null. Empty lists are accepted and leave every item unchecked
-            // with no tags.
+            // A missing list counts as empty. Empty lists leave every item unchecked with no tags.
             if (userCategoryOneList != null && userCategoryTwoList != null) {// 有用户分类
                 List<Integer> levelOneIds = new ArrayList<>();
                 List<Integer> levelTwoIds = new ArrayList<>();

@@ -860,14 +860,13 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 1) {
-            ToastUtils.show("未获取权限");
-        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-
+        if (requestCode == 1) {
+            ToastUtils.show("未获取权限");
+        }
     }
 
     /**
