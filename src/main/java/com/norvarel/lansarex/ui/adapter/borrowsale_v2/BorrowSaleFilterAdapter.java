@@ -98,6 +98,7 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
         EditText et_lowPrice;
         @BindView(R.id.et_highPrice)
         EditText et_highPrice;
+        TextWatcher lowWatcher, highWatcher;
 
         PriceViewHolder(View view) {
             super(view);
@@ -233,7 +234,8 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
                 holder.et_highPrice.setText("");
             }
 
-            holder.et_highPrice.addTextChangedListener(new TextWatcher() {
+            holder.et_highPrice.removeTextChangedListener(holder.highWatcher);
+            holder.et_highPrice.addTextChangedListener(holder.highWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -266,7 +268,8 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
                 }
             });
 
-            holder.et_lowPrice.addTextChangedListener(new TextWatcher() {
+            holder.et_lowPrice.removeTextChangedListener(holder.lowWatcher);
+            holder.et_lowPrice.addTextChangedListener(holder.lowWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -41,12 +41,9 @@ public class MyViewPager extends ViewPager {
         return noScroll ? false : super.onInterceptTouchEvent(ev);
     }
 
-    /**
-     * Animates only when noScroll is true; the smoothScroll argument is ignored.
-     */
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(item, this.noScroll);
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override

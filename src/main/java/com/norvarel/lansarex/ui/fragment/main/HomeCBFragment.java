@@ -268,8 +268,9 @@ public class HomeCBFragment extends BaseFragment {
         super.onResume();
         // Reloads the list from the first page only when the saved location id no longer matches
         // the one last requested.
-        if (!LocationHelper.getLocation().location_id.equals(locationId)){
-            locationId = LocationHelper.getLocation().location_id;
+        String savedLocationId = LocationHelper.getLocation().location_id;
+        if (!TextUtils.isEmpty(savedLocationId) && !savedLocationId.equals(locationId)){
+            locationId = savedLocationId;
             offset = 0;
             loadBorrowList(null,false);
         }
@@ -343,7 +344,7 @@ public class HomeCBFragment extends BaseFragment {
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
                 if (scrollY > 700){
-                    refreshButton.setVisibility(View.GONE);
+                    refreshButton.setVisibility(View.VISIBLE);
                 }else {
                     refreshButton.setVisibility(View.GONE);
                 }

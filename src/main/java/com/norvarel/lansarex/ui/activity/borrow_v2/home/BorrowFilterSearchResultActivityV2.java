@@ -969,6 +969,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
             EditText et_lowPrice;
             @BindView(R.id.et_highPrice)
             EditText et_highPrice;
+            TextWatcher lowWatcher, highWatcher;
 
 
             PriceViewHolder(View itemView) {
@@ -1115,7 +1116,8 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                     v.et_highPrice.setText("");
                 }
 
-                v.et_highPrice.addTextChangedListener(new TextWatcher() {
+                v.et_highPrice.removeTextChangedListener(v.highWatcher);
+                v.et_highPrice.addTextChangedListener(v.highWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1142,7 +1144,8 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
 
                     }
                 });
-                v.et_lowPrice.addTextChangedListener(new TextWatcher() {
+                v.et_lowPrice.removeTextChangedListener(v.lowWatcher);
+                v.et_lowPrice.addTextChangedListener(v.lowWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -625,7 +625,7 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
         super.onResume();
         LocalLocationSaveBean saveBean = LocationHelper.getLocation();
         if (regionParent != null && saveBean != null) {
-            if (!saveBean.location_id.equals(regionParent.region_parent_id)) {
+            if (!TextUtils.isEmpty(saveBean.location_id) && !saveBean.location_id.equals(regionParent.region_parent_id)) {
                 regionParent.region_parent_id = saveBean.location_id;
                 if (getCurrentTabCallback() != null) {
                     getCurrentTabCallback().onRefresh();

@@ -801,7 +801,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         rlBack.setVisibility(View.VISIBLE);
         transaction = getSupportFragmentManager().beginTransaction();
         skuFragment.setPendingCount(type);
-        transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
         transaction.replace(R.id.ll_top, skuFragment);
         transaction.commit();

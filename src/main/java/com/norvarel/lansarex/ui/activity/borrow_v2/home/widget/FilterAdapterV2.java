@@ -225,7 +225,8 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
                 holder.et_highPrice.setText("");
             }
 
-            holder.et_highPrice.addTextChangedListener(new TextWatcher() {
+            holder.et_highPrice.removeTextChangedListener(holder.highWatcher);
+            holder.et_highPrice.addTextChangedListener(holder.highWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -254,7 +255,8 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
                 }
             });
 
-            holder.et_lowPrice.addTextChangedListener(new TextWatcher() {
+            holder.et_lowPrice.removeTextChangedListener(holder.lowWatcher);
+            holder.et_lowPrice.addTextChangedListener(holder.lowWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -321,6 +323,7 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
         EditText et_lowPrice;
         @BindView(R.id.et_highPrice)
         EditText et_highPrice;
+        TextWatcher lowWatcher, highWatcher;
 
         PriceViewHolder(View itemView) {
             super(itemView);
