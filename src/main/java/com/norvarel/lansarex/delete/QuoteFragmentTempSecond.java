@@ -149,7 +149,7 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
                 if (demands != null && demands.size() != 0) {
                     // With a single demand the view can report index 1. Stepping it back keeps
                     // demands.get in range, so size 1 and index 1 reads item 0. An empty list
-                    // leaves selectedDemand unchanged.
+                    // leaves selectedDemand null.
                     if (demands.size() == 1 && index != 0) {
                         index--;
                     }
@@ -228,7 +228,7 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
      */
     private void loadDemands() {
         // Cards stay hidden unless a successful response carries data. A success whose data is
-        // null changes nothing else, so the cards remain hidden.
+        // null shows the failure panel, so the cards remain hidden.
         cardLayout.setVisibility(View.GONE);
         // A next id of 0 requests the first page without a parameter. After a response with
         // next_demand_id 57, the next URL ends in "?next_demand_id=57".
@@ -280,6 +280,7 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
                         cardLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                     } else {
+                        selectedDemand = null;
                         showFailure("当前没有与你匹配的需求,您可以点击刷新\n或者把主营产品目录范围扩大",
                                 R.drawable.loading_failure_icon, false);
                     }
@@ -293,6 +294,8 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
                     LogUtils.printLong("currentcurrent", "总数:" + totalCount
                             + " -/- 当前得到的数量:" + loadedCount
                             + " -/- 下一个需求的id:" + nextDemandId);
+                } else {
+                    showFailure("获取需求数据失败,您可以", R.drawable.loading_failure_icon, true);
                 }
 
             }
@@ -373,7 +376,7 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
                 //开始去报价
                 QuoteRuleDetailData rule = data.data;
                 // The rule is passed on as received, even if data is null. The demand sent with it
-                // is the one last set in onShow.
+                // is the one last set in onShow, or null after an empty batch.
                 startQuote(rule);
             }
 
@@ -428,6 +431,9 @@ public class QuoteFragmentTempSecond extends BaseFragment implements View.OnClic
      * @param rule 报价规则
      */
     private void startQuote(QuoteRuleDetailData rule) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(mContext, QuoteActivity.class);
         intent.putExtra(ExtraKeys.demandDetailData, selectedDemand);
         intent.putExtra(ExtraKeys.issueQuoteRuleKey, rule);

@@ -542,6 +542,9 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
      * @param quoteRule  询价范本(规则数据)
      */
     private void openQuoteActivity (QuoteRuleDetailData quoteRule) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(context, QuoteActivity.class);
         // The quote page receives the card currently on top together with the rule returned by the
         // server.

@@ -160,7 +160,7 @@ public class FactoryCollectFragment extends MingBaseFragment
         }
     }
 
-    private void requestData(boolean isLoadMore) {
+    private void requestData(final boolean isLoadMore) {
         // Load-more moves to the next page before the URL is built. The first load uses the
         // current page. The page size is fixed at 20.
         if (isLoadMore) {
@@ -175,22 +175,22 @@ public class FactoryCollectFragment extends MingBaseFragment
 
             @Override
             public void errorDueToVerify(BaseResponseBean<List<FactoryCollectBean>> data) {
+                onLoadFailed(isLoadMore);
             }
 
             @Override
             public void errorDueToNull(String errorMsg) {
+                onLoadFailed(isLoadMore);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
-                // On failure the list is hidden and the network error view shown in its place.
-                refreshLayout.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
-                netErrorView.show();
+                onLoadFailed(isLoadMore);
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<List<FactoryCollectBean>> data) {
+                onLoadFailed(isLoadMore);
             }
 
             @Override
@@ -219,6 +219,20 @@ public class FactoryCollectFragment extends MingBaseFragment
                 }
             }
         });
+    }
+
+    /**
+     * A failed first load hides the list and shows the network error view; a failed load-more
+     * keeps the list and steps the page back so it is requested again.
+     */
+    private void onLoadFailed(boolean isLoadMore) {
+        refreshLayout.setRefreshing(false);
+        if (isLoadMore) {
+            page--;
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            netErrorView.show();
+        }
     }
 
     @Override
@@ -288,6 +302,7 @@ public class FactoryCollectFragment extends MingBaseFragment
 
                 @Override
                 public void failure(Call call, Response response, Exception e) {
+                    ToastUtils.showResource(R.string.request_netword_failure_tips2);
                     dialog.dismiss();
                 }
 

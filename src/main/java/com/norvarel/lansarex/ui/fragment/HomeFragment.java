@@ -973,7 +973,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 activityFrame.setVisibility(View.GONE);
             } else {
                 ActivityViewHelper.bindView(mContext, activityFrame, activityViewData);
-                activityFrame.setVisibility(View.VISIBLE);
             }
         } else {
             activityFrame.setVisibility(View.GONE);

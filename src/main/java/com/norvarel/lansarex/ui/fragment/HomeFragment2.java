@@ -840,7 +840,6 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             } else {
                 //数据处理
                 ActivityViewHelper.bindView(mContext,activityFrame,data);
-                activityFrame.setVisibility(View.VISIBLE);
             }
         }else {
             activityFrame.setVisibility(View.GONE);

@@ -758,7 +758,6 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                         activityLayout.setVisibility(View.GONE);
                     } else {
                         ActivityViewHelper.bindView(mContext, activityLayout, viewData);
-                        activityLayout.setVisibility(View.VISIBLE);
                     }
                     topLayout.setVisibility(View.VISIBLE);
                 } else {

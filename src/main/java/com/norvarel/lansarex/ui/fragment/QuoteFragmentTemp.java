@@ -503,6 +503,9 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
     }
 
     private void openQuote(QuoteRuleDetailData quoteRuleDetailData) {
+        if (getActivity() == null) {
+            return;
+        }
         // The demand is read again after the two requests, so the card on screen at that moment is
         // the one quoted.
         DemandDetailData demandDetailData = currentDemand();

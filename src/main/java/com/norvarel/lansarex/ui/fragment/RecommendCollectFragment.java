@@ -140,7 +140,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
         }
     }
 
-    private void loadPage(boolean addPage) {
+    private void loadPage(final boolean addPage) {
         if (addPage) {
             page++;
         }
@@ -154,14 +154,17 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
         requester.setListener(new HttpRequester.ResultCallback<GetMoreExtendListResponseBean>() {
             @Override
             public void errorDueToVerify(GetMoreExtendListResponseBean response) {
+                onLoadFailed(addPage);
             }
 
             @Override
             public void errorDueToOthers(GetMoreExtendListResponseBean response) {
+                onLoadFailed(addPage);
             }
 
             @Override
             public void errorDueToNull(String msg) {
+                onLoadFailed(addPage);
             }
 
             @Override
@@ -186,11 +189,23 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
 
             @Override
             public void failure(Call call, Response response, Exception ex) {
-                refreshLayout.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
-                netErrorView.show();
+                onLoadFailed(addPage);
             }
         });
+    }
+
+    /**
+     * A failed first load hides the list and shows the network error view; a failed load-more
+     * keeps the list and steps the page back so it is requested again.
+     */
+    private void onLoadFailed(boolean addPage) {
+        refreshLayout.setRefreshing(false);
+        if (addPage) {
+            page--;
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            netErrorView.show();
+        }
     }
 
     @Override
@@ -273,6 +288,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
 
                 @Override
                 public void failure(Call call, Response response, Exception ex) {
+                    ToastUtils.showResource(R.string.request_netword_failure_tips2);
                     dialogTip.dismiss();
                 }
             });

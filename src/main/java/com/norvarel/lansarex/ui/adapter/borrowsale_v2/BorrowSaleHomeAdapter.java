@@ -129,7 +129,7 @@ public class BorrowSaleHomeAdapter extends BaseRecyclerViewAdapter<BorrowHomeTab
 
             tvOldPrice.setVisibility(View.VISIBLE);
             String oldPriceString = item.product_price_unit + item.product_price;
-            tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             tvOldPrice.setText(oldPriceString);
 
             tvPromotion.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class OrderProductDetailAdapter extends RecyclerView.Adapter<OrderProduct
             viewHolder.tvPrice.setText(product.price_unit + DateUtils2.formatDecimal(product.product_discount_price));
             viewHolder.tvPrice.setTextColor(Color.parseColor("#FF4F4F"));
             viewHolder.tvPriceOld.setText(product.price_unit + DateUtils2.formatDecimal(product.product_price));
-            viewHolder.tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tvPriceOld.getPaint().setFlags(viewHolder.tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else {
             viewHolder.ivCu.setVisibility(View.GONE);

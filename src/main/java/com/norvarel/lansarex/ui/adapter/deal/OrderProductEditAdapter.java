@@ -100,7 +100,7 @@ public class OrderProductEditAdapter extends RecyclerView.Adapter<OrderProductEd
             viewHolder.tvPriceOld.setVisibility(View.GONE);
             viewHolder.tvPrice.setText(product.price_unit + DateUtils2.formatDecimal(product.product_discount_price));
             viewHolder.tvPriceOld.setText(product.price_unit + DateUtils2.formatDecimal(product.product_price));
-            viewHolder.tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tvPriceOld.getPaint().setFlags(viewHolder.tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             viewHolder.tvPrice.setText(product.price_unit + DateUtils2.formatDecimal(product.product_price));
             viewHolder.tvPriceOld.setVisibility(View.GONE);

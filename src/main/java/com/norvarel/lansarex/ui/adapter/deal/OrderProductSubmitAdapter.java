@@ -120,7 +120,7 @@ public class OrderProductSubmitAdapter extends RecyclerView.Adapter {
             holder.tvPriceOld.setVisibility(View.VISIBLE);
             holder.tvPrice.setText(bean.price_unit + bean.product_discount_price);
             holder.tvPriceOld.setText(bean.price_unit + DateUtils2.formatDecimal(bean.product_price));
-            holder.tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
+            holder.tvPriceOld.getPaint().setFlags(holder.tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
         }else{
             holder.tvPrice.setTextColor(Color.parseColor("#333333"));
             holder.tvPrice.setText(bean.price_unit + DateUtils2.formatDecimal(bean.product_price));

@@ -770,7 +770,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 activityFrame.setVisibility(View.GONE);
             } else {
                 ActivityViewHelper.bindView(mContext, activityFrame, data);
-                activityFrame.setVisibility(View.VISIBLE);
             }
         } else {
             activityFrame.setVisibility(View.GONE);

@@ -383,7 +383,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
             oldPriceView.setVisibility(View.VISIBLE);
             //未降价
             String old = skuSelection.product_price_unit + skuSelection.sku_price_string;
-            oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             oldPriceView.setText(old);
             //降价价格
             String price = skuSelection.product_price_unit + skuSelection.discount_price_string;

@@ -872,7 +872,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                 holder.tv_remain.setText(inventory);
                 holder.tv_old_price.setVisibility(View.GONE);
                 String originPrice = "" + result.product_price_unit + result.product_price + "";
-                holder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_old_price.getPaint().setFlags(holder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv_old_price.setText(originPrice);
                 holder.tv_temai.setVisibility(View.VISIBLE);
             } else {

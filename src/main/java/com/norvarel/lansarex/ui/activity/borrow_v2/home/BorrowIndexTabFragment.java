@@ -1120,7 +1120,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
                 tempHolder.tv_remain.setText(temp);
                 tempHolder.tv_old_price.setVisibility(View.VISIBLE);
                 String oldPrice = item.product_price_unit + item.product_price;
-                tempHolder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tempHolder.tv_old_price.getPaint().setFlags(tempHolder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tempHolder.tv_old_price.setText(oldPrice);
                 tempHolder.tv_temai.setVisibility(View.VISIBLE);
                 String price = String.valueOf(item.sale_product_price);
