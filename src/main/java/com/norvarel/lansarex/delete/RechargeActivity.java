@@ -222,6 +222,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
                                 rechargeButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
+                            ToastUtils.show("~获取支付凭证失败,请重试~");
                             rechargeButton.setEnabled(true);
                             e.printStackTrace();
                         }

@@ -125,17 +125,20 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
         }
         // 图片描述
         if (!TextUtils.isEmpty(demand_image)) {
-            // A non-empty demand_image must be a JSON array with at least one element. An empty
-            // array makes get(0) throw. Only the first image is shown.
+            // Only the first image is shown; an empty array shows the placeholder.
             ArrayList<String> imageList = gson.fromJson(demand_image, new TypeToken<ArrayList<String>>() {
             }.getType());
 
-            Glide.with(context)
-                    .load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
-                    .apply(new RequestOptions()
-                            .centerCrop()
-                            .placeholder(R.drawable.picture_null_icon))
-                    .into(demandImage);
+            if (imageList != null && !imageList.isEmpty()) {
+                Glide.with(context)
+                        .load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1")
+                        .apply(new RequestOptions()
+                                .centerCrop()
+                                .placeholder(R.drawable.picture_null_icon))
+                        .into(demandImage);
+            } else {
+                demandImage.setImageResource(R.drawable.picture_null_icon);
+            }
         } else {
             demandImage.setImageResource(R.drawable.picture_null_icon);
         }
@@ -304,31 +307,35 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<DemandDetailData>>>(){
             @Override
             public void errorDueToVerify(BaseResponseBean<List<DemandDetailData>> result) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("删除需求失败");
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<List<DemandDetailData>> result) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("删除需求失败");
             }
 
             @Override
             public void errorDueToNull(String message) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("删除需求失败");
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("删除需求失败");
             }
 
             @Override
             public void success(BaseResponseBean<List<DemandDetailData>> result) {
                 // result.data must be non-empty, or get(0) throws before the row is removed.
                 LogUtils.debug("dev","success:"+result.data.get(0).toString());
-                dataList.remove(position - 1);
-                removeListener.adjustHeight(position - 1);
-                notifyItemRemoved(position - 1);
+                dataList.remove(position);
+                removeListener.adjustHeight(position);
+                notifyItemRemoved(position);
                 // The full refresh rebinds every row, so the click listeners pick up the shifted
                 // positions captured at bind time.
                 notifyDataSetChanged();
@@ -351,22 +358,26 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<DemandDetailData>>>(){
             @Override
             public void errorDueToVerify(BaseResponseBean<List<DemandDetailData>> result) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("关闭求购失败");
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<List<DemandDetailData>> result) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("关闭求购失败");
             }
 
             @Override
             public void errorDueToNull(String message) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("关闭求购失败");
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
-
+                waitDialog.dismiss();
+                ToastUtils.show("关闭求购失败");
             }
 
             @Override

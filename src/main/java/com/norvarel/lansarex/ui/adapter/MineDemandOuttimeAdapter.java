@@ -158,7 +158,11 @@ public class MineDemandOuttimeAdapter extends
 						// The query string requests a 333x333 interlaced JPEG thumbnail. The
 						// request options use the same picture_null_icon that the else branch sets
 						// directly.
-						Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).into(demandImage);
+						if (imageList != null && !imageList.isEmpty()) {
+								Glide.with(context).load(imageList.get(0) + "?imageView2/1/w/333/h/333/format/jpg/interlace/1").apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).into(demandImage);
+						} else {
+								demandImage.setImageResource(R.drawable.picture_null_icon);
+						}
 				} else {
 						demandImage.setImageResource(R.drawable.picture_null_icon);
 				}
@@ -280,7 +284,7 @@ public class MineDemandOuttimeAdapter extends
 
 						@Override
 						public void errorDueToNull(String message) {
-
+								handleFailure();
 						}
 
 						@Override
@@ -290,6 +294,7 @@ public class MineDemandOuttimeAdapter extends
 
 						@Override
 						public void failure(Call call, Response response, Exception exc) {
+								handleFailure();
 						}
 
 						public void handleSuccess(BaseResponseBean<List<DemandDetailData>> result) {
@@ -311,9 +316,16 @@ public class MineDemandOuttimeAdapter extends
 						}
 
 						public void handleVerifyError(BaseResponseBean<List<DemandDetailData>> result) {
+								handleFailure();
 						}
 
 						public void handleOtherError(BaseResponseBean<List<DemandDetailData>> result) {
+								handleFailure();
+						}
+
+						public void handleFailure() {
+								loadingDialog.dismiss();
+								ToastUtils.show("删除需求失败");
 						}
 				});
 		}

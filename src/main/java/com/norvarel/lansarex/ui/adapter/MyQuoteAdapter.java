@@ -153,7 +153,7 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
         // The price is a float, so 12 shows as "12.0元" and 12.5 as "12.5元".
         priceView.setText(String.valueOf(price) + "元");
         // For example, min_book_count 50 with demand_unit "件" shows "50件".
-        bookCountView.setText(TextUtils.isEmpty(String.valueOf(seriesnum)) ? "--:--" : String.valueOf(seriesnum) + item.demand_unit);
+        bookCountView.setText(TextUtils.isEmpty(String.valueOf(seriesnum)) ? "--:--" : String.valueOf(seriesnum) + (item.demand_unit == null ? "" : item.demand_unit));
         validDaysView.setText(String.valueOf(validdays) + "天");
         weightView.setText(String.valueOf(f_weight) + "kg");
         sizeView.setText(String.valueOf(size) + context.getResources().getString(R.string.quote_list_size_unit));
@@ -163,13 +163,12 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
         titleView.setText(item.demand_title);
 
         List<String> imgs = new ArrayList<>();
-        // demand_image must be a JSON array string holding at least one URL. Only the first entry
-        // is loaded.
+        // Only the first entry of the JSON array is loaded; with none, the head image is cleared.
         if (!TextUtils.isEmpty(item.demand_image)) {//头像处理
             imgs.addAll(new Gson().fromJson(item.demand_image, new TypeToken<ArrayList<String>>() {
             }.getType()));
-            Glide.with(context).load(imgs.get(0)).into(headImageView);
         }
+        Glide.with(context).load(imgs.isEmpty() ? null : imgs.get(0)).into(headImageView);
 
     }
 

@@ -632,13 +632,12 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                 }
                 if (voteInfo != null) {
 
-                    // This handler checks the isSupport and isTrample flags set at bind time, not
-                    // vote_info. sendVote does not change those flags.
-                    if (data.isSupport) {
+                    // As in the like handler, these read vote_info, which sendVote updates.
+                    if (data.vote_info.is_like_state) {
                         ToastUtils.show("您已经点过赞了");
                         return;
                     }
-                    if (data.isTrample) {
+                    if (data.vote_info.is_unlike_state) {
                         ToastUtils.show("您已经踩过了");
                         return;
                     }

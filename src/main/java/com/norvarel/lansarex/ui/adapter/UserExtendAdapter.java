@@ -76,7 +76,7 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
         if (item.product_id > 0) {
             // The price shows only when the post has a product and its first factory image is not
             // null. Every other case hides it.
-            if (item.factory_image != null && item.factory_image.get(0) != null) {
+            if (item.factory_image != null && !item.factory_image.isEmpty() && item.factory_image.get(0) != null) {
                 tvPrice.setText(item.factory_image.get(0).amount);
             } else {
                 tvPrice.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
             //存着上一个position的时间
             String lastTimeKey = dateByPosition.get(position - 1);
             //判断是否相同
-            if (currentTimeKey.equals(lastTimeKey)) {
+            if (TextUtils.equals(currentTimeKey, lastTimeKey)) {
                 //相同就隐藏
                 tvDate.setVisibility(View.GONE);
                 // A row with the same date as the row above hides every date view, so only the

@@ -532,7 +532,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             // remainder: a reward of 10 with quoteLen 3 gives 3 per quoter. This per-quoter value
             // is what payForQuote transfers and what the reward message in sendQuoteMessage
             // states.
-            rewardAmount = rewardNum / quoteLen;
+            rewardAmount = quoteLen == 0 ? 0 : rewardNum / quoteLen;
             // When the demand is full, the adapter buttons are disabled, which blocks the contact
             // chain for every quote.
             quoteAdapter.setButtonsEnabled(!demandDetail.is_full);
@@ -609,6 +609,8 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             public void onDownloaded(File file, Call call, Response response) {
                LogUtils.printLong("MineDemandDetailActivity", "录音下载成功了,可以进行录音的播放");
                 if (!silentDownload){
+                    voicePlaying = true;
+                    voiceAnimation.start();
                     playVoice(file);
                 }
             }
@@ -1103,6 +1105,11 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
         if (demandReceiver != null) {
             unregisterReceiver(demandReceiver);
             demandReceiver = null;
+        }
+        voicePlaying = false;
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer = null;
         }
         if (Util.isOnMainThread()) {
             Glide.get(NorvaRelApplication.getInstance()).clearMemory();

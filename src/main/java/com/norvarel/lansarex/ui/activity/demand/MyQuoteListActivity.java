@@ -23,6 +23,7 @@ import com.norvarel.lansarex.ui.custom.widget.CustomNetErrorWeight;
 import com.norvarel.lansarex.utils.DialogHelper;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.utils.ScreenUtils;
+import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 import com.lzy.okgo.model.HttpParams;
 
@@ -134,12 +135,12 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
         httpRequester.setListener(new HttpRequester.ResultCallback() {
             @Override
             public void errorDueToOthers(Object result) {
-
+                showLoadFailure(loadmore);
             }
 
             @Override
             public void errorDueToVerify(Object result) {
-
+                showLoadFailure(loadmore);
             }
 
             @Override
@@ -165,19 +166,34 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void errorDueToNull(String errorResp) {
-
+                showLoadFailure(loadmore);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
                 // On failure the list is hidden behind the error view, whose retry reloads through
                 // onRetry.
+                if (loadmore) currentPage--;
                 refreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);
                 errorView.show();
             }
         });
 
+    }
+
+    /**
+     * A failed load-more goes back to the page it asked for, so the next load-more asks again. A
+     * failed first load shows the error view.
+     */
+    private void showLoadFailure(boolean loadmore) {
+        refreshLayout.setRefreshing(false);
+        if (loadmore) {
+            currentPage--;
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            errorView.show();
+        }
     }
 
     private boolean editMode = false;
@@ -260,12 +276,12 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
         httpRequester.setListener(new HttpRequester.ResultCallback() {
             @Override
             public void errorDueToOthers(Object result) {
-
+                dialog.dismiss();
             }
 
             @Override
             public void errorDueToVerify(Object result) {
-
+                dialog.dismiss();
             }
 
             @Override
@@ -287,15 +303,14 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void errorDueToNull(String errorResp) {
-
+                dialog.dismiss();
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
                 refreshLayout.setRefreshing(false);
-                recyclerView.setVisibility(View.GONE);
-                errorView.show();
                 dialog.dismiss();
+                ToastUtils.show("删除失败");
             }
         });
     }

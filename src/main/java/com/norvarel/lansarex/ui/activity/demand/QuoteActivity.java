@@ -358,10 +358,11 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
             }
 
             //图片处理.........
-            if (!TextUtils.isEmpty(demandImageJson)) {
+            Type imgListType = new TypeToken<ArrayList<String>>() {}.getType();
+            final List<String> data = TextUtils.isEmpty(demandImageJson) ? null : gson.<List<String>>fromJson(demandImageJson, imgListType);
+            // An empty array or a JSON null shows the placeholder, as an empty field does.
+            if (data != null && !data.isEmpty()) {
                 LogUtils.debug("dev", "demandImageJson:"+demandImageJson);
-                Type imgListType = new TypeToken<ArrayList<String>>() {}.getType();
-                final List<String> data = gson.fromJson(demandImageJson, imgListType);
                 com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 // Only the first demand image is shown. The appended Qiniu processing parameters
                 // ask for a 333×333 cropped, progressive JPEG.

@@ -749,6 +749,10 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 		// previous attempt.
 		imageKeys.clear();
 		uploadedKeys.clear();
+		if (photoLayout.getData().size() == 0) {
+			publishProduct();
+			return;
+		}
 		for (int i = 0; i < photoLayout.getData().size(); i++) {
 			String path = photoLayout.getData().get(i);
 			// Images already on the server are not uploaded again; their file name is reused as
@@ -839,6 +843,15 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 					}
 				}));
 			}
+		}
+	}
+
+	private boolean isPriceOutOfRange(String price) {
+		try {
+			double value = Double.parseDouble(price);
+			return value < priceMin || value > priceMax;
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 
@@ -1117,7 +1130,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				}
 				// An entered price must lie within the rule's range even when price is optional.
 				// With min 1 and max 10000, "0.5" is rejected.
-				if (!TextUtils.isEmpty(productAmount) && (Double.parseDouble(productAmount) < priceMin || Double.parseDouble(productAmount) > priceMax)) {
+				if (!TextUtils.isEmpty(productAmount) && isPriceOutOfRange(productAmount)) {
 					ToastUtils.show("产品价格不能小于" + priceMin + "/不能大于" + priceMax);
 					return;
 				}
@@ -1383,7 +1396,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				} else {
 					ToastUtils.showResource(R.string.request_netword_failure_tips1);
 				}
-				String result = "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage();
+				String result = "错误码是: " + (response != null ? response.code() : "null") + " ---- " + e.getLocalizedMessage();
 				LogUtils.printLong("IssueProductActivity", result);
 			}
 

@@ -253,6 +253,9 @@ public class IssueSuccessActivity extends BaseActivity implements OnClickListene
      * 跳转到工厂页
      */
     private void openFactoryPage() {
+        if (productData == null) {
+            return;
+        }
         Intent intentTemp = new Intent(this, FactoryWebViewActivity.class);
         // user_id and acc_id are appended with "&", so factory_url is expected to carry a query
         // string already.

@@ -185,7 +185,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.location_iv_back://返回
-                finishActivityWithSlide(this);
+                onBackPressed();
                 break;
 
             case R.id.location_tv_nothing://重新加载

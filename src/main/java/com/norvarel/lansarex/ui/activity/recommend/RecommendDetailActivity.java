@@ -183,6 +183,7 @@ public class RecommendDetailActivity extends NetBaseActivity
     private boolean isFromComment;
     //评论页是否还有更多
     private boolean hasMore = true;
+    private boolean loadingComments = false;
     private boolean isOwner;
 
     /**
@@ -379,7 +380,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                 // that is 800.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     //滚动到底部
-                    if (hasMore) {
+                    if (hasMore && !loadingComments) {
                         loadMoreComments(page);
                     }
                 }
@@ -511,7 +512,7 @@ public class RecommendDetailActivity extends NetBaseActivity
         rvComments.setVisibility(View.VISIBLE);
 
         // Owners see the delete action and never the buy bar.
-        if (UserInfoManager.isLoggedIn() && UserInfoManager.getUserId() == info.user_acc_info.user_id) {
+        if (UserInfoManager.isLoggedIn() && info.user_acc_info != null && UserInfoManager.getUserId() == info.user_acc_info.user_id) {
             isOwner = true;
             tvDelete.setVisibility(View.VISIBLE);
         } else {
@@ -746,7 +747,7 @@ public class RecommendDetailActivity extends NetBaseActivity
         }
         if (info.user_info != null) {
             tvNick.setText(info.user_info.username);
-            AvatarHelper.bindIdentityAvatar(this, ivAvatar, info.user_info.portrait_id, info.user_info.portrait_url, info.verify_factory_list, false, info.user_acc_info.acc_id);
+            AvatarHelper.bindIdentityAvatar(this, ivAvatar, info.user_info.portrait_id, info.user_info.portrait_url, info.verify_factory_list, false, info.user_acc_info == null ? null : info.user_acc_info.acc_id);
         }
         tvDate.setText(info.update_date);
         String tag = info.post_tag_name;
@@ -864,6 +865,7 @@ public class RecommendDetailActivity extends NetBaseActivity
     }
 
     private void loadMoreComments(final int pageIndex) {
+        loadingComments = true;
         HttpParams params = new HttpParams();
         params.put("post_id", recommendId, new boolean[0]);
         params.put("page", pageIndex, new boolean[0]);
@@ -874,6 +876,7 @@ public class RecommendDetailActivity extends NetBaseActivity
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<RecommendCommentBean>>>() {
             @Override
             public void success(BaseResponseBean<List<RecommendCommentBean>> bean) {
+                loadingComments = false;
                 // An empty page ends paging: hasMore goes false and scroll loads stop. The "no
                 // comments" state shows only if nothing was loaded before.
                 if (bean.data.size() == 0) {
@@ -924,6 +927,7 @@ public class RecommendDetailActivity extends NetBaseActivity
     }
 
     private void commentFailed() {
+        loadingComments = false;
         commentAdapter.setLoadMoreEnabled(false);
         rlState.setVisibility(View.VISIBLE);
         tvState.setText("加载评论失败");
@@ -1378,7 +1382,9 @@ public class RecommendDetailActivity extends NetBaseActivity
 
                     @Override
                     public void failure(Call call, okhttp3.Response response, Exception e) {
-                        ToastUtils.show(response.message());
+                        if (response != null) {
+                            ToastUtils.show(response.message());
+                        }
                         ToastUtils.show("删除评论失败");
                     }
                 });
@@ -1633,6 +1639,7 @@ public class RecommendDetailActivity extends NetBaseActivity
             ExtendCommentInfoData voteInfo = detail.vote_info;
             if (voteInfo != null) {
                 voteInfo.post_share_count = voteInfo.post_share_count + 1;
+                dataChanged = true;
                 tvShare.setText(voteInfo.post_share_count + "");
             }
         }

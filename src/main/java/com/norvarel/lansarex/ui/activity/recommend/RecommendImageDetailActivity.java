@@ -216,12 +216,12 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
         setContentView(R.layout.activity_image_detail);
         readIntentExtras();
         getTotalPrice();
-        // This needs products and currentIndex from readIntentExtras and the views and dialog from
-        // getTotalPrice, so it must run after both.
-        ensureFloatWindow();
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("STATE_POSITION");
         }
+        // This needs products and currentIndex from readIntentExtras and the views and dialog from
+        // getTotalPrice, so it must run after both.
+        ensureFloatWindow();
     }
 
     private void ensureFloatWindow() {
@@ -540,7 +540,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
             priceView = (TextView) pageView.findViewById(R.id.tv_price);
             // Views are looked up by page position, not held by the load callback. A later
             // instantiateItem for the same position replaces these entries, so a late callback
-            // fills the newest view. destroyItem never removes entries.
+            // fills the newest view. destroyItem removes the entries of its position.
             containers.put(position, pageContainer);
             imageViews.put(position, currentImageView);
             progressBars.put(position, progressBar);
@@ -639,6 +639,9 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            containers.remove(position);
+            imageViews.remove(position);
+            progressBars.remove(position);
         }
 
         public void setLongClickListener(ImageBrowserActivity.OnItemLongClickListener itemLongClickListener) {

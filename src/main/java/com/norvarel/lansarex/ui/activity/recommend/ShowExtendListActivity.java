@@ -902,7 +902,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         String tagJson = SpUtils.getString(this, ExtraKeys.extendTagJsonKey);
         // Without a cached tag list only a toast is shown and no popup is created, so the next tap
         // tries again.
-        if (TextUtils.isEmpty(tagJson)) {
+        if (TextUtils.isEmpty(tagJson) || "null".equals(tagJson)) {
             ToastUtils.show("当前无可筛选的标签数据");
         } else {
             List<ExtendTagsDetailData> tags = gson.fromJson(tagJson, new TypeToken<ArrayList<ExtendTagsDetailData>>() {
@@ -1623,8 +1623,8 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // The share count is raised locally on the row at clickedPosition and then reported to the
-        // server.
-        int position = clickedPosition;
+        // server. One is subtracted for the header, as in the delete handlers.
+        int position = clickedPosition - 1;
         MoreExtendListDetailData data = adapter.getData().get(position);
         if (data != null) {
             ExtendCommentInfoData voteInfoData = data.vote_info;

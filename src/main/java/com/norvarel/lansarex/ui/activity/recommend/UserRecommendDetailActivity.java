@@ -250,9 +250,8 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             BehaviourHelper.reportRecord(OptionRecord.createPostRecord(bean.id, bean.post_thumb_url));
             recordedBean = bean;
         }
-        // A nonzero product shows its first factory image's amount. factory_image must be
-        // non-empty whenever it is non-null.
-        if (bean.product_id > 0 && bean.factory_image != null && bean.factory_image.get(0) != null) {
+        // A nonzero product shows its first factory image's amount.
+        if (bean.product_id > 0 && bean.factory_image != null && !bean.factory_image.isEmpty() && bean.factory_image.get(0) != null) {
             priceView.setVisibility(View.VISIBLE);
             priceView.setText(bean.factory_image.get(0).amount);
         } else {
@@ -555,8 +554,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         sendBroadcast(intent);
         UserRecommendBean currentBean = beans.get(pagePositions.get(currentIndex));  //当前要删除的帖子
         beans.remove(currentBean);   // 删除对应的实体
-        // Rebuilds both maps from index 0 by overwriting entries, in the same order as
-        // readIntentData.
+        // Clears both maps and rebuilds them from index 0, in the same order as readIntentData.
+        imageUrls.clear();
+        pagePositions.clear();
         int index = 0;
         for (int j = 0; j < beans.size(); j++) {
             for (int i = 0; i < beans.get(j).image_list.size(); i++) {
@@ -567,7 +567,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         }
         // The page index can point past the shortened list after the last post is removed. The
         // screen then closes instead of binding a missing bean.
-        if (beans.size() <= pagePositions.get(currentIndex)) {   // 显示删除当前的一项时，譬如页码是第40页，而数据只有40条
+        if (!pagePositions.containsKey(currentIndex) || beans.size() <= pagePositions.get(currentIndex)) {   // 显示删除当前的一项时，譬如页码是第40页，而数据只有40条
             finish();
         } else {
             bindBean(beans.get(pagePositions.get(currentIndex)));
@@ -662,6 +662,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             if (currentBean.id == 0 && (currentBean.extend_db_id != 0)) {
                 ToastUtils.show("当前推广不可收藏");
             } else {
+                final UserRecommendBean bean = currentBean;
                 HttpRequester<BaseResponseBean<RequestCollectResultData>> requester = new HttpRequester<BaseResponseBean<RequestCollectResultData>>(this);
                 HttpParams params = new HttpParams();
                 //判断当前用户有没有进行帖子的收藏
@@ -714,26 +715,25 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                             //表示当前是点击了收藏按钮
                             if (data.status) {
                                 //更新本地的收藏数据
-                                currentBean.vote_info.post_collect_count++;
-                                currentBean.vote_info.is_collect_status = true;
+                                bean.vote_info.post_collect_count++;
+                                bean.vote_info.is_collect_status = true;
                                 //设置当前的收藏按钮为"已收藏"状态
                                 Drawable drawable = getResources().getDrawable(R.drawable.collect_icon_pressed);
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                collectIcon.setImageResource(R.drawable.collect_icon_pressed);
+                                if (bean == currentBean) collectIcon.setImageResource(R.drawable.collect_icon_pressed);
                                 ToastUtils.show("收藏成功");
                             } else {
                                 //否则就是点击了取消收藏按钮,更新本地的收藏数据
-                                currentBean.vote_info.post_collect_count--;
-                                currentBean.vote_info.is_collect_status = false;
+                                bean.vote_info.post_collect_count--;
+                                bean.vote_info.is_collect_status = false;
                                 //设置当前的收藏按钮为"收藏"状态
-                                collectIcon.setImageResource(R.drawable.selector_tv_extend_collect);
+                                if (bean == currentBean) collectIcon.setImageResource(R.drawable.selector_tv_extend_collect);
                             }
                             // 将结果通知对应的界面
                             dataChanged = true;
-                            // Keeps the list entry pointing at the updated bean, so the list
-                            // returned on back press carries the change.
-                            beans.set(pagePositions.get(currentIndex), currentBean);
-                            bindBean(currentBean);
+                            // The post acted on is changed in place in beans, so the list returned
+                            // on back press carries the change. Only the post on screen is rebound.
+                            if (bean == currentBean) bindBean(bean);
                         }
 
 
@@ -772,6 +772,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
     }
 
     private void requestSupport(final int classId) {
+        final UserRecommendBean bean = currentBean;
         LogUtils.debug("dev", "requestOperation supportclassid");
         HttpRequester<BaseResponseBean<ExtendOperationDetailBean>> requester = new HttpRequester<>(this);
         HttpParams params = new HttpParams();
@@ -817,10 +818,9 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 if (data != null) {
                     // Only classId 1 changes local state.
                     if (classId == 1) {
-                        currentBean.vote_info.is_like_state = true;
-                        currentBean.vote_info.post_like_count += 1;
-                        beans.set(pagePositions.get(currentIndex), currentBean);
-                        bindBean(currentBean);
+                        bean.vote_info.is_like_state = true;
+                        bean.vote_info.post_like_count += 1;
+                        if (bean == currentBean) bindBean(bean);
                         //点赞后给帖子通知界面更新
                         dataChanged = true;
                         ToastUtils.show("您已赞");

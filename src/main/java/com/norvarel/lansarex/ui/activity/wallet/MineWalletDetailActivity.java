@@ -105,7 +105,9 @@ public class MineWalletDetailActivity extends BaseActivity implements View.OnCli
                 // Old records are dropped before the new ones are added, so a refresh replaces the
                 // list rather than appending to it.
                 details.clear();
-                details.addAll(result);
+                if (result != null) {
+                    details.addAll(result);
+                }
                 adapter.notifyDataSetChanged();
                 // An empty result still shows the (empty) list. Only the toast tells the user
                 // there are no records.

@@ -157,7 +157,8 @@ public abstract class MutiRecyclerViewAdapter<T, VH extends MutiRecyclerViewAdap
     }
 
     private boolean isFooterPosition(int position) {
-        return footerViews.size() > 0 && position >= getItemCount() - footerViews.size() - 1;
+        // This is also true for the loading footer, since it comes after the footer views.
+        return position >= getItemCount() - footerViews.size() - 1;
     }
 
     public void bindViewHolder(final VH holder, int position) {
