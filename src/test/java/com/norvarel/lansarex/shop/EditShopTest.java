@@ -55,6 +55,8 @@ public class EditShopTest extends ShopDriver {
         click(info, R.id.edit_factory_info_bt_finish);
         waitFor("saved", () -> "修改基本信息成功".equals(toast()) && info.isFinishing());
         assertTrue(html(page).contains("魏氏红木"));
+        // the shop was opened with no profile: it stays empty, not the screen's "not set" words
+        assertTrue("profile saved as the placeholder", !html(page).contains("未设置公司简介"));
 
         // a new logo in place of the one given at the shop entry
         String logo = logoOf(html(page));
