@@ -162,6 +162,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         smsFinishReceiver = new SmsFinishReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("com.lansarex.register.action.finish");
+        iFilter.addAction(BroadcastActions.ACTION_LOGIN_SUCCESS);
         // Registered here and unregistered in onDestroy. Nulling the field afterwards keeps a
         // repeated onDestroy from unregistering twice.
         registerReceiver(smsFinishReceiver, iFilter);

@@ -171,6 +171,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher,
         finishReceiver = new FinishActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lansarex.register.action.finish");
+        intentFilter.addAction(BroadcastActions.ACTION_LOGIN_SUCCESS);
         registerReceiver(finishReceiver, intentFilter);
     }
     private void initListeners() {

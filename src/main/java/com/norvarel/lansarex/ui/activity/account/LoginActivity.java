@@ -163,6 +163,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 // remaining, time is 30, so the link appears and the voice dialog opens.
                 if (tvVoiceVerifyCode.getVisibility() == View.INVISIBLE && time <= 30) {
                     tvVoiceVerifyCode.setVisibility(View.VISIBLE);
+                    voiceRequested = true;
 
                     // A tick can arrive after the activity is being torn down, and showing a
                     // dialog then would fail.
@@ -184,11 +185,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         tvVoiceVerifyCode.setEnabled(false);
         btLogin.setEnabled(false);
 
-        // This receiver closes the screen on the register-finish action through interceptIntent.
-        // It is unregistered in onDestroy.
+        // This receiver closes the screen on the register-finish and login-success actions through
+        // interceptIntent. It is unregistered in onDestroy.
         finishReceiver = new BaseActivity.FinishCurrentActReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lansarex.register.action.finish");
+        intentFilter.addAction(ActionKeys.loginSuccessAction);
         registerReceiver(finishReceiver, intentFilter);
     }
 

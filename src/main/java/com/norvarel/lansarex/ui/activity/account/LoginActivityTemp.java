@@ -174,9 +174,10 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         finishReceiver = new FinishReceiver();
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("com.lansarex.register.action.finish");
+        finishFilter.addAction(ActionKeys.loginSuccessAction);
 
-        // The receiver is registered here and unregistered in onDestroy. Its filter only holds the
-        // register finish action.
+        // The receiver is registered here and unregistered in onDestroy. Its filter holds the
+        // register finish and the login success actions.
         registerReceiver(finishReceiver, finishFilter);
     }
 

@@ -118,7 +118,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
 
             case R.id.authenticating_tv_tip:
                 // Taps in quick succession are ignored, so the dialer opens once.
-                if (!RepeatGuard.isRapidRepeat(R.id.account_detail_tv_tip)) {
+                if (!RepeatGuard.isRapidRepeat(R.id.authenticating_tv_tip)) {
                     // The number is read again at tap time, so settings stored after the screen
                     // opened still apply.
                     String service_phone = "0000-00000000";

@@ -588,9 +588,15 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
                 LogUtils.printLong("FactoryAuthStep1Activity", e.getLocalizedMessage());
                 if (!NetworkStateUtils.isNetworkAvailable(FactoryAuthStep1Activity.this)) {
                     ToastUtils.showResource(R.string.network_exception_tip);
+                    if (nextButton.getVisibility() != View.VISIBLE) {
+                        statusView.showNoNetwork();
+                    }
                 } else {
                     LogUtils.printLong("FactoryAuthStep1Activity", "请求失败" + e);
                     ToastUtils.show(e.getError().getMessage());
+                    if (nextButton.getVisibility() != View.VISIBLE) {
+                        statusView.showError();
+                    }
                 }
             }
         });
@@ -618,7 +624,8 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
             province = shop_province;
             city = shop_city;
             district = shop_district;
-            areaResult.setText(province + " " + city + " " + district);
+            areaResult.setText((TextUtils.isEmpty(province) ? "" : province) + " "
+                    + (TextUtils.isEmpty(city) ? "" : city) + " " + (TextUtils.isEmpty(district) ? "" : district));
         }
         shopAddrEdit.setText(uploadData.shop_addr);
         shopUserNameEdit.setText(uploadData.shopuser_name);

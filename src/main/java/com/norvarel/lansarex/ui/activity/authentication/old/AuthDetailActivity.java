@@ -405,7 +405,9 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         // district are joined with single spaces, e.g. "A B C".
         AuthUploadData.UploadFactoryArea area = data.factory_area;
         if (area != null) {
-            factoryAreaText.setText(area.province + " " + area.city + " " + area.district);
+            factoryAreaText.setText((TextUtils.isEmpty(area.province) ? "" : area.province) + " "
+                    + (TextUtils.isEmpty(area.city) ? "" : area.city) + " "
+                    + (TextUtils.isEmpty(area.district) ? "" : area.district));
         } else {
             factoryAreaText.setText("未填写工厂区域");
         }

@@ -94,7 +94,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
             case R.id.authenticating_tv_tip:
                 // Drops a tap that RepeatGuard reports as a rapid repeat for this key, so a burst
                 // of taps opens the dialer once.
-                if (RepeatGuard.isRapidRepeat(R.id.account_detail_tv_tip)) {
+                if (RepeatGuard.isRapidRepeat(R.id.authenticating_tv_tip)) {
                     break;
                 }
                 // Re-reads the settings on each tap, with the same fallback as the tip text.

@@ -560,9 +560,15 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
                     LogUtils.printLong("FactoryAuthStep1Activity", e.getLocalizedMessage());
                     if(!NetworkStateUtils.isNetworkAvailable(FactoryAuthStep1Activity.this)){
                         ToastUtils.showResource(R.string.network_exception_tip);
+                        if (nextTv.getVisibility() != View.VISIBLE) {
+                            multipleStatusView.showNoNetwork();
+                        }
                     } else {
                         LogUtils.printLong("FactoryAuthStep1Activity", "请求失败" + e);
                         ToastUtils.show(e.getError().getMessage());
+                        if (nextTv.getVisibility() != View.VISIBLE) {
+                            multipleStatusView.showError();
+                        }
                     }
                 }
 
@@ -612,7 +618,8 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
             province = tempProvince;
             city = tempCity;
             district = tempDistrict;
-            areaResultTv.setText(province + " " + city + " " + district);
+            areaResultTv.setText((TextUtils.isEmpty(province) ? "" : province) + " "
+                    + (TextUtils.isEmpty(city) ? "" : city) + " " + (TextUtils.isEmpty(district) ? "" : district));
         }
 
         addressEt.setText(data.shop_addr);// 工厂地址

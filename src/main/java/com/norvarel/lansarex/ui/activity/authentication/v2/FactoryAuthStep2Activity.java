@@ -775,12 +775,14 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         } else if (requestCode == 7) {
             productSupplementPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
             productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
+            productSupplementIndexMap.clear();
             productSupplementUrls.clear();
             productSupplementDone = false;
 
         } else if (requestCode == 8) {
             productSupplementPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
             productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
+            productSupplementIndexMap.clear();
             productSupplementUrls.clear();
             productSupplementDone = false;
 
@@ -957,6 +959,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             case R.id.authentication_f_product_supplement: // 点击照片删除按钮，删除该位置的照片
                 productSupplementPhotoLayout.a(position);
                 productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
+                productSupplementIndexMap.clear();
                 productSupplementUrls.clear();
                 productSupplementDone = false;
 
