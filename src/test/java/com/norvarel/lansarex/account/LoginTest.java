@@ -75,6 +75,23 @@ public class LoginTest extends AppDriver {
     }
 
     @Test
+    public void voiceLinkSendsVoiceCode() {
+        MainActivityTemp main = launch();
+        mineTab(main);
+        click(main, R.id.fragment_mine_bt_login);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.login_et_phonenumber, "13800000005");
+        requestCode(login, R.id.login_tv_verifycode);
+        // no SMS within 30 s: the voice link shows; the user keeps waiting (继续等待), then taps the link
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bt_cancel));
+        ShadowToast.reset();
+        click(login, R.id.login_tv_voice_verifyCode);
+        waitFor("voice code sent", () -> "获取语音验证码成功,请留意来电通知".equals(toast()));
+        assertFalse(ShadowToast.showedToast("60s内不能重复发送验证码"));
+    }
+
+    @Test
     public void wrongCodeIsRefused() throws Exception {
         MainActivityTemp main = launch();
         mineTab(main);
