@@ -3,10 +3,13 @@ package com.norvarel.lansarex.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,12 +36,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +54,7 @@ public class ProfileTest extends AppDriver {
 
     @Test
     public void firstProfileWithCroppedPhotoUploadsIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MainActivityTemp main = launch();
-        mineTab(main);
-        click(main, R.id.fragment_mine_bt_login);
-        LoginActivity login = next(LoginActivity.class);
-        enterPhoneAndCode(login, "13900000001");
-        click(login, R.id.login_bt_login);
-        SubmitUserInfoActivity submit = next(SubmitUserInfoActivity.class);
+        SubmitUserInfoActivity submit = firstProfileForm("13900000001");
         // the form offers only what it submits (name and avatar): no company or phone field
         assertFalse(submit.findViewById(R.id.identity_et_company_name).isShown());
         assertFalse(submit.findViewById(R.id.identity_et_phone).isShown());
@@ -178,6 +176,78 @@ public class ProfileTest extends AppDriver {
         confirmDialog();
         waitFor("unlinked", () -> !UserInfoManager.isRelevanceWx());
         ShareSDK.setWechatAccount(null);
+    }
+
+    @Test
+    public void cameraCancelledAfterAPhotoCropsNothing() throws Exception {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        SubmitUserInfoActivity submit = firstProfileForm("13900000003");
+        photoThenCancelledCamera(submit, R.id.identity_civ_headimg);
+        type(submit, R.id.identity_et_name, "Wang Wu");
+        click(submit, R.id.identity_bt_finish);
+        MainActivityTemp main2 = next(MainActivityTemp.class);
+
+        mineTab(main2);
+        click(main2, R.id.fragment_mine_iv_edit);
+        EditPersonalInfoActivity edit = next(EditPersonalInfoActivity.class);
+        waitFor("profile", () -> edit.findViewById(R.id.mine_info_rl_headimg).isShown());
+        settle();
+        photoThenCancelledCamera(edit, R.id.mine_info_rl_headimg);
+    }
+
+    /** A new user, allowed the gallery and the camera, logs in from the Mine tab: the first profile form. */
+    private static SubmitUserInfoActivity firstProfileForm(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivityTemp main = launch();
+        mineTab(main);
+        click(main, R.id.fragment_mine_bt_login);
+        LoginActivity login = next(LoginActivity.class);
+        enterPhoneAndCode(login, phone);
+        click(login, R.id.login_bt_login);
+        return next(SubmitUserInfoActivity.class);
+    }
+
+    /**
+     * Avatar -> camera: a photo, which the crop screen cuts and the screen uploads; then the camera
+     * again, cancelled: no crop screen opens (it opened on the earlier photo, which was then uploaded).
+     */
+    private static void photoThenCancelledCamera(Activity screen, int avatar) throws Exception {
+        click(screen, avatar);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_camera));
+        ShadowActivity.IntentForResult camera = startedForResult(screen);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera app writes its photo where it was asked to
+        Files.copy(photo().toPath(), new File(MediaRows.data).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult cut = startedForResult(screen);
+        ImgCutActivity cutter = Robolectric.buildActivity(ImgCutActivity.class, cut.intent).setup().get();
+        click(cutter, R.id.id_action_clip);
+        waitFor("crop", cutter::isFinishing);
+        shadowOf(screen).receiveResult(cut.intent, Activity.RESULT_OK, shadowOf(cutter).getResultIntent());
+        waitFor("upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        click(screen, avatar);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_ll_camera));
+        shadowOf(screen).receiveResult(startedForResult(screen).intent, Activity.RESULT_CANCELED, null);
+        assertNull("crop screen opened", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("取消拍照", toast());
+    }
+
+    /** The device's MediaStore, which takes the file a camera photo is to go to (as it does for this app's API 28). */
+    public static class MediaRows extends ReadOnlyProvider {
+        static String data;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            data = values.getAsString(MediaStore.Images.Media.DATA);
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
     }
 
     /** A photo in the album. */
