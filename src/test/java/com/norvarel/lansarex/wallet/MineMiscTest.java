@@ -10,13 +10,19 @@ import com.norvarel.lansarex.ui.activity.FootPrintActivity;
 import com.norvarel.lansarex.ui.activity.MyCollectionActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
+import com.qiniu.android.utils.Etag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
+import java.util.Scanner;
 
 import server.HomeRoutes;
 import server.WalletRoutes;
@@ -130,9 +136,13 @@ public class MineMiscTest extends ShopDriver {
         settle();
     }
 
-    /** Job 58: feedback with a screenshot; the contact the form requires is asked for first. */
+    /**
+     * Job 58: feedback with two screenshots; the contact the form requires is asked for first. The
+     * screen reads the emulated clock, as the phone's does, so its work on one tap takes no time.
+     */
     @Test
-    public void sendFeedbackWithAScreenshot() throws Exception {
+    @Config(instrumentedPackages = "com.norvarel.lansarex.ui.activity.FeedbackActivity")
+    public void sendFeedbackWithScreenshots() throws Exception {
         MainActivityTemp main = loginFromMine("13400000021", "Zhou Yi");
         mineTab(main);
         click(main, R.id.fragment_mine_item_feedback);
@@ -141,7 +151,7 @@ public class MineMiscTest extends ShopDriver {
         type(feedback, R.id.feedback_et_content, "下单后找不到物流信息,请改进");
         // the user has allowed the gallery and the camera
         shadowOf(feedback.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        addPhotos(feedback, R.id.feedback_photolayout, "screenshot");
+        addPhotos(feedback, R.id.feedback_photolayout, "screenshot", "order");
         captionOver(feedback, R.id.feedback_tv_add_photo_tip, R.id.feedback_photolayout, R.id.feedback_et_phonenumber);
 
         fingerHigh(feedback.findViewById(R.id.feedback_tv_submit));
@@ -152,7 +162,14 @@ public class MineMiscTest extends ShopDriver {
         type(feedback, R.id.feedback_et_phonenumber, "13400000021");
         click(feedback, R.id.feedback_tv_submit);
         waitFor("sent", () -> "意见反馈成功".equals(toast()) && feedback.isFinishing());
-        assertEquals(Collections.singletonList("下单后找不到物流信息,请改进|13400000021|1"),
+        assertEquals(Collections.singletonList("下单后找不到物流信息,请改进|13400000021|2"),
                 WalletRoutes.feedbackOf(server, "13400000021"));
+        // each picture reached the server as it is (stored under its Qiniu hash, as the upload had no key)
+        for (String name : new String[]{"screenshot", "order"}) {
+            File photo = new File(feedback.getFilesDir(), name + ".jpg");
+            HttpURLConnection stored = (HttpURLConnection) new URL(server.baseUrl() + "/files/" + Etag.file(photo)).openConnection();
+            assertEquals(name + " stored", 200, stored.getResponseCode());
+            assertEquals(name + " photo", new Scanner(stored.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        }
     }
 }
