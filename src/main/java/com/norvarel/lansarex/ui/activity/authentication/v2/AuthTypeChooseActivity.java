@@ -291,13 +291,13 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
                 // The shop row is routed by shopCertificate, not shopVip. "active" and "failing"
                 // give chooseState 0, "locked" gives 1, and "finish" and "successful" open
                 // shopUrl. Any other value does nothing.
-                if (shopCertificate.equals("active") || shopCertificate.equals("failing")) {
+                if ("active".equals(shopCertificate) || "failing".equals(shopCertificate)) {
                     chooseState = 0;
                     RechargeSuccessActivity.start(AuthTypeChooseActivity.this, chooseState, true);
-                } else if (shopCertificate.equals("locked")) {
+                } else if ("locked".equals(shopCertificate)) {
                     chooseState = 1;
                     RechargeSuccessActivity.start(AuthTypeChooseActivity.this, chooseState, true);
-                } else if (shopCertificate.equals("finish") || shopCertificate.equals("successful")) {
+                } else if ("finish".equals(shopCertificate) || "successful".equals(shopCertificate)) {
                     ShareHelper.openWebUrl(AuthTypeChooseActivity.this, shopUrl, 1);
                 }
                 break;
@@ -309,10 +309,10 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
             case R.id.authentication_rl_factory_result:
                 // Anything other than "successful" or "locked", including "active" and "failing",
                 // starts again at step 1.
-                if (shopCertificate.equals("successful")) {
+                if ("successful".equals(shopCertificate)) {
                     //审核通过
                     AuthDetailActivity.launch(AuthTypeChooseActivity.this);
-                } else if (shopCertificate.equals("locked")) {
+                } else if ("locked".equals(shopCertificate)) {
                     //认证中
                     AuthenticatingActivity.start(this);
                 } else {
