@@ -186,9 +186,12 @@ public class ShopCartBorrowAdapterV2 extends MutiRecyclerViewAdapter<MyTreeItem<
 
     /**
      * Toggles selection. It posts the opposite of the adapter's current state, together with the
-     * bound amount. The row must be a product row, or the cast fails.
+     * bound amount. Rows that are not product rows are ignored.
      */
     private void getDataPosition(int position) {
+        if (!(data.get(position).data instanceof BorrowCart.WarehouseRegionProductListBean.ProductListBean)) {
+            return;
+        }
         boolean isSelect = !isSelected(position);
         //发送选择状态变更
         postCartUpdate(position, ((BorrowCart.WarehouseRegionProductListBean.ProductListBean) data.get(position).data).amount
