@@ -81,6 +81,10 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
      */
     private String currentDimensionId;
     /**
+     * Id that the last dimension tap replaced in its row, restored when that request fails.
+     */
+    private String replacedDimensionId;
+    /**
      * Dimension ids of the last request that succeeded. updateShipping resends these rather than
      * the working list.
      */
@@ -219,7 +223,10 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         // freight adapter.
         PreferenceUtils.putBoolean(getActivity(), "isFreightShow",
                 "isFreightShow", true);
-        selectedDimensionIds = new ArrayList<>();
+        // updateSku may already have set the cart line's dimensions before the views existed.
+        if (selectedDimensionIds == null) {
+            selectedDimensionIds = new ArrayList<>();
+        }
         districtCache = SpUtils.getString(getActivity(), ExtraKeys.districtJson);
         // The district tree is cached as JSON and fetched only when the cache is empty. Until the
         // fetch returns, provinces stays null and the area picker does not open.
@@ -288,6 +295,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         this.requestPath = requestPath;
         this.skuAmount = amount;
         pendingUpload = new BorrowCartOption.BorrowCartSkuUpload(amount, productKey, selectedDimensions);
+        selectedDimensionIds = selectedDimensions == null ? new ArrayList<String>() : new ArrayList<>(selectedDimensions);
         this.province = null;
         this.city = null;
         this.county = null;
@@ -303,7 +311,11 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
      * showStateView true covers the whole sheet with a loading state for a new product. False
      * keeps the content visible under a dialog, for dimension or area changes.
      */
-    private void requestSkuInfo(boolean showStateView, final BorrowCartOption.BorrowCartSkuUpload upload) {
+    private void requestSkuInfo(final boolean showStateView, final BorrowCartOption.BorrowCartSkuUpload upload) {
+        final String tappedId = currentDimensionId;
+        final String replacedId = replacedDimensionId;
+        currentDimensionId = null;
+        replacedDimensionId = null;
         if (showStateView) {
             showProductLoading(true);
         } else {
@@ -345,14 +357,19 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                showNetError(true);
+                showNetError(showStateView);
                 ToastUtils.show(e.getError().getMessage());
                 // Undoes the add or remove made by the last tap, so a rejected tap does not stay
                 // in the working list.
-                if (selectedDimensionIds.contains(currentDimensionId)) {
-                    selectedDimensionIds.remove(currentDimensionId);
-                } else {
-                    selectedDimensionIds.add(currentDimensionId);
+                if (tappedId != null) {
+                    if (selectedDimensionIds.contains(tappedId)) {
+                        selectedDimensionIds.remove(tappedId);
+                    } else {
+                        selectedDimensionIds.add(tappedId);
+                    }
+                    if (replacedId != null) {
+                        selectedDimensionIds.add(replacedId);
+                    }
                 }
             }
         });
@@ -702,7 +719,8 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
             } else {
                 // Only the first selected item of this row is replaced, because the list holds ids
                 // from every row.
-                selectedDimensionIds.remove(adapter.getSelectedItems().get(0).dimension_id);
+                replacedDimensionId = adapter.getSelectedItems().get(0).dimension_id;
+                selectedDimensionIds.remove(replacedDimensionId);
                 selectedDimensionIds.add(item.dimension_id);
             }
         } else {
