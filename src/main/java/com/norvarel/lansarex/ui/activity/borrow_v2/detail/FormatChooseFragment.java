@@ -220,6 +220,10 @@ public class FormatChooseFragment extends MingBaseFragment {
         }
     }
 
+    void setOnFormatSelectedListener(OnFormatSelectedListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Receives the whole list, this fragment's position argument and the changed bean.
      */
