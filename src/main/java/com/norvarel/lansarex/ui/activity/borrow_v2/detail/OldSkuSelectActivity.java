@@ -329,6 +329,7 @@ public class OldSkuSelectActivity extends Activity {
             originalPriceView.setVisibility(View.GONE);
         } else {
             actualPriceView.setText(sdata.data.sku_selection.discount_price_string);
+            originalPriceView.setVisibility(View.VISIBLE);
             originalPriceView.setText(sdata.data.sku_selection.product_price_unit + sdata.data.sku_selection.sku_price_string);
         }
         stockView.setText(sdata.data.sku_selection.inventory_string);
@@ -336,7 +337,7 @@ public class OldSkuSelectActivity extends Activity {
         skuSelectionText = sdata.data.sku_selection.sku_selection_string;
         amountSelectedView.setText(sdata.data.sku_selection.amount + "");
         deliveryCostView.setText(sdata.data.freight.fee_unit + sdata.data.freight.total_fee);
-        if (sdata.data.freight.note != null) {
+        if (sdata.data.freight.note != null && !sdata.data.freight.note.isEmpty()) {
             // Exactly one note shows one line; any other count shows only the first two notes,
             // joined by a newline.
             if (sdata.data.freight.note.size() == 1) {
@@ -429,7 +430,7 @@ public class OldSkuSelectActivity extends Activity {
     /** 刷新Sku列表*/
     private void refreshSku(final boolean isInit) {
 
-        selectedDimensionIds = new ArrayList<>();
+        if (selectedDimensionIds == null) selectedDimensionIds = new ArrayList<>();
         if(selectedDimensions != null)
         {
             // The list from the intent is shared, not copied, so the clear() in selectDimension
@@ -438,7 +439,7 @@ public class OldSkuSelectActivity extends Activity {
         }
 
         //没有选过地址，选择缓存中的地址
-        if(isFirstLoad)
+        if(isFirstLoad && provName == null)
         {
             province = PreferenceUtils.getString(this, "address_province", "address_province", "");
             city = PreferenceUtils.getString(this, "address_city", "address_city", "");
@@ -753,9 +754,10 @@ public class OldSkuSelectActivity extends Activity {
                     }
                     if (entryMode == 1)  //加入购物车
                     {
-                        // While the server still returns the literal id, the selection string is
-                        // shown as a toast instead of proceeding; an empty string shows nothing.
-                        if ("00000000-0000-0000-0000-000000000000".equals(skuData.sku_selection.sku_id))
+                        // While no SKU data has arrived or the server still returns the literal id,
+                        // the selection string is shown as a toast instead of proceeding; an empty
+                        // string shows nothing.
+                        if (skuData == null || "00000000-0000-0000-0000-000000000000".equals(skuData.sku_selection.sku_id))
                         {
                             if(!skuSelectionText.equals(""))
                             {
@@ -769,7 +771,7 @@ public class OldSkuSelectActivity extends Activity {
 
                     } else if (entryMode == 2)  //确认库存订单
                     {
-                        if ("00000000-0000-0000-0000-000000000000".equals(skuData.sku_selection.sku_id)) {
+                        if (skuData == null || "00000000-0000-0000-0000-000000000000".equals(skuData.sku_selection.sku_id)) {
                             if(!skuSelectionText.equals(""))
                             {
                                 ToastUtils.show(skuSelectionText);
