@@ -161,9 +161,9 @@ public class SkuFragment extends MingBaseFragment implements View.OnClickListene
         if (detail.product_dimension_horizontal.size() != 0) {
             for (int i = 0; i < detail.product_dimension_horizontal.size(); i++) {
                 ProductDimensionHorizontalBean bean = detail.product_dimension_horizontal.get(i);
-                // When the loop ends, maxRow holds the row count of the last horizontal value, and
-                // that count sizes the pager below.
-                maxRow = bean.vertical.size();
+                // When the loop ends, maxRow holds the largest row count among the horizontal
+                // values, and that count sizes the pager below.
+                maxRow = Math.max(maxRow, bean.vertical.size());
                 titles.add(bean.sku_value);
                 tabLayout.addTab(tabLayout.newTab().setText(bean.sku_value));
                 // Seeding every page lets updateSkuSummary include pages the user never opened.
@@ -195,7 +195,7 @@ public class SkuFragment extends MingBaseFragment implements View.OnClickListene
             });
             fragments.add(fragment);
         }
-        viewPager.setAdapter(new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, titles));
+        viewPager.setAdapter(new FragmentTabAdapter(getChildFragmentManager(), fragments, titles));
         // setupWithViewPager rebuilds the tabs from the adapter's titles and replaces those added
         // above. That is why the custom badge views are attached only after this call.
         tabLayout.setupWithViewPager(viewPager);
@@ -269,6 +269,7 @@ public class SkuFragment extends MingBaseFragment implements View.OnClickListene
             });
         } else {
             ImageHelper.loadSlimImage(context, topImage, detail.product_info.product_image_url.get(0), 333, 333, true, 0);
+            topImage.setOnClickListener(null);
         }
 
         updateSkuSummary();
