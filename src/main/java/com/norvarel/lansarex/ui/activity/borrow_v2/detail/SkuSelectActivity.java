@@ -150,7 +150,7 @@ public class SkuSelectActivity extends Activity {
         sourceType = localIntent.getIntExtra("tag", 0);
         productId = localIntent.getStringExtra("product_id");
         regionId = localIntent.getStringExtra("region_id");
-        // May be null. loadSkuData then starts each request from a new empty list.
+        // May be null. loadSkuData then starts from a new empty list that later requests keep.
         initialSelection = localIntent.getStringArrayListExtra("dimension_selected");
         // Defaults to 0 when the extra is absent. The first response replaces it with the server's
         // amount.
@@ -243,6 +243,7 @@ public class SkuSelectActivity extends Activity {
             originalPrice.setVisibility(View.GONE);
         } else {
             actualPrice.setText(skuInfo.data.sku_selection.discount_price_string);
+            originalPrice.setVisibility(View.VISIBLE);
             // With a discount, the discount price is the main price, and the struck-through
             // original is the unit followed by sku_price_string.
             originalPrice.setText(skuInfo.data.sku_selection.product_price_unit + skuInfo.data.sku_selection.sku_price_string);
@@ -258,7 +259,7 @@ public class SkuSelectActivity extends Activity {
         amountText.setText(skuInfo.data.sku_selection.amount + "");
         //运费
         deliveryCostText.setText(skuInfo.data.freight.fee_unit + skuInfo.data.freight.total_fee);
-        if (skuInfo.data.freight.note != null) {
+        if (skuInfo.data.freight.note != null && !skuInfo.data.freight.note.isEmpty()) {
             // One note is shown alone. Otherwise the first two are joined on separate lines, and
             // any later notes are not shown.
             if (skuInfo.data.freight.note.size() == 1) {
@@ -318,6 +319,7 @@ public class SkuSelectActivity extends Activity {
     private void setupLargerFreightNotes(List<Sku.Freight.LargerSizeNote> largerNotes) {
         //如果有集合有数据，用一个adapter展示
         if (largerNotes != null && largerNotes.size() > 0) {
+            largeFreightList.setVisibility(View.VISIBLE);
             largeFreightList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             largeFreightList.setItemAnimator(new DefaultItemAnimator());
             FreightNoticeAdapter largerFreightNoticeAdapter = new FreightNoticeAdapter(this, largerNotes, new ItemClickListener() {
@@ -338,6 +340,7 @@ public class SkuSelectActivity extends Activity {
     private void setupNormalFreightNotes(List<Sku.Freight.NormalSizeNote> normalNotes, String skuId, boolean first) {
         //如果有集合有数据，用一个adapter展示
         if (normalNotes != null && normalNotes.size() > 0) {
+            normalFreightList.setVisibility(View.VISIBLE);
             normalFreightList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             normalFreightList.setItemAnimator(new DefaultItemAnimator());
             NormalFreightNoticeAdapter normalFreightNoticeAdapter = new NormalFreightNoticeAdapter(this, normalNotes, skuId, first);
@@ -550,7 +553,12 @@ public class SkuSelectActivity extends Activity {
      */
     private void loadSkuData(final boolean loadUI) {
         //dimensionSelected
-        selectedDimensions = new ArrayList<>();
+        if (selectedDimensions == null) {
+            selectedDimensions = new ArrayList<>();
+        }
+        // The id from a tag click belongs to this request only.
+        final String clickedDimensionId = selectedDimensionId;
+        selectedDimensionId = null;
         if (initialSelection != null) {
             // When initialSelection is non-null, selectedDimensions becomes that same list object,
             // not a copy. Tag clicks then edit it and the edits carry into every later request. It
@@ -604,13 +612,15 @@ public class SkuSelectActivity extends Activity {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-                // Flips selectedDimensionId's membership in selectedDimensions. When the preceding
+                // Flips clickedDimensionId's membership in selectedDimensions. When the preceding
                 // tag click only added or only removed that id, this puts the list back as it was
                 // before the click.
-                if (selectedDimensions.contains(selectedDimensionId)) {
-                    selectedDimensions.remove(selectedDimensionId);
-                } else {
-                    selectedDimensions.add(selectedDimensionId);
+                if (clickedDimensionId != null) {
+                    if (selectedDimensions.contains(clickedDimensionId)) {
+                        selectedDimensions.remove(clickedDimensionId);
+                    } else {
+                        selectedDimensions.add(clickedDimensionId);
+                    }
                 }
 
 
