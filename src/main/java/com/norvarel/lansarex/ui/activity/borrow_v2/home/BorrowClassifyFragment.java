@@ -257,12 +257,18 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
             @Override
             public void onTabSelected(TabView tabView, int position) {
                 highlightTab(position);
+                if (sections == null || position >= sections.size()) {
+                    return;
+                }
                 SectionBounds temp = sections.get(position);
                 nestedScrollView.scrollTo(0, temp.startY);
             }
 
             @Override
             public void onTabReselected(TabView tabView, int position) {
+                if (sections == null || position >= sections.size()) {
+                    return;
+                }
                 SectionBounds temp = sections.get(position);
                 nestedScrollView.scrollTo(0, temp.startY);
             }
@@ -470,7 +476,10 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
             @Override
             public void onClick(PullDownListDataBean bean) {
                 //点中的不是同一项
-                if (!region.region_parent_id.equals(bean.content_id) || region == null) {
+                if (region == null || !region.region_parent_id.equals(bean.content_id)) {
+                    if (region == null) {
+                        region = new BorrowHomeTab.WarehouseRegionParentListBean();
+                    }
                     // region is changed in place, so the next request and the next refreshLocation
                     // comparison both use the picked id.
                     region.region_parent_id = bean.content_id;
