@@ -151,9 +151,11 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
     private int offset = 0;
     private String keyword;
     /**
-     * {start, end} sent for price range filters; {-1, -1} at start and after a reset.
+     * {start, end} sent for price range filters; {-1, -1} at start, after a reset and after a
+     * region change.
      */
     private int[] priceRange = new int[]{-1, -1};
+    private boolean pageLoading = false;
     private String tabKey;
     private String tabTermId;
 
@@ -238,7 +240,8 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                 View child = v.getChildAt(0);
                 // Fires only at the exact bottom, and not once offset is -1. Paging requests show
                 // no loading view.
-                if (scrollY == (child.getMeasuredHeight() - v.getMeasuredHeight()) && offset != -1) {
+                if (scrollY == (child.getMeasuredHeight() - v.getMeasuredHeight()) && offset != -1 && !pageLoading) {
+                    pageLoading = true;
                     // Resends the current filters, ordering and price range; offset stays as the
                     // last response set it.
                     BorrowHomeTabUpload upload = buildUpload(-1, -1);
@@ -307,6 +310,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
             @Override
             public void onDataOrNetError(ApiException error) {
                 // setSubmitEnabled hides the sort bar; the next successful bind shows it again.
+                pageLoading = false;
                 setSubmitEnabled(true);
                 ToastUtils.show(error.getError().getMessage());
             }
@@ -345,6 +349,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         // The placeholder term has to be added before bindFilters, which drops filters with no
         // terms.
         homeTab = addPriceRangeFilter(homeTab);
+        pageLoading = false;
         rlort.setVisibility(View.VISIBLE);
         setLoadingVisible(false);
         dismissTipDialog();
@@ -368,6 +373,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         // replaced.
         resultItems.addAll(homeTab.product_list.result);
         if (resultItems.size() == 0) {
+            resultAdapter.notifyDataSetChanged();
             setNoData(true);
         } else {
             if (offset == -1) {
@@ -513,6 +519,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                     upload.tab_term_id = BorrowClassifySearchResultActivity.this.tabTermId;
                     upload.warehouse_region_parent_id = regionParent.region_parent_id;
                     offset = 0;
+                    priceRange = new int[]{-1, -1};
                     loadResults(upload, false, true);
                 }
                 pullDownPopup.dismiss();
