@@ -270,8 +270,10 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
             values.add(new PullDownListDataBean(bean));
         }
 
-        LocalLocationSaveBean bean = LocalLocationSaveBean.createLocalLocationSaveBean(selectedRegion.region_parent_id, selectedRegion.name);
-        LocationHelper.saveLocation(bean);
+        if (selectedRegion != null) {
+            LocalLocationSaveBean bean = LocalLocationSaveBean.createLocalLocationSaveBean(selectedRegion.region_parent_id, selectedRegion.name);
+            LocationHelper.saveLocation(bean);
+        }
 
         popupWindow = PullDownPopup.createLocationPopup(this, R.drawable.factory_area_background, RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT, values, new PullDownPopup.PullDownClickListener() {
             @Override
@@ -279,7 +281,10 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
                 // Rows with an empty content_id are ignored and leave the popup open.
                 if (!TextUtils.isEmpty(item.content_id)) {
                     //区域变化时通知当前页
-                    if (!(selectedRegion.region_parent_id.equals(item.content_id)) || selectedRegion == null) {
+                    if (selectedRegion == null || !(selectedRegion.region_parent_id.equals(item.content_id))) {
+                        if (selectedRegion == null) {
+                            selectedRegion = new BorrowHomeTab.WarehouseRegionParentListBean();
+                        }
                         // The region object is edited in place, so any holder of the instance
                         // returned by getCurrentRegion sees the new id and name.
                         selectedRegion.region_parent_id = item.content_id;
@@ -390,6 +395,9 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
      * drops filters without terms, still lists it. Other empty filters stay empty and are hidden.
      */
     private BorrowHomeTab fillDefaultPriceRange(BorrowHomeTab data) {
+        if (data.response_filter_list.filters == null) {
+            return data;
+        }
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : data.response_filter_list.filters) {
             if (filter.filter_constraint_term.size() == 0) {
                 if (TextUtils.equals(filter.filter_key, "price_range")) {
