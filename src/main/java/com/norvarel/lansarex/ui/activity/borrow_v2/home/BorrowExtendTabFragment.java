@@ -100,6 +100,9 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
     private GridLayoutManager gridLayoutManager;
     private GridSpacingItemDecoration itemDecoration;//网格间距
     private int offset = 0;// 刷新的游标
+    private int requestSeq = 0;// 最近一次请求的序号
+    private boolean requesting;// 是否有请求未返回
+    private int[] chosenPriceRange;// 用户选择的价格区间
     private BorrowHomeTab homeTab;
     private BorrowHomeTab.ProductForumListBean productForum;//当前tab
     private TextView tvHeaderTitle;// 标题
@@ -171,7 +174,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // 滑到底部时加载更多
             if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                if (offset == -1) return;
+                if (offset == -1 || requesting) return;
                 requestTabData(buildChoose(-1, -1, appliedPriceRange()), false, false);
             }
         });
@@ -195,6 +198,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
         }.getType();
         // A null choose means no filter terms, with the region taken from the stored location.
         if (choose == null) {
+            chosenPriceRange = null;
             choose = new BorrowIndexTabChoose();
             choose.warehouse_region_parent_id = LocationHelper.getLocation().location_id;
         }
@@ -207,15 +211,21 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
             choose.warehouse_region_parent_id = getFilterHost().getCurrentRegion().region_parent_id;
         }
         String postJson = new Gson().toJson(new ActionRequest(choose));
+        final int seq = ++requestSeq;
+        requesting = true;
         HttpRequests.postUrl(getActivity(), url, postJson, new ExceptionCallback<BaseResponseBean<BorrowHomeTab>>(type) {
 
             @Override
             public void onSuccess(BaseResponseBean<BorrowHomeTab> response, Call call, Response rawResponse) {
+                if (seq != requestSeq) return;
+                requesting = false;
                 bindTab(response.data);
             }
 
             @Override
             public void onDataOrNetError(ApiException apiException) {
+                if (seq != requestSeq) return;
+                requesting = false;
                 // offset is left unchanged, so the next scroll to the bottom retries the same
                 // page.
                 showLoading(false, !pullRefresh);
@@ -280,6 +290,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
                 pbMore.setVisibility(View.GONE);
             } else {
                 tvFooter.setText("正在加载更多数据");
+                pbMore.setVisibility(View.VISIBLE);
             }
         }
         offset = homeTab.product_list.offset;
@@ -352,6 +363,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
     public void onFilterChosen(int groupPosition, int childPosition) {
         // Resetting to 0 makes the response replace the list instead of appending to it.
         offset = 0;
+        chosenPriceRange = null;
         requestTabData(buildChoose(groupPosition, childPosition, null), false, true);
     }
 
@@ -399,11 +411,14 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
     @Override
     public void onFiltersApplied(int[] priceRange) {
         offset = 0;
+        chosenPriceRange = priceRange;
         requestTabData(buildChoose(-1, -1, priceRange), false, true);
     }
 
-    // The price range the bound answer reports as applied, as the drawer shows it.
+    // The price range the bound answer reports as applied, as the drawer shows it; null when the
+    // user has chosen none.
     private int[] appliedPriceRange() {
+        if (chosenPriceRange == null) return null;
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : homeTab.response_filter_list.filters) {
             if ("price_range".equals(filter.filter_key)) {
                 return new int[]{filter.selected_min_value, filter.selected_max_value};
