@@ -333,9 +333,11 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
             contents.add(new PullDownListDataBean(item));
         }
 
-        LocalLocationSaveBean localLocationSaveBean = LocalLocationSaveBean.createLocalLocationSaveBean(currentRegion.region_parent_id,
-                currentRegion.name);
-        LocationHelper.saveLocation(localLocationSaveBean);
+        if (currentRegion != null) {
+            LocalLocationSaveBean localLocationSaveBean = LocalLocationSaveBean.createLocalLocationSaveBean(currentRegion.region_parent_id,
+                    currentRegion.name);
+            LocationHelper.saveLocation(localLocationSaveBean);
+        }
 
         areaPopup = PullDownPopup.createLocationPopup(getActivity(), R.drawable.factory_area_background, -2, -2, contents, new PullDownPopup.PullDownClickListener() {
             @Override
@@ -344,7 +346,10 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
 
                     // Mutates currentRegion in place, then notifies the current page only when the
                     // chosen id differs.
-                    if (!currentRegion.region_parent_id.equals(item.content_id) || currentRegion == null) {
+                    if (currentRegion == null || !currentRegion.region_parent_id.equals(item.content_id)) {
+                        if (currentRegion == null) {
+                            currentRegion = new BorrowHomeTab.WarehouseRegionParentListBean();
+                        }
                         currentRegion.region_parent_id = item.content_id;
                         currentRegion.name = item.content;
                         if (getPresenter() != null) getPresenter().onRegionChosen(currentRegion);
@@ -435,6 +440,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
     private BorrowHomeTab dealData(BorrowHomeTab banner) {
         // The added 0–100 term keeps the price filter visible, since showFilters drops filters
         // with no terms. The banner is changed in place and returned.
+        if (banner.response_filter_list.filters != null)
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : banner.response_filter_list.filters) {
             if (filter.filter_constraint_term.size() == 0 && TextUtils.equals(filter.filter_key, "price_range")) {
                 BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean bean = new BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean();
