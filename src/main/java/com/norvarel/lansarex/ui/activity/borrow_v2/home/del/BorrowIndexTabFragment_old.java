@@ -55,7 +55,7 @@ public class BorrowIndexTabFragment_old extends NormalBaseFragment {
         fragments = new ArrayList<>();
 
         // Four titled pages are created. A fifth fragment is added at index 4 with no title.
-        // getCount follows titles, so it reports 4.
+        // getCount follows fragments, so it reports 5.
         for (int i = 0; i < 4; i++) {
             titles.add("我是" + i);
             fragments.add(BorrowIndexTabChildFragment.newInstance());
@@ -66,6 +66,8 @@ public class BorrowIndexTabFragment_old extends NormalBaseFragment {
         // setupWithViewPager builds the tabs from the adapter. initTabs must run after it, or it
         // finds no tabs to change.
         tabLayout.setupWithViewPager(pager);
+        // The untitled fifth page is opened from rl_temai, so it gets no tab.
+        tabLayout.removeTabAt(titles.size());
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         initTabs();
 
@@ -121,14 +123,14 @@ public class BorrowIndexTabFragment_old extends NormalBaseFragment {
 
         @Override
         public int getCount() {
-            // The page count comes from titles, not from fragments.
-            return titles.size();
+            // The page count comes from fragments, not from titles.
+            return fragments.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // The modulo keeps the index in range for titles. When titles is empty, getCount is 0
-            // and this is never reached.
+            // The modulo keeps the index in range for titles. Titles must not be empty while
+            // getCount is above 0.
             return titles.get(position % titles.size());
         }
 
