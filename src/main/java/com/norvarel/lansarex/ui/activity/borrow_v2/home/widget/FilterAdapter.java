@@ -82,11 +82,11 @@ public class FilterAdapter extends RecyclerView.Adapter {
             // 标签超过6个时显示展开/收起按钮
             if (bean.filter_constraint_term.size() > 6) {
                 holder.tvAll.setVisibility(View.VISIBLE);
-                Drawable drawable = context.getResources().getDrawable(R.drawable.launch_icon);
+                Drawable drawable = holder.itemView.getContext().getResources().getDrawable(R.drawable.launch_icon);
                 // setCompoundDrawables draws only within set bounds, so each icon's size comes
                 // from its own minimum dimensions.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                Drawable drawable2 = context.getResources().getDrawable(R.drawable.stop_icon);
+                Drawable drawable2 = holder.itemView.getContext().getResources().getDrawable(R.drawable.stop_icon);
                 drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
                 // The label and arrow follow the tag view's current expand state.
                 if (holder.tag.isShowAll()) {
@@ -137,7 +137,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onStopTrackingTouch(RangeSeekBar2 view, boolean isLeft) {
                     //用户滑动停止
-                    listener.onPriceRangeChanged((int) view.getCurrentRange()[0], (int) view.getCurrentRange()[1]);
+                    if (listener != null) {
+                        listener.onPriceRangeChanged((int) view.getCurrentRange()[0], (int) view.getCurrentRange()[1]);
+                    }
                 }
             });
             holder.tag.setOnTagClickListener(new HomeTagView.TagClickListener() {
