@@ -40,9 +40,11 @@ public class LocationChooseAdapter extends BaseRecyclerViewAdapter<PullDownListD
         if (item != null) {
             RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentText.getLayoutParams();
             if (TextUtils.isEmpty(item.content_id)) {
+                contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 contentText.setLayoutParams(contentParams);
             } else {
+                contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 contentText.setLayoutParams(contentParams);
             }
