@@ -510,7 +510,7 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
         // in isWai.
         if(isSend&&isWai){
             selectedShipmentIndex = 0;
-        }else if (hasShipmentService) {
+        }else if (hasShipmentService && !isWai) {
             if (TextUtils.isEmpty(deliveryServiceType)) {
                 success = false;
                 ToastUtils.show("请选择送装服务");
@@ -554,14 +554,20 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
 
             // The price check runs only after the other checks pass. An empty or non-positive
             // value shows a toast and keeps the screen open. "NaN" parses but fails !(price > 0).
-            // Text such as "1.2.3" makes Double.valueOf throw.
+            // Text such as "1.2.3" that does not parse shows the same toast.
             if(isWai&&selectedShipmentIndex==0){
                 String sprice = et_price.getText().toString().trim();
                 if (TextUtils.isEmpty(sprice)) {
                     ToastUtils.show("请输入一个有效值");
                     return;
                 }
-                double price = Double.valueOf(sprice);
+                double price;
+                try {
+                    price = Double.valueOf(sprice);
+                } catch (NumberFormatException e) {
+                    ToastUtils.show("请输入一个有效值");
+                    return;
+                }
                 if (!(price > 0)) {
                     ToastUtils.show("请输入一个有效值");
                     return;
