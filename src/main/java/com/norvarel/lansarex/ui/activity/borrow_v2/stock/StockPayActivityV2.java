@@ -251,6 +251,7 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 		double remaining = max - payAmount;
 
 		String payMessage = "￥" + new DecimalFormat("######0.00").format(remaining) ;
+		tvSheng.setText(payMessage);
 	}
 
 	@Override
