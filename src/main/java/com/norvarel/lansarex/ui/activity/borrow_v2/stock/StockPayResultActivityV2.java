@@ -187,9 +187,9 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
 
 
     private void updateTitle() {
-        // A payment_mode of 1 reads as a finished trade. Any other mode reads only as this payment
-        // succeeding.
-        ((TextView) findViewById(R.id.tv_title)).setText(paymentResult.payment_mode == 1 ? "交易成功" : "本次支付成功");
+        // A payment_mode of 1 with everything paid reads as a finished trade. Any other result
+        // reads only as this payment succeeding.
+        ((TextView) findViewById(R.id.tv_title)).setText((paymentResult.payment_mode == 1 && paymentResult.all_money_payed == 1) ? "交易成功" : "本次支付成功");
     }
 
     @Override
