@@ -21,6 +21,7 @@ import java.util.TimerTask;
 public class CountDownView extends LinearLayout {
     private TimerTask tenthTask;
     private TimerTask secondTask;
+    private Timer timer;
     final int MSG_TICK = 1;
     final int MSG_RESERVED = 2;
     private TextView hourView;
@@ -70,7 +71,9 @@ public class CountDownView extends LinearLayout {
                 // Runs on the Timer thread, so the view is updated by messaging the handler rather
                 // than directly.
                 if (CountDownView.this.remainingSeconds > 0) {
-                    CountDownView.this.remainingSeconds--;
+                    synchronized (CountDownView.this) {
+                        CountDownView.this.remainingSeconds--;
+                    }
                     handler.sendEmptyMessage(MSG_TICK);
                 } else {
                     // Called on the Timer thread, not the UI thread; listener must be non-null.
@@ -85,10 +88,12 @@ public class CountDownView extends LinearLayout {
         tenthTask = new TimerTask() {
             @Override
             public void run() {
-                if (CountDownView.this.remainingSeconds > 0) {
-                    // Counts down ten times per second; setValue wraps values below 0 back to 9.
-                    tenths--;
-                    handler.sendEmptyMessage(MSG_TICK);
+                synchronized (CountDownView.this) {
+                    if (CountDownView.this.remainingSeconds > 0) {
+                        // Counts down ten times per second; setValue wraps values below 0 back to 9.
+                        tenths--;
+                        handler.sendEmptyMessage(MSG_TICK);
+                    }
                 }
             }
         };
@@ -100,9 +105,17 @@ public class CountDownView extends LinearLayout {
      * setCountDown.
      */
     public void startTimers() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(secondTask, 0, 1000);
         timer.schedule(tenthTask, 0, 100);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -113,10 +126,12 @@ public class CountDownView extends LinearLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_TICK:
-                    if (remainingSeconds <= 0) {
-                        resetDisplay();
-                    } else {
-                        setValue(remainingSeconds);
+                    synchronized (CountDownView.this) {
+                        if (remainingSeconds <= 0) {
+                            resetDisplay();
+                        } else {
+                            setValue(remainingSeconds);
+                        }
                     }
                     break;
 
