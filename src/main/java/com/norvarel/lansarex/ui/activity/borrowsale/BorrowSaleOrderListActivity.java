@@ -256,6 +256,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
     private void applyStatusAmounts(BorrowSaleOrderResponseData borrowSaleOrderData) {
         ArrayList<BorrowSaleOrderResponseData.BsMenuTitlesDetailData> menuTitles = borrowSaleOrderData.menu_titles;
         if (menuTitles != null && menuTitles.size() != 0) {
+            statusAmounts.clear();
             for (int i = 0; i < menuTitles.size(); i++) {
                 BorrowSaleOrderResponseData.BsMenuTitlesDetailData titleData = menuTitles.get(i);
                 if (titleData == null) continue;
