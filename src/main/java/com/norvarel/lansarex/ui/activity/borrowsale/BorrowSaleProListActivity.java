@@ -124,7 +124,7 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
                     tabTitles.add(classifyData.name);
                     // selectedIndex stays 0 when no classify id matches targetId.
                     if (!TextUtils.isEmpty(targetId) && targetId.equals(classifyData.id)) {
-                        selectedIndex = i;
+                        selectedIndex = tabTitles.size() - 1;
                     }
                 }
 
@@ -147,13 +147,14 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
         fragments = new ArrayList<>();
         for (int i = 0; i < classifyList.size(); i++) {
             BorrowSaleProResponseData.ProClassifyDetailData classifyData = classifyList.get(i);
+            if (classifyData == null) continue;
 
             BorrowSaleProFragment fragment;
             // When classifyId is "0", every tab is built with targetId and no preloaded products.
             // Otherwise only the tab at selectedIndex gets product_list from the first request.
             if ("0".equals(classifyId)) {
                 fragment = BorrowSaleProFragment.newInstance(classifyId, targetId, classifyData.id, null);
-            } else if (selectedIndex == i) {
+            } else if (selectedIndex == fragments.size()) {
                 fragment = BorrowSaleProFragment.newInstance(classifyId, classifyData.id, p_l);
             } else {
                 fragment = BorrowSaleProFragment.newInstance(classifyId, classifyData.id, null);
@@ -263,8 +264,10 @@ public class BorrowSaleProListActivity extends FragmentActivity implements View.
         // locationView only becomes visible after showClassify finds classifies, so
         // warehouseRegions has been assigned by the first click. The popup is built once, and
         // later responses do not rebuild its list.
-        for (BorrowSaleProResponseData.ProWarehouseRegionData regionData : warehouseRegions) {
-            dataBeans.add(new PullDownListDataBean(regionData));
+        if (warehouseRegions != null) {
+            for (BorrowSaleProResponseData.ProWarehouseRegionData regionData : warehouseRegions) {
+                dataBeans.add(new PullDownListDataBean(regionData));
+            }
         }
 
         regionPopup = PullDownPopup.createPullDownPopup(this,
