@@ -55,6 +55,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
 
     private int offset;
     private boolean isLoading;
+    private int requestSeq;
     private ArrayList<BorrowSaleStockingData.WarehouseRegionDetailData> regionList;
     private DropDownPopup locationPopup;
 
@@ -136,6 +137,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
     private void loadStockingData() {
         if (!isLoading && offset != -1) {
             isLoading = true;
+            final int seq = ++requestSeq;
 
             Type type = new TypeToken<BaseResponseBean<BorrowSaleStockingData>>() {}.getType();
             HashMap<String, String> parameters = new HashMap<>();
@@ -149,6 +151,9 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                 new ExceptionCallback(type) {
                     @Override
                     public void onSuccess(Object response, Call call, okhttp3.Response response2) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         BaseResponseBean<BorrowSaleStockingData> dataBean = (BaseResponseBean<BorrowSaleStockingData>) response;
                         handleResponse(dataBean, call, response2);
                     }
@@ -180,6 +185,9 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         LogUtils.printLong(BorrowSaleStockingActivity.this.getClass().getSimpleName(), e.getLocalizedMessage());
                         ToastUtils.show(e.getError().getMessage());
 
@@ -309,6 +317,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
     private void refreshData() {
         statusView.showLoading();
         offset = 0;
+        isLoading = false;
         locationText.setVisibility(View.GONE);
         loadStockingData();
     }
