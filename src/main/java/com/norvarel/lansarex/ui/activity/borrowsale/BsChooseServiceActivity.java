@@ -228,6 +228,9 @@ public class BsChooseServiceActivity extends BaseActivity implements View.OnClic
      */
     private void collectInstallServices(BsDeliveryServiceData data) {
         ArrayList<BsInstallServiceData> icList = data.install_service;
+        if (icList == null) {
+            return;
+        }
         installServices.addAll(icList);
         for (BsInstallServiceData ic : icList) {
             if (ic != null && ic.is_selected == 1) {
@@ -315,6 +318,10 @@ public class BsChooseServiceActivity extends BaseActivity implements View.OnClic
     }
 
     private void confirmSelection() {
+        if (selectedDelivery == null) {
+            ToastUtils.show("请选择配送方式");
+            return;
+        }
         Intent intent = new Intent();
         // The service type is always sent. The install extra is added only when at least one
         // install service is selected, so the caller must handle its absence. It carries
