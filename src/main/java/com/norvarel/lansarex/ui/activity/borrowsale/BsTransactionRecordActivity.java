@@ -89,11 +89,12 @@ public class BsTransactionRecordActivity extends BaseActivity implements View.On
         intent.putExtra(ExtraKeys.transactionRecordEndTimeKey, end_time);
         intent.putExtra(ExtraKeys.borrowSaleRequestIdentityKey, identity);
         // overridePendingTransition exists only on Activity, so the slide animation is applied
-        // only when the context is one. Any other context just starts the screen.
+        // only when the context is one. Any other context starts the screen in a new task.
         if (context instanceof Activity) {
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
