@@ -119,8 +119,8 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
         // only once.
         skuTransaction = getSupportFragmentManager().beginTransaction();
         skuContainer.setVisibility(View.VISIBLE);
-        mainTransaction.setTransition(4096);
-        mainTransaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
+        skuTransaction.setTransition(4096);
+        skuTransaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
         skuTransaction.replace(R.id.fl_content2, skuFragment);
         skuTransaction.commit();
         skuFragment.updateSku(calcModel, price, max, rule, includeRules);
@@ -136,8 +136,8 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
         skuTransaction = getSupportFragmentManager().beginTransaction();
         // Hiding fl_content2 closes the SKU panel shown by showCart.
         skuContainer.setVisibility(View.GONE);
-        mainTransaction.setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_out_to_bottom);
-        mainTransaction.remove(skuFragment);
+        skuTransaction.setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_out_to_bottom);
+        skuTransaction.remove(skuFragment);
         skuTransaction.commit();
     }
 
