@@ -85,6 +85,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
     private TextView tvFilterMonth;       //筛选月份
     private Dialog monthDialog;           //选择月份弹层
     private PullDownListRvAdapter monthAdapter;        //月份选择列表
+    private ArrayList<BsCloudWarehouseData.BsChooseMonthData> monthChoices;
     private String waitingDeliveryUuid;   //待发货订单uuid
     private String waitingFinishUuid;     //待完成订单uuid
 
@@ -337,6 +338,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
     //记录各订单状态的数量
     private void updateStatusAmounts(ArrayList<BsCloudWarehouseData.BsDeliveryOrderData> orderDatas) {
         if (orderDatas != null && orderDatas.size() != 0) {
+            statusAmounts.clear();
             for (int i = 0; i < orderDatas.size(); i++) {
                 BsCloudWarehouseData.BsDeliveryOrderData orderData = orderDatas.get(i);
                 if (orderData != null) {
@@ -420,6 +422,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
 
     //月份选择框
     public void showMonthDialog(final ArrayList<BsCloudWarehouseData.BsChooseMonthData> monthList) {
+        monthChoices = monthList;
         ArrayList<PullDownListDataBean> datas = new ArrayList<>();
         for (int i = 0; i < monthList.size(); i++) {
             BsCloudWarehouseData.BsChooseMonthData data = monthList.get(i);
@@ -430,7 +433,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             }
         }
         // The dialog is built only once. Later calls only swap the item list, and the click
-        // listener keeps the monthList passed on that first call.
+        // listener reads the monthList passed on the latest call.
         if (monthDialog == null) {
             View view = View.inflate(this, R.layout.dialog_month_choose, null);
             RecyclerView chooseList = (RecyclerView) view.findViewById(R.id.dialog_choose_list);
@@ -455,10 +458,10 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
                 public void onItemClick(PullDownListDataBean itemData) {
                     int index = itemData.index;
                     String monthTitle = itemData.content;
-                    // The clicked index is checked against that captured list before use. The
+                    // The clicked index is checked against the latest list before use. The
                     // dialog is dismissed either way.
-                    if (index < monthList.size()) {
-                        BsCloudWarehouseData.BsChooseMonthData clickData = monthList.get(index);
+                    if (index < monthChoices.size()) {
+                        BsCloudWarehouseData.BsChooseMonthData clickData = monthChoices.get(index);
                         loadMonthData(clickData);
                     }
                     monthDialog.dismiss();
