@@ -437,7 +437,7 @@ public class BorrowProductCommentFragment extends MingBaseFragment {
                     public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
                         // 跳转到大图显示
-                        RecommendImageDetailActivity.startWithUrls(context, 0, imageList);
+                        RecommendImageDetailActivity.startWithUrls(context, position, imageList);
                     }
                 });
             } else {
