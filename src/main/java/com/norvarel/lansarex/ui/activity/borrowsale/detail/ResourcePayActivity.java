@@ -216,6 +216,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
     private void getTotalPrice() {
         showTip("请稍等");
         if (!cbAli.isChecked() && !cbWx.isChecked()) {
+            dismissTipDialog();
             ToastUtils.show("请选择支付方式");
         } else {
             // payment_type codes are 0 for Alipay and 1 for WeChat. If both boxes were checked,
