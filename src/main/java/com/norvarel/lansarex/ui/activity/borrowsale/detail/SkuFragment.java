@@ -211,7 +211,7 @@ public class SkuFragment extends MingBaseFragment implements View.OnClickListene
             fragments.add(fragment);
         }
 
-        viewPager.setAdapter(new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, titles));
+        viewPager.setAdapter(new FragmentTabAdapter(getChildFragmentManager(), fragments, titles));
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -406,7 +406,7 @@ public class SkuFragment extends MingBaseFragment implements View.OnClickListene
                         String address = "";
                         if (prov != null && city != null && area != null) {
                             address = prov.prov_name + " " + city.city_name + " " + area.area_name;
-                        } else if (area == null) {
+                        } else if (area == null && prov != null && city != null) {
                             address = prov.prov_name + " " + city.city_name;
                         } else {
                             ToastUtils.show("数据出现异常，请重新选择");
