@@ -68,6 +68,7 @@ public class BorrowImageAdapter extends RecyclerView.Adapter {
     public void bindImage(final ViewHolder holder, final int position) {
 
         final String url =  imageUrls.get(position);
+        holder.itemView.setTag(R.id.iv, position);
 
         // Asks for a copy scaled to the screen width. For a 1080 px wide screen this appends
         // "?imageslim|imageView2/2/w/1080/" to the URL.
@@ -108,6 +109,9 @@ public class BorrowImageAdapter extends RecyclerView.Adapter {
                     double height = (double) width * info.height / info.width;
                     // Adds up the heights from every image info response this adapter receives.
                     totalHeight = (int) (totalHeight + height);
+                    if (!Integer.valueOf(position).equals(holder.itemView.getTag(R.id.iv))) {
+                        return;
+                    }
 
                     ViewGroup.LayoutParams layoutParams = holder.iv.getLayoutParams();
                     // The height is set before Glide loads so the scaled image fills a box of the
