@@ -249,7 +249,9 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
             @Override
             public void onClick(View view) {
                 // 地区选择
-                locationPopup.showAsDropDown(tvLocation, 2, 4, -ScreenUtils.dp2px(BorrowFilterActivity.this, 15.0f), -ScreenUtils.dp2px(BorrowFilterActivity.this, 8.0f));
+                if (locationPopup != null) {
+                    locationPopup.showAsDropDown(tvLocation, 2, 4, -ScreenUtils.dp2px(BorrowFilterActivity.this, 15.0f), -ScreenUtils.dp2px(BorrowFilterActivity.this, 8.0f));
+                }
             }
         });
         tagView.setOnTagClickListener(new HomeTagView.TagClickListener() {
@@ -396,6 +398,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         }
 
         pager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles));
+        currentPagerIndex = 0;
         // Tabs follow the adapter's page titles from here on. This also drops tabs left from an
         // earlier load.
         tabLayout.setupWithViewPager(pager);
@@ -629,7 +632,9 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_first:
-                getTotalPrice().hideLoading();
+                if (fragments != null) {
+                    getTotalPrice().hideLoading();
+                }
                 break;
             case R.id.search_iv_back:
                 // 返回
@@ -664,7 +669,9 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         // Clears the entry type first, so getSearchKeyword returns null from now on. Then it
         // resets the visible tab's fragment.
         filterType = 0;
-        getTotalPrice().resetFilter();
+        if (fragments != null) {
+            getTotalPrice().resetFilter();
+        }
     }
 
     /**
