@@ -72,6 +72,7 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 	 * Paging cursor: 0 is the first page, and -1 means no more pages.
 	 */
 	private int offset = 0;
+	private boolean loadingMore = false;
 
 	public static BorrowFilterFragment newInstance(int position, BorrowFilter.BorrowFilterResponse.CategoryListBean.Level1Bean category) {
 		Bundle args = new Bundle();
@@ -156,7 +157,8 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 				// example, with 3000px of content in a 1200px viewport it fires at scrollY 1800.
 				if (scrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
 					// 还有数据的话才刷新
-					if (offset != -1) {
+					if (offset != -1 && !loadingMore) {
+						loadingMore = true;
 						pendingRefresh = false;
 						BorrowFilter.BorrowFilterUpload filterUpload = buildUpload(-1, -1);
 						requestProducts(filterUpload);
@@ -180,6 +182,7 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 						bindResponse(filterResponse);
 					}
 				} else {
+					offset = 0;
 					loadFilterData(true);
 				}
 			}
@@ -309,6 +312,7 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 			dismissDialog();
 			showLoading(false, false);
 			pendingRefresh = false;
+			loadingMore = false;
 			filterResponse = response;
 			// Offset 0 means a fresh query, so the list is replaced. Any other offset is a later
 			// page and is appended.
@@ -322,6 +326,7 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 				// nothing.
 				if (products.size() == 0) {
 					setEmptyState(true, false);
+					resultAdapter.notifyDataSetChanged();
 				} else {
 					setEmptyState(false, false);
 					resultAdapter.notifyDataSetChanged();
@@ -473,6 +478,7 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 			}
 
 			@Override public void onDataOrNetError(ApiException error) {
+				loadingMore = false;
 				setNetError(true);
 				ToastUtils.show(error.getError().getErrorMessage());
 			}
