@@ -190,6 +190,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException e) {
+                setLoadingVisible(false);
                 setSubmitEnabled(true);
                 ToastUtils.show(e.getError().getMessage());
             }
@@ -218,6 +219,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException e) {
+                setLoadingVisible(false);
                 setSubmitEnabled(true);
                 ToastUtils.show(e.getError().getMessage());
             }
@@ -244,6 +246,9 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
             // The merged list replaces the local cache entirely. addAll keeps duplicates: a server
             // list [a, b] plus a cache of [b, c] gives [a, b, b, c].
             if (searchHistory.searching_history != null && searchHistory.searching_history.size() > 0) {
+                if (cachedHistory == null) {
+                    cachedHistory = new BorrowSearchHistory();
+                }
                 cachedHistory.keys.clear();
                 cachedHistory.keys.addAll(searchHistory.searching_history);
                 ObjectCache.save(this, cachedHistory);
@@ -326,7 +331,8 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException e) {
-                // do nothing
+                showProgress(false);
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }
@@ -353,7 +359,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
             recyclerView.setVisibility(View.GONE);
         } else {
             progress.setVisibility(View.GONE);
-            progress.setLoading(true);
+            progress.setLoading(false);
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
