@@ -77,6 +77,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
     private long endAt;
     private PullDownListRvAdapter monthListAdapter;
     private Dialog monthDialog;
+    private ArrayList<BsCloudWarehouseData.BsChooseMonthData> shownMonthList;
     /**
      * This label is replaced only after a month request succeeds.
      */
@@ -357,6 +358,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
         // membership and trading-volume blocks after it. An exception from any of these calls,
         // even after showContent, switches the page to the empty state.
         try {
+            orderStatusList.clear();
             showStockOrders(stockOrder);
             showCurrentStocking(currentStocking);
             showDeliveryOrders(deliveryOrder);
@@ -458,6 +460,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
 
     public void showMonthDialog(final ArrayList<BsCloudWarehouseData.BsChooseMonthData> monthList) {
 
+        shownMonthList = monthList;
         ArrayList<PullDownListDataBean> listDatas = new ArrayList<>();
 
         for (int i = 0; i < monthList.size(); i++) {
@@ -493,7 +496,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
 
             monthListAdapter.setData(listDatas, 1);
             // The click listener is created once and resolves indexes against the monthList of the
-            // call that built the dialog. Later calls only refresh the adapter's rows.
+            // latest call. Later calls only refresh the adapter's rows.
             monthListAdapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
 
                 @Override
@@ -503,8 +506,8 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
 
                     // This guards the lookup if an index falls outside that list. The dialog is
                     // dismissed either way.
-                    if (monthIndex < monthList.size()) {
-                        BsCloudWarehouseData.BsChooseMonthData monthData = monthList.get(monthIndex);
+                    if (monthIndex < shownMonthList.size()) {
+                        BsCloudWarehouseData.BsChooseMonthData monthData = shownMonthList.get(monthIndex);
                         loadMonthData(monthData);
                     }
                     monthDialog.dismiss();
@@ -583,7 +586,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
             BsCloudWarehouseData.BsDeliveryOrderData orderStatus = deliveryOrderData.get(i);
             if (orderStatus != null) {
                 // Stock and delivery statuses go into the same field. It is created once in
-                // initRecyclers and is only appended to here, before each updateStatusNum.
+                // initRecyclers, cleared in bindData and appended to here, before each updateStatusNum.
                 orderStatusList.add(new BsOrderStatusAmountData(orderStatus.status_id, orderStatus.status_amount));
             }
         }
