@@ -98,6 +98,8 @@ public abstract class BasePrintActivity extends NormalBaseActivity {
                     public void run() {
                         if (!isFinishing()) {
                             onConnectionChanged(result, result != null);
+                        } else {
+                            closeQuietly(result);
                         }
                     }
                 });
