@@ -49,6 +49,7 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
     private boolean fromList;
     private String orderNumber;
     private boolean connected=false;
+    private boolean slipReady=false;
     /**
      * Starts with only an order number. The "isList" flag makes loadData fetch the order detail
      * from the server before the slip is built.
@@ -115,6 +116,7 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
                 }
                 @Override
                 public void onDataOrNetError(ApiException e) {
+                    PrintPriviewActivity.this.setLoadingVisible(false);
                     PrintPriviewActivity.this.setSubmitEnabled(true);
                     ToastUtils.show(e.getError().getMessage());
                 }
@@ -199,8 +201,10 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
                     .addColumn(factory.alignedText("请于48小时内发货", 32, 14))
                     .addColumn(factory.feedLine(3));
             showPreviewFragment();
+            slipReady=true;
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtils.show("加载数据失败");
         }
     }
     /**
@@ -289,6 +293,10 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_print:
+                if(!slipReady){
+                    ToastUtils.show("加载数据失败");
+                    return;
+                }
                 if(!checkPrinterReady())
                     return;
                 connectDevice(device, 2);
