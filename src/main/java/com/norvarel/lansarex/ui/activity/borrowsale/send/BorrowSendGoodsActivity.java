@@ -131,6 +131,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException error) {
+                BorrowSendGoodsActivity.this.setLoadingVisible(false);
                 BorrowSendGoodsActivity.this.setSubmitEnabled(true);
                 ToastUtils.show(error.getError().getMessage());
             }
