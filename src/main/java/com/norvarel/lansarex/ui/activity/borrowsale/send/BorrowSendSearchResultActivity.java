@@ -180,6 +180,7 @@ public class BorrowSendSearchResultActivity extends NormalBaseActivity {
         HttpRequests.getWithParams(this, url, null, new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object o, Call call, Response response) {
+                BorrowSendSearchResultActivity.this.setLoadingVisible(false);
                 BaseResponseBean<SaleDetail> baseResponseBean = (BaseResponseBean<SaleDetail>) o;
                 parseResponse(baseResponseBean, call, response);
             }
@@ -194,6 +195,7 @@ public class BorrowSendSearchResultActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException exception) {
+                BorrowSendSearchResultActivity.this.setLoadingVisible(false);
                 BorrowSendSearchResultActivity.this.setSubmitEnabled(true);
             }
         });
