@@ -417,6 +417,7 @@ public class ConfirmSendActivity extends NormalBaseActivity {
 
             public void handleSuccess(BaseResponseBean<SendSubmitInit2> response, Call call,
                 Response response2) {
+              dismissTipDialog();
               showSubmitInit(response.data);
             }
 
