@@ -23,6 +23,7 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,7 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
     private AskForService askForService;
     private AskForService.AskForServiceUpload upload;
     private boolean singleTagMode = true;
+    private int selectedGroup = 0;
 
     /**
      * Reads the order number that showPendingFloatMessage copies into the upload; null when the
@@ -113,12 +115,18 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
         setLoadingVisible(false);
         if (askForService.tag_list.size() > 1) {
             singleTagMode = false;
+            selectedGroup = -1;
             llTag1.setVisibility(View.VISIBLE);
+            tagTitles = new ArrayList<>();
+            for (int i = 0; i < askForService.tag_list.size(); i++) {
+                tagTitles.add(askForService.tag_list.get(i).tag_title);
+            }
             tag1.setTags(tagTitles);
             tvTop1.setText(askForService.tag_list.get(0).tag_title);
             tag1.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
                 @Override
                 public void onTagClick(int position) {
+                    selectedGroup = position;
                     tag2.setTags(askForService.tag_list.get(position).child_list);
                 }
             });
@@ -138,7 +146,7 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
         setTitleBar(R.id.tv_title, "申请取消发货", R.id.iv_back);
         setLoadingConfig(R.id.ll_content, "正在加载");
         initStateWidget(R.id.widget_state);
-        // One upload per activity; each confirm press appends the chosen reasons to its
+        // One upload per activity; each confirm press replaces the chosen reasons in its
         // reason_list.
         upload = new AskForService.AskForServiceUpload();
         upload.order_number = orderNumber;
@@ -156,19 +164,20 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
      */
     private void getTotalPrice() {
         showTip("正在上传");
-        // Only single-group mode copies selections into refund_info.
-        if (singleTagMode) {
+        // Selections are copied into refund_info once a group is known.
+        if (selectedGroup >= 0) {
             List<Integer> selectedList = tag2.getSelectedList();
-            List list = askForService.tag_list.get(0).child_list;
-            upload.refund_info.tag_name = askForService.tag_list.get(0).tag_name;
-            // Selected positions index into group 0's child_list; list.get throws if a position is
-            // past its end.
+            List list = askForService.tag_list.get(selectedGroup).child_list;
+            upload.refund_info.tag_name = askForService.tag_list.get(selectedGroup).tag_name;
+            // Selected positions index into the chosen group's child_list; list.get throws if a
+            // position is past its end.
+            ((List) upload.refund_info.reason_list).clear();
             for (Integer l : selectedList) {
                 ((List) upload.refund_info.reason_list).add(list.get(l));
             }
-            // 其他原因
-            upload.refund_info.other_reason = etOther.getText().toString().trim();
         }
+        // 其他原因
+        upload.refund_info.other_reason = etOther.getText().toString().trim();
         if (upload.check()) {
             uploadAskForService(upload);
         } else {
