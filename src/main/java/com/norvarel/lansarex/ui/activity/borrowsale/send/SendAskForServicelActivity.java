@@ -200,6 +200,7 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
         // child_list.
         List list = askForService.tag_list.get(selectedTagIndex).child_list;
         upload.refund_info.tag_name = askForService.tag_list.get(selectedTagIndex).tag_name;
+        ((List) upload.refund_info.reason_list).clear();
         for (Integer l : selectedList) {
             ((List) upload.refund_info.reason_list).add(list.get(l));
         }
