@@ -121,9 +121,8 @@ public class SendLogisticalDetailActivity extends NormalBaseActivity {
 
             @Override
             public void b(BGASortableNinePhotoLayout photoLayout, View view, int position, String model, ArrayList<String> models) {
-                // The viewer always opens at index 0 with the layout's full list, whatever
-                // position was tapped.
-                RecommendImageDetailActivity.startWithUrls(SendLogisticalDetailActivity.this, 0, SendLogisticalDetailActivity.this.photoLayout.getData());
+                // The viewer opens at the tapped position with the layout's full list.
+                RecommendImageDetailActivity.startWithUrls(SendLogisticalDetailActivity.this, position, SendLogisticalDetailActivity.this.photoLayout.getData());
             }
         });
         tvContact.setVisibility(View.GONE);
