@@ -252,6 +252,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException exception) {
+                setLoadingVisible(false);
                 setSubmitEnabled(true);
                 ToastUtils.show(exception.getError().getMessage());
             }
@@ -265,6 +266,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
     private void showOrderDetail(BorrowOrderDetail orderDetail) {
         if (orderDetail.state == null) {
             ToastUtils.show("订单已关闭.");
+            setLoadingVisible(false);
             setSubmitEnabled(true);
         } else {
             // Must be assigned before showProducts, which reads warehouse_region_id from this
@@ -439,6 +441,19 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
                     tv4.setVisibility(View.GONE);
                     tv5.setVisibility(View.GONE);
                     break;
+                case 4:
+                    tv2.setVisibility(View.GONE);
+                    tv3.setVisibility(View.GONE);
+                    tv4.setVisibility(View.GONE);
+                    tv5.setVisibility(View.GONE);
+                    break;
+                case 5:
+                    tv1.setVisibility(View.GONE);
+                    tv2.setVisibility(View.GONE);
+                    tv3.setVisibility(View.GONE);
+                    tv4.setVisibility(View.GONE);
+                    tv5.setVisibility(View.GONE);
+                    break;
             }
         }
         // Only is_show_return == 1 shows the refund entry. Its click opens the confirm dialog in
@@ -545,7 +560,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
      * rl_contact only shows the unavailable message. tv_return asks for confirmation before
      * opening AskForServiceActivity for this order.
      */
-    @OnClick
+    @OnClick({R.id.rl_phone, R.id.rl_contact, R.id.tv_return})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_phone:
