@@ -122,6 +122,7 @@ public class SendPayActivity extends NormalBaseActivity {
           @Override
           public void onDataOrNetError(ApiException e) {
             ToastUtils.show(e.getError().getMessage());
+            SendPayActivity.this.setLoadingVisible(false);
             SendPayActivity.this.setSubmitEnabled(true);
           }
         });
