@@ -80,8 +80,8 @@ public class BorrowSendAdapter extends RecyclerView.Adapter {
         SkuDimension dimension1 = item.dimension_list.get(0);
         holder.tv_title.setText(item.product_title);
         holder.tv_row1.setText(dimension1.sku_name + "：" + dimension1.sku_value);
-        // A recycled holder is stored under its new position, so an older position key may still
-        // point at this same button.
+        // A recycled holder drops its older position key before it is stored under its new position.
+        numberButtons.values().remove(holder.nb);
         numberButtons.put(position, holder.nb);//引用实例放起来,用于更新数据
         numberButtons.get(position).initNumber(item.cart_amount, item.inventory);
         if (item.dimension_list.size() > 1) {
@@ -98,7 +98,7 @@ public class BorrowSendAdapter extends RecyclerView.Adapter {
             holder.tv_tip.setVisibility(View.GONE);
         } else {
             holder.tv_tip.setVisibility(View.VISIBLE);
-            holder.tv_tip.setText(item.already_expired_product + " " + item.be_about_to_expired_product);
+            holder.tv_tip.setText((item.already_expired_product == null ? "" : item.already_expired_product) + " " + (item.be_about_to_expired_product == null ? "" : item.be_about_to_expired_product));
         }
 
 
@@ -134,9 +134,11 @@ public class BorrowSendAdapter extends RecyclerView.Adapter {
 
     /*更新单个条目的数量*/
     public void updateCartAmount(int position, int amount) {
-        // Throws NullPointerException if no row at this position has been bound since the last
-        // refresh.
-        numberButtons.get(position).setCurrentNumber(amount);
+        // If no row currently shows this position, only the item changes; its next bind shows it.
+        ElemNumberButton nb = numberButtons.get(position);
+        if (nb != null) {
+            nb.setCurrentNumber(amount);
+        }
         items.get(position).cart_amount = amount;
     }
 
