@@ -45,7 +45,7 @@ public class DimensionTagAdapter extends RecyclerView.Adapter<DimensionTagAdapte
      * Snapshot of items that setFiltered(false) restores.
      */
     private List<DimensionGroup> filteredItems;
-    //只初始化一次(第一次)
+    //记录每个位置当前绑定的标签云
     private SparseArray<TagCloudView> tagViews;
     //用于获取dialog的context
     private Context context;
@@ -82,11 +82,13 @@ public class DimensionTagAdapter extends RecyclerView.Adapter<DimensionTagAdapte
     @Override
     public void onBindViewHolder(final TagViewHolder holder, final int position) {
         DimensionGroup group = items.get(position);
-        // Only the first cloud bound at each position is recorded. Selections are later read from
-        // that cloud even if the row is rebound.
-        if (tagViews.get(position) == null) {
-            tagViews.put(position, holder.tagCloud);
+        // Each cloud is recorded only at the position it is currently bound to. Selections are
+        // later read from that cloud.
+        int oldIndex = tagViews.indexOfValue(holder.tagCloud);
+        if (oldIndex >= 0) {
+            tagViews.removeAt(oldIndex);
         }
+        tagViews.put(position, holder.tagCloud);
         holder.tagCloud.setCustomTags(group.dimension_value_list);
         holder.titleView.setText(group.dimension_name);
         holder.tagCloud.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
@@ -114,8 +116,9 @@ public class DimensionTagAdapter extends RecyclerView.Adapter<DimensionTagAdapte
         DimensionSelection dimensionSelection = new DimensionSelection();
         // Gathers ids from every group's current selections. For example, group 0 with tags 1 and
         // 3 selected adds both tags' dimension_id_list.
-        for (int prentSelected = 0; prentSelected < tagViews.size(); prentSelected++) {
-            TagCloudView cloudView = tagViews.get(prentSelected);
+        for (int i = 0; i < tagViews.size(); i++) {
+            int prentSelected = tagViews.keyAt(i);
+            TagCloudView cloudView = tagViews.valueAt(i);
             List<Integer> selectedList = cloudView.getSelectedList();
             if (selectedList.size() > 0) {
                 for (int childSelected = 0; childSelected < selectedList.size(); childSelected++) {
@@ -162,8 +165,9 @@ public class DimensionTagAdapter extends RecyclerView.Adapter<DimensionTagAdapte
      */
     public List<String> getSelectedDimensionIds() {
         List<String> selectedIds = new ArrayList<>();
-        for (int prentSelected = 0; prentSelected < tagViews.size(); prentSelected++) {
-            TagCloudView cloudView = tagViews.get(prentSelected);
+        for (int i = 0; i < tagViews.size(); i++) {
+            int prentSelected = tagViews.keyAt(i);
+            TagCloudView cloudView = tagViews.valueAt(i);
             List<Integer> selectedList = cloudView.getSelectedList();
             if (selectedList.size() > 0) {
                 for (int childSelected = 0; childSelected < selectedList.size(); childSelected++) {
