@@ -89,7 +89,7 @@ public class DropDownMenu extends LinearLayout {
                 public void onClick(View v) {
                     int position = tabBar.indexOfChild(v);
                     if (onTabClickListener == null || onTabClickListener.onTabClick(position, v)) {
-                        switchMenu(v, false);
+                        switchMenu(v, v.isActivated());
                     }
                 }
             });
