@@ -28,6 +28,7 @@ import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.UrlConstants;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +147,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
     }
 
     List<String> tagNames;
+    private int selectedGroup=0;
     /**
      * tag_list must hold at least one entry, because both branches read index 0. More than one
      * entry switches to two levels: tag1 picks a group and tag2 shows that group's children.
@@ -156,6 +158,10 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
             singleTagLevel=false;
             llTag1.setVisibility(View.VISIBLE);
 
+            tagNames=new ArrayList<>();
+            for(int i=0;i<detail.tag_list.size();i++){
+                tagNames.add(detail.tag_list.get(i).tag_title);
+            }
             tag1.setTags(tagNames);
             tvTop1.setText(detail.tag_list.get(0).tag_title);
 
@@ -164,6 +170,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
                 public void onTagClick(int position) {
                     // Replaces tag2's tags with the children of the tapped group; position is
                     // tag1's index into tag_list.
+                    selectedGroup=position;
                     tag2.setTags(detail.tag_list.get(position).child_list);
                 }
             });
@@ -187,20 +194,22 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
      * Submit handler. It shows the progress tip first, so every exit path below must dismiss it.
      */
     private void getTotalPrice() {
-        showTip("正在上传");
-        // Only the single-level case fills refund_info here.
-        if(singleTagLevel){
-            // Selected positions index into the first group's child_list. For example, selected
-            // [0, 2] adds child_list items 0 and 2 to reason_list.
-            List<Integer> selected=tag2.getSelectedList();
-            List tags=askForService.tag_list.get(0).child_list;
-            uploadData.refund_info.tag_name=askForService.tag_list.get(0).tag_name;
-            for(int i:selected){
-                ((List) uploadData.refund_info.reason_list).add(tags.get(i));
-            }
-            // Trimmed, so whitespace-only input is sent as an empty string.
-            uploadData.refund_info.other_reason=etOther.getText().toString().trim();
+        if (askForService == null) {
+            return;
         }
+        showTip("正在上传");
+        // Both layouts fill refund_info here; selectedGroup stays 0 when there is a single group.
+        // Selected positions index into that group's child_list. For example, selected
+        // [0, 2] adds child_list items 0 and 2 to reason_list.
+        List<Integer> selected=tag2.getSelectedList();
+        List tags=askForService.tag_list.get(selectedGroup).child_list;
+        uploadData.refund_info.tag_name=askForService.tag_list.get(selectedGroup).tag_name;
+        ((List) uploadData.refund_info.reason_list).clear();
+        for(int i:selected){
+            ((List) uploadData.refund_info.reason_list).add(tags.get(i));
+        }
+        // Trimmed, so whitespace-only input is sent as an empty string.
+        uploadData.refund_info.other_reason=etOther.getText().toString().trim();
 
         if (uploadData.check()) {
             uploadRefund(uploadData);
