@@ -658,7 +658,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 				// 4.当前操作的是送货上门
 				if (TextUtils.equals("home_delivery", object.install_service_type)) {
 					//此时选择列表大于0，并且还选择了上门安装
-					if (selectedItems.size() != 0 && isSelectedHomeInstall) {
+					if (selectedItems.size() != 0 && isSelectedHomeInstall && !selectedItems.contains(object)) {
 						//不能取消送货上门，因为上门安装不能单独选择
 						mSelectedInstallServices.add(object);
 						// Deselecting home delivery while home installation is selected is undone:
@@ -1031,9 +1031,9 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 			}
 			// 隐藏往右侧缩进的箭头
 			mAddressSkip.setVisibility(View.INVISIBLE);
-			// The arrow becomes INVISIBLE rather than GONE so the row keeps its width. Clicks are
-			// turned off, but onClick is still registered.
-			mAddressLayout.setClickable(false);
+			// The arrow becomes INVISIBLE rather than GONE so the row keeps its width. Clicks stay
+			// on so a tap can offer to change the delivery type.
+			mAddressLayout.setClickable(true);
 
 		} else {
 			mPersonalInfoLayout.setVisibility(View.VISIBLE);
@@ -1089,8 +1089,10 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 			// 2.1.遍历循环
 			for (BsDeliveryServiceData dataService : mStockOrderData.delivery_service) {
 				// Only the first item with is_selected == 1 is used; the loop stops there. Each
-				// unselected item met before it hides the delivery service layout.
+				// unselected item met before it hides the delivery service layout, and the
+				// selected item shows it again.
 				if (dataService != null && dataService.is_selected == 1) {
+					mDeliveryServiceLayout.setVisibility(View.VISIBLE);
 					// 2.1.1 如果已经选中，则放入列表
 					mSelectedDeliveryService.add(dataService);
 					// 2.1.2 保存当前类
