@@ -263,6 +263,9 @@ public class StockDetailActivity extends NormalBaseActivity {
             case R.id.rl_contact:
                 // Needs a loaded detail with at least one product, and that product with at least
                 // one image URL.
+                if (detail == null) {
+                    break;
+                }
                 ShareHelper.showCustomerServiceUnavailable(this, detail.product_info.get(0).title,
                         detail.product_info.get(0).title, detail.product_info.get(0).image_urls.get(0));
                 break;
