@@ -286,7 +286,7 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
 
         // The loop starts at 5 - size and counts down to 0. For size 3 that is i = 2, 1, 0: case 2
         // hides tv5 and tv4, and case 1 hides tv5 again. For size 5 only i = 0 runs and nothing is
-        // hidden. Above 5 the loop does not run. This loop only ever hides tv3–tv5.
+        // hidden. Above 5 the loop does not run. This loop hides any of tv1–tv5 left unused.
         for (int i = 5 - extraBean.text.size(); i >= 0; i--) {
             switch (i) {
                 case 1:
@@ -300,6 +300,19 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
                     tv5.setVisibility(View.GONE);
                     tv4.setVisibility(View.GONE);
                     tv3.setVisibility(View.GONE);
+                    break;
+                case 4:
+                    tv5.setVisibility(View.GONE);
+                    tv4.setVisibility(View.GONE);
+                    tv3.setVisibility(View.GONE);
+                    tv2.setVisibility(View.GONE);
+                    break;
+                case 5:
+                    tv5.setVisibility(View.GONE);
+                    tv4.setVisibility(View.GONE);
+                    tv3.setVisibility(View.GONE);
+                    tv2.setVisibility(View.GONE);
+                    tv1.setVisibility(View.GONE);
                     break;
                 default:
                     break;
