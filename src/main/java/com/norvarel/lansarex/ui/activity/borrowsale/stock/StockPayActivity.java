@@ -207,7 +207,7 @@ public class StockPayActivity extends NormalBaseActivity {
       super.onDestroy();
    }
 
-   @OnClick
+   @OnClick({R.id.btn_confirm, R.id.cb_ali, R.id.cb_all, R.id.cb_much, R.id.cb_wx})
    public void onViewClicked(View view) {
       boolean checkedValue = true;
       switch(view.getId()) {
@@ -462,6 +462,7 @@ public class StockPayActivity extends NormalBaseActivity {
    private void handlePayResult(BorrowSubmitPay.BorrowSubmitPayResult data) {
       // Status 0 means success: the order is broadcast as removed from its list, then the success
       // page replaces this one. Status 1 carries the server's error text.
+      this.dismissTipDialog();
       if(data.payment_status == 0) {
          BsOperationRequestHelper.broadcastOrderDeleted(this, this.orderNumber, "");
          StockPaySuccessActivity.start(this, data, this.orderNumber);
