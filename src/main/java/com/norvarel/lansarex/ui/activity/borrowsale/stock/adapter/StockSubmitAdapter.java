@@ -113,11 +113,13 @@ public class StockSubmitAdapter extends RecyclerView.Adapter {
             holder.nb.setCount(sku.amount);
 
             // product_price takes precedence over avg_price, using exact comparison with 0.00. If
-            // both are zero, the price text is not set.
+            // both are zero, the price text is cleared.
             if (sku.product_price != 0.00) {
                 holder.tv_price.setText("单价：￥" + String.valueOf(sku.product_price));
             } else if (sku.avg_price != 0.00) {
                 holder.tv_price.setText("单价：￥" + String.valueOf(sku.avg_price));
+            } else {
+                holder.tv_price.setText("");
             }
 
             holder.tv_row1.setText(sku.dimension0);
