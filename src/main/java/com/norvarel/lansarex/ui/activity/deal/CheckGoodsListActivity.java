@@ -267,6 +267,12 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signalReceiver);
+        super.onDestroy();
+    }
+
     private void registerSignalReceiver() {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
@@ -550,6 +556,8 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
 
             @Override
             public void onUploadFailed() {
+                ToastUtils.show("上传出错");
+                dismissTipDialog();
             }
         });
     }
@@ -706,7 +714,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     }
 
     /**
-     * Errors only re-enable submit. The loading state set here is left as it is.
+     * Errors hide the loading state, show the message and re-enable submit.
      */
     private void loadCheckList(String order) {
         setLoadingVisible(true);
@@ -731,6 +739,8 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException e) {
+                setLoadingVisible(false);
+                ToastUtils.show(e.getError().getMessage());
                 setSubmitEnabled(true);
             }
         });
@@ -821,6 +831,9 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     private void switchToEdit() {
         // Only the widget modes change. The loaded photos, videos, remark and checkboxes stay as
         // shown.
+        if (checkList == null) {
+            return;
+        }
         state = State.Edit;
         updateViewByState();
     }
