@@ -72,6 +72,7 @@ public class ChoseLocationActivity extends NormalBaseActivity {
       ( (Activity) context ).startActivityForResult(intent, REQ_ACTIVITY_ADD_ADDRESS);
       ( (Activity) context ).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     } else {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }
@@ -152,6 +153,7 @@ public class ChoseLocationActivity extends NormalBaseActivity {
     // addressList is the adapter's own list. It is filled in place and then followed by
     // notifyDataSetChanged.
     addressList.clear();
+    adapter.notifyDataSetChanged();
     String url = UrlConstants.tradingAddress;
     Type type = new TypeToken<BaseResponseBean<BaseResult<List<AddressItem>>>>() {
     }.getType();
