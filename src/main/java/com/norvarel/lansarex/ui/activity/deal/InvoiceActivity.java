@@ -494,6 +494,7 @@ public class InvoiceActivity extends NormalBaseActivity {
                 public void onDataOrNetError(ApiException e) {
                     // On failure the screen stays open so the entered values can be submitted
                     // again.
+                    dismissTipDialog();
                     ToastUtils.show("上传发票失败");
                 }
             });
