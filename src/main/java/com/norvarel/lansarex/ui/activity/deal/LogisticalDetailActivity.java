@@ -181,8 +181,8 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
 
             @Override
             public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {//查看图片
-                // The viewer always opens at index 0 and ignores the tapped position.
-                RecommendImageDetailActivity.startWithUrls(LogisticalDetailActivity.this, 0, photoLayout.getData());
+                // The viewer opens at the tapped position.
+                RecommendImageDetailActivity.startWithUrls(LogisticalDetailActivity.this, position, photoLayout.getData());
             }
 
             @Override
