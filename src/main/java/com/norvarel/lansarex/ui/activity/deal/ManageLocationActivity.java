@@ -260,6 +260,7 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
     protected void initData() {
         setLoadingVisible(true);
         addressItems.clear();
+        adapter.notifyDataSetChanged();
         String url = UrlConstants.tradingAddress;
         Type type = new TypeToken<BaseResponseBean<BaseResult<List<AddressItem>>>>() {
         }.getType();
