@@ -177,6 +177,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
             public void onDataOrNetError(ApiException error)
             {
                 ToastUtils.show(error.getError().getErrorMessage());
+                setLoadingVisible(false);
                 setSubmitEnabled(true);
             }
         });
@@ -299,6 +300,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
                 {
                     // On success the box closes and the lists reload, so the row picks up its new
                     // reply state.
+                    dismissTipDialog();
                     hideReplyBox();
                     //刷新
                     initData();
