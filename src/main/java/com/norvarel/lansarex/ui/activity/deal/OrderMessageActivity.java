@@ -94,7 +94,10 @@ public class OrderMessageActivity extends NormalBaseActivity {
 
                 @Override
                 public void onDataOrNetError(ApiException e) {
-
+                    setLoadingVisible(false);
+                    if(offset==0) {
+                        stateWidget.setNoData(true);
+                    }
                 }
 
                 public void handleBean(BaseResponseBean<BaseResult<List<DealNoticeItem>>> response, Call call, Response response2){
@@ -111,6 +114,7 @@ public class OrderMessageActivity extends NormalBaseActivity {
                     }else {
                         noticeItems.addAll(response.data.result);
                     }
+                    orderNoticeAdapter.notifyDataSetChanged();
                     // Adopt the server's next offset. A value of -1 stops getTotalPrice from
                     // issuing further requests.
                     offset = response.data.offset;
