@@ -103,6 +103,7 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
 
                 @Override
                 public void onDataOrNetError(ApiException e) {
+                    setLoadingVisible(false);
                 }
 
                 public void handleBean(BaseResponseBean<BaseResult<List<ShopProductItem>>> response, Call call, Response response2){
