@@ -249,6 +249,9 @@ public class ShopCarActivity extends NormalBaseActivity {
             // a group without any valid product is not shown
             if (items.size() - 1 == index) {
                 items.remove(index);
+                if (cartGroup.flag_selected == 1) {
+                    count--;
+                }
             }
         }
         // Reset before rebinding. convert marks rows selected from the server flags but never
