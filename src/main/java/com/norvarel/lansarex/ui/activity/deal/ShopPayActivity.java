@@ -180,7 +180,9 @@ public class ShopPayActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException exception) {
-
+                setLoadingVisible(false);
+                ToastUtils.show(exception.getError().getMessage());
+                finish();
             }
         });
     }
@@ -221,14 +223,15 @@ public class ShopPayActivity extends NormalBaseActivity {
      */
     private void getTotalPrice() {
         boolean isSelect = false;
-        // Full payment replaces any typed amount with current_price. Partial payment keeps the
-        // payAmount set by the amount field.
+        // Full payment replaces any typed amount with current_price. Partial payment reads
+        // payAmount again from the amount field.
         if (cb_all.isChecked()) {
             //全款
             payAmount = orderDetail.current_price;
             isSelect = true;
         }
         if (cb_much.isChecked()) {
+            onAmountChanged(etShould.getText().toString().trim());
             isSelect = true;
         }
         // With forced points payment the method choice is hidden, so that case counts as selected.
@@ -408,10 +411,12 @@ public class ShopPayActivity extends NormalBaseActivity {
             }
         }
         double price = orderDetail.current_price;
-        // Empty text leaves payAmount at its previous value.
+        // Empty text means no amount, so payAmount is 0.
         if (!TextUtils.isEmpty(content)) {
             LogUtils.printLong("wang", "content:" + content);
             payAmount = Double.valueOf(content);
+        } else {
+            payAmount = 0;
         }
         double distance = 0;
         // The max_paid_num cap is applied first, then current_price, so the lower limit wins. Only
