@@ -106,8 +106,8 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
         });
         videoView.setMediaController(controller);
         progressDialog = new LoadingDialog(ShotPreviewActivity.this);
-        // The dialog cannot be dismissed by the user; only message 1 from the handler dismisses
-        // it.
+        // The dialog cannot be dismissed by the user; message 1 from the handler or a failed
+        // token request or upload dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -192,6 +192,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         videoView.stopPlayback();
     }
 
@@ -237,6 +238,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
 
             @Override
             public void onDataOrNetError(ApiException result) {
+                progressDialog.dismiss();
             }
         });
     }
@@ -266,8 +268,10 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else
+                        } else {
                             LogUtils.printLong("qiniu", "Upload Fail");
+                            progressDialog.dismiss();
+                        }
                         // This logs every outcome, including failures.
                         LogUtils.printLong("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                     }
