@@ -376,8 +376,8 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
         }
     }
     /**
-     * Results arrive through the PLVideoSaveListener methods below; the tip is dismissed only on
-     * success.
+     * Results arrive through the PLVideoSaveListener methods below; the tip is dismissed on
+     * success and on failure.
      */
     private void finishRecording(){
 
@@ -401,6 +401,8 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
             recorder.deleteLastSection();
         }
         totalDuration = 0;
+        okButton.setVisibility(View.GONE);
+        resetButton.setVisibility(View.GONE);
 
     }
 
@@ -434,6 +436,13 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
     public void onSaveVideoFailed(int i) {
 
         LogUtils.printLong("jdoe", "i:"+i);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissTipDialog();
+                ToastUtils.show("出错啦");
+            }
+        });
     }
 
     @Override
@@ -475,6 +484,7 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
         super.onDestroy();
 
         recorder.destroy();
+        uiHandler.removeCallbacks(delayedUpdateTask);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
 
     }
