@@ -70,8 +70,8 @@ public class SystemNoticeActivity extends NormalBaseActivity {
     @Override
     protected void initData() {
 
-        // The loading overlay stays up until the first page answers. Only the offset == 0 branch
-        // of the response handler hides it.
+        // The loading overlay stays up until the first page answers. Only the offset == 0 branches
+        // of the response and error handlers hide it.
         setLoadingVisible(true);
         getTotalPrice();
     }
@@ -126,7 +126,10 @@ public class SystemNoticeActivity extends NormalBaseActivity {
 
             @Override
             public void onDataOrNetError(ApiException e) {
-
+                if (SystemNoticeActivity.this.offset == 0) {
+                    SystemNoticeActivity.this.setLoadingVisible(false);
+                    SystemNoticeActivity.this.stateWidget.setNoData(true);
+                }
             }
         });
     }
