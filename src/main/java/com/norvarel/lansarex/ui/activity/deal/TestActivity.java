@@ -97,7 +97,6 @@ public class TestActivity extends AppCompatActivity implements PermissionUtils.P
             public void onClick(View view) {
                 // The trimmed text of the input field is used as the URL, so an empty field passes
                 // an empty string.
-                FactoryWebViewActivity.openUrl(TestActivity.this,inputEditText.getText().toString().trim());
                 String action = ActionKeys.skipToNoStatusWebviewAction;
                 Intent intent = FactoryWebViewActivity.createIntent(TestActivity.this, inputEditText.getText().toString().trim(), "", action);
                 startActivity(intent);
