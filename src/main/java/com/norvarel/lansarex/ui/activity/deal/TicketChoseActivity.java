@@ -175,7 +175,8 @@ public class TicketChoseActivity extends NormalBaseActivity {
 
                 @Override
                 public void onDataOrNetError(ApiException apiException) {
-
+                    setLoadingVisible(false);
+                    setNoData(true);
                 }
             });
         }else {
@@ -198,7 +199,8 @@ public class TicketChoseActivity extends NormalBaseActivity {
 
                 @Override
                 public void onDataOrNetError(ApiException apiException) {
-
+                    setLoadingVisible(false);
+                    setNoData(true);
                 }
             });
         }
@@ -246,6 +248,7 @@ public class TicketChoseActivity extends NormalBaseActivity {
         tv_disable.setText("不可用优惠券" + disableTickets.size() + "张");
 
         usableAdapter.notifyDataSetChanged();
+        disableAdapter.notifyDataSetChanged();
         setLoadingVisible(false);
     }
 
