@@ -41,7 +41,7 @@ public class VideoPreviewActivity2 extends NormalBaseActivity implements View.On
     private String videoPath;
     private VideoView videoView;
     private TextView okButton;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Created with no looper argument, so it is bound to the thread that built the activity.
@@ -106,6 +106,7 @@ public class VideoPreviewActivity2 extends NormalBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelled = true;
         videoView.stopPlayback();
     }
 
