@@ -47,6 +47,9 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
         super.onResume();
         //在onResume里初始化Player
         mediaPlayer = new MediaPlayer();
+        if (surfaceReady) {
+            getTotalPrice();
+        }
     }
 
     @Override
@@ -176,6 +179,7 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(VideoPreviewActivity_del.this,R.string.look_video_fail_try_again,Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
