@@ -689,8 +689,8 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
                         // time_remaining.
                         remainingSeconds--;
                         // Example: 3724 seconds gives 1 hour, 2 minutes and 4 seconds. Hours are
-                        // taken modulo 60.
-                        int h = remainingSeconds / 60 / 60 % 60;
+                        // not wrapped.
+                        int h = remainingSeconds / 60 / 60;
                         int m = remainingSeconds / 60 % 60;
                         int s = remainingSeconds % 60;
                         // cancel() here stops only this TimerTask. Nothing is sent at zero, so the
@@ -743,6 +743,10 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
         if (messageBubble != null) {
             messageBubble.dismiss();
             messageBubble = null;
+        }
+        if (stateTimer != null) {
+            stateTimer.cancel();
+            stateTimer = null;
         }
         super.onDestroy();
         // Drops queued countdown messages so none reach tvLevel2 after destruction.
