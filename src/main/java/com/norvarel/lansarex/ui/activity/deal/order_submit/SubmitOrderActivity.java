@@ -474,7 +474,13 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
                 // An empty price leaves product_price at its default and leaves the check to
                 // verity.
                 if (!TextUtils.isEmpty(price)) {
-                    product.product_price = Double.valueOf(price);
+                    try {
+                        product.product_price = Double.valueOf(price);
+                    } catch (NumberFormatException ex) {
+                        // 非数字输入按无效单价处理
+                        ToastUtils.show("产品单价请输入一个有效数字");
+                        return;
+                    }
                 }
                 // The grid's current list of paths or URLs, including ones just picked.
                 product.product_image_url = photoLayout.getData();
@@ -961,6 +967,19 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
                         tv4.setVisibility(View.GONE);
                         tv3.setVisibility(View.GONE);
                         break;
+                    case 4:
+                        tv5.setVisibility(View.GONE);
+                        tv4.setVisibility(View.GONE);
+                        tv3.setVisibility(View.GONE);
+                        tv2.setVisibility(View.GONE);
+                        break;
+                    case 5:
+                        tv5.setVisibility(View.GONE);
+                        tv4.setVisibility(View.GONE);
+                        tv3.setVisibility(View.GONE);
+                        tv2.setVisibility(View.GONE);
+                        tv1.setVisibility(View.GONE);
+                        break;
                 }
             }
         }
@@ -1103,7 +1122,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
         dialogView.findViewById(R.id.rl_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!cb2.isChecked()) {
+                if (!cb2.isChecked() && payModBean.mod_list.size() > 1) {
                     cb2.setChecked(true);
                     cb1.setChecked(false);
                     presenter.selectPayMode(payModBean.mod_list.get(1));
