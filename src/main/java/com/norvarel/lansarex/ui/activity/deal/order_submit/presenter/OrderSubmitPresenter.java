@@ -205,6 +205,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
             @Override
             public void onDataOrNetError(ApiException e) {
                 ToastUtils.show(e.getError().getMessage());
+                view.setLoadingVisible(false);
                 view.setSubmitEnabled(true);
             }
         });
@@ -746,7 +747,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
                     @Override
                     public void onDataOrNetError(ApiException e) {
-
+                        ToastUtils.show(e.getError().getMessage());
                     }
                 });
 
@@ -754,7 +755,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
             @Override
             public void onUploadFailed() {
-
+                ToastUtils.show("图片上传失败");
             }
         });
     }
