@@ -167,6 +167,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
             @Override
             public void onDataOrNetError(ApiException e) {
                 // On error the submit button is enabled again and the error message is shown.
+                view.setLoadingVisible(false);
                 view.setSubmitEnabled(true);
                 ToastUtils.show(e.getError().getErrorMessage());
             }
@@ -411,6 +412,9 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
 
             @Override
             public void onDataOrNetError(ApiException e) {
+                if (fetchLoading) {
+                    view.setLoadingVisible(false);
+                }
                 view.showPromptState(false, "");
                 ToastUtils.show(e.getError().getErrorMessage());
             }
@@ -584,7 +588,8 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
 
             @Override
             public void onUploadFailed() {
-
+                view.showPromptState(false, "");
+                ToastUtils.show("图片上传失败");
             }
         });
     }
@@ -625,6 +630,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
             public void onDataOrNetError(ApiException e) {
                 // 关闭加载
                 view.showPromptState(false, "");
+                ToastUtils.show(e.getError().getErrorMessage());
             }
         });
     }
