@@ -329,7 +329,7 @@ public class ProductCommentFragment extends MingBaseFragment {
 
                     @Override
                     public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-                        RecommendImageDetailActivity.startWithUrls(context4, 0, pictures);
+                        RecommendImageDetailActivity.startWithUrls(context4, position, pictures);
                     }
                 });
 
