@@ -386,7 +386,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     /**
      * Re-reads the cart count from the server. With isPlay, the add-to-cart flow finishes here:
      * fly animation, toast, and the tip dialog dismissed. Without it only the badge changes. A
-     * failed fetch only toasts, so the tip dialog opened by getTotalPrice stays open.
+     * failed fetch toasts and, with isPlay, also dismisses the tip dialog opened by getTotalPrice.
      */
     private void addToCartAndRefresh(final boolean isPlay) {
         ShopCartCountFetcher.fetchProductCount(this, new ResultCallback<Integer>() {
@@ -403,6 +403,9 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
             @Override
             public void onError(String errorMessage) {
+                if (isPlay) {
+                    dismissTipDialog();
+                }
                 ToastUtils.show(errorMessage);
             }
         });
@@ -567,7 +570,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
         String category;
         if (TextUtils.isEmpty(product.item.category.level2_name)) {
-            category = product.item.category.level2_name;
+            category = product.item.category.level1_name;
         } else {
             category = product.item.category.level1_name + "->" + product.item.category.level2_name;
         }
