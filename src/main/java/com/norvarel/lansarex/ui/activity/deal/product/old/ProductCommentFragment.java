@@ -133,7 +133,7 @@ public class ProductCommentFragment extends MingBaseFragment {
 
                 // scrolled to the bottom and more pages remain
                 if (diamond2 == h - m) {
-                    if (offset != -1) {
+                    if (offset != -1 && !loadingComments) {
                         ((LoadMoreFooter2) adapter.getPagingHelper()).showContent();
                         loadComments();
                     }
@@ -153,6 +153,7 @@ public class ProductCommentFragment extends MingBaseFragment {
 
     private List<ProductDetailComment.Comment> comments;
     private int offset = 0;
+    private boolean loadingComments = false;
     DetailCommentAdapter adapter;
     Unbinder unbinder;
 
@@ -166,6 +167,7 @@ public class ProductCommentFragment extends MingBaseFragment {
     }
 
     private void loadComments() {
+        loadingComments = true;
         String url = UrlConstants.productComment;
         Type type = new TypeToken<BaseResponseBean<ProductDetailComment>>() {
         }.getType();
@@ -179,6 +181,7 @@ public class ProductCommentFragment extends MingBaseFragment {
 
                 // Any error, including one on a later page, replaces the whole list with the
                 // net-error state.
+                loadingComments = false;
                 ToastUtils.show(e.getError().getMessage());
                 showNetError(true);
 
@@ -188,6 +191,7 @@ public class ProductCommentFragment extends MingBaseFragment {
             public void onSuccess(Object o, Call call, Response response) {
                 // Unchecked cast. The payload type comes from the TypeToken passed to the
                 // callback.
+                loadingComments = false;
                 onBeanReceived((BaseResponseBean) o, call, response);
             }
 
@@ -244,6 +248,8 @@ public class ProductCommentFragment extends MingBaseFragment {
     public void onStop() {
         super.onStop();
         HttpRequests.initialize(getActivity());
+        // A cancelled request gets neither callback, so the next page may be asked for again.
+        loadingComments = false;
     }
 
     private void showContent() {
@@ -376,8 +382,8 @@ public class ProductCommentFragment extends MingBaseFragment {
 
                     @Override
                     public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
-                        // The viewer receives every photo of this comment and starts at index 0.
-                        RecommendImageDetailActivity.startWithUrls(context5, 0, photos);
+                        // The viewer receives every photo of this comment and starts at the tapped index.
+                        RecommendImageDetailActivity.startWithUrls(context5, i, photos);
                     }
 
                     @Override
