@@ -421,8 +421,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
     /**
      * Refreshes the cart badge. With addToCartFlow set, which happens only after a successful add,
-     * it also plays the fly animation, toasts, and dismisses the "adding" tip. A failure only
-     * toasts, so the tip stays open.
+     * it also plays the fly animation, which toasts when it ends, and dismisses the "adding" tip. A
+     * failure toasts the error and, in the add flow, dismisses the tip as well.
      */
     private void fetchCartCount(final boolean addToCartFlow) {
         ShopCartCountFetcher.fetchProductCount(this, new ResultCallback<Integer>() {
@@ -430,7 +430,6 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             public void onSuccess(Integer data) {
                 if (addToCartFlow) {
                     animateAddToCart(data);
-                    ToastUtils.show("成功添加到购物车");
                     dismissTipDialog();
                 }
                 updateCartBadge(data);
@@ -438,6 +437,9 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
             @Override
             public void onError(String errorMessage) {
+                if (addToCartFlow) {
+                    dismissTipDialog();
+                }
                 ToastUtils.show(errorMessage);
             }
         });
@@ -572,9 +574,9 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             tvSelf.setText("成交量" + o.item.buy_count + "笔");
             tvInterest.setText(o.item.view_count + "人感兴趣");
             tvStyle.setText(o.item.style.style_name);
-            // An empty level2_name is shown as is (empty). Otherwise the text is "level1->level2",
+            // An empty level2_name shows level1_name alone. Otherwise the text is "level1->level2",
             // e.g. "A" and "B" give "A->B".
-            String type = TextUtils.isEmpty(o.item.category.level2_name) ? o.item.category.level2_name : o.item.category.level1_name + "->" + o.item.category.level2_name;
+            String type = TextUtils.isEmpty(o.item.category.level2_name) ? o.item.category.level1_name : o.item.category.level1_name + "->" + o.item.category.level2_name;
             tvType.setText(type);
             if (TextUtils.isEmpty(o.item.sub_title)) {
                 tvExplain.setText("无");
