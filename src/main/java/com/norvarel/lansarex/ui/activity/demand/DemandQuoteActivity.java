@@ -437,10 +437,13 @@ public class DemandQuoteActivity extends BaseActivity implements
 
             com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
-            // Only the first URL of the JSON array is loaded. The array needs at least one entry,
-            // because get(0) throws on an empty list.
-            Glide.with(DemandQuoteActivity.this).load(demandImageList.get(0))
-                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).transition(DrawableTransitionOptions.withCrossFade(transitionFactory)).into(demandImageView);
+            // Only the first URL of the JSON array is loaded. An empty array shows the placeholder.
+            if (demandImageList != null && !demandImageList.isEmpty()) {
+                Glide.with(DemandQuoteActivity.this).load(demandImageList.get(0))
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon)).transition(DrawableTransitionOptions.withCrossFade(transitionFactory)).into(demandImageView);
+            } else {
+                demandImageView.setImageResource(R.drawable.picture_null_icon);
+            }
 
         } else {
             demandImageView.setImageResource(R.drawable.picture_null_icon);
@@ -505,6 +508,8 @@ public class DemandQuoteActivity extends BaseActivity implements
                 LogUtils.printLong("DemandQuoteActivity","录音下载成功了,可以进行录音的播放");
                 // Plays only when the download was started by a tap on the record row.
                 if (!voiceDownloaded) {
+                    voicePlaying = true;
+                    voiceAnimation.start();
                     playVoice(file);
                 }
             }
@@ -539,10 +544,10 @@ public class DemandQuoteActivity extends BaseActivity implements
     private String formatDate(String create_date) {
         long longTime = parseDateToMillis(create_date);
         // Seconds since the epoch, moved forward 8 hours (8 * 60 * 60 = 28800 s). currentTime
-        // below is not shifted, so the day indexes compare a shifted creation time with an
-        // unshifted now. If parsing fails, the millis are 0 and time becomes 28800.
+        // below is shifted the same way, so the day indexes compare both in the same zone.
+        // If parsing fails, the millis are 0 and time becomes 28800.
         int time = (int) (longTime / 1000) + 8 * 60 * 60; //加上东八区的8小时时差
-        int currentTime = (int) (System.currentTimeMillis() / 1000);
+        int currentTime = (int) (System.currentTimeMillis() / 1000) + 8 * 60 * 60;
 
         int day1 = (int) (currentTime / 60 / 60 / 24);
         int day2 = (int) (time / 60 / 60 / 24);
@@ -559,7 +564,7 @@ public class DemandQuoteActivity extends BaseActivity implements
             } else if (day1 - day2 != 0) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
                 Date data = new Date();
-                data.setTime(Long.valueOf(time * 1000L));
+                data.setTime(longTime);
                 tip = simpleDateFormat.format(data);
             }
             // Takes the text between the last space and the last colon, so "yyyy-MM-dd HH:mm:ss"
@@ -569,7 +574,7 @@ public class DemandQuoteActivity extends BaseActivity implements
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
             Date data = new Date();
-            data.setTime(Long.valueOf(time * 1000L));
+            data.setTime(longTime);
             showTime = simpleDateFormat.format(data);
         }
         return showTime;
@@ -910,6 +915,11 @@ public class DemandQuoteActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        voicePlaying = false;
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer = null;
+        }
         if (receiver != null) {
             // Nulling the field prevents a second unregisterReceiver, which would throw
             // IllegalArgumentException.
