@@ -419,11 +419,11 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
             // photo list.
             photoLayout.setData(getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES"));
         }
-        imgHintText.setText(TextUtils.isEmpty(quoteImageTitle) ? "产品图片 :" : quoteImageDefault);
-        imgTitleText.setText(TextUtils.isEmpty(quoteImageDefault) ? "(可添加产品图片或类似款式图片)" : quoteImageTitle);
+        imgHintText.setText(TextUtils.isEmpty(quoteImageDefault) ? "产品图片 :" : quoteImageDefault);
+        imgTitleText.setText(TextUtils.isEmpty(quoteImageTitle) ? "(可添加产品图片或类似款式图片)" : quoteImageTitle);
 
         //是否请求图片
-        requestImage = demand.request_image;//false不显示*星号,true显示*星号
+        requestImage = demand != null && demand.request_image;//false不显示*星号,true显示*星号
         if(requestImage){
             imgRequiredSign.setVisibility(View.VISIBLE);
         }else{
@@ -680,7 +680,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
             // The extension keeps its leading dot, so "photo.jpg" gives ".jpg". A path with no dot
             // makes lastIndexOf return -1, and substring then throws.
             String extension = path.substring(path.lastIndexOf("."));
-            String name = System.currentTimeMillis() + extension;
+            String name = System.currentTimeMillis() + "_" + fileIndex + extension;
             File image = new File(cachePathPrefix + name);
             FileUtils.copyFile(path, image);
 
@@ -883,7 +883,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         if (validDateInput.isFocused()) {
             String value = validDateInput.getText().toString().trim();
             if (!TextUtils.isEmpty(value)) {
-                int countTem = Integer.parseInt(value);
+                long countTem = Long.parseLong(value);
                 if (countTem < expireDaysMin) {
                     validDateInput.setText("" + expireDaysMin);
                     validDateInput.setSelection(("" + expireDaysMin).length());
