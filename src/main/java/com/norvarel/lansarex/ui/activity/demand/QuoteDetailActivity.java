@@ -899,6 +899,8 @@ public class QuoteDetailActivity extends
 				// Playback happens here only for downloads started from the voice box click. The
 				// download started while filling the demand just stores the file for a later tap.
 				if (!voiceDownloaded) {
+					voicePlaying = true;
+					voiceAnimation.start();
 					playVoice(file);
 				}
 			}
@@ -1024,6 +1026,10 @@ public class QuoteDetailActivity extends
 
 	@Override
 	protected void onDestroy() {
+		if (audioPlayer != null) {
+			audioPlayer.stop();
+			audioPlayer = null;
+		}
 		super.onDestroy();
 		if (Util.isOnMainThread()) {
 			Glide.get(this).clearMemory();
