@@ -43,6 +43,7 @@ public class FactoryClassifyActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_factory_classify);
         showPendingFloatMessage();
         getTotalPrice();
+        loadDirectory();
     }
 
     /**
@@ -95,6 +96,7 @@ public class FactoryClassifyActivity extends BaseActivity implements View.OnClic
             }
 
             public void handleSuccess(BaseResponseBean<FactoryDirectoryResponseData> o, Call call, Response response) {
+                statusView.showContent();
             }
 
             @Override
