@@ -239,8 +239,13 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
             // TextUtils.equals treats two nulls as equal. A later match overrides an earlier one,
             // and with no match selectedIndex stays 0, so the first tab opens.
             if (TextUtils.equals(styleDetailData.style_id, targetTabId)) {
-                selectedIndex = index;
+                selectedIndex = styleIds.size() - 1;
             }
+        }
+
+        if (filterPopup != null) {
+            filterPopup.dismiss();
+            filterPopup = null;
         }
 
         // The tab titles must be filled before this, because the indicator reads its count and
@@ -257,10 +262,13 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
         FactoryStyleDetailData styleDetailData;
         for (int index = 0; index < responseData.style_list.size(); index++) {
             styleDetailData = responseData.style_list.get(index);
+            if (styleDetailData == null) {
+                continue;
+            }
             FactoryDirectoryFragment fragment;
-            // Only the page shown first receives the response that was already fetched; every
-            // other page receives null instead.
-            if (selectedIndex == index) {
+            // The response already fetched is for style 1, so only the page shown first receives
+            // it, and only when that page is style 1; every other page receives null instead.
+            if (selectedIndex == fragments.size() && TextUtils.equals(styleDetailData.style_id, "1")) {
                 fragment = FactoryDirectoryFragment.newInstance(styleDetailData.style_id, responseData);
             } else {
                 fragment = FactoryDirectoryFragment.newInstance(styleDetailData.style_id, null);
@@ -320,8 +328,8 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.factory_directory_iv_filter:
-                // The popup is built on the first tap and reused after that, so its list is filled
-                // from styleList as it stood at that first tap.
+                // The popup is built on the first tap and reused after that; a load that brings
+                // styles drops it, so it is built again from the loaded styleList.
                 if (filterPopup == null) {
                     filterPopup = createFilterPopup();
                 }
