@@ -182,11 +182,13 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.printLong("FactoryListActivity",exception.getLocalizedMessage());
                 ToastUtils.show(exception.getError().getMessage());
                 loading =false;
-                // A first-page failure is only logged and toasted. The footer is reset only when
-                // rows are already shown and a later page failed.
+                // A first-page failure is logged, toasted and ends the spinner. The footer is reset
+                // only when rows are already shown and a later page failed.
                 if (listAdapter.getData() != null && listAdapter.getData().size() != 0 && offset != 0) {
                     listAdapter.getLoadMoreHelper().retryLoad();
                     listAdapter.getLoadMoreHelper().loadNextPage();
+                } else if (offset == 0) {
+                    setLoading(false);
                 }
             }
         });
