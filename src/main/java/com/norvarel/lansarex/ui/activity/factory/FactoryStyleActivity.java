@@ -117,9 +117,8 @@ public class FactoryStyleActivity extends BaseActivity implements View.OnClickLi
                 ArrayList<FactoryStyleData> styleData = response.data;
                 // Logs the whole list as JSON on every success.
                 LogUtils.printLong("FactoryStyleActivity", new Gson().toJson(styleData));
-                // Only a null body shows the empty view. An empty list still shows the content
-                // view.
-                if (styleData != null) {//显示风格列表
+                // A null body or an empty list shows the empty view.
+                if (styleData != null && !styleData.isEmpty()) {//显示风格列表
                     styleAdapter.setData(styleData, 1);
                     statusView.showContent();
                 } else {//风格列表为空
