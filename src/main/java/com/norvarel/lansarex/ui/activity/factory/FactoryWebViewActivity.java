@@ -454,6 +454,11 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                 if ((url != null && url.startsWith("mailto:")) || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivityWithSlide(FactoryWebViewActivity.this, intent);
+                } else if (!isSameOrigin(url)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivityWithSlide(FactoryWebViewActivity.this, intent);
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -609,6 +614,14 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
             shareButton.setVisibility(View.GONE);
             noStatusShareButton.setVisibility(View.GONE);
         }
+    }
+
+    private boolean isSameOrigin(String target) {
+        Uri start = Uri.parse(this.url == null ? "" : this.url);
+        Uri dest = Uri.parse(target);
+        return start.getScheme() != null && start.getScheme().equalsIgnoreCase(dest.getScheme())
+                && start.getHost() != null && start.getHost().equalsIgnoreCase(dest.getHost())
+                && start.getPort() == dest.getPort();
     }
 
     /**
@@ -1030,7 +1043,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                     Uri uri = Uri.fromFile(new File(path));
                     fileUploadCallback.onReceiveValue(uri);
                 } else {
-                    fileUploadCallback.onReceiveValue(cameraImageUri);
+                    fileUploadCallback.onReceiveValue(resultCode == RESULT_OK ? cameraImageUri : null);
                 }
                 fileUploadCallback = null;
             }
@@ -1060,7 +1073,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
             fileUploadCallbacks.onReceiveValue(results);
             fileUploadCallbacks = null;
         } else {
-            Uri[] cameraImageUris = {cameraImageUri};
+            Uri[] cameraImageUris = resultCode == Activity.RESULT_OK ? new Uri[]{cameraImageUri} : null;
             fileUploadCallbacks.onReceiveValue(cameraImageUris);
             fileUploadCallbacks = null;
         }
@@ -1193,14 +1206,16 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
             if(info.get("factory_info") != null){
                 info = info.get("factory_info").getAsJsonObject();
             }
-            LogUtils.printLong("WebDebug", "factory_area:" + info.get("factory_area").getAsString());
+            LogUtils.printLong("WebDebug", "factory_area:" + info.get("factory_area"));
             factoryShareBean = new FactoryShareBean();
             factoryShareBean.shareurl = info.get("factory_base_url").getAsString();
             if (info.get("logo").getAsJsonArray().size() > 0) {
                 factoryShareBean.app_logo = info.get("logo").getAsJsonArray().get(0).getAsString();
             }
             factoryShareBean.app_brand = info.get("factory_brand").getAsString();
-            factoryShareBean.app_image_main = info.get("product_image").getAsJsonArray().get(0).getAsString();
+            if (info.get("product_image").getAsJsonArray().size() > 0) {
+                factoryShareBean.app_image_main = info.get("product_image").getAsJsonArray().get(0).getAsString();
+            }
             factoryShareBean.app_factory_main = info.get("factory_profile").getAsString();
             factoryShareBean.is_vip = info.get("is_vip").getAsInt();
             shareLink = share_link;
