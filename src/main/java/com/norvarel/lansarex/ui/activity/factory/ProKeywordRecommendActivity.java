@@ -17,6 +17,7 @@ import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.ExceptionCallback;
 import com.norvarel.lansarex.ui.adapter.factory.ProKeywordRecommendRvAdapter;
 import com.norvarel.lansarex.ui.base.BaseActivity;
+import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
 import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.custom.loadStatus.MultipleStatusView;
 import com.norvarel.lansarex.ui.custom.recyclerview.LoadMoreFooter2;
@@ -95,6 +96,13 @@ public class ProKeywordRecommendActivity extends BaseActivity implements View.On
 
         // The footer is made as wide as the screen, not as one of the four grid columns.
         adapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.getScreenWidth();
+
+        adapter.addLoadMoreListener(keywordList, new BaseRecyclerViewAdapter.LoadMoreListener() {
+            @Override
+            public void onLoadMore(int currentPage) {
+                getTotalPrice();
+            }
+        });
     }
 
     /**
