@@ -1387,7 +1387,9 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 		// Whichever part is absent gets its "uploaded" flag set to true up front. That way the
 		// completion handler of the part that is uploaded sees both flags true and calls
 		// submitIssue exactly when it finishes.
-		if (photoLayout.getData().size() == 0 && voiceFile == null)   //没有文件时直接提交
+		imagesUploaded = false;
+		voiceUploaded = false;
+		if (photoLayout.getData().size() == 0 && (voiceFile == null || !voiceFile.exists()))   //没有文件时直接提交
 		{
 			submitIssue();
 		}
@@ -1396,7 +1398,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			imagesUploaded = true;
 			uploadVoice(uploadToken);
 		}
-		else if (photoLayout.getData().size() != 0 && (voiceFile == null)) //只上传图片
+		else if (photoLayout.getData().size() != 0 && (voiceFile == null || !voiceFile.exists())) //只上传图片
 		{
 			voiceUploaded = true;
 			uploadImages(uploadToken);
@@ -1418,12 +1420,13 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 		// Cleared on each round so a retry after a failure does not send keys from the earlier
 		// attempt.
 		imageKeys.clear();
+		int index = 0;
 		for (String sPath : photoLayout.getData())
 		{
-			// Each image is copied into the cache directory under the current time in milliseconds
-			// plus the original extension. For example, ".../a.jpg" becomes cachePath +
-			// "<millis>.jpg", and it is this copy that gets uploaded.
-			File targetFile = new File(cachePath + System.currentTimeMillis()
+			// Each image is copied into the cache directory under the current time in milliseconds,
+			// its index and the original extension. For example, ".../a.jpg" becomes cachePath +
+			// "<millis>_<index>.jpg", and it is this copy that gets uploaded.
+			File targetFile = new File(cachePath + System.currentTimeMillis() + "_" + (index++)
 					+ sPath.substring(sPath.lastIndexOf(".")));
 			FileUtils.copyFile(sPath, targetFile);
 			Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
