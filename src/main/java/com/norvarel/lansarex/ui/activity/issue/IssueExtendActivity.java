@@ -915,6 +915,9 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
                     } else {
                         showPendingFloatMessage();
                     }
+                } else {
+                    submitDialog.dismiss();
+                    ToastUtils.showResource(R.string.request_netword_failure_tips2);
                 }
             }
 
