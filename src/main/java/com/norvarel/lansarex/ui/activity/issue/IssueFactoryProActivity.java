@@ -1020,6 +1020,14 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
                     ToastUtils.show("请输入产品价格");
                     break;
                 }
+                if (!TextUtils.isEmpty(priceText)) {
+                    try {
+                        Double.parseDouble(priceText);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show("请输入产品价格");
+                        break;
+                    }
+                }
                 // The range is inclusive: with min 1 and max 100, "0.5" is rejected and "100"
                 // passes. An empty price skips the range check.
                 if (!TextUtils.isEmpty(priceText) && (Double.parseDouble(priceText) < itemAmountMin || Double.parseDouble(priceText) > itemAmountMax)) {
@@ -1050,10 +1058,13 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
                     ToastUtils.show("请添加产品关键字");
                     break;
                 }
-                // Submission goes through the image upload: fetchUploadToken → uploadImages →
-                // uploader onSuccess → submitProduct.
+                // With photos, submission goes through the image upload: fetchUploadToken →
+                // uploadImages → uploader onSuccess → submitProduct. Without photos it submits directly.
                 if (photoLayout.getData() != null && photoLayout.getData().size() != 0) {
                     fetchUploadToken();
+                } else {
+                    clearUploadCacheIfEmpty();
+                    submitProduct();
                 }
                 break;
 
@@ -1241,8 +1252,8 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
 
     //   最后提交商品发布
     private void submitProduct() {
-        // Called only from the uploader's success callback, so uploadedImageList holds the
-        // uploaded images. The recommend flag is sent as 1 or 0.
+        // Called from the uploader's success callback, or directly when there are no photos, so
+        // uploadedImageList holds the uploaded images or is empty. The recommend flag is sent as 1 or 0.
         ProductUploadData uploadData = new ProductUploadData(categoryLevel2Id, itemId, uploadedImageList, modelText, priceText, selectedServantIds, shopId, nbInventory.getNumber(), styleId, subTitleText, tagId, titleText, parentCategoryId, parentCategoryPosition, cbRecommend.isChecked() ? 1 : 0, selectedSceneIds, keywordNames);
         // For a new product, itemId -1 is sent as 0.
         if (itemId == -1) {
