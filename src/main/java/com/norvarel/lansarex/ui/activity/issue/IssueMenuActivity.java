@@ -137,9 +137,8 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
                 String settingsJSONString = new Gson().toJson(settingParamsData).toString();
                 // The settings are cached before they are shown, so the next opening takes the
                 // cached path in ensureFloatWindow.
-                SpUtils.putString(IssueMenuActivity.this, ExtraKeys.settingParamsKey, settingsJSONString);
-
                 if (settingParamsData != null) {
+                    SpUtils.putString(IssueMenuActivity.this, ExtraKeys.settingParamsKey, settingsJSONString);
                     showAdvertisement(settingParamsData);
                 }
             }
@@ -403,7 +402,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
             // Only the first result, CAMERA, decides; the other three results are not looked at.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, VideoRecordActivity.class));
             } else {
                 Toast.makeText(this, "权限被拒绝, 请在手机设置中开启相关权限",
