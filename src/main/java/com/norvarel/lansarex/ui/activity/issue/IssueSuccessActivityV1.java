@@ -201,9 +201,9 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         // level1 the line stays blank, even if remarks are set.
         if (!TextUtils.isEmpty(level1Name)) {
             if (!TextUtils.isEmpty(level2Name)) {
-                cateName = level1Name + "，" + level2Name + "，" + remarks;
+                cateName = level1Name + "，" + level2Name + (TextUtils.isEmpty(remarks) ? "" : "，" + remarks);
             } else {
-                cateName = level1Name + "，" + remarks;
+                cateName = level1Name + (TextUtils.isEmpty(remarks) ? "" : "，" + remarks);
             }
         }
         categoryText.setText(cateName);
@@ -275,6 +275,15 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.issue_success_tv_again://再发一个
+                if (isPlaying) {
+                    isPlaying = false;
+                    if (null != audioPlayer) {
+                        audioPlayer.stop();
+                        voiceAnimation.selectDrawable(0);
+                        voiceAnimation.stop();
+                        audioPlayer = null;
+                    }
+                }
                 goToDemand();
                 break;
 
@@ -357,6 +366,10 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
                 }
             });
             audioPlayer.start(AudioManager.STREAM_MUSIC); // 设置播放的码流类型，跟通话的音量不是同一个音量。
+        } else {
+            isPlaying = false;
+            voiceAnimation.selectDrawable(0);
+            voiceAnimation.stop();
         }
     }
 
