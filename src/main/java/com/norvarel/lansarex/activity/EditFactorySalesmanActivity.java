@@ -211,7 +211,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -338,7 +338,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -423,7 +423,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -514,7 +514,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -584,7 +584,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.show(R.string.request_netword_failure_tips1);
                 }
-                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtil2.logError("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }

@@ -1206,8 +1206,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onDataOrNetError(ApiException error) {
-                // On error the screen stays open and only a toast is shown.
+                // On error the screen stays open, the upload dialog is dismissed and a toast is shown.
                 LogUtils.printLong(TAG, error.getLocalizedMessage());
+                submitDialog.dismiss();
                 ToastUtils.show(error.getError().getErrorMessage());
             }
         });

@@ -348,8 +348,10 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         if (data != null){
 //            logo
             ArrayList<String> logos = new ArrayList<>();
-            // The logo grid always gets a one-element list holding shop_logo.
-            logos.add(data.shop_logo);
+            // The logo grid gets a one-element list holding shop_logo when one is set.
+            if (!TextUtils.isEmpty(data.shop_logo)) {
+                logos.add(data.shop_logo);
+            }
             logoLayout.setData(logos);
 //            证书
             certLayout.setData(data.cert_image);
@@ -689,7 +691,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     }
                     continue;
                 }
-                File file = new File(cacheDirPath + System.currentTimeMillis() + "_" + i + photoUrl.substring(photoUrl.lastIndexOf(".")));
+                File file = new File(cacheDirPath + System.currentTimeMillis() + "_" + i + (photoUrl.lastIndexOf(".") == -1 ? ".jpg" : photoUrl.substring(photoUrl.lastIndexOf("."))));
                 FileUtils.copyFile(photoUrl, file);
                 //                构造Builder对象
                 Configuration.Builder builder = new Configuration.Builder().zone(NetConfig.qiniuZone());
@@ -797,8 +799,9 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     @Override
                     public void onDataOrNetError(ApiException e) {
                         LogUtils.printLong("EditFactoryInfoActivity", e.getLocalizedMessage());
-                        // On error only a toast is shown, and the activity stays open for another
-                        // attempt.
+                        // On error the upload dialog is closed and a toast is shown, and the
+                        // activity stays open for another attempt.
+                        uploadDialog.dismiss();
                         ToastUtils.show(e.getError().getErrorMessage());
                     }
                 });
@@ -928,9 +931,11 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 uploadCancelled = false;
                 uploadDialog = DialogHelper.createLoadingDialog(EditFactoryInfoActivity.this, "正在上传证书中...");
                 uploadDialog.show();
+                imageUrls.clear();
+                logoUrls.clear();
 
                 // With both grids empty no upload token is needed, and the text fields are
-                // submitted directly with the current URL lists.
+                // submitted directly with empty URL lists.
                 if(certLayout.getData().size() == 0 && logoLayout.getData().size() ==0){
 //                    仅仅修改文字信息
                     submitInfo();
@@ -1201,7 +1206,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         }
     }
 
-    @PermissionRequest(1)
+    @PermissionRequest(3)
     private void pickLogoImages(){
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {

@@ -336,7 +336,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
                 // The error code and the exception message are written to the log after the toast.
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
 
             public void handleAddSuccess(BaseResponseBean<FactorySalesmanDetailData> response){
@@ -445,7 +445,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
 
             public void handleDeleteSuccess(BaseResponseBean<Object> response){
@@ -558,7 +558,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
 
             public void handleOrderSuccess(BaseResponseBean<Object> response){
@@ -664,7 +664,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
                 } else {
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
 
             public void handleLevelSuccess(BaseResponseBean<Object> response){

@@ -337,8 +337,10 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         if (info != null) {
             ArrayList<String> logoStrings = new ArrayList<>();
             // The layout takes a list, but the factory has a single logo, so it is wrapped in a
-            // one-item list.
-            logoStrings.add(info.logo);
+            // one-item list when present.
+            if (!TextUtils.isEmpty(info.logo)) {
+                logoStrings.add(info.logo);
+            }
             logoLayout.setData(logoStrings);
             certLayout.setData(info.cert_image);
 
@@ -365,7 +367,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             nameLabel.setText(TextUtils.isEmpty(rule.factory_name) ? getResources().getString(R.string.edit_factory_name_text) : rule.factory_name);
             addressLabel.setText(TextUtils.isEmpty(rule.factory_address_name) ? getResources().getString(R.string.edit_factory_address_text) : rule.factory_address_name);
             remarkLabel.setText(TextUtils.isEmpty(rule.factory_desc_name) ? getResources().getString(R.string.edit_factory_remark_text) : rule.factory_desc_name);
-            certName = rule.factory_cert_name;
+            certName = TextUtils.isEmpty(rule.factory_cert_name) ? getResources().getString(R.string.edit_factory_certificate_text) : rule.factory_cert_name;
             certValue.setText(TextUtils.isEmpty(certName) ? getResources().getString(R.string.edit_factory_certificate_text) : certName);
 
             brandDefault = rule.factory_brand_default;
@@ -402,7 +404,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             }
             logoMax = rule.factory_logo_max;
             logoRequired = rule.factory_logo_required;
-            logoName = rule.factory_logo_name;
+            logoName = TextUtils.isEmpty(rule.factory_logo_name) ? "" : rule.factory_logo_name;
             if (logoRequired != 0) {
                 logoRequiredFlag = true;
             } else {
@@ -965,6 +967,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 // dismiss it.
                 uploadDialog = DialogHelper.createLoadingDialog(EditFactoryInfoActivity.this, "正在上传证书中...");
                 uploadDialog.show();
+                certUrls.clear();
+                logoUrls.clear();
 
                 /**
                  * 判断发布的时候是否有图标
@@ -1278,7 +1282,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     /**
      * Same as pickCertImages, for logoLayout, but it asks using request code 3.
      */
-    @PermissionRequest(value = 1)
+    @PermissionRequest(value = 3)
     private void pickLogoImages() {
         //权限
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

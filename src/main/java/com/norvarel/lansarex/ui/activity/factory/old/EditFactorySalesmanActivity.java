@@ -337,7 +337,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code()
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code()))
                         + " ---- " + e.getLocalizedMessage());
             }
 
@@ -446,7 +446,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code()
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code()))
                         + " ---- " + e.getLocalizedMessage());
             }
 
@@ -557,7 +557,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code()
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code()))
                         + " ---- " + e.getLocalizedMessage());
             }
 
@@ -659,7 +659,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code()
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code()))
                         + " ---- " + e.getLocalizedMessage());
             }
 

@@ -1046,6 +1046,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onDataOrNetError(ApiException apiE) {
+                uploadDialog.dismiss();
                 LogUtils.printLong("EditFactoryImageActivity", apiE.getLocalizedMessage());
                 ToastUtils.show(apiE.getError().getMessage());
             }

@@ -332,9 +332,11 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
      */
     private void bindFactoryInfo(FactoryInfoDetailData info) {
         if (info != null) {
-            // The logo grid always receives a list with exactly one entry, built from shop_logo.
+            // The logo grid receives a list built from shop_logo, empty when there is no logo.
             ArrayList<String> logoList = new ArrayList<>();
-            logoList.add(info.shop_logo);
+            if (!TextUtils.isEmpty(info.shop_logo)) {
+                logoList.add(info.shop_logo);
+            }
             logoPhotoLayout.setData(logoList);
             certPhotoLayout.setData(info.cert_image);
             styleNameText.setText(TextUtils.isEmpty(info.style_name) ? "未知场馆" : info.style_name);
@@ -796,6 +798,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onDataOrNetError(ApiException e) {
+                uploadDialog.dismiss();
                 LogUtils.printLong("EditFactoryInfoActivity", e.getLocalizedMessage());
                 ToastUtils.show(e.getError().getErrorMessage());
             }
@@ -892,6 +895,8 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                     // dismiss whichever instance this field holds at that time.
                     uploadDialog = DialogHelper.createTipDialog(this, "正在上传证书中...");
                     uploadDialog.show();
+                    this.imageUrls.clear();
+                    logoUrls.clear();
                     // With both grids empty there is nothing to upload, so the token request is
                     // skipped and the form is posted directly with empty key lists.
                     if (certPhotoLayout.getData().size() == 0 && logoPhotoLayout.getData().size() == 0) {
@@ -1172,7 +1177,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
      * Same as pickCertImages, but for the logo grid, using request code 3 for both the picker
      * result and the permission request.
      */
-    @PermissionRequest(1)
+    @PermissionRequest(3)
     private void pickLogoImages() {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {

@@ -361,7 +361,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -458,7 +458,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -557,7 +557,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
@@ -635,7 +635,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                     ToastUtils.showResource(R.string.request_netword_failure_tips1);
                 }
 
-                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + response.code() + " ---- " + e.getLocalizedMessage());
+                LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
             }
         });
     }
