@@ -298,6 +298,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         // Only a price_range filter with no terms gets one term from 0 to 100. That term is
         // unselected and has an empty term_id list. tabData is changed in place and returned.
         List<BorrowHomeTab.ResponseFilterListBean.FiltersBean> filters = tabData.response_filter_list.filters;
+        if (filters == null) return tabData;
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : filters) {
             if (filter.filter_constraint_term.size() == 0 && TextUtils.equals(filter.filter_key, "price_range")) {
                 //筛选项

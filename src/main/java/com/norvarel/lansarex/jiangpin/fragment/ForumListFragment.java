@@ -390,6 +390,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
     private BorrowHomeTab fillPriceRangeFilter(BorrowHomeTab data) {
         // A price_range filter that comes back with no terms gets an unselected 0 to 100
         // placeholder term. The same object is changed in place and returned.
+        if (data.response_filter_list.filters == null) return data;
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : data.response_filter_list.filters) {
             if (filter.filter_constraint_term.size() == 0 && TextUtils.equals(filter.filter_key, "price_range")) {
                 BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean placeHolderTerm
@@ -520,7 +521,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
         // Filters with no terms push group_pos up by one, so the popup's group index counts only
         // groups that have terms. Example: filters [A (no terms), B, C] with group_pos 0 reaches 1
         // at A and then matches B.
-        for (int i = 0; i < tabData.response_filter_list.filters.size(); i++) {
+        for (int i = 0; tabData.response_filter_list.filters != null && i < tabData.response_filter_list.filters.size(); i++) {
             BorrowHomeTab.ResponseFilterListBean.FiltersBean FiltersBean = tabData.response_filter_list.filters.get(i);
             if (FiltersBean.filter_constraint_term.size() == 0) {
                 group_pos++;

@@ -297,13 +297,13 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
                 // The shop row routes on shopCertificate, the factory status string. 'active' or
                 // 'failing' gives rechargeType 0, 'locked' gives 1, and 'finish' or 'successful'
                 // opens shopUrl. Any other value does nothing and keeps the last rechargeType.
-                if (shopCertificate.equals("active") || shopCertificate.equals("failing")) {
+                if ("active".equals(shopCertificate) || "failing".equals(shopCertificate)) {
                     rechargeType = 0;
                     RechargeSuccessActivity.start(this, rechargeType, true);
-                } else if (shopCertificate.equals("locked")) {
+                } else if ("locked".equals(shopCertificate)) {
                     rechargeType = 1;
                     RechargeSuccessActivity.start(this, rechargeType, true);
-                } else if (shopCertificate.equals("finish") || shopCertificate.equals("successful")) {
+                } else if ("finish".equals(shopCertificate) || "successful".equals(shopCertificate)) {
                     ShareHelper.openWebUrl(this, shopUrl, 1);
                 }
                 break;
@@ -316,9 +316,9 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
             // 'successful' opens the details and 'locked' opens the waiting screen. Any other
             // state goes to step 1.
             case R.id.authentication_rl_factory_result:
-                if (shopCertificate.equals("successful")) {//工厂已认证
+                if ("successful".equals(shopCertificate)) {//工厂已认证
                     AuthDetailActivity.start(this);
-                } else if (shopCertificate.equals("locked")) {//工厂认证审核中
+                } else if ("locked".equals(shopCertificate)) {//工厂认证审核中
                     AuthenticatingActivity.launch(this);
                 } else {
                     //工厂未认证

@@ -328,28 +328,6 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             productReserveRequiredMark.setVisibility(View.INVISIBLE);
         }
 
-        // 标题文字赋值
-        factoryImageTextView.setText(
-            (TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" +
-            (factoryImagePhotoLayout.getData() == null ? 0 : factoryImagePhotoLayout.getData().size())
-            + "/" + factoryImageMaxCount + ")"
-        );
-
-        // Titles read as title plus " (count/max)". For example, with title 代表产品, 2 photos and max
-        // 9 this gives 代表产品 (2/9). A null or empty title leaves just " (2/9)", and a null list
-        // counts as 0.
-        productImageTextView.setText(
-            (TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" +
-            (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size())
-            + "/" + productImageMaxCount + ")"
-        );
-
-        productReserveTextView.setText(
-            (TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" +
-            (productReservePhotoLayout.getData() == null ? 0 : productReservePhotoLayout.getData().size())
-            + "/" + productReserveMaxCount + ")"
-        );
-
         // 控件Logo赋值
         logoPhotoLayout.setIsPlusSwitchOpened(true);
         logoPhotoLayout.setIsSortable(false);
@@ -381,6 +359,28 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         // Restores URLs from an earlier pass through this step. Null or empty lists leave the
         // layout as it is.
         fillExistingData(); // 将已经上传过的内容回显
+
+        // 标题文字赋值
+        factoryImageTextView.setText(
+            (TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" +
+            (factoryImagePhotoLayout.getData() == null ? 0 : factoryImagePhotoLayout.getData().size())
+            + "/" + factoryImageMaxCount + ")"
+        );
+
+        // Titles read as title plus " (count/max)". For example, with title 代表产品, 2 photos and max
+        // 9 this gives 代表产品 (2/9). A null or empty title leaves just " (2/9)", and a null list
+        // counts as 0.
+        productImageTextView.setText(
+            (TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" +
+            (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size())
+            + "/" + productImageMaxCount + ")"
+        );
+
+        productReserveTextView.setText(
+            (TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" +
+            (productReservePhotoLayout.getData() == null ? 0 : productReservePhotoLayout.getData().size())
+            + "/" + productReserveMaxCount + ")"
+        );
     }
 
     private void fillExistingData() {

@@ -305,12 +305,6 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             productReserveRequiredMark.setVisibility(View.INVISIBLE);
         }
 
-        // Counter text is "title (count/max)". For example, title 工厂形象 with 3 photos and a max of
-        // 9 gives "工厂形象 (3/9)"; a null title gives " (3/9)".
-        factoryImageTextView.setText((TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" + ((factoryImagePhotoLayout.getData() == null) ? 0 : factoryImagePhotoLayout.getData().size()) + "/" + factoryImageMaxNumber + ")");
-        productImageTextView.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + ((productImagePhotoLayout.getData() == null) ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
-        productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
-
         logoPhotoLayout.setIsPlusSwitchOpened(true);
         logoPhotoLayout.setIsSortable(false);                 // 不允许拖拽排序
         logoPhotoLayout.setDelegate(this);
@@ -337,6 +331,12 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         
         // 填充已存在的数据
         fillExistingData();
+
+        // Counter text is "title (count/max)". For example, title 工厂形象 with 3 photos and a max of
+        // 9 gives "工厂形象 (3/9)"; a null title gives " (3/9)".
+        factoryImageTextView.setText((TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" + ((factoryImagePhotoLayout.getData() == null) ? 0 : factoryImagePhotoLayout.getData().size()) + "/" + factoryImageMaxNumber + ")");
+        productImageTextView.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + ((productImagePhotoLayout.getData() == null) ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
+        productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
     }
 
     /**

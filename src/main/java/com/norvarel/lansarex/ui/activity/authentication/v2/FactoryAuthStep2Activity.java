@@ -337,13 +337,6 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             productSupplementNecessary.setVisibility(View.INVISIBLE);
         }
 
-        // 图片上传的标题和上传数量信息
-        imageLabel.setText((TextUtils.isEmpty(imageTitle) ? "" : imageTitle) + " (" + (imagePhotoLayout.getData() == null ? 0 : imagePhotoLayout.getData().size()) + "/" + imageMaxNumber + ")");
-        // Labels read "title (count/max)". For example, a title of 产品代表 with 2 photos and max 6
-        // gives "产品代表 (2/6)", and an empty title gives " (2/6)".
-        productImageLabel.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
-        productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
-
         // The plus button is on and reordering is off for every group. The rule's max count
         // becomes the layout's max item count, which the picker later reads.
         logoPhotoLayout.setIsPlusSwitchOpened(true);
@@ -372,6 +365,13 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
         // 初始化之前已经保存的认证材料
         fillExistingData();
+
+        // 图片上传的标题和上传数量信息
+        imageLabel.setText((TextUtils.isEmpty(imageTitle) ? "" : imageTitle) + " (" + (imagePhotoLayout.getData() == null ? 0 : imagePhotoLayout.getData().size()) + "/" + imageMaxNumber + ")");
+        // Labels read "title (count/max)". For example, a title of 产品代表 with 2 photos and max 6
+        // gives "产品代表 (2/6)", and an empty title gives " (2/6)".
+        productImageLabel.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
+        productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
 
     }
 

@@ -81,6 +81,7 @@ public class SkuSelectActivity extends Activity {
     private int inventory = 0;
     private String skuId = "";
     private String selectedDimensionId;
+    private String replacedDimensionId;
     private List<String> imageUrls = null; //sku图片列表
     private String skuSelectionText = "";
     private int sourceType = 0;
@@ -408,7 +409,8 @@ public class SkuSelectActivity extends Activity {
                         if (tagAdapter.getSelectedItems().size() == 0) {
                             selectedDimensions.add(item.dimension_id);
                         } else {
-                            selectedDimensions.remove(((Sku.Dimensions.DimensionList) tagAdapter.getSelectedItems().get(0)).dimension_id);
+                            replacedDimensionId = ((Sku.Dimensions.DimensionList) tagAdapter.getSelectedItems().get(0)).dimension_id;
+                            selectedDimensions.remove(replacedDimensionId);
                             selectedDimensions.add(item.dimension_id);
                         }
 
@@ -558,7 +560,9 @@ public class SkuSelectActivity extends Activity {
         }
         // The id from a tag click belongs to this request only.
         final String clickedDimensionId = selectedDimensionId;
+        final String replacedId = replacedDimensionId;
         selectedDimensionId = null;
+        replacedDimensionId = null;
         if (initialSelection != null) {
             // When initialSelection is non-null, selectedDimensions becomes that same list object,
             // not a copy. Tag clicks then edit it and the edits carry into every later request. It
@@ -580,9 +584,9 @@ public class SkuSelectActivity extends Activity {
             }.getType());
         }
 
-        // The saved address is read only before the first successful response. After that,
-        // province, city and county come from the area picker and are written back on each
-        // success.
+        // The saved address is read only before the first successful response or area pick.
+        // After that, province, city and county come from the area picker and are written back
+        // on each success.
         if (firstLoad) {
             province = PreferenceUtils.getString(SkuSelectActivity.this, "address_province", "address_province", "");
             city = PreferenceUtils.getString(SkuSelectActivity.this, "address_city", "address_city", "");
@@ -612,14 +616,16 @@ public class SkuSelectActivity extends Activity {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-                // Flips clickedDimensionId's membership in selectedDimensions. When the preceding
-                // tag click only added or only removed that id, this puts the list back as it was
-                // before the click.
+                // Flips clickedDimensionId's membership in selectedDimensions and puts back the id
+                // that click replaced, so the list is as it was before the click.
                 if (clickedDimensionId != null) {
                     if (selectedDimensions.contains(clickedDimensionId)) {
                         selectedDimensions.remove(clickedDimensionId);
                     } else {
                         selectedDimensions.add(clickedDimensionId);
+                    }
+                    if (replacedId != null) {
+                        selectedDimensions.add(replacedId);
                     }
                 }
 
@@ -633,8 +639,8 @@ public class SkuSelectActivity extends Activity {
                 if (bean != null && bean.data != null) {
                     bindSkuData(bean, loadUI);
                 }
-                // Set only when a response arrives, so the saved address is read again until a
-                // request succeeds.
+                // Set when a response arrives or an area is picked, so the saved address is read
+                // again until then.
                 firstLoad = false;
 
                 PreferenceUtils.putString(SkuSelectActivity.this, "address_province", "address_province", province);
@@ -798,6 +804,7 @@ public class SkuSelectActivity extends Activity {
                         //恢复展示省份选择
                         areaPicker.dismiss();
                         areaPicker.showProvinceTab();
+                        firstLoad = false;
                         loadSkuData(false);
                     }
                 });

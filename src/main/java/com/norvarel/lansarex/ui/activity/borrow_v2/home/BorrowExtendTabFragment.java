@@ -241,6 +241,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
         // Ensures an empty price_range filter gets one default term (0 to 100, unselected),
         // because buildChoose reads term 0 of that filter when a price range is applied. It
         // mutates homeTab in place and returns the same object.
+        if (homeTab.response_filter_list.filters == null) return homeTab;
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : homeTab.response_filter_list.filters) {
             if (filter.filter_constraint_term.size() == 0 && TextUtils.equals(filter.filter_key, "price_range")) {
                 BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean term = new BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean();
@@ -418,7 +419,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
     // The price range the bound answer reports as applied, as the drawer shows it; null when the
     // user has chosen none.
     private int[] appliedPriceRange() {
-        if (chosenPriceRange == null) return null;
+        if (chosenPriceRange == null || homeTab.response_filter_list.filters == null) return null;
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filter : homeTab.response_filter_list.filters) {
             if ("price_range".equals(filter.filter_key)) {
                 return new int[]{filter.selected_min_value, filter.selected_max_value};
@@ -439,7 +440,7 @@ public class BorrowExtendTabFragment extends NormalBaseFragment implements View.
      */
     public BorrowIndexTabChoose buildChoose(int groupPosition, int childPosition, int[] priceRange) {
         BorrowIndexTabChoose chooses = new BorrowIndexTabChoose();
-        for (int i = 0; i < this.homeTab.response_filter_list.filters.size(); i++) {
+        for (int i = 0; this.homeTab.response_filter_list.filters != null && i < this.homeTab.response_filter_list.filters.size(); i++) {
             BorrowHomeTab.ResponseFilterListBean.FiltersBean filters = this.homeTab.response_filter_list.filters.get(i);
             if (filters.filter_constraint_term.size() == 0) {
                 groupPosition++;//没有选项的筛选项不计入位置,所以这里要加1

@@ -603,7 +603,10 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
                     @Override
                     public void onClick(PullDownListDataBean pullDownListDataBean) {
                 if (!TextUtils.isEmpty(pullDownListDataBean.content_id)) {
-                    if (!regionParent.region_parent_id.equals(pullDownListDataBean.content_id) || regionParent == null) { //保证修改过不一样才会刷新
+                    if (regionParent == null || !regionParent.region_parent_id.equals(pullDownListDataBean.content_id)) { //保证修改过不一样才会刷新
+                        if (regionParent == null) {
+                            regionParent = new BorrowHomeTab.WarehouseRegionParentListBean();
+                        }
                         regionParent.region_parent_id = pullDownListDataBean.content_id;
                         regionParent.name = pullDownListDataBean.content;
                         reloadData();

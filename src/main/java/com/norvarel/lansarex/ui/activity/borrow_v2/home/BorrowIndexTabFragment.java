@@ -124,6 +124,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
     private List<BorrowFilter.BorrowFilterResponse.OrderingRuleListBean> orderingRules;//排序规则
 
     private int offset = 0;
+    private boolean pageLoading = false;
 
     private double screenWidth;
 
@@ -287,7 +288,8 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
                 }
 
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    if (offset != -1) {
+                    if (offset != -1 && !pageLoading) {
+                        pageLoading = true;
                         requestTab(buildUpload(-1, -1, null), false, false);
                     }
                 }
@@ -407,6 +409,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
 
             @Override
             public void onDataOrNetError(ApiException ex) {
+                pageLoading = false;
                 BorrowIndexTabFragment.this.setNetError(true);
                 ToastUtils.show(ex.getError().getMessage());
             }
@@ -430,6 +433,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
 
 
     private BorrowHomeTab fillDefaultPriceFilter(BorrowHomeTab response) {
+        if (response.response_filter_list.filters == null) return response;
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean filtersBean : response.response_filter_list.filters) {
             if (filtersBean.filter_constraint_term.size() == 0 && TextUtils.equals(filtersBean.filter_key, "price_range")) {
                 BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean term = new BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean();
@@ -446,6 +450,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
 
     private void bindTabData(BorrowHomeTab response) {
         response = fillDefaultPriceFilter(response);
+        pageLoading = false;
         tabData = response;//设置为返回值
 
         if (tabData.product_list.offset == -1) {//显示加载反馈
@@ -978,7 +983,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
             }
         }
 
-        for (int i = 0; i < tabData.response_filter_list.filters.size(); i++) {
+        for (int i = 0; tabData.response_filter_list.filters != null && i < tabData.response_filter_list.filters.size(); i++) {
             BorrowHomeTab.ResponseFilterListBean.FiltersBean filtersBean = tabData.response_filter_list.filters.get(i);
             if (filtersBean.filter_constraint_term.size() == 0) {
                 parentPosition++;
