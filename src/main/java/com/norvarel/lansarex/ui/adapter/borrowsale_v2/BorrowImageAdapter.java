@@ -84,6 +84,7 @@ public class BorrowImageAdapter extends RecyclerView.Adapter<BorrowImageAdapter.
         // The request tag "image" + position is the same one cancelImageRequests builds to cancel
         // it.
         String imageInfoUrl = imageUrls.get(position) + "?imageInfo";
+        holder.itemView.setTag(R.id.iv, position);
         // 先取图片尺寸，按屏幕宽度等比设置高度后再加载
         HttpRequests.getWithTag("image" + position, imageInfoUrl, (Map) null, new AbsCallback<QiniuImage>() {
             @Override
@@ -109,6 +110,9 @@ public class BorrowImageAdapter extends RecyclerView.Adapter<BorrowImageAdapter.
                     // division is not integer division.
                     double imageHeight = (double) ScreenUtils.getScreenWidth(context) * qiniuImage.height / qiniuImage.width;
                     totalHeight += imageHeight;
+                    if (!Integer.valueOf(position).equals(holder.itemView.getTag(R.id.iv))) {
+                        return;
+                    }
                     ViewGroup.LayoutParams params = holder.iv.getLayoutParams();
                     params.height = (int) imageHeight;
                     holder.iv.setLayoutParams(params);

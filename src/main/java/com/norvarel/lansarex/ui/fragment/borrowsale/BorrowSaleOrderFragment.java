@@ -284,6 +284,7 @@ public class BorrowSaleOrderFragment extends BaseFragment {
      */
     private void handleMenuTitles(ArrayList<BsMenuTitlesDetailData> list) {
         if (list != null && list.size() != 0) {
+            statusAmounts.clear();
             for (int i = 0; i < list.size(); i++) {
                 BsMenuTitlesDetailData data = list.get(i);
                 if (data == null) continue;

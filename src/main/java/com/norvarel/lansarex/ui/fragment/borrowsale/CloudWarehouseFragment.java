@@ -97,6 +97,7 @@ public class CloudWarehouseFragment
     private long startTime, endTime;
     private ArrayList<BsOrderStatusAmountData> orderStatusAmounts;
     private Dialog monthDialog;
+    private ArrayList<BsCloudWarehouseData.BsChooseMonthData> shownMonths;
 
     // Adapter
     private BorrowSaleStatusRvAdapter stockStatusAdapter, statusAdapter;
@@ -203,8 +204,8 @@ public class CloudWarehouseFragment
     }
 
     /**
-     * Creates the status-amount list before the adapters; recordOrderStatus appends to it from
-     * then on.
+     * Creates the status-amount list before the adapters; recordOrderStatus appends to it and
+     * bindData clears it before each response.
      */
     private void initAdapters() {
         orderStatusAmounts = new ArrayList<>();
@@ -409,6 +410,7 @@ public class CloudWarehouseFragment
             bindWaitingFinish(waiting_finish_order_data);
             bindCommission(commission_data);
             bindTradingVolume(whole_trading_volume);
+            orderStatusAmounts.clear();
             bindStockOrders(stock_order_data);
             bindCurrentStocking(current_stocking_data);
             bindDeliveryOrders(delivery_order_data);
@@ -509,6 +511,7 @@ public class CloudWarehouseFragment
 
     public void showMonthDialog(final ArrayList<BsCloudWarehouseData.BsChooseMonthData> data) {
         final int listCount = 5;
+        shownMonths = data;
         final ArrayList<PullDownListDataBean> list = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             BsCloudWarehouseData.BsChooseMonthData item = data.get(i);
@@ -547,11 +550,9 @@ public class CloudWarehouseFragment
                 public void onItemClick(PullDownListDataBean item) {
                     int index = item.index;
                     String content = item.content;
-                    // The listener holds the list passed when the dialog was first built. Later
-                    // calls only swap the adapter rows, so this check keeps an index from a longer
-                    // list from running past the captured one.
-                    if (index < data.size()) {
-                        BsCloudWarehouseData.BsChooseMonthData monthData = data.get(index);
+                    // The listener reads the list of the latest call, whose rows the adapter shows.
+                    if (index < shownMonths.size()) {
+                        BsCloudWarehouseData.BsChooseMonthData monthData = shownMonths.get(index);
                         loadMonthData(monthData);
                     }
                     // Closes whether or not a month load was started.
@@ -614,8 +615,8 @@ public class CloudWarehouseFragment
     }
 
     private void recordOrderStatus(ArrayList<BsCloudWarehouseData.BsDeliveryOrderData> data) {
-        // Appends to the list that initAdapters creates once. Both the stock and delivery sections
-        // feed it, and the whole accumulated list goes to BsOrderSummaryManager after each call.
+        // Appends to the list that initAdapters creates and bindData clears. Both the stock and
+        // delivery sections feed it, and the whole list goes to BsOrderSummaryManager after each call.
         // Null or empty input leaves it and the manager untouched.
         if (data == null || data.size() == 0) return;
 

@@ -134,6 +134,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
     private GridSpacingItemDecoration spacingDecoration;
 
     private int offset = 0;
+    private boolean loadingMore = false;
     private int[] priceRange = new int[]{-1, -1};
     public String regionId = "";
     private int[] selectedPriceRange = {0, 1};
@@ -235,7 +236,8 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 //滚动到底部时加载下一页
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && offset != -1) {
+                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && offset != -1 && !loadingMore) {
+                    loadingMore = true;
                     BorrowFilter.BorrowFilterUpload upload = buildUpload(-1, -1);
                     requestSearch(upload, false);
                 }
@@ -293,6 +295,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
         rlort.setVisibility(View.VISIBLE);
         setLoadingVisible(false);
         dismissTipDialog();
+        loadingMore = false;
 
         this.response = rsp;
 
@@ -322,6 +325,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
         results.addAll(rsp.product_list.result);
         if (results.size() == 0) {
             setNoData(true);
+            resultAdapter.notifyDataSetChanged();
         } else {
             if (offset == -1) {
                 tvFooter.setText("没有更多搜索结果了");
@@ -666,6 +670,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                     @Override
                     public void onDataOrNetError(ApiException e) {
 
+                        loadingMore = false;
                         setSubmitEnabled(true);
                         ToastUtils.show(e.getError().getMessage());
                     }

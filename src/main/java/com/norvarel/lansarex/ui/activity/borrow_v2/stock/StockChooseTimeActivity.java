@@ -592,7 +592,7 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
                 // "province city".
                 if(selectedProv!=null&&selectedCity!=null&&selectedArea!=null){
                     locationStr = selectedProv.prov_name+" "+selectedCity.city_name+" "+selectedArea.area_name;
-                }else if(selectedArea==null){
+                }else if(selectedArea==null&&selectedProv!=null&&selectedCity!=null){
                     locationStr = selectedProv.prov_name+" "+selectedCity.city_name;
                 }else {
                     ToastUtils.show("数据出现异常，请重新选择");

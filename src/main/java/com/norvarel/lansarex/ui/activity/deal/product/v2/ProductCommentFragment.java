@@ -375,7 +375,7 @@ public class ProductCommentFragment extends MingBaseFragment {
 
                     @Override
                     public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-                        RecommendImageDetailActivity.startWithUrls(context6, 0, photos);
+                        RecommendImageDetailActivity.startWithUrls(context6, position, photos);
                     }
                 });
             } else {
