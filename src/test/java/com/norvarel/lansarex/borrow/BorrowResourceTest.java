@@ -52,6 +52,10 @@ public class BorrowResourceTest extends BorrowDriver {
         // the resources are not bought yet: the dialog offers to pay
         click(detail, R.id.tv_download);
         ResourcePayActivity resourcePay = openResourcePayment(detail);
+        // 确定 before a pay method is picked asks for one, and the wait dialog doesn't stay over the screen
+        click(resourcePay, R.id.btn_confirm);
+        assertEquals("请选择支付方式", toast());
+        assertFalse("the wait dialog stayed", ShadowDialog.getLatestDialog().isShowing());
         click(resourcePay, R.id.cb_ali);
         click(resourcePay, R.id.btn_confirm);
         waitFor("payment cancelled", () -> "支付取消".equals(toast()));
