@@ -197,16 +197,20 @@ public class DemandAdapter extends BaseAdapter {
                 ArrayList<String> imageList = gson.fromJson(image,new TypeToken<ArrayList<String>>(){}.getType());
                 //淡入过渡效果
                 DrawableCrossFadeFactory transformation = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-                // image must be a JSON array of strings with at least one entry. Only the first
-                // entry is loaded, with a 300 ms cross-fade.
-                Glide.with(context)
-                        .load(imageList.get(0))
-                        .apply(new RequestOptions()
-                                        .centerCrop()
-                                        .placeholder(R.drawable.picture_null_icon)
-                        )
-                        .transition(DrawableTransitionOptions.withCrossFade(transformation))//加载时淡入显示
-                        .into(holder.imageView);//最后再控件上进行显示
+                // Only the first entry is loaded, with a 300 ms cross-fade; an empty array shows the
+                // placeholder.
+                if (imageList != null && !imageList.isEmpty()) {
+                    Glide.with(context)
+                            .load(imageList.get(0))
+                            .apply(new RequestOptions()
+                                            .centerCrop()
+                                            .placeholder(R.drawable.picture_null_icon)
+                            )
+                            .transition(DrawableTransitionOptions.withCrossFade(transformation))//加载时淡入显示
+                            .into(holder.imageView);//最后再控件上进行显示
+                } else {
+                    holder.imageView.setImageResource(R.drawable.picture_null_icon);
+                }
             }else {
                 // Resets the placeholder so a reused row does not keep the previous demand's
                 // picture.
@@ -278,10 +282,10 @@ public class DemandAdapter extends BaseAdapter {
      */
     private String formatCreateDate(String createDate) {
         String formatCreateDate;
-        // The parsed epoch seconds are shifted by 8 hours (28800 s) before the day is computed.
-        // The current time below is not shifted.
+        // The parsed epoch seconds and the current time are both shifted by 8 hours (28800 s)
+        // before the day is computed.
         int createTimestamp = (int)(parseDateTime(createDate) / 1000)+8*3600;
-        int todayTimestamp = (int) (System.currentTimeMillis() / 1000);
+        int todayTimestamp = (int) (System.currentTimeMillis() / 1000)+8*3600;
         // The day number is whole days since the epoch, e.g. 172800 s / 86400 = day 2.
         int createDay = createTimestamp/60/60/24;
         int todayDay = todayTimestamp/60/60/24;
@@ -299,9 +303,7 @@ public class DemandAdapter extends BaseAdapter {
 
                 DateFormat dateFormat = new SimpleDateFormat("MM-dd");
                 Date date = new Date();
-                // Multiplying by a long literal keeps the seconds-to-milliseconds step from
-                // overflowing int.
-                date.setTime(Long.valueOf(createTimestamp * 1000l));
+                date.setTime(parseDateTime(createDate));
                 formatCreateDate = dateFormat.format(date);
             }
             // Takes the hour and minute from the source string, between the last space and the
@@ -312,7 +314,7 @@ public class DemandAdapter extends BaseAdapter {
 
             DateFormat dateFormat = new SimpleDateFormat("MM-dd");
             Date date = new Date();
-            date.setTime(Long.valueOf(createTimestamp * 1000l));
+            date.setTime(parseDateTime(createDate));
             formatCreateDate = dateFormat.format(date);
         }
         return formatCreateDate;

@@ -196,6 +196,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
         if (!UserInfoManager.isLoggedIn()){
             failureTipLayout.setVisibility(View.VISIBLE);
             quoteListView.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
             NetworkStateUtils.showLoadFailure(this, failureTipImage, failureTipText);
         }else {
             quoteListView.setVisibility(View.GONE);

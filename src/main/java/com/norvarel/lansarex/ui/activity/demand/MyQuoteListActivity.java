@@ -277,11 +277,13 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void errorDueToOthers(Object result) {
                 dialog.dismiss();
+                ToastUtils.show("删除失败");
             }
 
             @Override
             public void errorDueToVerify(Object result) {
                 dialog.dismiss();
+                ToastUtils.show("删除失败");
             }
 
             @Override
@@ -304,6 +306,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void errorDueToNull(String errorResp) {
                 dialog.dismiss();
+                ToastUtils.show("删除失败");
             }
 
             @Override

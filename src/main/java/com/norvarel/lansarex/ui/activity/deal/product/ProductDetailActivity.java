@@ -385,7 +385,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
     /**
      * Re-reads the cart count from the server. With isPlay, the add-to-cart flow finishes here:
-     * fly animation, toast, and the tip dialog dismissed. Without it only the badge changes. A
+     * fly animation, which toasts when it ends, and the tip dialog dismissed. Without it only the badge changes. A
      * failed fetch toasts and, with isPlay, also dismisses the tip dialog opened by getTotalPrice.
      */
     private void addToCartAndRefresh(final boolean isPlay) {
@@ -394,7 +394,6 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             public void onSuccess(Integer result) {
                 if (isPlay) {
                     playCartAnimation(result);
-                    ToastUtils.show("成功添加到购物车");
                     dismissTipDialog();
                 }
 

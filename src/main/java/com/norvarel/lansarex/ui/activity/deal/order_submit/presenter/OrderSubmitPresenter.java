@@ -359,8 +359,8 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
 
     /**
      * Sends the candidate list to the server for pricing. On success it becomes the live list and
-     * the returned totals are applied. On error only the prompt is hidden and the live list is
-     * kept. popState is true only for the first calculation after init data arrives. This needs
+     * the returned totals are applied. On error the prompt (and, on the first calculation, the
+     * page loading) is hidden and the live list is kept. popState is true only for the first calculation after init data arrives. This needs
      * submitInit to be set, since vendor_info is read here.
      */
     private void requestCalculate(final boolean popState,final List<OrderDetail.ProductListItem> productList) {
@@ -445,6 +445,9 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
             @Override
             public void onDataOrNetError(ApiException e) {
                 ToastUtils.show(e.getError().getMessage());
+                if (popState) {
+                    view.setLoadingVisible(false);
+                }
                 view.showPromptState(false, "");
             }
         });
@@ -704,6 +707,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
             @Override
             public void onUploadFailed() {
                 view.showPromptState(false, "正在上传产品");
+                ToastUtils.show("图片上传失败");
             }
         });
     }
@@ -855,6 +859,7 @@ public class OrderSubmitPresenter implements OrderSubmitContract {
             @Override
             public void onDataOrNetError(ApiException e) {
                 view.showPromptState(false, "");
+                ToastUtils.show(e.getError().getMessage());
             }
         });
     }

@@ -417,7 +417,6 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             public void onSuccess(Integer response) {
                 if (showMsg) {
                     playAddToCartAnimation(response);
-                    ToastUtils.show("成功添加到购物车");
                     dismissTipDialog();
                 }
                 updateCartCount(response);
@@ -425,6 +424,9 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
             @Override
             public void onError(String error) {
+                if (showMsg) {
+                    dismissTipDialog();
+                }
                 ToastUtils.show(error);
             }
         });

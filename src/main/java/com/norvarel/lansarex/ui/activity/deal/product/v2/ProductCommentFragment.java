@@ -86,6 +86,7 @@ public class ProductCommentFragment extends MingBaseFragment {
      * nothing more is left to load.
      */
     private int dataOffset = 0;
+    private boolean loadingComments = false;
 
     /**
      * Use this instead of the constructor so the id survives fragment re-creation through the
@@ -152,7 +153,7 @@ public class ProductCommentFragment extends MingBaseFragment {
                 // exact match.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {//滚动到底部
                     // -1 marks the last page, so reaching the bottom again sends no request.
-                    if (dataOffset != -1) {//如果加载完了，则不再去请求数据
+                    if (dataOffset != -1 && !loadingComments) {//如果加载完了，则不再去请求数据
                         ((LoadMoreFooter2) adapter.getPagingHelper()).showContent();
                         requestComments();// 去请求更多评论
                     }
@@ -178,6 +179,7 @@ public class ProductCommentFragment extends MingBaseFragment {
     }
 
     private void requestComments() {
+        loadingComments = true;
         Type type = new TypeToken<BaseResponseBean<ProductDetailCommentV2>>() {
         }.getType();
         Map<String, String> requestParams = new HashMap<>();
@@ -188,6 +190,7 @@ public class ProductCommentFragment extends MingBaseFragment {
         HttpRequests.getWithUuidFlag(getActivity(), UrlConstants.topItemRateList, requestParams, false, new ExceptionCallback(type) {
             @Override
             public void onSuccess(Object o, Call call, Response rawResponse) {
+                loadingComments = false;
                 handleResponse((BaseResponseBean) o, call, rawResponse);
             }
 
@@ -197,6 +200,7 @@ public class ProductCommentFragment extends MingBaseFragment {
 
             @Override
             public void onDataOrNetError(ApiException err) {
+                loadingComments = false;
                 ToastUtils.show(err.getError().getMessage());
                 showNetError(true);
             }
@@ -252,6 +256,8 @@ public class ProductCommentFragment extends MingBaseFragment {
     public void onStop() {
         super.onStop();
         HttpRequests.initialize(getActivity());
+        // A cancelled request gets neither callback, so the next page may be asked for again.
+        loadingComments = false;
     }
 
     /**
