@@ -69,6 +69,11 @@ public class CustomItemTest extends OrderDriver {
         settle();
         assertTrue(item.findViewById(R.id.et_dec).getWidth() >= 250 * submit.getResources().getDisplayMetrics().density);
         ((EditText) item.findViewById(R.id.et_dec)).setText("Brass hinge");
+        // a lone decimal point is no price: the dialog stays (it closed the app on 确认)
+        keyIn(item.findViewById(R.id.et_price), ".");
+        tap(item.findViewById(R.id.dialog_bt_confirm));
+        assertEquals("产品单价请输入一个有效数字", toast());
+        ((EditText) item.findViewById(R.id.et_price)).setText("");
         // the price takes a number only (a letter typed in closed the app on 确认)
         keyIn(item.findViewById(R.id.et_price), "8元");
         assertEquals("8", readText(item.findViewById(R.id.et_price)));
