@@ -258,8 +258,11 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
                 treeItems.add(child);
             }
             // The group row is still the last element, so removing it shifts no child indices.
-            if (treeItems.size() - 1 == parentNum)//除去刚添加的父节点后没有子节点
+            if (treeItems.size() - 1 == parentNum) {//除去刚添加的父节点后没有子节点
                 treeItems.remove(parentNum);//删除
+                if (cartGroup.flag_selected == 1)
+                    selectCount--;
+            }
         }
         // Positions from the previous tree would point at the wrong rows after the rebuild, so the
         // selection is cleared.
