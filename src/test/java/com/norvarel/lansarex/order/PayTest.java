@@ -55,6 +55,9 @@ public class PayTest extends OrderDriver {
 
         // a part payment, paid for real
         click(pay, R.id.cb_much);
+        // its amount left empty asks for one (the whole amount tried before was asked for again)
+        click(pay, R.id.btn_confirm);
+        assertEquals("必须输入有效金额", toast());
         // the amount takes a number only (a letter typed in closed the app)
         type(pay, R.id.et_should, "");
         keyIn(pay.findViewById(R.id.et_should), "40元");
