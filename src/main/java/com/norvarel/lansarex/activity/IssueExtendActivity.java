@@ -657,6 +657,9 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
                     } else {
                         requestUploadToken();
                     }
+                } else {
+                    submitDialog.dismiss();
+                    ToastUtils.showRes(R.string.request_netword_failure_tips2);
                 }
             }
 

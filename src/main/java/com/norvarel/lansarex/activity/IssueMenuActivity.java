@@ -99,8 +99,8 @@ public class IssueMenuActivity extends BaseActivity implements View
         if (TextUtils.isEmpty(mIssueMenuBannerConfig)) {
             requestBanner();
         } else {
-            // A stored "null" (written when the response had no data) parses to null. In that case
-            // no banner is shown and no new request is made.
+            // A stored "null" parses to null. In that case no banner is shown and no new request
+            // is made.
             AppConfig config = new Gson().fromJson
                     (mIssueMenuBannerConfig, AppConfig.class);
             if (config != null) {
@@ -119,11 +119,11 @@ public class IssueMenuActivity extends BaseActivity implements View
 
             @Override
             public void handleBanner(BannerResponse bannerResponse) {
-                // The config is cached before the null check. Gson writes a null config as the
-                // text "null".
+                // Only a config that is present is cached, so a response without data is asked
+                // for again on the next opening.
                 AppConfig config=bannerResponse.data;
-                PrefUtil.putString(IssueMenuActivity.this,Constants.ISSUE_MENU_BANNER_CONFIG,new Gson().toJson(config).toString());
                 if (config!=null){
+                    PrefUtil.putString(IssueMenuActivity.this,Constants.ISSUE_MENU_BANNER_CONFIG,new Gson().toJson(config).toString());
                     showBanner(config);
                 }
             }

@@ -526,7 +526,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher,
                     suffix = path.substring(path.lastIndexOf("."));
                 }
                 // 压缩后的缓存地址
-                File mediaFile = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+                File mediaFile = new File(cacheDirPath + System.currentTimeMillis() + "_" + position + suffix);
                 FileUtils.compressImage(path, mediaFile);
 
                 // httpsAutoZone lets the upload SDK choose the storage region itself and upload

@@ -789,9 +789,9 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				if (path.lastIndexOf(".") != -1) {
 					imgExtensionName = path.substring(path.lastIndexOf("."));
 				}
-				// The copy is named by the current time in milliseconds and uploaded in place of
-				// the original path.
-				File imgFile = new File(cacheDirPath + System.currentTimeMillis() + imgExtensionName);
+				// The copy is named by the current time in milliseconds and the photo position, and
+				// uploaded in place of the original path.
+				File imgFile = new File(cacheDirPath + System.currentTimeMillis() + "_" + i + imgExtensionName);
 				//复制到缓存目录
 				FileUtils.copyFile(path, imgFile);
 				//把数据上传到七牛

@@ -163,6 +163,9 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
      * the progress dialog is closed.
      */
     private void getTotalPrice() {
+        if (askForService == null) {
+            return;
+        }
         showTip("正在上传");
         // Selections are copied into refund_info once a group is known.
         if (selectedGroup >= 0) {

@@ -194,6 +194,9 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
     private int selectedTagIndex = 0;
 
     private void getTotalPrice() {
+        if (askForService == null) {
+            return;
+        }
         showTip("正在上传");
         List<Integer> selectedList = tag2.getSelectedList();
         // tag2 shows the selectedTagIndex group, so its selected positions index that group's

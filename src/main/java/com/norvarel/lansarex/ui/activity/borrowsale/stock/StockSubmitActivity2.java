@@ -698,6 +698,8 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
                 subHolder.nb.setCount(sku.amount);
                 if(sku.product_price!=0){
                     subHolder.tv_price.setText(""+String.valueOf(sku.product_price));
+                }else {
+                    subHolder.tv_price.setText("");
                 }
                 subHolder.tv_row1.setText(sku.dimension0);
                 if(TextUtils.isEmpty(sku.dimension1)){
