@@ -132,6 +132,12 @@ public class ShopProductTest extends ShopDriver {
         assertEquals("新中式", readText(edit.findViewById(R.id.issue_product_tv_style)));
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("客厅", "卧室")),
                 new java.util.HashSet<>(java.util.Arrays.asList(readText(edit.findViewById(R.id.issue_product_tv_scene_content)).split("/"))));
+        // a lone decimal point is no price: 确认 asks for one (it closed the app)
+        type(edit, R.id.issue_product_et_price, "");
+        keyIn(edit.findViewById(R.id.issue_product_et_price), ".");
+        confirm(edit);
+        assertEquals("请输入产品价格", toast());
+        assertFalse(edit.isFinishing());
         // the price takes a number only (a letter typed in closed the app on 确认)
         type(edit, R.id.issue_product_et_price, "");
         keyIn(edit.findViewById(R.id.issue_product_et_price), "3599元");
