@@ -293,6 +293,13 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        reloadIfRegionChanged();
+    }
+
+    /**
+     * Reloads from the first page when the saved region id is set and differs from regionId.
+     */
+    private void reloadIfRegionChanged() {
         // 如果首页数据中区域Id和本地不一致
         String locationId = LocationHelper.getLocation().location_id;
         if (!TextUtils.isEmpty(locationId) && !locationId.equals(regionId)) {
@@ -480,7 +487,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
             // The field this.offset still holds the offset this request was sent with, and 0 means
             // a first page.
             int offset = productsBean.offset;//偏移量
-            if (productList != null && productList.size() > 0) {
+            if (productList.size() > 0) {
 
                 // A first page goes through the two-argument setData, and later pages through the
                 // one-argument form.
@@ -826,9 +833,6 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
 
         for (int i = 0; i < homeTab.response_filter_list.filters.size(); i++) {
             BorrowHomeTab.ResponseFilterListBean.FiltersBean filter = homeTab.response_filter_list.filters.get(i);
-            if (filter.filter_constraint_term != null && filter.filter_constraint_term.size() == 0) {
-
-            }
             //价格区间
             if (filter.is_price_range == 1) {
 
@@ -914,13 +918,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
      */
     @Override
     public void onLoad() {
-        // 如果首页数据中区域Id和本地不一致
-        String locationId = LocationHelper.getLocation().location_id;
-        if (!TextUtils.isEmpty(locationId) && !locationId.equals(regionId)) {
-            regionId = locationId;
-            offset = 0;
-            loadData(null);
-        }
+        reloadIfRegionChanged();
     }
 
 }

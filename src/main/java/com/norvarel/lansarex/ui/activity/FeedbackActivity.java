@@ -486,8 +486,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
      */
     private void submitFeedback(HttpParams params) {
         // submitDialog is already shown from the submit tap; the earlier token and upload steps
-        // dismiss it on failure.
-        submitDialog.show();
+        // dismiss it on failure, and then never reach this call.
         HttpRequester<BaseResponseBean<IssueFeedbackResultData>> requester = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<IssueFeedbackResultData>>() {
         }.getType();

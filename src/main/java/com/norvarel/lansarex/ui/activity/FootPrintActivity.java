@@ -213,19 +213,13 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void errorDueToVerify(BaseResponseBean<List<FootPrintBean>> response) {
-                refreshLayout.setRefreshing(false);
-                if (more) {
-                    page--;
-                }
+                endFailedLoad();
                 ToastUtils.show(response.err_msg);
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<List<FootPrintBean>> response) {
-                refreshLayout.setRefreshing(false);
-                if (more) {
-                    page--;
-                }
+                endFailedLoad();
                 if (response != null) {
                     ToastUtils.show(response.err_msg);
                 }
@@ -233,20 +227,25 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void errorDueToNull(String message) {
-                refreshLayout.setRefreshing(false);
-                if (more) {
-                    page--;
-                }
+                endFailedLoad();
                 ToastUtils.showResource(R.string.request_netword_failure_tips2);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
+                endFailedLoad();
+                if (!more) {
+                    FootPrintActivity.this.recyclerView.setVisibility(View.GONE);
+                }
+            }
+
+            /**
+             * Stops the spinner and gives back the page a failed next-page request advanced.
+             */
+            private void endFailedLoad() {
                 refreshLayout.setRefreshing(false);
                 if (more) {
                     page--;
-                } else {
-                    FootPrintActivity.this.recyclerView.setVisibility(View.GONE);
                 }
             }
         });

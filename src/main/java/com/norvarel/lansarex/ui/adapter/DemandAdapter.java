@@ -284,7 +284,8 @@ public class DemandAdapter extends BaseAdapter {
         String formatCreateDate;
         // The parsed epoch seconds and the current time are both shifted by 8 hours (28800 s)
         // before the day is computed.
-        int createTimestamp = (int)(parseDateTime(createDate) / 1000)+8*3600;
+        long createMillis = parseDateTime(createDate);
+        int createTimestamp = (int)(createMillis / 1000)+8*3600;
         int todayTimestamp = (int) (System.currentTimeMillis() / 1000)+8*3600;
         // The day number is whole days since the epoch, e.g. 172800 s / 86400 = day 2.
         int createDay = createTimestamp/60/60/24;
@@ -303,7 +304,7 @@ public class DemandAdapter extends BaseAdapter {
 
                 DateFormat dateFormat = new SimpleDateFormat("MM-dd");
                 Date date = new Date();
-                date.setTime(parseDateTime(createDate));
+                date.setTime(createMillis);
                 formatCreateDate = dateFormat.format(date);
             }
             // Takes the hour and minute from the source string, between the last space and the
@@ -314,7 +315,7 @@ public class DemandAdapter extends BaseAdapter {
 
             DateFormat dateFormat = new SimpleDateFormat("MM-dd");
             Date date = new Date();
-            date.setTime(parseDateTime(createDate));
+            date.setTime(createMillis);
             formatCreateDate = dateFormat.format(date);
         }
         return formatCreateDate;

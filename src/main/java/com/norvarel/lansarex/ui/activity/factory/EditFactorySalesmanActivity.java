@@ -541,17 +541,13 @@ public class EditFactorySalesmanActivity extends BaseActivity
 
             @Override
             public void errorDueToNull(String err_msg) {
-                currentItem.sort_id++;
-                data.get(position - 1).sort_id--;
-                adapter.enableButtons();
+                undoSwap();
                 LogUtils.printLong("EditFactorySalesmanActivity", err_msg);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
-                currentItem.sort_id++;
-                data.get(position - 1).sort_id--;
-                adapter.enableButtons();
+                undoSwap();
                 // 判断网络情况
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactorySalesmanActivity.this)) {
                     ToastUtils.showResource(R.string.network_exception_tip);
@@ -581,9 +577,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
             }
 
             public void handleOrderVerifyFailure(BaseResponseBean<Object> response){
-                currentItem.sort_id++;
-                data.get(position - 1).sort_id--;
-                adapter.enableButtons();
+                undoSwap();
                 ToastUtils.show(response.err_msg);
 
                 // 清空本地缓存的Token值
@@ -597,10 +591,16 @@ public class EditFactorySalesmanActivity extends BaseActivity
             }
 
             public void handleOrderFailure(BaseResponseBean<Object> response){
+                undoSwap();
+                ToastUtils.show(response.err_msg);
+            }
+
+            // Swaps the two sort_id values of onSetPosition back after a failed request and
+            // lets the buttons be pressed again.
+            public void undoSwap() {
                 currentItem.sort_id++;
                 data.get(position - 1).sort_id--;
                 adapter.enableButtons();
-                ToastUtils.show(response.err_msg);
             }
         });
     }

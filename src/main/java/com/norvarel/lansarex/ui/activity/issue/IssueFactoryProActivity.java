@@ -1021,18 +1021,19 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
                     break;
                 }
                 if (!TextUtils.isEmpty(priceText)) {
+                    double price;
                     try {
-                        Double.parseDouble(priceText);
+                        price = Double.parseDouble(priceText);
                     } catch (NumberFormatException e) {
                         ToastUtils.show("请输入产品价格");
                         break;
                     }
-                }
-                // The range is inclusive: with min 1 and max 100, "0.5" is rejected and "100"
-                // passes. An empty price skips the range check.
-                if (!TextUtils.isEmpty(priceText) && (Double.parseDouble(priceText) < itemAmountMin || Double.parseDouble(priceText) > itemAmountMax)) {
-                    ToastUtils.show("产品价格不能小于" + itemAmountMin + "/不能大于" + itemAmountMax);
-                    break;
+                    // The range is inclusive: with min 1 and max 100, "0.5" is rejected and "100"
+                    // passes. An empty price skips the range check.
+                    if (price < itemAmountMin || price > itemAmountMax) {
+                        ToastUtils.show("产品价格不能小于" + itemAmountMin + "/不能大于" + itemAmountMax);
+                        break;
+                    }
                 }
                 // A category is always required, whatever the rules say; 0 means none chosen.
                 if (categoryLevel2Id == 0) {

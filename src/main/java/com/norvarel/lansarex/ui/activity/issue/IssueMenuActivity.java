@@ -134,10 +134,10 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
             @Override
             public void success(GetSettingParamsResponseBean result) {
                 SettingParamsData settingParamsData = result.data;
-                String settingsJSONString = new Gson().toJson(settingParamsData).toString();
                 // The settings are cached before they are shown, so the next opening takes the
                 // cached path in ensureFloatWindow.
                 if (settingParamsData != null) {
+                    String settingsJSONString = new Gson().toJson(settingParamsData).toString();
                     SpUtils.putString(IssueMenuActivity.this, ExtraKeys.settingParamsKey, settingsJSONString);
                     showAdvertisement(settingParamsData);
                 }

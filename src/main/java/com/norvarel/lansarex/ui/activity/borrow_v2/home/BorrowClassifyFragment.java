@@ -257,11 +257,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
             @Override
             public void onTabSelected(TabView tabView, int position) {
                 highlightTab(position);
-                if (sections == null || position >= sections.size()) {
-                    return;
-                }
-                SectionBounds temp = sections.get(position);
-                nestedScrollView.scrollTo(0, temp.startY);
+                onTabReselected(tabView, position);
             }
 
             @Override

@@ -373,7 +373,6 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         // replaced.
         resultItems.addAll(homeTab.product_list.result);
         if (resultItems.size() == 0) {
-            resultAdapter.notifyDataSetChanged();
             setNoData(true);
         } else {
             if (offset == -1) {
@@ -382,8 +381,8 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
                 tvFooter.setText("正在加载更多数据...");
             }
             setNoData(false);
-            resultAdapter.notifyDataSetChanged();
         }
+        resultAdapter.notifyDataSetChanged();
         FilterBadgeHelper.setFilterIcon(this, tvFilter, R.mipmap.icon_shaixuan_selected, R.drawable.icon_filter, homeTab.response_filter_list.filter_selected_count);
         bindFilters(homeTab.response_filter_list);
         setupRegionPicker(homeTab.region_option_desc, homeTab.current_warehouse_region_parent, homeTab.warehouse_region_parent_list);

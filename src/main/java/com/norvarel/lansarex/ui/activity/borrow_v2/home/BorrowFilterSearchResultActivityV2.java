@@ -325,7 +325,6 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
         results.addAll(rsp.product_list.result);
         if (results.size() == 0) {
             setNoData(true);
-            resultAdapter.notifyDataSetChanged();
         } else {
             if (offset == -1) {
                 tvFooter.setText("没有更多搜索结果了");
@@ -333,9 +332,8 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                 tvFooter.setText("正在加载更多数据...");
             }
             setNoData(false);
-
-            resultAdapter.notifyDataSetChanged();
         }
+        resultAdapter.notifyDataSetChanged();
         FilterBadgeHelper.setFilterIcon(this, tvFilter, R.mipmap.icon_shaixuan_selected, R.drawable.icon_filter, rsp.filter_selected_count);
         bindFilters(rsp.filter_list);
         bindWarehouseRegion(rsp.region_option_desc, rsp.warehouse_region_list, rsp.current_warehouse_region);

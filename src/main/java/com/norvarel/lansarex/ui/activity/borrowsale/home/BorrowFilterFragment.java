@@ -324,13 +324,8 @@ public class BorrowFilterFragment extends NormalBaseFragment implements View.OnC
 				}
 				// The empty state is only set on the first page. An empty later page just appends
 				// nothing.
-				if (products.size() == 0) {
-					setEmptyState(true, false);
-					resultAdapter.notifyDataSetChanged();
-				} else {
-					setEmptyState(false, false);
-					resultAdapter.notifyDataSetChanged();
-				}
+				setEmptyState(products.size() == 0, false);
+				resultAdapter.notifyDataSetChanged();
 			} else {    // 列表加载更多，需要把新数据累加
 				products.addAll(response.product_list.result);
 				resultAdapter.notifyDataSetChanged();

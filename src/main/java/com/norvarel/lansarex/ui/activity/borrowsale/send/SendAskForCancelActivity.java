@@ -58,7 +58,6 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
     private String orderNumber;
     private AskForService askForService;
     private AskForService.AskForServiceUpload upload;
-    private boolean singleTagMode = true;
     private int selectedGroup = 0;
 
     /**
@@ -114,7 +113,6 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
     private void bindAskForService(final AskForService askForService) {
         setLoadingVisible(false);
         if (askForService.tag_list.size() > 1) {
-            singleTagMode = false;
             selectedGroup = -1;
             llTag1.setVisibility(View.VISIBLE);
             tagTitles = new ArrayList<>();
@@ -131,7 +129,6 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
                 }
             });
         } else {
-            singleTagMode = true;
             llTag1.setVisibility(View.GONE);
             tag2.setTags(askForService.tag_list.get(0).child_list);
             tvTop2.setText(askForService.tag_list.get(0).tag_title);

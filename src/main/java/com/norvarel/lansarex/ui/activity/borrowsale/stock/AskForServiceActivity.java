@@ -54,7 +54,6 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
         context.startActivity(intent);
     }
 
-    private boolean singleTagLevel=true;
     /**
      * Cap on the free-text reason, enforced in afterTextChanged.
      */
@@ -155,7 +154,6 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
     private void showDetail(final AskForService detail) {
         setLoadingVisible(false);
         if(detail.tag_list.size()>1){
-            singleTagLevel=false;
             llTag1.setVisibility(View.VISIBLE);
 
             tagNames=new ArrayList<>();
@@ -179,7 +177,6 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
 
         }else{
             // With a single group, tag1's row is hidden and its children go straight into tag2.
-            singleTagLevel=true;
             llTag1.setVisibility(View.GONE);
             tag2.setTags(detail.tag_list.get(0).child_list);
             tvTop2.setText(detail.tag_list.get(0).tag_title);

@@ -368,7 +368,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             addressLabel.setText(TextUtils.isEmpty(rule.factory_address_name) ? getResources().getString(R.string.edit_factory_address_text) : rule.factory_address_name);
             remarkLabel.setText(TextUtils.isEmpty(rule.factory_desc_name) ? getResources().getString(R.string.edit_factory_remark_text) : rule.factory_desc_name);
             certName = TextUtils.isEmpty(rule.factory_cert_name) ? getResources().getString(R.string.edit_factory_certificate_text) : rule.factory_cert_name;
-            certValue.setText(TextUtils.isEmpty(certName) ? getResources().getString(R.string.edit_factory_certificate_text) : certName);
+            certValue.setText(certName);
 
             brandDefault = rule.factory_brand_default;
             addressDefault = rule.factory_address_default;

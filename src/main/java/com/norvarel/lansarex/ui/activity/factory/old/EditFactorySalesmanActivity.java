@@ -538,17 +538,13 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToNull(String item) {
-                movingSalesman.sort_id++;
-                salesmanList.get(position - 1).sort_id--;
-                adapter.enableButtons();
+                undoSwap();
                 LogUtils.printLong("EditFactorySalesmanActivity", item);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
-                movingSalesman.sort_id++;
-                salesmanList.get(position - 1).sort_id--;
-                adapter.enableButtons();
+                undoSwap();
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactorySalesmanActivity.this)) {
                     //网络连接异常
                     ToastUtils.showResource(R.string.network_exception_tip);
@@ -579,9 +575,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
             }
 
             private void handleVerifyError(BaseResponseBean<Object> bean) {
-                movingSalesman.sort_id++;
-                salesmanList.get(position - 1).sort_id--;
-                adapter.enableButtons();
+                undoSwap();
                 ToastUtils.show(bean.err_msg);
                 SpUtils.put(EditFactorySalesmanActivity.this, ExtraKeys.userToken, "");
                 LoginCacheCleaner.clearLoginCache(EditFactorySalesmanActivity.this);
@@ -589,10 +583,16 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
             }
 
             private void handleOtherError(BaseResponseBean<Object> bean) {
+                undoSwap();
+                ToastUtils.show(bean.err_msg);
+            }
+
+            // Swaps the two sort_id values of onSetPosition back after a failed request and
+            // lets the buttons be pressed again.
+            private void undoSwap() {
                 movingSalesman.sort_id++;
                 salesmanList.get(position - 1).sort_id--;
                 adapter.enableButtons();
-                ToastUtils.show(bean.err_msg);
             }
         });
     }

@@ -517,9 +517,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToVerify(BaseResponseBean<Object> responseBean) {
-                salesmanData.sort_id++;
-                salesmanDataList.get(position - 1).sort_id--;
-                showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
+                undoSwap();
 
                 ToastUtils.show(responseBean.err_msg);
                 SpUtils.putString(EditFactorySalesmanActivity.this, ExtraKeys.userToken, "");
@@ -529,27 +527,21 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
             @Override
             public void errorDueToOthers(BaseResponseBean<Object> responseBean) {
-                salesmanData.sort_id++;
-                salesmanDataList.get(position - 1).sort_id--;
-                showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
+                undoSwap();
 
                 ToastUtils.show(responseBean.err_msg);
             }
 
             @Override
             public void errorDueToNull(String msg) {
-                salesmanData.sort_id++;
-                salesmanDataList.get(position - 1).sort_id--;
-                showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
+                undoSwap();
 
                 LogUtils.printLong("EditFactorySalesmanActivity", msg);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
-                salesmanData.sort_id++;
-                salesmanDataList.get(position - 1).sort_id--;
-                showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
+                undoSwap();
 
                 if (!NetworkStateUtils.isNetworkAvailable(EditFactorySalesmanActivity.this)){
                     ToastUtils.showResource(R.string.network_exception_tip);
@@ -558,6 +550,14 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                 }
 
                 LogUtils.printLong("EditFactorySalesmanActivity", "错误码是: " + (response == null ? "null" : String.valueOf(response.code())) + " ---- " + e.getLocalizedMessage());
+            }
+
+            // Swaps the two sort_id values of onSetPosition back after a failed request and
+            // lets the buttons be pressed again.
+            private void undoSwap() {
+                salesmanData.sort_id++;
+                salesmanDataList.get(position - 1).sort_id--;
+                showSalesmanRecyclerViewAdapter.enableButtons();//恢复点击事件
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.norvarel.lansarex.ui.activity.borrow_v2.home.widget;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ import java.util.List;
  * the adapter does not change bean state itself.
  */
 public class FilterAdapter extends RecyclerView.Adapter {
-    private Context context;
     private List<BorrowHomeTab.ResponseFilterListBean.FiltersBean> filters;
     private FilterListener listener;
 
