@@ -238,13 +238,14 @@ public class SystemOrderMessageActivity extends FragmentActivity implements View
         fragments = new ArrayList<>();
         for (int i = 0; i < menu_titles.size(); i++) {
             SystemOrderMsgData.MenuTitleData menuTitle = menu_titles.get(i);
+            String menuLabelId = menuTitle != null ? menuTitle.label_id : null;
             SystemOrderMessageFragment fragment;
             // Only the initially selected tab receives the order list from this response. Every
             // other fragment is created with null.
             if (selectedPosition == i) {
-                fragment = SystemOrderMessageFragment.newInstance(messageType, menuTitle.label_id, data.order_message_list);
+                fragment = SystemOrderMessageFragment.newInstance(messageType, menuLabelId, data.order_message_list);
             } else {
-                fragment = SystemOrderMessageFragment.newInstance(messageType, menuTitle.label_id, null);
+                fragment = SystemOrderMessageFragment.newInstance(messageType, menuLabelId, null);
             }
             fragments.add(fragment);
         }
