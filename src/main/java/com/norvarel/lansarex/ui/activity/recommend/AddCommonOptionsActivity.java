@@ -141,10 +141,12 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
             public void onSuccess(Object o, Call call, Response response) {
                 BaseResponseBean<ArrayList<GrowingDistrictLevel1Data>> bean = (BaseResponseBean<ArrayList<GrowingDistrictLevel1Data>>) o;
                 ArrayList<GrowingDistrictLevel1Data> list = bean.data;
-                // A response without data leaves the loading view in place.
+                // A response without data shows the error view so the user can retry.
                 if (list != null) {
                     adapter.setData(list, 1);
                     statusView.showContent();
+                } else {
+                    statusView.showError();
                 }
             }
 
