@@ -108,6 +108,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
      */
     private boolean loadingList = false;
     private int pageMode = 0;//正常加载,下拉加载.
+    private int loadingMode = 0;
     private HttpRequester listClient;
     /**
      * Shared by the list request and reportShare. loadExtendList clears and rebuilds it on every
@@ -187,6 +188,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 // The extra is cast without a null check, so the broadcast must always carry the
                 // bean under issueExtendBeanKey.
                 MoreExtendListDetailData detailData = (MoreExtendListDetailData) intent.getSerializableExtra(ExtraKeys.issueExtendBeanKey);
+                removeUnsentExtend(detailData.extend_db_id);
 
                 List<MoreExtendListDetailData> data = adapter.getData();
                 for (int i = 0; i < data.size(); i++) {
@@ -195,7 +197,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                     // the loop index is the data index.
                     if (elementData != null && elementData.extend_db_id == detailData.extend_db_id) {
                         data.set(i, detailData);
-                        adapter.notifyItemChanged(i);
+                        adapter.notifyItemChanged(i + 1);
                         break;
                     }
                 }
@@ -222,6 +224,23 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
      */
     private List<MoreExtendListDetailData> unsentExtends;
     private UnsendExtendDaoImpl extendDao;
+
+    private void removeUnsentExtend(int extendDbId) {
+        if (unsentExtends == null) {
+            return;
+        }
+        for (int i = 0; i < unsentExtends.size(); i++) {
+            MoreExtendListDetailData draft = unsentExtends.get(i);
+            if (draft != null && draft.extend_db_id == extendDbId) {
+                unsentExtends.remove(i);
+                return;
+            }
+        }
+    }
+
+    private static String firstImage(List<String> images) {
+        return images == null || images.isEmpty() ? null : images.get(0);
+    }
 
     /**
      * Creates the clients, finds every view and registers updateReceiver. onDestroy unregisters
@@ -402,9 +421,9 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void showPendingFloatMessage() {
                         // More than one image goes to the image picker. Zero or one image shares a
-                        // web page using images.get(0), which needs at least one image in the
-                        // list.
-                        if (images.size() > 1) {
+                        // web page with the first image, or with none when the list is empty or
+                        // missing.
+                        if (images != null && images.size() > 1) {
                             String forwardText = title;
 
                             // The tag is appended only when non-empty, e.g. title "A" and tag "T"
@@ -424,13 +443,13 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
 
                             // The first argument selects the target: 0 here for friends, 1 in
                             // onShareToMoments.
-                            ShareUtils.share(0, UserExtendListActivity.this, shareUrl, shareContent, forwardText, images.get(0), 0, null);
+                            ShareUtils.share(0, UserExtendListActivity.this, shareUrl, shareContent, forwardText, firstImage(images), 0, null);
                         }
                     }
 
                     @Override
                     public void ensureFloatWindow() {
-                        if (images.size() > 1) {
+                        if (images != null && images.size() > 1) {
                             String forwardText = title;
 
                             if(!TextUtils.isEmpty(data.post_tag_name)){
@@ -446,7 +465,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                                 forwardText += "#"+ data.post_tag_name + "#";
                             }
 
-                            ShareUtils.share(1, UserExtendListActivity.this, shareUrl, shareContent, forwardText, images.get(0), 0, null);
+                            ShareUtils.share(1, UserExtendListActivity.this, shareUrl, shareContent, forwardText, firstImage(images), 0, null);
                         }
                     }
 
@@ -655,6 +674,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                                             // Cancels any in-flight send of this draft, which is
                                             // tagged "id-" plus its extend_db_id.
                                             HttpRequester.cancelRequests("id-" + data.extend_db_id);
+                                            removeUnsentExtend(data.extend_db_id);
                                             ToastUtils.show("删除推广成功");
                                             deleteLoadingDialog.dismiss();
                                             // The position includes the header, so position - 1 is
@@ -768,6 +788,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
         // Calls made while a request is running are dropped, not queued.
         if (!loadingList) {
             loadingList = true;
+            loadingMode = pageMode;
 
             //获取Sp中记录的选择状态
             selectedCategoryIds = gson.fromJson(SpUtils.getString(this, ExtraKeys.extendCategoryFilterRecordKey), new TypeToken<Set<Integer>>() {
@@ -1024,6 +1045,9 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
 
                 }
             });
+        } else {
+            // A dropped call keeps the mode of the request that is still running.
+            pageMode = loadingMode;
         }
     }
 
@@ -1062,6 +1086,10 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
         } else {
             List<ExtendTagsDetailData> extendTags = gson.fromJson(extendTagJson, new TypeToken<ArrayList<ExtendTagsDetailData>>() {
             }.getType());
+            if (extendTags == null) {
+                ToastUtils.show("当前无可筛选的标签数据");
+                return;
+            }
 
             // Inserted at index 0 as "全部" with id 0, like the category popup.
             ExtendTagsDetailData data = new ExtendTagsDetailData("", 0, false, "全部", "全部", "");
