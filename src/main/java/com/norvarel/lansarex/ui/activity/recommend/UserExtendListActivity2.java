@@ -30,6 +30,7 @@ import com.norvarel.lansarex.ui.base.BaseResponseBean;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
 import com.norvarel.lansarex.ui.custom.contacts.CircleImageView;
 import com.norvarel.lansarex.ui.custom.widget.avatar.IdentityImageView;
+import com.norvarel.lansarex.utils.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -162,22 +163,24 @@ public class UserExtendListActivity2 extends NormalBaseActivity {
 
                     @Override
                     public void onDataOrNetError(ApiException exception) {
-
+                        swipeRefreshLayout.setRefreshing(false);
+                        ToastUtils.show(exception.getError().getMessage());
                     }
                 }
         );
     }
 
     /**
-     * Only page 0 clears the list first. Any other page number appends to it.
+     * Only page 1 clears the list first. Any other page number appends to it.
      */
     private void appendPage(List<UserRecommendBean> data, int page) {
-        if (page == 0) {
+        if (page == 1) {
             recommendList.clear();
         }
         recommendList.addAll(data);
         adapter.notifyDataSetChanged();
         setLoadingVisible(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
