@@ -281,6 +281,7 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                recorder.cancelConcat();
                 composer.cancelComposeImages();
             }
         });
@@ -534,6 +535,9 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
             @Override
             public void run() {
                 ToastUtils.show("\u8be5\u89c6\u9891\u6bb5\u592a\u77ed\u4e86");
+                // The recorder discarded the section, so its entry and breakpoint go too.
+                sectionDurations.pop();
+                progressBar.removeLastBreakPoint();
             }
         });
     }
@@ -834,6 +838,17 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
         // Resets the record button's activated state and re-enables camera switching before the
         // recorder pauses.
         setRecordingActive(false);
+        if (sectionActive) {
+            recording = false;
+            setRecordingState(recording);
+            long duration = System.currentTimeMillis() - recordStartTime;
+            long total = duration + (sectionDurations.isEmpty() ? 0 : sectionDurations.peek());
+            sectionDurations.push(total);
+            progressBar.addBreakPointTime(total);
+            progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
+            recorder.endSection();
+            sectionActive = false;
+        }
         recorder.pause();
     }
 
