@@ -200,7 +200,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
         // The copy's name is the current time in milliseconds plus the source's extension, taken
         // from the last "." onward. For example, "/x/a.jpg" at time 1000 becomes cacheDirPath +
         // "1000.jpg". A path with no "." gives lastIndexOf -1, and substring then throws.
-        File newFile = new File(cacheDirPath + System.currentTimeMillis() + sourceUrl.substring(sourceUrl.lastIndexOf(".")));
+        final File newFile = new File(cacheDirPath + System.currentTimeMillis() + sourceUrl.substring(sourceUrl.lastIndexOf(".")));
         FileUtils.copyFile(sourceUrl, newFile);
         Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
         UploadManager uploadManager = new UploadManager(config);
@@ -209,6 +209,10 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
         uploadManager.put(newFile, null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                newFile.delete();
+                if (cancelled) {
+                    return;
+                }
                 if (info.isOK()) {
                     LogUtils.printLong("qiniu", "Upload Success");
                     LogUtils.printLong(TAG, res.toString());
@@ -372,6 +376,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
         // The token and search requests are both made under TAG, so this cancels whichever one is
         // still pending before the screen closes.
         HttpRequester.cancelRequests(TAG);
+        cancelled = true;
         if (loadingAnimation != null && loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
