@@ -101,8 +101,8 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_pic_search_result);
         Intent intent = getIntent();
         imageUrl = intent.getStringExtra(ExtraKeys.photoSearchSourcePath);
-        // imagePath is taken only from the first intent. onNewIntent updates imageUrl but leaves
-        // this alone, so cropping keeps using the first source image.
+        // imagePath follows imageUrl. onNewIntent updates both, so cropping uses the source image
+        // that is currently shown.
         imagePath = imageUrl;
         queryImage = intent.getStringExtra(ExtraKeys.photoSearchSourceHash);
         // The extra is read back as a Serializable, so the list passed to start arrives here as a
@@ -123,6 +123,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         super.onNewIntent(intent);
         if (intent != null) {
             imageUrl = intent.getStringExtra(ExtraKeys.photoSearchSourcePath);
+            imagePath = imageUrl;
             queryImage = intent.getStringExtra(ExtraKeys.photoSearchSourceHash);
             searchResults = (ArrayList<PicSearchResultData>) intent.getSerializableExtra(ExtraKeys.photoSearchResultData);
             showPendingFloatMessage();
@@ -495,7 +496,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
      * @param ruleData
      */
     private void openIssueDemand(IssueDemandRuleData ruleData) {
-        // Passes the latest imageUrl, which can differ from imagePath after onNewIntent.
+        // Passes the latest imageUrl.
         IssueDemandActivity.launch(this, imageUrl, ruleData);
         // The result page is closed, so going back from the issue page does not return here.
         finish();//关闭进入的图搜的结果页面
