@@ -294,7 +294,7 @@ public class SearchActivity extends FragmentActivity implements SubFragment.SubF
             categoryPosition = data.getIntExtra(ExtraKeys.issueCategoryPosition, 0);
 
             // The label shows the second-level product_name.
-            if (categoryLevelOne != null) {
+            if (categoryLevelSecond != null) {
                 productSearchFragment.setTypeText(categoryLevelSecond.product_name);
             }
         } else if (requestCode == 1002 && data != null) {
