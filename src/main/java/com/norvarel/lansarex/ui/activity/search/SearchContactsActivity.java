@@ -180,11 +180,12 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
 
             case R.id.search_tv_button:
                 // Trimmed first, so input made only of spaces is rejected with a toast.
-                keyword = searchInput.getText().toString().trim();
-                if (TextUtils.isEmpty(keyword)) {
+                String input = searchInput.getText().toString().trim();
+                if (TextUtils.isEmpty(input)) {
                     ToastUtils.show("请输入所要搜索的关键字");
                     return;
                 } else {
+                    keyword = input;
                     CommonUtils.hideKeyboard(searchButton, this);
                     searchContacts(keyword);
                 }
