@@ -287,6 +287,8 @@ public class SearchFactoryActivity extends BaseActivity implements View.OnClickL
             historyList.add(0, str);
         }
 
+        SpUtils.putString(this, ExtraKeys.searchFactoryHistory, new Gson().toJson
+                (historyList));
         tagAdapter.notifyDataChanged();
 
         // The string is read before reordering because the entry at position changes once it is
