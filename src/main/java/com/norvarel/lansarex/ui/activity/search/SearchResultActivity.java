@@ -3,6 +3,7 @@ package com.norvarel.lansarex.ui.activity.search;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
@@ -79,6 +80,8 @@ public class SearchResultActivity extends FragmentActivity {
     // 产品网络请求需要offset参数
     private int offset = 0;
     private boolean firstPage = true;
+    // 是否有分页请求正在进行
+    private boolean requesting = false;
 
     /**
      * type 1 means a product search. The keyword is trimmed unless it is null or empty. category
@@ -177,7 +180,7 @@ public class SearchResultActivity extends FragmentActivity {
                 // requestProducts and requestFactories do nothing once their end flag is set.
                 View contentView = v.getChildAt(0);
                 // 判断滚动到底部
-                if (scrollY == (contentView.getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (!requesting && scrollY == (contentView.getMeasuredHeight() - v.getMeasuredHeight())) {
                     if (searchType == 1) { // 产品
                         productAdapter.getPagingHelper().loadNextPage();
                         requestProducts();
@@ -267,13 +270,13 @@ public class SearchResultActivity extends FragmentActivity {
         // style gives "您要搜索的是# sofa #", where the "# sofa #" part is orange.
         String tmpString = "<font color='#ffa200'>" + "# ";
         if (!TextUtils.isEmpty(keyword)) {
-            tmpString += keyword + " ";
+            tmpString += TextUtils.htmlEncode(keyword) + " ";
         }
         if (category != null) {
-            tmpString += category.product_name + " ";
+            tmpString += TextUtils.htmlEncode(String.valueOf(category.product_name)) + " ";
         }
         if (style != null) {
-            tmpString += style.style_name + " ";
+            tmpString += TextUtils.htmlEncode(String.valueOf(style.style_name)) + " ";
         }
         tmpString += "#" + "</font>";
 
@@ -325,6 +328,7 @@ public class SearchResultActivity extends FragmentActivity {
         // Set once a page returns fewer than 20 items; after that, scrolling to the bottom sends
         // no more requests.
         if (productEnd) return;
+        requesting = true;
         HttpRequester<BaseResponseBean<ProSearchResultBean>> requester = new HttpRequester<>
                 (this);
         Type type = new TypeToken<BaseResponseBean<ProSearchResultBean>>() {
@@ -332,28 +336,33 @@ public class SearchResultActivity extends FragmentActivity {
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<ProSearchResultBean>>() {
             @Override
             public void errorDueToVerify(BaseResponseBean<ProSearchResultBean> result) {
+                requesting = false;
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<ProSearchResultBean> result) {
+                requesting = false;
                 tvHeader.setVisibility(View.GONE);
                 stateView.setNetError(true);
             }
 
             @Override
             public void errorDueToNull(String netErrorType) {
+                requesting = false;
                 tvHeader.setVisibility(View.GONE);
                 stateView.setNetError(true);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
+                requesting = false;
                 tvHeader.setVisibility(View.GONE);
                 stateView.setNetError(true);
             }
 
             @Override
             public void success(BaseResponseBean<ProSearchResultBean> result) {
+                requesting = false;
                 handleResult(result);
             }
 
@@ -367,6 +376,10 @@ public class SearchResultActivity extends FragmentActivity {
                     offset = result.data.offset;
                     LogUtils.printLong("wang", "offest:" + offset);
                     tvHeader.setVisibility(View.VISIBLE);
+                    // A later page with no result list counts as an empty last page.
+                    if (result.data.result == null) {
+                        result.data.result = new ArrayList<>();
+                    }
                     // A full page is 20 items. For example, 20 results means more may follow,
                     // while 13 means this was the last page.
                     if (result.data.result.size() < 20) {
@@ -400,7 +413,7 @@ public class SearchResultActivity extends FragmentActivity {
         // key_product is always present, even when empty. category and style are sent as 0 when
         // absent.
         if (!TextUtils.isEmpty(keyword)) {
-            url += ("?key_product=" + keyword);
+            url += ("?key_product=" + Uri.encode(keyword));
         } else {
             url += ("?key_product=");
         }
@@ -426,6 +439,7 @@ public class SearchResultActivity extends FragmentActivity {
      */
     private void requestFactories() {
         if (factoryEnd) return;
+        requesting = true;
         HttpRequester<BaseResponseBean<List<FactoryResult>>> requester = new HttpRequester<>
                 (this);
         Type type = new TypeToken<BaseResponseBean<List<FactoryResult>>>() {
@@ -433,28 +447,33 @@ public class SearchResultActivity extends FragmentActivity {
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<List<FactoryResult>>>() {
             @Override
             public void errorDueToVerify(BaseResponseBean<List<FactoryResult>> result) {
+                requesting = false;
             }
 
             @Override
             public void errorDueToOthers(BaseResponseBean<List<FactoryResult>> result) {
+                requesting = false;
                 tvHeader.setVisibility(View.GONE);
                 stateView.setNetError(true);
             }
 
             @Override
             public void errorDueToNull(String netErrorType) {
+                requesting = false;
                 tvHeader.setVisibility(View.GONE);
                 stateView.setNetError(true);
             }
 
             @Override
             public void failure(Call call, Response response, Exception e) {
+                requesting = false;
                 tvHeader.setVisibility(View.GONE);
                 stateView.setNetError(true);
             }
 
             @Override
             public void success(BaseResponseBean<List<FactoryResult>> result) {
+                requesting = false;
                 handleResult(result);
             }
 
@@ -484,7 +503,8 @@ public class SearchResultActivity extends FragmentActivity {
         });
         // Factory paging uses pageNo, which starts at 1 and increases after each handled page. For
         // example, the first request sends page=1 and the next sends page=2.
-        String url = UrlConstants.homeIndexFactory + "?key_factory=" + keyword + "&page=" + pageNo
+        String url = UrlConstants.homeIndexFactory + "?key_factory="
+                + (keyword != null ? Uri.encode(keyword) : "") + "&page=" + pageNo
                 + "&time=" + System.currentTimeMillis();
         requester.getForType(url, type, "wang");
     }
