@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.ui.activity.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -149,8 +150,10 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                     ToastUtils.show("输入的关键词不能为空");
                 } else {
                     // Resetting before the request makes the response count as a first page, so it
-                    // replaces the previous results instead of being added to them.
+                    // replaces the previous results instead of being added to them. A page still
+                    // loading does not block it, and that page's late reply is ignored.
                     offset = 0;
+                    isRequesting = false;
                     statusView.showLoading();
                     searchProducts(keyword);
                 }
@@ -162,37 +165,43 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
 
     private boolean isRequesting = false;
 
+    private int requestSeq = 0;
+
     /**
      * 搜索我的推广商品信息
      */
     private void searchProducts(String keyword) {
-        // Only one request runs at a time. A call made while one is in flight is dropped, not
-        // queued. Every callback path clears isRequesting, and any new path must clear it too, or
-        // searching stops for good. On success the flag is cleared only after the list and footer
-        // are updated.
+        // A call made while a request is in flight is dropped, not queued, unless a new search
+        // cleared the flag. Every callback path of the latest request clears isRequesting, and any
+        // new path must clear it too, or searching stops for good. On success the flag is cleared
+        // only after the list and footer are updated.
         if (!isRequesting) {
             isRequesting = true;
+            final int seq = ++requestSeq;
             HttpRequester<BaseResponseBean<ProSearchResultBean>> httpRequester = new HttpRequester<>(this);
             Type type = new TypeToken<BaseResponseBean<ProSearchResultBean>>() {
             }.getType();
             // The offset sent is the one stored from the previous response, or 0 after a new
             // search or retry.
             String url = UrlConstants.searchKeyPromote + "?user_id=" + UserInfoManager.getUserInfo().user_id
-                    + "&keyword=" + keyword + "&offset=" + offset;
+                    + "&keyword=" + Uri.encode(keyword) + "&offset=" + offset;
             httpRequester.getForType(url, type, "searchMineProByKeyUrl");
             httpRequester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<ProSearchResultBean>>() {
                 @Override
                 public void errorDueToOthers(BaseResponseBean<ProSearchResultBean> productResultBeanBaseResponseBean) {
+                    if (seq != requestSeq) return;
                     handleOtherError(productResultBeanBaseResponseBean);
                 }
 
                 @Override
                 public void errorDueToVerify(BaseResponseBean<ProSearchResultBean> productResultBeanBaseResponseBean) {
+                    if (seq != requestSeq) return;
                     handleVerifyError(productResultBeanBaseResponseBean);
                 }
 
                 @Override
                 public void success(BaseResponseBean<ProSearchResultBean> productResultBeanBaseResponseBean) {
+                    if (seq != requestSeq) return;
                     handleSuccess(productResultBeanBaseResponseBean);
                 }
 
@@ -299,6 +308,7 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void errorDueToNull(String tip) {
+                    if (seq != requestSeq) return;
                     isRequesting = false;
                     LogUtils.printLong("SharedSearchProActivity", tip);
                     if (resultAdapter.getData() != null && resultAdapter.getData().size() != 0 && offset != 0) {
@@ -312,6 +322,7 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void failure(Call call, Response response, Exception e) {
+                    if (seq != requestSeq) return;
                     isRequesting = false;
                     LogUtils.printLong("SharedSearchProActivity", e.getMessage());
                     if (!NetworkStateUtils.isNetworkAvailable(SharedSearchProActivity.this)) {
