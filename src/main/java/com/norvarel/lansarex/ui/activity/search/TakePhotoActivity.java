@@ -21,6 +21,8 @@ public class TakePhotoActivity extends BaseActivity {
 
     private static final int REQUEST_TAKE_PHOTO = 1036;
 
+    private static final String KEY_PHOTO_PATH = "photo_path";
+
     private File photoFile;
 
     public static void start(Activity activity) {
@@ -31,6 +33,10 @@ public class TakePhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO_PATH) != null) {
+            photoFile = new File(savedInstanceState.getString(KEY_PHOTO_PATH));
+            return;
+        }
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (capture.resolveActivity(getPackageManager()) == null) {
             ToastUtils.show("没有找到可用的相机");
@@ -43,6 +49,14 @@ public class TakePhotoActivity extends BaseActivity {
         capture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(capture, REQUEST_TAKE_PHOTO);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(KEY_PHOTO_PATH, photoFile.getAbsolutePath());
+        }
     }
 
     @Override
