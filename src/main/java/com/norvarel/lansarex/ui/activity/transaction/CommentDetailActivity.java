@@ -236,8 +236,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(BaseResponseBean<CommentDetailData> dataBaseResponseBean, Call call, Response response) {
                 CommentDetailData data = dataBaseResponseBean.data;
-                // Only a non-null payload switches the status view to content. Otherwise it stays
-                // in its current state, which is loading.
+                // Only a non-null payload switches the status view to content. Otherwise it shows
+                // the error view, which offers a retry.
                 if (data != null) {
                     ArrayList<OrderProductsDetailData> products = data.product_list;
                     CommentDetailData.CommentDetail commentDetail = data.comment_detail;
@@ -247,6 +247,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     showProducts(products);
                     showComment(commentDetail);
                     statusView.showContent();
+                } else {
+                    statusView.showError();
                 }
             }
 
@@ -287,7 +289,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     private void showSingleProduct(OrderProductsDetailData productData) {
         if (productData != null) {
             ImageHelper.loadSlimImage(this, ivProductImage, productData.product_image_url, 300, 300, true, 0);
-            tvProductName.setText(TextUtils.isEmpty(productData.show_product_title) ? "未知型号" : productData.product_title);//产品名称
+            tvProductName.setText(TextUtils.isEmpty(productData.show_product_title) ? "未知型号" : productData.show_product_title);//产品名称
             tvNum.setText(TextUtils.isEmpty(productData.show_amount) ? "未知数量" : productData.show_amount);//产品数量
             tvPrice.setText(TextUtils.isEmpty(productData.show_product_price) ? "未知价格" : productData.show_product_price);//产品价格
             // Only 0 counts as not belonging to the store. Any other value is shown as a store
