@@ -591,7 +591,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
                     uploadKeys.put(i, imagePath.substring(imagePath.lastIndexOf("/") + 1));
                 } else {
                     String str = imagePath.substring(0, imagePath.lastIndexOf("?"));
-                    uploadKeys.put(i, str.substring(imagePath.lastIndexOf("/") + 1));
+                    uploadKeys.put(i, str.substring(str.lastIndexOf("/") + 1));
                 }
                 //判断全部图片的加载状态
                 if (photoLayout.getData().size() == uploadKeys.size()) {
@@ -611,8 +611,9 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
                     postfix = imagePath.substring(imagePath.lastIndexOf("."));
                 }
 
-                // The copy is named by the current time in milliseconds plus the extension.
-                File imageDir = new File(cacheDirPath + System.currentTimeMillis() + postfix);
+                // The copy is named by the current time in milliseconds, the photo position and
+                // the extension.
+                File imageDir = new File(cacheDirPath + System.currentTimeMillis() + "_" + i + postfix);
                 FileUtils.copyFile(imagePath, imageDir);
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
                 int finalI = i;
