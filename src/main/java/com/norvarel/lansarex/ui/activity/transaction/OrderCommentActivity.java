@@ -251,6 +251,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
                 public void handleResponse(BaseResponseBean<CommentRuleData> responseBean, Call call, Response response) {
                     CommentRuleData commentRuleData = responseBean.data;
                     if (commentRuleData != null) {
+                        statusView.showContent();
                         showCommentRule(commentRuleData);
                         tvConfirm.setVisibility(View.VISIBLE);
                     }
@@ -480,6 +481,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
                     } else if (workTagId == 0) {
                         ToastUtils.show("请您对做工进行评价");
                     } else if (photoLayout.getData() == null || photoLayout.getData().size() == 0) { //说明没有选择图片
+                        imageKeys.clear();
                         submitComment();
                     } else { //有照片 先去获取七牛Token
                         // The flag is cleared before each attempt. An earlier failure or back
@@ -586,12 +588,12 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
 
             final int index = i;
             File file;
-            // Each local photo is copied to a timestamp-named file in the app cache, keeping the
-            // original extension, or ".jpg" when the path has no dot.
+            // Each local photo is copied to a file in the app cache named by timestamp and
+            // position, keeping the original extension, or ".jpg" when the path has no dot.
             if (filepath.lastIndexOf(".") != -1) {
-                file = new File(cachePath + System.currentTimeMillis() + filepath.substring(filepath.lastIndexOf(".")));
+                file = new File(cachePath + System.currentTimeMillis() + "_" + index + filepath.substring(filepath.lastIndexOf(".")));
             } else {
-                file = new File(cachePath + System.currentTimeMillis() + ".jpg");
+                file = new File(cachePath + System.currentTimeMillis() + "_" + index + ".jpg");
             }
             FileUtils.copyFile(filepath, file);
 
