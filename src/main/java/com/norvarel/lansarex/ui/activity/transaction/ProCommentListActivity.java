@@ -127,6 +127,7 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
         // with one, that order's comments are loaded as a single page. This runs on every resume,
         // so the list is fetched again after returning from a comment screen.
         if (TextUtils.isEmpty(orderNumber)){
+            offset = 0;
             loadWaitingList();
         }else {
             loadCommentList();
