@@ -328,11 +328,11 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
             if (datum != null) {
                 //绑定图片
                 String headImgUrl = datum.product_image_url;
-                String model = datum.product_model;
-                String name = datum.product_title;
+                String model = datum.product_model == null ? "" : datum.product_model;
+                String name = datum.product_title == null ? "" : datum.product_title;
                 ImageHelper.loadSlimImage(this, productImageView, headImgUrl, 300, 300, true, 0);
                 //绑定名称
-                String fullName = model + " " + name;
+                String fullName = (model + " " + name).trim();
                 productNameView.setText(TextUtils.isEmpty(fullName) ? "未知产品" : fullName);
             }
         }
