@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.ui.activity.transaction;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,9 +76,11 @@ public class ScanQRCodeActivity extends CaptureActivity {
                 if (resultString.contains("factoryShare")) {
                     String externalNum = resultString.substring(resultString.lastIndexOf("/") + 1);// 解析分享链接，拿到external_num
                     resolveShareUrl(TYPE_FACTORY_SHARE, externalNum);
+                    return;
                 } else if (resultString.contains("productShare")) {
                     String externalNum = resultString.substring(resultString.lastIndexOf("/") + 1);//解析分享链接，拿到external_num
                     resolveShareUrl(TYPE_PRODUCT_SHARE, externalNum);
+                    return;
                 } else if (resultString.contains("share/v1/ds/product/")) {//借售分享链接 v1
                     Intent intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra(ExtraKeys.webviewUrl, resultString);
@@ -94,7 +97,13 @@ public class ScanQRCodeActivity extends CaptureActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri contentUrl = Uri.parse(resultString);
                 intent.setData(contentUrl);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.show("无法打开链接");
+                    restartPreview();
+                    return;
+                }
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
             finish();
