@@ -558,7 +558,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
                 // When opened from the order detail page, that page is reopened. Otherwise the
                 // result is broadcast with the list position received in the launch intent.
                 if (fromDetail) {
-                    OrderDetailActivity.start(BuyerPaymentActivity.this, responseBean.data.order_number);
+                    OrderDetailActivity.start(BuyerPaymentActivity.this, responseBean.data != null ? responseBean.data.order_number : orderNumber);
                 } else {
                     TradingOperationResponseData data = responseBean.data;
                     if (data != null) {
@@ -653,7 +653,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
 
                 if (fromDetail) {
-                    OrderDetailActivity.start(BuyerPaymentActivity.this, responseBean.data.order_number);
+                    OrderDetailActivity.start(BuyerPaymentActivity.this, responseBean.data != null ? responseBean.data.order_number : orderNumber);
                 } else {
                     TradingOperationResponseData data = responseBean.data;
                     if (data != null) {
