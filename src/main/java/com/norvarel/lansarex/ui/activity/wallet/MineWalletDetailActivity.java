@@ -89,6 +89,7 @@ public class MineWalletDetailActivity extends BaseActivity implements View.OnCli
 
     private void getTotalPrice() {
         backIcon.setOnClickListener(this);
+        failureLayout.setOnClickListener(this);
     }
 
     private void loadDetails() {
