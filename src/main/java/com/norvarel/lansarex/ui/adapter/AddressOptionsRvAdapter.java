@@ -70,10 +70,11 @@ public class AddressOptionsRvAdapter<T> extends BaseRecyclerViewAdapter<T, BaseR
                 statusView.setVisibility(View.GONE);
             }
         }
+        final ImageView rowStatusView = statusView;
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statusView.setVisibility(View.VISIBLE);
+                rowStatusView.setVisibility(View.VISIBLE);
                 if (listener != null){
                     listener.onOptionClick(position,item);
                 }
