@@ -3,6 +3,7 @@ package com.norvarel.lansarex.ui.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,12 +124,12 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<ChatRecordAdapter.Ch
                 }
             });
         }else {
-            String keyText = chatRecord.keyword;
+            String keyText = TextUtils.htmlEncode(chatRecord.keyword);
             // Every occurrence of the keyword is wrapped in an orange font tag for Html.fromHtml.
             // If the text does not contain the keyword, only the keyword itself is shown.
             if (chatRecord.text.contains(chatRecord.keyword)){
-               String colorKeyWord = "<font color='#ffa200'>" + chatRecord.keyword +"</font>";
-               keyText = chatRecord.text.replace(chatRecord.keyword, colorKeyWord);
+               String colorKeyWord = "<font color='#ffa200'>" + keyText +"</font>";
+               keyText = TextUtils.htmlEncode(chatRecord.text).replace(keyText, colorKeyWord);
             }
             holder.contentText.setText(Html.fromHtml(keyText));
             //设置点击事件
