@@ -149,6 +149,7 @@ public class DemandQuoteListAdapter extends BaseAdapter {
         imageGrids.put(position, viewHolder.imageGrid);
         cardViews.put(position, viewHolder.contentCard);
         final DemandQuoteDetailData quote = quotes.get(position);
+        viewHolder.contentCard.setTag(R.id.item_cv_content, quote);
         if(quote != null) {
             // reportNames holds ten labels, so this index requires position 0–9: position 0 shows
             // 报价一 and position 9 shows 报价十.
@@ -210,6 +211,7 @@ public class DemandQuoteListAdapter extends BaseAdapter {
                 //设置联系卖家中的accId和accName:
                 if(user_acc_info != null){
                    //头像
+                   viewHolder.userAvatar.setVisibility(View.VISIBLE);
                    String imAccId = quote.user_acc_info.acc_id;
                    AvatarHelper.bindIdentityAvatar(context, viewHolder.userAvatar, user_info.portrait_id,
                            user_info.portrait_url, user_info.verify_factory_list, false, imAccId);
@@ -226,12 +228,18 @@ public class DemandQuoteListAdapter extends BaseAdapter {
                             }
                         }
                     });
+                }else{
+                    viewHolder.userAvatar.setVisibility(View.INVISIBLE);
+                    viewHolder.contactButton.setOnClickListener(null);
                 }
                 //设置认证信息:
                 int userScore = user_info.henghascore;
                 viewHolder.attestationText.setText("哼哈值:" + userScore);
             }else{
                 viewHolder.userNameText.setText("匿名用户");
+                viewHolder.userAvatar.setVisibility(View.INVISIBLE);
+                viewHolder.contactButton.setOnClickListener(null);
+                viewHolder.attestationText.setText("");
             }
 
             //设置地理位置:
@@ -281,10 +289,10 @@ public class DemandQuoteListAdapter extends BaseAdapter {
     /**
      * 加载图片等信息
      */
-    public void loadImages(final int position, DemandQuoteDetailData quote) {
+    public void loadImages(final int position, final DemandQuoteDetailData quote) {
         // Issues a request on every bind. The response resizes the card to 260dp when there are
         // images and 180dp when there are none, using the views registered under this position
-        // when it arrives.
+        // when it arrives. A response is dropped once that card shows another quote.
         final int id = quote.id;
         HttpRequester<BaseResponseBean<ArrayList<QuoteImageDetailBean>>> requester = new HttpRequester<>(context);
         Type type = new TypeToken<BaseResponseBean<ArrayList<QuoteImageDetailBean>>>(){}.getType();
@@ -292,6 +300,9 @@ public class DemandQuoteListAdapter extends BaseAdapter {
         requester.setListener(new HttpRequester.ResultCallback<BaseResponseBean<ArrayList<QuoteImageDetailBean>>>() {
             @Override
             public void success(BaseResponseBean<ArrayList<QuoteImageDetailBean>> responseBean) {
+                if (cardViews.get(position).getTag(R.id.item_cv_content) != quote) {
+                    return;
+                }
                 ArrayList<QuoteImageDetailBean> list = responseBean.data;
                 final ArrayList<String> imageUrls = new ArrayList<>();
                 if(list != null && list.size() != 0){
