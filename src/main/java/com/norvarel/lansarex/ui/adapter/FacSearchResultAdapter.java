@@ -37,8 +37,8 @@ public class FacSearchResultAdapter extends BaseRecyclerViewAdapter<FactoryResul
     }
 
     /**
-     * Binds one search hit. Fields that are empty or null skip their setter, so the recycled view
-     * keeps what it showed before for those fields.
+     * Binds one search hit. Empty or null brand, name and profile clear their text. A null vip_age
+     * skips its setter, so the recycled view keeps the icon it showed before.
      */
     @Override
     public void bindItem(RecyclerViewHolder holder, final FactoryResult item, final int position) {
@@ -63,12 +63,18 @@ public class FacSearchResultAdapter extends BaseRecyclerViewAdapter<FactoryResul
         // Brand, company and profile may hold HTML markup, so they go through Html.fromHtml.
         if (!TextUtils.isEmpty(item.factory_brand)){
             brandView.setText(Html.fromHtml(item.factory_brand));
+        }else {
+            brandView.setText("");
         }
         if (!TextUtils.isEmpty(item.factory_name)){
             companyView.setText(Html.fromHtml(item.factory_name));
+        }else {
+            companyView.setText("");
         }
         if (!TextUtils.isEmpty(item.factory_profile)){
             profileView.setText(Html.fromHtml(item.factory_profile));
+        }else {
+            profileView.setText("");
         }
         // The logo shows only when the list exists and its first entry is non-empty. Any other
         // case hides it.
