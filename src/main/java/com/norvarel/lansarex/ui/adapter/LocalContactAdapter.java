@@ -142,7 +142,7 @@ public class LocalContactAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Header rows are inflated on every call and never reused. The inner LinearLayout is
-        // returned in place of the inflated root.
+        // detached and returned in place of the inflated root.
         if (getItemViewType(position) == 1) {
             // 已注册显示标题
             View titleView = View.inflate(context, R.layout.local_contact_title, null);
@@ -151,6 +151,7 @@ public class LocalContactAdapter extends BaseAdapter {
             TextView titleText = (TextView) titleView.findViewById(R.id.local_contact_tv_title);
             titleText.setText("已使用示例应用的好友");
 
+            ((ViewGroup) titleView).removeView(itemTitle);
             convertView = itemTitle;
         } else if (getItemViewType(position) == 2) {
             // 未注册显示标题
@@ -160,6 +161,7 @@ public class LocalContactAdapter extends BaseAdapter {
             TextView titleText = (TextView) titleView.findViewById(R.id.local_contact_tv_title);
             titleText.setText("邀请来示例应用");
 
+            ((ViewGroup) titleView).removeView(itemTitle);
             convertView = itemTitle;
         } else {
             // 视图实现优化，item视图重用
