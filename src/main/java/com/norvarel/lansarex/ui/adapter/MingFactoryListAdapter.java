@@ -78,6 +78,8 @@ public class MingFactoryListAdapter extends BaseRecyclerViewAdapter<FactoryListI
 				if (item.product_image != null && item.product_image.size() > 0) {
 						// Loads the first product image at 370x288.
 						ImageHelper.loadSlimImage(context, contentImage, item.product_image.get(0), 370, 288, true, 0);
+				} else {
+						contentImage.setImageDrawable(null);
 				}
 				// The VIP icon is shown only when is_vip is exactly 1.
 				if (item.is_vip == 1) {
