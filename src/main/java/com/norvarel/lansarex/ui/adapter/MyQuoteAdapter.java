@@ -88,8 +88,8 @@ public class MyQuoteAdapter extends MutiRecyclerViewAdapter<QuoteDetailData, Mut
             @Override
             public boolean onLongClick(View view) {
                 listener6.onItemLongClick(position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         // Visibility and checked state are reset from the selection on every bind, because
