@@ -69,16 +69,19 @@ public class ProSearchResultAdapter extends BaseRecyclerViewAdapter<ProductResul
         ImageHelper.loadSlimImage(context, imageView, item.post_thumb_url, 288, 288, true, 0);
         // post_title is applied after product_title, so post_title wins when both are set. Both
         // are rendered as HTML.
+        titleView.setText("");
         if (!TextUtils.isEmpty(item.product_title)) {
             titleView.setText(Html.fromHtml(item.product_title));
         }
         if(!TextUtils.isEmpty(item.post_title)) {
             titleView.setText(Html.fromHtml(item.post_title));
         }
+        tagView.setText("");
         if (!TextUtils.isEmpty(item.combined_tag)) {
             // The tag is wrapped in # on both sides, so "沙发" becomes "#沙发#".
             tagView.setText(Html.fromHtml("#" + item.combined_tag + "#"));
         }
+        contentView.setText("");
         if (!TextUtils.isEmpty(item.post_contents)) {
             contentView.setText(Html.fromHtml(item.post_contents));
         }
@@ -88,6 +91,8 @@ public class ProSearchResultAdapter extends BaseRecyclerViewAdapter<ProductResul
             if (!TextUtils.isEmpty(item.post_price)) {//产品显示价格
                 priceView.setVisibility(View.VISIBLE);
                 priceView.setText(String.valueOf(item.post_price));
+            } else {
+                priceView.setVisibility(View.GONE);
             }
         }else{
             priceView.setVisibility(View.GONE);
