@@ -76,7 +76,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter {
             viewHolder.nickText.setText(Html.fromHtml(friend.alias_new));
 
             viewHolder.contentText1.setVisibility(View.VISIBLE);
-            viewHolder.contentText1.setText("用户名称:" + Html.fromHtml(friend.username_new));
+            viewHolder.contentText1.setText(TextUtils.concat("用户名称:", Html.fromHtml(friend.username_new)));
 
         }
 
