@@ -81,7 +81,7 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
             final String orderId = data.order_id;
             final String status = data.status;
             final String source = data.source;
-            // With a null or empty product list, neither product layout's visibility is changed.
+            // With a null or empty product list, both product layouts are hidden.
             if (productList != null && productList.size() != 0){
                 // One product shows as a single detailed row. Two or more show as a horizontal
                 // image strip.
@@ -94,6 +94,9 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
                     oneProLayout.setVisibility(View.GONE);
                     moreProList.setVisibility(View.VISIBLE);
                 }
+            }else {
+                oneProLayout.setVisibility(View.GONE);
+                moreProList.setVisibility(View.GONE);
             }
             // Runs even when additional_info is null; the status list then gets an empty list.
             setupStatusList(statusInfo,position,data);
