@@ -48,6 +48,8 @@ public class BorrowSaleProRvAdapter extends BaseRecyclerViewAdapter<BorrowSalePr
             // Only the first image is loaded, at 555 x 555. With no images no load is started.
             if (proImgList != null && proImgList.size() != 0){
                 ImageHelper.loadImage(context,productImage,proImgList.get(0),555,555,true,0);
+            } else {
+                productImage.setImageDrawable(null);
             }
             titleView.setText(TextUtils.isEmpty(title)?"无描述信息":title);
             unitView.setText(TextUtils.isEmpty(unit)?"¥":unit);
