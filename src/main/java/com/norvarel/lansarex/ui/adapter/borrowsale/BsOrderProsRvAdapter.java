@@ -79,6 +79,8 @@ public class BsOrderProsRvAdapter extends BaseRecyclerViewAdapter<BsProductSkuLi
                 // Only the first SKU image is used. Nothing is loaded when the list is null or
                 // empty.
                 ImageHelper.loadSlimImage(context, image, product_sku_image_url.get(0), 333, 333, true, 0);
+            } else {
+                image.setImageDrawable(null);
             }
 
             // An empty title or attribute string falls back to placeholder text.
