@@ -61,6 +61,7 @@ public class BsStockingRvAdapter extends BaseRecyclerViewAdapter<
         // size view collapses.
         colorView.setVisibility(View.INVISIBLE);
         sizeView.setVisibility(View.GONE);
+        contentLayout.setOnClickListener(null);
 
         if (data != null) {
             String product_title = data.product_title;
