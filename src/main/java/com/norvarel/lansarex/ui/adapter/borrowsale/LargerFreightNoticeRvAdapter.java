@@ -92,10 +92,17 @@ public class LargerFreightNoticeRvAdapter extends RecyclerView.Adapter implement
         holder.titleView.setText(freightNotes.get(position).note_name);
         holder.valueView.setText(freightNotes.get(position).price_string_with_unit);
 
-        // A flag of 1 pops the tooltip on every bind, without waiting for a tap. Only the other
-        // branch changes visibility, so a holder hidden earlier stays hidden when reused.
+        // A flag of 1 shows the icon, and tapping it opens the tooltip. Both branches set the
+        // icon's visibility, since a holder may be reused.
         if (freightNotes.get(position).has_tooltip_hint == 1) {
-            showTooltip(holder.tipIcon, freightNotes.get(position).tooltip_hint_string);
+            holder.tipIcon.setVisibility(View.VISIBLE);
+            final String hint = freightNotes.get(position).tooltip_hint_string;
+            holder.tipIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTooltip(v, hint);
+                }
+            });
         } else {
             holder.tipIcon.setVisibility(View.GONE);
         }
