@@ -94,14 +94,15 @@ public class NormalFreightNoticeRvAdapter extends RecyclerView.Adapter {
         holder.valueView.setText(freightNotes.get(position).price_string_with_unit);
 
         // All three conditions must hold. The price check compares strings, so "0.00" counts as
-        // nonzero, and a null price throws. When the conditions fail, visibility is left as the
-        // layout or recycled holder had it.
+        // nonzero, and a null price throws. When the conditions fail, the icon is hidden.
         if (freightNotes.get(position).has_tooltip_hint == 1 && !"00000000-0000-0000-0000-000000000000".equals(sourceId)
                 && !freightNotes.get(position).price.equals("0")) {
             holder.tipIcon.setVisibility(View.VISIBLE);
             if (showTips) {
                 showTooltip(holder.tipIcon, freightNotes.get(position).tooltip_hint_string, 20, 18);
             }
+        } else {
+            holder.tipIcon.setVisibility(View.GONE);
         }
 
 
