@@ -85,10 +85,11 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
         String status = item.status;
         String source = item.source;
 
-        // With no products, neither product view's visibility is touched, so a recycled row keeps
-        // whichever layout its previous order used.
+        // With no products, both product views are hidden, so a recycled row shows none of the
+        // previous order's products.
         if (product_list == null || product_list.size() == 0) {
-
+            oneProLayout.setVisibility(View.GONE);
+            moreProList.setVisibility(View.GONE);
         } else {
             // Exactly one product uses the single-product layout. Two or more use the horizontal
             // image list. Both branches set both visibilities so recycled rows switch cleanly.
