@@ -91,13 +91,13 @@ public class BorrowImageAdapter extends RecyclerView.Adapter<BorrowImageAdapter.
             public QiniuImage convertSuccess(Response response) throws Exception {
                 QiniuImage info = null;
                 try {
-                    // A read or parse failure returns null instead of throwing. onSuccess then
-                    // fails inside its own try, and that row gets no height or image.
+                    // A read or parse failure is rethrown, so the request reports an error
+                    // instead of passing null to onSuccess.
                     String responseString = response.body().string();
                     response.close();
                     info = gson.fromJson(responseString, QiniuImage.class);
                 } catch (Exception e) {
-
+                    throw e;
                 }
                 return info;
             }
