@@ -48,6 +48,7 @@ public class BorrowSaleRecommendAdapter extends BaseRecyclerViewAdapter<BorrowSa
 
         // 价格为空，显示”询价“
         if (TextUtils.isEmpty(item.product_price)) {
+            priceUnitView.setText("");
             priceView.setText("询价");
         } else {
             priceUnitView.setText(item.product_price_unit);//价格单位
@@ -59,11 +60,16 @@ public class BorrowSaleRecommendAdapter extends BaseRecyclerViewAdapter<BorrowSa
         if (item.product_image_url != null && item.product_image_url.size() > 0) {
             // Only the first image URL is used, requested at 333 by 333.
             ImageHelper.loadSlimImage(context, imageView, item.product_image_url.get(0), 333, 333, true, 0);
+        } else {
+            imageView.setImageDrawable(null);
         }
         //卖点显示
         if (item.product_usp != null && item.product_usp.size() > 0) {
             // Tags are set only when the list is non-null and has at least one entry.
             tagCloudView.setTags(item.product_usp);
+            tagCloudView.setVisibility(View.VISIBLE);
+        } else {
+            tagCloudView.setVisibility(View.GONE);
         }
         //点击事件
         contentContainer.setOnClickListener(new View.OnClickListener() {
