@@ -71,14 +71,21 @@ public class FreightNoticeAdapter extends RecyclerView.Adapter implements View.O
     }
 
     /**
-     * A note with has_tooltip_hint equal to 1 opens its popup as soon as the row is bound, with no
-     * tap needed. Any other value hides the icon.
+     * A note with has_tooltip_hint equal to 1 shows its icon, and tapping the icon opens its popup.
+     * Any other value hides the icon.
      */
     public void bindViewHolder(final FreightNoticeViewHolder holder, final int position) {
         holder.nameView.setText(notes.get(position).note_name);
         holder.valueView.setText(notes.get(position).price_string_with_unit);
         if (notes.get(position).has_tooltip_hint == 1) {
-            showTooltip(holder.tipIcon, notes.get(position).tooltip_hint_string);
+            holder.tipIcon.setVisibility(View.VISIBLE);
+            final String hint = notes.get(position).tooltip_hint_string;
+            holder.tipIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTooltip(v, hint);
+                }
+            });
         } else {
             holder.tipIcon.setVisibility(View.GONE);
         }
