@@ -82,6 +82,8 @@ public class NormalFreightNoticeAdapter extends RecyclerView.Adapter {
             if (showTips) {
                 showTooltip(holder.tipIcon, notes.get(position).tooltip_hint_string, 20, 18);
             }
+        } else {
+            holder.tipIcon.setVisibility(View.GONE);
         }
 
         // The tap listener is attached to every row, whatever the icon's visibility.
