@@ -119,7 +119,6 @@ public class OrderProductDetailAdapter extends RecyclerView.Adapter<OrderProduct
             }
 
         } else {
-            viewHolder.tvPriceOld.setVisibility(View.GONE);
             viewHolder.tvEditPrice.setVisibility(View.GONE);
         }
 
