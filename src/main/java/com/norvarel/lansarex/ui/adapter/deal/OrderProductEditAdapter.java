@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.net.bean.deal.OrderDetail;
-import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendImageDetailActivity;
 import com.norvarel.lansarex.utils.DateUtils2;
 
@@ -163,7 +163,7 @@ public class OrderProductEditAdapter extends RecyclerView.Adapter<OrderProductEd
                 // Store products go by product_id. Others open the image viewer at the first
                 // image.
                 if (product.belong_to_store == 1) {
-                    RecommendDetailActivity.createIntent(context, product.product_id);
+                    ProductDetailActivity.start3(context, product.product_id);
                 } else {
                     RecommendImageDetailActivity.startWithUrls(context, 0, product.product_image_url);
                 }
