@@ -214,8 +214,8 @@ public class ShowServantRvAdapter extends BaseRecyclerViewAdapter<FactoryServant
                 contentLayout.setBackgroundColor(Color.WHITE);
                 operationView.setVisibility(View.VISIBLE);
                 chooseView.setVisibility(View.GONE);
-                // Other seller_type or system_role values leave positionView as the recycled row
-                // left it.
+                // Other seller_type or system_role values keep positionView hidden.
+                positionView.setVisibility(View.GONE);
                 if (TextUtils.equals("0", seller_type)) {
                     positionView.setVisibility(View.GONE);
                 } else if (TextUtils.equals("1", seller_type)) {
@@ -238,6 +238,7 @@ public class ShowServantRvAdapter extends BaseRecyclerViewAdapter<FactoryServant
                 contentLayout.setBackgroundColor(Color.WHITE);
                 operationView.setVisibility(View.VISIBLE);
                 chooseView.setVisibility(View.GONE);
+                positionView.setVisibility(View.GONE);
                 if (TextUtils.equals("0", seller_type)) {
                     positionView.setVisibility(View.GONE);
                 } else if (TextUtils.equals("1", seller_type)) {
