@@ -100,6 +100,10 @@ public class CommonOptionsRvAdapter extends BaseRecyclerViewAdapter<GrowingDistr
                         tagAdapters.get(position).setSelectedItems(item.level2_list);
                         //更新选中list
                         selectedLevel2Lists.put(position, item.level2_list);
+                        // The checked-change callback ran before this row's list was stored.
+                        if (listener != null && dataList.size() == checkBoxes.size() && isAllChecked()) {
+                            listener.onSelectAll(true);
+                        }
                     } else {
                         tagAdapters.get(position).setSelectedItems(null);
                         //更新选中list
@@ -108,8 +112,7 @@ public class CommonOptionsRvAdapter extends BaseRecyclerViewAdapter<GrowingDistr
                 }
             });
 
-            // The overall result is reported only when every row has bound a checkbox, since
-            // isAllChecked looks at bound rows only.
+            // The overall result is reported only when every row has bound a checkbox.
             checkBoxes.get(position).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -143,12 +146,16 @@ public class CommonOptionsRvAdapter extends BaseRecyclerViewAdapter<GrowingDistr
      * 判断是否全选
      */
     private boolean isAllChecked() {
-        // Expects keys 0 to size-1 to all be present, which holds once every position has been
-        // bound.
+        // Reads the stored selections per position, not the recycled checkbox views.
         boolean isAllChecked = false;
 
-        for (int i = 0; i < checkBoxes.size(); i++) {
-            if (!checkBoxes.get(i).isChecked()) {
+        for (int i = 0; i < dataList.size(); i++) {
+            GrowingDistrictLevel1Data data = dataList.get(i);
+            if (data == null) {
+                continue;
+            }
+            ArrayList<GrowingDistrictLevel2Data> selected = selectedLevel2Lists.get(i);
+            if (selected == null || selected.size() != data.level2_list.size()) {
                 return isAllChecked;
             }
         }
