@@ -49,7 +49,7 @@ public class ProCommentRvAdapter extends BaseRecyclerViewAdapter<WaitingCommentP
             ImageHelper.loadSlimImage(context, imageView, product_image_url, 300, 300, true, 0);
             // The fallback "未知产品" is used only when model and title are both empty. Otherwise the
             // two are joined with a single space.
-            nameView.setText(TextUtils.isEmpty(product_model) && TextUtils.isEmpty(product_title) ? "未知产品" : product_model + " " + product_title);
+            nameView.setText(TextUtils.isEmpty(product_model) && TextUtils.isEmpty(product_title) ? "未知产品" : (product_model == null ? "" : product_model) + " " + (product_title == null ? "" : product_title));
 
             // Only state 1 shows the append label. Every other value shows the plain comment
             // label.
