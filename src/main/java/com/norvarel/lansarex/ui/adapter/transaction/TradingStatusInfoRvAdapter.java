@@ -12,6 +12,8 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.net.bean.transaction.OrderListResponseBean;
 import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -66,15 +68,15 @@ public class TradingStatusInfoRvAdapter extends BaseRecyclerViewAdapter<OrderLis
             // Both parts truncate, so extra digits are dropped, not rounded. For 12.345: intPart =
             // 12, decimalPart = floor(1234.5 - 1200) = 34, shown as "12" and ".34".
             int intPart = (int) Math.floor(need_to_pay); // 正数向下取
-            int decimalPart = (int) Math.floor(need_to_pay * 100 - intPart * 100); // 正数向下取
+            int decimalPart = BigDecimal.valueOf(need_to_pay).subtract(BigDecimal.valueOf(intPart)).movePointRight(2).setScale(0, RoundingMode.FLOOR).intValue(); // 正数向下取
 
             priceIntegerView.setText(intPart + "");
             // Pads single-digit cents, so 5 becomes ".05".
             priceDecimalView.setText("." + (decimalPart < 10 ? ("0" + decimalPart) : decimalPart));
 
-            // text and currency each fall back to "需付金额" when empty. The currency is wrapped in a
-            // colored font tag and the whole string is parsed as HTML.
-            String tip = (TextUtils.isEmpty(text) ? "需付金额" : text) + "<font color='#FFA200'>" + (TextUtils.isEmpty(currency) ? "需付金额" : currency) + "</font>";
+            // text falls back to "需付金额" when empty, and an empty currency shows nothing. The
+            // currency is wrapped in a colored font tag and the whole string is parsed as HTML.
+            String tip = (TextUtils.isEmpty(text) ? "需付金额" : text) + "<font color='#FFA200'>" + (TextUtils.isEmpty(currency) ? "" : currency) + "</font>";
             priceTipView.setText(Html.fromHtml(tip));
         }
 
