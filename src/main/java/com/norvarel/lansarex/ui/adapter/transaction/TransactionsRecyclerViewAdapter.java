@@ -148,6 +148,7 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
         //厂家、用户信息
         bindVendorInfo(buyerInfo, vendorInfo);
         //产品信息
+        TradeOperationHelper.showOperations = true;
         if (products != null && products.size() != 0) {
             // Two or more products use the horizontal thumbnail list, and exactly one uses the
             // single-product layout. With null or empty products, neither view's visibility is
@@ -163,7 +164,7 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
             }
             // Any product whose discount price is exactly 0 sets the shared static flag to false
             // and stops the loop; otherwise the flag ends true. It must run before bindOperations
-            // reads it. With null or empty products the flag keeps whatever the previous row left.
+            // reads it. With null or empty products the flag stays true.
             for (OrderProductsDetailData single : products) {
                 if (single.product_discount_price == 0) {
                     TradeOperationHelper.showOperations = false;
@@ -259,11 +260,15 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
                         ? "未知工厂" : vendorInfo.factory_name);
                 //厂家logo
                 if (!TextUtils.isEmpty(vendorInfo.factory_logo)) {
+                    factoryLogo.setVisibility(View.VISIBLE);
                     ImageHelper.loadImage(context, factoryLogo, vendorInfo.factory_logo,
                             180, 120, true, 0);
                 } else {
                     factoryLogo.setVisibility(View.GONE);
                 }
+            } else {
+                factoryName.setText("未知工厂");
+                factoryLogo.setVisibility(View.GONE);
             }
         }
     }
