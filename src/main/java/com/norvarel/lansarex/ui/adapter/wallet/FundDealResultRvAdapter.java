@@ -32,13 +32,15 @@ public class FundDealResultRvAdapter extends BaseRecyclerViewAdapter<WithdrawDep
         TextView contentText = holder.findViewCached(R.id.fund_deal_result_tv_content);
         descriptionText.setText(item.description);
         contentText.setText(item.content);
-        applyColor(descriptionText, item.description_color);
-        applyColor(contentText, item.content_color);
+        applyColor(descriptionText, item.description_color, R.color.text_color_999999);
+        applyColor(contentText, item.content_color, R.color.text_color_333333);
     }
 
-    private void applyColor(TextView textView, String color) {
+    private void applyColor(TextView textView, String color, int defaultColorRes) {
         if (!TextUtils.isEmpty(color)) {
             textView.setTextColor(Color.parseColor(color));
+        } else {
+            textView.setTextColor(context.getResources().getColor(defaultColorRes));
         }
     }
 }
