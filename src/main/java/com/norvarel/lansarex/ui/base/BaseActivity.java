@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
         int flags = decorView.getSystemUiVisibility();
         if (enabled) {
             applyStatusBarStyle();
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
