@@ -403,10 +403,11 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
         if (holder.itemView.getLayoutParams() != null &&
                 holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-            // In a staggered grid, header and footer rows are set to full span. All other rows are
-            // reset, because recycled params may carry an earlier setting.
+            // In a staggered grid, header, footer and loading-footer rows are set to full span. All
+            // other rows are reset, because recycled params may carry an earlier setting.
             lp.setFullSpan(isHeaderPosition(holder.getLayoutPosition())
-                    || isFooterPosition(holder.getLayoutPosition()));
+                    || isFooterPosition(holder.getLayoutPosition())
+                    || holder.getLayoutPosition() == getItemCount() - 1);
         }
     }
 
