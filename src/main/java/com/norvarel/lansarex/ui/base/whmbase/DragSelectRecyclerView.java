@@ -64,7 +64,7 @@ public class DragSelectRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (dragSelectActive && adapter != null && adapter.getItemCount() > 0) {
-            if (e.getAction() == MotionEvent.ACTION_UP) {
+            if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                 dragSelectActive = false;
                 return true;
             } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
