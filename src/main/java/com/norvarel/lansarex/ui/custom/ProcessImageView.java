@@ -43,6 +43,11 @@ public class ProcessImageView extends AppCompatImageView {
     int progress = 0;
     private boolean uploadStarted = false;
     private boolean cancelled = false;
+    private String uploadedKey = null;
+
+    public String getUploadedKey() {
+        return uploadedKey;
+    }
 
     public ProcessImageView(Context context) {
         this(context, null);
@@ -99,8 +104,8 @@ public class ProcessImageView extends AppCompatImageView {
 
     public void setPath(String path) {
         LogUtils.printLong("tester", "path:" + path);
-        // Only the first path starts an upload. uploadStarted is never reset, so later calls,
-        // including after a failed token request, are ignored.
+        // Only the first path starts an upload. uploadStarted is reset when the token request or
+        // the upload fails, so a later call can retry; other calls are ignored.
         if (!uploadStarted) {
             uploadStarted = true;
             requestUploadToken(path);
@@ -126,6 +131,7 @@ public class ProcessImageView extends AppCompatImageView {
             public void onDataOrNetError(ApiException error) {
                 error.printStackTrace();
                 ToastUtils.show(error.getError().getMessage());
+                uploadStarted = false;
             }
         });
 
@@ -145,8 +151,11 @@ public class ProcessImageView extends AppCompatImageView {
                     LogUtils.printLong("tester", "上传完成了");
 
                     LogUtils.printLong("tester", "Upload Success");
+                    uploadedKey = key;
                 } else {
                     LogUtils.printLong("tester", "Upload Fail");
+                    setProgress(0);
+                    uploadStarted = false;
                 }
                 LogUtils.printLong("tester", key + ",\r\n " + info + ",\r\n " + res);
             }
