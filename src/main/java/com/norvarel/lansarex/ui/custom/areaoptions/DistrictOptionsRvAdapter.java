@@ -81,11 +81,12 @@ public class DistrictOptionsRvAdapter<T> extends BaseRecyclerViewAdapter<T, Base
         }
 
         // The click listener receives the position captured when the row was bound.
+        final ImageView rowStatusView = statusView;
         contentLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                statusView.setVisibility(View.VISIBLE);
+                rowStatusView.setVisibility(View.VISIBLE);
                 if(itemClickListener != null) {
                     itemClickListener.onItemClick(position, data);
                 }
