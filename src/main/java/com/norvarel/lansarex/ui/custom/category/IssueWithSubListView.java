@@ -97,7 +97,9 @@ public class IssueWithSubListView extends FrameLayout {
             parentAdapter = new ParentAdapter();
             parentListView.setAdapter(parentAdapter);
             // The first expanded item wins and overrides the index set by replaceParentItem. If
-            // nothing is expanded, the child list keeps its previous adapter.
+            // nothing is expanded, the child list is cleared.
+            childAdapter = null;
+            childListView.setAdapter(null);
             for (int i = 0; i < levelOneDatas.size(); i++) {
                 if (levelOneDatas.get(i).isExpand) {
                     selectedParentIndex = i;
