@@ -79,6 +79,8 @@ public class WithSubListView extends FrameLayout {
         this.parentItems = levelOneDatas;
         parentAdapter = new ParentAdapter();
         parentListView.setAdapter(parentAdapter);
+        childAdapter = null;
+        childListView.setAdapter(null);
         for (int i = 0; i < levelOneDatas.size(); i++) {
             if (levelOneDatas.get(i).isExpand){
                 selectedParentIndex = i;
