@@ -75,7 +75,7 @@ public class AutoWeightLinearLayoutView extends LinearLayout {
             });
 
         }
-        for (int i = 0; i < views.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             callback.bindView((V) views.get(i), list.get(i));
         }
     }
