@@ -196,13 +196,15 @@ public abstract class BaseTagAdapter<V extends BaseTagView<T>, T> {
      * 填充Tag 载入全部Item为Tag的逻辑
      */
     public void addTagViews() {
-        // A null or empty list returns before clearing, so the tags already shown stay on screen.
+        // Old tags are cleared first, so a null or empty list leaves no tags on screen.
+        /*先清空Layout中的Views，保证refresh的时候，能快速填充并且去掉已经移除的对象，更新至视图上*/
+        if (flexBoxTagLayout != null) {
+            flexBoxTagLayout.removeAllViews();
+        }
+        tagItemMap.clear();  //清空Tag-Item
         if (items == null || items.size() <= 0) {
             return;
         }
-        /*先清空Layout中的Views，保证refresh的时候，能快速填充并且去掉已经移除的对象，更新至视图上*/
-        flexBoxTagLayout.removeAllViews();
-        tagItemMap.clear();  //清空Tag-Item
         for (final T item : items) {
             // Null items, and items for which createTagView returns null, get no tag and never
             // appear in selections.
