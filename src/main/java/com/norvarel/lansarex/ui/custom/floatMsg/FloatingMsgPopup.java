@@ -310,7 +310,7 @@ public class FloatingMsgPopup
         View parent = activity.getWindow().getDecorView().getRootView();
         // createPopup must have run first, because popupWindow is null before that. The y offset
         // is minus 36% of the screen height, so a 2000 px screen gives -720.
-        popupWindow.showAtLocation(parent, Gravity.RELATIVE_LAYOUT_DIRECTION, 0,
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0,
                                    (int) (-ScreenUtils.getScreenHeight(context) * 0.36));
         LogUtils.printLong("floatMsg", "FloatingMsgPopup ---- PopupWindow出现");
     }
