@@ -130,6 +130,9 @@ public abstract class ImageSelfAdaptionAdapter<T> {
                         ((int)(itemMarginRight + 0.5) * 3));
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
+            if(count > 1 && multiImageWidth < 0){
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             this.layout.setLayoutParams(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,6 +180,14 @@ public abstract class ImageSelfAdaptionAdapter<T> {
 
     public int getHeight() {
         return height;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<T> itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     /**
