@@ -32,11 +32,11 @@ public class CircleIndicator extends BaseIndicator {
             circles[i].setColor(color);
             circles[i].setRadius(stroke - stroke * i / 6f);
         }
-        // The last five mirror the first at minValue - stroke, and i - 5 restarts the shrink, so
+        // The last five mirror the first about center.y, and i - 5 restarts the shrink, so
         // the radii repeat. This relies on count being 10.
         for (int i = count / 2; i < count; i++) {
             circles[i] = new Circle();
-            circles[i].setCenter(center.x, minValue - stroke);
+            circles[i].setCenter(center.x, 2 * center.y - stroke);
             circles[i].setColor(color);
             circles[i].setRadius(stroke - stroke * (i - 5) / 6f);
         }
