@@ -78,14 +78,12 @@ public class MultipleStatusView extends RelativeLayout {
         // content_view instead.
         contentLayoutId = a.getResourceId(4, -1);
         a.recycle();
+        layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The inflater is only created here, so calling any show method before inflation finishes
-        // hits a null inflater.
-        layoutInflater = LayoutInflater.from(getContext());
         // The view starts in the content state, and the other status views are inflated only when
         // first requested.
         showContent();
