@@ -28,6 +28,7 @@ public class CommonNavigator extends FrameLayout {
     private float scrollPivotX = 0.5f;
     private int selectedIndex;
     private float selectedOffset;
+    private int scrolledPosition;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -92,7 +93,7 @@ public class CommonNavigator extends FrameLayout {
                 titleBoxes.add(new RectF(v.getLeft(), v.getTop(), v.getRight(), v.getBottom()));
             }
             indicator.onPositionDataProvide(titleBoxes, collectPositions());
-            indicator.onPageScrolled(selectedIndex, selectedOffset, 0);
+            indicator.onPageScrolled(scrolledPosition, selectedOffset, 0);
         }
         scrollToSelected();
     }
@@ -128,6 +129,7 @@ public class CommonNavigator extends FrameLayout {
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         selectedOffset = positionOffset;
+        scrolledPosition = position;
         int count = titles.size();
         if (position >= 0 && position < count) {
             titles.get(position).onLeave(position, count, positionOffset, true);
@@ -143,6 +145,7 @@ public class CommonNavigator extends FrameLayout {
     public void onPageSelected(int position) {
         selectedIndex = position;
         selectedOffset = 0;
+        scrolledPosition = position;
         int count = titles.size();
         for (int i = 0; i < count; i++) {
             if (i == position) {
