@@ -95,7 +95,6 @@ public class TipPopupWindow extends RelativePopupWindow {
         LinearLayout llClose = (LinearLayout) view.findViewById(R.id.tip_popup_ll_close);
         //设置属性
         tvContent.setText(Html.fromHtml(TextUtils.isEmpty(content) ? "未知提示" : content));
-        tvContent.setText(TextUtils.isEmpty(content) ? "未知提示" : content);
         //设置监听器
         llClose.setOnClickListener(new View.OnClickListener() {
             @Override
