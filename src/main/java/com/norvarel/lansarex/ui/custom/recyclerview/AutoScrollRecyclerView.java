@@ -22,6 +22,7 @@ public class AutoScrollRecyclerView extends RecyclerView {
 
   public AutoScrollRecyclerView(Context context) {
     super(context);
+    scrollTask = new AutoScroller(this);
   }
 
   public AutoScrollRecyclerView(Context context, @Nullable AttributeSet attrs) {
@@ -31,6 +32,7 @@ public class AutoScrollRecyclerView extends RecyclerView {
 
   public AutoScrollRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    scrollTask = new AutoScroller(this);
   }
 
   public void setAutoScrollCount(int count) {
