@@ -56,6 +56,9 @@ public class CommonGridDecoration extends RecyclerView.ItemDecoration {
 
     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
     int itemPosition = layoutParams.getViewAdapterPosition();
+    if (itemPosition == RecyclerView.NO_POSITION) {
+      itemPosition = layoutParams.getViewLayoutPosition();
+    }
 
     int rowCount = totalCount / spanCount;
     // Both branches set the same top gap, so the first row is not treated differently.
