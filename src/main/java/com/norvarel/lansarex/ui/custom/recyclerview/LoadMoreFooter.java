@@ -52,8 +52,7 @@ public class LoadMoreFooter extends BaseFooter {
 
   @Override
   public void showLoading() {
-    // After this runs, showContent no longer swaps in the tip text, and loadNextPage shows
-    // contentLayout.
+    // After this runs, loadNextPage shows contentLayout until showContent clears the end state.
     loadComplete = true;
     contentLayout.setVisibility(View.VISIBLE);
     tipText.setVisibility(View.GONE);
@@ -62,13 +61,12 @@ public class LoadMoreFooter extends BaseFooter {
   @Override
   public void showContent() {
     LogUtils.debug("wang","setHasMoreDataView()");
-    // This does nothing once showLoading has run.
-    if (!loadComplete) {
-      LogUtils.debug("wang","setHasMoreDataView()进入");
-      contentLayout.setVisibility(View.GONE);
-      tipText.setVisibility(View.VISIBLE);
-      tipText.setText("加载更多...");
-    }
+    // More data is available again, so the end state set by showLoading is cleared.
+    loadComplete = false;
+    LogUtils.debug("wang","setHasMoreDataView()进入");
+    contentLayout.setVisibility(View.GONE);
+    tipText.setVisibility(View.VISIBLE);
+    tipText.setText("加载更多...");
   }
 
   @Override
