@@ -116,7 +116,7 @@ public class WrappingGridLayoutManager extends GridLayoutManager {
         if (i < getItemCount()) {
             try {
                 //在这个方法里面增加了对View是否被删除的验证,如果删除了则会抛出IndexOutOfBoundsException的异常
-                View childView = recycler.getViewForPosition(0);
+                View childView = recycler.getViewForPosition(i);
 
                 if(childView!=null) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
