@@ -23,6 +23,8 @@ public class PullToZoomScrollView extends ScrollView {
 
     private int scrollY = 0;// 记录滚动时y方向偏移
     private float downY = 0;// 记录点击y坐标
+    private float downX = 0;
+    private float moveX = 0;
 
     private int touchSlop;
     private boolean hasDownPoint;
@@ -72,11 +74,10 @@ public class PullToZoomScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        float downX = 0;
-        float moveX = 0;
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = motionEvent.getX();
+                moveX = downX;
                 float downY = motionEvent.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -96,6 +97,7 @@ public class PullToZoomScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isPulling) {
                     animateBack();
@@ -131,7 +133,7 @@ public class PullToZoomScrollView extends ScrollView {
     /** * 注意此时 vt=负值 */
     public void setT(int vt) {
         scrollTo(0, 0);
-        if (vt < 0) {
+        if (vt <= 0) {
             ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
             layoutParams.height = maxHeaderHeight - vt;
             headerView.requestLayout();
