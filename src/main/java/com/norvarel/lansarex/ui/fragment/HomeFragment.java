@@ -1563,6 +1563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Each flipper page shows two headlines, so i advances twice per pass. With an odd count
         // the last page pairs the final item with the first: 5 items give pages (0,1), (2,3) and
         // (4,0).
+        topLineFlipper.removeAllViews();
         for (int i = 0; i < news.size(); i++) {
             View topLineItem = View.inflate(mContext, R.layout.item_top_line_view, null);
             TextView firstTextLine = (TextView) topLineItem.findViewById(R.id.first_top_line_content);
@@ -1600,7 +1601,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onClick(View view) {
                     openWebPage(topLine == null ? "http://www.baidu.com" : topLine.web_url, ActionKeys.WEB_NEWS);
-                    BehaviourHelper.reportView("home_news_tv", gson.toJson(new UserBehaviorsContentData(topLine.id, "", topLine.news_web_url)));
+                    if (topLine != null) {
+                        BehaviourHelper.reportView("home_news_tv", gson.toJson(new UserBehaviorsContentData(topLine.id, "", topLine.news_web_url)));
+                    }
                 }
             });
             topLineFlipper.addView(topLineItem);
@@ -1650,7 +1653,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     jumpPage = model.banner_jump_page;
                     BehaviourHelper.reportView("home_banner_img", gson.toJson(new UserBehaviorsContentData(model.id, model.banner_image_url, TextUtils.isEmpty(jumpPage) ? model.banner_web_url : jumpPage)));
                 }
-                if (TextUtils.isEmpty(model.activity_name)) {
+                if (model == null || TextUtils.isEmpty(model.activity_name)) {
                     if ("post".equals(jumpPage)) { // 发布推广
                         openIssueExtend();
                     } else if ("pay".equals(jumpPage)) {
@@ -1692,6 +1695,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openWebPage(String link, String action) {
+        if (link == null) {
+            return;
+        }
         // Links containing "indexmessage" open in FactoryWebViewActivity. Everything else opens in
         // WebViewActivity, with an action set only for the news and banner keys.
         if (link.contains("indexmessage")) {
@@ -2323,7 +2329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // Bumps the displayed share count of the item at sharePosition, then reports the share.
-        MoreExtendListDetailData extendBean = (MoreExtendListDetailData) extendAdapter.getData().get(sharePosition);
+        MoreExtendListDetailData extendBean = (MoreExtendListDetailData) extendAdapter.getData().get(sharePosition - 1);
         if (extendBean != null) {
             ExtendCommentInfoData commentInfo = extendBean.vote_info;
             if (commentInfo != null) {
@@ -3116,7 +3122,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // Edited items are matched by extend_db_id only.
                     if (item != null && item.extend_db_id == extend.extend_db_id) {
                         data.set(i, extend);
-                        extendAdapter.notifyItemChanged(i);
+                        extendAdapter.notifyItemChanged(i + 1);
                         return;
                     }
                 }
