@@ -581,6 +581,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         setLoadingState(true, showLoading);
         selectedDistrict = SpUtils.getString(getActivity(), ExtraKeys.extendProvinceFilterNameRecordKey);
         loadHomeContent();
+        borrowSaleRetryCount = 0;
         uiHandler.sendEmptyMessage(1);
         uiHandler.sendEmptyMessage(2);
     }
@@ -798,11 +799,16 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         uiHandler.removeCallbacksAndMessages(null);
+        if (headlineTimer != null) {
+            headlineTimer.cancel();
+            headlineTimer = null;
+        }
     }
 
     private void showBorrowSale(BorrowSaleHomeDataOld data) {
         if (data != null) {
             borrowSaleData = data;
+            borrowSaleShown = true;
             HomeBannerHelper.showBanner(getActivity(), borrowSaleFrame, data);
 
             String settingString = SpUtils.getString(mContext, ExtraKeys.settingParamsKey);
@@ -1152,10 +1158,11 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             headlineCount = headlinesList.size();
         }
 
-        if (headlineTimer == null) {
-            headlineTimer = new Timer();
-            headlineTimer.schedule(new HeadlineTimerTask(headlinesList), 200, 3000);
+        if (headlineTimer != null) {
+            headlineTimer.cancel();
         }
+        headlineTimer = new Timer();
+        headlineTimer.schedule(new HeadlineTimerTask(headlinesList), 200, 3000);
     }
 
     private void showBanner(List<BannerDetailData> bannerList) {
@@ -1289,6 +1296,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     private void openWebPage(String url, String action) {
+        if (url == null) {
+            return;
+        }
         if (url.contains("indexmessage")) {
             FactoryWebViewActivity.openUrl(getActivity(),url);
         } else {
@@ -1886,7 +1896,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        MoreExtendListDetailData item = extendAdapter.getData().get(clickedPosition);
+        MoreExtendListDetailData item = extendAdapter.getData().get(clickedPosition - 1);
         if (item != null && item.vote_info != null) {
             item.vote_info.post_share_count++;
             extendAdapter.notifyDataSetChanged();
@@ -2345,7 +2355,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         if (cartLayout != null) {
             cartLayout.setVisibility(View.VISIBLE);
         }
-        if (borrowSaleFrame != null) {
+        if (borrowSaleFrame != null && borrowSaleShown) {
             borrowSaleFrame.setVisibility(View.VISIBLE);
         }
     }
@@ -2462,6 +2472,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 loadMode = 3;
                 loadExtendList(1);
             } else if(ActionKeys.hideBorrowSaleAction.equals(action)){
+                borrowSaleShown = false;
                 borrowSaleFrame.setVisibility(View.GONE);
             } else if(ActionKeys.deleteExtendAction.equals(action)){
                 MoreExtendListDetailData data = (MoreExtendListDetailData) intent.getSerializableExtra(ExtraKeys.deletedExtendData);
