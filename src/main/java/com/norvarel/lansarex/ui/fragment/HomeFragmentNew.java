@@ -769,7 +769,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     private void loadExtendList(int page) {
-        if (extendLoading) return;
+        if (extendLoading && page != 1) return;
         extendLoading = true;
         categorySelectedIds = gson.fromJson(SpUtils.getString(mContext, ExtraKeys.categorySelectedSet), new TypeToken<Set<Integer>>() {
         }.getType());
@@ -983,10 +983,11 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
     private void startHeadlineTimer(List<HeadNewsDetailData> newsList) {
         headlineCount = newsList == null ? 0 : newsList.size();
-        if (headlineTimer == null) {
-            headlineTimer = new Timer();
-            headlineTimer.schedule(new HeadlineTimerTask(newsList), 200, 3000);
+        if (headlineTimer != null) {
+            headlineTimer.cancel();
         }
+        headlineTimer = new Timer();
+        headlineTimer.schedule(new HeadlineTimerTask(newsList), 200, 3000);
     }
 
     private void setupBanner(List<BannerDetailData> bannerList) {
@@ -1079,6 +1080,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     private void openUrl(String url, String action) {
+        if (url == null) return;
         if (url.contains("indexmessage")) {
             FactoryWebViewActivity.openUrl(getActivity(), url);
         } else {
@@ -1428,7 +1430,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        MoreExtendListDetailData data = extendAdapter.getData().get(clickedPosition);
+        MoreExtendListDetailData data = extendAdapter.getData().get(clickedPosition - 1);
         if (data != null) {
             ExtendCommentInfoData voteInfo = data.vote_info;
             if (voteInfo != null) {
@@ -1904,6 +1906,10 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (headlineTimer != null) {
+            headlineTimer.cancel();
+            headlineTimer = null;
+        }
         // 注销广播接收器
         if (null != homeReceiver) {
             mContext.unregisterReceiver(homeReceiver);
