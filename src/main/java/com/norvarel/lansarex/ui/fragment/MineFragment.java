@@ -319,6 +319,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         bindClickListeners();
 
         //注册广播
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
         receiver = new MineBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ActionKeys.loginSuccessAction);
@@ -491,12 +494,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     UserInfoManager.updateFromUserInfoData(data);
                     //绑定用户数据
                     bindUserInfo(UserInfoManager.getUserInfo(), true);
-                    isLoadingUserInfo = false;
                 }
+                isLoadingUserInfo = false;
             }
 
             @Override
             public void onFailure() {
+                isLoadingUserInfo = false;
             }
         });
 
