@@ -110,10 +110,10 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
             } else {
                 // Routing reads the topic_type extension written by loadRecentContacts. The four
                 // known types go to their own page and also to the all page; any other type, or no
-                // extension, goes to the all page only. The list is shared across the loop, so
-                // each call passes every contact updated so far in this event.
-                ArrayList<RecentContact> updatedContacts = new ArrayList<>();
+                // extension, goes to the all page only. Each contact gets a fresh list, so each
+                // call passes only that contact.
                 for (int i = 0; i < listWithoutGroup.size(); i++) {
+                    ArrayList<RecentContact> updatedContacts = new ArrayList<>();
                     Map<String, Object> map = listWithoutGroup.get(i).getExtension();
                     if (map != null) {
                         String topicType = (String) map.get("topic_type");
@@ -238,7 +238,7 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles[3]));
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles[4]));
 
-        viewPager.setAdapter(new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, Arrays.asList(tabTitles)));
+        viewPager.setAdapter(new FragmentTabAdapter(getChildFragmentManager(), fragments, Arrays.asList(tabTitles)));
         // Tabs are bound and then hidden. With swiping disabled and setUserVisibleHint resetting
         // to item 0, the all page is the one shown.
         tabLayout.setupWithViewPager(viewPager);
@@ -309,8 +309,8 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
 
     /**
      * Fetches the group filter and stores it under "group_hide_data_key", then refreshes the all
-     * page. The save is skipped when the cached list already contains every fetched entry.
-     * Example: cached [a, b, c] and fetched [a, b] saves nothing.
+     * page. The save is skipped when the cached and fetched lists hold the same entries.
+     * Example: cached [a, b, c] and fetched [a, b] saves [a, b].
      */
     private void syncGroupFilter() {
         SessionHelper.getGroupFilterData(getContext(), new SessionHelper.OnGroupFilterDataGotListener() {
@@ -318,7 +318,7 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
             public void onFilterDataGot(ArrayList<String> filterDatas) {
                 ArrayList<String> cacheFilterList = (ArrayList<String>) ObjectCache.loadByKeyAsType(NorvaRelApplication.getInstance(), "group_hide_data_key", new TypeToken<ArrayList<String>>() {
                 }.getType());
-                if (cacheFilterList != null && cacheFilterList.containsAll(filterDatas)) { //无更新
+                if (cacheFilterList != null && cacheFilterList.containsAll(filterDatas) && filterDatas.containsAll(cacheFilterList)) { //无更新
                     return;
                 }
                 ObjectCache.saveByKey(getContext(), "group_hide_data_key", filterDatas);
@@ -474,8 +474,8 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
      * Needs IM logged in and no topic fetch in flight. Steps: clear the five lists, fetch topics
      * for the IM account stored in SpUtils, map them by facc_id, query recent contacts, tag each
      * contact with its topic, write the contact back with updateRecent, then fill the pages.
-     * isTopicLoading resets before the contact query returns, so another load can start while that
-     * query is pending.
+     * isTopicLoading resets only when the contact query returns, so no other load can start while
+     * that query is pending.
      */
     public void loadRecentContacts() {
         if (!ImHelper.getInstace().hasLogined() || isTopicLoading == true) {
@@ -495,11 +495,11 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
                 for (UserTopic userTopic : topicList) {
                     topicMap.put(userTopic.facc_id, userTopic);
                 }
-                isTopicLoading = false;
                 NIMClient.getService(MsgService.class).queryRecentContacts()
                         .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
                             @Override
                             public void onResult(int code, List<RecentContact> recents, Throwable e) {
+                                isTopicLoading = false;
                                 // recents参数即为最近联系人列表（最近会话列表）
                                 if (code != 200 || recents == null) {
                                     return;
