@@ -203,10 +203,10 @@ public abstract class NormalBaseFragment extends MingBaseFragment {
             LogUtils.error("dev", "发现textview的content为空");
             textView.setText("");
         } else {
-            // Only "&nbsp" is replaced, so a following semicolon stays in the text. Example:
-            // "a&nbsp;b" becomes "a  ;b".
+            // "&nbsp;" and a bare "&nbsp" are both replaced with two spaces. Example:
+            // "a&nbsp;b" becomes "a  b".
             if (htmlText.contains("&nbsp")) {
-                htmlText = htmlText.replace("&nbsp", "  ");
+                htmlText = htmlText.replace("&nbsp;", "  ").replace("&nbsp", "  ");
             }
             textView.setText(Html.fromHtml(htmlText));
         }
