@@ -73,8 +73,10 @@ public class TrendsTest extends ShopDriver {
         settle();
         tapText(main.getWindow().getDecorView(), "互动");
         TrendsFragment trends = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            trends = f instanceof TrendsFragment ? (TrendsFragment) f : trends;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                trends = f instanceof TrendsFragment ? (TrendsFragment) f : trends;
+            }
         }
         tapText(trends.getView(), "通知");
         waitFor("the like and the comment", () -> Arrays.asList("Li Wu:赞了您的推广", "Li Wu:能定做吗").equals(news(main)));

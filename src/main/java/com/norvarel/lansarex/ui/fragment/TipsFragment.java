@@ -171,7 +171,7 @@ public class TipsFragment extends MingBaseFragment implements View.OnClickListen
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(1)));
 
-        FragmentTabAdapter adapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
