@@ -402,7 +402,9 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
      * renders the remaining sections.
      */
     private void bindHomeData(BorrowSaleHomeData home) {
-        regionList = home.warehouse_region_list;
+        if (home.warehouse_region_list != null) {
+            regionList = home.warehouse_region_list;
+        }
         final BorrowSaleHomeData.BorrowSaleBanner banner = home.banner;
         // The banner, its click target and the service image all depend on a non-empty banner
         // image_url.
@@ -436,7 +438,7 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
         ArrayList<String> commitmentsList = home.commitment;
         if (commitmentsList != null && commitmentsList.size() != 0) {
             setupServiceList(commitmentsList);
-            serviceList.setVisibility(View.GONE);
+            serviceList.setVisibility(View.VISIBLE);
         } else {
             serviceList.setVisibility(View.GONE);
         }
@@ -470,8 +472,10 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
                 styleToggleText.setVisibility(View.GONE);
                 styleToggleText.setCompoundDrawables(null, null, collapseIcon, null);
             } else {
+                styleRecyclerList.removeItemDecoration(gridSpacingDecoration);
                 styleToggleText.setText("全部");
                 styleToggleText.setVisibility(View.VISIBLE);
+                styleToggleText.setCompoundDrawables(null, null, expandIcon, null);
             }
         } else {
             styleLayout.setVisibility(View.GONE);
@@ -492,8 +496,10 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
                 sceneToggleText.setVisibility(View.GONE);
                 sceneToggleText.setCompoundDrawables(null, null, collapseIcon, null);
             } else {
+                sceneRecyclerList.removeItemDecoration(gridSpacingDecoration);
                 sceneToggleText.setText("全部");
                 sceneToggleText.setVisibility(View.VISIBLE);
+                sceneToggleText.setCompoundDrawables(null, null, expandIcon, null);
             }
         } else {
             sceneLayout.setVisibility(View.GONE);
@@ -605,6 +611,12 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
+        super.onDestroyView();
+    }
+
     /**
      * The server's current region overrides the local one and is saved, so later screens and
      * onResume see the same region.
@@ -683,7 +695,7 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
             tabLayout.addTab(tabLayout.newTab().setText(name));
             hoverTabLayout.addTab(hoverTabLayout.newTab().setText(name));
         }
-        FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(),
+        FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getChildFragmentManager(),
                 pageFragments, categoryNames);
         contentViewPager.setAdapter(fragmentTabAdapter);
 
