@@ -55,6 +55,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
     private String categoryId;
     private int offset;
     private String regionId;
+    private int regionVersion;
     private OnLoadFinishedListener listener;
 
     /**
@@ -119,7 +120,12 @@ public class BorrowSaleHotProFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        statusView.setOnRetryClickListener(null);
+        statusView.setOnRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
         // 加载更多
         adapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
@@ -142,6 +148,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
      */
     public void setRegionAndReload(String regionId) {
         this.regionId = regionId;
+        regionVersion++;
         offset = 0;
         loadData();
     }
@@ -209,6 +216,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
         // The flag is set before the request and cleared in both callbacks. An offset of -1 means
         // the last page was already received, so no more requests go out.
         loading = true;
+        final int version = regionVersion;
         Type type = new TypeToken<BaseResponseBean<BorrowSaleHomeData>>() {}.getType();
         HashMap<String, String> paramsMap = new HashMap<>();
         if (!TextUtils.isEmpty(regionId)) {
@@ -222,6 +230,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
             public void onSuccess(BaseResponseBean<BorrowSaleHomeData> body, Call call, Response response) {
                 BorrowSaleHomeData data = body.data;
                 loading = false;
+                if (version != regionVersion) return;
                 // A null body or product list leaves offset unchanged, so the footer retry asks
                 // for the same page again.
                 if (data != null && data.hot_sale_product != null) {
@@ -235,6 +244,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
             public void onDataOrNetError(ApiException e) {
                 LogUtils.printLong("BorrowSaleHotProFragment", e.getLocalizedMessage());
                 loading = false;
+                if (version != regionVersion) return;
                 adapter.getLoadMoreHelper().retryLoad();
                 if (!NetworkStateUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.showResource(R.string.network_exception_tip);
@@ -267,13 +277,15 @@ public class BorrowSaleHotProFragment extends BaseFragment {
     }
 
     /**
-     * A null argument keeps the previous offset and productList, so the list that was shown last
-     * is checked again.
+     * A null argument keeps the previous offset and clears productList, so the empty view is
+     * shown.
      */
     private void showProducts(HotSellProductData data) {
         if (data != null) {
             offset = data.offset;
             productList = data.product_list;
+        } else {
+            productList = null;
         }
         if (productList == null || productList.size() == 0) {
             // If the adapter already holds rows, they stay and the footer is updated, even though
