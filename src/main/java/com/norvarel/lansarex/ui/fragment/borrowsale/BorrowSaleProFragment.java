@@ -73,10 +73,15 @@ public class BorrowSaleProFragment extends BaseFragment {
     private String regionId = "65f94359-dfcd-11e7-8bc5-38c98610113c";
 
     /**
-     * True while a request is in flight. Both callbacks clear it, so scrolling or retrying cannot
-     * send a duplicate request.
+     * True while a request is in flight. Both callbacks of the current request clear it, so
+     * scrolling or retrying cannot send a duplicate request.
      */
     private boolean loading = false;
+
+    /**
+     * Bumped by refreshByRegion, so responses to requests sent for an earlier region are ignored.
+     */
+    private int requestGeneration = 0;
 
     /**
      * listData is optional. When it is null, the fragment loads the first page itself.
@@ -226,14 +231,16 @@ public class BorrowSaleProFragment extends BaseFragment {
 
     /**
      * Does nothing until statusView exists. Resets offset to 0 so the response replaces the list.
-     * The new region is kept for later pages and detail launches. If a request is in flight,
-     * loadData returns at once.
+     * The new region is kept for later pages and detail launches. A request still in flight is
+     * superseded, and its response is ignored.
      */
     public void refreshByRegion(String regionId) {
         if (statusView != null) {
             statusView.showLoading();
             offset = 0;
             this.regionId = regionId;
+            requestGeneration++;
+            loading = false;
             loadData();
         }
     }
@@ -253,6 +260,7 @@ public class BorrowSaleProFragment extends BaseFragment {
         }
         // 标志正在加载
         loading = true;
+        final int generation = requestGeneration;
 
         Type type = new TypeToken<BaseResponseBean<BorrowSaleProResponseData>>(){}.getType();
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -275,6 +283,9 @@ public class BorrowSaleProFragment extends BaseFragment {
                 new ExceptionCallback<BaseResponseBean<BorrowSaleProResponseData>>(type) {
                     @Override
                     public void onDataOrNetError(ApiException e) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         LogUtils.printLong("BorrowSaleProFragment", e.getLocalizedMessage());
                         // The host is notified on failure as well as on success, so
                         // setLocationEnabled runs after every request.
@@ -301,6 +312,9 @@ public class BorrowSaleProFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseResponseBean<BorrowSaleProResponseData> result, Call call, Response response) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         BorrowSaleProResponseData borrowSaleProResponseData = result.data;
                         // A missing product_list at offset 0 shows the empty state. On later pages
                         // the rows stay, the footer goes to retry, and offset is not advanced.
