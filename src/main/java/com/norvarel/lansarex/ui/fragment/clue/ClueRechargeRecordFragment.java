@@ -215,6 +215,7 @@ public class ClueRechargeRecordFragment extends BaseFragment {
                             // 没有数据
                             if (offset == 0) {
                                 statusView.showEmpty();
+                                showStatusPadding(2);
                             } else {
                                 statusView.showContent();
                                 adapter.getLoadMoreHelper().retryLoad();
