@@ -161,6 +161,9 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.getItemAnimator().setRemoveDuration(188);
         //注册广播
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new ClueFragmentReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionKeys.ACTION_REFRESH_CLUE_LIST);
@@ -279,7 +282,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
 
     //刷新
     public void refresh(){
-        if(statusView != null && requestParams != null){
+        if(statusView != null && requestParams != null && !loading){
             statusView.showLoading();
             offset = 0;
             loadClueList(false,0,requestParams);
@@ -435,12 +438,14 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
         loading = false;
         ToastUtils.show(apiException.getError().getMessage());
         if (adapter.getData() == null || adapter.getData().size() == 0 || offset == 0) {
-            if (firstPage) {
+            if (firstPage || adapter.getData() == null || adapter.getData().size() == 0) {
                 if (!NetworkStateUtils.isNetworkAvailable(getContext())) {
                     statusView.showNoNetwork();
                 } else {
                     statusView.showError();
                 }
+            } else {
+                statusView.showContent();
             }
         } else {
             adapter.getLoadMoreHelper().retryLoad();
@@ -654,7 +659,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
             String action = intent.getAction();
 
             if (ActionKeys.ACTION_REFRESH_CLUE_LIST.equals(action)) {
-                loadClueList(false, 0, requestParams);
+                refresh();
 
 
             }
