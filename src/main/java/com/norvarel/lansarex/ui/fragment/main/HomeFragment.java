@@ -556,6 +556,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 refreshMode = 0;
                                 extendOffset = 0;
                                 loadExtendList(false, 0);
+                            } else {
+                                refreshLayout.setRefreshing(false);
+                                if (withDialog) {
+                                    statusView.showError();
+                                }
                             }
                             homeRequesting = false;
                         }
@@ -680,6 +685,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * (0,1), (2,3) and (4,0).
      */
     private void showTopLines(List<HeadNewsDetailData> news) {
+        topLineFlipper.removeAllViews();
         for (int i = 0; i < news.size(); i++) {
             View view = View.inflate(mContext, R.layout.item_top_line_view, null);
             TextView firstTopContentTV = view.findViewById(R.id.first_top_line_content);
@@ -718,8 +724,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 public void onClick(View v) {
                     String web_url = newsItem == null ? "http://www.baidu.com" : newsItem.web_url;
                     openWebPage(web_url, ActionKeys.ACTION_WEB_NEWS);
-                    String detail = gson.toJson(new UserBehaviorsContentData(newsItem.id, "", newsItem.news_web_url));
-                    BehaviourHelper.reportView("home_news_tv", detail);
+                    if (newsItem != null) {
+                        String detail = gson.toJson(new UserBehaviorsContentData(newsItem.id, "", newsItem.news_web_url));
+                        BehaviourHelper.reportView("home_news_tv", detail);
+                    }
                 }
             });
             topLineFlipper.addView(view);
@@ -1605,6 +1613,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * actions are passed on as the intent action.
      */
     private void openWebPage(String url, String action) {
+        if (url == null) {
+            return;
+        }
         if (url.contains("indexmessage")) {
             FactoryWebViewActivity.openUrl(getActivity(), url);
         } else {
@@ -1756,7 +1767,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         ClipData clipData = ClipData.newPlainText("Label", shareContent);
         clipboardManager.setPrimaryClip(clipData);
         ToastUtils.show("内容已经复制到剪贴板了");
-        String cover = imageList.get(0) + "?imageView2/2/w/1280/h/1280";
+        String cover = imageList.isEmpty() ? "" : imageList.get(0) + "?imageView2/2/w/1280/h/1280";
         ShareUtils.share(chatType, mContext, url, shareContent, content, cover, 0, this);
     }
 
@@ -2172,7 +2183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             // Edited items are matched by local database id only.
                             if (extendListDetailData.extend_db_id == editInfo.extend_db_id) {
                                 allList.set(i, editInfo);
-                                extendAdapter.notifyItemChanged(i);
+                                extendAdapter.notifyItemChanged(i + 1);
                                 return;
                             }
                         }
