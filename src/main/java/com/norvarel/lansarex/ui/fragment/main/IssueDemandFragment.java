@@ -121,6 +121,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
     private boolean skipFlag;                      // 用于判断此页面是从哪里跳过来
     private boolean requestImage;                  // 报价是否要求回报图片, 默认为false,不要求
     private boolean pickLocationRequested = false;
+    private boolean locationDenied = false;
     private boolean titleRequired;
     private boolean prodRequired;
     private boolean deliveryDateRequired;
@@ -237,11 +238,15 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
     @Override
     public void onResume() {
         super.onResume();
-        loadRules();
+        if (demandRule == null) {
+            loadRules();
+        }
         // This is cleared before asking for location permission. Once permission is granted, the
         // current location is fetched automatically instead of the location picker being opened.
         pickLocationRequested = false;
-        requestLocationPermission();
+        if (!locationDenied && TextUtils.isEmpty(regionName)) {
+            requestLocationPermission();
+        }
     }
 
     @Override
@@ -711,6 +716,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
                 }
                 showBonusPopup();
                 break;
+            case R.id.issue_demand_tv_quote_img:
             case R.id.issue_demand_rl_quote_img:
                 if (requestImage) {
                     quoteImgIcon.setImageResource(R.drawable.category_unselected);
@@ -1231,13 +1237,14 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
             ToastUtils.show(getResources().getString(R.string.issue_demand_title_inputing_tips1) + titleLen +
                     getResources().getString(R.string.issue_demand_title_inputing_tips2));
         }
-        // The amount is clamped into [itemMin, itemMax] as the user types. For example, with
-        // itemMax 9999, typing 12000 turns the field into 9999, with the cursor at the end.
+        // The amount is clamped into [itemMin, itemMax] as the user types, the minimum only once
+        // as many digits as itemMin has are typed. For example, with itemMax 9999, typing 12000
+        // turns the field into 9999, with the cursor at the end.
         if (amountEdit.isFocused()) {
             String amout = amountEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(amout)) {
                 int amount = Integer.parseInt(amout);
-                if (amount < itemMin) {
+                if (amount < itemMin && amout.length() >= (itemMin + "").length()) {
                     amountEdit.setText(itemMin + "");
                     amountEdit.setSelection((itemMin + "").length());
                     ToastUtils.show(getResources().getString(R.string.issue_demand_amount_inputing_tips1) + itemMin);
@@ -1254,7 +1261,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
             String date = dateEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(date)) {
                 int day = Integer.parseInt(date);
-                if (day < deliveryDateMin) {
+                if (day < deliveryDateMin && date.length() >= (deliveryDateMin + "").length()) {
                     dateEdit.setText(deliveryDateMin + "");
                     dateEdit.setSelection((deliveryDateMin + "").length());
                     ToastUtils.show(getResources().getString(R.string.issue_demand_date_inputing_tips1) + deliveryDateMin +
@@ -1775,8 +1782,10 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
         // for recording.
         if (requestCode == 1)
             ToastUtils.show("您拒绝了「图片选择」所需要的相关权限!");
-        else if (requestCode == 2001)
+        else if (requestCode == 2001) {
             ToastUtils.show("您拒绝了「获取定位」所需要的相关权限!");
+            locationDenied = true;
+        }
         else if (requestCode == 2003)
             ToastUtils.show("您拒绝了「获取定位」所需要的相关权限!");
         else if (requestCode == 2002)
