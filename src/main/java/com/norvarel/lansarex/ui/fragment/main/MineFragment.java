@@ -176,7 +176,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && statusView != null) {
             // Every status other than 0 reloads with the loading page. Status 0 refreshes quietly,
             // so the current content stays on screen while the request runs.
             if (statusView.getViewStatus() != 0) {
@@ -236,6 +236,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 注册状态接收器
      */
     private void registerStateReceiver() {
+        if (stateReceiver != null) {
+            return;
+        }
         stateReceiver = new UserStateReceiver();
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(ActionKeys.loginSuccessAction);
@@ -299,12 +302,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 public void handleResponse(BaseResponseBean<ModuleMineData> responseBean, Call call, Response response) {
                     ModuleMineData data = responseBean.data;
-                    // When the body has no data the status view is left as it was. A load that
-                    // showed the loading page keeps showing it until another load succeeds.
+                    // When the body has no data a quiet refresh leaves the status view as it was,
+                    // and a load that showed the loading page falls back to the error page.
                     if (data != null) {
                         // 更新view
                         bindData(data);
                         statusView.showContent();
+                    } else if (isWaitShow) {
+                        statusView.showError();
                     }
                     requesting = false;
                 }
@@ -416,7 +421,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     orderTitleRight.setText(TextUtils.isEmpty(orderRight.alias) ? "查看全部" : orderRight.alias);
                     // An is_show of 0 hides the right title and its arrow even when the order
                     // block is shown.
-                    if (orderRight.is_show == 0) {
+                    if (orderRight.is_show == 0 || orderData.is_show_order == 0) {
                         orderTitleRight.setVisibility(View.GONE);
                         rootView.findViewById(R.id.mine_skip_img1).setVisibility(View.GONE);
                     } else {
@@ -524,7 +529,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 toolsAdapter.setData(filterItems(toolData.identifier, toolData.value.list), 1);
                 ModuleMineData.TitleBarLeftData left = toolData.value.left;
                 if (left != null) {
-                    toolTitleLeft.setText(TextUtils.isEmpty(left.alias) ? "订单汇总" : left.alias);
+                    toolTitleLeft.setText(TextUtils.isEmpty(left.alias) ? "其他工具" : left.alias);
                 }
             }
         }
