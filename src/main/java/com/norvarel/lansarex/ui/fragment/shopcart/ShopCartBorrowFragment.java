@@ -221,7 +221,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
 
     /**
      * Rebuilds the cart from a server snapshot and replaces all local counters and lists. A null
-     * snapshot leaves the screen as it was.
+     * snapshot only ends the pending load and leaves the lists as they were.
      */
     private void showCart(ShopCartBorrow data) { // 展示购物车的列表
         if (data != null) {
@@ -286,10 +286,13 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
             // flat list and would point at different rows now.
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
+            loseAdapter.notifyDataSetChanged();
 
 
             if (items.size() == 0) {
                 rlCb.setVisibility(View.GONE);
+            } else {
+                rlCb.setVisibility(View.VISIBLE);
             }
             setLoadingState(false);
             refreshViews();
@@ -305,6 +308,9 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
             // Only the borrow home host shows a cart count badge to refresh.
             if (getActivity() instanceof BorrowHomeV2Activity)
                 ((BorrowHomeV2Activity) getActivity()).showPendingFloatMessage();
+        } else {
+            loading = false;
+            setLoadingState(false);
         }
     }
 
@@ -589,7 +595,9 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         }
         if (!submitState.isEmpty()) {
             // The region chosen here is carried into the submit screen through submit_init.
-            shopCart.submit_init.region_id = region.warehouse_region_id;
+            if (region != null) {
+                shopCart.submit_init.region_id = region.warehouse_region_id;
+            }
             StockSubmitActivity2.start(getActivity(), submitState, shopCart.submit_init);
         } else {
             ToastUtils.show("必须选中产品");
@@ -600,7 +608,9 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         // Removes every SKU of every off-shelf product, each sent with its own state. It goes as a
         // DELETE with a JSON body to the same cart endpoint.
         ProductOperation data = new ProductOperation();
-        data.warehouse_region_id = region.warehouse_region_id;
+        if (region != null) {
+            data.warehouse_region_id = region.warehouse_region_id;
+        }
         data.operate = 1;
 
         for (ShopCartBorrow.CartListBean cartBean : loseProducts) {
@@ -647,7 +657,9 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         showTips("正在删除");
         Integer[] selectedItems = adapter.getSelectedItems();
         ProductOperation data = new ProductOperation();
-        data.warehouse_region_id = region.warehouse_region_id;
+        if (region != null) {
+            data.warehouse_region_id = region.warehouse_region_id;
+        }
         data.operate = 1;
         for (Integer i : selectedItems) {
             if (items.get(i).parent != -1) {
