@@ -271,15 +271,14 @@ public class ShopCartFragment extends MingBaseFragment implements BaseTabView, C
         } else {
             headerView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
         }
-        // Every host other than JiangpinMainActivity reaches finish(), so in BorrowHomeV2Activity
-        // the switch to tab 0 is followed by finishing the activity.
+        // BorrowHomeV2Activity switches to tab 0 and JiangpinMainActivity selects its home tab.
+        // Every other host reaches finish().
         rootView.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof BorrowHomeV2Activity) {
                     ((BorrowHomeV2Activity) getActivity()).switchTab(0);
-                }
-                if (getActivity() instanceof JiangpinMainActivity) {
+                } else if (getActivity() instanceof JiangpinMainActivity) {
                     ((JiangpinMainActivity) getActivity()).selectHomeTab();
                 } else {
                     getActivity().finish();
