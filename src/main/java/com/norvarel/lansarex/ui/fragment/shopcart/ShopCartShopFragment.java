@@ -219,6 +219,8 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
      */
     private void bindCart(ShopCar shopCar) {
         if (shopCar == null) {
+            loading = false;
+            setLoadingState(false);
             return;
         }
         loading = false;
