@@ -189,7 +189,13 @@ public class CommissionToBalanceFragment extends BaseFragment implements TextWat
     private void confirmTransfer() {
         final String amountString = amountEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(amountString)) {
-            final double amount = Double.parseDouble(amountString);
+            final double amount;
+            try {
+                amount = Double.parseDouble(amountString);
+            } catch (NumberFormatException e) {
+                ToastUtils.show("请输入金额");
+                return;
+            }
             if (amount > availableBalance) {
                 ToastUtils.show("您输入的金额超过最大可转出金额");
             } else {
@@ -259,7 +265,12 @@ public class CommissionToBalanceFragment extends BaseFragment implements TextWat
         if (amountEditText.isFocused()) {
             String amountString = amountEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(amountString)) {
-                double amount = Double.parseDouble(amountString);
+                double amount;
+                try {
+                    amount = Double.parseDouble(amountString);
+                } catch (NumberFormatException e) {
+                    amount = 0.00;
+                }
                 if (amount > availableBalance) {
                     amountTextView.setText("金额已超出可转出金额");
                     amountTextView.setTextColor(getResources().getColor(R.color.text_color_red1));
