@@ -140,6 +140,9 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
         confirmButton = (Button) rootView.findViewById(R.id.withdraw_deposit_bt_confirm);
         statusView = (MultipleStatusView) rootView.findViewById(R.id.withdraw_deposit_status_view);
 
+        if (addCardReceiver != null) {
+            getActivity().unregisterReceiver(addCardReceiver);
+        }
         addCardReceiver = new AddCardSuccessReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ActionKeys.finishCurrentActivityAction);
@@ -316,7 +319,13 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
                 if(TextUtils.isEmpty(amountString)) {
                     ToastUtils.show("请输入金额");
                 } else {
-                    double withdrawAmount = Double.parseDouble(amountString);
+                    double withdrawAmount;
+                    try {
+                        withdrawAmount = Double.parseDouble(amountString);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show("请输入金额");
+                        return;
+                    }
                     if(withdrawAmount > availableBalance) {
                         ToastUtils.show("您输入的金额超过最大可转出金额");
                     } else {
@@ -459,7 +468,12 @@ public class WithdrawDepositFragment extends BaseFragment implements TextWatcher
     public void afterTextChanged(Editable editable) {
         String amountSting = amountEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(amountSting)) {
-            double amount = Double.parseDouble(amountSting);
+            double amount;
+            try {
+                amount = Double.parseDouble(amountSting);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
             if (amount > availableBalance) {
                 amountTipText.setText("金额已超出提现金额");
                 amountTipText.setTextColor(getResources().getColor(R.color.text_color_red1));
