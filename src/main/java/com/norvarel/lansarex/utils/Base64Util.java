@@ -186,7 +186,7 @@ public final class Base64Util {
 		}
 		// "xxx=" carries two bytes. The third character's low 2 bits are unused and must be zero,
 		// or the input is rejected.
-		if (!isPadding(d3) && isPadding(d4)) {
+		if (isBase64Char(d3) && isPadding(d4)) {
 			b3 = DECODE_TABLE[d3];
 			if ((b3 & 3) != 0)
 				return null;
