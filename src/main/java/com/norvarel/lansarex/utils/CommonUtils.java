@@ -60,21 +60,15 @@ public class CommonUtils {
         if (!TextUtils.isEmpty(tzName)) {
 
             // 按时区偏移调整时间
-            if (tzName.indexOf("+") != -1) {
-                // The text after the sign in the short zone name, e.g. "08:00" from "GMT+08:00",
-                // is parsed as HH:mm and added in seconds. A '-' zone subtracts it.
-                timestamp = (int) (difference + parseTimeOfDay(tzName
-                        .split("\\+")[1]) / 1000);
-            } else {
-                timestamp = (int) (difference - parseTimeOfDay(tzName
-                        .split("-")[1]) / 1000);
-            }
+            // The default zone's offset at that instant, in seconds, is added.
+            timestamp = difference
+                    + TimeZone.getDefault().getOffset(difference * 1000L) / 1000;
         } else {
             // 默认按+8时区
             timestamp = difference + 8 * 60 * 60;
         }
 
-        int curTime = (int) (System.currentTimeMillis() / 1000);
+        int curTime = (int) (System.currentTimeMillis() / 1000) + (timestamp - difference);
 
         // 当前时间与目标时间相差的天数
         int serverTimeDiff = curTime / 60 / 60 / 24 - timestamp / 60 / 60
@@ -97,7 +91,7 @@ public class CommonUtils {
                 Date date = new Date();
                 // The 1000l literal makes the multiplication long, so the millisecond value does
                 // not overflow int.
-                date.setTime(Long.valueOf(timestamp * 1000l));
+                date.setTime(Long.valueOf(difference * 1000l));
                 rst = sdf2.format(date);
             }
             // dateTime must contain a space and a colon. Example: "... 14:30:00" yields "14:30".
@@ -110,7 +104,7 @@ public class CommonUtils {
             // 日期格式: MM-dd
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd");
             Date date = new Date();
-            date.setTime(Long.valueOf(timestamp * 1000l));
+            date.setTime(Long.valueOf(difference * 1000l));
             rst = sdf2.format(date);
 
         }
@@ -159,7 +153,7 @@ public class CommonUtils {
         int local_tz = 8;
         int timestamp = difference + local_tz * 60 * 60;
 
-        int curTime = (int) (System.currentTimeMillis() / 1000);
+        int curTime = (int) (System.currentTimeMillis() / 1000) + local_tz * 60 * 60;
 
         // 当前时间与目标时间相差的天数
         int serverTimeDiff = curTime / 60 / 60 / 24 - timestamp / 60 / 60
@@ -178,7 +172,7 @@ public class CommonUtils {
                 // 日期格式: MM-dd
                 SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd");
                 Date date = new Date();
-                date.setTime(Long.valueOf(timestamp * 1000l));
+                date.setTime(Long.valueOf(difference * 1000l));
                 rst = sdf2.format(date);
             }
 
@@ -192,14 +186,19 @@ public class CommonUtils {
             // 日期格式: MM-dd
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd");
             Date date = new Date();
-            date.setTime(Long.valueOf(timestamp * 1000l));
+            date.setTime(Long.valueOf(difference * 1000l));
             rst = sdf2.format(date);
 
         }
 
         return rst;
     }
+    private static String sNimAppKey;
+
     public static String getNimAppKey(Context context) {
+        if (sNimAppKey != null) {
+            return sNimAppKey;
+        }
         String nim_appkey = "";
         try {
             // Returns "" only when the package lookup fails. A missing key yields null from
@@ -212,11 +211,14 @@ public class CommonUtils {
     }
 
     public static void setNimAppKey(Context context,String nimAppKey) {
+        sNimAppKey = nimAppKey;
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            bundle.remove("com.netease.nim.appKey");
-            bundle.putString("com.netease.nim.appKey",nimAppKey);
+            if (bundle != null) {
+                bundle.remove("com.netease.nim.appKey");
+                bundle.putString("com.netease.nim.appKey",nimAppKey);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
