@@ -4,11 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * SimpleDateFormat is not thread-safe, so each method creates its own formatter. Results use the
@@ -131,7 +133,7 @@ public class DateUtils2 {
     }
 
     public static String formatDecimal(Double d) {
-        String s = new DecimalFormat("0.00").format(new Double(d));
+        String s = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(new Double(d));
         // This guard keeps the trailing-zero trim to the fraction. After rounding to two places,
         // 2.50 gives "2.5" and 3.00 gives "3". d must be non-null.
         if (s.indexOf(".") > 0) {
