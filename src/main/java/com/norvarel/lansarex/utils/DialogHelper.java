@@ -357,7 +357,7 @@ public class DialogHelper {
                 Glide.with(context)
                         .load(imgPath)
                         .apply(new com.bumptech.glide.request.RequestOptions()
-                                .placeholder(R.drawable.default_picture)).into(shareUserHead);
+                                .placeholder(R.drawable.default_picture)).into(shareImg);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -437,7 +437,7 @@ public class DialogHelper {
                 Glide.with(context)
                         .load(imgPath)
                         .apply(new com.bumptech.glide.request.RequestOptions()
-                                .placeholder(R.drawable.default_picture)).into(shareUserHead);
+                                .placeholder(R.drawable.default_picture)).into(shareImg);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
