@@ -15,7 +15,7 @@ public class JsonFormatter {
                 String logContent = json;
                 while (logContent.length() > JSON_MAXLENGTH) {
                     String logTemp = logContent.substring(0, JSON_MAXLENGTH);
-                    logContent = logContent.replace(logTemp, "");
+                    logContent = logContent.substring(JSON_MAXLENGTH);
                     Log.i(tag, formatJson(unescapeUnicode(logTemp)));
                 }
                 Log.i(tag, formatJson(unescapeUnicode(logContent)));
