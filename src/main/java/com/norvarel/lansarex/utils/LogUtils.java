@@ -37,7 +37,7 @@ public class LogUtils {
                 String logContent = msg;
                 while (logContent.length() > LOG_MAXLENGTH) {
                     String logTemp = logContent.substring(0, LOG_MAXLENGTH);
-                    logContent = logContent.replace(logTemp, "");
+                    logContent = logContent.substring(LOG_MAXLENGTH);
                     Log.i(tag, logTemp);
                 }
 
