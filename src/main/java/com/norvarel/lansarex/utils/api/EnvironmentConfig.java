@@ -62,9 +62,9 @@ public class EnvironmentConfig {
             apiUrl = "https://a.app-server.example/v1";
             rxApiUrl = "https://r.app-server.example/v1";
             authApiUrl = "https://a.app-server.example/v1";
-            jxApiUrl = "http://j.app-server.example/v1";
+            jxApiUrl = "https://j.app-server.example/v1";
 
-            jxHostUrl = "http://j.app-server.example";
+            jxHostUrl = "https://j.app-server.example";
             txHostUrl = "https://t.app-server.example";
             globalHostUrl = "https://global.app-server.example";
             mallHostUrl = "https://mall.app-server.example";
