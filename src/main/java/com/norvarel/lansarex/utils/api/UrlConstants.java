@@ -6,10 +6,9 @@ package com.norvarel.lansarex.utils.api;
 
 public class UrlConstants {
     /**
-     * The four host fields are copied from EnvironmentConfig once, when the class is first
-     * initialized. reloadUrls reads them but never reassigns them, so every URL built from
-     * userHost, factoryHost, mainHost or publicHost keeps the host that was current at class load.
-     * Only URLs that read EnvironmentConfig directly follow a changed environment. These
+     * The four host fields are copied from EnvironmentConfig when the class is first
+     * initialized, and reloadUrls copies them again before it rebuilds the URLs built from
+     * userHost, factoryHost, mainHost or publicHost. These
      * declarations must stay above every field that uses them: Java runs static initializers in
      * textual order and rejects a forward reference by simple name. If a config value is still
      * null at that moment, the concatenation produces the literal text "null", for example
@@ -18,18 +17,18 @@ public class UrlConstants {
      */
     protected static String userHost = EnvironmentConfig.apiUrl;
     /**
-     * Snapshot of jxApiUrl. identificationList reads EnvironmentConfig.jxApiUrl directly, so after
-     * a reload it can point at a different host than the factoryHost-based URLs.
+     * Snapshot of jxApiUrl, refreshed by reloadUrls. identificationList reads
+     * EnvironmentConfig.jxApiUrl directly.
      */
     public static String factoryHost = EnvironmentConfig.jxApiUrl;
     /**
-     * Snapshot of rxApiUrl. indexPromotionProducts and securityUrl read EnvironmentConfig.rxApiUrl
-     * directly, so after a reload they can differ from the mainHost-based URLs.
+     * Snapshot of rxApiUrl, refreshed by reloadUrls. indexPromotionProducts and securityUrl read
+     * EnvironmentConfig.rxApiUrl directly.
      */
     public static String mainHost = EnvironmentConfig.rxApiUrl;
     /**
-     * Snapshot of authApiUrl. homePageStyle reads EnvironmentConfig.authApiUrl directly, so after
-     * a reload it can differ from the publicHost-based URLs.
+     * Snapshot of authApiUrl, refreshed by reloadUrls. homePageStyle reads
+     * EnvironmentConfig.authApiUrl directly.
      */
     public static String publicHost = EnvironmentConfig.authApiUrl;
 
@@ -74,23 +73,19 @@ public class UrlConstants {
     public static String shopServantManager = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/servant/manager";
     public static String shopVipPayRule = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay/rule";
     /**
-     * Starts as mainHost + "/factory/pay". reloadUrls replaces it with mallHostUrl +
-     * "/shop-api/v1/shop/vip/pay", the same string as shopVipPay. Its value therefore depends on
-     * whether a reload has run.
+     * Built from mainHost + "/factory/pay", here and in reloadUrls.
      */
     public static String factoryPay = mainHost + "/factory/pay";
     /**
-     * reloadUrls has no line for shopVipPay, so it keeps the mallHostUrl read at class load. After
-     * a reload, factoryPay holds the refreshed form of this path.
+     * reloadUrls rebuilds shopVipPay from the current mallHostUrl.
      */
     public static String shopVipPay = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay";
     /**
-     * Starts on publicHost. reloadUrls replaces it with mallHostUrl +
-     * "/shop-api/v1/shop/vip/pay/verify", the same path as shopVipPayVerify.
+     * Built on publicHost, here and in reloadUrls.
      */
     public static String factoryPayVerify = publicHost + "/factory/pay/verify";
     /**
-     * reloadUrls has no line for shopVipPayVerify, so it keeps the mallHostUrl read at class load.
+     * reloadUrls rebuilds shopVipPayVerify from the current mallHostUrl.
      */
     public static String shopVipPayVerify = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay/verify";
     public static String categoryGet = mainHost + "/category/get";
@@ -132,7 +127,7 @@ public class UrlConstants {
     //报价相关
     public static String quoteShow = mainHost + "/quote/show";      //供应商与买家报价
     /**
-     * reloadUrls has no line for quoteImages, so it keeps its class-load value.
+     * reloadUrls rebuilds quoteImages like the other mainHost URLs.
      */
     public static String quoteImages = mainHost + "/quote/images";      //校验token值,返回图片图片数
     public static String quoteRules = mainHost + "/quote/rules";    //报价初始供应商与普通卖家比对
@@ -144,13 +139,12 @@ public class UrlConstants {
     public static String quoteGetStatus = mainHost + "/qoute/get_status";
     public static String quoteIssue = publicHost + "/quote/issue";
     /**
-     * reloadUrls has no line for imageQuoteIssue, so it keeps its class-load value.
+     * reloadUrls rebuilds imageQuoteIssue like the other publicHost URLs.
      */
     public static String imageQuoteIssue = publicHost + "/image/quote/issue";
     public static String moneyBalance = mainHost + "/money/balance";
     /**
-     * Starts as globalHostUrl + "/api/v1/balance/record". reloadUrls replaces both host and path
-     * with mainHost + "/ping/BalanceTransaction".
+     * Built from globalHostUrl + "/api/v1/balance/record", here and in reloadUrls.
      */
     public static String balanceRecord = EnvironmentConfig.globalHostUrl + "/api/v1/balance/record";
     public static String moneyEffectiveBalance = mainHost + "/money/effective_balance";
@@ -160,7 +154,7 @@ public class UrlConstants {
     public static String modifyCategory = publicHost + "/modify/category";
     public static String userInfoModify = publicHost + "/user/info/modify";
     /**
-     * reloadUrls has no line for settings, so it keeps its class-load value.
+     * reloadUrls rebuilds settings like the other mainHost URLs.
      */
     public static String settings = mainHost + "/settings";
     public static String homeContent = EnvironmentConfig.mallHostUrl + "/shop-api/v1/common/home"; //首页内容
@@ -380,8 +374,7 @@ public class UrlConstants {
     public static String wxBind = publicHost + "/wx/wx_bind";
 
     /**
-     * Reads EnvironmentConfig.authApiUrl directly, so unlike the publicHost-based URLs it follows
-     * a changed authApiUrl on reload.
+     * Reads EnvironmentConfig.authApiUrl directly, so it follows a changed authApiUrl on reload.
      */
     public static String homePageStyle = EnvironmentConfig.authApiUrl + "/home_page_style";
     //企业认证,代办事,缩略图
@@ -439,22 +432,20 @@ public class UrlConstants {
     //点石成金相关
     public static String dsRepository = EnvironmentConfig.globalHostUrl + "/api/v1/ds/repository";
     /**
-     * Starts as ".../api/v1/ds/repository/order/check/list". reloadUrls replaces the path with
-     * ".../api/v1/ds/repository_month_order_check_list", so the path sent depends on whether a
-     * reload has run.
+     * Uses ".../api/v1/ds/repository/order/check/list", here and in reloadUrls.
      */
     public static String repositoryMonthOrderCheckList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/repository/order/check/list";
     public static String dsIndex = EnvironmentConfig.globalHostUrl + "/api/v1/ds/index";
     /**
-     * reloadUrls has no line for dsEntrance, so it keeps the globalHostUrl read at class load.
+     * reloadUrls rebuilds dsEntrance from the current globalHostUrl.
      */
     public static String dsEntrance = EnvironmentConfig.globalHostUrl + "/api/v1/ds/entrance";
     public static String dsProductHot = EnvironmentConfig.globalHostUrl + "/api/v1/ds/product/hot";
     public static String dsProductList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/product/list";
     public static String dsOrderList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/list";
     /**
-     * From here through dsFactoryRepositoryProductCheckList, every field except dsAfterSale is
-     * absent from reloadUrls and keeps the globalHostUrl read at class load.
+     * From here through dsFactoryRepositoryProductCheckList, every field is rebuilt by
+     * reloadUrls from the current globalHostUrl.
      */
     public static String dsOrderListLabel = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/list/label";
     public static String dsOrderAfterSaleList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/after_sale/list";
@@ -526,8 +517,7 @@ public class UrlConstants {
     public static String dsStockSubmitV7 = EnvironmentConfig.globalHostUrl + "/api/v7/ds/stock/submit";
     public static String dsRepositoryV2 = EnvironmentConfig.globalHostUrl + "/api/v2/ds/repository";
     /**
-     * Same string as paymentPullPage, but reloadUrls has no line for this field. After a reload
-     * the two can point at different txHostUrl values.
+     * Same string as paymentPullPage. Both are assigned separately here and in reloadUrls.
      */
     public static String paymentPullPageMain = EnvironmentConfig.txHostUrl + "/api/v1/trading/payment/app_pull_payment_page"; //先拉取需要展示的付款界面
     public static String earnestPaymentV2 = EnvironmentConfig.txHostUrl + "/api/v2/trading/payment/earnest_payment"; //微信或支付宝支付定金
@@ -594,19 +584,19 @@ public class UrlConstants {
     public static final String shopBase = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop";
 
     /**
-     * 按当前环境重新拼接接口地址(只更新部分地址, 部分地址与初始值不同)
+     * 按当前环境重新拼接接口地址(final 地址不更新)
      */
     public static void reloadUrls() {
+        userHost = EnvironmentConfig.apiUrl;
+        factoryHost = EnvironmentConfig.jxApiUrl;
+        mainHost = EnvironmentConfig.rxApiUrl;
+        publicHost = EnvironmentConfig.authApiUrl;
         //Kafka相关
         kafkaHome = publicHost + "/kafka/home";
         //province和city
         cityGet = mainHost + "/city/get";
-        // reloadUrls rebuilds most non-final URL fields from the current EnvironmentConfig. The
-        // four host fields are not refreshed, so every line here that starts from userHost,
-        // factoryHost, mainHost or publicHost rebuilds the same string it had at class load. It
-        // has no line for quoteImages, imageQuoteIssue, settings, shopVipPay, shopVipPayVerify,
-        // paymentPullPageMain, dsEntrance, dsOrderListLabel, dsOrderAfterSaleList, dsComments,
-        // dsOrderAbort, dsOrderConfirm, dsOrderDelete or dsFactoryRepositoryProductCheckList.
+        // reloadUrls rebuilds every non-final URL field from the current EnvironmentConfig and
+        // the host fields refreshed above.
         // Final fields cannot be reassigned at all. The fields are replaced, not modified, so a
         // caller that copied a URL into its own variable keeps the old string.
         identityApi = EnvironmentConfig.authHostUrl + "/v1/user/identity";
@@ -639,12 +629,12 @@ public class UrlConstants {
         shopServantSort = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/servant/sort";
         shopServantManager = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/servant/manager";
         shopVipPayRule = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay/rule";
-        // Differs from the initializer: factoryPay moves from mainHost + "/factory/pay" to the
-        // mall vip pay URL, the same string as shopVipPay.
-        factoryPay = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay";
-        // Differs from the initializer: factoryPayVerify moves from publicHost +
-        // "/factory/pay/verify" to the mall vip pay verify URL.
-        factoryPayVerify = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay/verify";
+        // Matches the initializer.
+        factoryPay = mainHost + "/factory/pay";
+        shopVipPay = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay";
+        // Matches the initializer.
+        factoryPayVerify = publicHost + "/factory/pay/verify";
+        shopVipPayVerify = EnvironmentConfig.mallHostUrl + "/shop-api/v1/shop/vip/pay/verify";
         categoryGet = mainHost + "/category/get";
         topCategoryList = EnvironmentConfig.mallHostUrl + "/top-api/v1/category/list";
 
@@ -675,7 +665,7 @@ public class UrlConstants {
 
         //报价相关
         quoteShow = mainHost + "/quote/show";      //供应商与买家报价
-        // quoteImages is not reassigned between quoteShow and quoteRules.
+        quoteImages = mainHost + "/quote/images";      //校验token值,返回图片图片数
         quoteRules = mainHost + "/quote/rules";    //报价初始供应商与普通卖家比对
         quoteCheckAvailableCount = mainHost + "/quote/check/available_count";    //确定报价次数
         quoteGetDemandList = mainHost + "/quote/get_demand_list";
@@ -683,19 +673,17 @@ public class UrlConstants {
         quoteQuoting = userHost + "/quote/quoting";
         quoteAbort = userHost + "/quote/abort";
         quoteGetStatus = mainHost + "/qoute/get_status";
-        // imageQuoteIssue has no line here, so it keeps its class-load value.
+        imageQuoteIssue = publicHost + "/image/quote/issue";
         quoteIssue = publicHost + "/quote/issue";
         moneyBalance = mainHost + "/money/balance";
-        // Differs from the initializer in both host and path: balanceRecord becomes mainHost +
-        // "/ping/BalanceTransaction" instead of globalHostUrl + "/api/v1/balance/record".
-        balanceRecord = mainHost + "/ping/BalanceTransaction";
+        balanceRecord = EnvironmentConfig.globalHostUrl + "/api/v1/balance/record";
         moneyEffectiveBalance = mainHost + "/money/effective_balance";
         moneyRecharge = publicHost + "/money/recharge";
         moneyBalanceTransfer = publicHost + "/money/balance_transfer";
         callQuoteInfo = mainHost + "/call/quote/info";
         modifyCategory = publicHost + "/modify/category";
         userInfoModify = publicHost + "/user/info/modify";
-        // settings has no line here, so it keeps its class-load value.
+        settings = mainHost + "/settings";
         qiniuTokenGet = mainHost + "/token/qiniu/get";
         myQuote = mainHost + "/my/quote";
 
@@ -790,8 +778,7 @@ public class UrlConstants {
 
         tradingOrder = EnvironmentConfig.txHostUrl + "/api/v1/trading/order"; //下单以后
         orderSummary = EnvironmentConfig.txHostUrl + "/api/v1/trading/order/get_order_summary"; //订单总和
-        // Reads EnvironmentConfig.rxApiUrl directly, so a changed rxApiUrl takes effect here even
-        // though mainHost stays as it was.
+        // Reads EnvironmentConfig.rxApiUrl directly, so a changed rxApiUrl takes effect here.
         indexPromotionProducts = EnvironmentConfig.rxApiUrl + "/index_promotion_products";
 
         fetchQrCodeId = EnvironmentConfig.txHostUrl + "/api/v1/backend/fetch_qr_code_id"; //二维码请求
@@ -873,6 +860,7 @@ public class UrlConstants {
         factoryPendingDetail = EnvironmentConfig.jxHostUrl + "/api/v1/factory/pending/detail";
         //查询所有身份
         identificationList = EnvironmentConfig.jxApiUrl + "/api/v2/identification/list";
+        fetchParticularExist = EnvironmentConfig.txHostUrl + "/api/v1/trading/fetch_particular_exist";
         // Keeps the v2 certification path from the initializer. shopCertificationInfoMain, on v1,
         // is final and is not touched here.
         shopCertificationInfo = EnvironmentConfig.mallHostUrl + "/shop-api/v2/shop/certification/info";
@@ -911,19 +899,20 @@ public class UrlConstants {
 
         //点石成金相关
         dsRepository = EnvironmentConfig.globalHostUrl + "/api/v1/ds/repository";
-        // Differs from the initializer: the path becomes
-        // "/api/v1/ds/repository_month_order_check_list" instead of
-        // "/api/v1/ds/repository/order/check/list".
-        repositoryMonthOrderCheckList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/repository_month_order_check_list";
+        repositoryMonthOrderCheckList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/repository/order/check/list";
         dsIndex = EnvironmentConfig.globalHostUrl + "/api/v1/ds/index";
-        // dsEntrance is not reassigned between dsIndex and dsProductHot.
+        dsEntrance = EnvironmentConfig.globalHostUrl + "/api/v1/ds/entrance";
         dsProductHot = EnvironmentConfig.globalHostUrl + "/api/v1/ds/product/hot";
         dsProductList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/product/list";
-        // dsOrderListLabel, dsOrderAfterSaleList, dsComments, dsOrderAbort, dsOrderConfirm,
-        // dsOrderDelete and dsFactoryRepositoryProductCheckList have no line here, so they keep
-        // the globalHostUrl read at class load.
         dsOrderList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/list";
+        dsOrderListLabel = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/list/label";
+        dsOrderAfterSaleList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/after_sale/list";
+        dsComments = EnvironmentConfig.globalHostUrl + "/api/v1/ds/comments";
         dsAfterSale = EnvironmentConfig.globalHostUrl + "/api/v1/ds/after_sale";
+        dsOrderAbort = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/abort";
+        dsOrderConfirm = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/confirm";
+        dsOrderDelete = EnvironmentConfig.globalHostUrl + "/api/v1/ds/order/delete";
+        dsFactoryRepositoryProductCheckList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/factory/repository/product/check/list";
         dsProductPrefix = EnvironmentConfig.globalHostUrl + "/api/v2/ds/product/";
         dsProductRecommend = EnvironmentConfig.globalHostUrl + "/api/v1/ds/product/%s/recommend";
         dsRepositoryList = EnvironmentConfig.globalHostUrl + "/api/v1/ds/repository/list";
@@ -962,8 +951,7 @@ public class UrlConstants {
         dsStockPaymentCalculateV7 = EnvironmentConfig.globalHostUrl + "/api/v7/ds/stock/payment/calculate";
         dsStockSubmitV7 = EnvironmentConfig.globalHostUrl + "/api/v7/ds/stock/submit";
         dsRepositoryV2 = EnvironmentConfig.globalHostUrl + "/api/v2/ds/repository";
-        // paymentPullPageMain has no line here, so it keeps the class-load txHostUrl while
-        // paymentPullPage is refreshed above.
+        paymentPullPageMain = EnvironmentConfig.txHostUrl + "/api/v1/trading/payment/app_pull_payment_page"; //先拉取需要展示的付款界面
         earnestPaymentV2 = EnvironmentConfig.txHostUrl + "/api/v2/trading/payment/earnest_payment"; //微信或支付宝支付定金
         residualPaymentV2 = EnvironmentConfig.txHostUrl + "/api/v2/trading/payment/residual_payment"; //微信或支付宝支付尾款
         checkEarnestPaymentResultV2 = EnvironmentConfig.txHostUrl + "/api/v2/trading/payment/check_earnest_payment_result";//检测微信支付宝定金支付结果
