@@ -50,12 +50,15 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
         scriptIntrinsicBlur.forEach(output);
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        scriptIntrinsicBlur.destroy();
         return blurredBitmap;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update("blur transformation".getBytes());
+        messageDigest.update(("blur transformation" + radius).getBytes());
     }
 
 }
