@@ -16,9 +16,9 @@ import java.security.MessageDigest;
 
 public class CircleCrop extends BitmapTransformation {
         /**
-         * Static: every instance draws with the radius from the most recent constructor call.
+         * Each instance draws with the radius given to its own constructor.
          */
-        private static float radius = 0f;
+        private float radius = 0f;
 
         public CircleCrop( int dp) {
             // dp is converted to px with the system density, e.g. 10 dp at density 2.0 becomes 20
@@ -31,7 +31,7 @@ public class CircleCrop extends BitmapTransformation {
             return cropCircle(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
         }
 
-        private static Bitmap cropCircle(BitmapPool pool, Bitmap source) {
+        private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
             // A null input returns null and no bitmap is taken from the pool.
             if (source == null) return null;
             Bitmap result;
@@ -54,5 +54,6 @@ public class CircleCrop extends BitmapTransformation {
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest)
         {
+            messageDigest.update((getClass().getName() + radius).getBytes(CHARSET));
         }
 }
