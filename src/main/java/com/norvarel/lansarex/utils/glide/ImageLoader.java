@@ -389,6 +389,7 @@ public class ImageLoader {
                 Uri uri = null;
                 // An empty urlString makes the media and GIF check below see no path, so the
                 // request type comes from isResourceId.
+                isResourceId = false;
                 if (model instanceof Integer) {
                     uri = ResourceUriUtils.getResourceUri(context, (int) model);
                     urlString = "";
