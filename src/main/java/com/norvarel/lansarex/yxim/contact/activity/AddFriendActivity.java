@@ -57,7 +57,7 @@ public class AddFriendActivity extends UI {
                 // Empty input and the user's own account are rejected before any remote lookup.
                 if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                     Toast.makeText(AddFriendActivity.this, R.string.not_allow_empty, Toast.LENGTH_SHORT).show();
-                } else if (searchEdit.getText().toString().equals(ImHelper.getInstace().getCurrentAccId())) {
+                } else if (searchEdit.getText().toString().equalsIgnoreCase(ImHelper.getInstace().getCurrentAccId())) {
                     Toast.makeText(AddFriendActivity.this, "不能添加自己为好友", Toast.LENGTH_SHORT).show();
                 } else {
                     searchUser();
