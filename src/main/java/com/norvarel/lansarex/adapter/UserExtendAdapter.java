@@ -133,8 +133,8 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
                 dayView.setVisibility(View.VISIBLE);
                 String s1 = item.duration_date.get("day");
                 String s2 = item.duration_date.get("month");
-                monthView.setText(s1);
-                dayView.setText(s2);
+                monthView.setText(s2);
+                dayView.setText(s1);
             }
         }
         //加载九宫格图片

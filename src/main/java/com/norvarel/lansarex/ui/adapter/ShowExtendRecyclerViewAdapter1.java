@@ -186,14 +186,14 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
         viewCountText = (TextView) holder.findViewCached(R.id.tv_view);
 
         // Lists with more than two comments match no case. In that case the comment views keep the
-        // state left by the previously bound item. Every handled case sets commentsLayout to GONE.
+        // state left by the previously bound item. Only an empty list hides commentsLayout.
         if (data.comments != null) {
             switch (data.comments.size()) {
                 case 0:
                     commentsLayout.setVisibility(View.GONE);
                     break;
                 case 1:
-                    commentsLayout.setVisibility(View.GONE);
+                    commentsLayout.setVisibility(View.VISIBLE);
                     comment1Layout.setVisibility(View.VISIBLE);
                     comment2Layout.setVisibility(View.GONE);
 
@@ -206,7 +206,7 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                     AvatarHelper.setFactoryLevelIcon(context, commentYear1, comment10.factory_mark_date);
                     break;
                 case 2:
-                    commentsLayout.setVisibility(View.GONE);
+                    commentsLayout.setVisibility(View.VISIBLE);
                     comment1Layout.setVisibility(View.VISIBLE);
                     comment2Layout.setVisibility(View.VISIBLE);
 
@@ -375,10 +375,11 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
             }
         });
 
-        // With no factory images the row is bound without calling showImages, and the image views
-        // keep their recycled state. The request stores the server's list on the item and rebinds
-        // this position. Only a non-empty list takes the other branch on that rebind.
+        // With no factory images the row is bound without calling showImages, and the image area
+        // is hidden. The request stores the server's list on the item and rebinds this position
+        // only when the list is non-empty.
         if (data.factory_image == null || data.factory_image.size() == 0) {
+            imageLayout.setVisibility(View.GONE);
             loadFactoryImages(data, data.id, position);
 
             LogUtils.printLong("ShowExtendRecyclerViewAdapter", "需要解决图片没有显示的问题");
@@ -737,7 +738,9 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                     item.factory_image = factory_image;
                     // position is the value captured when the request was sent. The item object
                     // itself was updated above whatever row it now occupies.
-                    notifyItemChanged(position);
+                    if (factory_image != null && factory_image.size() > 0) {
+                        notifyItemChanged(position);
+                    }
                     LogUtils.printLong("ShowExtendRecyclerViewAdapter", "需要解决图片没有显示的问题,重新刷新界面");
                 }
             }

@@ -77,6 +77,7 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
             // The price shows only when the post has a product and its first factory image is not
             // null. Every other case hides it.
             if (item.factory_image != null && !item.factory_image.isEmpty() && item.factory_image.get(0) != null) {
+                tvPrice.setVisibility(View.VISIBLE);
                 tvPrice.setText(item.factory_image.get(0).amount);
             } else {
                 tvPrice.setVisibility(View.GONE);
@@ -207,8 +208,8 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
             tvDate.setVisibility(View.GONE);
             tvMonth.setVisibility(View.VISIBLE);
             tvDay.setVisibility(View.VISIBLE);
-            tvMonth.setText(item.duration_date.get("day"));
-            tvDay.setText(item.duration_date.get("month"));
+            tvMonth.setText(item.duration_date.get("month"));
+            tvDay.setText(item.duration_date.get("day"));
         }
     }
 }

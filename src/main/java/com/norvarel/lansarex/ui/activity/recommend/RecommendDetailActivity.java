@@ -546,7 +546,8 @@ public class RecommendDetailActivity extends NetBaseActivity
                         @Override
                         public void onClick(View view) {
 
-                            ShareHelper.openWebUrl(RecommendDetailActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
+                            if (info.verify_factory_list != null && !info.verify_factory_list.isEmpty())
+                                ShareHelper.openWebUrl(RecommendDetailActivity.this, info.verify_factory_list.get(0), info.factory_mark_date);
                         }
                     });
                     llContact.setVisibility(View.VISIBLE);
@@ -696,7 +697,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                     ivOneImage.setVisibility(View.GONE);
                     ivOneImageBackground.setVisibility(View.GONE);
                     gvImages.setVisibility(View.VISIBLE);
-                    if (info.image_list.size() == 2 || info.image_list.size() == 4) {
+                    if (info.factory_image.size() == 2 || info.factory_image.size() == 4) {
                         double columnWidth = 0.309 * ScreenUtils.getScreenWidth(this);
                         gvImages.getLayoutParams().width = (int) (columnWidth * 2 + 8);
                         gvImages.setNumColumns(2);
@@ -1185,7 +1186,7 @@ public class RecommendDetailActivity extends NetBaseActivity
             String description = detail.post_contents;
             if (!TextUtils.isEmpty(description))
                 description = detail.post_contents;
-            final ArrayList<String> images = detail.image_list;
+            final ArrayList<String> images = detail.image_list == null ? new ArrayList<String>() : detail.image_list;
             String tag = detail.post_tag_name;
             final String shareUrl = ExtraKeys.zhuzuUrl + postId;
             // For tag "T" and title "X", this gives "【T】X。打开看看？".
@@ -1195,7 +1196,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                 public void showPendingFloatMessage() {
                     // With more than one image, the user picks images to forward. Otherwise the
                     // title is copied to the clipboard and the link is shared with the first
-                    // image, which needs at least one image.
+                    // image, if there is one.
                     if (images.size() > 1) {
                         String shareTitle = title;
                         // For title "X" and tag "T", the shared title becomes "X#T#".
@@ -1217,7 +1218,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         ToastUtils.show("内容已经复制到剪贴板了");
                         // The first argument picks the target: 0 for friends here, 1 for moments
                         // below.
-                        ShareUtils.share(0, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, RecommendDetailActivity.this);
+                        ShareUtils.share(0, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.isEmpty() ? null : images.get(0), 0, RecommendDetailActivity.this);
                     }
                 }
 
@@ -1238,7 +1239,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                         // 把clip对象放在剪贴板中
                         clipboardManager.setPrimaryClip(clip);
                         ToastUtils.show("内容已经复制到剪贴板了");
-                        ShareUtils.share(1, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.get(0), 0, RecommendDetailActivity.this);
+                        ShareUtils.share(1, RecommendDetailActivity.this, shareUrl, description1, shareTitle, images.isEmpty() ? null : images.get(0), 0, RecommendDetailActivity.this);
 
                     }
 
@@ -1295,7 +1296,7 @@ public class RecommendDetailActivity extends NetBaseActivity
         etComment.setHint("期待您的评论");
         //显示购买栏
         if (detail.product_id > 0) {
-            if (detail.trading_system_enabled > 0) {
+            if (detail.trading_system_enabled > 0 && !isOwner) {
                 rlBuy.setVisibility(View.VISIBLE);
                 commentContent.setVisibility(View.GONE);
             }
@@ -1371,17 +1372,20 @@ public class RecommendDetailActivity extends NetBaseActivity
                     @Override
                     public void errorDueToOthers(BaseResponseBean<RecommendCommentBean> bean) {
                         LogUtils.debug("wang", "errorDueToOthers");
+                        dialog1.dismiss();
                         ToastUtils.show("删除评论失败");
                     }
 
                     @Override
                     public void errorDueToNull(String object) {
                         LogUtils.debug("wang", "errorDueToNull");
+                        dialog1.dismiss();
                         ToastUtils.show("删除评论失败");
                     }
 
                     @Override
                     public void failure(Call call, okhttp3.Response response, Exception e) {
+                        dialog1.dismiss();
                         if (response != null) {
                             ToastUtils.show(response.message());
                         }

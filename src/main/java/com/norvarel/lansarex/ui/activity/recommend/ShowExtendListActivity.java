@@ -172,6 +172,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                     MoreExtendDistrictData.DistrictItem districtItem = district_list.get(position);
                     if (districtItem != null) {
                         selectedDistrict = districtItem.name;
+                        loadType = 0;
                         loadExtendList(1);
                         if (isProvincePopupShowing && provincePopup != null) {
                             provincePopup.dismiss();
@@ -280,6 +281,10 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isRequesting) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 refreshLayout.setRefreshing(true);
                 loadType = 0;
                 startRotateAnimation(refreshButton);
@@ -381,14 +386,14 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                             }
                             // More than one image goes to the image picker screen. Otherwise the
                             // description is copied to the clipboard and the post is shared with
-                            // its first image, so the list needs at least one entry here.
+                            // its first image, if it has one.
                             if (imageList.size() > 1) {
                                 ImageForwardChooseActivity.start(ShowExtendListActivity.this, imageList, shareContent2, true, false);
                             } else {
                                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                 manager.setPrimaryClip(ClipData.newPlainText("Label", description));
                                 ToastUtils.show("内容已经复制到剪贴板了");
-                                ShareUtils.share(0, ShowExtendListActivity.this, url, description, shareContent2, imageList.get(0), 0, null);
+                                ShareUtils.share(0, ShowExtendListActivity.this, url, description, shareContent2, imageList.isEmpty() ? null : imageList.get(0), 0, null);
                             }
                         }
 
@@ -404,7 +409,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                 manager.setPrimaryClip(ClipData.newPlainText("Label", description));
                                 ToastUtils.show("内容已经复制到剪贴板了");
-                                ShareUtils.share(1, ShowExtendListActivity.this, url, description, shareContent2, imageList.get(0), 0, null);
+                                ShareUtils.share(1, ShowExtendListActivity.this, url, description, shareContent2, imageList.isEmpty() ? null : imageList.get(0), 0, null);
                             }
                         }
 

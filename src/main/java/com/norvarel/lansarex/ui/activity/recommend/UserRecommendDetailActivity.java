@@ -174,7 +174,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             }
         });
         viewPager.setAdapter(adapter);
-        // currentBean must be set before the pager builds pages, because instantiateItem reads it.
+        // currentBean is set before the pager builds pages.
         currentBean = beans.get(pagePositions.get(currentIndex));
         viewPager.setCurrentItem(currentIndex);
         bindBean(beans.get(pagePositions.get(currentIndex)));  // 设置当前图片与屏蔽内容
@@ -246,7 +246,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
 
     private void bindBean(UserRecommendBean bean) {
         //增加浏览记录
-        if (recordedBean != null && recordedBean != bean) {
+        if (recordedBean != bean) {
             BehaviourHelper.reportRecord(OptionRecord.createPostRecord(bean.id, bean.post_thumb_url));
             recordedBean = bean;
         }
@@ -481,11 +481,6 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             beans.remove(beans.get(0));
             position -= 1;
             targetIndex -= 1;
-        }
-        if (beans == null || beans.size() == 0) {
-            recordedBean = null;
-        } else {
-            recordedBean = beans.get(0);
         }
         pagePositions = new HashMap<>();
         imageUrls = new HashMap<>();
@@ -927,13 +922,13 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             String imageUrl = imageUrls.get(position);
-            // The watermark choice reads currentBean at the moment the page is built, not the post
-            // that owns this page index.
-            if (currentBean.watermark_switch == 1) {
-                if (!TextUtils.isEmpty(currentBean.water_name)) {
+            // The watermark choice reads the post that owns this page index.
+            UserRecommendBean pageBean = beans.get(pagePositions.get(position));
+            if (pageBean.watermark_switch == 1) {
+                if (!TextUtils.isEmpty(pageBean.water_name)) {
                     // The watermark text is Base64-encoded with '+' turned into '-' and '/' into
                     // '_', so it can sit inside a URL path segment.
-                    imageUrl = imageUrl + "?" + "imageslim" + "|" + "watermark" + "/" + "3/image/aHR0cHM6Ly9pLmhlbmdoYWppYW5nLmNvbS9pY29uX3NodWl5aW4ucG5n/gravity/SouthEast/text/" + Base64Util.encode(currentBean.water_name.getBytes()).replace("+", "-").replace("/", "_") + "/gravity/Center/fontsize/1200/dissolve/60/fill/IzY2NjY2Ng==";
+                    imageUrl = imageUrl + "?" + "imageslim" + "|" + "watermark" + "/" + "3/image/aHR0cHM6Ly9pLmhlbmdoYWppYW5nLmNvbS9pY29uX3NodWl5aW4ucG5n/gravity/SouthEast/text/" + Base64Util.encode(pageBean.water_name.getBytes()).replace("+", "-").replace("/", "_") + "/gravity/Center/fontsize/1200/dissolve/60/fill/IzY2NjY2Ng==";
                 } else {
                     imageUrl = imageUrl + "?imageMogr2/blur/1x0/quality/75|watermark/1/image/aHR0cDovL29sM2tibnNnYy5ia3QuY2xvdWRkbi5jb20vaWNvbl9zaHVpeWluLnBuZw==/dissolve/100/gravity/SouthEast/dx/20/dy/20|imageslim";
                 }
@@ -1054,8 +1049,27 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                     if (recommentBean != null && recommentBean.extend_db_id == bean.extend_db_id) {  //说明是修改的item，沿用原始的时间
                         bean.duration_date = recommentBean.duration_date;
                         list.set(i, bean);
-                        // Refreshes the pages, but the page-to-post maps are not rebuilt here.
+                        if (recordedBean == recommentBean) {
+                            recordedBean = bean;
+                        }
+                        // Rebuilds the page-to-post maps, then refreshes the pages.
+                        imageUrls.clear();
+                        pagePositions.clear();
+                        int index = 0;
+                        for (int j = 0; j < list.size(); j++) {
+                            for (int k = 0; k < list.get(j).image_list.size(); k++) {
+                                imageUrls.put(index, list.get(j).image_list.get(k));
+                                pagePositions.put(index, j);
+                                index++;
+                            }
+                        }
+                        if (currentIndex >= pagePositions.size()) {
+                            currentIndex = pagePositions.size() - 1;
+                        }
+                        currentBean = list.get(pagePositions.get(currentIndex));
                         adapter.notifyDataSetChanged();
+                        viewPager.setCurrentItem(currentIndex);
+                        bindBean(currentBean);
                         break;
                     }
                 }
