@@ -172,6 +172,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         bindClickListeners();
 
         // 注册广播
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new MineReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.ACTION_REFRESH_USER_STATE);

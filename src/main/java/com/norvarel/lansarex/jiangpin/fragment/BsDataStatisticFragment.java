@@ -156,7 +156,7 @@ public class BsDataStatisticFragment extends BaseFragment implements View.OnClic
             BsStatisticLineChartFragment frgmt = BsStatisticLineChartFragment.newInstance();
             fragments.add(frgmt);
         }
-        pagerAdapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Always opens on the first tab, sales count.

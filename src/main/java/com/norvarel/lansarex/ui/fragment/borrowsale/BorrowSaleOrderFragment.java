@@ -355,9 +355,9 @@ public class BorrowSaleOrderFragment extends BaseFragment {
     public void removeOrder(int position, String targetLabel) {
         try {
             List<BsOrderDetailData> orders = adapter.getData();
-            // A position past the last index removes nothing, but the tag counts are still
+            // A position outside the list removes nothing, but the tag counts are still
             // updated.
-            if (orders != null && position <= orders.size() - 1) {
+            if (orders != null && position >= 0 && position <= orders.size() - 1) {
                 orders.remove(position);
                 adapter.notifyDataSetChanged();
                 if (orders.size() == 0) {

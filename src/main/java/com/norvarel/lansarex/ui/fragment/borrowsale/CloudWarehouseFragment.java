@@ -442,7 +442,7 @@ public class CloudWarehouseFragment
 
         if (whole_volume != null) {
             String title = whole_volume.whole_trading_volume_title;
-            allIncomeText.setText(TextUtils.isEmpty(title) ? "累计返佣" : title);
+            allIncomeText.setText(TextUtils.isEmpty(title) ? "累计交易额" : title);
             incomeNumber.setText(whole_volume.whole_trading_volume_amount + "");
             incomeNumberUnit.setText(whole_volume.text);
         }

@@ -361,7 +361,7 @@ public class HomeCBFragment extends BaseFragment {
                 // scrollY 1200. Paging stops once offset is -1. This call needs homeTab to be set.
                 if(scrollY ==  nestedScrollView.getChildAt(0).getMeasuredHeight() -
                         nestedScrollView.getMeasuredHeight() && offset != -1) {
-                    BorrowHomeTabUpload upload = buildFilterUpload(0, 0);
+                    BorrowHomeTabUpload upload = buildFilterUpload(-1, -1);
                     loadBorrowList(upload ,false);
                 }
             }
@@ -739,13 +739,14 @@ public class HomeCBFragment extends BaseFragment {
         regionList = homeTab.warehouse_region_parent_list;
         if (currentRegion != null){
             locationText.setText(TextUtils.isEmpty(currentRegion.name)?"区域选择":currentRegion.name);
+            showRegionPopup(currentRegion,regionList);
         }
-
-        showRegionPopup(currentRegion,regionList);
         //绑定借卖列表
         if (detail.data.product_list != null){
             productList.clear();
-            productList = detail.data.product_list.result;
+            productList = detail.data.product_list.result != null
+                    ? detail.data.product_list.result
+                    : new ArrayList<BorrowHomeTab.ProductListBean.ResultBean>();
             int nextOffset = detail.data.product_list.offset;
 
             if(detail.data.product_list.result != null && detail.data.product_list.result.size() > 0){
@@ -900,6 +901,7 @@ public class HomeCBFragment extends BaseFragment {
         // Each flipper page shows two headlines. The ++i below consumes the second one, so the
         // loop steps by two. With an odd count the last page's second slot wraps to item 0.
         // Example: 5 items give pages (0,1), (2,3), (4,0). detailDataList must be non-null.
+        topLineFlipper.removeAllViews();
         for (int i = 0; i < detailDataList.size(); i++) {
 
             View view = View.inflate(mContext, R.layout.item_top_line_view, null);
@@ -937,13 +939,15 @@ public class HomeCBFragment extends BaseFragment {
                 public void onClick(View view) {
                     openWebPage(detailData == null ? "http://www.baidu.com" : detailData.web_url, ActionKeys.skipToWebviewAction);
                     //上报新闻点击
-                    BehaviourHelper.reportView(
-                            "home_news_tv",
-                            gson.toJson(new UserBehaviorsContentData(
-                                    detailData.id,
-                                    "",
-                                    detailData.news_web_url))
-                    );
+                    if (detailData != null) {
+                        BehaviourHelper.reportView(
+                                "home_news_tv",
+                                gson.toJson(new UserBehaviorsContentData(
+                                        detailData.id,
+                                        "",
+                                        detailData.news_web_url))
+                        );
+                    }
                 }
             });
 
@@ -1076,7 +1080,10 @@ public class HomeCBFragment extends BaseFragment {
      * @param action
      */
     private void openWebPage(String webUrl, String action) {
-        // URLs containing "indexmessage" go to FactoryWebViewActivity. webUrl must be non-null.
+        if (webUrl == null) {
+            return;
+        }
+        // URLs containing "indexmessage" go to FactoryWebViewActivity. A null webUrl opens nothing.
         if (webUrl.contains("indexmessage")) {
             FactoryWebViewActivity.openUrl(getActivity(), webUrl);
         } else {
@@ -1238,7 +1245,7 @@ public class HomeCBFragment extends BaseFragment {
                 textview.setText("");
             } else {
                 if(val.contains("&nbsp")){
-                    val = val.replace("&nbsp","  ");
+                    val = val.replace("&nbsp;","  ").replace("&nbsp","  ");
                 }
                 textview.setText(Html.fromHtml(val));
             }
