@@ -418,9 +418,9 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
             LogUtils.error("dev", "发现textview的content为空");
             textView.setText("");
         } else {
-            // Every "&nbsp" is replaced with two spaces before the HTML is parsed.
+            // Every "&nbsp;" and bare "&nbsp" is replaced with two spaces before the HTML is parsed.
             if (text.contains("&nbsp")) {
-                text = text.replace("&nbsp", "  ");
+                text = text.replace("&nbsp;", "  ").replace("&nbsp", "  ");
             }
             textView.setText(Html.fromHtml(text));
         }

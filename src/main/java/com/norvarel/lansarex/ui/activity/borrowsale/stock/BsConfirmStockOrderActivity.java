@@ -1583,7 +1583,6 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 
 		tvTitle.setText("温馨提示");
 		tvContent.setText(Html.fromHtml(TextUtils.isEmpty(message) ? "获取帮助提示失败" : message));
-		tvContent.setText(TextUtils.isEmpty(message) ? "获取帮助提示失败" : message);
 
 		tvConfirm.setOnClickListener(new View.OnClickListener() {
 

@@ -248,7 +248,7 @@ public class StockDetailAdapter extends RecyclerView.Adapter {
                 textView.setText("");
             } else {
                 if (content.contains("&nbsp")) {
-                    textView.setText(Html.fromHtml(content.replace("&nbsp", "  ")));
+                    textView.setText(Html.fromHtml(content.replace("&nbsp;", "  ").replace("&nbsp", "  ")));
                 } else {
                     textView.setText(Html.fromHtml(content));
                 }
