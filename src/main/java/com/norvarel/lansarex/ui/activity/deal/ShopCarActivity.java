@@ -202,14 +202,18 @@ public class ShopCarActivity extends NormalBaseActivity {
     }
 
     /**
-     * Rebuilds the whole screen from a server cart, and null data leaves everything unchanged.
+     * Rebuilds the whole screen from a server cart, and null data only ends the pending load.
      * count adds selected groups and selected valid products, and select-all is checked only when
      * it equals the number of shown rows. Example: one selected group with two selected valid
      * products gives count 3 against 3 rows, so the box is checked. selectedCount counts products
      * only and feeds the button label.
      */
     private void bindCart(ShopCar data2) {
-        if (data2 == null) return;
+        if (data2 == null) {
+            loading = false;
+            setLoadingVisible(false);
+            return;
+        }
         selectedCount = 0;
         cart = data2;
         // Cleared in place, not replaced, because both adapters were built with these very list

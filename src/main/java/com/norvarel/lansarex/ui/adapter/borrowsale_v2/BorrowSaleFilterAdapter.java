@@ -249,7 +249,7 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
                         // Only values below Integer.MAX_VALUE are stored: "2147483646" is kept,
                         // "2147483647" is rejected. A rejected value shows a toast and keeps the
                         // previous inputPrices[1].
-                        if (Long.valueOf(Integer.MAX_VALUE) > Long.valueOf(max)) {
+                        if (isBelowIntMax(max)) {
                             inputPrices[1] = Integer.valueOf(max);
                         } else {
                             ToastUtils.show("所输数值超过最大范围");
@@ -280,7 +280,7 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
                     // Same rule as the high price box, but it writes index 0.
                     if (!TextUtils.isEmpty(sequence)) {
                         String max = sequence.toString().trim();
-                        if (Long.valueOf(Integer.MAX_VALUE) > Long.valueOf(max)) {
+                        if (isBelowIntMax(max)) {
                             inputPrices[0] = Integer.valueOf(max);
                         } else {
                             ToastUtils.show("所输数值超过最大范围");
@@ -296,6 +296,14 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
 
                 }
             });
+        }
+    }
+
+    private static boolean isBelowIntMax(String value) {
+        try {
+            return Long.valueOf(Integer.MAX_VALUE) > Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -118,7 +118,7 @@ public class OrderProductSubmitAdapter extends RecyclerView.Adapter {
 
         if(bean.product_price > bean.product_discount_price) {
             holder.tvPriceOld.setVisibility(View.VISIBLE);
-            holder.tvPrice.setText(bean.price_unit + bean.product_discount_price);
+            holder.tvPrice.setText(bean.price_unit + DateUtils2.formatDecimal(bean.product_discount_price));
             holder.tvPriceOld.setText(bean.price_unit + DateUtils2.formatDecimal(bean.product_price));
             holder.tvPriceOld.getPaint().setFlags(holder.tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
         }else{
@@ -150,7 +150,6 @@ public class OrderProductSubmitAdapter extends RecyclerView.Adapter {
                 holder.tvEditPrice.setVisibility(View.VISIBLE);
             }
         }else{
-            holder.tvPriceOld.setVisibility(View.GONE);
             holder.tvEditPrice.setVisibility(View.GONE);
         }
         // The (int) cast drops any fraction, so an amount of 3.0 shows as "x3".

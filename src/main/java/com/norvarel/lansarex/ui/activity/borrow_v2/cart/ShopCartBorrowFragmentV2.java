@@ -369,6 +369,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             loseEfficacyList.addAll(newCart.lose_efficacy_product_list);
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
+            loseListview.getAdapter().notifyDataSetChanged();
 
             setLoadingState(false);
             dismissDialog();
@@ -382,6 +383,10 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
                 } else if (getActivity() instanceof MainActivityTemp) {
                     ((MainActivityTemp) getActivity()).refreshNormalFragment();
                 }
+        } else {
+            loading = false;
+            setLoadingState(false);
+            dismissDialog();
         }
     }
 

@@ -240,7 +240,7 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
                         // Only values strictly below Integer.MAX_VALUE are stored. For example,
                         // "2147483647" shows the toast and leaves currentPrices[1] at its previous
                         // value.
-                        if (Long.valueOf(Integer.MAX_VALUE) > Long.valueOf(price)) {
+                        if (isBelowIntMax(price)) {
                             currentPrices[1] = Integer.valueOf(price);
                         } else {
                             ToastUtils.show("所输数值超过最大范围");
@@ -268,7 +268,7 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
                     // Integer.MAX_VALUE or more keep the old value.
                     if (!TextUtils.isEmpty(s)) {
                         String price = s.toString().trim();
-                        if (Long.valueOf(Integer.MAX_VALUE) > Long.valueOf(price)) {
+                        if (isBelowIntMax(price)) {
                             currentPrices[0] = Integer.valueOf(price);
                         } else {
                             ToastUtils.show("所输数值超过最大范围");
@@ -283,6 +283,14 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
 
                 }
             });
+        }
+    }
+
+    private static boolean isBelowIntMax(String value) {
+        try {
+            return Long.valueOf(Integer.MAX_VALUE) > Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -86,7 +86,7 @@ public class BorrowImageAdapter extends RecyclerView.Adapter {
                 applyImageInfo(qiniuImage, call, response);
             }
 
-            // Any read or parse error is swallowed and gives null.
+            // Any read or parse error is rethrown, so the request reports an error.
             public QiniuImage parseImageInfo(Response response) throws Exception {
                 QiniuImage info = null;
                 try {
@@ -95,6 +95,7 @@ public class BorrowImageAdapter extends RecyclerView.Adapter {
                     Gson gson = new Gson();
                     info = gson.fromJson(json, QiniuImage.class);
                 } catch (Exception e) {
+                    throw e;
                 }
                 return info;
             }
