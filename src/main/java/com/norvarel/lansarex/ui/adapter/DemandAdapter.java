@@ -149,7 +149,7 @@ public class DemandAdapter extends BaseAdapter {
         // Items may be null. Only non-null items are bound, so a null item leaves the recycled row
         // unchanged.
         final IssuedDemandDetailData demand =demands.get(position);
-        LogUtils.printLong("ShowDemandRecyclerViewAdapter",demands.size()+ " ---- " + demand.id);
+        LogUtils.printLong("ShowDemandRecyclerViewAdapter",demands.size()+ " ---- " + (demand == null ? null : demand.id));
         if(demand != null){
             String title = demand.demand_title;//需求标题
 

@@ -2039,10 +2039,11 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			string = amountEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(string))
 			{
-				// Values are clamped into [amountMin, amountMax]. For example, with limits 1 and
-				// 999, typing 0 becomes 1 and 1500 becomes 999, each with a toast.
+				// Values are clamped into [amountMin, amountMax], the minimum only once as many
+				// digits as amountMin has are typed. For example, with limits 1 and 999, typing 0
+				// becomes 1 and 1500 becomes 999, each with a toast.
 				int amount = Integer.parseInt(string);
-				if (amount < amountMin)
+				if (amount < amountMin && string.length() >= ("" + amountMin).length())
 				{
 					amountEdit.setText("" + amountMin);
 					//调整到光标最后
@@ -2070,7 +2071,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			{
 				// Same clamping as the amount, using the delivery-day limits.
 				int dateMini = Integer.parseInt(string);
-				if (dateMini < dateMin)
+				if (dateMini < dateMin && string.length() >= ("" + dateMin).length())
 				{
 					dateEdit.setText("" + dateMin);
 					//调整到光标最后

@@ -322,7 +322,7 @@ public class CustomerServiceDetailActivity extends BaseActivity implements View.
                 if (null != product) {
                     // 加载图片，设置商品信息
                     ImageHelper.loadSlimImage(this, productImage, product.product_image_url, 300, 300, true, 0);
-                    productNameText.setText(TextUtils.isEmpty(product.show_product_title) ? "未知型号" : product.product_title);
+                    productNameText.setText(TextUtils.isEmpty(product.show_product_title) ? "未知型号" : product.show_product_title);
                     productNumText.setText(TextUtils.isEmpty(product.show_amount) ? "未知数量" : product.show_amount);
                     productPriceText.setText(TextUtils.isEmpty(product.show_product_price) ? "未知价格" : product.show_product_price);
                     if (product.belong_to_store == 0) {

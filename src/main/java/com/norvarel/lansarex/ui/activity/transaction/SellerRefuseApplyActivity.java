@@ -384,10 +384,10 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
                 if (path.lastIndexOf(".") != -1)
                     photoExtensionName = path.substring(path.lastIndexOf("."));
 
-                // The copy is named by the current time in milliseconds plus the source extension,
-                // e.g. "pic.png" becomes "<millis>.png" in the cache directory. A path without a
-                // dot gets ".jpg".
-                final File imageFile = new File(cacheDirPath + System.currentTimeMillis() + photoExtensionName);
+                // The copy is named by the current time in milliseconds, the photo position and the
+                // source extension, e.g. "pic.png" becomes "<millis>_<position>.png" in the cache
+                // directory. A path without a dot gets ".jpg".
+                final File imageFile = new File(cacheDirPath + System.currentTimeMillis() + "_" + index + photoExtensionName);
 
                 //拷贝图片文件
                 FileUtils.copyFile(path, imageFile);
