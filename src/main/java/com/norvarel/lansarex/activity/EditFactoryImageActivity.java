@@ -447,9 +447,10 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         suffix = imagePath.substring(imagePath.lastIndexOf("."));
                     }
                     // The local file is copied into the app cache under a millisecond timestamp
-                    // name, keeping the original extension, and the copy is what gets uploaded.
-                    // For example, "/sdcard/p/1.png" becomes "<cache>/1700000000000.png".
-                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
+                    // and position name, keeping the original extension, and the copy is what gets
+                    // uploaded. For example, "/sdcard/p/1.png" at position 0 becomes
+                    // "<cache>/1700000000000_logo0.png".
+                    File file = new File(cachePath + System.currentTimeMillis() + "_logo" + i + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -574,7 +575,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (imagePath.lastIndexOf(".") != -1) {
                         suffix = imagePath.substring(imagePath.lastIndexOf("."));
                     }
-                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
+                    File file = new File(cachePath + System.currentTimeMillis() + "_image1" + i + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -682,7 +683,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (imagePath.lastIndexOf(".") != -1) {
                         suffix = imagePath.substring(imagePath.lastIndexOf("."));
                     }
-                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
+                    File file = new File(cachePath + System.currentTimeMillis() + "_image2" + i + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);
@@ -788,7 +789,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (imagePath.lastIndexOf(".") != -1) {
                         suffix = imagePath.substring(imagePath.lastIndexOf("."));
                     }
-                    File file = new File(cachePath + System.currentTimeMillis() + suffix);
+                    File file = new File(cachePath + System.currentTimeMillis() + "_image3" + i + suffix);
                     FileUtils.copyFile(imagePath, file);
                     Configuration config = new Configuration.Builder().zone(Zone.httpsAutoZone).build();
                     UploadManager uploadManager = new UploadManager(config);

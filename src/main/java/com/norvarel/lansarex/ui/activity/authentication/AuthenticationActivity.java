@@ -558,7 +558,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     if (itemData.lastIndexOf(".") != -1) {
                         extrac = itemData.substring(itemData.lastIndexOf("."));
                     }
-                    File uploadFile = new File(cacheDirPath + System.currentTimeMillis() + extrac);
+                    File uploadFile = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + index + extrac);
                     FileUtils.copyFile(itemData, uploadFile);
 
                     final int finalIndex = index;
@@ -657,7 +657,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     if (itemData.lastIndexOf(".") != -1) {
                         extrac = itemData.substring(itemData.lastIndexOf("."));
                     }
-                    File uploadFile = new File(cacheDirPath + System.currentTimeMillis() + extrac);
+                    File uploadFile = new File(cacheDirPath + System.currentTimeMillis() + "_image1" + index + extrac);
                     FileUtils.copyFile(itemData, uploadFile);
 
                     final int finalIndex = index;
@@ -757,7 +757,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     if (itemData.lastIndexOf(".") != -1) {
                         extrac = itemData.substring(itemData.lastIndexOf("."));
                     }
-                    File uploadFile = new File(cacheDirPath + System.currentTimeMillis() + extrac);
+                    File uploadFile = new File(cacheDirPath + System.currentTimeMillis() + "_image2" + index + extrac);
                     FileUtils.copyFile(itemData, uploadFile);
 
                     final int finalIndex = index;

@@ -650,8 +650,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                         ext = path.substring(path.lastIndexOf("."));
                     }
                     // The compressed copy goes into the app cache directory, named by the current
-                    // time in milliseconds, e.g. "<cache>/<millis>.png".
-                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    // time in milliseconds and the position, e.g. "<cache>/<millis>_logo<r>.png".
+                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + r + ext);
 
                     // The compressed file, not the picked original, is what gets uploaded.
                     FileUtils.compressImage(path, scaledFile);
@@ -813,7 +813,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (index != -1) {
                         ext = path.substring(path.lastIndexOf("."));
                     }
-                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + "_image1" + r + ext);
                     FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -952,7 +952,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (index != -1) {
                         ext = path.substring(path.lastIndexOf("."));
                     }
-                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + "_image2" + r + ext);
                     FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -1091,7 +1091,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (index != -1) {
                         ext = path.substring(path.lastIndexOf("."));
                     }
-                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    File scaledFile = new File(cacheDirPath + System.currentTimeMillis() + "_image3" + r + ext);
                     FileUtils.compressImage(path, scaledFile);
 
                     Configuration configuration = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();

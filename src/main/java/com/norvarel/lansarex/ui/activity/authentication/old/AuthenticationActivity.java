@@ -503,7 +503,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     if (path.lastIndexOf(".") != -1) {
                         suffix = path.substring(path.lastIndexOf("."));
                     }
-                    final File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+                    final File file = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + i + suffix);
 
                     FileUtils.copyFile(path, file);
 
@@ -600,7 +600,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         break;
                     }
                 } else {
-                    final File file = new File(cacheDirPath + System.currentTimeMillis() + path.substring(path.lastIndexOf(".")));
+                    final File file = new File(cacheDirPath + System.currentTimeMillis() + "_image1" + i + path.substring(path.lastIndexOf(".")));
 
                     FileUtils.copyFile(path, file);
 
@@ -699,7 +699,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         break;
                     }
                 } else {
-                    final File file = new File(cacheDirPath + System.currentTimeMillis() + path.substring(path.lastIndexOf(".")));
+                    final File file = new File(cacheDirPath + System.currentTimeMillis() + "_image2" + i + path.substring(path.lastIndexOf(".")));
 
                     FileUtils.copyFile(path, file);
 

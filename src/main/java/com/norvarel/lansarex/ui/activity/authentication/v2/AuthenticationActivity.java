@@ -592,7 +592,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 suffix = path.substring(path.lastIndexOf("."));
             }
 
-            File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+            File file = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + i + suffix);
             FileUtils.copyFile(path, file);
 
             Configuration config = (new Configuration.Builder().zone(NetConfig.qiniuZone())).build();
@@ -700,7 +700,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             String suffix = path.substring(path.lastIndexOf("."));
 
-            File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+            File file = new File(cacheDirPath + System.currentTimeMillis() + "_image1" + i + suffix);
             FileUtils.copyFile(path, file);
 
             Configuration config = (new Configuration.Builder().zone(NetConfig.qiniuZone())).build();
@@ -808,7 +808,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             String suffix = path.substring(path.lastIndexOf("."));
 
-            File file = new File(cacheDirPath + System.currentTimeMillis() + suffix);
+            File file = new File(cacheDirPath + System.currentTimeMillis() + "_image2" + i + suffix);
             FileUtils.copyFile(path, file);
 
             Configuration config = (new Configuration.Builder().zone(NetConfig.qiniuZone())).build();

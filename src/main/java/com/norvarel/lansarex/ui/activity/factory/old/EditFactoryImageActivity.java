@@ -479,9 +479,9 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (lastIndexOf != -1) {
                         ext = path.substring(path.lastIndexOf("."));
                     }
-                    // The copy is named by the current time in milliseconds plus that extension,
-                    // inside the app cache directory.
-                    File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    // The copy is named by the current time in milliseconds, the group, the position
+                    // and that extension, inside the app cache directory.
+                    File file = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + i + ext);
                     FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     // A per-iteration copy of the loop index, so the callback records the key at
@@ -607,7 +607,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (lastIndexOf != -1) {
                         ext = path.substring(lastIndexOf);
                     }
-                    File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    File file = new File(cacheDirPath + System.currentTimeMillis() + "_front" + i + ext);
                     FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     int position = i;
@@ -720,7 +720,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (lastIndexOf != -1) {
                         ext = path.substring(lastIndexOf);
                     }
-                    File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    File file = new File(cacheDirPath + System.currentTimeMillis() + "_office" + i + ext);
                     FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     int position = i;
@@ -833,7 +833,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     if (lastIndexOf != -1) {
                         ext = path.substring(lastIndexOf);
                     }
-                    File file = new File(cacheDirPath + System.currentTimeMillis() + ext);
+                    File file = new File(cacheDirPath + System.currentTimeMillis() + "_workshop" + i + ext);
                     FileUtils.saveImage(path, file);
                     Configuration configuration = new Configuration.Builder().build();
                     int position = i;

@@ -585,10 +585,10 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 }
 
                 // Each local picture is copied into the cache directory under a
-                // millisecond-timestamp name that keeps the original extension. For example,
-                // "/x/y/pic.png" becomes cacheDirPath + "<millis>.png", and a name with no dot
-                // gets ".jpg".
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
+                // millisecond-timestamp, group and position name that keeps the original extension.
+                // For example, "/x/y/pic.png" at 0 becomes cacheDirPath + "<millis>_logo0.png", and a
+                // name with no dot gets ".jpg".
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + "_logo" + i + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -711,7 +711,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     continue;
                 }
 
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + "_image1" + i + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -825,7 +825,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     continue;
                 }
 
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + "_image2" + i + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
@@ -940,7 +940,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     continue;
                 }
 
-                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
+                File uploadTempFile = new File(cacheDirPath + System.currentTimeMillis() + "_image3" + i + (fileName.lastIndexOf(".") == -1 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."))));
                 FileUtils.copyFile(fileName, uploadTempFile);
 
                 Configuration config = new Configuration.Builder().zone(NetConfig.qiniuZone()).build();
