@@ -738,4 +738,16 @@ public final class HomeRoutes {
             return id;
         }
     }
+
+    /** For tests: the promotion as if posted on this day (yyyy-MM-dd); promotions are dated when made. */
+    public static void datePost(Server server, int postId, String day) {
+        Store s = server.store();
+        synchronized (s) {
+            for (JsonObject post : s.list("posts")) {
+                if (post.get("id").getAsInt() == postId) {
+                    post.addProperty("created_date", day + " 09:30:00");
+                }
+            }
+        }
+    }
 }

@@ -121,9 +121,14 @@ public class ReadPromotionTest extends ShopDriver {
         tap(header.findViewById(R.id.iv_avatar));
         UserCardActivityNew card = next(UserCardActivityNew.class);
         waitFor("card", () -> "Feng Laoqi".equals(text(card, R.id.tv_user_card_name)));
+        // posted before yesterday (on 5 March), its row dates it by month and day: 3月, 05
+        HomeRoutes.datePost(server, 1, "2024-03-05");
         click(card, R.id.rl_user_card_circle);
         UserRecommendListActivity theirs = next(UserRecommendListActivity.class);
         waitFor("their promotions", () -> showsTextContaining(theirs, "实木床工厂直销"));
+        android.view.View dated = rowShowing(theirs.findViewById(R.id.user_recommend_rv_list), "实木床工厂直销");
+        assertEquals("3月", readText(dated.findViewById(R.id.tv_month)));
+        assertEquals("05", readText(dated.findViewById(R.id.tv_day)));
         theirs.finish();
         card.finish();
 
