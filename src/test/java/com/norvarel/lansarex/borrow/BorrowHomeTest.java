@@ -146,6 +146,9 @@ public class BorrowHomeTest extends BorrowDriver {
         // a price typed with a decimal point: the field takes digits only (35.5 closed the app at "35."), the filter applies
         keyIn(filter.findViewById(R.id.et_lowPrice), "35.5");
         assertEquals("355", readText(filter.findViewById(R.id.et_lowPrice)));
+        // a 最高价 of twenty 9s, too long a number: the over-range toast (it closed the app at the 19th 9)
+        keyIn(filter.findViewById(R.id.et_highPrice), "99999999999999999999");
+        assertEquals("所输数值超过最大范围", toast());
         tap(filter.findViewById(R.id.tv_filter_ok));
         waitFor("no product from 355", () -> !shows(root, "青瓷茶杯") && !shows(root, "紫砂茶壶"));
     }
