@@ -245,58 +245,26 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.issue_success_iv_back://返回按钮
-                // Stopping resets the animation to its first frame so the speaker icon rests
-                // there. It also drops the player, so the next tap builds a fresh one.
-                if (isPlaying) {
-                    isPlaying = false;
-                    if (null != audioPlayer) {
-                        audioPlayer.stop();
-                        voiceAnimation.selectDrawable(0);
-                        voiceAnimation.stop();
-                        audioPlayer = null;
-                    }
-                }
+                stopVoice();
                 finishActivityWithSlide(this);
                 break;
 
             case R.id.issue_success_tv_finish://完成按钮
                 // Same stop sequence as the back button, so audio does not keep playing after the
                 // page closes.
-                if (isPlaying) {
-                    isPlaying = false;
-                    if (null != audioPlayer) {
-                        audioPlayer.stop();
-                        voiceAnimation.selectDrawable(0);
-                        voiceAnimation.stop();
-                        audioPlayer = null;
-                    }
-                }
+                stopVoice();
                 finishActivityWithSlide(this);//关闭页面
                 break;
 
             case R.id.issue_success_tv_again://再发一个
-                if (isPlaying) {
-                    isPlaying = false;
-                    if (null != audioPlayer) {
-                        audioPlayer.stop();
-                        voiceAnimation.selectDrawable(0);
-                        voiceAnimation.stop();
-                        audioPlayer = null;
-                    }
-                }
+                stopVoice();
                 goToDemand();
                 break;
 
             case R.id.issue_success_rl_voice_box://播放语音
                 // The voice bar toggles: a tap while playing stops playback, otherwise it starts.
                 if(isPlaying){
-                    isPlaying = false;
-                    if (null != audioPlayer) {
-                        audioPlayer.stop();
-                        voiceAnimation.selectDrawable(0);
-                        voiceAnimation.stop();
-                        audioPlayer = null;
-                    }
+                    stopVoice();
                 }else{
                     // The animation starts before playVoice. playVoice only creates a player when
                     // the file still exists on disk.
@@ -323,6 +291,22 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         startActivityWithSlide(this, intent);
         // Finishing here means back from the new form does not return to this summary.
         finish();
+    }
+
+    /**
+     * Stops playback if it is on. The animation goes back to its first frame so the speaker icon
+     * rests there, and the player is dropped, so the next tap builds a fresh one.
+     */
+    private void stopVoice() {
+        if (isPlaying) {
+            isPlaying = false;
+            if (null != audioPlayer) {
+                audioPlayer.stop();
+                voiceAnimation.selectDrawable(0);
+                voiceAnimation.stop();
+                audioPlayer = null;
+            }
+        }
     }
 
     private void playVoice() {
@@ -376,15 +360,7 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // The back key stops audio the same way the on-screen back button does before closing.
-        if (isPlaying) {
-            isPlaying = false;
-            if (null != audioPlayer) {
-                audioPlayer.stop();
-                voiceAnimation.selectDrawable(0);
-                voiceAnimation.stop();
-                audioPlayer = null;
-            }
-        }
+        stopVoice();
         finishActivityWithSlide(this);//关闭页面
     }
 }

@@ -540,16 +540,10 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
         }
     }
 
-    private void removeCurrentBean() {
-        Integer pagerIndex = pagePositions.get(currentIndex);
-        LogUtils.printLong("dev", "integer:" + pagerIndex);
-        Intent intent = new Intent(ActionKeys.deleteRecommendRecommendAction);
-        // The broadcast index is the bean index plus one.
-        intent.putExtra("position", pagerIndex + 1);
-        sendBroadcast(intent);
-        UserRecommendBean currentBean = beans.get(pagePositions.get(currentIndex));  //当前要删除的帖子
-        beans.remove(currentBean);   // 删除对应的实体
-        // Clears both maps and rebuilds them from index 0, in the same order as readIntentData.
+    /**
+     * Clears both maps and rebuilds them from index 0, in the same order as readIntentData.
+     */
+    private void rebuildPageMaps() {
         imageUrls.clear();
         pagePositions.clear();
         int index = 0;
@@ -560,6 +554,18 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                 index++;
             }
         }
+    }
+
+    private void removeCurrentBean() {
+        Integer pagerIndex = pagePositions.get(currentIndex);
+        LogUtils.printLong("dev", "integer:" + pagerIndex);
+        Intent intent = new Intent(ActionKeys.deleteRecommendRecommendAction);
+        // The broadcast index is the bean index plus one.
+        intent.putExtra("position", pagerIndex + 1);
+        sendBroadcast(intent);
+        UserRecommendBean currentBean = beans.get(pagePositions.get(currentIndex));  //当前要删除的帖子
+        beans.remove(currentBean);   // 删除对应的实体
+        rebuildPageMaps();
         // The page index can point past the shortened list after the last post is removed. The
         // screen then closes instead of binding a missing bean.
         if (!pagePositions.containsKey(currentIndex) || beans.size() <= pagePositions.get(currentIndex)) {   // 显示删除当前的一项时，譬如页码是第40页，而数据只有40条
@@ -1053,16 +1059,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
                             recordedBean = bean;
                         }
                         // Rebuilds the page-to-post maps, then refreshes the pages.
-                        imageUrls.clear();
-                        pagePositions.clear();
-                        int index = 0;
-                        for (int j = 0; j < list.size(); j++) {
-                            for (int k = 0; k < list.get(j).image_list.size(); k++) {
-                                imageUrls.put(index, list.get(j).image_list.get(k));
-                                pagePositions.put(index, j);
-                                index++;
-                            }
-                        }
+                        rebuildPageMaps();
                         if (currentIndex >= pagePositions.size()) {
                             currentIndex = pagePositions.size() - 1;
                         }
