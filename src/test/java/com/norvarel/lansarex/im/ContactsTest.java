@@ -130,6 +130,7 @@ public class ContactsTest extends AppDriver {
         logOut(main);
         MainActivityTemp mainC = loginFromMine("13300000013", null);
         ContactActivity bookC = addressBook(mainC);
+        settle();
         layout(bookC);
         fingerHigh(bookC.findViewById(R.id.item_local_contact));
         fingerHigh(bookC.findViewById(R.id.ll_group_item));
