@@ -152,7 +152,11 @@ public class MsgDefaultViewHolder extends MsgViewHolderBase {
             context.startActivity(intent);
         } catch (Exception e) {
             //没有该浏览器
-            ToastUtils.show("跳转下载失败了，请转至应用商店下载");
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadSkipUrl)));
+            } catch (Exception ex) {
+                ToastUtils.show("跳转下载失败了，请转至应用商店下载");
+            }
         }
     }
 
