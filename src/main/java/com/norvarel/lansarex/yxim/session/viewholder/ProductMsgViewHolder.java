@@ -90,9 +90,11 @@ public class ProductMsgViewHolder extends MsgViewHolderBase {
         } else {
             tv_pprice.setText("价格未知");
         }
-        // Only the first URL is used. With no URLs, no image load is issued.
+        // Only the first URL is used. With no URLs, no image load is issued and the image is cleared.
         if (item.product_info.product_url != null && item.product_info.product_url.size() > 0) {
             ImageHelper.loadSlimImage(context, iv_pimg, item.product_info.product_url.get(0), 200, 200, true, 0);
+        } else {
+            iv_pimg.setImageDrawable(null);
         }
         tv_plike.setVisibility(View.GONE);
     }
