@@ -117,10 +117,13 @@ public class RecommendMsgViewHolder extends MsgViewHolderBase {
                                 ShareHelper.openWebUrl(context, mUrl, item.factory_mark_date);
                             }
                         } else {
-                            // Everything after "product_id=" is taken, so
-                            // ".../detail?product_id=42" gives "42". A remainder that does not
+                            // The value after "product_id=" up to the next "&" is taken, so
+                            // ".../detail?product_id=42" gives "42". A value that does not
                             // parse as an int shows the "product may be removed" toast instead.
                             String mCId = mUrl.substring(mUrl.indexOf("product_id=") + "product_id=".length());
+                            if (mCId.indexOf("&") != -1) {
+                                mCId = mCId.substring(0, mCId.indexOf("&"));
+                            }
                             int productId ;
                             try{
                                 productId = Integer.parseInt(mCId);
