@@ -750,4 +750,18 @@ public final class HomeRoutes {
             }
         }
     }
+
+    /** For tests: the promotion as one of its poster's products, linked by an H5 page that names the product and the shop. */
+    public static void linkProduct(Server server, int postId, int productId) {
+        Store s = server.store();
+        synchronized (s) {
+            for (JsonObject post : s.list("posts")) {
+                if (post.get("id").getAsInt() == postId) {
+                    post.addProperty("product_id", productId);
+                    post.getAsJsonArray("factory_image").get(0).getAsJsonObject().addProperty("factory_url",
+                            s.baseUrl + "/h5/product?product_id=" + productId + "&shop_id=" + post.get("user_id").getAsInt());
+                }
+            }
+        }
+    }
 }

@@ -13,6 +13,7 @@ import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
 import com.norvarel.lansarex.ui.activity.ContactActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.borrow_v2.detail.BorrowSaleDetailActivity;
+import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import com.norvarel.lansarex.yxim.session.extension.BorrowDetailAttachment;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
@@ -134,5 +135,43 @@ public class CardTest extends BorrowDriver {
             }
             return false;
         });
+    }
+
+    /** A product's promotion goes as a product card, and a tap on it opens the product named in its link. */
+    @Test
+    public void productCardOpensTheProductOfItsLink() {
+        logOut(loginFromMine("13300000056", "Du Wu"));
+        int post = HomeRoutes.addPost(server, "13300000056", "橡木书柜现货", "广州", 1, 1, "工厂", 1, new byte[]{1});
+        // the link goes on past the id (…product_id=7&shop_id=…); before, the whole rest was read as the id
+        HomeRoutes.linkProduct(server, post, 7);
+        com.google.gson.JsonObject auth = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+        images.add("id.jpg");
+        auth.addProperty("real_name", "杜五");
+        auth.addProperty("identity_card_number", "110101199003071234");
+        auth.add("identity_card_images", images);
+        new Phone("13300000055", "Du Liu").json("/api/v1/trading/buyer/user_authenticate", auth);
+        server.approve("13300000055");
+        grantChatPermissions();
+        MainActivityTemp main = loginFromMine("13300000055", null);
+
+        com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity.startWithId(main, post);
+        com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity detail =
+                next(com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity.class);
+        waitFor("promotion", () -> text(detail, R.id.tv_title).endsWith("橡木书柜现货"));
+        click(detail, R.id.item_extend_ll_contact);
+        HhjP2PMessageActivity chat = next(HhjP2PMessageActivity.class);
+        RecyclerView messages = chat.findViewById(R.id.messageListView);
+        waitFor("card shown", () -> {
+            layout(chat);
+            return shows(messages, "橡木书柜现货#工厂#");
+        });
+        View card = firstViewShowing(messages, "橡木书柜现货#工厂#");
+        while (card.getId() != R.id.rl_product) {
+            card = (View) card.getParent();
+        }
+        tap(card);
+        ProductDetailActivity product = next(ProductDetailActivity.class);
+        org.junit.Assert.assertEquals(7, product.getIntent().getBundleExtra("value").getInt("pId"));
     }
 }
