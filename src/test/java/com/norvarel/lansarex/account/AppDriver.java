@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -766,6 +767,20 @@ public abstract class AppDriver {
         } finally {
             PayTask.setPaid(false);
         }
+    }
+
+    /** Registers the buyer and has the platform approve its real-name authentication. */
+    protected static Phone certifiedBuyer(String mobile, String name) {
+        Phone buyer = new Phone(mobile, name);
+        JsonArray images = new JsonArray();
+        images.add("id.jpg");
+        JsonObject auth = new JsonObject();
+        auth.addProperty("real_name", name);
+        auth.addProperty("identity_card_number", "110101199003071234");
+        auth.add("identity_card_images", images);
+        buyer.json("/api/v1/trading/buyer/user_authenticate", auth);
+        server.approve(mobile);
+        return buyer;
     }
 
     /** Another phone logged in to the server (the other side of a trade, steps before a job), over HTTP. */

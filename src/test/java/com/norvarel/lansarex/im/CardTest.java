@@ -144,14 +144,7 @@ public class CardTest extends BorrowDriver {
         int post = HomeRoutes.addPost(server, "13300000056", "橡木书柜现货", "广州", 1, 1, "工厂", 1, new byte[]{1});
         // the link goes on past the id (…product_id=7&shop_id=…); before, the whole rest was read as the id
         HomeRoutes.linkProduct(server, post, 7);
-        com.google.gson.JsonObject auth = new com.google.gson.JsonObject();
-        com.google.gson.JsonArray images = new com.google.gson.JsonArray();
-        images.add("id.jpg");
-        auth.addProperty("real_name", "杜五");
-        auth.addProperty("identity_card_number", "110101199003071234");
-        auth.add("identity_card_images", images);
-        new Phone("13300000055", "Du Liu").json("/api/v1/trading/buyer/user_authenticate", auth);
-        server.approve("13300000055");
+        certifiedBuyer("13300000055", "Du Liu");
         grantChatPermissions();
         MainActivityTemp main = loginFromMine("13300000055", null);
 

@@ -56,15 +56,7 @@ public class SecondConfirmTest extends OrderDriver {
 
     /** A buyer registered and real-name authenticated (the platform's staff approve it). */
     private static Phone buyer(String mobile, String name) {
-        Phone buyer = new Phone(mobile, name);
-        JsonArray images = new JsonArray();
-        images.add("id.jpg");
-        JsonObject auth = new JsonObject();
-        auth.addProperty("real_name", name);
-        auth.addProperty("identity_card_number", "110101199003071234");
-        auth.add("identity_card_images", images);
-        buyer.json("/api/v1/trading/buyer/user_authenticate", auth);
-        server.approve(mobile);
+        Phone buyer = certifiedBuyer(mobile, name);
         JsonObject address = new JsonObject();
         address.addProperty("consignee_name", name);
         address.addProperty("contact_info", mobile);

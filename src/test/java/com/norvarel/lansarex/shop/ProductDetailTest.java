@@ -2,8 +2,6 @@ package com.norvarel.lansarex.shop;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 
 import com.norvarel.lansarex.R;
@@ -221,17 +219,5 @@ public class ProductDetailTest extends ShopDriver {
         waitFor("picture details", () -> row(details, 1) != null && row(details, 0).findViewById(R.id.iv).getHeight() == height
                 && row(details, 1).findViewById(R.id.iv).getHeight() == height);
         assertEquals("the picture is cut at the sides", third.getResources().getDisplayMetrics().widthPixels, row(details, 0).findViewById(R.id.iv).getWidth());
-    }
-
-    /** Registers the buyer and has the platform approve its real-name authentication. */
-    private static void certifiedBuyer(String mobile, String name) {
-        JsonArray images = new JsonArray();
-        images.add("id.jpg");
-        JsonObject auth = new JsonObject();
-        auth.addProperty("real_name", name);
-        auth.addProperty("identity_card_number", "110101199003071234");
-        auth.add("identity_card_images", images);
-        new Phone(mobile, name).json("/api/v1/trading/buyer/user_authenticate", auth);
-        server.approve(mobile);
     }
 }
