@@ -611,28 +611,36 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
                 deleteView.setVisibility(View.VISIBLE);
                 concatView.setVisibility(View.VISIBLE);
 
-                // 更改状态
-                recording = false;
-                setRecordingState(recording);
-                long now = System.currentTimeMillis();
-                // Section length is measured by the wall clock from recordStartTime. Starting at
-                // 10000 and stopping at 12500 gives 2500; with 3000 already on the stack, 5500 is
-                // pushed and drawn as the breakpoint.
-                long duration = now - recordStartTime;
-
-                // 记录此次录制时长
-                long total = duration + (sectionDurations.isEmpty() ? 0 : sectionDurations.peek());
-                sectionDurations.push(total);
-
-                progressBar.addBreakPointTime(total);
-                progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
-
-                // Ends the recorder section after the UI bookkeeping, then clears sectionActive so
-                // a new section can start.
-                recorder.endSection();
-                sectionActive = false;
+                stopSection();
             }
         });
+    }
+
+    /**
+     * The stop of a section, the same for the record button, the max duration and leaving the
+     * screen, so the stack, the progress bar and sectionActive stay aligned.
+     */
+    private void stopSection() {
+        // 更改状态
+        recording = false;
+        setRecordingState(recording);
+        long now = System.currentTimeMillis();
+        // Section length is measured by the wall clock from recordStartTime. Starting at
+        // 10000 and stopping at 12500 gives 2500; with 3000 already on the stack, 5500 is
+        // pushed and drawn as the breakpoint.
+        long duration = now - recordStartTime;
+
+        // 记录此次录制时长
+        long total = duration + (sectionDurations.isEmpty() ? 0 : sectionDurations.peek());
+        sectionDurations.push(total);
+
+        progressBar.addBreakPointTime(total);
+        progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
+
+        // Ends the recorder section after the UI bookkeeping, then clears sectionActive so
+        // a new section can start.
+        recorder.endSection();
+        sectionActive = false;
     }
 
     // 更新删除与拼接按钮的可用状态
@@ -693,23 +701,7 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
                     // When recording is true but no section is active, a tap does nothing.
                     if (recording) {
                         if (sectionActive) {
-                            // 更改状态
-                            recording = false;
-                            setRecordingState(recording);
-                            // Keep this stop sequence identical to onRecordCompleted. Change one
-                            // and the breakpoint totals and the stack drift apart.
-                            long now = System.currentTimeMillis();
-                            long duration = now - recordStartTime;
-
-                            // 记录此次录制时长
-                            long total = duration + (sectionDurations.isEmpty() ? 0 : sectionDurations.peek());
-                            sectionDurations.push(total);
-
-                            progressBar.addBreakPointTime(total);
-                            progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
-
-                            recorder.endSection();
-                            sectionActive = false;
+                            stopSection();
                         }
                     } else {
                         // Short-circuit: beginSection is never called while a section is still
@@ -839,15 +831,7 @@ public class VideoRecordActivity extends Activity implements PermissionUtils.Per
         // recorder pauses.
         setRecordingActive(false);
         if (sectionActive) {
-            recording = false;
-            setRecordingState(recording);
-            long duration = System.currentTimeMillis() - recordStartTime;
-            long total = duration + (sectionDurations.isEmpty() ? 0 : sectionDurations.peek());
-            sectionDurations.push(total);
-            progressBar.addBreakPointTime(total);
-            progressBar.setCurrentState(SectionProgressBar.State.PAUSE);
-            recorder.endSection();
-            sectionActive = false;
+            stopSection();
         }
         recorder.pause();
     }
