@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.service.CheckHistoryPayIntentService;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.deal.ShopPayActivity;
 import com.norvarel.lansarex.ui.activity.deal.order_detail.OrderDetailActivity;

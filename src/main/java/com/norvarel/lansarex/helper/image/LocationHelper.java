@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.norvarel.lansarex.NorvaRelApplication;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.net.bean.borrowsale.LocalLocationSaveBean;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.SpUtils;

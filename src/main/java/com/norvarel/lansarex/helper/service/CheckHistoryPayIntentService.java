@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.db.extend.UnsendExtendDaoImpl;
 import com.norvarel.lansarex.helper.image.TradingOperationHelper;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.net.bean.transaction.operationResponse.TradingOperationResponseData;
 import com.norvarel.lansarex.net.bean.transaction.post.UserPayRecordData;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norvarel.lansarex.module.b.ObjectCache;
 import com.norvarel.lansarex.net.bean.borrowsale.BsOrderStatusAmountData;
 import com.norvarel.lansarex.utils.LogUtils;
 

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.norvarel.lansarex.ApiConfig;
 import com.norvarel.lansarex.NorvaRelApplication;
 import com.norvarel.lansarex.module.notice.NoticeManager;
-import com.norvarel.lansarex.module.b.ObjectCache;
 import com.norvarel.lansarex.net.bean.UserCommonInfo;
 import com.norvarel.lansarex.net.bean.login.LoginTokenData;
 import com.norvarel.lansarex.net.bean.login.UserInfoData;

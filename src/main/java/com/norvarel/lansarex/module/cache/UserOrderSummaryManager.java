@@ -7,7 +7,6 @@ import android.util.SparseIntArray;
 import com.google.gson.Gson;
 import com.norvarel.lansarex.helper.image.LocationHelper;
 import com.norvarel.lansarex.helper.image.TradeOperationHelper;
-import com.norvarel.lansarex.module.b.ObjectCache;
 import com.norvarel.lansarex.net.bean.OrderSummaryData;
 import com.norvarel.lansarex.utils.LogUtils;
 

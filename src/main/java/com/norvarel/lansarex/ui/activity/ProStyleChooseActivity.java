@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.net.bean.ProductStyle;
 import com.norvarel.lansarex.net.request.HttpRequester;
 import com.norvarel.lansarex.ui.adapter.ProStyleChoseAdapter;

@@ -60,7 +60,7 @@ import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.service.ShopCartCountFetcher;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.module.callback.ResultCallback;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.net.bean.authentication.ShopAuthStatus;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowSaleHomeDataOld;
 import com.norvarel.lansarex.net.bean.category.CategoryLevelOneData;

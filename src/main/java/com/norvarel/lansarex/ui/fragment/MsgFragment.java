@@ -18,7 +18,7 @@ import com.norvarel.lansarex.helper.image.util.MsgUnreadHelper;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.module.notice.NoticeBean;
 import com.norvarel.lansarex.module.notice.NoticeManager;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.net.bean.topic.UserTopic;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.ui.activity.ContactActivity;

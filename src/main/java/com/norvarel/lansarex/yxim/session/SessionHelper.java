@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.yxim.session.activity.HhjP2PMessageActivity;
 import com.norvarel.lansarex.yxim.session.activity.HhjTeamMessageActivity;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;

@@ -47,7 +47,7 @@ import com.norvarel.lansarex.utils.SpUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.api.ActionKeys;
 import com.norvarel.lansarex.utils.api.UrlConstants;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
-import com.norvarel.lansarex.module.b.ObjectCache;
+import com.norvarel.lansarex.module.cache.ObjectCache;
 import com.norvarel.lansarex.net.bean.borrowsale.BorrowSearchHistory;
 import com.norvarel.lansarex.net.bean.borrowsale.ProductSearch;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;

@@ -1,4 +1,4 @@
-package com.norvarel.lansarex.module.b;
+package com.norvarel.lansarex.module.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
