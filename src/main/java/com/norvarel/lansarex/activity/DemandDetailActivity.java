@@ -96,7 +96,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
     private AnimationDrawable voiceAnimation;           //声音波纹帧动画
 
     /**
-     * These fields are package-private so DemandDetailActivity$1 can update the quote counters.
+     * These fields are package-private so QuoteNumCallback can update the quote counters.
      */
     TextView remainNumView;                             //剩余几家报价.
     TextView allNumView;                                //需求单一共允许几家用户报价.

@@ -106,7 +106,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
     private ImageView yearImage;
 
     /**
-     * These fields are package-private so DemandDetailActivity$1 can update them.
+     * These fields are package-private so QuoteNumCallback can update them.
      */
     TextView allNumText;
     TextView remainNumText;

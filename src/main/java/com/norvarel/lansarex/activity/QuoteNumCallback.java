@@ -16,7 +16,7 @@ import okhttp3.Response;
  * This is the quote-count callback. The activity field must be set before a response arrives,
  * because every success branch writes through it.
  */
-class DemandDetailActivity$1
+class QuoteNumCallback
         implements HttpRequest.HttpCallback<GetQuoteNumResponse>
 {
     DemandDetailActivity activity;

@@ -16,7 +16,7 @@ import okhttp3.Response;
  * Callback for a demand status request that writes quote counts into the activity's counter views.
  * activity must be set before any callback runs.
  */
-class DemandDetailActivity$1 implements HttpRequester.ResultCallback<GetDemandStatusResponseBean> {
+class QuoteNumCallback implements HttpRequester.ResultCallback<GetDemandStatusResponseBean> {
     DemandDetailActivity activity;
 
     @Override
