@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * 修改工厂品牌头像页
  */
 public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnClickListener,
-		PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.a_2 {
+		PermissionHelper.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 	private LinearLayout failureTipLayout, contentLayout;// 获取失败提示布局、提示内容布局
 	private ImageView backImage, failureTipImage;// 返回键、获取失败提示图
 	private TextView failureTipText, logoText;// 获取失败提示文字、标题
@@ -224,7 +224,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 		photoLayout.setIsSortable(true);
 		photoLayout.setDelegate(this);
 		photoLayout.setMaxItemCount(maxImageCount);
-		photoLayout.a(this);
+		photoLayout.init(this);
 		photoLayout.setData(brandLogos);
 	}
 
@@ -446,9 +446,9 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 		// from the layout delegate.
 		if (requestCode == 1) {
 			// 获取选择图片集
-			photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+			photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 		} else if (requestCode == 2) {
-			photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+			photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 		}
 	}
 
@@ -530,7 +530,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position,
+	public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position,
 				  ArrayList<String> models) {
 		// Tapping the add cell opens the picker through the permission check.
 		pickPhotos();
@@ -538,18 +538,18 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position,
+	public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position,
 				  String model, ArrayList<String> models) {
-		this.photoLayout.a(position);
+		this.photoLayout.removeItem(position);
 
 	}
 
 	@Override
-	public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position,
+	public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position,
 				  String model, ArrayList<String> models) {
 		// Opens the preview with request code 2, and its result replaces the layout data in
 		// onActivityResult.
-		startActivityForResult(BGAPhotoPickerPreviewActivity.a(EditFactoryHeadImgActivity.this,
+		startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(EditFactoryHeadImgActivity.this,
 				photoLayout.getMaxItemCount(), models, models, position, false),
 				2);
 
@@ -566,7 +566,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity implements View.OnC
 		// Storage and camera must both be granted before the picker opens; otherwise permissions
 		// are requested and the picker is not opened here.
 		if (PermissionHelper.hasPermissions(this, permissions)) {
-			Intent photoPickerIntent = BGAPhotoPickerActivityNew.a(this, new File(Environment.getExternalStorageDirectory() +
+			Intent photoPickerIntent = BGAPhotoPickerActivityNew.getSelectedImages(this, new File(Environment.getExternalStorageDirectory() +
 					File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"),
 					photoLayout.getMaxItemCount(),
 					photoLayout.getData(),

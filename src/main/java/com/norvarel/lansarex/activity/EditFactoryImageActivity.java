@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * 修改公司形象
  */
-public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionHelper.PermissionCallbacks, BGASortableNinePhotoLayout.a_2 {
+public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionHelper.PermissionCallbacks, BGASortableNinePhotoLayout.Delegate {
 
     private Gson gson;
     private int factoryId;
@@ -312,25 +312,25 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // With no rule received, the max stays at its previous value, which is 0 before the first
         // load.
         logoPhotoLayout.setMaxItemCount(logoMax);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
 
         image1PhotoLayout.setIsPlusSwitchOpened(true);
         image1PhotoLayout.setIsSortable(false);
         image1PhotoLayout.setDelegate(this);
         image1PhotoLayout.setMaxItemCount(image1Max);
-        image1PhotoLayout.a(this);
+        image1PhotoLayout.init(this);
 
         image2PhotoLayout.setIsPlusSwitchOpened(true);
         image2PhotoLayout.setIsSortable(false);
         image2PhotoLayout.setDelegate(this);
         image2PhotoLayout.setMaxItemCount(image2Max);
-        image2PhotoLayout.a(this);
+        image2PhotoLayout.init(this);
 
         image3PhotoLayout.setIsPlusSwitchOpened(true);
         image3PhotoLayout.setIsSortable(false);
         image3PhotoLayout.setDelegate(this);
         image3PhotoLayout.setMaxItemCount(image3Max);
-        image3PhotoLayout.a(this);
+        image3PhotoLayout.init(this);
     }
 
     private void setListeners() {
@@ -930,44 +930,44 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // Request codes come in pairs per group: odd codes (1, 3, 5, 7) are picker results, and
         // even codes (2, 4, 6, 8) are preview results.
         if (requestCode == 1) {
-            logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             logoTitleText.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" + (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) + "/" + logoMax + ")");
             // A new selection makes the old position-to-key entries meaningless, so they are
             // dropped and the group must complete again.
             logoUploadedKeys.clear();
             logoDone = false;
         } else if (requestCode == 2) {
-            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             logoTitleText.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" + (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) + "/" + logoMax + ")");
             logoUploadedKeys.clear();
             logoDone = false;
         } else if (requestCode == 3) {
-            image1PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            image1PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             image1TitleText.setText((TextUtils.isEmpty(image1Name) ? "" : image1Name) + " (" + (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) + "/" + image1Max + ")");
             image1UploadedKeys.clear();
             image1Done = false;
         } else if (requestCode == 4) {
-            image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             image1TitleText.setText((TextUtils.isEmpty(image1Name) ? "" : image1Name) + " (" + (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) + "/" + image1Max + ")");
             image1UploadedKeys.clear();
             image1Done = false;
         } else if (requestCode == 5) {
-            image2PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            image2PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             image2TitleText.setText((TextUtils.isEmpty(image2Name) ? "" : image2Name) + " (" + (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) + "/" + image2Max + ")");
             image2UploadedKeys.clear();
             image2Done = false;
         } else if (requestCode == 6) {
-            image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             image2TitleText.setText((TextUtils.isEmpty(image2Name) ? "" : image2Name) + " (" + (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) + "/" + image2Max + ")");
             image2UploadedKeys.clear();
             image2Done = false;
         } else if (requestCode == 7) {
-            image3PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            image3PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             image3TitleText.setText((TextUtils.isEmpty(image3Name) ? "" : image3Name) + " (" + (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) + "/" + image3Max + ")");
             image3UploadedKeys.clear();
             image3Done = false;
         } else if (requestCode == 8) {
-            image3PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image3PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             image3TitleText.setText((TextUtils.isEmpty(image3Name) ? "" : image3Name) + " (" + (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) + "/" + image3Max + ")");
             image3UploadedKeys.clear();
             image3Done = false;
@@ -1061,7 +1061,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // The grid's view id picks which group's picker opens.
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
@@ -1080,30 +1080,30 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Any change to this grid's items drops its cached keys, because they are indexed by
         // position.
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 logoTitleText.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" + (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) + "/" + logoMax + ")");
                 logoUploadedKeys.clear();
                 logoDone = false;
                 break;
             case R.id.edit_factory_photolayout_image1:
-                image1PhotoLayout.a(position);
+                image1PhotoLayout.removeItem(position);
                 image1TitleText.setText((TextUtils.isEmpty(image1Name) ? "" : image1Name) + " (" + (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) + "/" + image1Max + ")");
                 image1UploadedKeys.clear();
                 image1Done = false;
                 break;
             case R.id.edit_factory_photolayout_image2:
-                image2PhotoLayout.a(position);
+                image2PhotoLayout.removeItem(position);
                 image2TitleText.setText((TextUtils.isEmpty(image2Name) ? "" : image2Name) + " (" + (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) + "/" + image2Max + ")");
                 image2UploadedKeys.clear();
                 image2Done = false;
                 break;
             case R.id.edit_factory_photolayout_image3:
-                image3PhotoLayout.a(position);
+                image3PhotoLayout.removeItem(position);
                 image3TitleText.setText((TextUtils.isEmpty(image3Name) ? "" : image3Name) + " (" + (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) + "/" + image3Max + ")");
                 image3UploadedKeys.clear();
                 image3Done = false;
@@ -1112,21 +1112,21 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Opens the preview with the even request code for that group; the result comes back in
         // onActivityResult.
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.edit_factory_photolayout_image1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.edit_factory_photolayout_image2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
             case R.id.edit_factory_photolayout_image3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image3PhotoLayout.getMaxItemCount(), models, models, position, false), 8);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image3PhotoLayout.getMaxItemCount(), models, models, position, false), 8);
                 break;
         }
     }
@@ -1143,7 +1143,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         if (PermissionHelper.hasPermissions(this, perms)) {
             // Photos taken with the camera are saved in this directory on external storage.
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.getSelectedImages(this, takePhotoDir,
                     logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
         } else {
             PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -1155,7 +1155,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionHelper.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.getSelectedImages(this, takePhotoDir,
                     image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
         } else {
             PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -1167,7 +1167,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionHelper.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.getSelectedImages(this, takePhotoDir,
                     image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
         } else {
             PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -1179,7 +1179,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionHelper.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.a(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.getSelectedImages(this, takePhotoDir,
                     image3PhotoLayout.getMaxItemCount(), image3PhotoLayout.getData(), false), 7);
         } else {
             PermissionHelper.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvarel.photopicker.R;
-import com.norvarel.photopicker.a.d;
+import com.norvarel.photopicker.adapter.PhotoPickerAdapter;
+import com.norvarel.photopicker.imageloader.PauseOnScrollListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -26,9 +27,9 @@ import java.util.Locale;
 /**
  * Multi-select grid of the device's images (from MediaStore), newest first. With a camera folder
  * given, the first cell takes a new photo into that folder. The selection comes back in the result
- * Intent; read it with {@link #a(Intent)}.
+ * Intent; read it with {@link #getSelectedImages(Intent)}.
  */
-public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View.OnClickListener, d.OnItemClickListener {
+public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View.OnClickListener, PhotoPickerAdapter.OnItemClickListener {
     private static final String EXTRA_IMAGE_DIR = "EXTRA_IMAGE_DIR";
     private static final String EXTRA_MAX_CHOOSE_COUNT = "EXTRA_MAX_CHOOSE_COUNT";
     private static final String EXTRA_SELECTED_IMAGES = "EXTRA_SELECTED_IMAGES";
@@ -40,11 +41,11 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
     private static final int RC_PREVIEW_TAKE_PHOTO = 3;
 
     /** Submit button. */
-    protected TextView b_3;
+    protected TextView submitTv;
     /** Preview button. */
-    protected TextView c;
-    protected RecyclerView e;
-    protected d g;
+    protected TextView previewTv;
+    protected RecyclerView contentRv;
+    protected PhotoPickerAdapter picAdapter;
 
     private File takePhotoDir;
     private int maxChooseCount;
@@ -56,8 +57,8 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
      * @param selectedImages images selected when the screen opens (may be null)
      * @param pauseOnScroll  whether image loading pauses while the grid scrolls
      */
-    public static Intent b(Context context, File takePhotoDir, int maxChooseCount, ArrayList<String> selectedImages,
-                           boolean pauseOnScroll) {
+    public static Intent newIntent(Context context, File takePhotoDir, int maxChooseCount, ArrayList<String> selectedImages,
+                                   boolean pauseOnScroll) {
         Intent intent = new Intent(context, BGAPhotoPickerActivityNew.class);
         intent.putExtra(EXTRA_IMAGE_DIR, takePhotoDir);
         intent.putExtra(EXTRA_MAX_CHOOSE_COUNT, maxChooseCount);
@@ -67,7 +68,7 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
     }
 
     /** The selected image paths of a picker result (empty when there are none). */
-    public static ArrayList<String> a(Intent intent) {
+    public static ArrayList<String> getSelectedImages(Intent intent) {
         ArrayList<String> selected = intent == null ? null : intent.getStringArrayListExtra(EXTRA_SELECTED_IMAGES);
         return selected == null ? new ArrayList<String>() : selected;
     }
@@ -75,28 +76,28 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(savedInstanceState);
-        b();
+        initView(savedInstanceState);
+        setListener();
         processLogic(savedInstanceState);
     }
 
     /** Builds the views. */
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.bga_pp_activity_photo_picker);
-        b_3 = (TextView) findViewById(R.id.bga_pp_tv_submit);
-        c = (TextView) findViewById(R.id.bga_pp_tv_preview);
-        e = (RecyclerView) findViewById(R.id.bga_pp_rv_content);
+        submitTv = (TextView) findViewById(R.id.bga_pp_tv_submit);
+        previewTv = (TextView) findViewById(R.id.bga_pp_tv_preview);
+        contentRv = (RecyclerView) findViewById(R.id.bga_pp_rv_content);
     }
 
     /** Sets the listeners and the grid adapter. */
-    protected void b() {
-        b_3.setOnClickListener(this);
+    protected void setListener() {
+        submitTv.setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
-        c.setOnClickListener(this);
-        g = new d(this, e);
-        g.a(this);
+        previewTv.setOnClickListener(this);
+        picAdapter = new PhotoPickerAdapter(this, contentRv);
+        picAdapter.setOnItemClickListener(this);
         if (getIntent().getBooleanExtra(EXTRA_PAUSE_ON_SCROLL, false)) {
-            e.addOnScrollListener(new com.norvarel.photopicker.b.d(this));
+            contentRv.addOnScrollListener(new PauseOnScrollListener(this));
         }
     }
 
@@ -104,13 +105,13 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
         Intent intent = getIntent();
         takePhotoDir = (File) intent.getSerializableExtra(EXTRA_IMAGE_DIR);
         maxChooseCount = Math.max(1, intent.getIntExtra(EXTRA_MAX_CHOOSE_COUNT, 1));
-        g.setSelected(intent.getStringArrayListExtra(EXTRA_SELECTED_IMAGES));
+        picAdapter.setSelected(intent.getStringArrayListExtra(EXTRA_SELECTED_IMAGES));
         if (savedInstanceState != null) {
             String path = savedInstanceState.getString(STATE_PHOTO_FILE);
             photoFile = path == null ? null : new File(path);
         }
-        e.setAdapter(g);
-        g.setPhotos(new ArrayList<String>(), takePhotoDir != null);
+        contentRv.setAdapter(picAdapter);
+        picAdapter.setPhotos(new ArrayList<String>(), takePhotoDir != null);
         updateButtons();
         loadPhotos();
     }
@@ -126,7 +127,7 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            g.setPhotos(photos, takePhotoDir != null);
+                            picAdapter.setPhotos(photos, takePhotoDir != null);
                         }
                     }
                 });
@@ -159,19 +160,19 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
     }
 
     private void updateButtons() {
-        int count = g.getSelected().size();
-        b_3.setText(getString(R.string.bga_pp_submit_count, count, maxChooseCount));
-        c.setEnabled(count > 0);
+        int count = picAdapter.getSelected().size();
+        submitTv.setText(getString(R.string.bga_pp_submit_count, count, maxChooseCount));
+        previewTv.setEnabled(count > 0);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == b_3) {
-            returnSelected(g.getSelected());
-        } else if (v == c) {
-            ArrayList<String> selected = new ArrayList<>(g.getSelected());
+        if (v == submitTv) {
+            returnSelected(picAdapter.getSelected());
+        } else if (v == previewTv) {
+            ArrayList<String> selected = new ArrayList<>(picAdapter.getSelected());
             if (!selected.isEmpty()) {
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, maxChooseCount, selected, selected, 0, false),
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, maxChooseCount, selected, selected, 0, false),
                         RC_PREVIEW);
             }
         } else if (v.getId() == R.id.tv_cancel) {
@@ -181,7 +182,7 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
 
     /** The camera cell: takes a photo into the camera folder. */
     @Override
-    public void a() {
+    public void onClickTakePhoto() {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePhotoDir == null || capture.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, R.string.bga_pp_no_camera, Toast.LENGTH_SHORT).show();
@@ -207,9 +208,9 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
 
     /** A photo cell: selects or deselects it. */
     @Override
-    public void a(int position) {
-        String path = g.c().get(position);
-        ArrayList<String> selected = g.getSelected();
+    public void onClickPhoto(int position) {
+        String path = picAdapter.getData().get(position);
+        ArrayList<String> selected = picAdapter.getSelected();
         if (selected.contains(path)) {
             selected.remove(path);
         } else if (maxChooseCount == 1) {
@@ -221,7 +222,7 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
         } else {
             selected.add(path);
         }
-        g.notifyDataSetChanged();
+        picAdapter.notifyDataSetChanged();
         updateButtons();
     }
 
@@ -232,7 +233,7 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
             if (resultCode == RESULT_OK && photoFile != null && photoFile.length() > 0) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
                 String path = photoFile.getAbsolutePath();
-                ArrayList<String> selected = new ArrayList<>(g.getSelected());
+                ArrayList<String> selected = new ArrayList<>(picAdapter.getSelected());
                 if (maxChooseCount == 1) {
                     selected.clear();
                 }
@@ -243,16 +244,16 @@ public class BGAPhotoPickerActivityNew extends AppCompatActivity implements View
                 selected.add(path);
                 ArrayList<String> preview = new ArrayList<>();
                 preview.add(path);
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, maxChooseCount, selected, preview, 0, true),
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, maxChooseCount, selected, preview, 0, true),
                         RC_PREVIEW_TAKE_PHOTO);
             } else if (photoFile != null && photoFile.length() == 0) {
                 photoFile.delete();
             }
         } else if (requestCode == RC_PREVIEW || requestCode == RC_PREVIEW_TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
-                returnSelected(BGAPhotoPickerPreviewActivity.a(data));
+                returnSelected(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             } else if (requestCode == RC_PREVIEW && data != null) {
-                g.setSelected(BGAPhotoPickerPreviewActivity.a(data));
+                picAdapter.setSelected(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 updateButtons();
             }
         }

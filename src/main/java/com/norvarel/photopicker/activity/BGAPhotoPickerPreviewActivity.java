@@ -13,14 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvarel.photopicker.R;
-import com.norvarel.photopicker.b.b;
+import com.norvarel.photopicker.imageloader.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
  * Full-screen pager over a list of images where each can be selected or deselected. "Done" returns
  * the selection with RESULT_OK; going back returns it with RESULT_CANCELED. Read it with
- * {@link #a(Intent)}. For a photo just taken with the camera there is nothing to toggle: "Done"
+ * {@link #getSelectedImages(Intent)}. For a photo just taken with the camera there is nothing to toggle: "Done"
  * accepts it and going back discards it.
  */
 public class BGAPhotoPickerPreviewActivity extends AppCompatActivity implements View.OnClickListener {
@@ -46,8 +46,8 @@ public class BGAPhotoPickerPreviewActivity extends AppCompatActivity implements 
      * @param currentPosition the page shown first
      * @param isFromTakePhoto the single preview image was just taken with the camera
      */
-    public static Intent a(Context context, int maxChooseCount, ArrayList<String> selectedImages,
-                           ArrayList<String> previewImages, int currentPosition, boolean isFromTakePhoto) {
+    public static Intent newIntent(Context context, int maxChooseCount, ArrayList<String> selectedImages,
+                                   ArrayList<String> previewImages, int currentPosition, boolean isFromTakePhoto) {
         Intent intent = new Intent(context, BGAPhotoPickerPreviewActivity.class);
         intent.putExtra(EXTRA_MAX_CHOOSE_COUNT, maxChooseCount);
         intent.putStringArrayListExtra(EXTRA_SELECTED_IMAGES, selectedImages);
@@ -58,7 +58,7 @@ public class BGAPhotoPickerPreviewActivity extends AppCompatActivity implements 
     }
 
     /** The selected image paths of a preview result (empty when there are none). */
-    public static ArrayList<String> a(Intent intent) {
+    public static ArrayList<String> getSelectedImages(Intent intent) {
         ArrayList<String> selected = intent == null ? null : intent.getStringArrayListExtra(EXTRA_SELECTED_IMAGES);
         return selected == null ? new ArrayList<String>() : selected;
     }
@@ -190,7 +190,7 @@ public class BGAPhotoPickerPreviewActivity extends AppCompatActivity implements 
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            b.a(BGAPhotoPickerPreviewActivity.this, imageView, previewImages.get(position),
+            ImageLoader.display(BGAPhotoPickerPreviewActivity.this, imageView, previewImages.get(position),
                     R.mipmap.bga_pp_ic_holder_dark, R.mipmap.bga_pp_ic_holder_dark, width, height, null);
             return imageView;
         }

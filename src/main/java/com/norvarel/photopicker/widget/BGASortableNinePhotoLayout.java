@@ -25,17 +25,17 @@ import java.util.Collections;
 /**
  * Grid of picked photos (local paths or URLs) with an optional "+" cell, a delete button on each
  * cell and long-press drag to reorder. Clicks are reported to the delegate; the caller decides
- * what to do (open the picker, remove with {@link #a(int)}, open a preview).
+ * what to do (open the picker, remove with {@link #removeItem(int)}, open a preview).
  */
 public class BGASortableNinePhotoLayout extends FrameLayout {
 
     /** Callbacks for the "+" cell, a cell's delete button and a cell itself. */
-    public interface a {
-        void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models);
+    public interface Delegate {
+        void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models);
 
-        void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
+        void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
 
-        void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
+        void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models);
     }
 
     private static final int COLUMNS = 4;
@@ -50,7 +50,7 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
     private boolean sortable = true;
     private boolean deleteEnable = true;
     private boolean isVideo;
-    private a delegate;
+    private Delegate delegate;
     private Activity activity;
     private final int itemSpacing;
 
@@ -86,12 +86,12 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
     }
 
     /** Binds the hosting activity; images are then loaded with its lifecycle. */
-    public void a(Activity activity) {
+    public void init(Activity activity) {
         this.activity = activity;
         adapter.notifyDataSetChanged();
     }
 
-    public void setDelegate(a delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -105,7 +105,7 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
     }
 
     /** Removes the photo at the position. */
-    public void a(int position) {
+    public void removeItem(int position) {
         if (position >= 0 && position < data.size()) {
             data.remove(position);
             adapter.notifyDataSetChanged();
@@ -226,9 +226,9 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
                         return;
                     }
                     if (position < data.size()) {
-                        delegate.b(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
+                        delegate.onClickNinePhotoItem(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
                     } else {
-                        delegate.a(BGASortableNinePhotoLayout.this, v, position, data);
+                        delegate.onClickAddNinePhotoItem(BGASortableNinePhotoLayout.this, v, position, data);
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class BGASortableNinePhotoLayout extends FrameLayout {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (delegate != null && position != RecyclerView.NO_POSITION && position < data.size()) {
-                        delegate.a(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
+                        delegate.onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
                     }
                 }
             });

@@ -730,7 +730,7 @@ public abstract class AppDriver {
             Files.write(file.toPath(), (name + " photo").getBytes("UTF-8"));
             paths.add(file.getPath());
         }
-        Intent chosen = BGAPhotoPickerActivityNew.b(screen, null, paths.size(), paths, false);
+        Intent chosen = BGAPhotoPickerActivityNew.newIntent(screen, null, paths.size(), paths, false);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
     }
 

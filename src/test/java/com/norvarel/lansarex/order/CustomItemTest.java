@@ -53,7 +53,7 @@ public class CustomItemTest extends OrderDriver {
         Files.write(file.toPath(), (name + " photo").getBytes("UTF-8"));
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
-        Intent chosen = BGAPhotoPickerActivityNew.b(submit, null, 1, paths, false);
+        Intent chosen = BGAPhotoPickerActivityNew.newIntent(submit, null, 1, paths, false);
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
     }
 

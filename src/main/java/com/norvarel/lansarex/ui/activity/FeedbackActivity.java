@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * 意见反馈界面
  */
 public class FeedbackActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-        View.OnTouchListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        View.OnTouchListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private static final String TAG = "FeedbackActivity";
     private TextView submitButton;            //提交按钮
@@ -277,7 +277,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             // The photo count limit comes only from the rule, and the picker and preview read it
             // back through getMaxItemCount.
             photoLayout.setMaxItemCount(max);
-            photoLayout.a(this);
+            photoLayout.init(this);
         }
 
     }
@@ -293,9 +293,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         // Request code 1 comes from choosePhotos (the picker) and 2 from the preview opened in b.
         // Either result replaces the whole photo list.
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
 
@@ -627,21 +627,21 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
 
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // Tapping the plus item opens the picker, which checks permissions first.
         choosePhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.a(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The preview result comes back with request code 2 and replaces the photo list in
         // onActivityResult.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
@@ -659,7 +659,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "mine" + File.separator + "photo");
             // The current list is passed in, so the picker opens with the existing selection and
             // limit.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false);
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false);
             startActivityForResult(photoPickerIntent, 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);

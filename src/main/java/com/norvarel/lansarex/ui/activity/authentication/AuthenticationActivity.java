@@ -77,7 +77,7 @@ import org.json.JSONObject;
 /**
  * 认证的界面
  */
-public class AuthenticationActivity extends BaseActivity implements View.OnClickListener,PermissionUtils.PermissionCallback,BGASortableNinePhotoLayout.a {
+public class AuthenticationActivity extends BaseActivity implements View.OnClickListener,PermissionUtils.PermissionCallback,BGASortableNinePhotoLayout.Delegate {
     private ImageView backButton,example1Image,example2Image,picImage;
     private TextView helpText,confirmText,redoText,changeText,nameContentText,idCodeContentText,customServiceText;
     private EditText nameInput,idCardInput;
@@ -202,11 +202,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         image2PhotoLayout.setDelegate(this);
 
         logoPhotoLayout.setMaxItemCount(1);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
         image1PhotoLayout.setMaxItemCount(1);
-        image1PhotoLayout.a(this);
+        image1PhotoLayout.init(this);
         image2PhotoLayout.setMaxItemCount(1);
-        image2PhotoLayout.a(this);
+        image2PhotoLayout.init(this);
 
         String servicePhone="";
         try {
@@ -864,17 +864,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (requestCode == 1) {
-            logoPhotoLayout.setData(  BGAPhotoPickerActivityNew.a(data));
+            logoPhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
-            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
-            image1PhotoLayout.setData(  BGAPhotoPickerActivityNew.a(data));
+            image1PhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
-            image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
-            image2PhotoLayout.setData(  BGAPhotoPickerActivityNew.a(data));
+            image2PhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
-            image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
 
@@ -905,7 +905,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
                 pickLogo();
@@ -922,16 +922,16 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout2:
-                image1PhotoLayout.a(position);
+                image1PhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout3:
-                image2PhotoLayout.a(position);
+                image2PhotoLayout.removeItem(position);
                 break;
             default:
                 break;
@@ -939,16 +939,16 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.authentication_photoLayout2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.authentication_photoLayout3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
             default:
                 break;
@@ -958,7 +958,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void pickLogo() {
         String[] perms = {"", ""};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "", 1, perms);
         }
@@ -967,7 +967,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void pickImage1() {
         String[] perms = {"", ""};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
         } else {
             PermissionUtils.requestPermissions(this, "", 1, perms);
         }
@@ -976,7 +976,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void pickImage2() {
         String[] perms = {"", ""};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
         } else {
             PermissionUtils.requestPermissions(this, "", 1, perms);
         }

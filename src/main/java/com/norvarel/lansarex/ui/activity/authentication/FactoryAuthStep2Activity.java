@@ -53,7 +53,7 @@ import okhttp3.Response;
  * 类说明：工厂认证-上传logo、形象照片、代表产品照片、补充产品
  */
 public class FactoryAuthStep2Activity extends BaseActivity implements View.OnClickListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private ImageView backView; // 返回
 
@@ -333,28 +333,28 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         logoPhotoLayout.setIsSortable(false);
         logoPhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(logoMaxCount);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
 
         // 控件形象照片赋值
         factoryImagePhotoLayout.setIsPlusSwitchOpened(true);
         factoryImagePhotoLayout.setIsSortable(false);
         factoryImagePhotoLayout.setDelegate(this);
         factoryImagePhotoLayout.setMaxItemCount(factoryImageMaxCount);
-        factoryImagePhotoLayout.a(this);
+        factoryImagePhotoLayout.init(this);
 
         // 控件代表产品赋值
         productImagePhotoLayout.setIsPlusSwitchOpened(true);
         productImagePhotoLayout.setIsSortable(false);
         productImagePhotoLayout.setDelegate(this);
         productImagePhotoLayout.setMaxItemCount(productImageMaxCount);
-        productImagePhotoLayout.a(this);
+        productImagePhotoLayout.init(this);
 
         // 控件补充产品赋值
         productReservePhotoLayout.setIsPlusSwitchOpened(true);
         productReservePhotoLayout.setIsSortable(false);
         productReservePhotoLayout.setDelegate(this);
         productReservePhotoLayout.setMaxItemCount(productReserveMaxCount);
-        productReservePhotoLayout.a(this);
+        productReservePhotoLayout.init(this);
 
         // Restores URLs from an earlier pass through this step. Null or empty lists leave the
         // layout as it is.
@@ -703,17 +703,17 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             // codes from the preview. 1/2 is Logo, 3/4 形象照片, 5/6 代表产品 and 7/8 补充产品. The pick
             // methods and the preview handler b must use the same numbers.
             if (requestCode == 1) {
-                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 // Any change to this section's list discards the keys gathered for the old list
                 // and marks the section not done, so the next submit uploads it again.
                 logoKeys.clear();
                 logoDone = false;
             } else if (requestCode == 2) {
-                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 logoKeys.clear();
                 logoDone = false;
             } else if (requestCode == 3) {
-                factoryImagePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                factoryImagePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 factoryImageTextView.setText(
                     (TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" +
                     (factoryImagePhotoLayout.getData() == null ? 0 : factoryImagePhotoLayout.getData().size())
@@ -722,7 +722,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 factoryImageKeys.clear();
                 factoryImageDone = false;
             } else if (requestCode == 4) {
-                factoryImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                factoryImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 factoryImageTextView.setText(
                     (TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" +
                     (factoryImagePhotoLayout.getData() == null ? 0 : factoryImagePhotoLayout.getData().size())
@@ -731,7 +731,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 factoryImageKeys.clear();
                 factoryImageDone = false;
             } else if (requestCode == 5) {
-                productImagePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                productImagePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 productImageTextView.setText(
                     (TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" +
                     (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size())
@@ -740,7 +740,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 productImageKeys.clear();
                 productImageDone = false;
             } else if (requestCode == 6) {
-                productImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                productImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 productImageTextView.setText(
                     (TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" +
                     (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size())
@@ -749,7 +749,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 productImageKeys.clear();
                 productImageDone = false;
             } else if (requestCode == 7) {
-                productReservePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                productReservePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 productReserveTextView.setText(
                     (TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" +
                     (productReservePhotoLayout.getData() == null ? 0 : productReservePhotoLayout.getData().size())
@@ -758,7 +758,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 productReserveKeys.clear();
                 productReserveDone = false;
             } else if (requestCode == 8) {
-                productReservePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                productReservePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 productReserveTextView.setText(
                     (TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" +
                     (productReservePhotoLayout.getData() == null ? 0 : productReservePhotoLayout.getData().size())
@@ -786,7 +786,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
             // Camera shots go to a fixed folder under external storage, shared by all four
             // sections. The result comes back with this section's odd code.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false),
                     1);
         } else {
@@ -807,7 +807,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                     + File.separator + "ExampleApp" + File.separator
                     + "mine" + File.separator + "photo");
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     factoryImagePhotoLayout.getMaxItemCount(), factoryImagePhotoLayout.getData(), false),
                     3);
         } else {
@@ -828,7 +828,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                     + File.separator + "ExampleApp" + File.separator
                     + "mine" + File.separator + "photo");
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     productImagePhotoLayout.getMaxItemCount(), productImagePhotoLayout.getData(), false),
                     5);
         } else {
@@ -849,7 +849,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                     + File.separator + "ExampleApp" + File.separator
                     + "mine" + File.separator + "photo");
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     productReservePhotoLayout.getMaxItemCount(), productReservePhotoLayout.getData(), false),
                     7);
         } else {
@@ -879,7 +879,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
     // 点击添加图片
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                      ArrayList<String> models) {
         // Dispatches by layout id, so each layout opens its own section's picker.
         switch (sortableNinePhotoLayout.getId()) {
@@ -902,19 +902,19 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
     // 点击删除图片
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                      String model,
                      ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_logo:
                 // Removes the tapped item. For the three counted sections the title is rewritten
                 // afterwards, so it reads the shortened list.
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 logoKeys.clear();
                 logoDone = false;
                 break;
             case R.id.authentication_f_image:
-                factoryImagePhotoLayout.a(position);
+                factoryImagePhotoLayout.removeItem(position);
                 factoryImageTextView.setText(
                     (TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" +
                     (factoryImagePhotoLayout.getData() == null ? 0 : factoryImagePhotoLayout.getData().size())
@@ -924,7 +924,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 factoryImageDone = false;
                 break;
             case R.id.authentication_f_product_image:
-                productImagePhotoLayout.a(position);
+                productImagePhotoLayout.removeItem(position);
                 productImageTextView.setText(
                         (TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" +
                         (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size())
@@ -934,7 +934,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 productImageDone = false;
                 break;
             case R.id.authentication_f_product_supplement:
-                productReservePhotoLayout.a(position);
+                productReservePhotoLayout.removeItem(position);
                 productReserveTextView.setText(
                         (TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" +
                         (productReservePhotoLayout.getData() == null ? 0 : productReservePhotoLayout.getData().size())
@@ -950,7 +950,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
     // 点击图片预览
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                      String model,
                      ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
@@ -958,22 +958,22 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 // Preview results come back under the section's even code and are handled in
                 // onActivityResult.
                 startActivityForResult(
-                        BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false),
+                        BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false),
                         2);
                 break;
             case R.id.authentication_f_image:
                 startActivityForResult(
-                        BGAPhotoPickerPreviewActivity.a(this, factoryImagePhotoLayout.getMaxItemCount(), models, models, position, false),
+                        BGAPhotoPickerPreviewActivity.newIntent(this, factoryImagePhotoLayout.getMaxItemCount(), models, models, position, false),
                         4);
                 break;
             case R.id.authentication_f_product_image:
                 startActivityForResult(
-                        BGAPhotoPickerPreviewActivity.a(this, productImagePhotoLayout.getMaxItemCount(), models, models, position, false),
+                        BGAPhotoPickerPreviewActivity.newIntent(this, productImagePhotoLayout.getMaxItemCount(), models, models, position, false),
                         6);
                 break;
             case R.id.authentication_f_product_supplement:
                 startActivityForResult(
-                        BGAPhotoPickerPreviewActivity.a(this, productReservePhotoLayout.getMaxItemCount(), models, models, position, false),
+                        BGAPhotoPickerPreviewActivity.newIntent(this, productReservePhotoLayout.getMaxItemCount(), models, models, position, false),
                         8);
                 break;
             default:

@@ -52,7 +52,7 @@ import okhttp3.Response;
  * 厂家入驻第三步
  */
 public class FactoryAuthStep3Activity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback,
-        BGASortableNinePhotoLayout.a {
+        BGASortableNinePhotoLayout.Delegate {
 
     private ImageView backButton;
     private TextView businessCardTitle, idCardTitle, workCertifyTitle, aptitudeCertifyTitle;
@@ -270,25 +270,25 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         businessCardLayout.setIsSortable(false);
         businessCardLayout.setDelegate(this);
         businessCardLayout.setMaxItemCount(businessCardMaxCount);
-        businessCardLayout.a(this);
+        businessCardLayout.init(this);
 
         idCardLayout.setIsPlusSwitchOpened(true);
         idCardLayout.setIsSortable(false);
         idCardLayout.setDelegate(this);
         idCardLayout.setMaxItemCount(idCardMaxCount);
-        idCardLayout.a(this);
+        idCardLayout.init(this);
 
         workCertifyLayout.setIsPlusSwitchOpened(true);
         workCertifyLayout.setIsSortable(false);
         workCertifyLayout.setDelegate(this);
         workCertifyLayout.setMaxItemCount(workCertifyMaxCount);
-        workCertifyLayout.a(this);
+        workCertifyLayout.init(this);
 
         aptitudeCertifyLayout.setIsPlusSwitchOpened(true);
         aptitudeCertifyLayout.setIsSortable(false);
         aptitudeCertifyLayout.setDelegate(this);
         aptitudeCertifyLayout.setMaxItemCount(aptitudeCertifyMaxCount);
-        aptitudeCertifyLayout.a(this);
+        aptitudeCertifyLayout.init(this);
 
         fillExistingImages();
     }
@@ -629,7 +629,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // codes 2, 4, 6, 8. The pick methods and the preview handler below must send the same
         // numbers this method checks.
         if (requestCode == 1) { // 营业执照图片选择
-            businessCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            businessCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             businessCardTitle.setText((TextUtils.isEmpty(businessCardTitleText) ? "" : businessCardTitleText)
                     + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size())
@@ -640,7 +640,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             businessCardUrls.clear();
             businessCardDone = false;
         } else if (requestCode == 2) {// 营业执照图片预览
-            businessCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            businessCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             businessCardTitle.setText((TextUtils.isEmpty(businessCardTitleText) ? "" : businessCardTitleText)
                     + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size())
@@ -649,7 +649,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             businessCardUrls.clear();
             businessCardDone = false;
         } else if (requestCode == 3) {// 法人身份证图片选择
-            idCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            idCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             idCardTitle.setText((TextUtils.isEmpty(idCardTitleText) ? "" : idCardTitleText)
                     + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size())
@@ -658,7 +658,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             idCardUrls.clear();
             idCardDone = false;
         } else if (requestCode == 4) {// 法人身份证图片预览
-            idCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            idCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             idCardTitle.setText((TextUtils.isEmpty(idCardTitleText) ? "" : idCardTitleText)
                     + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size())
@@ -667,7 +667,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             idCardUrls.clear();
             idCardDone = false;
         } else if (requestCode == 5) {// 联系人工作证明图片选择
-            workCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            workCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             workCertifyTitle.setText((TextUtils.isEmpty(workCertifyTitleText) ? "" : workCertifyTitleText)
                     + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size())
@@ -676,7 +676,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             workCertifyUrls.clear();
             workCertifyDone = false;
         } else if (requestCode == 6) {// 联系人工作证明图片预览
-            workCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            workCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             workCertifyTitle.setText((TextUtils.isEmpty(workCertifyTitleText) ? "" : workCertifyTitleText)
                     + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size())
@@ -685,7 +685,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             workCertifyUrls.clear();
             workCertifyDone = false;
         } else if (requestCode == 7) {// 企业资质证书图片选择
-            aptitudeCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            aptitudeCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
             aptitudeCertifyTitle.setText((TextUtils.isEmpty(aptitudeCertifyTitleText) ? "" : aptitudeCertifyTitleText)
                     + " (" + (aptitudeCertifyLayout.getData() == null ? 0 : aptitudeCertifyLayout.getData().size())
@@ -694,7 +694,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             aptitudeCertifyUrls.clear();
             aptitudeCertifyDone = false;
         } else if (requestCode == 8) {// 企业资质证书图片预览
-            aptitudeCertifyLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            aptitudeCertifyLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 
             aptitudeCertifyTitle.setText((TextUtils.isEmpty(aptitudeCertifyTitleText) ? "" : aptitudeCertifyTitleText)
                     + " (" + (aptitudeCertifyLayout.getData() == null ? 0 : aptitudeCertifyLayout.getData().size())
@@ -715,7 +715,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // Photos go to LansaRex/mine/photo under external storage. The result returns with
         // request code 1, and the layout's current images and max count are passed along.
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator +
                             "LansaRex" + File.separator + "mine" + File.separator + "photo"),
                     businessCardLayout.getMaxItemCount(), businessCardLayout.getData(), false), 1);
@@ -731,7 +731,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     private void pickIdCardImages() {
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator +
                             "LansaRex" + File.separator + "mine" + File.separator + "photo"),
                     idCardLayout.getMaxItemCount(), idCardLayout.getData(), false), 3);
@@ -747,7 +747,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     private void pickWorkCertifyImages() {
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator +
                             "LansaRex" + File.separator + "mine" + File.separator + "photo"),
                     workCertifyLayout.getMaxItemCount(), workCertifyLayout.getData(), false), 5);
@@ -763,7 +763,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     private void pickAptitudeCertifyImages() {
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator +
                             "LansaRex" + File.separator + "mine" + File.separator + "photo"),
                     aptitudeCertifyLayout.getMaxItemCount(), aptitudeCertifyLayout.getData(), false), 7);
@@ -795,7 +795,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
      * 点击添加图片
      */
     @Override
-    public void a(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> models) {
         // Taps on the add tile are routed by layout id to that group's picker.
         switch (layout.getId()) {
             case R.id.authentication_f_business_card:
@@ -819,10 +819,10 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
      * 删除已经添加好的图片
      */
     @Override
-    public void a(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models) {
         switch (layout.getId()) {
             case R.id.authentication_f_business_card:
-                businessCardLayout.a(position);
+                businessCardLayout.removeItem(position);
 
                 businessCardTitle.setText((TextUtils.isEmpty(businessCardTitleText) ? "" : businessCardTitleText)
                         + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size())
@@ -834,7 +834,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 businessCardDone = false;
                 break;
             case R.id.authentication_f_id_card:
-                idCardLayout.a(position);
+                idCardLayout.removeItem(position);
 
                 idCardTitle.setText((TextUtils.isEmpty(idCardTitleText) ? "" : idCardTitleText)
                         + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size())
@@ -844,7 +844,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 idCardDone = false;
                 break;
             case R.id.authentication_f_work_certify:
-                workCertifyLayout.a(position);
+                workCertifyLayout.removeItem(position);
 
                 workCertifyTitle.setText((TextUtils.isEmpty(workCertifyTitleText) ? "" : workCertifyTitleText)
                         + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size())
@@ -854,7 +854,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 workCertifyDone = false;
                 break;
             case R.id.authentication_f_aptitude_certify:
-                aptitudeCertifyLayout.a(position);
+                aptitudeCertifyLayout.removeItem(position);
 
                 aptitudeCertifyTitle.setText((TextUtils.isEmpty(aptitudeCertifyTitleText) ? "" : aptitudeCertifyTitleText)
                         + " (" + (aptitudeCertifyLayout.getData() == null ? 0 : aptitudeCertifyLayout.getData().size())
@@ -872,21 +872,21 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
      * 点击已经添加好的图片, 进入预览
      */
     @Override
-    public void b(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models) {
         // The preview result comes back with the group's even request code, and onActivityResult
         // replaces the layout's images from it.
         switch (layout.getId()) {
             case R.id.authentication_f_business_card:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, businessCardLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, businessCardLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.authentication_f_id_card:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, idCardLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, idCardLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.authentication_f_work_certify:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, workCertifyLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, workCertifyLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
             case R.id.authentication_f_aptitude_certify:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, aptitudeCertifyLayout.getMaxItemCount(), models, models, position, false), 8);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, aptitudeCertifyLayout.getMaxItemCount(), models, models, position, false), 8);
                 break;
             default:
                 break;

@@ -378,15 +378,15 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         photoLayout.setIsSortable(true);
         // Ten photos at most. The video layout below allows four.
         photoLayout.setMaxItemCount(10);
-        photoLayout.a(this);
-        photoLayout.setDelegate(new BGASortableNinePhotoLayout.a() {
+        photoLayout.init(this);
+        photoLayout.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+            public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
                 setCallback(new PermissionGrantCallback() {
                     @Override
                     public void onGranted() {
                         File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo");
-                        startActivityForResult(BGAPhotoPickerActivityNew.b(CheckGoodsListActivity.this,
+                        startActivityForResult(BGAPhotoPickerActivityNew.newIntent(CheckGoodsListActivity.this,
                                 takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false),
                                 photoRequestCode);
                     }
@@ -400,21 +400,21 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
             }
 
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-                photoLayout.a(position);
+            public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                photoLayout.removeItem(position);
             }
 
             @Override
-            public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+            public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
                 RecommendImageDetailActivity.startWithUrls(CheckGoodsListActivity.this, position, photoLayout.getData());
             }
         });
 
         videoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.widget_vedio);
         videoLayout.setIsSortable(true);
-        videoLayout.setDelegate(new BGASortableNinePhotoLayout.a() {
+        videoLayout.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+            public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
                 String hint = "拍摄视频需要以下权限:\n\n" +
                         "①.访问您设备的存储空间\n\n" +
@@ -438,12 +438,12 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
             }
 
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-                videoLayout.a(position);
+            public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                videoLayout.removeItem(position);
             }
 
             @Override
-            public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+            public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
                 String url = videoLayout.getData().get(position);
                 // Hosted videos get a playback URL. With a 1080x1920 screen,
                 // "?avvod/m3u8/s/1080x1920" is appended, and the thumbnail suffix added in
@@ -464,7 +464,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         });
         videoLayout.setMaxItemCount(4);
         videoLayout.setIsVideo(true);
-        videoLayout.a(this);
+        videoLayout.init(this);
         registerSignalReceiver();
     }
 
@@ -476,7 +476,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         } else if (requestCode == photoRequestCode) {//选择图片
-            ArrayList<String> strings = BGAPhotoPickerActivityNew.a(data);
+            ArrayList<String> strings = BGAPhotoPickerActivityNew.getSelectedImages(data);
             photoLayout.setData(strings);
         }
     }

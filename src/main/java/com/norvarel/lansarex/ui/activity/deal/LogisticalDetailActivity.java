@@ -170,23 +170,23 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
         photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.widget_photo);
         photoLayout.setIsSortable(false);
         photoLayout.setMaxItemCount(100);
-        photoLayout.a(this);
+        photoLayout.init(this);
         photoLayout.setIsPlusSwitchOpened(false);
         photoLayout.setDeleteEnable(false);
-        photoLayout.setDelegate(new BGASortableNinePhotoLayout.a() {
+        photoLayout.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+            public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
             }
 
             @Override
-            public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {//查看图片
+            public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {//查看图片
                 // The viewer opens at the tapped position.
                 RecommendImageDetailActivity.startWithUrls(LogisticalDetailActivity.this, position, photoLayout.getData());
             }
 
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+            public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
             }
         });

@@ -618,7 +618,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
                 layout.setIsSortable(false);
                 // 禁用添加图片按钮
                 layout.setIsPlusSwitchOpened(false);
-                layout.a((Activity) context);
+                layout.init((Activity) context);
 
                 // 禁用item点击
                 layout.setClickable(false);
@@ -630,22 +630,22 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
                 layout.setData(imgs);
                 // Only b reacts. It opens the viewer with all urls at index 0, whichever photo was
                 // tapped.
-                layout.setDelegate(new BGASortableNinePhotoLayout.a()
+                layout.setDelegate(new BGASortableNinePhotoLayout.Delegate()
                 {
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models)
+                    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models)
                     {
 
                     }
 
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models)
+                    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models)
                     {
 
                     }
 
                     @Override
-                    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models)
+                    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models)
                     {
                         RecommendImageDetailActivity.startWithUrls(context, 0, imgs);
                     }

@@ -229,7 +229,7 @@ public class SendGoodsActivity extends PublishBaseActivity {
         // Results with any other code, including the preview's 22, leave the photo layout
         // unchanged.
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
-            ArrayList<String> list = BGAPhotoPickerActivityNew.a(data);
+            ArrayList<String> list = BGAPhotoPickerActivityNew.getSelectedImages(data);
             photo_widget.setData(list);
         }
     }
@@ -264,23 +264,23 @@ public class SendGoodsActivity extends PublishBaseActivity {
         photo_widget.setIsSortable(true);
         // At most one photo can be chosen, so at most one image is sent.
         photo_widget.setMaxItemCount(1);
-        photo_widget.a(this);
+        photo_widget.init(this);
         tv_flow.setVisibility(View.GONE);
-        photo_widget.setDelegate(new BGASortableNinePhotoLayout.a() {
+        photo_widget.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+            public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
                 openPhotoPicker();
             }
 
             @Override
-            public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-                photo_widget.a(position);
+            public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                photo_widget.removeItem(position);
             }
 
             @Override
-            public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
+            public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position,
                           String model, ArrayList<String> models) {
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(SendGoodsActivity.this,
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(SendGoodsActivity.this,
 
                         photo_widget.getMaxItemCount(), models, models, position, false), 22);
             }
@@ -296,7 +296,7 @@ public class SendGoodsActivity extends PublishBaseActivity {
             public void onGranted() {
                 File file = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "ShopApp" + File.separator + "mine" + File.separator + "photo");
-                startActivityForResult(BGAPhotoPickerActivityNew.b(SendGoodsActivity.this,
+                startActivityForResult(BGAPhotoPickerActivityNew.newIntent(SendGoodsActivity.this,
                         file,
                         photo_widget.getMaxItemCount(),
                         photo_widget.getData(),

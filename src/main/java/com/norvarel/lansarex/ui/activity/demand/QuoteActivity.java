@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * */
 
 public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnClickListener,PermissionUtils.PermissionCallback
-        ,BGASortableNinePhotoLayout.a{
+        ,BGASortableNinePhotoLayout.Delegate{
 
     private TextView titleText;
     private TextView recordLengthText;
@@ -413,7 +413,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         photoLayout.setDelegate(this);//图片点击回调
         // The photo count limit comes from quote_image_num. It is 0 when no rule data was passed.
         photoLayout.setMaxItemCount(quoteImageNum);//设置图片最大选择量
-        photoLayout.a(this);
+        photoLayout.init(this);
         if(getIntent()!=null) {
             // Images chosen before this screen opened arrive in this extra and become the initial
             // photo list.
@@ -454,11 +454,11 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         }
         // 1: 选择图片, 2: 预览图片
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
             // The preview returns the list after any removals, so it replaces the layout's data
             // wholesale.
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
 
     }
@@ -929,20 +929,20 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         openPhotoPicker();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.a(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The current photos are passed both as the full list and as the selected list, and the
         // preview opens at the tapped photo.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     @PermissionRequest(1)
@@ -953,7 +953,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         if(PermissionUtils.hasPermissions(this, permissions)){
             // The picker starts with the current photos preselected and is capped at the layout's
             // maximum count.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);
             startActivityForResult(photoPickerIntent, 1);
         }else{
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, permissions);

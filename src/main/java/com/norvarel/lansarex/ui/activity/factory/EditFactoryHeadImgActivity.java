@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EditFactoryHeadImgActivity extends BaseActivity
-        implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private ImageView backImage, failureTipImage;
     private LinearLayout failureTipLayout,contentLayout;
@@ -231,7 +231,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
         photoLayout.setIsSortable(true);
         photoLayout.setDelegate(this);
         photoLayout.setMaxItemCount(maxImageCount);//设置最大值
-        photoLayout.a(this);
+        photoLayout.init(this);
         // Existing logos are shown as-is. When finishing, these URLs are reused rather than
         // uploaded again.
         photoLayout.setData(brandLogos);
@@ -446,10 +446,10 @@ public class EditFactoryHeadImgActivity extends BaseActivity
         // Request code 1 is the picker started in choosePhotos, and 2 is the preview started from
         // the photo layout.
         if (requestCode == 1) {//选择图片
-            ArrayList<String> selectedPhotos = BGAPhotoPickerActivityNew.a(data);
+            ArrayList<String> selectedPhotos = BGAPhotoPickerActivityNew.getSelectedImages(data);
             photoLayout.setData(selectedPhotos);
         } else if (requestCode == 2) {//预览图片
-            ArrayList<String> selectedPhotos = BGAPhotoPickerPreviewActivity.a(data);
+            ArrayList<String> selectedPhotos = BGAPhotoPickerPreviewActivity.getSelectedImages(data);
             photoLayout.setData(selectedPhotos);
         }
     }
@@ -531,20 +531,20 @@ public class EditFactoryHeadImgActivity extends BaseActivity
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> models) {
         // Goes through the permission check before opening the picker.
         choosePhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.a(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The current list is passed in, and the result comes back with request code 2.
-        Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false);
+        Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false);
         startActivityForResult(photoPickerPreviewIntent, 2);
     }
 
@@ -556,7 +556,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
         // missing, the request uses code 1, matching the annotation value.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator +
                             "SampleApp" + File.separator + "mine" + File.separator + "photo"),
                     photoLayout.getMaxItemCount(), photoLayout.getData(), false);

@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * local photos are uploaded to Qiniu, then the keys of all four groups are posted together.
  */
 public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private static final String TAG = "EditFactoryImageActivity";
 
@@ -480,26 +480,26 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         logoPhotoLayout.setIsSortable(true);
         logoPhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(logoMaxCount);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
 
 
         image1PhotoLayout.setIsPlusSwitchOpened(true);
         image1PhotoLayout.setIsSortable(true);
         image1PhotoLayout.setDelegate(this);
         image1PhotoLayout.setMaxItemCount(image1MaxCount);
-        image1PhotoLayout.a(this);
+        image1PhotoLayout.init(this);
 
         image2PhotoLayout.setIsPlusSwitchOpened(true);
         image2PhotoLayout.setIsSortable(true);
         image2PhotoLayout.setDelegate(this);
         image2PhotoLayout.setMaxItemCount(image2MaxCount);
-        image2PhotoLayout.a(this);
+        image2PhotoLayout.init(this);
 
         image3PhotoLayout.setIsPlusSwitchOpened(true);
         image3PhotoLayout.setIsSortable(true);
         image3PhotoLayout.setDelegate(this);
         image3PhotoLayout.setMaxItemCount(image3MaxCount);
-        image3PhotoLayout.a(this);
+        image3PhotoLayout.init(this);
     }
 
     /**
@@ -1219,7 +1219,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // Results without data or without RESULT_OK leave every group as it was.
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == RC_CHOOSE_LOGO_PHOTO) {
-                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
                 logoLabel.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" +
                         (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) +
@@ -1233,7 +1233,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 logoDone = false;
 
             } else if (requestCode == RC_PHOTO_PREVIEW_LOGO) {
-                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 
                 logoLabel.setText((TextUtils.isEmpty(logoName) ? "" : logoName) + " (" +
                         (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) +
@@ -1243,7 +1243,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 logoDone = false;
 
             } else if (requestCode == RC_CHOOSE_IMAGE1_PHOTO) {
-                image1PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                image1PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
                 image1Label.setText((TextUtils.isEmpty(image1Name) ? "" : image1Name) + " (" +
                         (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) +
@@ -1252,7 +1252,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image1UploadedKeys.clear();
                 image1Done = false;
             } else if (requestCode == RC_PHOTO_PREVIEW_IMAGE1) {
-                image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 
                 image1Label.setText((TextUtils.isEmpty(image1Name) ? "" : image1Name) + " (" +
                         (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) +
@@ -1261,7 +1261,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image1UploadedKeys.clear();
                 image1Done = false;
             } else if (requestCode == RC_CHOOSE_IMAGE2_PHOTO) {
-                image2PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                image2PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
                 image2Label.setText((TextUtils.isEmpty(image2Name) ? "" : image2Name) + " (" +
                         (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) +
@@ -1270,7 +1270,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image2UploadedKeys.clear();
                 image2Done = false;
             } else if (requestCode == RC_PHOTO_PREVIEW_IMAGE2) {
-                image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 
                 image2Label.setText((TextUtils.isEmpty(image2Name) ? "" : image2Name) + " (" +
                         (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) +
@@ -1279,7 +1279,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image2UploadedKeys.clear();
                 image2Done = false;
             } else if (requestCode == RC_CHOOSE_IMAGE3_PHOTO) {
-                image3PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                image3PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 
                 image3Label.setText((TextUtils.isEmpty(image3Name) ? "" : image3Name) + " (" +
                         (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) +
@@ -1288,7 +1288,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image3UploadedKeys.clear();
                 image3Done = false;
             } else if (requestCode == RC_PHOTO_PREVIEW_IMAGE3) {
-                image3PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                image3PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 
                 image3Label.setText((TextUtils.isEmpty(image3Name) ? "" : image3Name) + " (" +
                         (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) +
@@ -1411,7 +1411,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * 必须为每个图片选择栏目添加点击事件
      */
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         // One handler serves all four layouts; the layout's view id picks the group.
         switch (bgaSortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
@@ -1436,11 +1436,11 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
         switch (bgaSortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
                 // 删除照片 Logo
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 // Deleting shifts the later positions down, so this group's saved keys are cleared
                 // below. On the next finish, URL images get their keys cut out again and local
                 // files are uploaded again.
@@ -1455,7 +1455,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.edit_factory_photolayout_image1:
                 // 删除照片 Image1
-                image1PhotoLayout.a(position);
+                image1PhotoLayout.removeItem(position);
                 image1Label.setText((TextUtils.isEmpty(image1Name) ? "" : image1Name) + " (" +
                         (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) +
                         "/" + image1MaxCount + ")");
@@ -1467,7 +1467,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.edit_factory_photolayout_image2:
                 // 删除照片 Image2
-                image2PhotoLayout.a(position);
+                image2PhotoLayout.removeItem(position);
                 image2Label.setText((TextUtils.isEmpty(image2Name) ? "" : image2Name) + " (" +
                         (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) +
                         "/" + image2MaxCount + ")");
@@ -1479,7 +1479,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.edit_factory_photolayout_image3:
                 // 删除照片 Image3
-                image3PhotoLayout.a(position);
+                image3PhotoLayout.removeItem(position);
                 image3Label.setText((TextUtils.isEmpty(image3Name) ? "" : image3Name) + " (" +
                         (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) +
                         "/" + image3MaxCount + ")");
@@ -1496,25 +1496,25 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
         switch (bgaSortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
                 // The preview result returns with RC_PHOTO_PREVIEW_LOGO, whose handler replaces
                 // the list and clears the group's keys. The same list is passed for both list
                 // arguments.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this,
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this,
                         logoPhotoLayout.getMaxItemCount(), arrayList, arrayList, position, false), RC_PHOTO_PREVIEW_LOGO);
                 break;
             case R.id.edit_factory_photolayout_image1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this,
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this,
                         image1PhotoLayout.getMaxItemCount(), arrayList, arrayList, position, false), RC_PHOTO_PREVIEW_IMAGE1);
                 break;
             case R.id.edit_factory_photolayout_image2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this,
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this,
                         image2PhotoLayout.getMaxItemCount(), arrayList, arrayList, position, false), RC_PHOTO_PREVIEW_IMAGE2);
                 break;
             case R.id.edit_factory_photolayout_image3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this,
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this,
                         image3PhotoLayout.getMaxItemCount(), arrayList, arrayList, position, false), RC_PHOTO_PREVIEW_IMAGE3);
                 break;
 
@@ -1533,7 +1533,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                             + File.separator + "mine" + File.separator + "photo"), logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), RC_CHOOSE_LOGO_PHOTO);
         } else {
@@ -1546,7 +1546,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                             + File.separator + "mine" + File.separator + "photo"), image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), RC_CHOOSE_IMAGE1_PHOTO);
         } else {
@@ -1559,7 +1559,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                             + File.separator + "mine" + File.separator + "photo"), image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), RC_CHOOSE_IMAGE2_PHOTO);
         } else {
@@ -1572,7 +1572,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                             + File.separator + "mine" + File.separator + "photo"), image3PhotoLayout.getMaxItemCount(), image3PhotoLayout.getData(), false), RC_CHOOSE_IMAGE3_PHOTO);
         } else {

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 /**
  * 工厂基本信息编辑页面
  **/
-public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher,View.OnClickListener,PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher,View.OnClickListener,PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
 //    当前场馆
     private int shopId;
@@ -419,7 +419,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 //        设置最大图片数量
         certLayout.setMaxItemCount(certImageMax);
 //        绑定Activity
-        certLayout.a(this);
+        certLayout.init(this);
 
         // Both grids are seeded from the same EXTRA_SELECTED_IMAGES extra. fillInfo, called
         // afterwards, replaces both with the server data.
@@ -438,7 +438,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 //        设置最大图片数量
         logoLayout.setMaxItemCount(shopLogoMax);
 //        绑定Activity
-        logoLayout.a(this);
+        logoLayout.init(this);
 
         if (getIntent() != null) {
             // 展示选中的图片
@@ -820,7 +820,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // 获取选择的图片
-                certLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                certLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 // The new selection may reorder or replace pictures, so the keys cached by
                 // position are dropped and the section must upload again.
                 imageUploadedKeys.clear();
@@ -829,21 +829,21 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 
             } else if (requestCode == 2) {
                 // 获取预览时已选择的图片
-                certLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                certLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 imageUploadedKeys.clear();
                 imageUploadDone = false;
                 certificateView.setText(certLabel + " (" + certLayout.getData().size() + "/" + certImageMax + ")");
             }
             if (requestCode == 3) {
                 // 获取选择的图片
-                logoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                logoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 // The same applies to logos: the position cache and the done flag are reset.
                 logoUploadedKeys.clear();
                 logoUploadDone = false;
                 logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
             } else if (requestCode == 4) {
                 // 获取预览时已选择的图片
-                logoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                logoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 logoUploadedKeys.clear();
                 logoUploadDone = false;
                 logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
@@ -1145,7 +1145,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         // Both grids share this delegate, and the view id tells them apart.
         switch (bgaSortableNinePhotoLayout.getId()){
             case R.id.edit_factory_logo:
@@ -1158,35 +1158,35 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         switch (bgaSortableNinePhotoLayout.getId()){
             case R.id.edit_factory_logo:
                 // Removing one picture shifts the later positions, so all cached keys for this
                 // grid are dropped, not just the removed one.
                 logoUploadedKeys.clear();
                 logoUploadDone = false;
-                logoLayout.a(i);
+                logoLayout.removeItem(i);
                 logoView.setText(logoLabel + " (" + logoLayout.getData().size() + "/" + shopLogoMax + ")");
                 break;
             case R.id.edit_factory_photolayout:
                 imageUploadedKeys.clear();
                 imageUploadDone = false;
-                certLayout.a(i);
+                certLayout.removeItem(i);
                 certificateView.setText(certLabel + " (" + certLayout.getData().size() + "/" + certImageMax + ")");
                 break;
         }
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         switch (bgaSortableNinePhotoLayout.getId()){
             case R.id.edit_factory_logo:
                 // Preview results return with code 4 for logos and 2 for certificates, which is
                 // what onActivityResult branches on.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 4);
                 break;
             case R.id.edit_factory_photolayout:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, certLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, certLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
                 break;
         }
     }
@@ -1196,7 +1196,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             // The picker result code 1 matches the certificate branch in onActivityResult.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp"
                             + File.separator + "mine" + File.separator + "photo"), certLayout.getMaxItemCount(), certLayout.getData(), false), 1);
         } else {
@@ -1211,7 +1211,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             // The picker result code 3 matches the logo branch in onActivityResult.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "SampleApp"
                             + File.separator + "mine" + File.separator + "photo"), logoLayout.getMaxItemCount(), logoLayout.getData(), false), 3);
         } else {

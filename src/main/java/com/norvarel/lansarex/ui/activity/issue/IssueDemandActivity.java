@@ -106,7 +106,7 @@ import org.json.JSONObject;
 
 public class IssueDemandActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
 		View.OnTouchListener, QuoteAmountAdapter.QuoteAmountListener,
-		PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a
+		PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate
 {
 	private EditText titleEdit;                     // 发布需求 标题
 	private ImageView backIcon;                     // 返回按钮
@@ -513,7 +513,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 		photoLayout.setDelegate(this);
 		// 设置最大图片数量
 		photoLayout.setMaxItemCount(imageMaxCount);
-		photoLayout.a(this);
+		photoLayout.init(this);
 
 		// 上一个界面返回来的图片数据
 		if (getIntent() != null)
@@ -704,11 +704,11 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
             {
                 if (requestCode == 1)
                 {
-                    photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 }
                 else if (requestCode == 2)
                 {
-                    photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 }
             }
 		}
@@ -2130,23 +2130,23 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	 */
 	// 添加图片事件
 	@Override
-	public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList)
+	public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList)
 	{
 		choosePhoto();
 	}
 
 	// 删除图片事件
 	@Override
-	public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList)
+	public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList)
 	{
-		photoLayout.a(i);
+		photoLayout.removeItem(i);
 	}
 
 	// 点击展开图片事件
 	@Override
-	public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList)
+	public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList)
 	{
-		startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(),
+		startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(),
 				arrayList, arrayList, i, false), 2);
 	}
 
@@ -2164,7 +2164,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 					new File(Environment.getExternalStorageDirectory() + File.separator +
 							"LansaRex" + File.separator + "mine" + File.separator +
 							"photo");
-			startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+			startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
 					photoLayout.getMaxItemCount(), photoLayout.getData(), false),
 					1);
 		}

@@ -87,7 +87,7 @@ import okhttp3.Response;
 
 public class IssueExtendActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener,
         RadioGroup.OnCheckedChangeListener, ExtendTagAdapter.OnTagClickListener, PermissionUtils.PermissionCallback,
-        BGASortableNinePhotoLayout.a {
+        BGASortableNinePhotoLayout.Delegate {
     //    思路:
 //    (1)先请求规则,(2)根据规则,设计UI,(3)交互,最后上传
     private static final int RC_CHOOSE_PHOTO = 1;//选择图片
@@ -589,7 +589,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         photoLayout.setDelegate(this);   //  设置监听
         // imageMaxNum is still 0 here. applyRules sets the real limit once the rules arrive.
         photoLayout.setMaxItemCount(imageMaxNum);
-        photoLayout.a(this);
+        photoLayout.init(this);
         if (getIntent() != null) {
             // Images chosen before this page opened are preloaded from the "EXTRA_SELECTED_IMAGES"
             // extra.
@@ -762,10 +762,10 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
              */
             if (resultCode == RESULT_OK) {
                 if (requestCode == RC_CHOOSE_PHOTO) {
-                    photoLayout.setData(BGAPhotoPickerActivityNew.a(data));//获取选择得图片地址集合
+                    photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));//获取选择得图片地址集合
 
                 } else if (requestCode == RC_PHOTO_PREVIEW) {//图片放大操作
-                    photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 
                 }
             }
@@ -1136,22 +1136,22 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         openImagePicker();//打开上传图片布局
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The layout only removes the item itself when told to. Without this call, the delete tap
         // would not change the list.
-        photoLayout.a(position);//当图片删除时传过去位置
+        photoLayout.removeItem(position);//当图片删除时传过去位置
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // The full list is passed as both the images and the selection, starting at the tapped
         // position.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), RC_PHOTO_PREVIEW);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), RC_PHOTO_PREVIEW);
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         if (PermissionUtils.hasPermissions(this, permissions)) {
             // Photos taken in the picker go under LansaRex/mine/photo on external storage. The
             // picker's limit and preselection come from the current layout state.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() +
                             File.separator + "LansaRex" + File.separator + "mine" +
                             File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);

@@ -92,7 +92,7 @@ import okhttp3.Response;
  * submitted only from the uploader's success callback.
  */
 public class IssueFactoryProActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener,
-        ExtendTagAdapter.OnTagClickListener, PermissionUtils.PermissionCallback,BGASortableNinePhotoLayout.a {
+        ExtendTagAdapter.OnTagClickListener, PermissionUtils.PermissionCallback,BGASortableNinePhotoLayout.Delegate {
     private TextView tvPageTitle, tvTitle, tvType, tvTag, tvPrice, tvTitleNecessary, tvTypeNecessary, tvPriceNecessary, tvTagNecessary;
     private EditText etTitle, etType, etPrice, etSupplement;
     private NoConflictGridView gvClassify;
@@ -767,7 +767,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
         photoLayout.setDelegate(this);
         // imageNum caps how many photos can be picked.
         photoLayout.setMaxItemCount(imageNum);
-        photoLayout.a(this);
+        photoLayout.init(this);
         if (this.getIntent() != null) {
             // Photos passed in on the intent under EXTRA_SELECTED_IMAGES become the initial set;
             // fillProductInfo replaces them in edit mode.
@@ -871,9 +871,9 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
                 if (requestCode == 1) {//相册选择的回调
                     // Request code 1 matches the picker started in choosePhotos, and 2 matches the
                     // preview started in b. Both replace the whole photo list.
-                    photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 } else if (requestCode == 2) {
-                    photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 }
             } else if (resultCode == ExtraKeys.requestCodeIssue) { //产品分类
                 categoryLevelOne = (CategoryLevelOneData) data.getSerializableExtra(ExtraKeys.issueCategoryDate);
@@ -1378,22 +1378,22 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // Our handler for this photo layout callback opens the picker through choosePhotos, which
         // checks permissions first.
         choosePhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Passes the clicked position back to photoLayout.
-        photoLayout.a(position);
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // 点击图片的回调，position：当前点击图片的位置，models：所有图片的地址
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + "/ExampleApp/mine/photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }

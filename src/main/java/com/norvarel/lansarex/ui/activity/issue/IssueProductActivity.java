@@ -94,7 +94,7 @@ import org.json.JSONObject;
  */
 
 public class IssueProductActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener,
-		ExtendTagAdapter.OnTagClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+		ExtendTagAdapter.OnTagClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
 	private ImageView ivBack;
 	private TextView tvPageTitle;
@@ -626,7 +626,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 		//设置图片选择数量
 		photoLayout.setMaxItemCount(imageNum);
 		//传入当前Activity
-		photoLayout.a(IssueProductActivity.this);
+		photoLayout.init(IssueProductActivity.this);
 		//从intent中取已选择的图片
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -994,11 +994,11 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 			if (resultCode == RESULT_OK) {
 				//拍照或者图库选择成功返回
 				if (requestCode == 1) {
-					photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+					photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
 				}
 				//图片在预览的时候有改动
 				else if (requestCode == 2) {
-					photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+					photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
 				}
 			} else {
 				//---------------------------分类的返回-------------------
@@ -1537,19 +1537,19 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 	}
 
 	@Override
-	public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+	public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 		pickImages();
 	}
 
 	@Override
-	public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-		photoLayout.a(position);
+	public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+		photoLayout.removeItem(position);
 	}
 
 	@Override
-	public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+	public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 		//打开图片预览
-		startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+		startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
 	}
 
 	/**
@@ -1564,7 +1564,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 		if (PermissionUtils.hasPermissions(this, perms)) {
 			// Passes the current images and the maximum set from the rule, so the picker opens
 			// with them selected and keeps to the limit.
-			Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);
+			Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false);
 			startActivityForResult(photoPickerIntent, 1);
 		} else {
 			//权限不足时申请权限

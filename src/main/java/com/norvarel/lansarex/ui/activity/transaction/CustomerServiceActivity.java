@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * in edit mode. It loads the rules for the order and, in edit mode, the stored request. Local
  * images are uploaded to Qiniu first, then the request is submitted.
  */
-public class CustomerServiceActivity extends BaseActivity implements TextWatcher, View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class CustomerServiceActivity extends BaseActivity implements TextWatcher, View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private TextView serviceTypeValue;//申请服务
     private TextView cargoStateText;
@@ -357,7 +357,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
         photoLayout.setIsSortable(true);
         photoLayout.setDelegate(this);
         photoLayout.setMaxItemCount(maxImageCount);
-        photoLayout.a(this);
+        photoLayout.init(this);
         ruleId = data.rule_id;
         // 0 marks "not chosen yet" and makes the confirm check ask for a choice.
         if (ruleId == 1) {
@@ -732,11 +732,11 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
             return;
         }
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             picTitle.setText(uploadImageHint + " (" + (photoLayout.getData() != null ? photoLayout.getData().size() : 0) + " / " + maxImageCount + ")");
 
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             picTitle.setText(uploadImageHint + " (" + (photoLayout.getData() != null ? photoLayout.getData().size() : 0) + " / " + maxImageCount + ")");
 
         }
@@ -797,21 +797,21 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
      * This override opens the photo picker.
      */
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         choosePhoto();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
-        photoLayout.a(i);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+        photoLayout.removeItem(i);
         // The counter is rebuilt from the layout's data after the call.
         picTitle.setText(uploadImageHint + " (" + (photoLayout.getData() == null ? 0 : photoLayout.getData().size()) + " / " + maxImageCount + ")");
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         // Request code 2 is handled in onActivityResult.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
     }
 
     /**
@@ -823,7 +823,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
         String[] perms={"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if(PermissionUtils.hasPermissions(this,perms)){
             // Passes the current selection and the layout's maximum count to the picker.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"),
                     photoLayout.getMaxItemCount(),
                     photoLayout.getData(),

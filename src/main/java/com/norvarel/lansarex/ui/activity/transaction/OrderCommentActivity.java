@@ -86,7 +86,7 @@ import org.json.JSONObject;
  */
 
 public class OrderCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private ImageView ivBack;
     private TextView tvOrderNum;
@@ -312,7 +312,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         // The photo limit comes from the rule data; the picker and the preview both read it back
         // through getMaxItemCount.
         photoLayout.setMaxItemCount(maxNumber);
-        photoLayout.a(this);
+        photoLayout.init(this);
 
         if (LocationHelper.getMode(this) == LocationHelper.MODE_ALT) {
             // A non-zero star count means this buyer has already been rated. The bar becomes
@@ -513,9 +513,9 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         // Request 1 is the picker opened in choosePhotos and request 2 is the preview opened from
         // the photo click (b). Both return the full photo list, which replaces the current one.
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
 
@@ -788,18 +788,18 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         choosePhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        photoLayout.a(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(OrderCommentActivity.this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(OrderCommentActivity.this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
@@ -809,7 +809,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
     private void choosePhotos() {
         String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(OrderCommentActivity.this, perms)) {                  //已获取到权限
-            startActivityForResult(BGAPhotoPickerActivityNew.b(OrderCommentActivity.this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(OrderCommentActivity.this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {                                                             //未获取到权限
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }

@@ -75,26 +75,26 @@ import okhttp3.Response;
  * 订单评论界面
  */
 
-public class ProOrderCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class ProOrderCommentActivity extends BaseActivity implements TextWatcher, View.OnClickListener, RatingBar.OnRatingBarChangeListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         pickPhotos();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Any change to the photo list drops the cached upload keys, so none carry over from the
         // previous selection.
-        photoLayout.a(position);
+        photoLayout.removeItem(position);
         imageKeys.clear();
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // Request code 2 is handled in onActivityResult and replaces the photo list with the
         // preview's result.
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo");
             // The picker receives the layout's maximum and current photos, so the selection cannot
             // go over the server limit.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, file, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, file, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
@@ -351,7 +351,7 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         // The server's image limit caps the photo layout, and the picker and preview are opened
         // with this same maximum.
         photoLayout.setMaxItemCount(imageMaxNumber);
-        photoLayout.a(this);
+        photoLayout.init(this);
     }
 
     private void bindListeners() {
@@ -716,12 +716,12 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
             return;
         }
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             // Request code 1 is the picker started in pickPhotos and 2 is the preview from
             // the photo click (b). Both replace the whole photo list and drop the cached upload keys.
             imageKeys.clear();
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             imageKeys.clear();
         }
     }

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 /**
  * 拒绝退款
  */
-public class SellerRefuseApplyActivity extends BaseActivity implements TextWatcher, View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class SellerRefuseApplyActivity extends BaseActivity implements TextWatcher, View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private int ruleId;  //规则ID
     private int rejectReasonId;  //拒绝原因ID
@@ -235,7 +235,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
         // The layout's max count is also handed to the picker and the preview, so both are capped
         // by the rules' upload_image_count.
         photoLayout.setMaxItemCount(maxImageCount);
-        photoLayout.a(this);
+        photoLayout.init(this);
     }
 
     public void showPendingFloatMessage() {
@@ -523,10 +523,10 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
         // 1 is the picker started in choosePhoto and 2 the preview started from b. Both return the
         // full list, which replaces the layout's data before the counter is redrawn.
         if (requestCode == 1) {
-            photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             picTitleView.setText(uploadImageHint + " (" + (photoLayout.getData() == null ? 0 : photoLayout.getData().size()) + " / " + maxImageCount + ")");
         } else if (requestCode == 2) {
-            photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             picTitleView.setText(uploadImageHint + " (" + (photoLayout.getData() == null ? 0 : photoLayout.getData().size()) + " / " + maxImageCount + ")");
         }
     }
@@ -565,22 +565,22 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
 
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> photos) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> photos) {
         choosePhoto();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> photos) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> photos) {
         // Redraws the counter after the layout has handled the tapped item, so it matches the new
         // photo count.
-        photoLayout.a(position);
+        photoLayout.removeItem(position);
         picTitleView.setText(uploadImageHint + " (" + (photoLayout.getData() == null ? 0 : photoLayout.getData().size()) + " / " + maxImageCount + ")");
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         //"预览图片"
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), models, models, position, false), 2);
     }
 
     /**
@@ -598,7 +598,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
             // WRITE_EXTERNAL_STORAGE is requested alongside CAMERA.
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
 
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }

@@ -97,7 +97,7 @@ import okhttp3.Response;
  * 类描述: 发布需求Fragment
  */
 public class IssueDemandFragment extends BaseFragment implements TextWatcher,
-        View.OnClickListener, View.OnTouchListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        View.OnClickListener, View.OnTouchListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private static final String Tag = "IssueDemandFragment";
     private QiniuUploadHelper voiceUploader;
     private SparseArray<String> voiceUrls;
@@ -506,7 +506,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
         photoLayout.setDelegate(this);
         // The number of photos allowed comes from the rule's image_len.
         photoLayout.setMaxItemCount(imageLen);
-        photoLayout.a(getActivity());
+        photoLayout.init(getActivity());
     }
 
     private void checkWalletVisibility() {
@@ -644,9 +644,9 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
             // Request code 1 is the photo picker started in requestImagePermission(). Request code
             // 2 is the preview started from the photo layout callback.
             if (requestCode == 1) {
-                photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             } else if (requestCode == 2) {
-                photoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                photoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             }
             // 清空以前上传过的图片记录
             imageUrlList.clear();
@@ -1198,22 +1198,22 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         // This callback asks for camera and storage permission before the photo picker (request
         // code 1) is opened.
         requestImagePermission();
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
-        photoLayout.a(i);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+        photoLayout.removeItem(i);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         // This opens the preview at index i with request code 2. The edited list is read back in
         // onActivityResult().
-        startActivityForResult(BGAPhotoPickerPreviewActivity.a(getActivity(), photoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
+        startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(getActivity(), photoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
     }
 
     @Override
@@ -1723,7 +1723,7 @@ public class IssueDemandFragment extends BaseFragment implements TextWatcher,
         if (PermissionUtils.hasPermissions(getActivity(), perms)) {
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
             // 打开拍照或选择照片，
-            startActivityForResult(BGAPhotoPickerActivityNew.b(getActivity(), takePhotoDir, photoLayout.getMaxItemCount(),
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(getActivity(), takePhotoDir, photoLayout.getMaxItemCount(),
                     photoLayout.getData(), false), 1);
         } else {
             // Do not have permissions, request them now

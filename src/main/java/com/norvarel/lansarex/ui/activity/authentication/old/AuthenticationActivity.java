@@ -72,7 +72,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AuthenticationActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class AuthenticationActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private ImageView backImage;
     private TextView helpTextView;
     private EditText nameEdit;
@@ -180,11 +180,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         image1PhotoLayout.setDelegate(this);
         image2PhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(1);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
         image1PhotoLayout.setMaxItemCount(1);
-        image1PhotoLayout.a(this);
+        image1PhotoLayout.init(this);
         image2PhotoLayout.setMaxItemCount(1);
-        image2PhotoLayout.a(this);
+        image2PhotoLayout.init(this);
 
         String phoneNumber = "";
         try {
@@ -826,17 +826,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
 
         if (requestCode == 1) {
-            logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
-            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
-            image1PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            image1PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
-            image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
-            image2PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            image2PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
-            image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
 
@@ -867,7 +867,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
                 chooseLogoPhoto();
@@ -882,31 +882,31 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout2:
-                image1PhotoLayout.a(position);
+                image1PhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout3:
-                image2PhotoLayout.a(position);
+                image2PhotoLayout.removeItem(position);
                 break;
         }
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.authentication_photoLayout2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.authentication_photoLayout3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
             default:
                 break;
@@ -917,7 +917,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void chooseLogoPhoto() {
         String[] perms = {"", ""};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "", 1, perms);
         }
@@ -927,7 +927,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void chooseImage1Photo() {
         String[] perms = {"", ""};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
         } else {
             PermissionUtils.requestPermissions(this, "", 1, perms);
         }
@@ -937,7 +937,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void chooseImage2Photo() {
         String[] perms = {"", ""};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo"), image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
         } else {
             PermissionUtils.requestPermissions(this, "", 1, perms);
         }

@@ -54,7 +54,7 @@ import okhttp3.Response;
  * each non-empty section and passes the result lists on to step 3.
  */
 public class FactoryAuthStep2Activity extends BaseActivity implements View.OnClickListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private ImageView backImageView;
     private TextView logoTextView;
     private TextView factoryImageTextView;
@@ -309,25 +309,25 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         logoPhotoLayout.setIsSortable(false);                 // 不允许拖拽排序
         logoPhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(logoMaxNumber);  // 设置最多显示的图片数量
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
 
         factoryImagePhotoLayout.setIsPlusSwitchOpened(true);
         factoryImagePhotoLayout.setIsSortable(false);                 // 不允许拖拽排序
         factoryImagePhotoLayout.setDelegate(this);
         factoryImagePhotoLayout.setMaxItemCount(factoryImageMaxNumber);  // 设置最多显示的图片数量
-        factoryImagePhotoLayout.a(this);
+        factoryImagePhotoLayout.init(this);
 
         productImagePhotoLayout.setIsPlusSwitchOpened(true);
         productImagePhotoLayout.setIsSortable(false);                 // 不允许拖拽排序
         productImagePhotoLayout.setDelegate(this);
         productImagePhotoLayout.setMaxItemCount(productImageMaxNumber);  // 设置最多显示的图片数量
-        productImagePhotoLayout.a(this);
+        productImagePhotoLayout.init(this);
 
         productReservePhotoLayout.setIsPlusSwitchOpened(true);
         productReservePhotoLayout.setIsSortable(false);                 // 不允许拖拽排序
         productReservePhotoLayout.setDelegate(this);
         productReservePhotoLayout.setMaxItemCount(productReserveMaxNumber);  // 设置最多显示的图片数量
-        productReservePhotoLayout.a(this);
+        productReservePhotoLayout.init(this);
         
         // 填充已存在的数据
         fillExistingData();
@@ -647,41 +647,41 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 if (requestCode == 1) {
                     // A replaced photo set marks the section as not uploaded, so the next submit
                     // sends it again.
-                    logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                     logoKeyArray.clear();
                     logoUploaded = false;
                 } else if (requestCode == 2) {
-                    logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                     logoKeyArray.clear();
                     logoUploaded = false;
                 } else if (requestCode == 3) {
-                    factoryImagePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    factoryImagePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                     factoryImageTextView.setText((TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" + ((factoryImagePhotoLayout.getData() == null) ? 0 : factoryImagePhotoLayout.getData().size()) + "/" + factoryImageMaxNumber + ")");
                     factoryImageKeyArray.clear();
                     factoryImageUploaded = false;
                 } else if (requestCode == 4) {
-                    factoryImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    factoryImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                     factoryImageTextView.setText((TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" + ((factoryImagePhotoLayout.getData() == null) ? 0 : factoryImagePhotoLayout.getData().size()) + "/" + factoryImageMaxNumber + ")");
                     factoryImageKeyArray.clear();
                     factoryImageUploaded = false;
                 } else if (requestCode == 5) {
-                    productImagePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    productImagePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                     productImageTextView.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + ((productImagePhotoLayout.getData() == null) ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
                     productImageKeyArray.clear();
                     productImageUploaded = false;
                 } else if (requestCode == 6) {
-                    productImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    productImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                     productImageTextView.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + ((productImagePhotoLayout.getData() == null) ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
                     productImageKeyArray.clear();
                     productImageUploaded = false;
                 } else if (requestCode == 7) {
-                    productReservePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                    productReservePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                     productReserveKeyArray.clear();
                     productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
                     productReserveResultList.clear();
                     productReserveUploaded = false;
                 } else if (requestCode == 8) {
-                    productReservePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                    productReservePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                     productReserveKeyArray.clear();
                     productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
                     productReserveResultList.clear();
@@ -708,7 +708,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
             // The section's max count and current photos are passed to the picker. Its result
             // comes back with request code 1.
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false);
             startActivityForResult(photoPickerIntent, 1);
         } else {
@@ -727,7 +727,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             // 拍照后照片的存放目录
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "FactoryApp" + File.separator + "mine" + File.separator + "photo");
 
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     factoryImagePhotoLayout.getMaxItemCount(), factoryImagePhotoLayout.getData(), false);
             // Code 3 routes the result to the factory image section in onActivityResult.
             startActivityForResult(photoPickerIntent, 3);
@@ -747,7 +747,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             // 拍照后照片的存放目录
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "FactoryApp" + File.separator + "mine" + File.separator + "photo");
 
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     productImagePhotoLayout.getMaxItemCount(), productImagePhotoLayout.getData(), false);
             // Code 5 routes the result to the product image section in onActivityResult.
             startActivityForResult(photoPickerIntent, 5);
@@ -767,7 +767,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
             // 拍照后照片的存放目录
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "FactoryApp" + File.separator + "mine" + File.separator + "photo");
 
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoDir,
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir,
                     productReservePhotoLayout.getMaxItemCount(), productReservePhotoLayout.getData(), false);
             // Code 7 routes the result to the product reserve section in onActivityResult.
             startActivityForResult(photoPickerIntent, 7);
@@ -799,7 +799,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void a(BGASortableNinePhotoLayout snpl, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout snpl, View view, int position, ArrayList<String> models) {
         switch (snpl.getId()) {
             case R.id.authentication_f_logo:
                 pickLogoPhotos();
@@ -817,27 +817,27 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout snpl, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout snpl, View view, int position, String model, ArrayList<String> models) {
         switch (snpl.getId()) {
             case R.id.authentication_f_logo:
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 logoKeyArray.clear();
                 logoUploaded = false;
                 break;
             case R.id.authentication_f_image:
-                factoryImagePhotoLayout.a(position);
+                factoryImagePhotoLayout.removeItem(position);
                 factoryImageTextView.setText((TextUtils.isEmpty(factoryImageTitle) ? "" : factoryImageTitle) + " (" + ((factoryImagePhotoLayout.getData() == null) ? 0 : factoryImagePhotoLayout.getData().size()) + "/" + factoryImageMaxNumber + ")");
                 factoryImageKeyArray.clear();
                 factoryImageUploaded = false;
                 break;
             case R.id.authentication_f_product_image:
-                productImagePhotoLayout.a(position);
+                productImagePhotoLayout.removeItem(position);
                 productImageTextView.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + ((productImagePhotoLayout.getData() == null) ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
                 productImageKeyArray.clear();
                 productImageUploaded = false;
                 break;
             case R.id.authentication_f_product_supplement:
-                productReservePhotoLayout.a(position);
+                productReservePhotoLayout.removeItem(position);
                 productReserveKeyArray.clear();
                 productReserveTextView.setText((TextUtils.isEmpty(productReserveTitle) ? "" : productReserveTitle) + " (" + ((productReservePhotoLayout.getData() == null) ? 0 : productReservePhotoLayout.getData().size()) + "/" + productReserveMaxNumber + ")");
                 productReserveResultList.clear();
@@ -847,19 +847,19 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout snpl, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout snpl, View view, int position, String model, ArrayList<String> models) {
         switch (snpl.getId()) {
             case R.id.authentication_f_logo:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.authentication_f_image:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, factoryImagePhotoLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, factoryImagePhotoLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.authentication_f_product_image:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, productImagePhotoLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, productImagePhotoLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
             case R.id.authentication_f_product_supplement:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, productReservePhotoLayout.getMaxItemCount(), models, models, position, false), 8);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, productReservePhotoLayout.getMaxItemCount(), models, models, position, false), 8);
                 break;
         }
     }

@@ -53,7 +53,7 @@ import okhttp3.Response;
 /**
  * 企业认证第三步
  */
-public class FactoryAuthStep3Activity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class FactoryAuthStep3Activity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private ImageView backButton;
     private TextView businessCardTitleView;
@@ -312,28 +312,28 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // The limit shown in the title and the limit the picker receives both come from
         // businessCardMax.
         businessCardLayout.setMaxItemCount(businessCardMax);
-        businessCardLayout.a(this);
+        businessCardLayout.init(this);
 
         // 身份证
         idCardLayout.setIsPlusSwitchOpened(true);
         idCardLayout.setIsSortable(false);
         idCardLayout.setDelegate(this);
         idCardLayout.setMaxItemCount(idCardMax);
-        idCardLayout.a(this);
+        idCardLayout.init(this);
 
         // 在职证明
         workCertifyLayout.setIsPlusSwitchOpened(true);
         workCertifyLayout.setIsSortable(false);
         workCertifyLayout.setDelegate(this);
         workCertifyLayout.setMaxItemCount(workCertifyMax);
-        workCertifyLayout.a(this);
+        workCertifyLayout.init(this);
 
         // 企业资质证明
         aptitudeLayout.setIsPlusSwitchOpened(true);
         aptitudeLayout.setIsSortable(false);
         aptitudeLayout.setDelegate(this);
         aptitudeLayout.setMaxItemCount(aptitudeMax);
-        aptitudeLayout.a(this);
+        aptitudeLayout.init(this);
 
         // 从 uploadData 取值填充
         fillExistingImages();
@@ -674,7 +674,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // certificate and aptitude.
         if (requestCode == 1) {
             // 选择图片返回 BusinessCard
-            businessCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            businessCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             businessCardTitleView.setText((TextUtils.isEmpty(businessCardTitle) ? "" : businessCardTitle) + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size()) + "/" + businessCardMax + ")");
             businessCardPaths.clear();
             // Whenever the selection changes, the path cache is cleared and the done flag is
@@ -682,43 +682,43 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             businessCardDone = false;
         } else if (requestCode == 2) {
             // 预览返回 BusinessCard
-            businessCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            businessCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             businessCardTitleView.setText((TextUtils.isEmpty(businessCardTitle) ? "" : businessCardTitle) + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size()) + "/" + businessCardMax + ")");
             businessCardPaths.clear();
             businessCardDone = false;
         } else if (requestCode == 3) {
             // 选择图片返回 idCard
-            idCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            idCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             idCardTitleView.setText((TextUtils.isEmpty(idCardTitle) ? "" : idCardTitle) + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size()) + "/" + idCardMax + ")");
             idCardPaths.clear();
             idCardDone = false;
         } else if (requestCode == 4) {
             // 预览返回 idCard
-            idCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            idCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             idCardTitleView.setText((TextUtils.isEmpty(idCardTitle) ? "" : idCardTitle) + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size()) + "/" + idCardMax + ")");
             idCardPaths.clear();
             idCardDone = false;
         } else if (requestCode == 5) {
             // 选择图片返回 workCertify
-            workCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            workCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             workCertifyTitleView.setText((TextUtils.isEmpty(workCertifyTitle) ? "" : workCertifyTitle) + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size()) + "/" + workCertifyMax + ")");
             workCertifyPaths.clear();
             workCertifyDone = false;
         } else if (requestCode == 6) {
             // 预览返回 workCertify
-            workCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            workCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             workCertifyTitleView.setText((TextUtils.isEmpty(workCertifyTitle) ? "" : workCertifyTitle) + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size()) + "/" + workCertifyMax + ")");
             workCertifyPaths.clear();
             workCertifyDone = false;
         } else if (requestCode == 7) {
             // 选择图片返回 aptitude
-            aptitudeLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            aptitudeLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             aptitudeTitleView.setText((TextUtils.isEmpty(aptitudeTitle) ? "" : aptitudeTitle) + " (" + (aptitudeLayout.getData() == null ? 0 : aptitudeLayout.getData().size()) + "/" + aptitudeMax + ")");
             aptitudePaths.clear();
             aptitudeDone = false;
         } else if (requestCode == 8) {
             // 预览返回 aptitude
-            aptitudeLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            aptitudeLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             aptitudeTitleView.setText((TextUtils.isEmpty(aptitudeTitle) ? "" : aptitudeTitle) + " (" + (aptitudeLayout.getData() == null ? 0 : aptitudeLayout.getData().size()) + "/" + aptitudeMax + ")");
             aptitudePaths.clear();
             aptitudeDone = false;
@@ -733,7 +733,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         if (PermissionUtils.hasPermissions(this, perms)) {
             // The current selection and the layout's max count go to the picker, and its result
             // comes back under request code 1.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo"),
                     businessCardLayout.getMaxItemCount(), businessCardLayout.getData(), false), 1);
         } else {
@@ -745,7 +745,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     private void pickIdCardImages() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo"),
                     idCardLayout.getMaxItemCount(), idCardLayout.getData(), false), 3);
         } else {
@@ -757,7 +757,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     private void pickWorkCertifyImages() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo"),
                     workCertifyLayout.getMaxItemCount(), workCertifyLayout.getData(), false), 5);
         } else {
@@ -769,7 +769,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     private void pickAptitudeImages() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "photo"),
                     aptitudeLayout.getMaxItemCount(), aptitudeLayout.getData(), false), 7);
         } else {
@@ -800,7 +800,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // 点击"加号"选择图片
         switch (sortableNinePhotoLayout.getId()) {
             // The layout's view id decides which category's picker opens.
@@ -823,34 +823,34 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // 用户点击"删除"图标时
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_business_card:
                 // After an item is removed, the title count is refreshed and the cache and flag
                 // are reset, the same as when a picker result comes back.
-                businessCardLayout.a(position);
+                businessCardLayout.removeItem(position);
                 businessCardTitleView.setText((TextUtils.isEmpty(businessCardTitle) ? "" : businessCardTitle) + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size()) + "/" + businessCardMax + ")");
                 businessCardPaths.clear();
                 businessCardDone = false;
                 break;
 
             case R.id.authentication_f_id_card:
-                idCardLayout.a(position);
+                idCardLayout.removeItem(position);
                 idCardTitleView.setText((TextUtils.isEmpty(idCardTitle) ? "" : idCardTitle) + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size()) + "/" + idCardMax + ")");
                 idCardPaths.clear();
                 idCardDone = false;
                 break;
 
             case R.id.authentication_f_work_certify:
-                workCertifyLayout.a(position);
+                workCertifyLayout.removeItem(position);
                 workCertifyTitleView.setText((TextUtils.isEmpty(workCertifyTitle) ? "" : workCertifyTitle) + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size()) + "/" + workCertifyMax + ")");
                 workCertifyPaths.clear();
                 workCertifyDone = false;
                 break;
 
             case R.id.authentication_f_aptitude_certify:
-                aptitudeLayout.a(position);
+                aptitudeLayout.removeItem(position);
                 aptitudeTitleView.setText((TextUtils.isEmpty(aptitudeTitle) ? "" : aptitudeTitle) + " (" + (aptitudeLayout.getData() == null ? 0 : aptitudeLayout.getData().size()) + "/" + aptitudeMax + ")");
                 aptitudePaths.clear();
                 aptitudeDone = false;
@@ -859,25 +859,25 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // 点击图片进行预览操作
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_business_card:
                 // The current images are passed as both the full list and the selected list. The
                 // result comes back under request code 2.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, businessCardLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, businessCardLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
 
             case R.id.authentication_f_id_card:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, idCardLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, idCardLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
 
             case R.id.authentication_f_work_certify:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, workCertifyLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, workCertifyLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
 
             case R.id.authentication_f_aptitude_certify:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, aptitudeLayout.getMaxItemCount(), models, models, position, false), 8);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, aptitudeLayout.getMaxItemCount(), models, models, position, false), 8);
                 break;
         }
     }

@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * 认证页面
  */
 
-public class AuthenticationActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class AuthenticationActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
 
     private ImageView backView;
     private TextView helpView;
@@ -214,13 +214,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         image2Layout.setDelegate(this);
 
         logoLayout.setMaxItemCount(1);
-        logoLayout.a(this);
+        logoLayout.init(this);
 
         image1Layout.setMaxItemCount(1);
-        image1Layout.a(this);
+        image1Layout.init(this);
 
         image2Layout.setMaxItemCount(1);
-        image2Layout.a(this);
+        image2Layout.init(this);
 
         String servicePhone = "";
         try {
@@ -919,17 +919,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
 
         if (requestCode == 1) {
-            logoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            logoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
-            logoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            logoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
-            image1Layout.setData(BGAPhotoPickerActivityNew.a(data));
+            image1Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
-            image1Layout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image1Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
-            image2Layout.setData(BGAPhotoPickerActivityNew.a(data));
+            image2Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
-            image2Layout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            image2Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
 
@@ -978,7 +978,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
                 pickLogo();
@@ -993,31 +993,31 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
-                logoLayout.a(position);
+                logoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout2:
-                image1Layout.a(position);
+                image1Layout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout3:
-                image2Layout.a(position);
+                image2Layout.removeItem(position);
                 break;
         }
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.authentication_photoLayout2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image1Layout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image1Layout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.authentication_photoLayout3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image2Layout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image2Layout.getMaxItemCount(), models, models, position, false), 6);
                 break;
         }
     }
@@ -1027,7 +1027,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         String[] perms = {"", ""};
 
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"), logoLayout.getMaxItemCount(), logoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"), logoLayout.getMaxItemCount(), logoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "",
                     1, perms);
@@ -1039,7 +1039,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         String[] perms = {"", ""};
 
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"), image1Layout.getMaxItemCount(), image1Layout.getData(), false), 3);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"), image1Layout.getMaxItemCount(), image1Layout.getData(), false), 3);
         } else {
             PermissionUtils.requestPermissions(this, "",
                     1, perms);
@@ -1051,7 +1051,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         String[] perms = {"", ""};
 
         if (PermissionUtils.hasPermissions(this, perms)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"), image2Layout.getMaxItemCount(), image2Layout.getData(), false), 5);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo"), image2Layout.getMaxItemCount(), image2Layout.getData(), false), 5);
         } else {
             PermissionUtils.requestPermissions(this, "",
                     1, perms);

@@ -53,7 +53,7 @@ import okhttp3.Response;
  */
 
 public class FactoryAuthStep2Activity extends BaseActivity implements View.OnClickListener,
-                                                                     PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a{
+                                                                     PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate{
 
 
     // 用于上传图片
@@ -343,25 +343,25 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         logoPhotoLayout.setIsSortable(false);
         logoPhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(logoMaxNumber);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
 
         imagePhotoLayout.setIsPlusSwitchOpened(true);
         imagePhotoLayout.setIsSortable(false);
         imagePhotoLayout.setDelegate(this);
         imagePhotoLayout.setMaxItemCount(imageMaxNumber);
-        imagePhotoLayout.a(this);
+        imagePhotoLayout.init(this);
 
         productImagePhotoLayout.setIsPlusSwitchOpened(true);
         productImagePhotoLayout.setIsSortable(false);
         productImagePhotoLayout.setDelegate(this);
         productImagePhotoLayout.setMaxItemCount(productImageMaxNumber);
-        productImagePhotoLayout.a(this);
+        productImagePhotoLayout.init(this);
 
         productSupplementPhotoLayout.setIsPlusSwitchOpened(true);
         productSupplementPhotoLayout.setIsSortable(false);
         productSupplementPhotoLayout.setDelegate(this);
         productSupplementPhotoLayout.setMaxItemCount(productSupplementMaxNumber);
-        productSupplementPhotoLayout.a(this);
+        productSupplementPhotoLayout.init(this);
 
         // 初始化之前已经保存的认证材料
         fillExistingData();
@@ -739,48 +739,48 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         // After any change the group's done flag is reset, so the next tap on next uploads that
         // group again.
         if (requestCode == 1) {
-            logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             logoIndexMap.clear();
             logoDone = false;
 
         } else if (requestCode == 2) {
-            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             logoIndexMap.clear();
             logoDone = false;
 
         } else if (requestCode == 3) {
-            imagePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            imagePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             imageLabel.setText((TextUtils.isEmpty(imageTitle) ? "" : imageTitle) + " (" + (imagePhotoLayout.getData() == null ? 0 : imagePhotoLayout.getData().size()) + "/" + imageMaxNumber + ")");
             imageIndexMap.clear();
             imageDone = false;
 
         } else if (requestCode == 4) {
-            imagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            imagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             imageLabel.setText((TextUtils.isEmpty(imageTitle) ? "" : imageTitle) + " (" + (imagePhotoLayout.getData() == null ? 0 : imagePhotoLayout.getData().size()) + "/" + imageMaxNumber + ")");
             imageIndexMap.clear();
             imageDone = false;
 
         } else if (requestCode == 5) {
-            productImagePhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            productImagePhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             productImageLabel.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
             productImageIndexMap.clear();
             productImageDone = false;
 
         } else if (requestCode == 6) {
-            productImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            productImagePhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             productImageLabel.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
             productImageIndexMap.clear();
             productImageDone = false;
 
         } else if (requestCode == 7) {
-            productSupplementPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            productSupplementPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
             productSupplementIndexMap.clear();
             productSupplementUrls.clear();
             productSupplementDone = false;
 
         } else if (requestCode == 8) {
-            productSupplementPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            productSupplementPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
             productSupplementIndexMap.clear();
             productSupplementUrls.clear();
@@ -800,7 +800,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             startActivityForResult(BGAPhotoPickerActivityNew
-                                           .b(this, new File(Environment
+                                           .newIntent(this, new File(Environment
                                                                      .getExternalStorageDirectory()
                                                                       + File.separator + "LansaRex"
                                                                       + File.separator + "mine"
@@ -823,7 +823,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA };
         if (PermissionUtils.hasPermissions(this, perms)) {
             startActivityForResult(BGAPhotoPickerActivityNew
-                                           .b(this, new File(Environment
+                                           .newIntent(this, new File(Environment
                                                                      .getExternalStorageDirectory()
                                                                      + File.separator + "LansaRex"
                                                                      + File.separator + "mine"
@@ -846,7 +846,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             startActivityForResult(BGAPhotoPickerActivityNew
-                                           .b(this, new File(Environment
+                                           .newIntent(this, new File(Environment
                                                                      .getExternalStorageDirectory()
                                                                      + File.separator + "LansaRex"
                                                                      + File.separator + "mine"
@@ -868,7 +868,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (PermissionUtils.hasPermissions(this, perms)) {
             startActivityForResult(BGAPhotoPickerActivityNew
-                                           .b(this, new File(Environment
+                                           .newIntent(this, new File(Environment
                                                                      .getExternalStorageDirectory()
                                                                      + File.separator + "LansaRex"
                                                                      + File.separator + "mine"
@@ -907,7 +907,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_logo: // 点击添加按钮，进入照片选择
                 pickLogoPhotos();
@@ -931,17 +931,17 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_logo: // 点击照片删除按钮，删除该位置的照片
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 logoIndexMap.clear();
                 logoDone = false;
 
                 break;
 
             case R.id.authentication_f_image: // 点击照片删除按钮，删除该位置的照片
-                imagePhotoLayout.a(position);
+                imagePhotoLayout.removeItem(position);
                 imageLabel.setText((TextUtils.isEmpty(imageTitle) ? "" : imageTitle) + " (" + (imagePhotoLayout.getData() == null ? 0 : imagePhotoLayout.getData().size()) + "/" + imageMaxNumber + ")");
                 imageIndexMap.clear();
                 imageDone = false;
@@ -949,7 +949,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.authentication_f_product_image: // 点击照片删除按钮，删除该位置的照片
-                productImagePhotoLayout.a(position);
+                productImagePhotoLayout.removeItem(position);
                 productImageLabel.setText((TextUtils.isEmpty(productImageTitle) ? "" : productImageTitle) + " (" + (productImagePhotoLayout.getData() == null ? 0 : productImagePhotoLayout.getData().size()) + "/" + productImageMaxNumber + ")");
                 productImageIndexMap.clear();
                 productImageDone = false;
@@ -957,7 +957,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.authentication_f_product_supplement: // 点击照片删除按钮，删除该位置的照片
-                productSupplementPhotoLayout.a(position);
+                productSupplementPhotoLayout.removeItem(position);
                 productSupplementLabel.setText((TextUtils.isEmpty(productSupplementTitle) ? "" : productSupplementTitle) + " (" + (productSupplementPhotoLayout.getData() == null ? 0 : productSupplementPhotoLayout.getData().size()) + "/" + productSupplementMaxNumber + ")");
                 productSupplementIndexMap.clear();
                 productSupplementUrls.clear();
@@ -973,11 +973,11 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_logo: // 当点击照片时会调用此方法，在此方法中做图片预览的相关实现逻辑
                 startActivityForResult(BGAPhotoPickerPreviewActivity
-                                               .a(this,
+                                               .newIntent(this,
                                                   logoPhotoLayout
                                                           .getMaxItemCount(),
                                                   models, models,
@@ -987,7 +987,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 break;
             case R.id.authentication_f_image: // 当点击照片时会调用此方法，在此方法中做图片预览的相关实现逻辑
                 startActivityForResult(BGAPhotoPickerPreviewActivity
-                                               .a(this,
+                                               .newIntent(this,
                                                   imagePhotoLayout.getMaxItemCount(),
                                                   models, models,
                                                   position, false),
@@ -996,7 +996,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 break;
             case R.id.authentication_f_product_image: // 当点击照片时会调用此方法，在此方法中做图片预览的相关实现逻辑
                 startActivityForResult(BGAPhotoPickerPreviewActivity
-                                               .a(this,
+                                               .newIntent(this,
                                                   productImagePhotoLayout.getMaxItemCount(),
                                                   models, models,
                                                   position, false),
@@ -1005,7 +1005,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
                 break;
             case R.id.authentication_f_product_supplement: // 当点击照片时会调用此方法，在此方法中做图片预览的相关实现逻辑
                 startActivityForResult(BGAPhotoPickerPreviewActivity
-                                               .a(this,
+                                               .newIntent(this,
                                                   productSupplementPhotoLayout.getMaxItemCount(),
                                                   models, models,
                                                   position, false),

@@ -55,7 +55,7 @@ import okhttp3.Response;
  */
 
 public class FactoryAuthStep3Activity extends BaseActivity implements View.OnClickListener,
-        BGASortableNinePhotoLayout.a,
+        BGASortableNinePhotoLayout.Delegate,
         PermissionUtils.PermissionCallback {
 
     // 返回图标
@@ -320,25 +320,25 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         businessCardLayout.setIsSortable(false);
         businessCardLayout.setDelegate(this);
         businessCardLayout.setMaxItemCount(businessCardMaxCount);
-        businessCardLayout.a(this);
+        businessCardLayout.init(this);
 
         idCardLayout.setIsPlusSwitchOpened(true);
         idCardLayout.setIsSortable(false);
         idCardLayout.setDelegate(this);
         idCardLayout.setMaxItemCount(idCardMaxCount);
-        idCardLayout.a(this);
+        idCardLayout.init(this);
 
         workCertifyLayout.setIsPlusSwitchOpened(true);
         workCertifyLayout.setIsSortable(false);
         workCertifyLayout.setDelegate(this);
         workCertifyLayout.setMaxItemCount(workCertifyMaxCount);
-        workCertifyLayout.a(this);
+        workCertifyLayout.init(this);
 
         aptitudeCertifyLayout.setIsPlusSwitchOpened(true);
         aptitudeCertifyLayout.setIsSortable(false);
         aptitudeCertifyLayout.setDelegate(this);
         aptitudeCertifyLayout.setMaxItemCount(aptitudeCertifyMaxCount);
-        aptitudeCertifyLayout.a(this);
+        aptitudeCertifyLayout.init(this);
 
         // 加载数据
         loadExistingImages();
@@ -712,7 +712,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         }
         if (requestCode == CHOOSE_BCARD) {
             // 拍照 or 从相册选择
-            businessCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            businessCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             businessCardTitle.setText((TextUtils.isEmpty(businessCardTitleText) ? "" : businessCardTitleText)
                     + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size())
                     + "/" + businessCardMaxCount + ")");
@@ -723,7 +723,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             businessCardDone = false;
         } else if (requestCode == PREVIEW_BCARD) {
             // 预览图片
-            businessCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            businessCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             businessCardTitle.setText((TextUtils.isEmpty(businessCardTitleText) ? "" : businessCardTitleText)
                     + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size())
                     + "/" + businessCardMaxCount + ")");
@@ -731,7 +731,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             businessCardDone = false;
         } else if (requestCode == CHOOSE_ICARD) {
             // 拍照 or 从相册选择
-            idCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            idCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             idCardTitle.setText((TextUtils.isEmpty(idCardTitleText) ? "" : idCardTitleText)
                     + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size())
                     + "/" + idCardMaxCount + ")");
@@ -739,7 +739,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             idCardDone = false;
         } else if (requestCode == PREVIEW_ICARD) {
             // 预览图片
-            idCardLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            idCardLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             idCardTitle.setText((TextUtils.isEmpty(idCardTitleText) ? "" : idCardTitleText)
                     + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size())
                     + "/" + idCardMaxCount + ")");
@@ -747,7 +747,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             idCardDone = false;
         } else if (requestCode == CHOOSE_PCERTIFY) {
             // 拍照 or 从相册选择
-            workCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            workCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             workCertifyTitle.setText((TextUtils.isEmpty(workCertifyTitleText) ? "" : workCertifyTitleText)
                     + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size())
                     + "/" + workCertifyMaxCount + ")");
@@ -755,7 +755,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             workCertifyDone = false;
         } else if (requestCode == PREVIEW_PCERTIFY) {
             // 预览图片
-            workCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            workCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             workCertifyTitle.setText((TextUtils.isEmpty(workCertifyTitleText) ? "" : workCertifyTitleText)
                     + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size())
                     + "/" + workCertifyMaxCount + ")");
@@ -763,7 +763,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             workCertifyDone = false;
         } else if (requestCode == CHOOSE_PRESERVE) {
             // 拍照 or 从相册选择
-            aptitudeCertifyLayout.setData(BGAPhotoPickerActivityNew.a(data));
+            aptitudeCertifyLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             aptitudeCertifyTitle.setText((TextUtils.isEmpty(aptitudeCertifyTitleText) ? "" : aptitudeCertifyTitleText)
                     + " (" + (aptitudeCertifyLayout.getData() == null ? 0 : aptitudeCertifyLayout.getData().size())
                     + "/" + aptitudeCertifyMaxCount + ")");
@@ -771,7 +771,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             aptitudeCertifyDone = false;
         } else if (requestCode == PREVIEW_PRESERVE) {
             // 预览图片
-            aptitudeCertifyLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+            aptitudeCertifyLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
             aptitudeCertifyTitle.setText((TextUtils.isEmpty(aptitudeCertifyTitleText) ? "" : aptitudeCertifyTitleText)
                     + " (" + (aptitudeCertifyLayout.getData() == null ? 0 : aptitudeCertifyLayout.getData().size())
                     + "/" + aptitudeCertifyMaxCount + ")");
@@ -797,7 +797,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                     + File.separator + "mine" + File.separator + "photo");
             // The picker opens with the group's current images and its max count. Its result comes
             // back under this group's CHOOSE code.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, goodsImgDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, goodsImgDir,
                     businessCardLayout.getMaxItemCount(), businessCardLayout.getData(), false), CHOOSE_BCARD);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -814,7 +814,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             // 拍照后照片的存放目录
             File goodsImgDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                     + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, goodsImgDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, goodsImgDir,
                     idCardLayout.getMaxItemCount(), idCardLayout.getData(), false), CHOOSE_ICARD);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -831,7 +831,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             // 拍照后照片的存放目录
             File goodsImgDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                     + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, goodsImgDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, goodsImgDir,
                     workCertifyLayout.getMaxItemCount(), workCertifyLayout.getData(), false), CHOOSE_PCERTIFY);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -848,7 +848,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
             // 拍照后照片的存放目录
             File goodsImgDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp"
                     + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, goodsImgDir,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, goodsImgDir,
                     aptitudeCertifyLayout.getMaxItemCount(), aptitudeCertifyLayout.getData(), false), CHOOSE_PRESERVE);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
@@ -882,7 +882,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
      */
     // 加号点击
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> data) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> data) {
         // A plus click is routed by the layout's view id to that group's picker. Any id outside
         // the four groups is ignored.
         switch (sortableNinePhotoLayout.getId()) {
@@ -903,12 +903,12 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
 
     // 删除点击
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> data) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> data) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_business_card:
                 // This removes the image at position from the group, then updates the count in the
                 // title to match.
-                businessCardLayout.a(position);
+                businessCardLayout.removeItem(position);
                 businessCardTitle.setText((TextUtils.isEmpty(businessCardTitleText) ? "" : businessCardTitleText)
                         + " (" + (businessCardLayout.getData() == null ? 0 : businessCardLayout.getData().size())
                         + "/" + businessCardMaxCount + ")");
@@ -916,7 +916,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 businessCardDone = false;
                 break;
             case R.id.authentication_f_id_card:
-                idCardLayout.a(position);
+                idCardLayout.removeItem(position);
                 idCardTitle.setText((TextUtils.isEmpty(idCardTitleText) ? "" : idCardTitleText)
                         + " (" + (idCardLayout.getData() == null ? 0 : idCardLayout.getData().size())
                         + "/" + idCardMaxCount + ")");
@@ -924,7 +924,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 idCardDone = false;
                 break;
             case R.id.authentication_f_work_certify:
-                workCertifyLayout.a(position);
+                workCertifyLayout.removeItem(position);
                 workCertifyTitle.setText((TextUtils.isEmpty(workCertifyTitleText) ? "" : workCertifyTitleText)
                         + " (" + (workCertifyLayout.getData() == null ? 0 : workCertifyLayout.getData().size())
                         + "/" + workCertifyMaxCount + ")");
@@ -932,7 +932,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 workCertifyDone = false;
                 break;
             case R.id.authentication_f_aptitude_certify:
-                aptitudeCertifyLayout.a(position);
+                aptitudeCertifyLayout.removeItem(position);
                 aptitudeCertifyTitle.setText((TextUtils.isEmpty(aptitudeCertifyTitleText) ? "" : aptitudeCertifyTitleText)
                         + " (" + (aptitudeCertifyLayout.getData() == null ? 0 : aptitudeCertifyLayout.getData().size())
                         + "/" + aptitudeCertifyMaxCount + ")");
@@ -944,21 +944,21 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
 
     // 图片点击
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> data) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> data) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_f_business_card:
                 // The preview receives the group's images and the tapped position. Its result
                 // comes back under this group's PREVIEW code.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, businessCardLayout.getMaxItemCount(), data, data, position, false), PREVIEW_BCARD);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, businessCardLayout.getMaxItemCount(), data, data, position, false), PREVIEW_BCARD);
                 break;
             case R.id.authentication_f_id_card:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, idCardLayout.getMaxItemCount(), data, data, position, false), PREVIEW_ICARD);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, idCardLayout.getMaxItemCount(), data, data, position, false), PREVIEW_ICARD);
                 break;
             case R.id.authentication_f_work_certify:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, workCertifyLayout.getMaxItemCount(), data, data, position, false), PREVIEW_PCERTIFY);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, workCertifyLayout.getMaxItemCount(), data, data, position, false), PREVIEW_PCERTIFY);
                 break;
             case R.id.authentication_f_aptitude_certify:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, aptitudeCertifyLayout.getMaxItemCount(), data, data, position, false), PREVIEW_PRESERVE);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, aptitudeCertifyLayout.getMaxItemCount(), data, data, position, false), PREVIEW_PRESERVE);
                 break;
         }
     }

@@ -411,7 +411,7 @@ public class BorrowProductCommentFragment extends MingBaseFragment {
                 ivPhotoLayout.setIsSortable(false);
                 // 禁止显示 增加图片tab
                 ivPhotoLayout.setIsPlusSwitchOpened(false);
-                ivPhotoLayout.a((Activity) context);
+                ivPhotoLayout.init((Activity) context);
 
                 // 禁止点击
                 ivPhotoLayout.setClickable(false);
@@ -422,19 +422,19 @@ public class BorrowProductCommentFragment extends MingBaseFragment {
                 imageList.addAll(item.image_list);
                 ivPhotoLayout.setData(imageList);
 
-                ivPhotoLayout.setDelegate(new BGASortableNinePhotoLayout.a() {
+                ivPhotoLayout.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+                    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
                         // 跳转到大图显示
                         RecommendImageDetailActivity.startWithUrls(context, position, imageList);

@@ -172,7 +172,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
         // Only a picker result started with requestCode replaces the photos. Any other code or a
         // cancelled pick leaves them unchanged.
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
-            ArrayList<String> arrayList = BGAPhotoPickerActivityNew.a(data);
+            ArrayList<String> arrayList = BGAPhotoPickerActivityNew.getSelectedImages(data);
             photo_widget.setData(arrayList);
         }
     }
@@ -187,7 +187,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
         // At most one photo is allowed, so express_image carries at most one URL.
         photo_widget.setMaxItemCount(1);
 
-        photo_widget.a(this);
+        photo_widget.init(this);
         sendRequest = new ExpressOrderUpload();
         // goodsList is the adapter's backing list. showGoods fills it in place, so it must not be
         // swapped for a new list.
@@ -202,21 +202,21 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
         listview1.setNestedScrollingEnabled(false);
         adapter = new BorrowSendGoodsAdapter(this, goodsList);
         listview1.setAdapter(adapter);
-        photo_widget.setDelegate(new BGASortableNinePhotoLayout.a() {
+        photo_widget.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
             @Override
-            public void a(BGASortableNinePhotoLayout helper, View view, int position, ArrayList<String> models) {
+            public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout helper, View view, int position, ArrayList<String> models) {
                 choosePhotos();
             }
 
             @Override
-            public void a(BGASortableNinePhotoLayout helper, View view, int position, String model, ArrayList<String> models) {
-                photo_widget.a(position);
+            public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout helper, View view, int position, String model, ArrayList<String> models) {
+                photo_widget.removeItem(position);
 
             }
 
             @Override
-            public void b(BGASortableNinePhotoLayout helper, View view, int position, String model, ArrayList<String> models) {
-                Intent intent = BGAPhotoPickerPreviewActivity.a(BorrowSendGoodsActivity.this, photo_widget.getMaxItemCount(), models, models, position, false);
+            public void onClickNinePhotoItem(BGASortableNinePhotoLayout helper, View view, int position, String model, ArrayList<String> models) {
+                Intent intent = BGAPhotoPickerPreviewActivity.newIntent(BorrowSendGoodsActivity.this, photo_widget.getMaxItemCount(), models, models, position, false);
                 startActivityForResult(intent, 22);
             }
         });
@@ -233,7 +233,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
             public void onGranted() {
                 File savedDir = new File(Environment.getExternalStorageDirectory() + File.separator +
                     "LansaRex" + File.separator + "mine" + File.separator + "photo");
-                Intent intent = BGAPhotoPickerActivityNew.b(BorrowSendGoodsActivity.this, savedDir,
+                Intent intent = BGAPhotoPickerActivityNew.newIntent(BorrowSendGoodsActivity.this, savedDir,
                     photo_widget.getMaxItemCount(), photo_widget.getData(), false);
                 startActivityForResult(intent, requestCode);
             }

@@ -105,22 +105,22 @@ public class SendLogisticalDetailActivity extends NormalBaseActivity {
         photoLayout = (BGASortableNinePhotoLayout) findViewById(R.id.widget_photo);
         photoLayout.setIsSortable(false);
         photoLayout.setMaxItemCount(100);
-        photoLayout.a(this);
+        photoLayout.init(this);
         // View-only: sorting, the add tile and deletion are all off.
         photoLayout.setIsPlusSwitchOpened(false);
         photoLayout.setDeleteEnable(false);
-        photoLayout.setDelegate(new BGASortableNinePhotoLayout.a() {
+        photoLayout.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
             @Override
-            public void a(BGASortableNinePhotoLayout photoLayout, View view, int position, ArrayList<String> models) {
+            public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout photoLayout, View view, int position, ArrayList<String> models) {
 
             }
 
             @Override
-            public void a(BGASortableNinePhotoLayout photoLayout, View view, int position, String model, ArrayList<String> models) {
+            public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout photoLayout, View view, int position, String model, ArrayList<String> models) {
             }
 
             @Override
-            public void b(BGASortableNinePhotoLayout photoLayout, View view, int position, String model, ArrayList<String> models) {
+            public void onClickNinePhotoItem(BGASortableNinePhotoLayout photoLayout, View view, int position, String model, ArrayList<String> models) {
                 // The viewer opens at the tapped position with the layout's full list.
                 RecommendImageDetailActivity.startWithUrls(SendLogisticalDetailActivity.this, position, SendLogisticalDetailActivity.this.photoLayout.getData());
             }

@@ -63,7 +63,7 @@ import java.util.ArrayList;
  * is told and forwards clicks. It also receives the photo callbacks of the picture grid in the
  * add/edit product dialog.
  */
-public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrderView, BGASortableNinePhotoLayout.a {
+public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrderView, BGASortableNinePhotoLayout.Delegate {
 
     @BindView(R.id.iv_back) ImageView ivBack;
     @BindView(R.id.tv_title) TextView tvTitle;
@@ -509,7 +509,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
         photoLayout.setIsSortable(true);
         photoLayout.setDelegate(this);
         photoLayout.setMaxItemCount(maxPhotoCount);
-        photoLayout.a(this);
+        photoLayout.init(this);
         photoLayout.setClickable(false);
         ((NumberButton) dialogView.findViewById(R.id.nb)).setMaxCount(9999);
 
@@ -812,12 +812,12 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
      * permission is denied.
      */
     @Override
-    public void a(final BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(final BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         setCallback(new NormalBaseActivity.PermissionGrantCallback() {
             @Override
             public void onGranted() {
                 File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
-                Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(SubmitOrderActivity.this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false);
+                Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(SubmitOrderActivity.this, takePhotoDir, photoLayout.getMaxItemCount(), photoLayout.getData(), false);
                 startActivityForResult(photoPickerIntent, 2);
             }
 
@@ -829,18 +829,18 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
-        photoLayout.a(position);
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
+        photoLayout.removeItem(position);
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         // Store-owned images open in a view-only viewer. Others open an editable preview whose
         // result (request code 3) goes to the presenter.
         if (belongsToStore) {
             RecommendImageDetailActivity.startWithUrls(this, i, arrayList);
         } else {
-            Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.a(this, photoLayout.getMaxItemCount(), arrayList, arrayList, i, false);
+            Intent photoPickerPreviewIntent = BGAPhotoPickerPreviewActivity.newIntent(this, photoLayout.getMaxItemCount(), arrayList, arrayList, i, false);
             startActivityForResult(photoPickerPreviewIntent, 3);
         }
     }
@@ -853,7 +853,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
             // Only the photo picker result is handled here. Every other OK result, including the
             // preview, goes to the presenter. Cancelled results are dropped.
             if (requestCode == 2) {
-                photoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                photoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
             } else {
                 presenter.onActivityResult(requestCode, resultCode, data);
             }

@@ -309,26 +309,26 @@ public class ProductCommentFragment extends MingBaseFragment {
                 photos.setIsPlusSwitchOpened(false);
                 // The Context given to the adapter must be an Activity, or this cast throws. The
                 // fragment passes getActivity().
-                photos.a((Activity)context4);
+                photos.init((Activity)context4);
                 photos.setClickable(false);
                 // This is a separate list the click handler can hand to the image detail screen.
                 final ArrayList<String> pictures = new ArrayList<>();
                 pictures.addAll(data.rate_pic);
                 photos.setData(pictures);
                 // Add and delete are switched off above, so their callbacks do nothing.
-                photos.setDelegate(new BGASortableNinePhotoLayout.a() {
+                photos.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+                    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
                         RecommendImageDetailActivity.startWithUrls(context4, position, pictures);
                     }
                 });

@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * finish, local pictures are uploaded to Qiniu and server pictures keep their existing keys, then
  * the four ordered key lists are posted in one request.
  */
-public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private ImageView mBackIv, mFailureIv, mExampleIv;
     private TextView mFailureTv, mLogoTitleTv, mTitle1Tv, mTitle2Tv, mTitle3Tv;
     private LinearLayout mFailureLayout, mContentLayout;
@@ -332,22 +332,22 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         mLogoLayout.setIsSortable(true);
         mLogoLayout.setDelegate(this);
         mLogoLayout.setMaxItemCount(logoMax);
-        mLogoLayout.a(this);
+        mLogoLayout.init(this);
         mImage1Layout.setIsPlusSwitchOpened(true);
         mImage1Layout.setIsSortable(true);
         mImage1Layout.setDelegate(this);
         mImage1Layout.setMaxItemCount(frontMax);
-        mImage1Layout.a(this);
+        mImage1Layout.init(this);
         mImage2Layout.setIsPlusSwitchOpened(true);
         mImage2Layout.setIsSortable(true);
         mImage2Layout.setDelegate(this);
         mImage2Layout.setMaxItemCount(officeMax);
-        mImage2Layout.a(this);
+        mImage2Layout.init(this);
         mImage3Layout.setIsPlusSwitchOpened(true);
         mImage3Layout.setIsSortable(true);
         mImage3Layout.setDelegate(this);
         mImage3Layout.setMaxItemCount(workshopMax);
-        mImage3Layout.a(this);
+        mImage3Layout.init(this);
     }
 
     private void bindListeners() {
@@ -986,56 +986,56 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // ignored.
         if (intent != null && resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                mLogoLayout.setData(BGAPhotoPickerActivityNew.a(intent));
+                mLogoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(intent));
                 mLogoTitleTv.setText(new StringBuilder().append(TextUtils.isEmpty(logoName) ? "" : logoName).append(" (")
                         .append(mLogoLayout.getData() == null ? 0 : mLogoLayout.getData().size()).append("/").append(logoMax).append(")")
                         .toString());
                 logoUploaded.clear();
                 logoDone = false;
             } else if (requestCode == 2) {
-                mLogoLayout.setData(BGAPhotoPickerPreviewActivity.a(intent));
+                mLogoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(intent));
                 mLogoTitleTv.setText(new StringBuilder().append(TextUtils.isEmpty(logoName) ? "" : logoName).append(" (")
                         .append(mLogoLayout.getData() == null ? 0 : mLogoLayout.getData().size()).append("/").append(logoMax).append(")")
                         .toString());
                 logoUploaded.clear();
                 logoDone = false;
             } else if (requestCode == 3) {
-                mImage1Layout.setData(BGAPhotoPickerActivityNew.a(intent));
+                mImage1Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(intent));
                 mTitle1Tv.setText(new StringBuilder().append(TextUtils.isEmpty(frontName) ? "" : frontName).append(" (")
                         .append(mImage1Layout.getData() == null ? 0 : mImage1Layout.getData().size()).append("/").append(frontMax).append(")")
                         .toString());
                 frontUploaded.clear();
                 frontDone = false;
             } else if (requestCode == 4) {
-                mImage1Layout.setData(BGAPhotoPickerPreviewActivity.a(intent));
+                mImage1Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(intent));
                 mTitle1Tv.setText(new StringBuilder().append(TextUtils.isEmpty(frontName) ? "" : frontName).append(" (")
                         .append(mImage1Layout.getData() == null ? 0 : mImage1Layout.getData().size()).append("/").append(frontMax).append(")")
                         .toString());
                 frontUploaded.clear();
                 frontDone = false;
             } else if (requestCode == 5) {
-                mImage2Layout.setData(BGAPhotoPickerActivityNew.a(intent));
+                mImage2Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(intent));
                 mTitle2Tv.setText(new StringBuilder().append(TextUtils.isEmpty(officeName) ? "" : officeName).append(" (")
                         .append(mImage2Layout.getData() == null ? 0 : mImage2Layout.getData().size()).append("/").append(officeMax).append(")")
                         .toString());
                 officeUploaded.clear();
                 officeDone = false;
             } else if (requestCode == 6) {
-                mImage2Layout.setData(BGAPhotoPickerPreviewActivity.a(intent));
+                mImage2Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(intent));
                 mTitle2Tv.setText(new StringBuilder().append(TextUtils.isEmpty(officeName) ? "" : officeName).append(" (")
                         .append(mImage2Layout.getData() == null ? 0 : mImage2Layout.getData().size()).append("/").append(officeMax).append(")")
                         .toString());
                 officeUploaded.clear();
                 officeDone = false;
             } else if (requestCode == 7) {
-                mImage3Layout.setData(BGAPhotoPickerActivityNew.a(intent));
+                mImage3Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(intent));
                 mTitle3Tv.setText(new StringBuilder().append(TextUtils.isEmpty(workshopName) ? "" : workshopName).append(" (")
                         .append(mImage3Layout.getData() == null ? 0 : mImage3Layout.getData().size()).append("/").append(workshopMax).append(")")
                         .toString());
                 workshopUploaded.clear();
                 workshopDone = false;
             } else if (requestCode == 8) {
-                mImage3Layout.setData(BGAPhotoPickerPreviewActivity.a(intent));
+                mImage3Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(intent));
                 mTitle3Tv.setText(new StringBuilder().append(TextUtils.isEmpty(workshopName) ? "" : workshopName).append(" (")
                         .append(mImage3Layout.getData() == null ? 0 : mImage3Layout.getData().size()).append("/").append(workshopMax).append(")")
                         .toString());
@@ -1140,7 +1140,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * The plus tile was tapped, so the picker opens for that section.
      */
     @Override
-    public void a(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> list) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> list) {
         switch (layout.getId()) {
             case R.id.edit_factory_photolayout_logo:
                 pickLogo();
@@ -1164,10 +1164,10 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * section's map and done flag are cleared, since later pictures shift down one position.
      */
     @Override
-    public void a(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> list) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> list) {
         switch (layout.getId()) {
             case R.id.edit_factory_photolayout_logo:
-                mLogoLayout.a(position);
+                mLogoLayout.removeItem(position);
                 mLogoTitleTv.setText(new StringBuilder().append(TextUtils.isEmpty(logoName) ? "" : logoName).append(" (")
                         .append(mLogoLayout.getData() == null ? 0 : mLogoLayout.getData().size()).append("/").append(logoMax).append(")")
                         .toString());
@@ -1175,7 +1175,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 logoDone = false;
                 break;
             case R.id.edit_factory_photolayout_image1:
-                mImage1Layout.a(position);
+                mImage1Layout.removeItem(position);
                 mTitle1Tv.setText(new StringBuilder().append(TextUtils.isEmpty(frontName) ? "" : frontName).append(" (")
                         .append(mImage1Layout.getData() == null ? 0 : mImage1Layout.getData().size()).append("/").append(frontMax).append(")")
                         .toString());
@@ -1183,7 +1183,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 frontDone = false;
                 break;
             case R.id.edit_factory_photolayout_image2:
-                mImage2Layout.a(position);
+                mImage2Layout.removeItem(position);
                 mTitle2Tv.setText(new StringBuilder().append(TextUtils.isEmpty(officeName) ? "" : officeName).append(" (")
                         .append(mImage2Layout.getData() == null ? 0 : mImage2Layout.getData().size()).append("/").append(officeMax).append(")")
                         .toString());
@@ -1191,7 +1191,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 officeDone = false;
                 break;
             case R.id.edit_factory_photolayout_image3:
-                mImage3Layout.a(position);
+                mImage3Layout.removeItem(position);
                 mTitle3Tv.setText(new StringBuilder().append(TextUtils.isEmpty(workshopName) ? "" : workshopName).append(" (")
                         .append(mImage3Layout.getData() == null ? 0 : mImage3Layout.getData().size()).append("/").append(workshopMax).append(")")
                         .toString());
@@ -1208,22 +1208,22 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * codes 2, 4, 6 and 8 map the result back to its section in onActivityResult().
      */
     @Override
-    public void b(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> list) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> list) {
         switch (layout.getId()) {
             case R.id.edit_factory_photolayout_logo:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, mLogoLayout.getMaxItemCount(), list, list, position, false),
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, mLogoLayout.getMaxItemCount(), list, list, position, false),
                         2);
                 break;
             case R.id.edit_factory_photolayout_image1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, mImage1Layout.getMaxItemCount(), list, list, position,
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, mImage1Layout.getMaxItemCount(), list, list, position,
                         false), 4);
                 break;
             case R.id.edit_factory_photolayout_image2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, mImage2Layout.getMaxItemCount(), list, list, position, false),
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, mImage2Layout.getMaxItemCount(), list, list, position, false),
                         6);
                 break;
             case R.id.edit_factory_photolayout_image3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, mImage3Layout.getMaxItemCount(), list, list, position, false),
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, mImage3Layout.getMaxItemCount(), list, list, position, false),
                         8);
                 break;
             default:
@@ -1241,7 +1241,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {
             // Camera photos are saved under this folder on external storage.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator
                     + "mine" + File.separator + "photo"), mLogoLayout.getMaxItemCount(), mLogoLayout.getData(), false), 1);
         } else {
@@ -1255,7 +1255,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void pickFront() {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator
                     + "mine" + File.separator + "photo"), mImage1Layout.getMaxItemCount(), mImage1Layout.getData(), false), 3);
         } else {
@@ -1269,7 +1269,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void pickOffice() {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator
                     + "mine" + File.separator + "photo"), mImage2Layout.getMaxItemCount(), mImage2Layout.getData(), false), 5);
         } else {
@@ -1283,7 +1283,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     private void pickWorkshop() {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this,
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this,
                     new File(Environment.getExternalStorageDirectory() + File.separator + "DemoApp" + File.separator
                     + "mine" + File.separator + "photo"), mImage3Layout.getMaxItemCount(), mImage3Layout.getData(), false), 7);
         } else {

@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * stored image keys.
  */
 public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+        PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private Dialog uploadDialog;
     /**
      * Shared by every upload started from one tap on finish. One failed upload sets it, and all
@@ -418,7 +418,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         certLayout.setIsSortable(true);//排序
         certLayout.setDelegate(this);
         certLayout.setMaxItemCount(certMax);
-        certLayout.a(this);
+        certLayout.init(this);
 
         // Both layouts read the same "EXTRA_SELECTED_IMAGES" extra. When called from the rule
         // response, applyInfo overwrites this right after.
@@ -430,7 +430,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         logoLayout.setIsSortable(true);//排序
         logoLayout.setDelegate(this);
         logoLayout.setMaxItemCount(logoMax);
-        logoLayout.a(this);
+        logoLayout.init(this);
 
         if (getIntent() != null) {
             logoLayout.setData(getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES"));
@@ -877,12 +877,12 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CERT_CHOOSE) {
-                certLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                certLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 certUrlMap.clear();
                 certUploadDone = false;
                 certValue.setText(certName + " (" + certLayout.getData().size() + "/" + certMax + ")");
             } else if (requestCode == REQUEST_CODE_PREVIEW_CERT) {
-                certLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                certLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 certUrlMap.clear();
                 certUploadDone = false;
                 certValue.setText(certName + " (" + certLayout.getData().size() + "/" + certMax + ")");
@@ -890,12 +890,12 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
 
             // The cert and logo codes are distinct, so at most one of the two branches runs.
             if (requestCode == REQUEST_CODE_LOGO_CHOOSE) {
-                logoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                logoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 logoUrlMap.clear();
                 logoUploadDone = false;
                 logoValue.setText(logoName + " (" + logoLayout.getData().size() + "/" + logoMax + ")");
             } else if (requestCode == REQUEST_CODE_PREVIEW_LOGO) {
-                logoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                logoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 logoUrlMap.clear();
                 logoUploadDone = false;
                 logoValue.setText(logoName + " (" + logoLayout.getData().size() + "/" + logoMax + ")");
@@ -1211,7 +1211,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // Routes the tap on the add tile by the layout that sent it.
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout://气泡框证书图片加号
@@ -1224,7 +1224,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // A deletion shifts the positions of later images, so the position-keyed map is cleared
         // completely and the group is marked not done. Remote images are only re-parsed on the
         // next finish, but local ones are uploaded again.
@@ -1232,28 +1232,28 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             case R.id.edit_factory_photolayout://气泡框证书图标删除
                 certUrlMap.clear();
                 certUploadDone = false;
-                certLayout.a(position);
+                certLayout.removeItem(position);
                 certValue.setText(certName + " (" + certLayout.getData().size() + "/" + certMax + ")");
                 break;
             case R.id.edit_factory_logo://公司图标删除
                 logoUrlMap.clear();
                 logoUploadDone = false;
-                logoLayout.a(position);
+                logoLayout.removeItem(position);
                 logoValue.setText(logoName + " (" + logoLayout.getData().size() + "/" + logoMax + ")");
                 break;
         }
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout:
                 // Opens the preview for the tapped image; its result returns under the preview
                 // request code of that layout.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, certLayout.getMaxItemCount(), models, models, position, false), REQUEST_CODE_PREVIEW_CERT);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, certLayout.getMaxItemCount(), models, models, position, false), REQUEST_CODE_PREVIEW_CERT);
                 break;
             case R.id.edit_factory_logo:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoLayout.getMaxItemCount(), models, models, position, false), REQUEST_CODE_PREVIEW_LOGO);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoLayout.getMaxItemCount(), models, models, position, false), REQUEST_CODE_PREVIEW_LOGO);
                 break;
         }
     }
@@ -1272,7 +1272,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             //拍照后照片的存放目录
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine"
                     + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir, certLayout.getMaxItemCount(), certLayout.getData(), false), REQUEST_CODE_CERT_CHOOSE);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir, certLayout.getMaxItemCount(), certLayout.getData(), false), REQUEST_CODE_CERT_CHOOSE);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1,
                     perms);
@@ -1291,7 +1291,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             //拍照后照片的存放目录
             File takePhotoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine"
                     + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, takePhotoDir, logoLayout.getMaxItemCount(), logoLayout.getData(), false), REQUEST_CODE_LOGO_CHOOSE);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, takePhotoDir, logoLayout.getMaxItemCount(), logoLayout.getData(), false), REQUEST_CODE_LOGO_CHOOSE);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 3,
                     perms);

@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * set each group's title, max count and whether it is required. On finish, local pictures are
  * uploaded to Qiniu, remote ones keep their key, and all keys are posted in one request.
  */
-public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class EditFactoryImageActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private static final String TAG = EditFactoryImageActivity.class.getSimpleName();
     private int shopId;
 
@@ -441,14 +441,14 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // rule.
         logoPhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(logoMaxNum);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
 
         //公司门头图
         image1PhotoLayout.setIsPlusSwitchOpened(true);
         image1PhotoLayout.setIsSortable(true);
         image1PhotoLayout.setDelegate(this);
         image1PhotoLayout.setMaxItemCount(image1MaxNum);
-        image1PhotoLayout.a(this);
+        image1PhotoLayout.init(this);
 
 
         //公司办公环境或者展厅图片
@@ -456,14 +456,14 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         image2PhotoLayout.setIsSortable(true);
         image2PhotoLayout.setDelegate(this);
         image2PhotoLayout.setMaxItemCount(image2MaxNum);
-        image2PhotoLayout.a(this);
+        image2PhotoLayout.init(this);
 
         //公司车间环境或者团队风采图片
         image3PhotoLayout.setIsPlusSwitchOpened(true);
         image3PhotoLayout.setIsSortable(true);
         image3PhotoLayout.setDelegate(this);
         image3PhotoLayout.setMaxItemCount(image3MaxNum);
-        image3PhotoLayout.a(this);
+        image3PhotoLayout.init(this);
     }
 
 
@@ -1062,7 +1062,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
             // and 2 are the product image, 3 and 4 the front image, 5 and 6 the office image, and
             // 7 and 8 the team image.
             if (requestCode == 1) {
-                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 logoTitleText.setText((TextUtils.isEmpty(logoTitle) ? "" : logoTitle) +
                         " (" +
                         (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) +
@@ -1074,7 +1074,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 logoUploadedUrls.clear();
                 logoDone = false;
             } else if (requestCode == 2) {
-                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 logoTitleText.setText((TextUtils.isEmpty(logoTitle) ? "" : logoTitle) +
                         " (" +
                         (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) +
@@ -1084,7 +1084,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 logoUploadedUrls.clear();
                 logoDone = false;
             } else if (requestCode == 3) {
-                image1PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                image1PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 image1TitleText.setText((TextUtils.isEmpty(image1Title) ? "" : image1Title) +
                         " (" +
                         (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) +
@@ -1094,7 +1094,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image1UploadedUrls.clear();
                 image1Done = false;
             } else if (requestCode == 4) {
-                image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 image1TitleText.setText((TextUtils.isEmpty(image1Title) ? "" : image1Title) +
                         " (" +
                         (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) +
@@ -1104,7 +1104,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image1UploadedUrls.clear();
                 image1Done = false;
             } else if (requestCode == 5) {
-                image2PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                image2PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 image2TitleText.setText((TextUtils.isEmpty(image2Title) ? "" : image2Title) +
                         " (" +
                         (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) +
@@ -1114,7 +1114,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image2UploadedUrls.clear();
                 image2Done = false;
             } else if (requestCode == 6) {
-                image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 image2TitleText.setText((TextUtils.isEmpty(image2Title) ? "" : image2Title) +
                         " (" +
                         (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) +
@@ -1124,7 +1124,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image2UploadedUrls.clear();
                 image2Done = false;
             } else if (requestCode == 7) {
-                image3PhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                image3PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 image3TitleText.setText((TextUtils.isEmpty(image3Title) ? "" : image3Title) +
                         " (" +
                         (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) +
@@ -1134,7 +1134,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 image3UploadedUrls.clear();
                 image3Done = false;
             } else if (requestCode == 8) {
-                image3PhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                image3PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 image3TitleText.setText((TextUtils.isEmpty(image3Title) ? "" : image3Title) +
                         " (" +
                         (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) +
@@ -1260,7 +1260,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
     // 点击添加图片
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // This handles a tap on the add-picture cell. The layout's id decides which group's picker
         // opens.
         switch (sortableNinePhotoLayout.getId()) {
@@ -1281,7 +1281,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
     // 点击删除图片
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         // This handles a delete tap. The layout's id decides which group loses the picture at that
         // position.
         switch (sortableNinePhotoLayout.getId()) {
@@ -1289,7 +1289,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 // Removing a picture shifts every position after it. For example, deleting
                 // position 0 of three moves the picture at 2 to 1, so the position map is cleared
                 // rather than adjusted.
-                logoPhotoLayout.a(position);
+                logoPhotoLayout.removeItem(position);
                 logoTitleText.setText((TextUtils.isEmpty(logoTitle) ? "" : logoTitle) +
                         " (" +
                         (logoPhotoLayout.getData() == null ? 0 : logoPhotoLayout.getData().size()) +
@@ -1301,7 +1301,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.edit_factory_photolayout_image1:
-                image1PhotoLayout.a(position);
+                image1PhotoLayout.removeItem(position);
                 image1TitleText.setText((TextUtils.isEmpty(image1Title) ? "" : image1Title) +
                         " (" +
                         (image1PhotoLayout.getData() == null ? 0 : image1PhotoLayout.getData().size()) +
@@ -1313,7 +1313,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.edit_factory_photolayout_image2:
-                image2PhotoLayout.a(position);
+                image2PhotoLayout.removeItem(position);
                 image2TitleText.setText((TextUtils.isEmpty(image2Title) ? "" : image2Title) +
                         " (" +
                         (image2PhotoLayout.getData() == null ? 0 : image2PhotoLayout.getData().size()) +
@@ -1325,7 +1325,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
                 break;
             case R.id.edit_factory_photolayout_image3:
-                image3PhotoLayout.a(position);
+                image3PhotoLayout.removeItem(position);
                 image3TitleText.setText((TextUtils.isEmpty(image3Title) ? "" : image3Title) +
                         " (" +
                         (image3PhotoLayout.getData() == null ? 0 : image3PhotoLayout.getData().size()) +
@@ -1341,22 +1341,22 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
     // 点击图片预览
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_photolayout_logo:
                 // Request code 2 routes the edited list back to the product-image group; 4, 6 and
                 // 8 do the same for the other groups. models is passed as both the full list and
                 // the selected list.
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), models, models, position, false), 2);
                 break;
             case R.id.edit_factory_photolayout_image1:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image1PhotoLayout.getMaxItemCount(), models, models, position, false), 4);
                 break;
             case R.id.edit_factory_photolayout_image2:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image2PhotoLayout.getMaxItemCount(), models, models, position, false), 6);
                 break;
             case R.id.edit_factory_photolayout_image3:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, image3PhotoLayout.getMaxItemCount(), models, models, position, false), 8);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, image3PhotoLayout.getMaxItemCount(), models, models, position, false), 8);
                 break;
         }
     }
@@ -1374,7 +1374,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
             // Request code 1 ties the picker result to the product-image group. The current list
             // and the group's max count are passed to the picker.
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, file, logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, file, logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false), 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
@@ -1386,7 +1386,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
         if (PermissionUtils.hasPermissions(this, perms)) {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, file, image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, file, image1PhotoLayout.getMaxItemCount(), image1PhotoLayout.getData(), false), 3);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
@@ -1398,7 +1398,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
         if (PermissionUtils.hasPermissions(this, perms)) {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, file, image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, file, image2PhotoLayout.getMaxItemCount(), image2PhotoLayout.getData(), false), 5);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }
@@ -1410,7 +1410,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
         if (PermissionUtils.hasPermissions(this, perms)) {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "LansaRex" + File.separator + "mine" + File.separator + "photo");
-            startActivityForResult(BGAPhotoPickerActivityNew.b(this, file, image3PhotoLayout.getMaxItemCount(), image3PhotoLayout.getData(), false), 7);
+            startActivityForResult(BGAPhotoPickerActivityNew.newIntent(this, file, image3PhotoLayout.getMaxItemCount(), image3PhotoLayout.getData(), false), 7);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, perms);
         }

@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * images through two grids. On finish it uploads any local images to Qiniu and then posts the
  * form.
  */
-public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.a {
+public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener, PermissionUtils.PermissionCallback, BGASortableNinePhotoLayout.Delegate {
     private EditText brandEdit;
     private Dialog loadingDialog;
     private Dialog uploadDialog;
@@ -425,7 +425,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         certPhotoLayout.setIsSortable(true);
         certPhotoLayout.setDelegate(this);
         certPhotoLayout.setMaxItemCount(certImageMax);
-        certPhotoLayout.a(this);
+        certPhotoLayout.init(this);
         // Both grids are loaded from the same intent extra.
         if (getIntent() != null) {
             ArrayList<String> selectedImages = getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES");
@@ -436,7 +436,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         logoPhotoLayout.setIsSortable(true);
         logoPhotoLayout.setDelegate(this);
         logoPhotoLayout.setMaxItemCount(shopLogoMax);
-        logoPhotoLayout.a(this);
+        logoPhotoLayout.init(this);
         if (getIntent() != null) {
             ArrayList<String> selectedImages = getIntent().getStringArrayListExtra("EXTRA_SELECTED_IMAGES");
             logoPhotoLayout.setData(selectedImages);
@@ -814,23 +814,23 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                certPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                certPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 uploadedImageUrls.clear();
                 imagesUploaded = false;
                 certView.setText(certText + " (" + certPhotoLayout.getData().size() + "/" + certImageMax + ")");
             } else if (requestCode == 2) {
-                certPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                certPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 uploadedImageUrls.clear();
                 imagesUploaded = false;
                 certView.setText(certText + " (" + certPhotoLayout.getData().size() + "/" + certImageMax + ")");
             }
             if (requestCode == 3) {
-                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
                 uploadedLogoUrls.clear();
                 logoUploaded = false;
                 logoView.setText(logoText + " (" + logoPhotoLayout.getData().size() + "/" + shopLogoMax + ")");
             } else if (requestCode == 4) {
-                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.a(data));
+                logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
                 uploadedLogoUrls.clear();
                 logoUploaded = false;
                 logoView.setText(logoText + " (" + logoPhotoLayout.getData().size() + "/" + shopLogoMax + ")");
@@ -1100,7 +1100,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
      * Opens the picker for the grid that raised this event, chosen by its view id.
      */
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_logo:
                 pickLogoImages();
@@ -1118,19 +1118,19 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
      * positions shift. It then refreshes that grid's count label from its current size.
      */
     @Override
-    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
 
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_logo:
                 uploadedLogoUrls.clear();
                 logoUploaded = false;
-                logoPhotoLayout.a(i);
+                logoPhotoLayout.removeItem(i);
                 logoView.setText(logoText + " (" + logoPhotoLayout.getData().size() + "/" + shopLogoMax + ")");
                 break;
             case R.id.edit_factory_photolayout:
                 uploadedImageUrls.clear();
                 imagesUploaded = false;
-                certPhotoLayout.a(i);
+                certPhotoLayout.removeItem(i);
                 certView.setText(certText + " (" + certPhotoLayout.getData().size() + "/" + certImageMax + ")");
                 break;
             default:
@@ -1143,13 +1143,13 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
      * certificates. onActivityResult handles both.
      */
     @Override
-    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.edit_factory_logo:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, logoPhotoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 4);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, logoPhotoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 4);
                 break;
             case R.id.edit_factory_photolayout:
-                startActivityForResult(BGAPhotoPickerPreviewActivity.a(this, certPhotoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
+                startActivityForResult(BGAPhotoPickerPreviewActivity.newIntent(this, certPhotoLayout.getMaxItemCount(), arrayList, arrayList, i, false), 2);
                 break;
             default:
                 break;
@@ -1166,7 +1166,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {
             File takePhotoRadioDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo");
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoRadioDir, certPhotoLayout.getMaxItemCount(), certPhotoLayout.getData(), false);
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoRadioDir, certPhotoLayout.getMaxItemCount(), certPhotoLayout.getData(), false);
             startActivityForResult(photoPickerIntent, 1);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 1, permissions);
@@ -1182,7 +1182,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         if (PermissionUtils.hasPermissions(this, permissions)) {
             File takePhotoRadioDir = new File(Environment.getExternalStorageDirectory() + File.separator + "ExampleApp" + File.separator + "mine" + File.separator + "photo");
-            Intent photoPickerIntent = BGAPhotoPickerActivityNew.b(this, takePhotoRadioDir, logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false);
+            Intent photoPickerIntent = BGAPhotoPickerActivityNew.newIntent(this, takePhotoRadioDir, logoPhotoLayout.getMaxItemCount(), logoPhotoLayout.getData(), false);
             startActivityForResult(photoPickerIntent, 3);
         } else {
             PermissionUtils.requestPermissions(this, "图片选择需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的拍照功能", 3, permissions);

@@ -366,7 +366,7 @@ public class ProductCommentFragment extends MingBaseFragment {
                 photoContainer.setDeleteEnable(false);
                 photoContainer.setIsSortable(false);
                 photoContainer.setIsPlusSwitchOpened(false);
-                photoContainer.a((Activity) context5);
+                photoContainer.init((Activity) context5);
                 photoContainer.setClickable(false);
 
                 // The image list is copied into an ArrayList because the grid and the viewer both
@@ -375,19 +375,19 @@ public class ProductCommentFragment extends MingBaseFragment {
                 photos.addAll(comment.image_list);
                 photoContainer.setData(photos);
 
-                photoContainer.setDelegate(new BGASortableNinePhotoLayout.a() {
+                photoContainer.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
+                    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, ArrayList<String> arrayList) {
                     }
 
                     @Override
-                    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+                    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
                         // The viewer receives every photo of this comment and starts at the tapped index.
                         RecommendImageDetailActivity.startWithUrls(context5, i, photos);
                     }
 
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
+                    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int i, String s, ArrayList<String> arrayList) {
                     }
                 });
             } else {

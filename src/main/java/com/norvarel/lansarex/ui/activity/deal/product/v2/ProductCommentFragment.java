@@ -362,25 +362,25 @@ public class ProductCommentFragment extends MingBaseFragment {
                 photoLayout.setDeleteEnable(false);
                 photoLayout.setIsSortable(false);
                 photoLayout.setIsPlusSwitchOpened(false);
-                photoLayout.a((Activity) context6);
+                photoLayout.init((Activity) context6);
                 photoLayout.setClickable(false);
                 // A fresh list captured by the click listener, so each row opens its own pictures.
                 final ArrayList<String> photos = new ArrayList<String>();
                 photos.addAll(item.rate_pic);
                 photoLayout.setData(photos);
-                photoLayout.setDelegate(new BGASortableNinePhotoLayout.a() {
+                photoLayout.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void a(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+                    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
                     }
 
                     @Override
-                    public void b(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+                    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
                         RecommendImageDetailActivity.startWithUrls(context6, position, photos);
                     }
                 });

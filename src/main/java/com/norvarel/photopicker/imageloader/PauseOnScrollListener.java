@@ -1,4 +1,4 @@
-package com.norvarel.photopicker.b;
+package com.norvarel.photopicker.imageloader;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +8,10 @@ import com.bumptech.glide.Glide;
 /**
  * Pauses image loading while the grid is being flung or dragged and resumes it when it settles.
  */
-public class d extends RecyclerView.OnScrollListener {
+public class PauseOnScrollListener extends RecyclerView.OnScrollListener {
     private final Activity activity;
 
-    public d(Activity activity) {
+    public PauseOnScrollListener(Activity activity) {
         this.activity = activity;
     }
 

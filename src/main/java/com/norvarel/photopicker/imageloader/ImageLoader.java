@@ -1,4 +1,4 @@
-package com.norvarel.photopicker.b;
+package com.norvarel.photopicker.imageloader;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Image loading for the picker screens, done by Glide.
  */
-public class b {
+public class ImageLoader {
 
     /** Told when an image has been shown. */
     public interface DisplayCallback {
@@ -26,7 +26,7 @@ public class b {
      * Shows the image at path (local file or URL) in imageView, decoded at most width x height
      * (values of 0 or less keep the view's size).
      */
-    public static void a(Activity activity, final ImageView imageView, final String path, int loadingResId, int failResId,
+    public static void display(Activity activity, final ImageView imageView, final String path, int loadingResId, int failResId,
                          int width, int height, final DisplayCallback callback) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;

@@ -1,4 +1,4 @@
-package com.norvarel.photopicker.a;
+package com.norvarel.photopicker.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -12,20 +12,20 @@ import com.bumptech.glide.Glide;
 /**
  * View holder of the picker grid, with shortcuts to the views of one cell.
  */
-public class g extends RecyclerView.ViewHolder {
+public class ViewHolderHelper extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
-    public g(View itemView) {
+    public ViewHolderHelper(View itemView) {
         super(itemView);
     }
 
     /** The cell's root view. */
-    public View b() {
+    public View getConvertView() {
         return itemView;
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T c(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -34,19 +34,19 @@ public class g extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ImageView d(int viewId) {
-        return c(viewId);
+    public ImageView getImageView(int viewId) {
+        return getView(viewId);
     }
 
     /** Sets the visibility of a child view. */
-    public g a(int viewId, int visibility) {
-        c(viewId).setVisibility(visibility);
+    public ViewHolderHelper setVisibility(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
         return this;
     }
 
     /** Shows a drawable resource in a child ImageView. */
-    public g b(int viewId, int imageResId) {
-        d(viewId).setImageResource(imageResId);
+    public ViewHolderHelper setImageResource(int viewId, int imageResId) {
+        getImageView(viewId).setImageResource(imageResId);
         return this;
     }
 
@@ -54,8 +54,8 @@ public class g extends RecyclerView.ViewHolder {
      * Shows a Drawable or Bitmap in a child ImageView; null leaves it blank. A load still running
      * for that view is cancelled first.
      */
-    public g a(int viewId, Object image) {
-        ImageView imageView = d(viewId);
+    public ViewHolderHelper setImage(int viewId, Object image) {
+        ImageView imageView = getImageView(viewId);
         Glide.with(imageView).clear(imageView);
         if (image instanceof Bitmap) {
             imageView.setImageBitmap((Bitmap) image);
