@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (its servers can't be had): the routes of reviews, after-sales and
- * account records of trading orders (jobs 31, 32, 34).
+ * account records of trading orders.
  *
  * Reviews are kept in the store list "trading_comments" ({order_number, product_id, buyer_id, vendor_id,
  * star, materials, workmanship, remark, anonymous, pictures, create_time, additional, additional_pictures,
@@ -84,7 +84,7 @@ public final class AfterRoutes {
         registerAfterSales(server, s, rules.getAsJsonObject("after_sale"));
     }
 
-    // ---------------------------------------------------------------- reviews (job 31)
+    // ---------------------------------------------------------------- reviews
 
     private static void registerComments(Server server, final Store s, final JsonObject rules) {
         // ProCommentListActivity (an order's products to review) and ProOrderCommentActivity (the rules
@@ -350,7 +350,7 @@ public final class AfterRoutes {
         return 1;
     }
 
-    // ---------------------------------------------------------------- after-sales (job 32)
+    // ---------------------------------------------------------------- after-sales
 
     private static void registerAfterSales(Server server, final Store s, final JsonObject rules) {
         // CustomerServiceActivity: the form's options; an order not shipped yet can only be refunded

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of borrow-sale and the cloud warehouse (jobs 35-44).
+ * Stand-in for the app's backend (its servers can't be had): the routes of borrow-sale and the cloud warehouse.
  * The platform's catalogue (warehouse regions, forums, categories, products with their SKUs, delivery
  * services) is seed data in stubs/server/data/borrow-catalog.json; carts, search history, stock orders,
  * shipments and stock are kept per user (lists "ds_cart", "ds_search") or on the platform list

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of demands and quotes (jobs 21-24).
+ * Stand-in for the app's backend (its servers can't be had): the routes of demands and quotes.
  * A demand is posted with a reward for its quoters, which the poster's effective balance must cover
  * (the balance less the rewards still owed on the poster's open demands); certified users quote on
  * demands within a daily quota; the poster pays each quoter a share of the reward from the balance.

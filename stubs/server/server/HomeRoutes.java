@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of the home tab, search, scan and factory browsing (jobs 12-16).
+ * Stand-in for the app's backend (its servers can't be had): the routes of the home tab, search, scan and factory browsing.
  * Factories are the users whose shop entry passed review (shopStatus "successful"); promotions are the
  * shared "posts" list (MoreExtendListDetailData, plus the post_category_id, post_tag_id, style_id and
  * post_price the app sends when it publishes one). The production regions are platform data
@@ -710,7 +710,7 @@ public final class HomeRoutes {
     }
 
     /**
-     * For tests (what the promotion publishing of job 20 stores): a promotion of the user with this
+     * For tests (what the promotion publishing stores): a promotion of the user with this
      * mobile, in the app's post shape, its picture stored as an upload.
      */
     public static int addPost(Server server, String mobile, String title, String place, int categoryId, int tagId,

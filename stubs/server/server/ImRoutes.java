@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of messages and contacts
- * (jobs 52-55): friend groups, phone-contact matching and SMS invites, contact search, chat
+ * Stand-in for the app's backend (its servers can't be had): the routes of messages and contacts:
+ * friend groups, phone-contact matching and SMS invites, contact search, chat
  * topics, the chat safety prompt, and the IM service's event callback that tells this server who
  * became friends (the NIM stand-in in the app posts it, as NIM's servers inform an app's backend)
  * and the name and avatar of an IM account (which the backend registers with NIM).

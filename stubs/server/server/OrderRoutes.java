@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of trading carts and orders (jobs 25-34):
+ * Stand-in for the app's backend (its servers can't be had): the routes of trading carts and orders:
  * delivery addresses, the cart, placing an order, paying it (payments stay unpaid unless a test marks them
  * paid, as the gateway would), the order lists, detail, progress, shipping, receipt, closing, and the
  * account records the payments leave.
@@ -125,7 +125,7 @@ public final class OrderRoutes {
         registerInspection(server, s);
     }
 
-    // ---------------------------------------------------------------- addresses (job 33)
+    // ---------------------------------------------------------------- addresses
 
     private static void registerAddresses(Server server, final Store s) {
         // AddDeliveryAddressActivity: the region tree (province -> city -> area)
@@ -264,7 +264,7 @@ public final class OrderRoutes {
         return Store.obj("name", name, "contact", contact, "address", address.toString());
     }
 
-    // ---------------------------------------------------------------- cart (job 25)
+    // ---------------------------------------------------------------- cart
 
     private static void registerCart(Server server, final Store s) {
         // GET: the cart; POST: add a product (product detail); DELETE: remove products of carts
@@ -440,7 +440,7 @@ public final class OrderRoutes {
         return !name.isEmpty() ? name : !v.companyName.isEmpty() ? v.companyName : v.username;
     }
 
-    // ---------------------------------------------------------------- placing an order (job 26)
+    // ---------------------------------------------------------------- placing an order
 
     private static void registerSubmit(Server server, final Store s) {
         if (s.list("vouchers").isEmpty()) {
@@ -1006,7 +1006,7 @@ public final class OrderRoutes {
         return Store.obj("order_number", number, "state_id", 130);
     }
 
-    // ---------------------------------------------------------------- payment (job 27)
+    // ---------------------------------------------------------------- payment
 
     private static void registerPayment(Server server, final Store s) {
         // ShopPayActivity: what is left to pay (the deposit first when the order has one)
@@ -1154,7 +1154,7 @@ public final class OrderRoutes {
         }
     }
 
-    // ---------------------------------------------------------------- orders (jobs 28, 29)
+    // ---------------------------------------------------------------- orders
 
     private static void registerOrders(Server server, final Store s) {
         // TradingOrderListFragment: the orders of one stage tag (0 = all), as buyer or seller
@@ -1377,7 +1377,7 @@ public final class OrderRoutes {
                 "has_after_sale", AfterRoutes.hasAfterSale(s, o), "all_product_have_additional_comment", AfterRoutes.allAppended(s, o), "invoice_id", o.get("invoice_id").getAsInt());
     }
 
-    // ---------------------------------------------------------------- inspection (job 30)
+    // ---------------------------------------------------------------- inspection
 
     /** The state shown: a buyer owing the rest sees the inspection sheet's offer once one is uploaded. */
     static int stateId(JsonObject o, int side) {
@@ -1473,7 +1473,7 @@ public final class OrderRoutes {
         return operation(o, 1);
     }
 
-    // ---------------------------------------------------------------- account records (job 34)
+    // ---------------------------------------------------------------- account records
 
     private static void registerRecords(Server server, final Store s) {
         // AccountRecordActivity: the user's payments and incomes, newest first (20 a page)

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of factory pages, products, promotions and shop editing (jobs 17-20, 59-60).
+ * Stand-in for the app's backend (its servers can't be had): the routes of factory pages, products, promotions and shop editing.
  * A shop is a certified user (shop_id = its user id; data in Store.User.shopEntry, servants in its list
  * "servants"); the shop page (/h5/shop, template data/shop-page.html) is a plain H5 page calling the
  * app's JS bridge ("lansarex", helper.javascript.FactoryJsInterface); its visits go to the owner's "visits".

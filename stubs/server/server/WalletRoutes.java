@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (its servers can't be had): the routes of the wallet, leads and the rest of Mine (jobs 45-51, 56-58).
+ * Stand-in for the app's backend (its servers can't be had): the routes of the wallet, leads and the rest of Mine.
  * Wallet: balance and commission (Store.User), top-ups as payment orders that credit the balance only
  * once paid, commission moved to the balance, withdrawals and bank cards confirmed with SMS codes.
  * Platform data (recharge limits, withdrawal rules, bank card ranges) comes from data/wallet.json.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (its servers can't be had): the routes of the cloud warehouse, the
- * vendor warehouse and delivery notes (jobs 42-44).
+ * vendor warehouse and delivery notes.
  * Stock is what BorrowRoutes keeps on "ds_orders": a paid stock order adds its items to the buyer's
  * warehouse region, a paid shipment order takes them out. The lines picked for shipping are kept per
  * user on "ds_ship_cart" ({product_id, sku_id, warehouse_region_id, amount}).

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a trading buyer's real-name authentication, opened the way the order screen's "去认证" opens it. */
+/** A trading buyer's real-name authentication, opened the way the order screen's "去认证" opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerAuthTest extends AppDriver {
 

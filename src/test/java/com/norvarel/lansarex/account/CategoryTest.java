@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: choose my business categories. */
+/** Choose my business categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends AppDriver {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 8: the certificate gate in front of quoting, contacting sellers, calling, chatting and
+ * The certificate gate in front of quoting, contacting sellers, calling, chatting and
  * publishing promotions (they all ask CertificateChecker first).
  */
 @RunWith(RobolectricTestRunner.class)

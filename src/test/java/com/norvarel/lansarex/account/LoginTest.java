@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in with phone + SMS/voice code (unknown numbers register) or with WeChat, then bind a phone. */
+/** Log in with phone + SMS/voice code (unknown numbers register) or with WeChat, then bind a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppDriver {
 

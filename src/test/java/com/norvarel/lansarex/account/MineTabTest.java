@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the Mine tab shows the logged-in profile, and switches between the buyer and the seller
+ * The Mine tab shows the logged-in profile, and switches between the buyer and the seller
  * view (the mode is kept, and the tab shows the other view's Mine page).
  */
 @RunWith(RobolectricTestRunner.class)

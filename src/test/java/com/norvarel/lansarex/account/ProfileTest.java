@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the first-time profile (name, cropped photo), then editing it and the WeChat link. */
+/** The first-time profile (name, cropped photo), then editing it and the WeChat link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppDriver {
 

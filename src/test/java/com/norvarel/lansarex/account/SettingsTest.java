@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: settings - clear the cache, about, log out. */
+/** Settings - clear the cache, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppDriver {
 

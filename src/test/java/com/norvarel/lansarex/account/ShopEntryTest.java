@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: open and certify a shop in three steps, then follow its review. */
+/** Open and certify a shop in three steps, then follow its review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopEntryTest extends AppDriver {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: buy shop VIP from the shop-VIP page; payment is billing and stays unpaid unless the test pays. */
+/** Buy shop VIP from the shop-VIP page; payment is billing and stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopVipTest extends ShopDriver {
 

@@ -17,7 +17,7 @@ import server.OrderRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34: the account records a paid order leaves, from the Mine tab, and a record's detail. */
+/** The account records a paid order leaves, from the Mine tab, and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRecordTest extends AfterDriver {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: after-sales of a trading order: the buyer applies from the order detail and edits the
+ * After-sales of a trading order: the buyer applies from the order detail and edits the
  * request; the seller refuses it, the buyer's side asks the platform in and the platform refunds.
  */
 @RunWith(RobolectricTestRunner.class)

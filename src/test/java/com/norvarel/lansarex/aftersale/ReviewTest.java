@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: the buyer reviews a received order's product and adds to the review; the seller replies. */
+/** The buyer reviews a received order's product and adds to the review; the seller replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest extends AfterDriver {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: the borrow-sale cart: add a SKU from the product, the cart badge, the cart list, removal. */
+/** The borrow-sale cart: add a SKU from the product, the cart badge, the cart list, removal. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowCartTest extends BorrowDriver {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: a borrow-sale product: its details, a SKU chosen with its own price, the QR poster. */
+/** A borrow-sale product: its details, a SKU chosen with its own price, the QR poster. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowDetailTest extends BorrowDriver {
 

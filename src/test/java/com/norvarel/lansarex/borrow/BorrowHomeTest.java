@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: the borrow-sale marketplace: home feed, a forum's products, a category's products. */
+/** The borrow-sale marketplace: home feed, a forum's products, a category's products. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowHomeTest extends BorrowDriver {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 41 and 44: a paid stocking order's detail (from the payment result), and its delivery note
+ * A paid stocking order's detail (from the payment result), and its delivery note
  * printed on a paired Bluetooth printer (the bytes the printer's socket receives carry the order),
  * then bought again into the cart.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 41 and 42: the cloud warehouse tab holds what paid stocking orders brought in, and its
+ * The cloud warehouse tab holds what paid stocking orders brought in, and its
  * order list shows each stocking order under its status; an unpaid one can be cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 42 and 38: my stock in the cloud warehouse, one SKU's detail, and its marketing resources
+ * My stock in the cloud warehouse, one SKU's detail, and its marketing resources
  * bought there (billing: unpaid unless the test pays).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: search borrow-sale products: suggestions, results, the history the server keeps. */
+/** Search borrow-sale products: suggestions, results, the history the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowSearchTest extends BorrowDriver {
 

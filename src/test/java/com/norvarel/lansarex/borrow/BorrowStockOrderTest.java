@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 40: a stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
+/** A stocking order placed from the SKU sheet and paid; the payment stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowStockOrderTest extends BorrowDriver {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 21-23 rest on: the certificate gate, the daily limits, rewards owed against the balance. */
+/** The rules demands and quotes rest on: the certificate gate, the daily limits, rewards owed against the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandRulesTest extends DemandDriver {
 

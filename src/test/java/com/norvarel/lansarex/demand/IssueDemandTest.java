@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: post a purchase demand with a photo, a category and a reward for its quoters. */
+/** Post a purchase demand with a photo, a category and a reward for its quoters. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueDemandTest extends DemandDriver {
 

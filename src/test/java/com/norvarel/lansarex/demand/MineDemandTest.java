@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: my demands (open and expired, close, delete) and the quotes received: pay a reward share
+ * My demands (open and expired, close, delete) and the quotes received: pay a reward share
  * and chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: my quotes, one quote's detail with its photos, and deleting quotes from the list. */
+/** My quotes, one quote's detail with its photos, and deleting quotes from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuoteTest extends DemandDriver {
 

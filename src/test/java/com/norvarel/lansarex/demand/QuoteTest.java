@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: browse the demand cards of the quote tab and quote on a demand. */
+/** Browse the demand cards of the quote tab and quote on a demand. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest extends DemandDriver {
 

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14, the crop step: crop the searched photo from its results and search again with the part kept. */
+/** The crop step: crop the searched photo from its results and search again with the part kept. */
 @RunWith(RobolectricTestRunner.class)
 public class CropSearchTest extends HomeDriver {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: browse the factories of a style from the home grid, then those of one city. */
+/** Browse the factories of a style from the home grid, then those of one city. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryBrowseTest extends HomeDriver {
 

@@ -29,7 +29,7 @@ import okhttp3.Dispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 16: the factory directory and the factories by style, from the home grid. */
+/** The factory directory and the factories by style, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryDirectoryTest extends HomeDriver {
 

@@ -148,7 +148,7 @@ public abstract class HomeDriver extends AppDriver {
         return next(PicSearchResultActivity.class);
     }
 
-    /** A promotion of the user with this mobile (as job 20's publishing stores it). */
+    /** A promotion of the user with this mobile (as the promotion publishing stores it). */
     protected static int post(String mobile, String title, String place, int categoryId, int tagId, String tag,
                               int styleId, byte[] picture) {
         return HomeRoutes.addPost(server, mobile, title, place, categoryId, tagId, tag, styleId, picture);
@@ -175,7 +175,7 @@ public abstract class HomeDriver extends AppDriver {
         }
     }
 
-    /** A product the factory publishes (job 60's product form, sent as the app sends it). */
+    /** A product the factory publishes (the shop product form, sent as the app sends it). */
     protected static void product(Factory f, String title, int price, int categoryId, int styleId, String keyword)
             throws IOException {
         String item = "{\"data\":{\"shop_id\":\"" + f.shopId + "\",\"item_id\":0,\"title\":\"" + title

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the home feed narrowed by a product category, then by a tag of the promotions shown. */
+/** The home feed narrowed by a product category, then by a tag of the promotions shown. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFilterTest extends HomeDriver {
 

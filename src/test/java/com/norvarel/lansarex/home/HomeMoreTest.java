@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: a home banner opens the factories it names, another the app screen it names, another the factory
- * certification (job 9's entry from home); a headline opens its page; "more" lists every product keyword.
+ * A home banner opens the factories it names, another the app screen it names, another the factory
+ * certification (the shop entry from home); a headline opens its page; "more" lists every product keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMoreTest extends HomeDriver {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the home tab's promotion feed, filtered by a usual production region I add; a card's promotion collected. */
+/** The home tab's promotion feed, filtered by a usual production region I add; a card's promotion collected. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends HomeDriver {
 

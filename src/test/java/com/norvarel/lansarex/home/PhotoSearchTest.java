@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: search by a picture taken with the camera, or picked from the album, and see the promotions whose pictures look like it. */
+/** Search by a picture taken with the camera, or picked from the album, and see the promotions whose pictures look like it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSearchTest extends HomeDriver {
 

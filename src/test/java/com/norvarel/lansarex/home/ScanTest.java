@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: scan a factory's, a product's or a borrow-sale product's share code from the home or Mine tab and open its page. */
+/** Scan a factory's, a product's or a borrow-sale product's share code from the home or Mine tab and open its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends HomeDriver {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: search products (promotions) and factories by keyword from the home search box, and factories from a factory list. */
+/** Search products (promotions) and factories by keyword from the home search box, and factories from a factory list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends HomeDriver {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12's usual production regions: at most five, and one can be removed from the region filter. */
+/** The home tab's usual production regions: at most five, and one can be removed from the region filter. */
 @RunWith(RobolectricTestRunner.class)
 public class UsualRegionsTest extends HomeDriver {
 

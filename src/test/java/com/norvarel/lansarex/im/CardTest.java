@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 52, the app's cards: a borrow-sale product shared to a friend from its page arrives in the
+ * The app's cards: a borrow-sale product shared to a friend from its page arrives in the
  * friend's chat as a product card (the attachment parser and its view holder registered at start).
  */
 @RunWith(RobolectricTestRunner.class)

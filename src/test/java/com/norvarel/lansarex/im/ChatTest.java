@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 52-54: a user finds a phone contact who uses the app in the address book, contacts them
+ * A user finds a phone contact who uses the app in the address book, contacts them
  * (they become friends) and chats; the friend shows in the address book; the other user sees the
  * chat in the messages tab with its unread count and reads it.
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 52 and 54: friends made from the phone's contacts, a camera photo in a chat, a group chat
+ * Friends made from the phone's contacts, a camera photo in a chat, a group chat
  * created from the messages tab and found by its member; the address book's groups, search and
  * verification notices.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 55: customer service from a borrow-sale product: online chat (Qiyu, which can't be had here,
+ * Customer service from a borrow-sale product: online chat (Qiyu, which can't be had here,
  * answers unavailable) and the service phone; a Qiyu notification opening the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 52-54, the rules a chat rests on: a message with a risky word brings the platform's safety
+ * The rules a chat rests on: a message with a risky word brings the platform's safety
  * prompt; the messages tab's search finds friends and chat records; after the friend is deleted
  * from the address book, a message to them stays on this side with a "not friends" notice.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 53: recent chats by topic (a chat started from a shop's page is an enquiry, and both sides'
+ * Recent chats by topic (a chat started from a shop's page is an enquiry, and both sides'
  * messages tab shows it with its topic; the per-topic pages stay hidden as the tab hides them), and
  * the interactions on my promotions for a user the platform shows no leads (another user's like and
  * comment are counted on the Mine tab, listed on the messages tab's 互动 page, which reads and clears them).

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: delivery addresses from the Mine tab: add (pasted text parsed by the server), default, delete, edit with a phone contact. */
+/** Delivery addresses from the Mine tab: add (pasted text parsed by the server), default, delete, edit with a phone contact. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends OrderDriver {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the trading cart from the home tab: quantities, selection, remove, invalid items, check out. */
+/** The trading cart from the home tab: quantities, selection, remove, invalid items, check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends OrderDriver {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: an item the buyer types in (no shop product) joins the order, its price and its detail. */
+/** An item the buyer types in (no shop product) joins the order, its price and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomItemTest extends OrderDriver {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: follow my trading orders from the Mine tab: the list by stage, next steps (remind, close), detail and progress. */
+/** Follow my trading orders from the Mine tab: the list by stage, next steps (remind, close), detail and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowOrdersTest extends OrderDriver {
 

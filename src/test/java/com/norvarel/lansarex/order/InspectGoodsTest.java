@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: the seller opens the inspection sheet of an order the buyer has paid part of, fills in the
+ * The seller opens the inspection sheet of an order the buyer has paid part of, fills in the
  * check list and photos, records a video, previews and confirms it (uploaded like the photos) and sends
  * the sheet; the buyer then sees it and passes it. Without a recorded video the sheet can't be sent.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the invoice entered on the order form goes with the order; its detail shows it. */
+/** The invoice entered on the order form goes with the order; its detail shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends OrderDriver {
 

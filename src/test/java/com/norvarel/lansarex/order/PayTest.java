@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: pay an order: Alipay left unpaid changes nothing; a part payment shows the result, the rest completes it. */
+/** Pay an order: Alipay left unpaid changes nothing; a part payment shows the result, the rest completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends OrderDriver {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27's unconfirmed payments: a payment the app started but never heard confirmed (its key kept on
+ * Unconfirmed payments: a payment the app started but never heard confirmed (its key kept on
  * the device) is checked with the server at the next start, and the order takes the payment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: more products of the same seller, chosen from its shop on the order form, join the order and its totals. */
+/** More products of the same seller, chosen from its shop on the order form, join the order and its totals. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductChooseTest extends OrderDriver {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: a product a shop published goes from its detail screen into the trading cart (not its own
+ * A product a shop published goes from its detail screen into the trading cart (not its own
  * seller's), and "buy now" opens the order form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class ProductToCartTest extends ShopDriver {
         SubmitOrderActivity submit = next(SubmitOrderActivity.class);
         declineAuthenticationOffer();
         waitFor("order priced", () -> "订单 共1款1件".equals(text(submit, R.id.tv_count)));
-        // job 26: the order form's product chooser tags the shop product with its style and tag (it read "# #")
+        // The order form's product chooser tags the shop product with its style and tag (it read "# #")
         ProductChooseTest.addMenu(submit, R.id.tv_shop);
         RecyclerView choose = Robolectric.buildActivity(ProductChooseActivity.class, startedForResult(submit).intent).setup().get().findViewById(R.id.listview);
         waitFor("the product's tag", () -> choose.getAdapter().getItemCount() > 2 && "# 新品#".equals(rowText(choose, 1, R.id.tv_tag)));

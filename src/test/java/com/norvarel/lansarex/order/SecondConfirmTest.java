@@ -16,7 +16,7 @@ import server.OrderRoutes;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 28: the seller accepts or refuses a deposit order whose deposit the buyer has paid (the second
+ * The seller accepts or refuses a deposit order whose deposit the buyer has paid (the second
  * confirmation) from the order list; accepted it waits for the rest, refused it closes.
  */
 @RunWith(RobolectricTestRunner.class)

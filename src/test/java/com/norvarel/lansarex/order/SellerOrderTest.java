@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26, the seller's side: the seller changes a buyer's unpaid order (price and amount) and saves it. */
+/** Placing an order, the seller's side: the seller changes a buyer's unpaid order (price and amount) and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderTest extends OrderDriver {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the seller ships a paid order (logistics data and a photo); the buyer sees it and confirms receipt. */
+/** The seller ships a paid order (logistics data and a photo); the buyer sees it and confirms receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipTest extends OrderDriver {
 

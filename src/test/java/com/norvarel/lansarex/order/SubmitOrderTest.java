@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: place a trading order from the cart: totals, the address (added from the picker), submit. */
+/** Place a trading order from the cart: totals, the address (added from the picker), submit. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderTest extends OrderDriver {
 

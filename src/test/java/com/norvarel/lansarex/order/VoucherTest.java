@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: the platform's vouchers (data/order-vouchers.json: 满200减20, 满1000减120, 9.5折) on the order form;
+ * The platform's vouchers (data/order-vouchers.json: 满200减20, 满1000减120, 9.5折) on the order form;
  * the server prices the order with the one chosen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59: edit my shop from its page: basic information, logo, images and servants. */
+/** Edit my shop from its page: basic information, logo, images and servants. */
 @RunWith(RobolectricTestRunner.class)
 public class EditShopTest extends ShopDriver {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a trading product's page: images, specs, reviews, its QR poster and its shop; recommendations with their reviews, share, contact the seller. */
+/** A trading product's page: images, specs, reviews, its QR poster and its shop; recommendations with their reviews, share, contact the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends ShopDriver {
 

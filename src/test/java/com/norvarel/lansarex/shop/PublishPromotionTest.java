@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: publish a promotion from the home banner; it uploads in the background; past the free posts a reward is due. */
+/** Publish a promotion from the home banner; it uploads in the background; past the free posts a reward is due. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPromotionTest extends ShopDriver {
 

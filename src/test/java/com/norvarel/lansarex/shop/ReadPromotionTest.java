@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: read a promotion: like, collect, comment, its images, the poster's promotions, forward its images; its poster deletes it. */
+/** Read a promotion: like, collect, comment, its images, the poster's promotions, forward its images; its poster deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPromotionTest extends ShopDriver {
 

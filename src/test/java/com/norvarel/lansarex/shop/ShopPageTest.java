@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a factory's shop page (H5) and its bridge: share, call, products, chat, who viewed me. */
+/** A factory's shop page (H5) and its bridge: share, call, products, chat, who viewed me. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageTest extends ShopDriver {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 60: publish, edit and delete a shop product from the own shop page. */
+/** Publish, edit and delete a shop product from the own shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProductTest extends ShopDriver {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20's background upload: a promotion the app closed on before it was sent goes out at the next start. */
+/** The background upload of promotions: a promotion the app closed on before it was sent goes out at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class UnsentPromotionTest extends ShopDriver {
 

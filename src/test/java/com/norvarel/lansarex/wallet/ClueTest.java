@@ -38,11 +38,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 49-51: sales leads, lead packages (billing) and a lead's business card. */
+/** Sales leads, lead packages (billing) and a lead's business card. */
 @RunWith(RobolectricTestRunner.class)
 public class ClueTest extends ShopDriver {
 
-    /** Job 49: the leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
+    /** The leads list (Messages tab, "线索"): star one, hide another, filter, open a card. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 我的线索 a finger high
     public void workTheLeads() throws Exception {
@@ -100,7 +100,7 @@ public class ClueTest extends ShopDriver {
         next(ClueRechargeActivity.class);
     }
 
-    /** Job 50: buy a lead package (unpaid until the gateway has it), then spend a lead on a card. */
+    /** Buy a lead package (unpaid until the gateway has it), then spend a lead on a card. */
     @Test
     public void buyLeadsAndSpendOne() throws Exception {
         MainActivityTemp main = loginFromMine("13400000012", "Sun Er");
@@ -160,7 +160,7 @@ public class ClueTest extends ShopDriver {
                 && shows(after.getWindow().getDecorView(), "查看Lead Li的联系方式,消耗1条线索"));
     }
 
-    /** Job 51: a paid lead's card: call, save to the phone's contacts, chat (adds the friend first). */
+    /** A paid lead's card: call, save to the phone's contacts, chat (adds the friend first). */
     @Test
     public void contactAPaidLead() throws Exception {
         MainActivityTemp main = loginFromMine("13400000013", "Sun San");
@@ -243,7 +243,7 @@ public class ClueTest extends ShopDriver {
     }
 
     /**
-     * Job 51, outside the leads (a card opened from an avatar): no lead is needed, but chatting
+     * Outside the leads (a card opened from an avatar): no lead is needed, but chatting
      * needs the certificate; the viewer becomes a lead of the card's owner.
      */
     @Test
@@ -261,7 +261,7 @@ public class ClueTest extends ShopDriver {
         assertEquals(Collections.singletonList("Sun Si"), WalletRoutes.leadsOf(server, "13400000115"));
     }
 
-    /** Job 51, a factory's card: its certification tab shows the shop's page, and its shop button opens the shop. */
+    /** A factory's card: its certification tab shows the shop's page, and its shop button opens the shop. */
     @Test
     public void factoryCardShowsCertificationAndShop() throws Exception {
         MainActivityTemp owner = openShop("13400000015", "Sun Wu", "孙氏床垫");

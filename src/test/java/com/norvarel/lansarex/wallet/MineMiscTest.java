@@ -32,11 +32,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 56-58: favorites, footprints, feedback. */
+/** Favorites, footprints, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MineMiscTest extends ShopDriver {
 
-    /** Job 56: the collected promotions in Mine -> favorites; edit, select all, remove. */
+    /** The collected promotions in Mine -> favorites; edit, select all, remove. */
     @Test
     public void favoritesListAndBatchRemove() {
         MainActivityTemp main = loginFromMine("13400000022", "Zhou Er");
@@ -58,7 +58,7 @@ public class MineMiscTest extends ShopDriver {
         assertFalse(shows(again.getWindow().getDecorView(), "橡木衣柜源头工厂"));
     }
 
-    /** Job 57: Mine -> footprints lists the promotions viewed, newest first. */
+    /** Mine -> footprints lists the promotions viewed, newest first. */
     @Test
     public void footprintsListViewedPromotions() {
         MainActivityTemp main = loginFromMine("13400000023", "Zhou San");
@@ -74,7 +74,7 @@ public class MineMiscTest extends ShopDriver {
     }
 
     /**
-     * Jobs 56-57, factories: a shop page opened is a footprint and its collect button a favorite;
+     * Factories: a shop page opened is a footprint and its collect button a favorite;
      * each opens the page again; both are removed in a batch.
      */
     @Test
@@ -137,7 +137,7 @@ public class MineMiscTest extends ShopDriver {
     }
 
     /**
-     * Job 58: feedback with two screenshots; the contact the form requires is asked for first. The
+     * Feedback with two screenshots; the contact the form requires is asked for first. The
      * screen reads the emulated clock, as the phone's does, so its work on one tap takes no time.
      */
     @Test

@@ -45,11 +45,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-48: the wallet, top-ups (billing), commission and withdrawals, bank cards. */
+/** The wallet, top-ups (billing), commission and withdrawals, bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppDriver {
 
-    /** Job 45: Mine -> wallet shows the balance; its history lists what moved. */
+    /** Mine -> wallet shows the balance; its history lists what moved. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: each row a finger high
     public void walletShowsBalanceAndHistory() {
@@ -84,7 +84,7 @@ public class WalletTest extends AppDriver {
         assertEquals("+12.5", readText(row.findViewById(R.id.item_wallet_detail_tv_number)));
     }
 
-    /** Job 46: a top-up left unpaid adds nothing; once the gateway has it paid the balance grows. */
+    /** A top-up left unpaid adds nothing; once the gateway has it paid the balance grows. */
     @Test
     public void topUpCreditsTheBalanceOnlyWhenPaid() throws Exception {
         MainActivityTemp main = loginFromMine("13400000002", "Qian Er");
@@ -131,7 +131,7 @@ public class WalletTest extends AppDriver {
         assertEquals("+20.0", readText(row.findViewById(R.id.item_wallet_detail_tv_number)));
     }
 
-    /** Job 47: commission moves to the balance, and is withdrawn to a bank card with the SMS code. */
+    /** Commission moves to the balance, and is withdrawn to a bank card with the SMS code. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words as tall as drawn: 全部转入 and 全部提现 a finger high
     public void commissionToBalanceAndWithdrawal() {
@@ -222,7 +222,7 @@ public class WalletTest extends AppDriver {
         waitFor("balance left", () -> "7.5".equals(text(last, R.id.mine_wallet_tv_balance)));
     }
 
-    /** Job 48: add a bank card with the SMS code, see it in the list and its detail, unbind it. */
+    /** Add a bank card with the SMS code, see it in the list and its detail, unbind it. */
     @Test
     public void bindViewAndUnbindACard() {
         MainActivityTemp main = loginFromMine("13400000004", "Qian Si");

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: stock paid into my cloud warehouse is listed there and picked for shipping to a customer. */
+/** Stock paid into my cloud warehouse is listed there and picked for shipping to a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudWarehouseTest extends BorrowDriver {
 

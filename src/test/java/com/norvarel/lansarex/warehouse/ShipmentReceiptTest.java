@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: a shipment from my cloud warehouse, once the platform's warehouse ships it, is tracked and its receipt confirmed. */
+/** A shipment from my cloud warehouse, once the platform's warehouse ships it, is tracked and its receipt confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentReceiptTest extends BorrowDriver {
 

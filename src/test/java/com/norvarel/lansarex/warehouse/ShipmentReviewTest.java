@@ -22,7 +22,7 @@ import server.BorrowRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 31, 37: the buyer reviews a received shipment from its row and adds to the review; the product's 评价 lists it. */
+/** The buyer reviews a received shipment from its row and adds to the review; the product's 评价 lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentReviewTest extends BorrowDriver {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: a buyer's paid stocking order shows in its supplier's stock check list and monthly sales volume. */
+/** A buyer's paid stocking order shows in its supplier's stock check list and monthly sales volume. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorWarehouseTest extends BorrowDriver {
 
@@ -116,7 +116,7 @@ public class VendorWarehouseTest extends BorrowDriver {
         assertReadOnlyProductRow(sold.findViewById(R.id.listView), "紫砂茶壶");
     }
 
-    /** Jobs 41, 43: the supplier ships its order waiting to ship; the buyer's 物流详情 reads the carrier, waybill number and phone typed. */
+    /** The supplier ships its order waiting to ship; the buyer's 物流详情 reads the carrier, waybill number and phone typed. */
     @Test
     public void supplierShipsAnOrderToShip() throws Exception {
         MainActivityTemp buyer = loginFromMine("13100090111", "Ship Buyer");
