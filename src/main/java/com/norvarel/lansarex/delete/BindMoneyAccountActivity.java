@@ -33,14 +33,14 @@ public class BindMoneyAccountActivity extends BaseActivity implements View.OnCli
 
         // A missing extra gives 0, the bank card layout.
         accountType = getIntent().getIntExtra(ExtraKeys.moneyAccountType, 0);
-        // showPendingFloatMessage only looks up the views. It must run first because the next two
+        // findViews only looks up the views. It must run first because the next two
         // calls use those fields.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        showAccountTypeTexts();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = (ImageView) findViewTyped(R.id.bind_account_iv_back);
         titleView = (TextView) findViewTyped(R.id.bind_account_tv_title);
         tipView = (TextView) findViewTyped(R.id.bind_account_tv_tip);
@@ -54,7 +54,7 @@ public class BindMoneyAccountActivity extends BaseActivity implements View.OnCli
         typeLayout = (LinearLayout) findViewTyped(R.id.bind_account_ll_type);
     }
 
-    private void ensureFloatWindow() {
+    private void showAccountTypeTexts() {
         // Only exactly 1 selects the company account texts. Every other value falls to the else
         // branch.
         if (TYPE_COMPANY_ACCOUNT == accountType) {
@@ -76,7 +76,7 @@ public class BindMoneyAccountActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         typeLayout.setOnClickListener(this);

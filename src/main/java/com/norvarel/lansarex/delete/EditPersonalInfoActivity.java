@@ -125,7 +125,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
      */
     Dialog waitDialog;
 
-    private void showPendingFloatMessage() {
+    private void loadUserInfo() {
         /*浮动一个等待对话框*/
         userInfoDialog.show();
         HttpRequester httpRequester = new HttpRequester(this);
@@ -247,13 +247,13 @@ public class EditPersonalInfoActivity extends BaseActivity implements
         gson = new Gson();
         requester = new HttpRequester(this);
         httpParams = new HttpParams();
-        // Views and userInfoDialog must exist before getTotalPrice, which may show the dialog and
+        // Views and userInfoDialog must exist before checkLocalUserInfo, which may show the dialog and
         // touch the views right away.
-        ensureFloatWindow();
+        findViews();
         waitDialog = DialogHelper.createTipDialog(this, "请稍等..");
         // Click listeners are attached after the first load call, but both need the views found in
-        // ensureFloatWindow.
-        getTotalPrice();
+        // findViews.
+        checkLocalUserInfo();
         setClickListeners();
         // Camera photos go to a cache folder on external storage, which is created if it is
         // missing.
@@ -274,7 +274,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
     /**
      * 初始化控件
      */
-    private void ensureFloatWindow() {
+    private void findViews() {
         userInfoDialog = DialogHelper.createTipDialog(this, "获取用户资料中...");
         headImgLayout = findViewTyped(R.id.mine_info_rl_headimg);
         nicknameLayout = findViewTyped(R.id.mine_info_rl_nickname);
@@ -313,11 +313,11 @@ public class EditPersonalInfoActivity extends BaseActivity implements
      * 判断是否还存在本地用户信息
      */
 
-    private void getTotalPrice() {
+    private void checkLocalUserInfo() {
         // When logged in, the profile is always fetched from the server. Otherwise the cached
         // UserCommonInfo is used, and a fetch happens only if that cache is null.
         if (UserInfoManager.isLoggedIn()) {
-            showPendingFloatMessage();
+            loadUserInfo();
             LogUtils.printLong("EditPersonalInfoActivity", "本地无数据,重新获取");
         } else {
             UserCommonInfo userInfo = UserInfoManager.getUserInfo();
@@ -344,7 +344,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
                 portraitUrl = userInfo.portrait_url;
                 refreshViews();
             } else {
-                showPendingFloatMessage();
+                loadUserInfo();
                 LogUtils.printLong("EditPersonalInfoActivity",
                         "本地有数据,但是为空,重新获取");
             }
@@ -386,7 +386,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
         companyNameLayout.setOnClickListener(this);
         companyAttestationLayout.setOnClickListener(this);
         createTimeLayout.setOnClickListener(this);
-        // Tapping the failure tip retries the whole load through getTotalPrice.
+        // Tapping the failure tip retries the whole load through checkLocalUserInfo.
         failureTipLayout.setOnClickListener(this);
     }
 
@@ -426,7 +426,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
                 break;
 
             case R.id.mine_info_ll_failure_tip:
-                getTotalPrice();
+                checkLocalUserInfo();
                 break;
 
             default:

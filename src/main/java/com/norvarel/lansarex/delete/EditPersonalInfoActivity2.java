@@ -133,12 +133,12 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
         requester = new HttpRequester<>(this);
         httpParams = new HttpParams();
 
-        ensureFloatWindow();
+        initViews();
         waitDialog = DialogHelper.createTipDialog(this, "请稍等..");
 
-        // ensureFloatWindow must run first, because this call and setListeners below use the views
+        // initViews must run first, because this call and setListeners below use the views
         // and loadingDialog it creates.
-        getTotalPrice();
+        loadUserInfo();
         //初始化点击事件
         setListeners();
 
@@ -160,7 +160,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
      * Success shows the content. Every other outcome hides the content and shows the failure tip,
      * which can be tapped to retry.
      */
-    private void showPendingFloatMessage() {
+    private void requestUserInfo() {
         loadingDialog.show();
         HttpRequester httpRequester = new HttpRequester<>(this);
         httpRequester.getForClass(UrlConstants.userRegisterMain, GetUserInfoResponseBean.class, "EditPersonalInfoActivity");
@@ -265,7 +265,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
      * Finds all views and creates loadingDialog. The content and the failure tip both start
      * hidden, and the load path decides which one to show.
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         loadingDialog = DialogHelper.createTipDialog(this, "获取用户资料中...");
         backIcon = (ImageView) findViewTyped(R.id.mine_info_iv_back);
 
@@ -317,7 +317,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
      * no cached record it loads from the server instead. Tapping the failure tip calls this again
      * as a retry.
      */
-    private void getTotalPrice() {
+    private void loadUserInfo() {
         UserCommonInfo data = UserInfoManager.getUserInfo();
         if (data != null) {
             username = data.username;
@@ -336,7 +336,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
             portraitUrl = data.portrait_url;
             refreshViews();
         } else {
-            showPendingFloatMessage();
+            requestUserInfo();
             LogUtils.printLong("EditPersonalInfoActivity", "本地有数据,但是为空,重新获取");
         }
     }
@@ -421,7 +421,7 @@ public class EditPersonalInfoActivity2 extends BaseActivity implements View.OnCl
 
 
             case R.id.mine_info_ll_failure_tip:
-                getTotalPrice();
+                loadUserInfo();
                 break;
             default:
                 break;

@@ -88,7 +88,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                showPendingFloatMessage();
+                queryContacts();
             }
         });
         thread.start();
@@ -97,7 +97,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
     /**
      * 从联系人数据库中获取信息
      */
-    private void showPendingFloatMessage() {
+    private void queryContacts() {
         // One row per contact: its id, display name and has-phone flag. Numbers come from a
         // separate query.
         Cursor cursor = getContentResolver().query(contactsUri, new String[]{idColumn, nameColumn, hasPhoneColumn}, null, null, null);//获取ID，Name，是否有号码
@@ -109,7 +109,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
 
         // All phone numbers are loaded in one pass and keyed by contact id as a string, so each
         // contact below needs a map lookup rather than its own query.
-        HashMap<String, ArrayList<String>> phoneInfo = ensureFloatWindow();//获取所有号码
+        HashMap<String, ArrayList<String>> phoneInfo = queryPhoneNumbers();//获取所有号码
 
         try {
             if (cursor.getCount() > 0) {
@@ -178,7 +178,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
      * Builds a map from contact id to phone numbers from the Data table. Every contact id with any
      * data row gets an entry. Non-phone rows, such as emails, create only an empty list.
      */
-    private HashMap<String, ArrayList<String>> ensureFloatWindow() {
+    private HashMap<String, ArrayList<String>> queryPhoneNumbers() {
         Cursor phoneCursor = getContentResolver().query(dataUri, new String[]{contactIdColumn, dataColumn, mimeTypeColumn}, null, null, null);
         HashMap<String, ArrayList<String>> map = new HashMap<>();
         try {
@@ -232,7 +232,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        getTotalPrice();
+                        collectSelectedContacts();
                     }
                 });
                 thread.start();
@@ -245,7 +245,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
     /**
      * 收集选中的联系人并给出提示
      */
-    private synchronized void getTotalPrice() {
+    private synchronized void collectSelectedContacts() {
         selectedContacts.clear();
         // j is a flat row index across all groups, in sorted letter order and then list order.
         // Checked-state keys must follow the same order the adapter uses. Collection stops once j
@@ -294,7 +294,7 @@ public class ImportContactsActivity extends BaseActivity implements View.OnClick
             confirmView.setVisibility(View.GONE);
 
         } else {
-            // letters is the single ordering shared by the adapter, the sidebar and getTotalPrice.
+            // letters is the single ordering shared by the adapter, the sidebar and collectSelectedContacts.
             // "#" sorts first because '#' (0x23) is below 'A' (0x41).
             letters.addAll(contactsByLetter.keySet());
             Collections.sort(letters);

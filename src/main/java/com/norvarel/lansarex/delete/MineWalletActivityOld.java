@@ -55,22 +55,22 @@ public class MineWalletActivityOld extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The views must be bound before showPendingFloatMessage runs, because its callback writes
+        // The views must be bound before loadUnpaidFeeAndBalance runs, because its callback writes
         // to accountText and statusView.
         setContentView(R.layout.activity_mine_wallet);
 
         //初始化控件
-        ensureFloatWindow();
+        findViews();
 
         // 读取需要扣除的费用后发送余额请求
-        showPendingFloatMessage();
+        loadUnpaidFeeAndBalance();
 
         // 添加各种监听器
         bindListeners();
     }
 
     //读取所需费用
-    private void showPendingFloatMessage() {
+    private void loadUnpaidFeeAndBalance() {
         // The database sum is read off the main thread. The balance request starts only after that
         // read finishes, so showBalance always subtracts the loaded fee and never the default 0.
         new Thread(new Runnable() {
@@ -84,14 +84,14 @@ public class MineWalletActivityOld extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getTotalPrice();
+                        loadWalletBalance();
                     }
                 });
             }
         }).start();
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.mine_wallet_iv_back);
         helpText = (TextView) findViewTyped(R.id.mine_wallet_tv_help);
         statusView = (MultipleStatusView) findViewTyped(R.id.mine_wallet_status_view);
@@ -106,7 +106,7 @@ public class MineWalletActivityOld extends BaseActivity implements View.OnClickL
         statusView.showLoading();
     }
 
-    private void getTotalPrice() {
+    private void loadWalletBalance() {
         HttpRequester getWalletBalance = new HttpRequester(this);
         getWalletBalance.getForClass(UrlConstants.moneyBalance,
                 GetUserWalletResponseBean.class, "MineWalletActivity");
@@ -191,7 +191,7 @@ public class MineWalletActivityOld extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadWalletBalance();
             }
         });
     }

@@ -76,15 +76,15 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        initRechargeOptions();
+        setListeners();
     }
 
     /**
      * 初始化控件
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         options = new ArrayList<>();
         optionAdapter = new RechargeOptionAdapter(this, options);
         backButton = (ImageView) findViewTyped(R.id.mine_recharge_iv_back);
@@ -114,7 +114,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 添加充值选项
      */
-    private void ensureFloatWindow() {
+    private void initRechargeOptions() {
         for (int i = 0; i < AMOUNT_OPTIONS.length; i++) { //特定价位数
             RechargeOptionsBean optionBean = new RechargeOptionsBean(false, AMOUNT_OPTIONS[i]);
             options.add(optionBean); //添加数据源
@@ -125,7 +125,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 设置监听
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         zfbWayLayout.setOnClickListener(this);
         wxWayLayout.setOnClickListener(this);

@@ -104,7 +104,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setLoadingConfig(R.id.viewPager_forumList, "正在初始化");
         initStateWidget(R.id.widget_state);
         initViews();
@@ -113,7 +113,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         // that bindTabData fills later. notifyDataSetChanged then picks up the new items.
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
-        getTotalPrice();
+        readIntentExtras();
         setupViewPager();
 
         String locationId = LocationHelper.getLocation().location_id;
@@ -123,7 +123,7 @@ public class ForumListActivity extends NormalBaseActivity implements View.OnClic
         }
     }
 
-    private void getTotalPrice() {
+    private void readIntentExtras() {
         // This forum id is compared with each forum_id in bindTabData to choose the starting tab.
         forumId = getIntent().getStringExtra("forum_id");
     }

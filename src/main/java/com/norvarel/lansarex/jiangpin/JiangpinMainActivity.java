@@ -85,7 +85,7 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
     }
 
     //获取传递值
-    private void showPendingFloatMessage() {
+    private void initIntentData() {
         // Read before the tabs are built. tab_index defaults to 0, the home tab.
         formId = getIntent().getStringExtra("form_id");
         initialTab = getIntent().getIntExtra("tab_index", 0);
@@ -96,12 +96,12 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_jiangpin);
 
-        // tabViews must exist before getTotalPrice fills it. ensureFloatWindow must run first
-        // because getTotalPrice uses mainPager and tabLayout.
+        // tabViews must exist before initTabs fills it. findViews must run first
+        // because initTabs uses mainPager and tabLayout.
         tabViews = new HashMap<Integer, View>();
-        ensureFloatWindow();
-        showPendingFloatMessage();
-        getTotalPrice();
+        findViews();
+        initIntentData();
+        initTabs();
         NoticeManager.addListener((NoticeManager.NoticeListener) this);
 
         //跳转到指定的tab
@@ -121,12 +121,12 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
         cartFragment = SkuFragmentV2.newInstance();
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         mainPager = (ScrollableViewPager) findViewById(R.id.viewPager_main_jiangpin);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout_main_jiangpin);
     }
 
-    private void getTotalPrice() {
+    private void initTabs() {
         tabTitles = new ArrayList<String>();
         tabTitles.add("示例好物");
         tabTitles.add("分类");

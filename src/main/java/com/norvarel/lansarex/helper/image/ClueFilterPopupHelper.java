@@ -57,7 +57,7 @@ public class ClueFilterPopupHelper {
                 .build();
 
         // 筛选选择回调
-        filterAdapter.setPagingHelper(new ClueFilterRvAdapter.FilterListener() {
+        filterAdapter.setFilterListener(new ClueFilterRvAdapter.FilterListener() {
             @Override
             public void onFilterSelected(int positionParent, ClueListData.ClueFilterDetailData data, int positionSon) {
                 if (listener != null) {

@@ -127,7 +127,7 @@ public class PullDownPopup {
         recyclerList.setAdapter(adapter);
         // Filled after attachment, as in createLocationPopup.
         adapter.setData(dataList, 1);
-        adapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
+        adapter.setOnPullDownItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener() {
             @Override
             public void onItemClick(PullDownListDataBean bean) {
                 String id = bean.content_id;

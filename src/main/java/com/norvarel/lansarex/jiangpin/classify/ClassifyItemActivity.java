@@ -149,18 +149,18 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classify_item);
 
-        // Views are bound first because showPendingFloatMessage writes the title. The lists are
+        // Views are bound first because initIntentData writes the title. The lists are
         // created before initRecycler hands items to the adapter, and requestItems reads the
         // mainParams taken from the intent.
-        ensureFloatWindow();
-        showPendingFloatMessage();
-        getTotalPrice();
+        initViews();
+        initIntentData();
+        initLists();
         initRecycler();
         requestItems();
 
     }
 
-    private void showPendingFloatMessage() {
+    private void initIntentData() {
         Intent intent = getIntent();
         mainParams = (ArrayList<ApiGetParamsDetailData>) intent.getSerializableExtra("main_params");
         title = intent.getStringExtra("title");
@@ -173,7 +173,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
         titleText.setText(title);
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
         rootView = (RelativeLayout) findViewById(R.id.view_container);
@@ -200,7 +200,7 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
         switchButton.setOnClickListener(this);
     }
 
-    private void getTotalPrice() {
+    private void initLists() {
         topFilters = new ArrayList<>();
         items = new ArrayList<>();
         filterGroups = new ArrayList<>();

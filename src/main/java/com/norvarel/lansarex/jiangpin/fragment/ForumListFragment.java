@@ -410,10 +410,10 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
      * 切换布局
      */
     private void toggleArrange() {
-        // The return of initPagingHelper() picks the mode: grid with spacing, or compact list
+        // The return of isCompactMode() picks the mode: grid with spacing, or compact list
         // without it. The decoration is removed for the list and added back for the grid so it is
         // never attached twice.
-        if (adapter.initPagingHelper()) {
+        if (adapter.isCompactMode()) {
             adapter.setCompactMode(false);
             recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setLayoutManager(gridLayoutManager);

@@ -722,7 +722,7 @@ public class JiangpinHomeFragment extends NormalBaseFragment implements View.OnC
         // Compact mode uses a single-column LinearLayoutManager without the grid spacing
         // decoration. Grid mode puts the decoration back, and each add must pair with a remove or
         // the spacing doubles.
-        if (adapter.initPagingHelper()) {//是不是紧凑模式
+        if (adapter.isCompactMode()) {//是不是紧凑模式
             adapter.setCompactMode(false);
             productRecyclerView.addItemDecoration(spacingDecoration);
             productRecyclerView.setLayoutManager(gridLayoutManager);

@@ -134,7 +134,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_delivery_address);
 
-        // The edit flag and item must be read before ensureFloatWindow, which sets the title and
+        // The edit flag and item must be read before initData, which sets the title and
         // prefill from them.
         Intent intent = getIntent();
         isEditMode = intent.getBooleanExtra("extra_skip_edit_flag",false);
@@ -143,9 +143,9 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
         }
 
         //1.初始化视图
-        showPendingFloatMessage();
+        findViews();
         //2.初始化数据
-        ensureFloatWindow();
+        initData();
         //3.绑定监听
         bindListeners();
     }
@@ -153,7 +153,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
     /**
      * 初始化视图
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.add_address_iv_back);
         tvTitle = (TextView) findViewTyped(R.id.add_address_tv_title);
         statusView = (MultipleStatusView) findViewTyped(R.id.add_address_status_view);
@@ -175,12 +175,12 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
     /**
      * 初始化数据
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         // Edit mode needs both the flag and a non-null item. Otherwise the screen acts as a
         // new-address form.
         if(isEditMode && editAddress !=null){
             tvTitle.setText("修改收货地址");
-            getTotalPrice();
+            showEditAddress();
         }else{
             tvTitle.setText("新增收货地址");
         }
@@ -205,7 +205,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements TextWatc
      * three parts: province, city and area. A two-part region leaves selectedArea null. Any other
      * count leaves all three unset.
      */
-    private void getTotalPrice() {
+    private void showEditAddress() {
 
         String region = editAddress.region;
         String[] area = region.split(" ");

@@ -54,12 +54,12 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_list_add);
         //1.视图初始化
-        showPendingFloatMessage();
+        initViews();
         //2.数据初始化
-        ensureFloatWindow();
+        initData();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         btnAdd =(Button)findViewById(R.id.btn_add);
         etAccount = (EditText)findViewById(R.id.et_accout);
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
         recyclerView.setNestedScrollingEnabled(true);
     }
 
-    private void ensureFloatWindow(){
-        adapter.setPagingHelper(new AddressListAdapter.OnContactAddListener() {
+    private void initData(){
+        adapter.setOnContactAddListener(new AddressListAdapter.OnContactAddListener() {
             @Override
             public void onContactAdd(int position, ContactSendBean contact) {
                 // A contact's phone number is used as the account to look up.
@@ -96,7 +96,7 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
         });
 
 
-        getTotalPrice();
+        loadPhoneContacts();
     }
 
     /**
@@ -104,7 +104,7 @@ public class AddressListAddActivity extends BaseActivity implements PermissionUt
      * code 1 matches the denied callback.
      */
     @PermissionRequest(1)
-    private void getTotalPrice() {
+    private void loadPhoneContacts() {
         String[] PERMISSIONS = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS

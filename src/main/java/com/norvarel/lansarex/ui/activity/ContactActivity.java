@@ -118,7 +118,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private String targetAccount;
 
     /**
-     * Runs on the main thread and handles only message 1, which getTotalPrice posts 3 s after
+     * Runs on the main thread and handles only message 1, which showContactTipOnce posts 3 s after
      * showing the first-run tip; it hides the tip and moves on to the local contacts screen.
      */
     public Handler messageHandler = new Handler() {
@@ -136,7 +136,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     /**
      * Opens the list in share-to-friend mode. Nothing happens unless the user is logged in and the
      * object is Serializable. The object and flag travel in a Bundle under "value", which
-     * showPendingFloatMessage reads back.
+     * initIntentData reads back.
      */
     public static void startSelectMode(Context context, Object object) {
         if (LoginHelper.checkLoggedIn(context)) {
@@ -190,17 +190,17 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters. showPendingFloatMessage must set isSelect and action before initViews
+        // Order matters. initIntentData must set isSelect and action before initViews
         // decides whether to add the header. initViews creates loadingDialog and the views that
-        // ensureFloatWindow and getTotalPrice use.
+        // setListeners and showContactTipOnce use.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        showPendingFloatMessage();
+        initIntentData();
         initViews();
         initAdapter();
-        ensureFloatWindow();
+        setListeners();
         if (!isSelect) {
-            getTotalPrice();
+            showContactTipOnce();
         }
     }
 
@@ -209,7 +209,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
      * forwarding. In card forwarding either userInfo or team may be null, depending on which
      * starter was used.
      */
-    private void showPendingFloatMessage() {
+    private void initIntentData() {
         Bundle bundle = getIntent().getBundleExtra("value");
         if (bundle != null) {
             isSelect = bundle.getBoolean("isSelect", false);
@@ -223,7 +223,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void ensureFloatWindow() {
+    private void setListeners() {
         // 监听
         backButton.setOnClickListener(this);
         inviteLocalContactButton.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
      * Shows the contacts tip only once per install. The flag is saved at once, so leaving within
      * the 3 s delay still counts as shown.
      */
-    private void getTotalPrice() {
+    private void showContactTipOnce() {
         boolean value = SpUtils.getBoolean(this, ExtraKeys.isShowedGetContactTip, false);
         if (!value) {
             messageHandler.sendEmptyMessageDelayed(1, 3000);
@@ -284,7 +284,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         searchLayout = findViewTyped(R.id.contacts_ll_search);
 
         // In both select modes the header (local contacts, groups, verify notice) is left out of
-        // the list. Its views are still inflated, so the listeners in ensureFloatWindow and
+        // the list. Its views are still inflated, so the listeners in setListeners and
         // updateUnreadBadge can use them without null checks.
         if (ActionKeys.skipToGroupFriendForSelectAction.equals(action) ||
                 isSelect) {

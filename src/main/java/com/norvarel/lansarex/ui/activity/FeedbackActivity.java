@@ -111,11 +111,11 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout has to be set before initViews looks up the views, and initViews has to run
-        // before ensureFloatWindow, because loading the rule uses waitDialog and the two layouts.
+        // before initData, because loading the rule uses waitDialog and the two layouts.
         setContentView(R.layout.activity_feedback);
         initViews();
-        ensureFloatWindow();
-        getTotalPrice();
+        initData();
+        setListeners();
     }
 
     private void initViews() {
@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 首先判断请求是否成功,在根据结果显示相应的视图
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         loadFeedbackRule();
     }
 
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     /**
      * 开始初始化等相关操作
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         failureLayout.setOnClickListener(this);

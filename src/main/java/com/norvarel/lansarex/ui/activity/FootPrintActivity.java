@@ -70,16 +70,16 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_foot_print);
 
-        // Views are bound first because ensureFloatWindow and getTotalPrice use recyclerView,
+        // Views are bound first because initRecyclerView and refreshData use recyclerView,
         // refreshLayout and the adapter.
-        showPendingFloatMessage();
+        initViews();
 
-        ensureFloatWindow();
+        initRecyclerView();
 
-        getTotalPrice();
+        refreshData();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
 
         deleteButton = (Button) findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
 
         //布局
         items = new ArrayList<>();
@@ -169,7 +169,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void getTotalPrice() {
+    private void refreshData() {
 
         refreshLayout.setRefreshing(true);
         loadPage(false);

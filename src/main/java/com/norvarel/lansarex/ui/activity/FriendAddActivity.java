@@ -57,10 +57,10 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
         userItem.setOnClickListener(this);
 
-        showPendingFloatMessage();
+        showUserInfo();
     }
 
-    private void showPendingFloatMessage() {
+    private void showUserInfo() {
 
         // The intent must carry a NimUserInfo under "userInfo"; there is no fallback when it is
         // absent.
@@ -82,7 +82,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                 super.finish();
                 break;
             case R.id.btn_send:
-                ensureFloatWindow();
+                sendFriendRequest();
                 break;
             case R.id.rl_item:
                 // This screen closes after opening the user card, so going back from the card does
@@ -95,7 +95,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void ensureFloatWindow() {
+    private void sendFriendRequest() {
         // The trimmed reason text becomes the verification message sent with the request.
         String message = reasonEdit.getText().toString().trim();
         NIMClient.getService(FriendService.class).addFriend(new AddFriendData(userInfo.getAccount(),

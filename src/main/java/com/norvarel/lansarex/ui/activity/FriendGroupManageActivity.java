@@ -98,8 +98,8 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Order matters: showPendingFloatMessage binds the views, ensureFloatWindow builds the adapter
-     * from them, and getTotalPrice then wires listeners onto both. Reordering would hit null
+     * Order matters: findViews binds the views, initGroupList builds the adapter
+     * from them, and setListeners then wires listeners onto both. Reordering would hit null
      * fields.
      */
     @Override
@@ -113,14 +113,14 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
         selectedGroupId = intent.getIntExtra(ExtraKeys.skipToGroupSettingKey, -1);
         sourceType = intent.getIntExtra(ExtraKeys.skipToGroupFriendIdKey, 0);
         sourceName = intent.getStringExtra(ExtraKeys.skipToGroupFriendAccIdKey);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initGroupList();
+        setListeners();
 
     }
 
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         titleView = (TextView) findViewTyped(R.id.group_manager_title);
         backView = (ImageView) findViewTyped(R.id.group_manager_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.multi_status_group_manager);
@@ -132,7 +132,7 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private void ensureFloatWindow() {
+    private void initGroupList() {
         if (isEditMode) {
             titleView.setText("编辑分组");
         } else {
@@ -172,10 +172,10 @@ public class FriendGroupManageActivity extends BaseActivity implements View.OnCl
         loadGroups();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backView.setOnClickListener(this);
         commitView.setOnClickListener(this);
-        adapter.setPagingHelper(this);
+        adapter.setFriendGroupListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,7 +79,7 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
                 .setItems(new String[]{"下载图片"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ensureFloatWindow();
+                        saveImage();
                     }
                 })
                 .create();
@@ -198,7 +198,7 @@ public class ImageBrowserActivity extends BaseActivity implements PhotoPickerHel
 
     // ---save image---
     @PermissionRequest(GET_IMAGE_PATH)
-    private void ensureFloatWindow() {
+    private void saveImage() {
         // Without the permission, nothing is saved here; the request is made and the save must be
         // triggered again.
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};

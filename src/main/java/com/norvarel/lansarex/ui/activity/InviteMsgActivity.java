@@ -54,13 +54,13 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_friend);
-        // Order matters: showPendingFloatMessage creates the views and adapter, and
-        // ensureFloatWindow posts to recyclerView and fills adapter.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        // Order matters: initViews creates the views and adapter, and
+        // loadInviteMessages posts to recyclerView and fills adapter.
+        initViews();
+        loadInviteMessages();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.fragment_home_rv_recommend);
@@ -80,7 +80,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setNestedScrollingEnabled(true);
 
         //绑定适配器clickListener
-        adapter.setPagingHelper(new InviteMsgListAdapter.OnAddClickListener() {
+        adapter.setOnAddClickListener(new InviteMsgListAdapter.OnAddClickListener() {
             @Override
             public void onClick(int position, InviteMsgBean data) {
                 acceptRequest(position, data);
@@ -114,7 +114,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
 
         // Reloads from the database on every resume, so a request accepted on the detail screen
         // shows as accepted here. On first start the list is loaded twice, here and in
-        // ensureFloatWindow.
+        // loadInviteMessages.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void ensureFloatWindow() {
+    private void loadInviteMessages() {
         // Listener registration is undone in onDestroy. The unread count of kind 1 is cleared on
         // entry and again after each arriving notice.
         NoticeManager.addListener(this);
@@ -249,7 +249,7 @@ public class InviteMsgActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        // Pairs with NoticeManager.addListener in ensureFloatWindow.
+        // Pairs with NoticeManager.addListener in loadInviteMessages.
         NoticeManager.removeListener(this);
     }
 }

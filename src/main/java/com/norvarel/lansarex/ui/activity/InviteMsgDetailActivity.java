@@ -71,14 +71,14 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
         Bundle extra = getIntent().getBundleExtra("value");
         inviteMsg = (InviteMsgBean) extra.getSerializable("msg");
         LogUtils.printLong("devlog",inviteMsg.fromAccount+"");
-        // Order matters: ensureFloatWindow finds actionButton, swipeRefreshLayout and errorView,
-        // which showPendingFloatMessage and getTotalPrice use.
-        ensureFloatWindow();
-        showPendingFloatMessage();
-        getTotalPrice();
+        // Order matters: initViews finds actionButton, swipeRefreshLayout and errorView,
+        // which setListeners and loadFriendInfo use.
+        initViews();
+        setListeners();
+        loadFriendInfo();
     }
 
-    private void showPendingFloatMessage() {
+    private void setListeners() {
         actionButton.setOnClickListener(this);
     }
 
@@ -113,7 +113,7 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void ensureFloatWindow(){
+    private void initViews(){
         backButton = (ImageView) findViewTyped(R.id.issue_demand_iv_back);
         backButton.setOnClickListener(this);
         errorView = (CustomNetErrorWeight) findViewById(R.id.error_view);
@@ -125,7 +125,7 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getTotalPrice();
+                loadFriendInfo();
             }
         });
 
@@ -157,7 +157,7 @@ public class InviteMsgDetailActivity extends BaseActivity implements View.OnClic
      * Loads the requester's profile for fromAccount. Every error path stops the spinner and shows
      * errorView. Success also disables the pull gesture.
      */
-    private void getTotalPrice(){
+    private void loadFriendInfo(){
         swipeRefreshLayout.setRefreshing(true);
         HttpRequester<BaseResponseBean<FriendAddResponseBean>> imf = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<FriendAddResponseBean>>() {} .getType();

@@ -99,18 +99,18 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_contact);
-        // The handler must exist before ensureFloatWindow starts the load thread, which posts to
+        // The handler must exist before initContactList starts the load thread, which posts to
         // it when done.
         handler = new ActivityHandler(this);
-        // Creates the lists and looks up the views. It must run before ensureFloatWindow, which
+        // Creates the lists and looks up the views. It must run before initContactList, which
         // builds the adapter over those lists.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        // Runs last because it registers on adapter, which ensureFloatWindow creates.
+        initViews();
+        initContactList();
+        // Runs last because it registers on adapter, which initContactList creates.
         setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         progressDialog = DialogHelper.createTipDialog(this, "正在邀请好友中...");
         localContacts = new ArrayList<>();
@@ -131,13 +131,13 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
         loadingFailureTipText = (TextView) findViewTyped(R.id.local_contact_tv_loading_failure_tip);
     }
 
-    private void ensureFloatWindow() {
+    private void initContactList() {
         adapter = new LocalContactAdapter(this, unregisteredContacts, registeredContacts);
         contactListView.setAdapter(adapter);
-        getTotalPrice();
+        loadLocalContacts();
     }
 
-    private void getTotalPrice() {
+    private void loadLocalContacts() {
 
         // Cleared before every reload so that a retry from the tip layout does not append a second
         // copy of the contacts.
@@ -601,7 +601,7 @@ public class LocalContactsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.local_contact_rl_loading_result_tip:
                 // 无通讯录或加载失败时, 点击提示重新加载
-                getTotalPrice();
+                loadLocalContacts();
                 break;
             case R.id.local_contact_ll_choose_all:
                 // 点击了选中/全选按钮, 如果当前不是全选, 设置成全选, 如果全选着的, 设置成不选

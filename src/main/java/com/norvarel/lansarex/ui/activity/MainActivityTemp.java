@@ -93,7 +93,7 @@ public class MainActivityTemp extends BaseActivity implements RadioGroup.OnCheck
      * The SKU popup host for a cart shown inside this screen: the shown tab when it is one, else
      * null.
      */
-    public BorrowCartView showPendingFloatMessage() {
+    public BorrowCartView getBorrowCartView() {
         Fragment tab = currentTab();
         return tab instanceof BorrowCartView ? (BorrowCartView) tab : null;
     }

@@ -122,12 +122,12 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
         // screen comes back.
         if (aMap != null) {
             // 添加定位标记并切换地图类型
-            ensureFloatWindow();
-            showPendingFloatMessage();
+            showLocationMarker();
+            updateMapType();
         }
     }
 
-    private void showPendingFloatMessage() {
+    private void updateMapType() {
         // setMapType is called only when the current type differs, leaving the map untouched when
         // it already matches.
         if (ScreenUtils.isDayTime()) {
@@ -143,7 +143,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private void ensureFloatWindow() {
+    private void showLocationMarker() {
         LatLng latLng = new LatLng(latitude, longitude);
         aMap.clear();
 
@@ -261,7 +261,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
             webBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getTotalPrice();
+                    openWebMap();
                     dialog.dismiss();
                 }
             });
@@ -286,7 +286,7 @@ public class MapViewActivity extends BaseActivity implements OnClickListener {
         dialog.show();
     }
 
-    private void getTotalPrice() {
+    private void openWebMap() {
         GpsCoordTransform.applyOffset(latitude, longitude);
         // Any failure to start the viewer, such as no app handling the URI, ends in the toast
         // rather than a crash.

@@ -80,8 +80,8 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
 
         // Order matters: views and loadingDialog are created first, then loading starts and shows
         // that dialog, then listeners are bound.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        initViews();
+        loadCategories();
         bindListeners();
     }
 
@@ -90,7 +90,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
         return getResources().getColor(R.color.notification_bar_color1);
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
 
         loadingDialog = DialogHelper.createTipDialog(this, "获取用户类目中...");
@@ -114,7 +114,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
      * This is also the retry path from the failure layout. Cached category JSON is used when
      * present; otherwise it is fetched from the server, cached, and then parsed.
      */
-    private void ensureFloatWindow() {
+    private void loadCategories() {
         loadingDialog.show();
         String json = SpUtils.getString(this, ExtraKeys.categoryJson);
         if (!TextUtils.isEmpty(json)) {
@@ -145,7 +145,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
                     LogUtils.printLong("MineCategoryActivity", "本地有用户分类数据----" + json);
 
                 } else {
-                    getTotalPrice();
+                    requestUserCategory();
                     LogUtils.printLong("MineCategoryActivity", "本地没有用户分类数据");
 
                 }
@@ -235,7 +235,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
      * This fetches user info with the stored token. Only err_code "0" together with non-null data
      * counts as success; every other outcome shows the failure layout.
      */
-    private void getTotalPrice() {
+    private void requestUserCategory() {
         AuthRequest request = new AuthRequest();
         request.getUserInfo(this, "MineCategoryActivity", SpUtils.getString(this, ExtraKeys.userToken));
         request.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
@@ -372,7 +372,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
     private void bindListeners() {
         backButton.setOnClickListener(this);
         modifyButton.setOnClickListener(this);
-        // Tapping the failure layout reruns the whole load through ensureFloatWindow.
+        // Tapping the failure layout reruns the whole load through loadCategories.
         failureLayout.setOnClickListener(this);
     }
 
@@ -387,7 +387,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
                 openCategoryEditor();
                 break;
             case R.id.mine_category_ll_failure_tip:
-                ensureFloatWindow();
+                loadCategories();
                 break;
         }
     }

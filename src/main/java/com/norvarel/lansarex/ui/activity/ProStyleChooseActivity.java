@@ -122,15 +122,15 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
         selectId = getIntent().getIntExtra("selectId", 0);
         presetStyles = (ArrayList<ProductStyle>) getIntent().getSerializableExtra(ExtraKeys.styleDataKey);
 
-        // Order matters: ensureFloatWindow creates styles and adapter, which getTotalPrice fills
+        // Order matters: initViews creates styles and adapter, which loadStyles fills
         // right after.
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        loadStyles();
         bindListeners();
 
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         styles = new ArrayList<>();
 
         recyclerView = (RecyclerView) findViewTyped(R.id.choose_headimg_rv_list);
@@ -147,7 +147,7 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
         adapter.onAttachedToRecyclerView(recyclerView);
 
         adapter.setLoadMoreEnabled(false);
-        adapter.setPagingHelper(new ProStyleChoseAdapter.OnProStyleChoseListener() {
+        adapter.setOnProStyleChoseListener(new ProStyleChoseAdapter.OnProStyleChoseListener() {
 
             @Override
             public void onStyleSelected(int index, ProductStyle style) {
@@ -184,7 +184,7 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
 
 
     //加载产品风格数据
-    private void getTotalPrice() {
+    private void loadStyles() {
 
         // A preset list wins: it is shown as it is, with no cache read and no request.
         if(presetStyles != null){
@@ -204,13 +204,13 @@ public class ProStyleChooseActivity extends BaseActivity implements View.OnClick
             } else {
                 needsRemoteLoad = true;
             }
-            showPendingFloatMessage();
+            requestStyles();
         }
 
 
     }
 
-    public void showPendingFloatMessage() {
+    public void requestStyles() {
 
         HttpRequester<BaseResponseBean<List<ProductStyle>>> helper;
 

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
         loadProvinces();
         loadCategories();
         //获取服务器设置的参数
-        getTotalPrice();
+        loadSettings();
         //分组信息
         if(UserInfoManager.isLoggedIn()){
             SessionHelper.clearTargetTeamUnread(SessionHelper.getGroupFilterCacheData(this));
@@ -73,10 +73,10 @@ public class SplashActivity extends BaseActivity {
         //处理intent跳转
         handleDeepLink();
 
-        ensureFloatWindow();
+        handleServiceNotification();
     }
 
-    private void ensureFloatWindow() {
+    private void handleServiceNotification() {
         UnicornServiceHelper unicornServiceHelper = new UnicornServiceHelper(this,"","");
         unicornServiceHelper.handleNotificationIntent();
 
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
         super.finish();
     }
 
-    private void getTotalPrice() {
+    private void loadSettings() {
         HttpRequester requester = new HttpRequester(this);
         requester.getForClass(UrlConstants.settings, GetSettingParamsResponseBean.class, "SplashActivity");
         requester.setListener(new HttpRequester.ResultCallback() {
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity {
                                     finish();
                                 }else {
                                     ToastUtils.show("");
-                                    showPendingFloatMessage();
+                                    startMainActivity();
                                 }
                             }else if ("factory".equals(host)) {
                                 if(UserInfoManager.isLoggedIn()){
@@ -278,7 +278,7 @@ public class SplashActivity extends BaseActivity {
                                     finish();
                                 }else {
                                     ToastUtils.show("");
-                                    showPendingFloatMessage();
+                                    startMainActivity();
                                 }
                             } else if ("web".equals(host)) {
                                 if(UserInfoManager.isLoggedIn()){
@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity {
                                     finish();
                                 }else {
                                     ToastUtils.show("");
-                                    showPendingFloatMessage();
+                                    startMainActivity();
                                 }
                             } else if ("dropShopping_p".equals(host)) {
                                 if(UserInfoManager.isLoggedIn()){
@@ -300,28 +300,28 @@ public class SplashActivity extends BaseActivity {
                                     finish();
                                 }else {
                                     ToastUtils.show("");
-                                    showPendingFloatMessage();
+                                    startMainActivity();
                                 }
                             }
                             else {
                                 ToastUtils.show("");
-                                showPendingFloatMessage();
+                                startMainActivity();
                             }
                             LogUtils.printLong("SplashActivity", host + " ----- " + id);
                         }
                     } else {
-                        showPendingFloatMessage();
+                        startMainActivity();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.printLong("DeepLink", "h5传过来的东西解析失败");
-                    showPendingFloatMessage();
+                    startMainActivity();
                 }
             }
         }, 2000);
     }
     //进入主页面
-    public void showPendingFloatMessage() {
+    public void startMainActivity() {
         Intent intent = new Intent(SplashActivity.this, MainActivityTemp.class);
         startActivity(intent);
         finish();

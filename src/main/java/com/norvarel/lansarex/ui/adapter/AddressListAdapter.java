@@ -68,7 +68,7 @@ public class AddressListAdapter extends BaseRecyclerViewAdapter<ContactSendBean,
     /**
      * Registers the add-button callback. Null is allowed and makes taps do nothing.
      */
-    public void setPagingHelper(OnContactAddListener clickListener) {
+    public void setOnContactAddListener(OnContactAddListener clickListener) {
         this.clickListener = clickListener;
     }
 

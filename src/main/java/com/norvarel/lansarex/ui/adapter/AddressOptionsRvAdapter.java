@@ -100,7 +100,7 @@ public class AddressOptionsRvAdapter<T> extends BaseRecyclerViewAdapter<T, BaseR
      * The raw listener type is stored unchecked as OnOptionClickListener<T>, so its element type
      * is not verified against T.
      */
-    public void setPagingHelper(OnOptionClickListener clickListener) {
+    public void setOnOptionClickListener(OnOptionClickListener clickListener) {
         this.listener = clickListener;
     }
 

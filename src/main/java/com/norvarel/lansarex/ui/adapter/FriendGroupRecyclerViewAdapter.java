@@ -185,7 +185,7 @@ public class FriendGroupRecyclerViewAdapter extends BaseRecyclerViewAdapter<Frie
     /**
      * Null silences the delete, rename and row-tap callbacks.
      */
-    public void setPagingHelper(FriendGroupListener listener) {
+    public void setFriendGroupListener(FriendGroupListener listener) {
         this.listener = listener;
     }
 

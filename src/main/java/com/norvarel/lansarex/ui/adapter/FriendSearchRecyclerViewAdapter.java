@@ -105,7 +105,7 @@ public class FriendSearchRecyclerViewAdapter extends BaseRecyclerViewAdapter<Fri
     /**
      * Stores the row click listener. Passing null makes row clicks do nothing.
      */
-    public void setPagingHelper(final OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(final OnItemClickListener itemClickListener) {
         this.onItemClickListener = itemClickListener;
     }
 }

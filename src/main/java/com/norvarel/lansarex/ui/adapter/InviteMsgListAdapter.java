@@ -29,7 +29,7 @@ public class InviteMsgListAdapter extends BaseRecyclerViewAdapter<InviteMsgBean,
         return this.dataList;
     }
 
-    public void setPagingHelper(final OnAddClickListener listener) {
+    public void setOnAddClickListener(final OnAddClickListener listener) {
         this.listener = listener;
     }
 

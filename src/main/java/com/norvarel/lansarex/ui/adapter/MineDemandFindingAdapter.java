@@ -235,7 +235,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
                 final String description = content;
                 ShareUtils.showShareDialog(context, false, new ShareDialog.ShareListener() {
                     @Override
-                    public void showPendingFloatMessage() {
+                    public void onShareToWechatFriend() {
                         String imageURL = null;
                         if (imageList == null || imageList.size() == 0) {
                             imageURL = "http://factory.app.example/static/app_logo.png";
@@ -249,7 +249,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
                     }
 
                     @Override
-                    public void ensureFloatWindow() {
+                    public void onShareToMoments() {
                         String imageURL = null;
                         if (imageList == null || imageList.size() == 0) {
                             imageURL = "http://factory.app.example/static/app_logo.png";
@@ -261,7 +261,7 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
                     }
 
                     @Override
-                    public void getTotalPrice() {
+                    public void onShareToContacts() {
                     }
                 });
             }

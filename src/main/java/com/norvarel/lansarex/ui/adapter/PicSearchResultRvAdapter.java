@@ -33,7 +33,7 @@ public class PicSearchResultRvAdapter extends BaseRecyclerViewAdapter<PicSearchR
      */
     private RelativeLayout contentLayout;
     /**
-     * Set through setPagingHelper. Taps are ignored while it is null.
+     * Set through setOnPicResultClickListener. Taps are ignored while it is null.
      */
     private OnPicResultClickListener listener;
 
@@ -96,7 +96,7 @@ public class PicSearchResultRvAdapter extends BaseRecyclerViewAdapter<PicSearchR
     /**
      * This sets only the click listener.
      */
-    public void setPagingHelper(OnPicResultClickListener listener) {
+    public void setOnPicResultClickListener(OnPicResultClickListener listener) {
         this.listener = listener;
     }
 

@@ -126,7 +126,7 @@ public class ProSearchResultAdapter extends BaseRecyclerViewAdapter<ProductResul
     /**
      * The listener is used only in select mode.
      */
-    public void setPagingHelper(OnProResultClickListener listener){
+    public void setOnProResultClickListener(OnProResultClickListener listener){
         this.listener = listener;
     }
 

@@ -72,7 +72,7 @@ public class ProStyleChoseAdapter extends BaseRecyclerViewAdapter<ProductStyle, 
         }
     }
 
-    public void setPagingHelper(OnProStyleChoseListener listener) {
+    public void setOnProStyleChoseListener(OnProStyleChoseListener listener) {
         this.listener = listener;
     }
 

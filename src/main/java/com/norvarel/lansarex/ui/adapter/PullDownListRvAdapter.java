@@ -72,7 +72,7 @@ public class PullDownListRvAdapter extends BaseRecyclerViewAdapter<PullDownListD
     /**
      * 设置监听事件
      */
-    public void setPagingHelper(OnPullDownItemClickListener listener) {
+    public void setOnPullDownItemClickListener(OnPullDownItemClickListener listener) {
         // The listener is optional. Taps are ignored while it is null.
         this.listener = listener;
     }

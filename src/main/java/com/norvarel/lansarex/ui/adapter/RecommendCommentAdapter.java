@@ -99,7 +99,7 @@ public class RecommendCommentAdapter extends BaseRecyclerViewAdapter<RecommendCo
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Called without a null check, so setPagingHelper must be called before any delete
+                // Called without a null check, so setOnCommentDeleteListener must be called before any delete
                 // button can be tapped.
                 deleteListener.onDelete(position, item);
             }
@@ -127,7 +127,7 @@ public class RecommendCommentAdapter extends BaseRecyclerViewAdapter<RecommendCo
     /**
      * 设置删除的监听事件
      */
-    public void setPagingHelper(OnCommentDeleteListener listener) {
+    public void setOnCommentDeleteListener(OnCommentDeleteListener listener) {
         // Despite its name, this sets the delete listener.
         this.deleteListener = listener;
     }

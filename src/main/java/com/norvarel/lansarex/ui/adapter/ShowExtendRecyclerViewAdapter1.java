@@ -1174,7 +1174,7 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
     /**
      * 按钮点击功能，将监听事件提供给外界
      */
-    public void setPagingHelper(ItemActionListener actionListener) {
+    public void setItemActionListener(ItemActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

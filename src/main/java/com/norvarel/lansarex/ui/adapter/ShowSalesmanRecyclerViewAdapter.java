@@ -58,7 +58,7 @@ public class ShowSalesmanRecyclerViewAdapter extends BaseRecyclerViewAdapter<Fac
     }
 
     /** The user ids of the selected salesmen. */
-    public ArrayList<Integer> initPagingHelper() {
+    public ArrayList<Integer> getSelectedUserIds() {
         ArrayList<Integer> ids = new ArrayList<>();
         for (FactorySalesmanDetailData item : getSelectedItems()) {
             ids.add(item.user_id);

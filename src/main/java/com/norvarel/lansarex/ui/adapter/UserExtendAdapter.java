@@ -47,7 +47,7 @@ public class UserExtendAdapter extends BaseRecyclerViewAdapter<UserRecommendBean
     /**
      * Both click handlers check for null, so a null listener makes taps do nothing.
      */
-    public void setPagingHelper(ItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 

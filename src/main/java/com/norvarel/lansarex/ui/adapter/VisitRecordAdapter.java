@@ -78,7 +78,7 @@ public class VisitRecordAdapter extends BaseRecyclerViewAdapter<UserCard.Visit.V
     /**
      * Registers the receiver for visit taps.
      */
-    public void setPagingHelper(VisitClickListener listener) {
+    public void setVisitClickListener(VisitClickListener listener) {
         this.listener = listener;
     }
 

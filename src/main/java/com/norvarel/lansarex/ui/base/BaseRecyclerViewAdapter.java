@@ -49,13 +49,13 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
 
     public BaseRecyclerViewAdapter(RecyclerView recyclerView, List<T> items) {
         this.dataList = items;
-        // A LoadMoreFooter2 is created at construction. setPagingHelper replaces it.
+        // A LoadMoreFooter2 is created at construction. setLoadMoreHelper replaces it.
         context = recyclerView.getContext();
         this.recyclerView = recyclerView;
         initLoadMoreHelper();
     }
 
-    public void setPagingHelper(BaseFooter footer) {
+    public void setLoadMoreHelper(BaseFooter footer) {
         this.loadMoreHelper = footer;
     }
 

@@ -155,9 +155,9 @@ public class GrowingDistrictFilterView extends FrameLayout implements View.OnCli
         // Only the group with level1 id 0 shows the operation bar.
         if (data.level1_id == 0) {
             if (childList.getAdapter() instanceof DistrictChildRvAdapter) {
-                // initPagingHelper() returns the child adapter's manage mode. When it is on, the
+                // isManageMode() returns the child adapter's manage mode. When it is on, the
                 // finish button replaces add/manage so the bar matches the child rows.
-                if (((DistrictChildRvAdapter) childList.getAdapter()).initPagingHelper()) {
+                if (((DistrictChildRvAdapter) childList.getAdapter()).isManageMode()) {
                     operationRelativeLayout.setVisibility(VISIBLE);
                     operationLinearLayout.setVisibility(GONE);
                     finishText.setVisibility(VISIBLE);
@@ -449,7 +449,7 @@ public class GrowingDistrictFilterView extends FrameLayout implements View.OnCli
             notifyDataSetChanged();
         }
 
-        public boolean initPagingHelper() {
+        public boolean isManageMode() {
             return manageMode;
         }
 

@@ -1711,7 +1711,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             final String shareText = "【" + tabName + "】" + title + "。" + "打开看看？";
             ShareUtils.showShareDialog(mContext, true, new ShareDialog.ShareListener() {
                 @Override
-                public void ensureFloatWindow() {
+                public void onShareToMoments() {
                     String postTitle = title;
                     if (!TextUtils.isEmpty(data.post_tag_name)) {
                         postTitle = postTitle + "#" + data.post_tag_name + "#";
@@ -1730,7 +1730,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void showPendingFloatMessage() {
+                public void onShareToWechatFriend() {
                     String postTitle = title;
                     if (!TextUtils.isEmpty(data.post_tag_name)) {
                         postTitle = postTitle + "#" + data.post_tag_name + "#";
@@ -1749,7 +1749,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void getTotalPrice() {
+                public void onShareToContacts() {
                     ContactActivity.startSelectMode(getActivity(), data);
                 }
             });

@@ -1302,7 +1302,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             boolean isShowPendingButton = true;
             ShareUtils.showShareDialog(mContext, isShowPendingButton, new ShareDialog.ShareListener() {
                 @Override
-                public void showPendingFloatMessage() {
+                public void onShareToWechatFriend() {
                     // 没有图片时使用默认图标
                     String shareImage = mImageList != null && mImageList.size() != 0 ? mImageList.get(0)
                             : "http://images.example/static/app_logo.png";
@@ -1310,14 +1310,14 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                 }
 
                 @Override
-                public void ensureFloatWindow() {
+                public void onShareToMoments() {
                     String shareImage = mImageList != null && mImageList.size() != 0 ? mImageList.get(0)
                             : "http://images.example/static/app_logo.png";
                     ShareUtils.share(1, mContext, shareUrl, shareTitle, shareContent, shareImage, 0, HomeFragmentNew.this);
                 }
 
                 @Override
-                public void getTotalPrice() {
+                public void onShareToContacts() {
                     ContactActivity.startSelectMode(getActivity(), extendData);
                 }
             });

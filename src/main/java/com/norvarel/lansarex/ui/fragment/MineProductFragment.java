@@ -272,7 +272,7 @@ public class MineProductFragment extends BaseFragment implements ProSearchResult
                 loadData();
             }
         });
-        adapter.setPagingHelper(this);
+        adapter.setOnProResultClickListener(this);
     }
 
     /**

@@ -389,7 +389,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
 
         ShareUtils.showShareDialog(getContext(), true, new ShareDialog.ShareListener() {
             @Override
-            public void showPendingFloatMessage() {
+            public void onShareToWechatFriend() {
                 String icon = "";
                 if (images != null && images.size() != 0) {
                     icon = (String) images.get(0);
@@ -402,7 +402,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onShareToMoments() {
                 String icon = "";
                 if (images != null && images.size() != 0) {
                     icon = (String) images.get(0);
@@ -415,7 +415,7 @@ public class QuoteFragmentTemp extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void getTotalPrice() {
+            public void onShareToContacts() {
                 if (demand != null){
                     ContactActivity.startSelectMode(getContext(), demand);
                 }else {

@@ -66,18 +66,18 @@ public class AccountRelevanceActivity extends BaseActivity implements View.OnCli
         mobile = getIntent().getStringExtra(ExtraKeys.phoneNumber);
         // Order matters: the views must be looked up first, because the next two calls use those
         // fields.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initViews();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.account_relevance_iv_back);
         tvWechat = (TextView) findViewTyped(R.id.account_relevance_tv_wx);
         rlWechat = (RelativeLayout) findViewTyped(R.id.account_relevance_rl_wx);
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         // The dialog cannot be cancelled by the user, so every path after "关联" must dismiss it: a
         // missing client, completion, error or cancel.
         loadingDialog = DialogHelper.createLoadingDialog(this, "正在启动微信...");
@@ -94,7 +94,7 @@ public class AccountRelevanceActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         rlWechat.setOnClickListener(this);
     }

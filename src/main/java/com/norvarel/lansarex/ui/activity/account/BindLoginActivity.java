@@ -105,11 +105,11 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         extraData = intent.getStringExtra(ExtraKeys.bindPlatformUserData);
 
         // The views must be looked up first; the next two calls dereference them.
-        showPendingFloatMessage();
+        findViews();
 
-        ensureFloatWindow();
+        initViews();
 
-        getTotalPrice();
+        setListeners();
 
     }
 
@@ -117,7 +117,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
      * Looks up every view this screen uses. It must run before any method that configures or wires
      * them.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backView = findViewTyped(R.id.bind_iv_back);
         verifyCodeLayout = findViewTyped(R.id.bind_rl_verifyCode);
         dividerLine = findViewTyped(R.id.bind_view_line);
@@ -131,7 +131,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
 
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         apiClient = new AuthRequest();
         loadingDialog = DialogHelper.createLoadingDialog(this, "正在绑定中...");
         // Not cancelable, so the user cannot dismiss it mid-request. Only the request callbacks
@@ -209,7 +209,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
      * Attaches the click, text and focus listeners. This activity serves as the single listener
      * for every view.
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backView.setOnClickListener(this);
         phoneEditText.addTextChangedListener(this);
         phoneEditText.setOnFocusChangeListener(this);

@@ -73,8 +73,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_category);
         //获取跳转过来的action
         intentAction = getIntent().getAction();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        loadCategories();
         setListeners();
     }
 
@@ -87,7 +87,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化数据与控件
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
         originalLevelOneList = new ArrayList<>();
         originalLevelTwoList = new ArrayList<>();
@@ -116,10 +116,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     //获取分类数据
-    private void getTotalPrice() {
+    private void loadCategories() {
         // This sets the hint or the tag area from tags already in the shared lists, before any
         // categories load.
-        showPendingFloatMessage();
+        updateEmptyHint();
         String categoryJson = SpUtils.getString(this, ExtraKeys.categoryJson);
         // A cached category JSON is used first. The network is asked only when the cache is
         // missing or empty.
@@ -214,7 +214,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     //移除一级标签
                     levelOneTagView.removeTag(NorvaRelApplication.getInstance().tagList, parentItem.product_name);
                 }
-                showPendingFloatMessage();
+                updateEmptyHint();
             }
         });
 
@@ -234,7 +234,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 if (parentItem.isChecked == false) {
                     levelOneTagView.removeTag(NorvaRelApplication.getInstance().tagList, parentItem.product_name);
                 }
-                showPendingFloatMessage();
+                updateEmptyHint();
             }
         });
 
@@ -253,7 +253,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                 }
-                showPendingFloatMessage();
+                updateEmptyHint();
             }
         });
         // 二级标签的删除监听
@@ -275,7 +275,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                showPendingFloatMessage();
+                updateEmptyHint();
             }
         });
 
@@ -285,7 +285,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     //根据已选标签切换空提示与标签容器
-    public void showPendingFloatMessage() {
+    public void updateEmptyHint() {
         /**
          * 如果一，二级列表都为0,则显示选择标签的文字
          */

@@ -57,11 +57,11 @@ public class ChooseHeadImgActivity extends BaseActivity implements View.OnClickL
         initialHeadImageId = getIntent().getIntExtra(ExtraKeys.headImageIdKey, 0);
 
         // 初始化控件与适配器
-        showPendingFloatMessage();
+        initViews();
         // 加载头像
-        ensureFloatWindow();
+        initHeadImages();
         // 给控件注册事件
-        getTotalPrice();
+        setListeners();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ChooseHeadImgActivity extends BaseActivity implements View.OnClickL
     /**
      * 初始化控件与适配器
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         headImageList = new ArrayList<>();
 
         // 初始化控件
@@ -97,7 +97,7 @@ public class ChooseHeadImgActivity extends BaseActivity implements View.OnClickL
     /**
      * 加载头像
      */
-    private void ensureFloatWindow() {
+    private void initHeadImages() {
         // Example: an incoming id of 4 checks the bean built at index 3 (headimg_4). An id of 0,
         // or one outside 1 to 15, leaves all beans unchecked.
         for (int i = 0; i < headImageResIds.length; i++) {
@@ -122,7 +122,7 @@ public class ChooseHeadImgActivity extends BaseActivity implements View.OnClickL
     /**
      * 给返回键注册点击监听器
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backImageView.setOnClickListener(this);
         //监听头像选择事件
         headImageAdapter.setClickListener(this);

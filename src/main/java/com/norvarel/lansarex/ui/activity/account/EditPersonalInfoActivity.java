@@ -184,8 +184,8 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         // onResume.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_info);
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         //设置监听
         bindListeners();
     }
@@ -194,7 +194,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      * Binds every view and starts in the loading state. Must run before bindListeners, which
      * dereferences these fields.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
 
         statusView = findViewTyped(R.id.mine_info_status_view);
 
@@ -256,7 +256,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      * name comes from the current millis once per call, so every capture on this screen writes to
      * the same file until this runs again.
      */
-    private void ensureFloatWindow() {
+    private void initData() {
 
         gson = new Gson();
         // 生成对话框
@@ -294,7 +294,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
     }
 
     // 更新控件
-    private void getTotalPrice() {
+    private void showUserInfo() {
         // Redraws every profile row from the fields. Called after auth status loads and after each
         // successful modify request.
         statusView.showContent();
@@ -500,7 +500,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                     String shopAuth = authStatusData.shop_certificate;
                     //刷新视图
                     refreshAuthStatusViews();
-                    getTotalPrice();
+                    showUserInfo();
                     statusView.showContent();
                 } else {
                     statusView.showEmpty();
@@ -593,7 +593,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 break;
             // 重新加载
             case R.id.mine_info_ll_failure_tip:
-                ensureFloatWindow();
+                initData();
                 break;
             default:
                 break;
@@ -771,7 +771,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 // 头像url
                 portraitUrl = modifyUserInfoData.portrait_url;
 
-                getTotalPrice();
+                showUserInfo();
                 // 头像加载结束后才关闭对话框
                 try {
                     // Glide.with throws for an activity that is already destroyed; the catch keeps
@@ -1091,7 +1091,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 // 头像url
                 portraitUrl = modifyUserInfoData.portrait_url;
 
-                getTotalPrice();
+                showUserInfo();
                 // 发送广播
                 Intent intent = new Intent();
                 intent.setAction(ActionKeys.modifyUserInfoAction);

@@ -144,18 +144,18 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
         userToken = SpUtils.getString(this, ExtraKeys.userToken);
 
         //缓存图片
-        showPendingFloatMessage();
+        initPaths();
         // 给控件赋值
-        ensureFloatWindow();
+        initViews();
         //设置监听器
-        getTotalPrice();
+        setListeners();
     }
 
     /**
      * Sets up the directory and file name that pickImage hands to the camera and that the 1036
      * result reads back. It must run before either of them.
      */
-    private void showPendingFloatMessage() {
+    private void initPaths() {
         //创建缓存图片文件夹
         cacheDir = Environment.getExternalStorageDirectory() + File.separator + "LansaRex" +
                 File.separator + "cache" + File.separator;
@@ -174,10 +174,10 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
     }
 
     /**
-     * Builds the helpers and finds the views. It must run before getTotalPrice, which attaches
+     * Builds the helpers and finds the views. It must run before setListeners, which attaches
      * listeners to these views.
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
         loadingDialog = DialogHelper.createTipDialog(this, "正在上传资料中...");
         selectedTags = new ArrayList<>();
@@ -229,7 +229,7 @@ public class IdentityInfoActivity extends BaseActivity implements TextWatcher, V
     /**
      * 设置点击监听器、文字监听器
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backBtn.setOnClickListener(this);
         headImg.setOnClickListener(this);
 

@@ -110,11 +110,11 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         // 获取当前的Action
         intentAction = getIntent().getAction();
 
-        // The order matters. showPendingFloatMessage binds the views and creates the helpers, and
-        // ensureFloatWindow attaches listeners to those views, so swapping the two calls would
+        // The order matters. initViews binds the views and creates the helpers, and
+        // setListeners attaches listeners to those views, so swapping the two calls would
         // dereference null fields.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        initViews();
+        setListeners();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         super.onResume();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         accountApi = new AuthRequest();
         loadingDialog = DialogHelper.createTipDialog(this, "正在登录中...");
 
@@ -182,7 +182,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
     }
 
 
-    private void ensureFloatWindow() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         phoneNumberEdit.addTextChangedListener(this);
         phoneNumberEdit.setOnFocusChangeListener(this);
@@ -263,13 +263,13 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
                 wechatButton.setEnabled(false);
                 wechatLoadingDialog = DialogHelper.createTipDialog(this, "正在调起微信...");
                 wechatLoadingDialog.show();
-                getTotalPrice();
+                loginWithWechat();
                 break;
 
         }
     }
 
-    private void getTotalPrice() {
+    private void loginWithWechat() {
 
 
         Platform wx;

@@ -98,21 +98,21 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_identityinfo);
         sourceTag = getIntent().getStringExtra(ExtraKeys.phoneNumber);
 
-        // Views must be looked up first: ensureFloatWindow sets an image on headImage and
-        // getTotalPrice attaches listeners to all three views.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        // Views must be looked up first: initData sets an image on headImage and
+        // setListeners attaches listeners to all three views.
+        findViews();
+        initData();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backImage = findViewTyped(R.id.identity_iv_back);
         headImage = findViewTyped(R.id.identity_civ_headimg);
         nameEdit = findViewTyped(R.id.identity_et_name);
         finishButton = findViewTyped(R.id.identity_bt_finish);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         // A built-in avatar from 1 to 10 (portrait_id 0 is no avatar). Index n shows headimgArray[n - 1], e.g.
         // 3 shows headimgArray[2].
         headIndex = new Random().nextInt(10) + 1;
@@ -140,7 +140,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
         return getResources().getColor(R.color.notification_bar_color1);
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         headImage.setOnClickListener(this);
         finishButton.setOnClickListener(this);

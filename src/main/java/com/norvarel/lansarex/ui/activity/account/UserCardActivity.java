@@ -120,7 +120,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
         super.onNewIntent(intent);
         accountId = intent.getStringExtra("accid");
         isFriend = ImHelper.getInstace().isMyFriend(accountId);
-        showPendingFloatMessage();
+        initViews();
         loadData(false);
     }
 
@@ -133,7 +133,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
 
         isFriend = ImHelper.getInstace().isMyFriend(accountId);
 
-        showPendingFloatMessage();
+        initViews();
         loadData(false);
     }
 
@@ -143,7 +143,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
      * and actionButton. Because onNewIntent also calls it, each reuse creates a fresh
      * LoadingDialog.
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         factoryButton = (Button) findViewTyped(R.id.btn_contact);
         factoryButton.setOnClickListener(this);
 
@@ -312,12 +312,12 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
 
     private void showUserInfo(final FriendAddResponseBean info) {
         if (info != null) {
-            // Stored before ensureFloatWindow, which reads friendInfo rather than the argument.
+            // Stored before showFriendAlias, which reads friendInfo rather than the argument.
             friendInfo = info;
 
             userIdText.setText("ID号：" + FilterBadgeHelper.format(friendInfo.nick_name));
 
-            ensureFloatWindow();
+            showFriendAlias();
 
             // The remark row is keyed on the returned facc_id, while the delete and group rows
             // below are keyed on the requested accountId.
@@ -384,7 +384,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
                     factoryButton.setText("进入工厂");
                 }
                 factoryButton.setVisibility(View.VISIBLE);
-                // This listener replaces the activity-wide one set in showPendingFloatMessage.
+                // This listener replaces the activity-wide one set in initViews.
                 factoryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -504,7 +504,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ll_remark:
-                getTotalPrice();
+                showRemarkDialog();
                 break;
             case R.id.ll_group:
                 FriendGroupManageActivity.startForResult(this, false, groupId, friendId, faccId);
@@ -546,7 +546,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
 
 ///////////////////////////////////////////昵称和备注////////////////////////////////////////////////////////
 
-    private void ensureFloatWindow() {
+    private void showFriendAlias() {
         // Without an alias the username becomes the main name and the username line is hidden but
         // keeps its space. With an alias, for example alias "A" and username "bob", the main name
         // shows "A" and the line shows "用户名称:bob".
@@ -565,7 +565,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void getTotalPrice() {
+    private void showRemarkDialog() {
         View mView = View.inflate(this, R.layout.dialog_edit_nickname, null);
         final EditText input = (EditText) mView.findViewById(R.id.dialog_etit_et_nickname);
         TextView titleText = (TextView) mView.findViewById(R.id.dialog_edit_tv_title);
@@ -645,7 +645,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
                     //请求成功
                     LogUtils.printLong("dev", "返回数据成功");
                     friendInfo.alias = modifiedUserName;
-                    ensureFloatWindow();
+                    showFriendAlias();
                     dialog.dismiss();
                     ToastUtils.show("修改好友备注成功");
                 }

@@ -198,10 +198,10 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_user_card_new);
 
         //获取控件
-        ensureFloatWindow();
+        initViews();
 
         //获取总体参数
-        getTotalPrice();
+        initIntentData();
 
         // Created before loading because bindUserCard clears and refills these lists.
         titles = new ArrayList<>();
@@ -217,7 +217,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         //父布局控件
         backButton = (ImageView) findViewById(R.id.iv_back);
         appBar = (AppBarLayout) findViewById(R.id.appBarLayout);
@@ -300,7 +300,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
     /**
      * 获取总体参数
      */
-    private void getTotalPrice() {
+    private void initIntentData() {
         Intent intent = getIntent();
         accId = intent.getStringExtra("acc_id");
         scene = intent.getStringExtra("scene");

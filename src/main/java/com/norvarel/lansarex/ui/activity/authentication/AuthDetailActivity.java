@@ -97,12 +97,12 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_detail);
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.auth_detail_iv_back);
         companyNameText =findViewTyped(R.id.auth_detail_tv_f_fullname);
         brandNameText =findViewTyped(R.id.auth_detail_tv_brand_name);
@@ -142,11 +142,11 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Order matters here. The loading state is shown first. The eight adapters are created before
      * the request starts, because showAuthDetail calls setData on every one of them, and those
-     * fields stay null until getTotalPrice has run.
+     * fields stay null until initImageLists has run.
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         statusView.showLoading();
-        getTotalPrice();
+        initImageLists();
         loadAuthDetail();
     }
 
@@ -156,7 +156,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
      * The footer is reached through the adapter, so each adapter is built before its footer is
      * resized and before setAdapter attaches it.
      */
-    private void getTotalPrice() {
+    private void initImageLists() {
         LinearLayoutManager logoLayoutManager = new LinearLayoutManager(this);
         logoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         logoList.setLayoutManager(logoLayoutManager);
@@ -301,7 +301,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Every text field falls back to a fixed placeholder when its value is null or empty, because
      * TextUtils.isEmpty treats both the same way. The eight image sections all follow one pattern,
-     * so a new section needs its own adapter created in getTotalPrice as well as a block here.
+     * so a new section needs its own adapter created in initImageLists as well as a block here.
      */
     private void showAuthDetail(AuthUploadData mAuthUploadData) {
         //公司名称
@@ -438,7 +438,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     private void setListeners() {
         backButton.setOnClickListener(this);
         // Retry only shows loading again and repeats the request. The list setup from
-        // getTotalPrice is kept as it is.
+        // initImageLists is kept as it is.
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,8 +449,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Created in getTotalPrice and reused for every later response. They stay null until onCreate
-     * reaches ensureFloatWindow.
+     * Created in initImageLists and reused for every later response. They stay null until onCreate
+     * reaches initData.
      */
     private HorizontalImgRvAdapter logoAdapter;
     private HorizontalImgRvAdapter factoryImageAdapter;

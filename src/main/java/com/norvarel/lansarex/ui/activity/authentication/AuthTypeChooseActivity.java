@@ -86,8 +86,8 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_choose);
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
@@ -96,14 +96,14 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // The loading view comes first so stale rows are covered until the new response arrives.
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
     /**
-     * Looks up every view used here. It must run before ensureFloatWindow and bindListeners, which
+     * Looks up every view used here. It must run before initData and bindListeners, which
      * use these fields.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = findViewTyped(R.id.authentication_iv_back);
         tvPersonal = findViewTyped(R.id.authentication_tv_personal);
         tvShop = findViewTyped(R.id.authentication_tv_shop);
@@ -120,19 +120,19 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
         rlPersonalResult = findViewTyped(R.id.authentication_rl_personal_result);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         // setCompoundDrawables draws with the drawable's own bounds, so bounds must be set here.
         // Without them the check icon has zero size and never shows.
         checkDrawable = getResources().getDrawable(R.drawable.check_right);
         checkDrawable.setBounds(0, 0, checkDrawable.getMinimumWidth(), checkDrawable.getMinimumHeight());
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
     /**
      * 查询各种认证状态
      */
-    private void getTotalPrice() {
+    private void loadAuthStatus() {
         // The token tells the callback which type to parse into. The unchecked cast in onSuccess
         // relies on it matching.
         Type objectType = new TypeToken<BaseResponseBean<AuthStatusData>>() {
@@ -275,7 +275,7 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadAuthStatus();
             }
         });
     }

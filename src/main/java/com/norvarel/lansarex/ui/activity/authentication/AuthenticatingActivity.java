@@ -63,12 +63,12 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authenticating);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        showServicePhone();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         ivBack = findViewTyped(R.id.authenticating_iv_back);
         tvFinish = findViewTyped(R.id.authenticating_tv_finish);
         tvReauth = findViewTyped(R.id.authenticating_tv_reauth);
@@ -89,7 +89,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void ensureFloatWindow() {
+    private void showServicePhone() {
         // The default is kept when the stored settings are missing or fail to parse. Gson returns
         // null for a null string, and the resulting exception is swallowed with the rest.
         String service_phone = "0000-00000000";
@@ -102,7 +102,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
         tvTip.setText(Html.fromHtml("客服热线: <font color='#FFA200'>" + service_phone + "</font>"));
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         tvFinish.setOnClickListener(this);
         tvReauth.setOnClickListener(this);
         tvTip.setOnClickListener(this);

@@ -140,12 +140,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication);
         entryType=getIntent().getIntExtra(ExtraKeys.userAuthenticationStatusKey,0);
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.authentication_iv_back);
         helpText=findViewTyped(R.id.authentication_tv_help);
 
@@ -179,7 +179,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         uploadedLogoKeys = new SparseArray<>();
         logoKeys = new ArrayList<>();
         uploadedImage1Keys = new SparseArray<>();
@@ -218,12 +218,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         customServiceText.setText(Html.fromHtml("客服专线："+"<font color='#FFA200'><u>"+servicePhone+"</u></font>"));
 
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
     /**
      * 获取用户的认证状态
      */
-    private void getTotalPrice() {
+    private void loadAuthStatus() {
         Type resultType = new TypeToken<BaseResponseBean<GetUserAuthenticationStatusData>>() {
         }.getType();
         HttpRequests.getWithParams(this, UrlConstants.buyerAuthentication, null, new ExceptionCallback(resultType) {
@@ -373,7 +373,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void reload(boolean reloadAll){
         statusView.showLoading();
         if (reloadAll){
-            getTotalPrice();
+            loadAuthStatus();
         }else {
             loadAuthRule();
         }

@@ -180,10 +180,10 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         uploadData = (AuthUploadData) intent.getSerializableExtra(ExtraKeys.factoryAuthUploadData); // 上传数据
         LogUtils.printLong("ceshi", "(2 - onCreate)要上传的数据: " + (new Gson().toJson(uploadData)));
 
-        // Views must be bound first. ensureFloatWindow fills them from authRule, and bindListeners
-        // sets listeners on the uploaders that ensureFloatWindow creates.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        // Views must be bound first. initData fills them from authRule, and bindListeners
+        // sets listeners on the uploaders that initData creates.
+        findViews();
+        initData();
         bindListeners();
     }
 
@@ -200,7 +200,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 绑定控件
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backView = findViewTyped(R.id.authentication_iv_back);
 
         logoTextView = findViewTyped(R.id.authentication_f_tv_logo);
@@ -225,10 +225,10 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 初始化控件、广播、图片上传和加载框
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         // Runs before the uploaders and key/URL containers are created. It touches only views, the
         // rule fields and uploadData.
-        getTotalPrice();
+        applyAuthRule();
 
         // 注册广播接收者(关闭所有认证页面)
         finishReceiver = new BaseActivity.FinishCurrentActReceiver();
@@ -265,7 +265,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     }
 
     // Logo、形象照片、代表产品、补充产品
-    private void getTotalPrice() {
+    private void applyAuthRule() {
         // 规则赋值
         if(authRule != null) {
             // When authRule or one of its rules is null, that section keeps 0 as max count, 0 for

@@ -93,8 +93,8 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The order of the three calls below matters. showPendingFloatMessage looks up every view
-        // that ensureFloatWindow fills, and ensureFloatWindow creates the uploaders that
+        // The order of the three calls below matters. findViews looks up every view
+        // that initData fills, and initData creates the uploaders that
         // setListeners attaches callbacks to.
         super.onCreate(savedInstanceState);
 
@@ -107,9 +107,9 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         // The whole upload data is logged as JSON each time the screen is created.
         LogUtils.debug("ceshi", "(3 - onCreate)要上传的数据: " + new Gson().toJson(authUploadData));
 
-        showPendingFloatMessage();
+        findViews();
 
-        ensureFloatWindow();
+        initData();
 
         setListeners();
     }
@@ -126,7 +126,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         LogUtils.debug("ceshi", "(3 - onNewIntent)要上传的数据: " + new Gson().toJson(authUploadData));
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.authentication_iv_back);
         businessCardTitle = findViewTyped(R.id.authentication_f_tv_business_card);
         idCardTitle = findViewTyped(R.id.authentication_f_tv_id_card);
@@ -147,8 +147,8 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         aptitudeCertifyLayout = findViewTyped(R.id.authentication_f_aptitude_certify);
     }
 
-    private void ensureFloatWindow() {
-        getTotalPrice();
+    private void initData() {
+        applyAuthRule();
 
         // 关闭当前 Activity 的广播
         finishReceiver = new FinishCurrentActReceiver();
@@ -183,7 +183,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         loadingDialog.setCancelable(false);
     }
 
-    private void getTotalPrice() {
+    private void applyAuthRule() {
         // If the rule is null or a section is missing, that group keeps 0 for its max count and
         // required flag and null for its title text.
         if (factoryAuthRule != null) {

@@ -89,18 +89,18 @@ public class IdCertificateActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_identity_certificate);
-        showPendingFloatMessage();
+        initViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The request also runs from onCreate, through showPendingFloatMessage. It is sent on
+        // The request also runs from onCreate, through initViews. It is sent on
         // create and again on every resume.
-        ensureFloatWindow();
+        loadCertificateInfo();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         ImageView back = (ImageView) findViewById(R.id.iv_back);
 
         rlAgency = (RelativeLayout) findViewById(R.id.rl_id_agency);
@@ -127,7 +127,7 @@ public class IdCertificateActivity extends BaseActivity implements View.OnClickL
         rlOpenStore.setOnClickListener(this);
 
         // Starts the status request only after all views and listeners are set.
-        ensureFloatWindow();
+        loadCertificateInfo();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class IdCertificateActivity extends BaseActivity implements View.OnClickL
     /**
      * 查询各种认证状态
      */
-    private void ensureFloatWindow() {
+    private void loadCertificateInfo() {
         Type objectType = new TypeToken<BaseResponseBean<AuthCertificateConfig>>() {
         }.getType();
         HttpRequests.get(this, UrlConstants.shopCertificationInfo,

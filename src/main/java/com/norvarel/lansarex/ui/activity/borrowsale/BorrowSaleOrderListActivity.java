@@ -94,12 +94,12 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
         orderType     = intent.getIntExtra(ExtraKeys.borrowSaleOrderTypeKey, -1);
         label         = intent.getStringExtra(ExtraKeys.borrowSaleRequestIdKey);
 
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initData();
         bindListeners();
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         backButton = (TextView) findViewTyped(R.id.bs_order_list_back);
         titleView = (TextView) findViewTyped(R.id.bs_order_list_title);
         statusView = (MultipleStatusView) findViewTyped(R.id.bs_order_list_status_view);
@@ -108,7 +108,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
         viewPager = (MyViewPager) findViewTyped(R.id.bs_order_list_viewpager);
     }
 
-    private void getTotalPrice() {
+    private void initData() {
         tabTitles = new ArrayList<>();
         labelIds = new ArrayList<>();
         statusAmounts = new ArrayList<>();
@@ -120,7 +120,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
         intentFilter.addAction(ActionKeys.changeCurrentIdentityAction);
         registerReceiver(receiver, intentFilter);
 
-        // Must run after ensureFloatWindow, which assigns titleView. identity is 1 only for the
+        // Must run after findViews, which assigns titleView. identity is 1 only for the
         // vendor delivery action, and it is sent with both the list and the count requests.
         if (ActionKeys.borrowSaleWaitingFinishOrder.equals(action)) {
         // 我的进货单
@@ -265,7 +265,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
             }
 
             BsOrderSummaryManager.updateStatusNum(statusAmounts);
-            showPendingFloatMessage();
+            updateTabTitles();
         }
     }
 
@@ -288,7 +288,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
 
             setupTabs(menuTitles, borrowSaleOrderData);
             statusView.showContent();
-            showPendingFloatMessage();
+            updateTabTitles();
         } else {
             statusView.showEmpty();
         }
@@ -326,7 +326,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
      * names the same tab in both. Before the list has loaded, tabTitles is empty and the loop does
      * nothing.
      */
-    public void showPendingFloatMessage() {
+    public void updateTabTitles() {
         for (int i = 0; i < tabTitles.size(); i++) {
             if (i == 0) { continue; }
 
@@ -403,7 +403,7 @@ public class BorrowSaleOrderListActivity extends BaseActivity implements View.On
 
                 // Runs after every order operation, whether or not the current tab was changed, so
                 // the counts are always refreshed.
-                showPendingFloatMessage();
+                updateTabTitles();
                 loadOrderCounts();
             }
         }

@@ -84,13 +84,13 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
 
         // Views are looked up first, then the list and adapter are built and the first page is
         // requested, then listeners are bound. bindListeners needs stockingAdapter, which only
-        // exists after getTotalPrice.
-        ensureFloatWindow();
-        getTotalPrice();
+        // exists after initStockingList.
+        findViews();
+        initStockingList();
         bindListeners();
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         backButton = findViewTyped(R.id.stocking_tv_back);
         locationText = findViewTyped(R.id.stocking_tv_location);
         statusView = findViewTyped(R.id.stocking_status_view);
@@ -100,7 +100,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
     /**
      * The first request is sent here, before the load-more listener is bound.
      */
-    private void getTotalPrice() {
+    private void initStockingList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(BorrowSaleStockingActivity.this);
         stockingList.setLayoutManager(layoutManager);
         stockingList.setItemAnimator(new DefaultItemAnimator());
@@ -180,7 +180,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                         // This also re-enables locationText, which a region switch disables until
                         // its reload answers.
                         isLoading = false;
-                        BorrowSaleStockingActivity.this.showPendingFloatMessage();
+                        BorrowSaleStockingActivity.this.enableLocationSelector();
                     }
 
                     @Override
@@ -192,7 +192,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
                         ToastUtils.show(e.getError().getMessage());
 
                         isLoading = false;
-                        BorrowSaleStockingActivity.this.showPendingFloatMessage();
+                        BorrowSaleStockingActivity.this.enableLocationSelector();
 
                         // A failure on a later page keeps the rows already shown. Only a
                         // first-page failure replaces the content with the error or no-network
@@ -331,7 +331,7 @@ public class BorrowSaleStockingActivity extends BaseActivity implements View.OnC
     /**
      * 取消禁用悬浮窗按钮
      */
-    public void showPendingFloatMessage() {
+    public void enableLocationSelector() {
         if (locationText != null) {
             locationText.setEnabled(true);
         }

@@ -42,7 +42,7 @@ public class BorrowSaleUserPayActivity extends BaseActivity implements View.OnCl
     private BorrowSaleDescInfoRvAdapter tipAdapter;
 
     /**
-     * showPendingFloatMessage looks up every view and must run before the other two setup methods,
+     * findViews looks up every view and must run before the other two setup methods,
      * which use those fields.
      */
     @Override
@@ -50,12 +50,12 @@ public class BorrowSaleUserPayActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bs_pay);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initTipList();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.bs_pay_iv_back);
         titleText = findViewTyped(R.id.bs_pay_tv_title);
         statusView = findViewTyped(R.id.bs_pay_status_view);
@@ -72,7 +72,7 @@ public class BorrowSaleUserPayActivity extends BaseActivity implements View.OnCl
         tipList = findViewTyped(R.id.bs_pay_tip_list);
     }
 
-    private void ensureFloatWindow() {
+    private void initTipList() {
         // The tip list never scrolls on its own; the layout manager refuses vertical scrolling.
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(BorrowSaleUserPayActivity.this) {
             @Override
@@ -94,7 +94,7 @@ public class BorrowSaleUserPayActivity extends BaseActivity implements View.OnCl
         showLoading();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override

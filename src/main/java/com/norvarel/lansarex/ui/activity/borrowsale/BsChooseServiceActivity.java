@@ -100,12 +100,12 @@ public class BsChooseServiceActivity extends BaseActivity implements View.OnClic
 
         // Order matters: views first, then the lists and adapters, then listeners. bindListeners
         // returns early when no adapters were made.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initServiceData();
         bindListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.bs_service_iv_back);
         statusView = findViewTyped(R.id.bs_service_status_view);
         wayContent = findViewTyped(R.id.bs_service_way_ll_content);
@@ -125,7 +125,7 @@ public class BsChooseServiceActivity extends BaseActivity implements View.OnClic
         confirmButton = findViewTyped(R.id.bs_service_confirm);
     }
 
-    private void ensureFloatWindow() {
+    private void initServiceData() {
         // These lists must exist before collectSelected, which adds to them.
         selectedDeliveryServices = new ArrayList<>();
         installServices = new ArrayList<>();
@@ -139,12 +139,12 @@ public class BsChooseServiceActivity extends BaseActivity implements View.OnClic
             statusView.showEmpty();
             confirmButton.setVisibility(View.GONE);
         } else {
-            getTotalPrice();
+            showServiceOptions();
             confirmButton.setVisibility(View.VISIBLE);
         }
     }
 
-    private void getTotalPrice() {
+    private void showServiceOptions() {
         deliveryAdapter = new DeliveryTypeTagAdapter(this, deliveryServices, selectedDeliveryServices);
         installAdapter = new InstallServiceTagAdapter(this, installServices, selectedInstallServices);
 

@@ -112,12 +112,12 @@ public class BsTransactionRecordActivity extends BaseActivity implements View.On
         endTime = intent.getLongExtra(ExtraKeys.transactionRecordEndTimeKey, 0);
         identity = intent.getIntExtra(ExtraKeys.borrowSaleRequestIdentityKey, 0);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initRecyclerView();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         tvBack = (TextView) findViewTyped(R.id.record_tv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.record_status_view);
         recyclerView = (RecyclerView) findViewTyped(R.id.record_list);
@@ -134,7 +134,7 @@ public class BsTransactionRecordActivity extends BaseActivity implements View.On
         tvTransactionNum = (TextView) findViewById(R.id.record_tv_transaction_num);
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -142,7 +142,7 @@ public class BsTransactionRecordActivity extends BaseActivity implements View.On
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         adapter = new TransactionsRecordRvAdapter(recyclerView, new ArrayList<BorrowSaleOrderResponseData.BsOrderDetailData>());
-        // Pages are requested only through the load-more listener added in getTotalPrice.
+        // Pages are requested only through the load-more listener added in setListeners.
         adapter.setAutoLoad(false);
         // Nested scrolling is turned off so the list scrolls together with its container.
         recyclerView.setNestedScrollingEnabled(false);
@@ -152,7 +152,7 @@ public class BsTransactionRecordActivity extends BaseActivity implements View.On
         loadRecords();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         tvBack.setOnClickListener(this);
         tvRebateTip1.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {

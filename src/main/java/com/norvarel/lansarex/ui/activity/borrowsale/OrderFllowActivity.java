@@ -107,8 +107,8 @@ public class OrderFllowActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // Extras are read after the base setup. Both keys must match the ones written by
         // createIntent and start.
         orderNumber = getIntent().getStringExtra("order_number");
@@ -182,7 +182,7 @@ public class OrderFllowActivity extends NormalBaseActivity {
 
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(
                 R.id.tv_title, "订单状态跟踪",
                 R.id.iv_back);
@@ -190,7 +190,7 @@ public class OrderFllowActivity extends NormalBaseActivity {
         initStateWidget(R.id.widget_state);
         // This must run before the first response reaches bindFollow, because it creates the lists
         // that bindFollow clears.
-        getTotalPrice();
+        initLists();
 
         // Registered here and unregistered in onDestroy, so reloads and closes happen only while
         // the screen exists.
@@ -208,7 +208,7 @@ public class OrderFllowActivity extends NormalBaseActivity {
         super.onDestroy();
     }
 
-    private void getTotalPrice() {
+    private void initLists() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);

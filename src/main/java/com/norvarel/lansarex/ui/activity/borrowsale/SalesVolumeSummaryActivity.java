@@ -101,12 +101,12 @@ public class SalesVolumeSummaryActivity extends BaseActivity implements View.OnC
 
         // Order matters: views are bound first, then the list is set up and the first load starts,
         // then listeners are wired, and they use the adapter created in the previous step.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initRecyclerView();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backTv = (TextView) findViewTyped(R.id.summary_tv_back);
         titleTv = (TextView) findViewTyped(R.id.summary_tv_title);
         statusView = (MultipleStatusView) findViewTyped(R.id.summary_status_view);
@@ -125,14 +125,14 @@ public class SalesVolumeSummaryActivity extends BaseActivity implements View.OnC
         findViewTyped(R.id.record_header_bottom_line).setVisibility(View.VISIBLE);
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         listView.setLayoutManager(manager);
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setHasFixedSize(true);
         adapter = new SalesVolumeSummaryRvAdapter(listView, new ArrayList<>());
         // Auto-load is off, so further pages come only through the load-more listener added in
-        // getTotalPrice.
+        // setListeners.
         adapter.setAutoLoad(false);
         listView.setNestedScrollingEnabled(true);
         listView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class SalesVolumeSummaryActivity extends BaseActivity implements View.OnC
         loadData();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backTv.setOnClickListener(this);
         rebateTip1Tv.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {

@@ -64,10 +64,10 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
 
-        // pageType must be read before showPendingFloatMessage picks the fragment. A missing extra
+        // pageType must be read before setupViews picks the fragment. A missing extra
         // gives 0, the default cart fragment.
         pageType = getIntent().getIntExtra("type", 0);
     }
@@ -83,7 +83,7 @@ public class ShopCartLatesetActivity extends NormalBaseActivity implements Borro
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         mainTransaction = getSupportFragmentManager().beginTransaction();
         if (pageType == 1) {
             currentFragment = ShopCartFragment.newInstance();

@@ -118,13 +118,13 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
 
         // Order matters. Views must be found before the lists are set up, and the adapters must
         // exist before bindListeners registers listeners on them.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initLists();
         bindListeners();
     }
 
     //查找界面控件
-    private void showPendingFloatMessage() {
+    private void findViews() {
         tvBack = (TextView) findViewTyped(R.id.vendor_warehouse_tv_back);
         tvTitle = (TextView) findViewTyped(R.id.vendor_warehouse_tv_title);
         llInventory = (LinearLayout) findViewTyped(R.id.vendor_warehouse_ll_inventory);
@@ -157,7 +157,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
     }
 
     //初始化列表
-    private void ensureFloatWindow() {
+    private void initLists() {
         statusAmounts = new ArrayList<>();
         //库存全盘
         GridLayoutManager managerStocking = new GridLayoutManager(this, 4);
@@ -175,7 +175,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
         stockingList.setAdapter(stockingAdapter);
 
         //订单金额展示区
-        getTotalPrice();
+        initDeliveryList();
 
         //库存列表初始化
         FullyLinearLayoutManager managerInventory = new FullyLinearLayoutManager(this) {
@@ -203,7 +203,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
      * Sets up the two-column delivery status grid. It must run before bindListeners, which sets
      * the status click listener on deliveryAdapter.
      */
-    private void getTotalPrice() {
+    private void initDeliveryList() {
 
         GridLayoutManager managerTrading = new GridLayoutManager(this, 2);
         deliveryList.setLayoutManager(managerTrading);
@@ -228,7 +228,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             }
         });
 
-        deliveryAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        deliveryAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData orderData) {
                 if (orderData != null) {
@@ -239,7 +239,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             }
         });
 
-        stockingAdapter.setPagingHelper(new BsInventoryDataRvAdapter.OnInventoryClickListener() {
+        stockingAdapter.setOnInventoryClickListener(new BsInventoryDataRvAdapter.OnInventoryClickListener() {
             @Override
             public void onInventoryClick(int pos, BsCloudWarehouseData.BsTitleListData titleList) {
                 BorrowSaleStockingActivity.start((Context) VendorCloudWarehouseActivity.this);
@@ -453,7 +453,7 @@ public class VendorCloudWarehouseActivity extends BaseActivity implements View.O
             monthAdapter.getLoadMoreHelper().hideView();
             chooseList.setAdapter(monthAdapter);
             monthAdapter.setData(datas, 1);
-            monthAdapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
+            monthAdapter.setOnPullDownItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener() {
                 @Override
                 public void onItemClick(PullDownListDataBean itemData) {
                     int index = itemData.index;

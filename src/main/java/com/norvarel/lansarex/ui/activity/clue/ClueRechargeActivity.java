@@ -132,7 +132,7 @@ public class ClueRechargeActivity extends BaseActivity implements View.OnClickLi
                 loadRule();
             }
         });
-        feeAdapter.setPagingHelper(new ClueFeeRvAdapter.FeeSelectListener() {
+        feeAdapter.setFeeSelectListener(new ClueFeeRvAdapter.FeeSelectListener() {
             @Override
             public void onFeeSelected(int position, ClueRechargeRuleData.ClueFeeDetailData itemData) {
                 // Keeps exactly one row selected, with feeId and sumText following it. A position

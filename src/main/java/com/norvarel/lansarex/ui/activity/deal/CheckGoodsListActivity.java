@@ -103,7 +103,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     private int videoRequestCode = 0x2222;
     /**
      * Maps each entry shown in videoLayout to the value sent to the server. Captured videos are
-     * keyed by local path and loaded ones by display URL. getTotalPrice looks up every entry, so
+     * keyed by local path and loaded ones by display URL. getVideoUrls looks up every entry, so
      * an entry missing here becomes null in video_collections.
      */
     private Map<String, String> urlMap;
@@ -127,7 +127,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
 
     /**
      * The action must match the filter in registerSignalReceiver. The local path goes on screen,
-     * and the network path is stored under it so getTotalPrice can send the network address.
+     * and the network path is stored under it so getVideoUrls can send the network address.
      */
     private BroadcastReceiver signalReceiver = new BroadcastReceiver() {
         @Override
@@ -173,7 +173,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     };
 
     /**
-     * Every launcher packs its extras into one Bundle under "value". ensureFloatWindow reads the
+     * Every launcher packs its extras into one Bundle under "value". initIntentData reads the
      * same keys back, so keys and types must stay in step.
      */
     public static void startUpload(Context context, String orderNum, int position) {
@@ -225,8 +225,8 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Intent intent = getIntent();
         // getBundleExtra gives null if the "value" bundle is absent, and the next line then
         // throws. Only the start* launchers above supply it.
@@ -281,7 +281,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "验货单", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载验货单");
         initStateWidget(R.id.widget_state);
@@ -563,7 +563,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
     }
 
     //获得网络视频集合
-    public List<String> getTotalPrice() {
+    public List<String> getVideoUrls() {
         ArrayList<String> totalPriceImages = videoLayout.getData();
         List<String> urls = new ArrayList<>();
         for (String url : totalPriceImages) {
@@ -582,7 +582,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         String remark = etRemark.getText().toString().trim();
         uploadData.remark = remark;
         uploadData.picture_collections = images;
-        uploadData.video_collections = getTotalPrice();//视频集合
+        uploadData.video_collections = getVideoUrls();//视频集合
         uploadData.order_number = orderNum;
         uploadData.examine_time = System.currentTimeMillis();
         // Checkbox to field mapping is caizhi to material, size to appearance, pack to packaging
@@ -641,7 +641,7 @@ public class CheckGoodsListActivity extends NormalBaseActivity {
         String remark = etRemark.getText().toString().trim();
         uploadData.remark = remark;
         uploadData.picture_collections = images;
-        uploadData.video_collections = getTotalPrice();//视频集合
+        uploadData.video_collections = getVideoUrls();//视频集合
         uploadData.order_number = orderNum;
         uploadData.examine_time = System.currentTimeMillis();
         uploadData.material_is_passed = cbCaizhi.isChecked() ? 1 : 0;

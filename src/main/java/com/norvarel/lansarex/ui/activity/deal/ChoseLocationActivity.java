@@ -95,8 +95,8 @@ public class ChoseLocationActivity extends NormalBaseActivity {
     ( (Activity) context ).startActivityForResult(intent, REQ_ACTIVITY_ADD_ADDRESS);
   }
 
-  @Override protected void ensureFloatWindow() {
-    super.ensureFloatWindow();
+  @Override protected void initIntentData() {
+    super.initIntentData();
     Intent intent = getIntent();
     hasAddressId = intent.getBooleanExtra("hasId", false);
     skipCloseFlag = intent.getBooleanExtra("extra_skip_close_flag", false);
@@ -111,18 +111,18 @@ public class ChoseLocationActivity extends NormalBaseActivity {
     return R.layout.activity_chose_location;
   }
 
-  @Override protected void showPendingFloatMessage() {
+  @Override protected void setupViews() {
     setTitleBar(R.id.tv_title, "选择收货地址", R.id.iv_back);
     setLoadingConfig(R.id.rl_content, "正在加载收货地址");
     initStateWidget(R.id.widget_state);
-    getTotalPrice();
+    initAddressList();
   }
 
   /**
    * Builds the list and its click handling. The adapter copies selectedAddressId once here, so
    * later changes to the field don't move its check mark.
    */
-  private void getTotalPrice() {
+  private void initAddressList() {
     LinearLayoutManager manager = new LinearLayoutManager(this);
     manager.setSmoothScrollbarEnabled(true);
     manager.setAutoMeasureEnabled(true);

@@ -51,8 +51,8 @@ public class DealScheduleActivity extends NormalBaseActivity {
     context.startActivity(intent);
   }
 
-  @Override protected void ensureFloatWindow() {
-    super.ensureFloatWindow();
+  @Override protected void initIntentData() {
+    super.initIntentData();
     orderNumber = getIntent().getStringExtra("order_number");
   }
 
@@ -62,14 +62,14 @@ public class DealScheduleActivity extends NormalBaseActivity {
 
   @Override protected void initData() {
     setLoadingVisible(true);
-    getTotalPrice();
+    loadDealSchedule();
   }
 
   /**
    * Fetches the flow steps for orderNumber. The callback fills stepList and notifies adapter, both
    * of which initRecyclerView creates.
    */
-  private void getTotalPrice() {
+  private void loadDealSchedule() {
     String url = UrlConstants.getTransactionFlow;
     Type type = new TypeToken<BaseResponseBean<BaseResult<List<DealSortItem>>>>() {
     }.getType();
@@ -101,7 +101,7 @@ public class DealScheduleActivity extends NormalBaseActivity {
     });
   }
 
-  @Override protected void showPendingFloatMessage() {
+  @Override protected void setupViews() {
     setTitleBar(R.id.tv_title, "交易进度", R.id.iv_back);
     setLoadingConfig(R.id.rl_content, "正在加载交易进度");
     initStateWidget(R.id.widget_state);

@@ -19,7 +19,7 @@ public class DealSuccessActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void showPendingFloatMessage() {
+  protected void setupViews() {
 
   }
 }

@@ -181,8 +181,8 @@ public class InvoiceActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // These keys must match the launchers exactly, including the "priview" spelling; a missing
         // extra leaves add-new mode with invoiceId 0.
         Intent intent = getIntent();
@@ -239,7 +239,7 @@ public class InvoiceActivity extends NormalBaseActivity {
         if (isEdit){
             // invoice_type 0 is the paper invoice and anything else the other type; within paper,
             // invoice_title_type 0 is personal and anything else company. Checking these buttons
-            // runs the listeners set in showPendingFloatMessage, which uncheck cb and show the
+            // runs the listeners set in setupViews, which uncheck cb and show the
             // matching input section.
             if (invoiceInfo.invoice_type == 0){
                 rbPaper.setChecked(true);
@@ -314,7 +314,7 @@ public class InvoiceActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "发票信息", R.id.iv_back);
         setLoadingConfig(R.id.fl_content, "正在加载发票信息");
         rbPaper.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -371,7 +371,7 @@ public class InvoiceActivity extends NormalBaseActivity {
 
                 if (cb.isChecked()) {
                     //单纯的对checkbox的点击事件
-                    getTotalPrice();
+                    clearInvoiceTypes();
                 } else {
                     cb.setChecked(true);
                 }
@@ -504,7 +504,7 @@ public class InvoiceActivity extends NormalBaseActivity {
     /**
      * 清除已选的发票类型
      */
-    public void getTotalPrice() {
+    public void clearInvoiceTypes() {
         // Clearing the groups fires the listener of each checked button with false, which hides
         // its section.
         rg_1.clearCheck();

@@ -69,15 +69,15 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
     protected LogisticsDetail logisticsDetail;
     public static void start(Context context, String orderNumber) {
         Intent intent = new Intent(context, LogisticalDetailActivity.class);
-        // ensureFloatWindow reads this extra back under the same "order_number" key.
+        // initIntentData reads this extra back under the same "order_number" key.
         intent.putExtra("order_number", orderNumber);
         context.startActivity(intent);
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
-        // getTotalPrice sends orderNumber as the order_number param, so this must run before
+    protected void initIntentData() {
+        super.initIntentData();
+        // loadLogisticsDetail sends orderNumber as the order_number param, so this must run before
         // initData. The key must match the one written in start().
         orderNumber = this.getIntent().getStringExtra("order_number");
     }
@@ -90,12 +90,12 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
     @Override
     protected void initData() {
         // The loading state set here is cleared by both the success and the error callbacks in
-        // getTotalPrice.
+        // loadLogisticsDetail.
         setLoadingVisible(true);
-        getTotalPrice();
+        loadLogisticsDetail();
     }
 
-    private void getTotalPrice() {
+    private void loadLogisticsDetail() {
         String url = UrlConstants.logisticsDetail;
         Type type = new TypeToken<BaseResponseBean<LogisticsDetail>>() {
         }.getType();
@@ -128,7 +128,7 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
         // ContactDialog.show reads this field, so it must be set before tvContact becomes visible.
         logisticsDetail = detail;
         // product_image_list must be an ArrayList at runtime, or this cast throws
-        // ClassCastException. photoLayout is assigned in showPendingFloatMessage, which must have
+        // ClassCastException. photoLayout is assigned in setupViews, which must have
         // run before any response arrives.
         photoLayout.setData((ArrayList<String>) detail.product_image_list);
         tvCompany.setText("物流公司：" + detail.logistics_info.express_company);
@@ -162,7 +162,7 @@ public class LogisticalDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         // Views used by showDetail are set up here, including photoLayout.
         setTitleBar(R.id.tv_title, "物流详情", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载物流信息");

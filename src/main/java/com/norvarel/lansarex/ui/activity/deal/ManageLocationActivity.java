@@ -90,8 +90,8 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
     private boolean dataChanged = false;
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         selectedAddressId = getIntent().getIntExtra("address_id", -1);
     }
 
@@ -105,7 +105,7 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
      * run before any data load.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         recyclerView = findViewById(R.id.listview);
         newLocationView = findViewTyped(R.id.tv_newlocat);
         newLocationView.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
         setTitleBar(R.id.tv_title, "管理收货地址",R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载收货地址");
         initStateWidget(R.id.widget_state);
-        getTotalPrice();
+        initAddressList();
 
     }
 
@@ -121,7 +121,7 @@ public class ManageLocationActivity extends NormalBaseActivity implements View.O
      * Only sets up the list: the layout manager, the adapter and the row callbacks. No request is
      * made here.
      */
-    private void getTotalPrice() {
+    private void initAddressList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);

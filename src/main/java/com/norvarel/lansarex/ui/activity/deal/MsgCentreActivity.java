@@ -65,7 +65,7 @@ public class MsgCentreActivity extends NormalBaseActivity implements NoticeManag
      * whole list.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
 
         setTitleBar(R.id.tv_title, "消息中心",R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载消息");
@@ -96,13 +96,13 @@ public class MsgCentreActivity extends NormalBaseActivity implements NoticeManag
     @Override
     protected void initData() {
         setLoadingVisible(true);
-        getTotalPrice();
+        loadMessages();
     }
 
     /**
      * On failure the list still shows the fixed extra item, and the error message is toasted.
      */
-    private void getTotalPrice() {
+    private void loadMessages() {
         String url = UrlConstants.messageCenter ;
         Type type = new TypeToken<BaseResponseBean<BaseResult<List<MsgCentre>>>>() {
         }.getType();

@@ -69,7 +69,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
      */
     private boolean loading = false;//是否正在评价加载中
     /**
-     * Set once in showPendingFloatMessage from LocationHelper.getMode. It decides whether the
+     * Set once in setupViews from LocationHelper.getMode. It decides whether the
      * second list is built and filled at all.
      */
     private boolean isVendor;//是否是供应商
@@ -91,7 +91,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
 
 
     /**
-     * The order number is passed under "order_number", which ensureFloatWindow reads back.
+     * The order number is passed under "order_number", which initIntentData reads back.
      */
     public static void start(Context context, String orderNumber)
     {
@@ -101,9 +101,9 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
     }
 
     @Override
-    protected void ensureFloatWindow()
+    protected void initIntentData()
     {
-        super.ensureFloatWindow();
+        super.initIntentData();
         orderNumber = getIntent().getStringExtra("order_number");
     }
 
@@ -130,7 +130,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
             commentedItems.clear();
             pendingItems.clear();
 
-            getTotalPrice();
+            loadCommentDetail();
         }
     }
 
@@ -149,7 +149,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
      * Fetches the order's comment details. Identity is sent as the numeric mode from
      * LocationHelper, the same value later sent with a reply.
      */
-    private void getTotalPrice()
+    private void loadCommentDetail()
     {
         String getObj = getCommentDetailUrl();
         Type mType = new TypeToken<BaseResponseBean<List<OrderCommentDetail>>>()
@@ -224,7 +224,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
     }
 
     @Override
-    protected void showPendingFloatMessage()
+    protected void setupViews()
     {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "\u8bc4\u8bba\u8be6\u60c5", R.id.iv_back);
@@ -277,7 +277,7 @@ public class OrderCommentDetailActivity extends NormalBaseActivity
             OrderMessageUpload upload = new OrderMessageUpload();
             upload.order_number = orderNumber;
             upload.product_id = selectedDetail.product_id;
-            // Identity uses the same mode value as the fetch in getTotalPrice.
+            // Identity uses the same mode value as the fetch in loadCommentDetail.
             upload.identity = LocationHelper.getMode(this);
             upload.text = comment;
 

@@ -45,8 +45,8 @@ public class OrderMessageActivity extends NormalBaseActivity {
     private int offset = 0;
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // Defaults to -1 when the extra is missing; the value is passed to the adapter and sent
         // with each request.
         identity = getIntent().getIntExtra("identity", -1);
@@ -69,14 +69,14 @@ public class OrderMessageActivity extends NormalBaseActivity {
     protected void initData() {
         //初始化显示内容
         setLoadingVisible(true);
-        getTotalPrice();
+        loadNoticeList();
     }
 
     /**
      * Loads the next page from the current offset. Nothing is requested once offset is -1, meaning
      * the last page was reached.
      */
-    private void getTotalPrice() {
+    private void loadNoticeList() {
         if(offset != -1){
             String url = UrlConstants.messageSystem;
             Type type = new TypeToken<BaseResponseBean<BaseResult<List<DealNoticeItem>>>>(){}.getType();
@@ -115,7 +115,7 @@ public class OrderMessageActivity extends NormalBaseActivity {
                         noticeItems.addAll(response.data.result);
                     }
                     orderNoticeAdapter.notifyDataSetChanged();
-                    // Adopt the server's next offset. A value of -1 stops getTotalPrice from
+                    // Adopt the server's next offset. A value of -1 stops loadNoticeList from
                     // issuing further requests.
                     offset = response.data.offset;
                     if(offset ==-1){
@@ -127,7 +127,7 @@ public class OrderMessageActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         //返回键，状态栏，加载提示框
         setTitleBar(R.id.tv_title, "订单动态消息", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载消息");
@@ -153,7 +153,7 @@ public class OrderMessageActivity extends NormalBaseActivity {
         orderNoticeAdapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int loadSize) {
-                getTotalPrice();
+                loadNoticeList();
             }
         });
     }

@@ -4,7 +4,7 @@ import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.ui.base.whmbase.NormalBaseActivity;
 
 /**
- * Supplies only the layout; initData and showPendingFloatMessage load nothing.
+ * Supplies only the layout; initData and setupViews load nothing.
  */
 public class PayDetailActivity extends NormalBaseActivity {
 
@@ -20,7 +20,7 @@ public class PayDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
 
     }
 

@@ -52,7 +52,7 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
     /**
      * The context must be an Activity and ids an ArrayList, because both are cast. The result
      * returns to that activity with request code 4369. The bundle keys "value", "data" and "ids"
-     * must match those read in ensureFloatWindow.
+     * must match those read in initIntentData.
      */
     public static void start(Context context, OrderDetail.VendorInfo vender, List<Integer> ids) {
         Intent intent = new Intent(context, ProductChooseActivity.class);
@@ -65,8 +65,8 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
 
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundleExtra = getIntent().getBundleExtra("value");
         // Products whose ids are in selectedIds show as already added and are excluded from the
         // result.
@@ -83,10 +83,10 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
     protected void initData() {
         //初始化显示内容
         setLoadingVisible(true);
-        getTotalPrice();
+        loadProductList();
     }
 
-    private void getTotalPrice() {
+    private void loadProductList() {
         if(offset != -1){
             String url = UrlConstants.tradingProduct;
             Type type = new TypeToken<BaseResponseBean<BaseResult<List<ShopProductItem>>>>(){}.getType();
@@ -137,7 +137,7 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         //返回键，状态栏，加载提示框
         setTitleBar(R.id.tv_title, "选择匠铺产品", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载匠铺产品");
@@ -169,7 +169,7 @@ public class ProductChooseActivity extends NormalBaseActivity implements View.On
         adapter.setLoadMoreListener(recyclerView, new MutiRecyclerViewAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int loadSize) {
-                getTotalPrice();
+                loadProductList();
             }
         });
     }

@@ -94,7 +94,7 @@ public class SendGoodsActivity extends PublishBaseActivity {
     @BindView(R.id.tv_sum)
     TextView tvSum;
     /**
-     * Created once in ensureFloatWindow and refilled on every submit, so a retry after a failed
+     * Created once in initIntentData and refilled on every submit, so a retry after a failed
      * post overwrites each field.
      */
     private ExpressShipUpload shippingData;
@@ -129,8 +129,8 @@ public class SendGoodsActivity extends PublishBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Intent intent = getIntent();
         orderNumber = intent.getStringExtra("order_number");
         // Falls back to -1 when the screen is started through launch().
@@ -146,14 +146,14 @@ public class SendGoodsActivity extends PublishBaseActivity {
     @Override
     protected void initData() {
 
-        getTotalPrice();
+        loadOrderDetail();
     }
 
 
     /**
      * 获取订单详情
      */
-    private void getTotalPrice() {
+    private void loadOrderDetail() {
         setLoadingVisible(true);
         String url = UrlConstants.orderDetail;
         Map<String, String> params = new HashMap<>();
@@ -187,7 +187,7 @@ public class SendGoodsActivity extends PublishBaseActivity {
     }
 
     /**
-     * Needs productList and productAdapter from showPendingFloatMessage, which are null before it
+     * Needs productList and productAdapter from setupViews, which are null before it
      * runs. Products are appended, so a second call would list each one twice.
      */
     private void bindOrderDetail(final OrderDetail detail) {
@@ -235,7 +235,7 @@ public class SendGoodsActivity extends PublishBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "发货", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载订单信息");
         initStateWidget(R.id.widget_state);

@@ -132,8 +132,8 @@ public class ShopCarActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         isCount = this.getIntent().getBooleanExtra("isCount", false);
     }
 
@@ -272,7 +272,7 @@ public class ShopCarActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         // Builds the views. items and loseProducts must exist before the adapters are created,
         // since the adapters keep these same lists.
         setThemeSyncEnabled(false);

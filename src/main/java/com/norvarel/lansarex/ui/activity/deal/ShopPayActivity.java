@@ -146,10 +146,10 @@ public class ShopPayActivity extends NormalBaseActivity {
         }
     }
     @Override
-    protected void ensureFloatWindow() {
-        // These extras are read here because initData, getTotalPrice and queryPayResult all send
+    protected void initIntentData() {
+        // These extras are read here because initData, submitPayment and queryPayResult all send
         // orderNumber and identity.
-        super.ensureFloatWindow();
+        super.initIntentData();
         orderNumber = getIntent().getStringExtra("orderNumber");
         identity = LocationHelper.getMode(this);
         position = getIntent().getIntExtra("position", -1);
@@ -195,7 +195,7 @@ public class ShopPayActivity extends NormalBaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm:
-                getTotalPrice();
+                submitPayment();
                 break;
             case R.id.cb_all:
                 // A CheckBox toggles itself before the click is handled, so clicking the checked
@@ -221,7 +221,7 @@ public class ShopPayActivity extends NormalBaseActivity {
      * Checks the selection and amount, then asks the server for Alipay order info. The tip dialog
      * shown here stays up until payment is cancelled, fails, or the result check finishes.
      */
-    private void getTotalPrice() {
+    private void submitPayment() {
         boolean isSelect = false;
         // Full payment replaces any typed amount with current_price. Partial payment reads
         // payAmount again from the amount field.
@@ -357,7 +357,7 @@ public class ShopPayActivity extends NormalBaseActivity {
     }
 
     private void bindOrderPrice(OrderPriceInfo price) {
-        // orderDetail is set only here. getTotalPrice, onAmountChanged and queryPayResult all read
+        // orderDetail is set only here. submitPayment, onAmountChanged and queryPayResult all read
         // it.
         orderDetail = price;
         tvObj.setText(price.factory_brand);
@@ -380,7 +380,7 @@ public class ShopPayActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "付款详情", R.id.iv_back);
         setLoadingConfig(R.id.content_view, "正在初始化");

@@ -39,7 +39,7 @@ public class ShopPayResultActivity extends NormalBaseActivity {
 
     /**
      * A fully paid order goes straight to order detail. Otherwise the data travels as a
-     * Serializable under "data" in the "bundle" extra, the same keys read in ensureFloatWindow.
+     * Serializable under "data" in the "bundle" extra, the same keys read in initIntentData.
      */
     public static void startResult(Context context, TradingOperationResponseData data) {
         if (data.complete_pay == 1) {
@@ -55,8 +55,8 @@ public class ShopPayResultActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // Throws if the page is started without the "bundle" extra, so it should only be opened
         // through startResult.
         result = (TradingOperationResponseData) getIntent().getBundleExtra("bundle").getSerializable("data");
@@ -73,14 +73,14 @@ public class ShopPayResultActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setLoadingConfig(R.id.ll_content, "正在初始化");
         initStateWidget(R.id.widget_state);
         setTitleBar(R.id.tv_title, "成功", R.id.iv_back);
         // Only sets text and visibility from result, so result must already be read in
-        // ensureFloatWindow.
-        getTotalPrice();
+        // initIntentData.
+        showPayResult();
         tvKeepon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class ShopPayResultActivity extends NormalBaseActivity {
         });
     }
 
-    private void getTotalPrice() {
+    private void showPayResult() {
         // The complete branch keeps the titles from the layout. The other branch shows
         // remain_pay_num exactly as stored.
         if (result.complete_pay == 1) {

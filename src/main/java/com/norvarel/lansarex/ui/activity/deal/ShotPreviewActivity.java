@@ -53,7 +53,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
     LoadingDialog progressDialog;  //显示上传进度条
 
     /**
-     * The extra key "path" must match the one read in ensureFloatWindow.
+     * The extra key "path" must match the one read in initIntentData.
      */
     public static void launch(Context context, String currentPath) {
         Intent intent = new Intent(context, ShotPreviewActivity.class);
@@ -72,14 +72,14 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void ensureFloatWindow() {
+    protected void initIntentData() {
         // initData and uploadVideo both use this value; without the extra it stays null.
         videoPath = getIntent().getStringExtra("path");
         LogUtils.printLong("jdoe", "currentPath:" + videoPath);
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
 
         videoView = (PLVideoView) findViewById(R.id.VideoView);
         initVideoPlayer();
@@ -92,7 +92,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
 
             @Override
             public void onBackClick() {
-                getTotalPrice();
+                closePreview();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class ShotPreviewActivity extends NormalBaseActivity implements View.OnCl
 
     }
 
-    private void getTotalPrice() {
+    private void closePreview() {
         finish();
     }
 

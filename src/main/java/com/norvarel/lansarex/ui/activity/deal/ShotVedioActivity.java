@@ -89,7 +89,7 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
     private Runnable delayedUpdateTask = new Runnable() {
         @Override
         public void run() {
-            getTotalPrice();
+            scheduleUpdateTask();
         }
     };
 
@@ -97,7 +97,7 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
      * Each run of delayedUpdateTask calls this again, so after the first call it repeats every 100
      * ms.
      */
-    private void getTotalPrice() {
+    private void scheduleUpdateTask() {
 
         uiHandler.postDelayed(delayedUpdateTask, 100);
     }
@@ -132,9 +132,9 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
 
-        ensureFloatWindow();
+        initIntentData();
 
         okButton = findViewTyped(R.id.tv_ok);
         timeText = findViewTyped(R.id.tv_time);
@@ -195,7 +195,7 @@ public class ShotVedioActivity extends NormalBaseActivity implements View.OnClic
 
                         LogUtils.printLong("jdoe", "onReady");
                         // The first ready callback starts the repeating 100 ms task.
-                        ShotVedioActivity.this.getTotalPrice();
+                        ShotVedioActivity.this.scheduleUpdateTask();
                     }
 
                     @Override

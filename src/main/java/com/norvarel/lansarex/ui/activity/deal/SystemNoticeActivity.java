@@ -73,7 +73,7 @@ public class SystemNoticeActivity extends NormalBaseActivity {
         // The loading overlay stays up until the first page answers. Only the offset == 0 branches
         // of the response and error handlers hide it.
         setLoadingVisible(true);
-        getTotalPrice();
+        loadSystemNotices();
     }
 
     /**
@@ -81,7 +81,7 @@ public class SystemNoticeActivity extends NormalBaseActivity {
      * first load and every load-more both go through here, so the offset must already hold the
      * value from the last response.
      */
-    private void getTotalPrice() {
+    private void loadSystemNotices() {
         // offset -1: no more pages
         if (offset == -1) {
             return;
@@ -117,7 +117,7 @@ public class SystemNoticeActivity extends NormalBaseActivity {
                     SystemNoticeActivity.this.noticeAdapter.setData(data.data.result);
                 }
                 // The server's offset replaces the local one. When it is -1, the guard at the top
-                // of getTotalPrice stops any further request.
+                // of loadSystemNotices stops any further request.
                 SystemNoticeActivity.this.offset = data.data.offset;
                 if(SystemNoticeActivity.this.offset == -1){
                     ((LoadMoreFooter2)SystemNoticeActivity.this.noticeAdapter.getLoadMoreHelper()).showLoading();
@@ -207,7 +207,7 @@ public class SystemNoticeActivity extends NormalBaseActivity {
 
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
 
         // The title bar, loading overlay, state widget and list are all set up here. stateWidget
         // and noticeAdapter must exist before the first response arrives, because the response
@@ -231,12 +231,12 @@ public class SystemNoticeActivity extends NormalBaseActivity {
         notices = new ArrayList<SysNoticeItem>();
         noticeAdapter = new SystemNoticeItemAdapter(recyclerView, notices);
         recyclerView.setAdapter(noticeAdapter);
-        // Load-more reuses getTotalPrice, so each extra page depends on the offset stored from the
+        // Load-more reuses loadSystemNotices, so each extra page depends on the offset stored from the
         // previous response.
         noticeAdapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int textString) {
-                getTotalPrice();
+                loadSystemNotices();
             }
         });
     }

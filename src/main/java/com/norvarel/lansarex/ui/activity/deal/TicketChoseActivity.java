@@ -129,8 +129,8 @@ public class TicketChoseActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // Any bundle means a voucher is being picked for an order. A missing "ticket_id" reads as
         // 0, meaning no voucher.
         Bundle bundle=getIntent().getBundleExtra("value");
@@ -150,10 +150,10 @@ public class TicketChoseActivity extends NormalBaseActivity {
     @Override
     protected void initData() {
         setLoadingVisible(true);
-        getTotalPrice();
+        loadTickets();
     }
 
-    private void getTotalPrice() {
+    private void loadTickets() {
         // Without a bundle, all vouchers are fetched by GET. Otherwise uploadBean is sent as
         // ActionRequest.data in a JSON POST, and the server answers with usable and unusable
         // voucher lists.
@@ -253,7 +253,7 @@ public class TicketChoseActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "优惠券", R.id.iv_back);
         setLoadingConfig(R.id.scrollView, "正在获取您的优惠券信息");
         initStateWidget(R.id.widget_state);

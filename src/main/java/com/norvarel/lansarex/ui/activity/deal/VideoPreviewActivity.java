@@ -19,7 +19,7 @@ import com.pili.pldroid.player.widget.PLVideoView;
 
 public class VideoPreviewActivity extends NormalBaseActivity implements View.OnClickListener {
     /**
-     * Read from the "path" extra in ensureFloatWindow; null when the extra is missing.
+     * Read from the "path" extra in initIntentData; null when the extra is missing.
      */
     private String videoPath;
     private PLVideoView videoView;
@@ -44,7 +44,7 @@ public class VideoPreviewActivity extends NormalBaseActivity implements View.OnC
 
     @Override
     protected void initData() {
-        // videoView is found in showPendingFloatMessage, which must have run before this, or the
+        // videoView is found in setupViews, which must have run before this, or the
         // call throws.
         videoView.setVideoPath(videoPath);
         ShotPriviewMediaController mediaController=new ShotPriviewMediaController(this,!live,live);
@@ -52,23 +52,23 @@ public class VideoPreviewActivity extends NormalBaseActivity implements View.OnC
     }
 
     @Override
-    protected void ensureFloatWindow() {
+    protected void initIntentData() {
         videoPath = getIntent().getStringExtra("path");
         LogUtils.printLong("devuser", "currentPath:" + videoPath);
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "视频预览", R.id.iv_back);
         stateWidget3 = (CustomStateWeight) findViewById(R.id.widget_state);
         stateWidget3.setLoading(true);
         videoView = (PLVideoView) findViewById(R.id.VideoView);
         videoView.setBufferingIndicator(stateWidget3);
         // Player options and listeners are set here, before initData assigns the video path.
-        getTotalPrice();
+        initVideoView();
     }
 
-    private void getTotalPrice() {
+    private void initVideoView() {
         AVOptions options = new AVOptions();
         options.setInteger("mediacodec", 0);
         // Both values appear to be milliseconds: 10 * 1000 gives a 10-second timeout, and the
@@ -132,7 +132,7 @@ public class VideoPreviewActivity extends NormalBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // videoView must be non-null here, so the activity has to get past showPendingFloatMessage
+        // videoView must be non-null here, so the activity has to get past setupViews
         // before it is destroyed.
         videoView.stopPlayback();
     }

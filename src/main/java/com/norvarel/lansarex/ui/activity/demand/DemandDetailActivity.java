@@ -195,13 +195,13 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         demandRequest = new HttpRequester<>(this);
 
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        initViews();
+        loadDemandDetail();
 
         bindListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
 
         gson = new Gson();
         imageUrls = new ArrayList<>();
@@ -280,12 +280,12 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         super.finish();
     }
 
-    private void ensureFloatWindow() {
+    private void loadDemandDetail() {
         // The non-single path renders at once from intent data. The single path renders only after
         // the request returns, and every failure branch hides the content, stops refreshing and
         // shows the error view.
         if (!isSingleMode) {
-            getTotalPrice();
+            showDemandDetail();
         }else {
             HttpRequester requester = new HttpRequester<>(this);
             Type type = new TypeToken<BaseResponseBean<DemandDetailData>>(){}.getType();
@@ -299,7 +299,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(false);
-                    getTotalPrice();
+                    showDemandDetail();
                 }
 
                 @Override
@@ -351,7 +351,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
     
 
-    private void getTotalPrice() {
+    private void showDemandDetail() {
         // A missing demand and a demand_id of 0 are both treated as closed, so content and the
         // share button are hidden.
         if ( demandDetail == null) {
@@ -719,7 +719,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                     final String myContent = demandContent;
                     ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
                         @Override
-                        public void showPendingFloatMessage() {
+                        public void onShareToWechatFriend() {
                             //朋友圈分享
                             String imageUrl;
                             // When the demand has no images, a fixed logo URL is used as the share
@@ -735,7 +735,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void ensureFloatWindow() {
+                        public void onShareToMoments() {
                             //微信好友
                             String imageUrl;
                             if (images == null || images.size() == 0) {
@@ -749,7 +749,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void getTotalPrice() {
+                        public void onShareToContacts() {
                             //转发给好友
                             if (demandDetail != null) {
                                 ContactActivity.startSelectMode(DemandDetailActivity.this,demandDetail);

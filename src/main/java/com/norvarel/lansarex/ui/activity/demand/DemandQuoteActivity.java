@@ -142,9 +142,9 @@ public class DemandQuoteActivity extends BaseActivity implements
         // Order matters. The first call finds the views and builds the adapter. The second uses
         // listView and swipeRefresh to start the first load. bindListeners needs recordLayout and
         // the adapter to exist already.
-        showPendingFloatMessage();
+        initViews();
 
-        ensureFloatWindow();
+        initData();
 
         bindListeners();
     }
@@ -160,7 +160,7 @@ public class DemandQuoteActivity extends BaseActivity implements
             listView.setVisibility(View.GONE);
             failureLayout.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(true);
-            getTotalPrice();
+            loadDemandQuotes();
         } else {
             //显示请求失败的提示信息
             failureLayout.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class DemandQuoteActivity extends BaseActivity implements
     }
 
     /*初始化控件、列表和广播接收者*/
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         quoteList = new ArrayList<>();
 
@@ -236,7 +236,7 @@ public class DemandQuoteActivity extends BaseActivity implements
             @Override
             public void onRefresh() {
                 swipeRefresh.setRefreshing(true);
-                getTotalPrice();
+                loadDemandQuotes();
             }
         });
 
@@ -250,13 +250,13 @@ public class DemandQuoteActivity extends BaseActivity implements
     }
 
     /*首次进入时加载数据*/
-    private void ensureFloatWindow() {
+    private void initData() {
         listView.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
-        getTotalPrice();
+        loadDemandQuotes();
     }
 
-    private void getTotalPrice() {
+    private void loadDemandQuotes() {
 
         HttpRequester requester = new HttpRequester(this);
         String address = UrlConstants.quoteShow+"?dmd_id="+requestedDemandId;
@@ -663,7 +663,7 @@ public class DemandQuoteActivity extends BaseActivity implements
             // a callback shows one again.
             case R.id.demand_quote_ll_failure_tip :
                 swipeRefresh.setRefreshing(true);
-                getTotalPrice();
+                loadDemandQuotes();
                 listView.setVisibility(View.GONE);
                 failureLayout.setVisibility(View.GONE);
                 break;
@@ -936,7 +936,7 @@ public class DemandQuoteActivity extends BaseActivity implements
             // A login made elsewhere reloads this page.
             if (ActionKeys.loginSuccessAction.equals(action)) {
                 swipeRefresh.setRefreshing(true);
-                getTotalPrice();
+                loadDemandQuotes();
                 listView.setVisibility(View.GONE);
                 failureLayout.setVisibility(View.GONE);
             }

@@ -179,12 +179,12 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
         voiceDirPath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "DemoApp" + File.separator + "mine" + File.separator + "voice" + File.separator;
         // A missing extra yields demand id 0, which is still sent as dmd_id.
         demandId = this.getIntent().getIntExtra(ExtraKeys.demandIdKey, 0);
-        showPendingFloatMessage();
+        initViews();
         // Hides the list and shows the spinner until the first load finishes. The load itself is
         // started from onResume.
-        ensureFloatWindow();
-        // Order matters here. showPendingFloatMessage assigns every view field, and
-        // ensureFloatWindow and bindListeners dereference them.
+        showRefreshing();
+        // Order matters here. onShareToWechatFriend assigns every view field, and
+        // onShareToMoments and bindListeners dereference them.
         bindListeners();
     }
 
@@ -202,13 +202,13 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             quoteListView.setVisibility(View.GONE);
             failureTipLayout.setVisibility(View.GONE);
             refreshLayout.setRefreshing(true);
-            getTotalPrice();
+            loadDemandQuotes();
         }
     }
 
     private TextView failureTipText;
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         imageUrls = new ArrayList<String>();
         quoteDataList = new ArrayList<DemandQuoteDetailData>();
@@ -269,7 +269,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
-                getTotalPrice();
+                loadDemandQuotes();
             }
         });
         this.imageBanner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
@@ -311,19 +311,19 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
             // failure tip fills in once login succeeds.
             if (ActionKeys.loginSuccessAction.equals(mAction)) {
                 refreshLayout.setRefreshing(true);
-                getTotalPrice();
+                loadDemandQuotes();
                 quoteListView.setVisibility(View.GONE);
                 failureTipLayout.setVisibility(View.GONE);
             }
         }
     }
 
-    private void ensureFloatWindow() {
+    private void showRefreshing() {
         quoteListView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
     }
 
-    private void getTotalPrice() {
+    private void loadDemandQuotes() {
         //拼接请求链接
         HttpRequester req = new HttpRequester<GetDemandQuoteResponseBean>(this);
         req.getForClass(UrlConstants.quoteShow + "?dmd_id=" + demandId,GetDemandQuoteResponseBean.class, "MineDemandDetailActivity");
@@ -702,7 +702,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                         // names with this activity's own methods. The first two share the same web
                         // page and differ only in the first argument, 0 or 1.
                         @Override
-                        public void showPendingFloatMessage() {
+                        public void onShareToWechatFriend() {
                             // The app logo is used when the demand has no images. Otherwise the
                             // first demand image is used.
                             String image = "http://cdn.example/static/app_logo.png";
@@ -713,7 +713,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void ensureFloatWindow() {
+                        public void onShareToMoments() {
                             String image = "http://cdn.example/static/app_logo.png";
                             if (imagesUrlList != null && imagesUrlList.size() != 0) {
                                 image = imagesUrlList.get(0);
@@ -722,7 +722,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void getTotalPrice() {
+                        public void onShareToContacts() {
                             // 分享给联系人
                             ContactActivity.startSelectMode(MineDemandDetailActivity.this, demandDetail);
                         }
@@ -735,7 +735,7 @@ public class MineDemandDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.mine_demand_quote_ll_failure_tip:
                 refreshLayout.setRefreshing(true);
-                getTotalPrice();
+                loadDemandQuotes();
                 quoteListView.setVisibility(View.GONE);
                 failureTipLayout.setVisibility(View.GONE);
                 break;

@@ -69,15 +69,15 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
         errorView.setOnNetErrorViewClick(this);
 
         //初始化列表
-        showPendingFloatMessage();
+        initRecyclerView();
         //加载第一页
-        ensureFloatWindow();
+        loadFirstPage();
     }
 
     /**
      * 初始化列表、适配器和空布局
      */
-    private void showPendingFloatMessage() {
+    private void initRecyclerView() {
         quoteList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = new EmptyTipView(this);
@@ -114,7 +114,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void ensureFloatWindow() {
+    private void loadFirstPage() {
         // The swipe gesture stays off. The spinner is only shown while this screen loads, and it
         // stays off after a successful load as well.
         refreshLayout.setEnabled(false);
@@ -238,7 +238,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onConfirm(Dialog dialog) {
                             onDismiss2();
-                            getTotalPrice();
+                            deleteSelectedQuotes();
                         }
                     }).show();
                 }
@@ -249,7 +249,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void getTotalPrice() {
+    private void deleteSelectedQuotes() {
         final Dialog dialog = DialogHelper.createLoadingDialog(this, "正在删除");
         dialog.show();
         Integer[] indexArray = adapter.getSelectedItems();
@@ -330,6 +330,6 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRetry() {
-        ensureFloatWindow();
+        loadFirstPage();
     }
 }

@@ -189,11 +189,11 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
         params = new HttpParams();
         // Location is requested at open. Until the callback arrives, lng and lat stay 0.0 and
         // position stays null, and submitting sends those values.
-        showPendingFloatMessage();
+        requestLocationPermission();
 
         // This must run before bindDemandData and bindListeners, because it looks up every view
         // they use.
-        getTotalPrice();
+        initViews();
         // 为报价界面的内容赋值
         bindDemandData();
         //初始化事件监听器
@@ -202,20 +202,20 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
 
     // 请求定位所需权限，已授予时开始定位
     @PermissionRequest(3001)
-    private void showPendingFloatMessage(){
+    private void requestLocationPermission(){
         String[] permissions = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if(PermissionUtils.hasPermissions(this, permissions)){
-            ensureFloatWindow();
+            startLocation();
         }else{
             PermissionUtils.requestPermissions(this, "获取定位需要以下权限:\n\n①.访问您设备的存储空间\n\n②.访问您设备的位置信息", 3001, permissions);
         }
     }
 
-    private void ensureFloatWindow(){
+    private void startLocation(){
         new LocationHelper().startLocation(this, new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(AMapLocation aMapLocation) {
@@ -248,7 +248,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
     }
 
      // 初始化数据容器、加载框和界面控件
-     private void getTotalPrice(){
+     private void initViews(){
          uploadedKeys = new SparseArray<>();
          imageKeys = new ArrayList<>();
          // The prefix ends with a separator, so a file name can be appended directly.
@@ -919,7 +919,7 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // 3001 is the location request from showPendingFloatMessage, and 1 is the photo-picker
+        // 3001 is the location request from requestLocationPermission, and 1 is the photo-picker
         // request from openPhotoPicker.
         if (requestCode == 3001) {
             Toast.makeText(this, "您拒绝了「获取定位」所需要的相关权限!", Toast.LENGTH_SHORT).show();

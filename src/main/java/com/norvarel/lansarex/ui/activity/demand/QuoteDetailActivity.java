@@ -84,7 +84,7 @@ public class QuoteDetailActivity extends
 	 * @return Intent
 	 */
 	public static Intent newIntent(Context context, int demandId) {
-		// The id is stored under demandIdKey, which ensureFloatWindow reads into sourceId and
+		// The id is stored under demandIdKey, which initData reads into sourceId and
 		// loads as a quote.
 		Intent intent = new Intent(context , QuoteDetailActivity.class);
 		intent.putExtra(ExtraKeys.demandIdKey , demandId);
@@ -128,15 +128,15 @@ public class QuoteDetailActivity extends
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_quote_detail2);
 		// 初始化控件
-		showPendingFloatMessage();
+		initViews();
 		// 读取参数并加载数据
-		ensureFloatWindow();
+		initData();
 	}
 
 	/**
 	 * 初始化控件.
 	 */
-	private void showPendingFloatMessage() {
+	private void initViews() {
 		// 年
 		this.yearView =
 				(ImageView) this.findViewTyped(R.id.iv_year);
@@ -275,7 +275,7 @@ public class QuoteDetailActivity extends
 	/**
 	 * 读取参数并加载数据.
 	 */
-	private void ensureFloatWindow() {
+	private void initData() {
 		// 尝试获取数据
 		Intent intent = this.getIntent();
 
@@ -291,11 +291,11 @@ public class QuoteDetailActivity extends
 			isDemand = true;
 			loadDemandDetail();
 		} else {
-			this.getTotalPrice();
+			this.loadQuoteDetail();
 		}
 	}
 	
-	private void getTotalPrice() {
+	private void loadQuoteDetail() {
 		// The list is replaced on each load. fillDemandInfo clears and refills it before handing
 		// it to the banner.
 		imageUrls = new ArrayList();
@@ -306,7 +306,7 @@ public class QuoteDetailActivity extends
 				new HttpRequester<>(this);
 		LogUtils.debug("dev" , "isDemand:" + isDemand);
 		// isDemand is set only in the branch that calls loadDemandDetail. Coming from
-		// ensureFloatWindow, this request therefore uses myQuotePublic with sourceId.
+		// initData, this request therefore uses myQuotePublic with sourceId.
 		if (isDemand) {
 			request.getForType(UrlConstants.demandOneDetail + "?dmd_id=" + demandId , type , "dev");
 		} else {
@@ -325,7 +325,7 @@ public class QuoteDetailActivity extends
 					netErrorView.hide();
 					refreshLayout.setRefreshing(false);
 					// Pull-to-refresh is disabled after every outcome, so the spinner started in
-					// showPendingFloatMessage covers only the first load.
+					// initViews covers only the first load.
 					refreshLayout.setEnabled(false);
 					// The demand is filled before the quote so its unit can be in place when the
 					// quote's minimum order count is written.
@@ -752,7 +752,7 @@ public class QuoteDetailActivity extends
 						titleView.setText(TextUtils.isEmpty(demandTitle)?
 								getResources().getString(R.string.issue_success_title_hint): demandTitle);
 						if (!TextUtils.isEmpty(voice)) {
-							// The cast holds because showPendingFloatMessage sets volumeIcon's
+							// The cast holds because initViews sets volumeIcon's
 							// background to the frame animation. voiceAnimation stays null when
 							// the demand has no voice, but the voice box is hidden then. So the
 							// click handler and the player callbacks reach it only after this

@@ -95,20 +95,20 @@ public class EditFactoryHeadImgActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // showPendingFloatMessage must run first. It creates the views, dialogs and collections
+        // initViews must run first. It creates the views, dialogs and collections
         // that the rule request and the click listeners use.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_factory_headimg);
         // A missing extra gives factory ID 0, which is still sent in the rule and submit requests.
         factoryId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        loadLogoRule();
+        setListeners();
 
     }
 
     //初始化数据和控件
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         uploadedUrls = new SparseArray<>();
         logoUrls = new ArrayList<>();
@@ -129,7 +129,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
     }
 
     //获取品牌logo规则
-    private void ensureFloatWindow() {
+    private void loadLogoRule() {
         loadingDialog.show();
         HttpRequester<BaseResponseBean<EditFactoryHeadImageRuleData>> requester = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<EditFactoryHeadImageRuleData>>() {}.getType();
@@ -238,7 +238,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
 
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backImage.setOnClickListener(this);
         failureTipLayout.setOnClickListener(this);
         finishButton.setOnClickListener(this);
@@ -466,7 +466,7 @@ public class EditFactoryHeadImgActivity extends BaseActivity
                 failureTipLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
-                ensureFloatWindow();
+                loadLogoRule();
                 break;
             case R.id.edit_headimg_bt_finish:
                 // An empty list submits nothing. When the rule marks the logo as required, the

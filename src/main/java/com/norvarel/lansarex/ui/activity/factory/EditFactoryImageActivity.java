@@ -186,8 +186,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * The order matters: showPendingFloatMessage creates the key maps, dialogs and views that
-     * ensureFloatWindow and getTotalPrice use.
+     * The order matters: initViews creates the key maps, dialogs and views that
+     * loadImageRule and setListeners use.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,14 +198,14 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // Stays 0 when the intent carries no factoryId extra.
         shopId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
 
-        showPendingFloatMessage();
+        initViews();
 
-        ensureFloatWindow();
+        loadImageRule();
 
-        getTotalPrice();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
 
         // KEY 初始化
@@ -273,7 +273,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * Loads the rule, existing images and example for shopId, then shows either the content or the
      * failure layout. It is called again when the failure layout is tapped.
      */
-    private void ensureFloatWindow() {
+    private void loadImageRule() {
         // 显示进度条
         loadingDialog.show();
 
@@ -505,7 +505,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
     /**
      * Registers the back, failure layout, finish and example image clicks, all handled in onClick.
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         // 返回
         backButton.setOnClickListener(this);
 
@@ -1324,7 +1324,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
 
-                ensureFloatWindow();
+                loadImageRule();
                 break;
             case R.id.edit_image_bt_finish:
 

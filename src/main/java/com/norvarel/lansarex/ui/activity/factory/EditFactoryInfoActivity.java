@@ -156,18 +156,18 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         shopId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
 
 //        初始化部分UI 对象
-        showPendingFloatMessage();
+        initViews();
 //        获取场馆基本信息规则，并应用
-        ensureFloatWindow();
+        loadInfoRule();
 //        维护点击事件
-        getTotalPrice();
+        setListeners();
     }
 
     /**
      * Content and failure layouts start hidden and finish starts disabled, until the rule request
      * succeeds.
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         logoUploadedKeys = new SparseArray<>();
         imageUploadedKeys = new SparseArray<>();
@@ -214,7 +214,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     /**
      * 展示规则 ，并填充数据
      */
-    private void ensureFloatWindow() {
+    private void loadInfoRule() {
         // This runs at start and again when the failure tip is tapped. Every outcome dismisses the
         // loading dialog.
         loadingDialog.show();
@@ -450,7 +450,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     /**
      * All clicks are routed to onClick in this activity.
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         failureLayout.setOnClickListener(this);
@@ -888,7 +888,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 failureLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
-                ensureFloatWindow();
+                loadInfoRule();
                 break;
 
 //            修改完成，上传，并提交数据

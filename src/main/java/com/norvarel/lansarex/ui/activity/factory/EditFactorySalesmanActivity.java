@@ -74,18 +74,18 @@ public class EditFactorySalesmanActivity extends BaseActivity
         factoryId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
 
         // This must run before the listeners are registered, because it creates the views and the
-        // adapter that showPendingFloatMessage uses.
-        ensureFloatWindow();
+        // adapter that setListeners uses.
+        initViews();
 
         // 注册点击事件
-        showPendingFloatMessage();
+        setListeners();
     }
 
     /**
      * 注册点击事件
      */
-    private void showPendingFloatMessage() {
-        // commitLinearLayout belongs to the list footer, so it exists only after ensureFloatWindow
+    private void setListeners() {
+        // commitLinearLayout belongs to the list footer, so it exists only after initViews
         // has inflated the footer.
         ivBack.setOnClickListener(this);
         commitLinearLayout.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class EditFactorySalesmanActivity extends BaseActivity
     /**
      * 初始化控件和变量
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
 
         ivBack = (ImageView) findViewTyped(R.id.edit_salesman_iv_back);
@@ -136,18 +136,18 @@ public class EditFactorySalesmanActivity extends BaseActivity
             @Override
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
-                getTotalPrice();
+                loadSalesmen();
             }
         });
 
         // 初始化业务员列表
-        getTotalPrice();
+        loadSalesmen();
     }
 
     /**
      * 获取业务员列表
      */
-    private void getTotalPrice(){
+    private void loadSalesmen(){
         // This loads the salesman list for factoryId. It runs once at start-up and again on every
         // pull-to-refresh.
         HttpRequester requester = new HttpRequester<BaseResponseBean<List<FactorySalesmanDetailData>>>(this);

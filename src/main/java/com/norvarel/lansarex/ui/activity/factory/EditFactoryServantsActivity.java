@@ -87,21 +87,21 @@ public class EditFactoryServantsActivity extends BaseActivity implements View.On
         // A missing extra yields 0, which is then sent as shop_id / shopId in every request from
         // this screen.
         shopId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
-        // Order matters. ensureFloatWindow creates the views, adapter and footer, and
-        // showPendingFloatMessage then attaches listeners to them, so swapping the calls would
+        // Order matters. initViews creates the views, adapter and footer, and
+        // setListeners then attaches listeners to them, so swapping the calls would
         // touch null fields.
-        ensureFloatWindow();
-        showPendingFloatMessage();
+        initViews();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         commitLayout.setOnClickListener(this);
         adapter.setOnItemClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTotalPrice();
+                loadServants();
             }
         });
     }
@@ -110,7 +110,7 @@ public class EditFactoryServantsActivity extends BaseActivity implements View.On
      * Finds the views, sets up the list, its animator and the footer that holds the add button,
      * then starts the first load. commitLayout only exists once the footer is inflated.
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
         backButton = (ImageView) findViewTyped(R.id.edit_salesman_iv_back);
         recyclerView = (RecyclerView) findViewTyped(R.id.content_view);
@@ -144,14 +144,14 @@ public class EditFactoryServantsActivity extends BaseActivity implements View.On
         commitLayout = (LinearLayout) footerView.findViewById(R.id.add_salesman_ll_commit);
         // Paging is off, so the whole servant list comes from one request.
         adapter.setLoadMoreEnabled(false);
-        getTotalPrice();
+        loadServants();
     }
 
     /**
      * Loads the servant list of shopId. It is also the retry action. It shows loading first so
      * that an earlier error or empty view is replaced.
      */
-    private void getTotalPrice() {
+    private void loadServants() {
         statusView.showLoading();
         final Type type = new TypeToken<BaseResponseBean<ArrayList<FactoryServantsDetailData>>>() {}.getType();
         HashMap<String, String> params = new HashMap<>();
@@ -187,7 +187,7 @@ public class EditFactoryServantsActivity extends BaseActivity implements View.On
                 LogUtils.printLong("EditFactoryServantsActivity", e.getLocalizedMessage());
                 // With a network the server's message is toasted and the error view shown. Without
                 // one, the offline view is shown. Both views retry through the listener set in
-                // showPendingFloatMessage.
+                // setListeners.
                 if (NetworkStateUtils.isNetworkAvailable(EditFactoryServantsActivity.this)) {
                     LogUtils.printLong("EditFactoryServantsActivity", "请求失败" + e);
                     ToastUtils.show(e.getError().getMessage());

@@ -41,23 +41,23 @@ public class FactoryClassifyActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_factory_classify);
-        showPendingFloatMessage();
-        getTotalPrice();
+        initViews();
+        setListeners();
         loadDirectory();
     }
 
     /**
-     * Binds the views and configures the list. This must run before getTotalPrice, which attaches
+     * Binds the views and configures the list. This must run before setListeners, which attaches
      * listeners to those views.
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         backButton = (ImageView) findViewTyped(R.id.factory_classify_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.factory_classify_status_view);
         recyclerView = (RecyclerView) findViewTyped(R.id.factory_classify_list);
-        ensureFloatWindow();
+        initRecyclerView();
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         // Categories are laid out four per row.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(manager);
@@ -65,7 +65,7 @@ public class FactoryClassifyActivity extends BaseActivity implements View.OnClic
         recyclerView.setHasFixedSize(true);
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         // Retry runs loadDirectory, which shows loading again before requesting.
         statusView.setOnRetryClickListener(new View.OnClickListener() {

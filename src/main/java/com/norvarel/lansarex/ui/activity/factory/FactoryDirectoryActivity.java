@@ -386,7 +386,7 @@ public class FactoryDirectoryActivity extends BaseActivity implements View.OnCli
         adapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         adapter.getLoadMoreHelper().createView().getLayoutParams().width = 0;
         adapter.getLoadMoreHelper().hideView();
-        adapter.setPagingHelper(new FactoryDirectoryRvAdapter.OnDirectoryClickListener() {
+        adapter.setOnDirectoryClickListener(new FactoryDirectoryRvAdapter.OnDirectoryClickListener() {
             @Override
             public void onDirectoryClick(FactoryStyleDetailData styleDetailData) {
                 if (styleDetailData != null) {

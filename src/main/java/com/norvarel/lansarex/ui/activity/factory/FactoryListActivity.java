@@ -81,7 +81,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(context, FactoryListActivity.class);
         Bundle bundle = new Bundle();
         // The classify data goes under "info" in a bundle stored as "value";
-        // showPendingFloatMessage reads the same two keys, so both sides must be renamed together.
+        // initIntentData reads the same two keys, so both sides must be renamed together.
         bundle.putSerializable("info",classifyDetail);
         intent.putExtra("value",bundle);
         if (context instanceof Activity) {
@@ -111,16 +111,16 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_factory_list2);
-        showPendingFloatMessage();
+        initIntentData();
         initViews();
-        ensureFloatWindow();
+        initData();
     }
 
     /**
-     * Must run before initViews and ensureFloatWindow: the title, the area request and the list
+     * Must run before initViews and initData: the title, the area request and the list
      * request all read classifyDetail without a null check.
      */
-    private void showPendingFloatMessage() {
+    private void initIntentData() {
         Bundle bundle = getIntent().getBundleExtra("value");
         if (bundle != null) {
             classifyDetail = (FactoryClassifyDetailData) bundle.getSerializable("info");
@@ -128,19 +128,19 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
     }
 
     //展示本界面的具体内容
-    private void ensureFloatWindow() {
+    private void initData() {
         titleView.setText(classifyDetail.display_name);
         //请求区域信息
         loadAreas();
         //请求列表信息
         setLoading(true);
-        // setLoading(true) also sets the loading flag, which would make getTotalPrice return at
+        // setLoading(true) also sets the loading flag, which would make loadFactories return at
         // once. Clear it so the first page request still goes out while the spinner shows.
         loading = false;
-        getTotalPrice();
+        loadFactories();
     }
 
-    private void getTotalPrice() {
+    private void loadFactories() {
         // Only one page request at a time. offset -1 means the server reported no further pages,
         // so scrolling stops asking.
         if(loading || offset==-1) {
@@ -340,7 +340,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
         listAdapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int position) {
-                getTotalPrice();
+                loadFactories();
             }
         });
         recyclerView.setAdapter(listAdapter);
@@ -421,7 +421,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
                     // is "区域" and "不限区域" was picked, since both mean no filter.
                     if(!cityView.getText().toString().trim().equals(factoryCity) && (!TextUtils.equals("区域", cityView.getText().toString().trim()) || !TextUtils.equals("不限区域", factoryCity))){
                         // An empty name or "不限区域" resets the label to "区域" and city to "", which
-                        // getTotalPrice leaves out of the request.
+                        // loadFactories leaves out of the request.
                         if(!TextUtils.isEmpty(factoryCity) && !TextUtils.equals("不限区域", factoryCity)){
                             cityView.setText(factoryCity);
                             city = factoryCity;
@@ -430,11 +430,11 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
                             city = "";
                         }
                         // Restart from the first page. setLoading(true) clears the list and hides
-                        // it, and loading is reset for the same reason as in ensureFloatWindow.
+                        // it, and loading is reset for the same reason as in initData.
                         offset = 0;
                         setLoading(true);
                         loading =false;
-                        getTotalPrice();
+                        loadFactories();
                     }
                 }
                 // Dismissed whether or not a reload was started.
@@ -477,7 +477,7 @@ public class FactoryListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * true also clears itemList and hides the list. Callers that request right after must set
-     * loading back to false, or getTotalPrice returns without requesting.
+     * loading back to false, or loadFactories returns without requesting.
      */
     public void setLoading(boolean isLoading) {
         loading = isLoading;

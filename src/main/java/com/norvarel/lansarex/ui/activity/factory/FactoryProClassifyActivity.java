@@ -59,23 +59,23 @@ public class FactoryProClassifyActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_factory_pro_classify);
         Intent intent = getIntent();
 
-        // Order matters: views are found first, then the adapter is attached, then getTotalPrice
+        // Order matters: views are found first, then the adapter is attached, then setListeners
         // wires the click listeners that need backView and statusView, and only then is data
         // requested.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initRecyclerView();
+        setListeners();
         loadClassifies();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         //获取控件
         backView = (ImageView) findViewById(R.id.pro_classify_iv_back);
         statusView = (MultipleStatusView) findViewById(R.id.pro_classify_status_view);
         contentView = (RecyclerView) findViewById(R.id.content_view);
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
         //RecyclerView适配器
         contentView.setLayoutManager(linearLayoutManager);
@@ -91,7 +91,7 @@ public class FactoryProClassifyActivity extends BaseActivity implements View.OnC
         contentView.setAdapter(classifyAdapter);
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         //标题返回按钮
         backView.setOnClickListener(this);
         //加载失败时点击重试，重新请求网络数据

@@ -58,15 +58,15 @@ public class FactoryStyleActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_factory_style);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initRecyclerView();
+        setListeners();
     }
 
     /**
      * 获取控件
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         //返回按钮
         backView = (ImageView)findViewTyped(R.id.factory_style_iv_back);
         //内容视图和状态视图
@@ -74,7 +74,7 @@ public class FactoryStyleActivity extends BaseActivity implements View.OnClickLi
         contentView = (RecyclerView) findViewTyped(R.id.content_view);
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         // Four columns. The span count passed to the decoration below must stay the same.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         contentView.setHasFixedSize(true);
@@ -98,7 +98,7 @@ public class FactoryStyleActivity extends BaseActivity implements View.OnClickLi
         loadStyles();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         //标题返回按钮
         backView.setOnClickListener(this);
     }

@@ -815,7 +815,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
     private void showShareDialog() {
         ShareUtils.showShareDialog(FactoryWebViewActivity.this, factoryShareBean != null || hasProductShare, new ShareDialog.ShareListener() {
             @Override
-            public void showPendingFloatMessage() {
+            public void onShareToWechatFriend() {
                 if (shareInfo != null) {
                     shareLocalInfo(1);
                 } else if (productInfo != null) {
@@ -849,7 +849,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onShareToMoments() {
                 if (shareInfo != null) {
                     shareLocalInfo(2);
                 } else if (productInfo != null) {
@@ -882,7 +882,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void getTotalPrice() {
+            public void onShareToContacts() {
                 if (shareInfo != null) {
                     shareLocalInfo(3);
                 } else {
@@ -945,7 +945,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showPendingFloatMessage() {
+    public void onShareToWechatFriend() {
         if (!ScreenUtils.isAppInstalled((Context) this, "com.tencent.mm")) {
             ToastUtils.show("请先安装微信！");
         } else {
@@ -954,7 +954,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void ensureFloatWindow() {
+    public void onShareToMoments() {
         if (!ScreenUtils.isAppInstalled((Context) this, "com.tencent.mm")) {
             ToastUtils.show("请先安装微信！");
         } else {
@@ -963,7 +963,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void getTotalPrice() {
+    public void onShareToContacts() {
     }
 
     protected void shareToWechat(int shareType) {

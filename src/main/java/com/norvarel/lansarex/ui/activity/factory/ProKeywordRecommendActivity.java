@@ -65,25 +65,25 @@ public class ProKeywordRecommendActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro_keyword_recommend);
-        showPendingFloatMessage();
+        initViews();
 
-        getTotalPrice();
+        loadKeywords();
         initListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         backButton = (ImageView) findViewTyped(R.id.pro_recommend_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.pro_recommend_status_view);
         keywordList = (RecyclerView) findViewTyped(R.id.pro_recommend_keyword_list);
 
         statusView.showLoading();
-        ensureFloatWindow();
+        initRecyclerView();
     }
 
     /**
      * 属性设置
      */
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         keywordList.setHasFixedSize(true);
@@ -100,7 +100,7 @@ public class ProKeywordRecommendActivity extends BaseActivity implements View.On
         adapter.addLoadMoreListener(keywordList, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
-                getTotalPrice();
+                loadKeywords();
             }
         });
     }
@@ -108,7 +108,7 @@ public class ProKeywordRecommendActivity extends BaseActivity implements View.On
     /**
      * 获取推荐关键字
      */
-    private void getTotalPrice() {
+    private void loadKeywords() {
         // Skips the request while one is in flight or once the server has sent -1 as the next
         // offset. Without this, retry taps and footer reloads could stack duplicate requests or
         // fetch past the end.
@@ -234,7 +234,7 @@ public class ProKeywordRecommendActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View v) {
                 // Retry reuses the current offset, so it reloads the page that failed.
-                getTotalPrice();
+                loadKeywords();
             }
         });
     }

@@ -98,24 +98,24 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
         keywordItems = (ArrayList<FactoryProKeywordData.ProKeywordDetailData>) intent.getSerializableExtra("extra_keyword_added_list");
         maxWordLength = intent.getIntExtra("extra_keyword_word_max_length", 6);
 
-        // Order matters: views and adapter must exist before getTotalPrice attaches listeners to
+        // Order matters: views and adapter must exist before setListeners attaches listeners to
         // them.
-        showPendingFloatMessage();
+        initViews();
         loadKeywords();
-        getTotalPrice();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         backView = (ImageView) findViewTyped(R.id.add_keyword_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.add_keyword_status_view);
         statusView.showLoading();
         keywordList = (RecyclerView) findViewTyped(R.id.add_keyword_list);
         addButton = (TextView) findViewTyped(R.id.add_keyword_tv_add);
 
-        ensureFloatWindow();
+        initRecyclerView();
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         keywordList.setHasFixedSize(true);
         // 设置布局管理器
@@ -123,7 +123,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
         // 设置适配器
         adapter = new FactoryProKeywordAdapter(keywordList, new ArrayList<FactoryProKeywordData.ProKeywordDetailData>(), addedKeywords);
         adapter.onAttachedToRecyclerView(keywordList);
-        // Load-more is driven by the listener registered in getTotalPrice.
+        // Load-more is driven by the listener registered in setListeners.
         adapter.setAutoLoad(false);
         keywordList.setAdapter(adapter);
 
@@ -134,7 +134,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
         layoutParams.width = ScreenUtils.getScreenWidth();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         // 设置监听回调
         backView.setOnClickListener(this);
         addButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
                 loadKeywords();
             }
         });
-        adapter.setPagingHelper(new FactoryProKeywordAdapter.OnKeywordClickListener() {
+        adapter.setOnKeywordClickListener(new FactoryProKeywordAdapter.OnKeywordClickListener() {
             @Override
             public void onKeywordClick(FactoryProKeywordData.ProKeywordDetailData proKeywordDetailData) {
                 // Only one keyword is picked per visit, because returnResult closes the screen

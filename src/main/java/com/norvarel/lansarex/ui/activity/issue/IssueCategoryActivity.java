@@ -84,21 +84,21 @@ public class IssueCategoryActivity extends BaseActivity implements View.OnClickL
         // action.
         savedCategory = SpUtils.getString(this, ExtraKeys.categoryJson);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backView = (ImageView) findViewTyped(R.id.issue_category_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.issue_category_status_view);
         categoryListView = (IssueWithSubListView) findViewTyped(R.id.issue_iwslv);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         // The action must match the string passed to start exactly.
         if (TextUtils.equals(action, "issue_factory_pro_action")) {
-            getTotalPrice();
+            loadCategories();
         } else {
             // If nothing is cached, the list is not filled and no request is made.
             if (!TextUtils.isEmpty(savedCategory)) {
@@ -110,7 +110,7 @@ public class IssueCategoryActivity extends BaseActivity implements View.OnClickL
     /**
      * 重新从网络加载
      */
-    private void getTotalPrice() {
+    private void loadCategories() {
         statusView.showLoading();
         Type categoryResp = new TypeToken<BaseResponseBean<ArrayList<CategoryLevelOneData>>>() {
         }.getType();
@@ -170,7 +170,7 @@ public class IssueCategoryActivity extends BaseActivity implements View.OnClickL
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTotalPrice();
+                loadCategories();
             }
         });
     }

@@ -325,13 +325,13 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 				chooseDrawable.getMinimumHeight());
 		// The loading dialog covers the background query of the local reward sum. Views are bound
 		// before listeners, and location starts last because its callback writes to locationText.
-		showPendingFloatMessage();
+		loadUnsentRewardSum();
 		initViews();
 		bindListeners();
-		ensureFloatWindow();
+		requestLocationPermission();
 	}
 
-	private void showPendingFloatMessage()
+	private void loadUnsentRewardSum()
 	{
 		loadingDialog = DialogHelper.createTipDialog(IssueDemandActivity.this, "初始化规则中...");
 		loadingDialog.show();
@@ -358,7 +358,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	@PermissionRequest(2001)
-	private void ensureFloatWindow()
+	private void requestLocationPermission()
 	{
 		String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION,
@@ -374,10 +374,10 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 	}
 
 	/**
-	 * 检查定位权限,与ensureFloatWindow的区别是,这里获取到权限后会直接打开位置选择界面
+	 * 检查定位权限,与requestLocationPermission的区别是,这里获取到权限后会直接打开位置选择界面
 	 */
 	@PermissionRequest(2003)
-	private void getTotalPrice()
+	private void requestLocationPickerPermission()
 	{
 		String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION,
@@ -918,7 +918,7 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			}
 			case R.id.issue_demand_tv_currentlocation:
 				// 发布地点选择
-				getTotalPrice();
+				requestLocationPickerPermission();
 				break;
 			case R.id.issue_demand_choose_img:
 				if (requestImageFlag)

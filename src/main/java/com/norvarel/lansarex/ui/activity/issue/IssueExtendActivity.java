@@ -191,15 +191,15 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue_extend);
         initViews();
-        getTotalPrice();
+        loadLocalStatsAndRules();
 
         //获取推荐用户列表
-        ensureFloatWindow();
+        loadRecommendUsers();
 
         setListeners();
     }
 
-    private void ensureFloatWindow() {
+    private void loadRecommendUsers() {
         // The bean only gathers the current user's fields. Only facc_id is sent in the request.
         FriendAddResponseBean bean = new FriendAddResponseBean();
 
@@ -243,7 +243,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
     /**
      * 该方法用来显示Dialog+从数据库中获取数据+获取的数据展示
      */
-    private void getTotalPrice() {
+    private void loadLocalStatsAndRules() {
         rulesDialog = DialogHelper.createTipDialog(this, "获取发布规则中...");
         rulesDialog.show();
         //执行耗时操作用于将数据库中的数据筛选出来
@@ -862,13 +862,13 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
                 submitDialog = DialogHelper.createTipDialog(this, "发布推广中...");
                 submitDialog.show();
                 submitInProgress = false;
-                // With payment required, the balance check decides whether showPendingFloatMessage
+                // With payment required, the balance check decides whether publishExtend
                 // runs. Without it, the post is saved and sent directly.
                 if (priceRequired) {
                     /*如果该页面需要打赏,先检查余额*/
                     checkGoldBalance();
                 } else {
-                    showPendingFloatMessage();
+                    publishExtend();
                 }
                 break;
             case R.id.issue_extend_ll_failure_tip:
@@ -913,7 +913,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
                         openRecharge();
                         ToastUtils.show("您还需要" + (price / 100 - realPrice) + "元,请充值");
                     } else {
-                        showPendingFloatMessage();
+                        publishExtend();
                     }
                 } else {
                     submitDialog.dismiss();
@@ -1205,7 +1205,7 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
 
     /*组装推广数据,存入数据库并交给后台服务发布*/
 
-    public void showPendingFloatMessage() {
+    public void publishExtend() {
         UserRecommendBean userRecommendBean = new UserRecommendBean();
         ExtendCommentInfoData voteInfoBean = new ExtendCommentInfoData();
         voteInfoBean.is_collect_status = false;

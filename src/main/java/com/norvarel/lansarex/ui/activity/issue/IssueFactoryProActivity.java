@@ -253,7 +253,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
         LogUtils.infoInt("IssueProductActivity", itemId);
         // Must run before loadRules and bindListeners: both use statusView, imageUploader,
         // tagAdapter and the views that are looked up here.
-        showPendingFloatMessage();
+        initViews();
         loadRules();
 
         bindListeners();
@@ -265,7 +265,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
      * create or edit mode. The loading dialog can be neither cancelled nor dismissed by touch, so
      * it stays up until an upload callback dismisses it.
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         imageUploader = new QiniuUploadHelper(this);
         uploadedImageMap = new SparseArray<>();
@@ -356,7 +356,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
     }
 
     //创建添加关键字按钮
-    private void ensureFloatWindow() {
+    private void createAddKeywordView() {
         // Builds the "add keyword" tile from the same layout as a keyword chip, so both have the
         // same size. It must exist before fillKeywords runs, because refreshKeywordAddButton adds
         // this view to the flexbox.
@@ -460,7 +460,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
             // product's tag can be found in tagList. applyRules runs before it so contentMaxNum is
             // known for the word counter and recommend/scenes can override the defaults.
             // setServants fills selectedServantIds before markServantSelection reads them.
-            // ensureFloatWindow runs before fillKeywords. A response without item_rule shows the
+            // createAddKeywordView runs before fillKeywords. A response without item_rule shows the
             // empty view, even if other data came back.
             public void handleSuccess(BaseResponseBean<IssueProductRuleDataNew> data, Call call, Response response) {
                 IssueProductRuleDataNew result = data.data;
@@ -475,7 +475,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
                     applyRules(result.item_rule);       //应用规则
                     setServants(servants);
                     markServantSelection(allServants);  //标记被选中的联系人
-                    ensureFloatWindow();
+                    createAddKeywordView();
                     // Resets the keyword area so it shows only the add tile. In edit mode,
                     // fillProductInfo then refills it with the product's keywords.
                     fillKeywords(null);
@@ -1123,7 +1123,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
 
                 //更新已选择的联系人
                 selectedServantIds.clear();
-                selectedServantIds.addAll(dialogAdapter.initPagingHelper());
+                selectedServantIds.addAll(dialogAdapter.getSelectedSellerIds());
                 servantList.clear();
                 servantList.addAll(dialogAdapter.getData());
 

@@ -80,10 +80,10 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue_menu);
 
-        // Views must be looked up first, because ensureFloatWindow can fill tipText and
+        // Views must be looked up first, because initData can fill tipText and
         // bannerImage synchronously from the cached settings.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        initViews();
+        initData();
         bindListeners();
     }
 
@@ -91,7 +91,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
      * Besides finding the views, this builds the loading dialog that requestDemandRule shows, so
      * it must run before any button can be tapped.
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         loadingDialog = DialogHelper.createTipDialog(this, "正在获取规则中...");
         backgroundLayout = findViewTyped(R.id.issue_menu_rl_background);
         closeButton = findViewTyped(R.id.issue_menu_iv_close);
@@ -108,10 +108,10 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
      * Settings are fetched from the server only when nothing is cached under settingParamsKey.
      * Once a value is cached it is reused on every opening and not refreshed here.
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         String settingsJSONString = SpUtils.getString(this, ExtraKeys.settingParamsKey);
         if (TextUtils.isEmpty(settingsJSONString)) {
-            getTotalPrice();
+            requestSettings();
         } else {
             SettingParamsData settingParamsData = new Gson().fromJson(settingsJSONString, SettingParamsData.class);
             // Gson returns null for a "null" or empty JSON text, and then no banner text or image
@@ -122,7 +122,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private void getTotalPrice() {
+    private void requestSettings() {
         HttpRequester<GetSettingParamsResponseBean> httpRequester = new HttpRequester<>(IssueMenuActivity.this);
         httpRequester.init(UrlConstants.settings, GetSettingParamsResponseBean.class, "IssueMenuActivity");
         httpRequester.request(new HttpRequester.ResultCallback<GetSettingParamsResponseBean>() {
@@ -135,7 +135,7 @@ public class IssueMenuActivity extends BaseActivity implements OnClickListener {
             public void success(GetSettingParamsResponseBean result) {
                 SettingParamsData settingParamsData = result.data;
                 // The settings are cached before they are shown, so the next opening takes the
-                // cached path in ensureFloatWindow.
+                // cached path in initData.
                 if (settingParamsData != null) {
                     String settingsJSONString = new Gson().toJson(settingParamsData).toString();
                     SpUtils.putString(IssueMenuActivity.this, ExtraKeys.settingParamsKey, settingsJSONString);

@@ -225,15 +225,15 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 		LogUtils.infoInt("IssueProductActivity", productId);
 		// Views and dialogs must exist before the rule request starts, because its callbacks show
 		// ruleDialog and fill these views.
-		showPendingFloatMessage();
-		ensureFloatWindow();
-		getTotalPrice();
+		initViews();
+		loadProductRules();
+		setListeners();
 	}
 
 	/**
 	 * 显示静态信息
 	 */
-	private void showPendingFloatMessage() {
+	private void initViews() {
 		gson = new Gson();
 		uploadedKeys = new SparseArray<>();
 		imageKeys = new ArrayList<>();
@@ -326,7 +326,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 	/**
 	 * 发布规则网络请求  -- 若是编辑模式 - 还有请求产品信息
 	 */
-	private void ensureFloatWindow() {
+	private void loadProductRules() {
 		ruleDialog.show();
 		HttpRequester httpRequester = new HttpRequester<BaseResponseBean<IssueProductRuleData>>(IssueProductActivity.this);
 		Type type = new TypeToken<BaseResponseBean<IssueProductRuleData>>() {
@@ -672,7 +672,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 	/**
 	 * 设置注册，点击、触摸事件
 	 */
-	private void getTotalPrice() {
+	private void setListeners() {
 		// One TextWatcher instance serves all four EditTexts; afterTextChanged tells them apart by
 		// focus.
 		ivBack.setOnClickListener(this);
@@ -1166,7 +1166,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				//点击刷新
 				llFailureTip.setVisibility(View.GONE);
 				llContent.setVisibility(View.GONE);
-				ensureFloatWindow();
+				loadProductRules();
 				break;
 		}
 	}
@@ -1315,7 +1315,7 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 				// Replaces the chosen ids and the cached list with the dialog's state, so
 				// reopening shows the last confirmed choice. The page list then shows only the
 				// selected contacts.
-				salesmanIds.addAll(adapter.initPagingHelper());
+				salesmanIds.addAll(adapter.getSelectedUserIds());
 				salesmanList.clear();
 				salesmanList.addAll(adapter.getData());
 				salesmanAdapter.setData(adapter.getSelectedItems(), 1);

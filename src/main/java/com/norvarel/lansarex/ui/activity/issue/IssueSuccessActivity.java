@@ -123,15 +123,15 @@ public class IssueSuccessActivity extends BaseActivity implements OnClickListene
             }
         }
 
-        // Views must be found before ensureFloatWindow sets texts and before getTotalPrice
+        // Views must be found before showSuccessTips sets texts and before setListeners
         // attaches listeners.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        showSuccessTips();
+        setListeners();
     }
 
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         closeButton = findViewTyped(R.id.issue_success_ib_close);
         tipText1 = findViewTyped(R.id.issue_success_tv_tip_text1);
         tipText2 = findViewTyped(R.id.issue_success_tv_tip_text2);
@@ -145,7 +145,7 @@ public class IssueSuccessActivity extends BaseActivity implements OnClickListene
         wecircleLayout = findViewTyped(R.id.share_ll_wecircle);
     }
 
-    private void ensureFloatWindow() {
+    private void showSuccessTips() {
         if (ActionKeys.issueDemandSuccessAction.equals(action)) {
             tipText1.setText("您的求购信息已经发布成功,我们");
             tipText2.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class IssueSuccessActivity extends BaseActivity implements OnClickListene
 
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         skipDetailText.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
         wecircleLayout.setOnClickListener(this);

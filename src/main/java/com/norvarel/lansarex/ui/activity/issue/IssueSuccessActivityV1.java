@@ -115,12 +115,12 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         }
         // Order matters: views are bound first, then filled, then given listeners. The fill step
         // also reads the animation that binding puts on the volume icon.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        showDemandInfo();
+        setListeners();
     }
 
-    private void showPendingFloatMessage(){
+    private void findViews(){
         this.backButton = findViewTyped(R.id.issue_success_iv_back);
         this.shareButton = findViewTyped(R.id.issue_success_iv_share);
         this.finishButton = findViewTyped(R.id.issue_success_tv_finish);
@@ -139,13 +139,13 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         this.voiceBoxIcon = findViewTyped(R.id.issue_success_iv_voice_box);
         this.voiceBoxLayout = findViewTyped(R.id.issue_success_rl_voice_box);
         this.volumeIcon = findViewTyped(R.id.issue_success_iv_volume);
-        // The frame animation must be set as the background here, because ensureFloatWindow casts
+        // The frame animation must be set as the background here, because showDemandInfo casts
         // this background to AnimationDrawable.
         this.volumeIcon.setBackgroundResource(R.drawable.voice_frame_anim);
         this.recordLengthText = findViewTyped(R.id.issue_success_tv_record_length);
     }
 
-    private void ensureFloatWindow(){
+    private void showDemandInfo(){
         //---------------更新悬浮窗的相关内容显示---------------
         //标题
         if (!TextUtils.isEmpty(demandTitle)) {
@@ -234,7 +234,7 @@ public class IssueSuccessActivityV1 extends BaseActivity implements View.OnClick
         usernameText.setText(TextUtils.isEmpty(username) ? "匿名用户" : username);
     }
 
-    private void getTotalPrice(){
+    private void setListeners(){
         backButton.setOnClickListener(this);
         againButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);

@@ -78,13 +78,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         this.poiQuery.setPageSize(40);// 设置每页最多返回多少条poiitem
         this.poiQuery.setPageNum(this.pageNum);//设置查询页码
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        setListeners();
+        searchNearbyPois();
 
     }
 
-    private void showPendingFloatMessage(){
+    private void initViews(){
         this.backButton = findViewTyped(R.id.location_iv_back);
         this.listView = findViewTyped(R.id.location_lv_list);
         this.poiAdapter = new PoiAddressAdapter(this, poiList);
@@ -95,13 +95,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         this.progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void ensureFloatWindow(){
+    private void setListeners(){
         this.backButton.setOnClickListener(this);
         this.emptyText.setOnClickListener(this);
         this.listView.setOnItemClickListener(this);
     }
 
-    private void getTotalPrice(){
+    private void searchNearbyPois(){
         // Zero latitude and longitude are read as "not passed", since 0 is the getDoubleExtra
         // default. A fresh fix is requested only when the POI name is also empty.
         if(TextUtils.isEmpty(poiName) && latitude==0 && longitude==0){
@@ -193,7 +193,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 // appended onto poiList rather than replacing it.
                 pageNum = 0;
                 this.poiList.clear();
-                getTotalPrice();
+                searchNearbyPois();
                 progressBar.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
                 break;

@@ -75,20 +75,20 @@ public class SelectProSceneActivity extends BaseActivity implements View.OnClick
         this.tip = intent.getStringExtra(EXTRA_SCENE_TIP);
         this.selectedData = (ArrayList<IssueProductRuleDataNew.SceneDetailData>) intent.getSerializableExtra(EXTRA_SCENE_SELECTED_DATA);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initTagLayout();
+        setListeners();
 
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         this.backButton = findViewTyped(R.id.select_scene_iv_back);
         this.tipText = findViewTyped(R.id.select_scene_tv_tip);
         this.tagLayout = findViewTyped(R.id.select_scene_tag_layout);
         this.confirmButton = findViewTyped(R.id.select_scene_bt_confirm);
     }
 
-    private void ensureFloatWindow() {
+    private void initTagLayout() {
         // An empty tip falls back to a generated one, so maxNum 3 gives "提示: 最多可选 3 个场景".
         this.tipText.setText(TextUtils.isEmpty(tip)? "提示: 最多可选 "+maxNum+" 个场景" : tip);
         this.tagLayout.setMaxSelectionCount(maxNum);
@@ -96,7 +96,7 @@ public class SelectProSceneActivity extends BaseActivity implements View.OnClick
         this.tagLayout.setAdapter(tagAdapter);
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         this.backButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
     }

@@ -69,13 +69,13 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_add_common_options);
         // Views must be bound before the next call uses statusView. The adapter must be created
         // there before bindListeners registers its listener.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
     // 绑定控件
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backView = (ImageView) findViewTyped(R.id.add_options_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.add_options_status_view);
         recyclerView = (RecyclerView) findViewTyped(R.id.common_options_list);
@@ -84,14 +84,14 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
     }
 
     // 显示加载状态，初始化列表并请求数据
-    private void ensureFloatWindow() {
+    private void initData() {
         statusView.showLoading();
-        getTotalPrice();
+        initRecyclerView();
         loadDistricts();
     }
 
     // 初始化列表
-    private void getTotalPrice() {
+    private void initRecyclerView() {
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -119,7 +119,7 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
 
         // The adapter reports whether every item is now selected, and the checkbox mirrors that.
         // The checkbox's own clicks go the other way through toggleSelectAll.
-        adapter.setPagingHelper(new CommonOptionsRvAdapter.OnSelectAllListener() {
+        adapter.setOnSelectAllListener(new CommonOptionsRvAdapter.OnSelectAllListener() {
             @Override
             public void onSelectAll(boolean isSelectAll) {
                 if (isSelectAll) {
@@ -185,7 +185,7 @@ public class AddCommonOptionsActivity extends BaseActivity implements View.OnCli
     private void saveSelection() {
         // The selection is looked up by each level-1 position in the adapter data. A missing or
         // empty entry means nothing was chosen in that group.
-        SparseArray<ArrayList<GrowingDistrictLevel2Data>> initList = adapter.initPagingHelper();
+        SparseArray<ArrayList<GrowingDistrictLevel2Data>> initList = adapter.getSelectedLevel2Lists();
         List<GrowingDistrictLevel1Data> mData = adapter.getData();
 
         ArrayList<Integer> foodList = new ArrayList<>();

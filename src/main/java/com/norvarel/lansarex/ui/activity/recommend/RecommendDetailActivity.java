@@ -321,7 +321,7 @@ public class RecommendDetailActivity extends NetBaseActivity
         comments = new ArrayList<>();
         commentAdapter = new RecommendCommentAdapter(rvComments, comments);
         // The footer is attached to the list's parent, which must be a ViewGroup.
-        commentAdapter.setPagingHelper(new CommentFooter(this, (ViewGroup) rvComments.getParent()));
+        commentAdapter.setLoadMoreHelper(new CommentFooter(this, (ViewGroup) rvComments.getParent()));
 
         btnContact = (Button) headerView.findViewById(R.id.item_bt_quote_contact);
         tvLike = (TextView) headerView.findViewById(R.id.tv_zan);
@@ -434,7 +434,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                 LogUtils.printLong("wang", "loadMore,page:" + pageIndex);
             }
         });
-        commentAdapter.setPagingHelper(new RecommendCommentAdapter.OnCommentDeleteListener() {
+        commentAdapter.setOnCommentDeleteListener(new RecommendCommentAdapter.OnCommentDeleteListener() {
             @Override
             public void onDelete(int position, RecommendCommentBean comment) {
                 deleteComment(position, comment);
@@ -1193,7 +1193,7 @@ public class RecommendDetailActivity extends NetBaseActivity
             final String description1 = "【" + tag + "】" + title + "。打开看看？";
             ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
                 @Override
-                public void showPendingFloatMessage() {
+                public void onShareToWechatFriend() {
                     // With more than one image, the user picks images to forward. Otherwise the
                     // title is copied to the clipboard and the link is shared with the first
                     // image, if there is one.
@@ -1223,7 +1223,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                 }
 
                 @Override
-                public void ensureFloatWindow() {
+                public void onShareToMoments() {
                     if (images.size() > 1) {
                         String shareTitle = title;
                         if (!TextUtils.isEmpty(RecommendDetailActivity.this.detail.post_tag_name))
@@ -1246,7 +1246,7 @@ public class RecommendDetailActivity extends NetBaseActivity
                 }
 
                 @Override
-                public void getTotalPrice() {
+                public void onShareToContacts() {
 
                     ContactActivity.startSelectMode(RecommendDetailActivity.this, detail);
                 }

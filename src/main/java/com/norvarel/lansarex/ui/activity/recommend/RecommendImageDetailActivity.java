@@ -215,16 +215,16 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
         applyStatusBarStyle();
         setContentView(R.layout.activity_image_detail);
         readIntentExtras();
-        getTotalPrice();
+        initViews();
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("STATE_POSITION");
         }
         // This needs products and currentIndex from readIntentExtras and the views and dialog from
-        // getTotalPrice, so it must run after both.
-        ensureFloatWindow();
+        // initViews, so it must run after both.
+        initViewPager();
     }
 
-    private void ensureFloatWindow() {
+    private void initViewPager() {
         ImagePagerAdapter adapter = new ImagePagerAdapter(products);
         viewPager.setAdapter(adapter);
         String text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
@@ -278,7 +278,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
         });
     }
 
-    private void getTotalPrice() {
+    private void initViews() {
         contentLayout = (FrameLayout) findViewById(R.id.fl_content);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override

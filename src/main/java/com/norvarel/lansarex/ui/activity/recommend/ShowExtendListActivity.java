@@ -322,7 +322,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         // The refresh indicator is shown here, while the first load waits for the unsent-post
         // query below.
         startRotateAnimation(refreshButton);
-        adapter.setPagingHelper(new ShowExtendRecyclerViewAdapter1.ItemActionListener() {
+        adapter.setItemActionListener(new ShowExtendRecyclerViewAdapter1.ItemActionListener() {
             @Override
             public void onItemClick(int position, MoreExtendListDetailData data) {
                 // A row with id 0 and a non-zero extend_db_id exists only in the local database
@@ -377,7 +377,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                     final String description = "【" + tag + "】" + title + "。打开看看？";
                     ShareUtils.showShareDialog(ShowExtendListActivity.this, true, new ShareDialog.ShareListener() {
                         @Override
-                        public void showPendingFloatMessage() {
+                        public void onShareToWechatFriend() {
                             String shareContent2 = shareContent;
                             if (!TextUtils.isEmpty(data.post_tag_name)) {
                                 // The tag is appended as a hashtag; title "B" with tag "A" becomes
@@ -398,7 +398,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void ensureFloatWindow() {
+                        public void onShareToMoments() {
                             String shareContent2 = shareContent;
                             if (!TextUtils.isEmpty(data.post_tag_name)) {
                                 shareContent2 += "#" + data.post_tag_name + "#";
@@ -414,7 +414,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void getTotalPrice() {
+                        public void onShareToContacts() {
                             ContactActivity.startSelectMode(ShowExtendListActivity.this, data);
                         }
                     });

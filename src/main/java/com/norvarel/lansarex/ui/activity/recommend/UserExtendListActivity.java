@@ -206,15 +206,15 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Order matters: ensureFloatWindow finds the views, and the next two methods dereference them.
+     * Order matters: onShareToMoments finds the views, and the next two methods dereference them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extend_list);
 
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        initExtendList();
         initListeners();
     }
 
@@ -246,7 +246,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
      * Creates the clients, finds every view and registers updateReceiver. onDestroy unregisters
      * the receiver, so the two calls must stay paired.
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
         postClient = new HttpRequester(this);
         deleteParams = new HttpParams();
@@ -297,7 +297,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
      * Sets up the filter arrows, restores the saved filter labels, builds the adapter, then reads
      * unsent drafts before the first page is requested.
      */
-    private void getTotalPrice() {
+    private void initExtendList() {
         arrowNormal = getResources().getDrawable(R.drawable.pulldown_icon_normal);
         arrowSelected = getResources().getDrawable(R.drawable.pulldown_icon_selected);
         // setCompoundDrawables draws nothing without bounds, so both arrows get their intrinsic
@@ -356,7 +356,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
         swipeRefresh.setRefreshing(true);
         startRefreshSpin(refreshButton);
 
-        adapter.setPagingHelper(new ShowExtendRecyclerViewAdapter1.ItemActionListener() {
+        adapter.setItemActionListener(new ShowExtendRecyclerViewAdapter1.ItemActionListener() {
             @Override
             public void onItemClick(final int position, final MoreExtendListDetailData data) {
                 // An id of 0 with a nonzero extend_db_id marks a draft read from the local unsent
@@ -419,7 +419,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 ShareUtils.showShareDialog(UserExtendListActivity.this, true, new ShareDialog.ShareListener() {
 
                     @Override
-                    public void showPendingFloatMessage() {
+                    public void onShareToWechatFriend() {
                         // More than one image goes to the image picker. Zero or one image shares a
                         // web page with the first image, or with none when the list is empty or
                         // missing.
@@ -448,7 +448,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void ensureFloatWindow() {
+                    public void onShareToMoments() {
                         if (images != null && images.size() > 1) {
                             String forwardText = title;
 
@@ -470,7 +470,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void getTotalPrice() {
+                    public void onShareToContacts() {
                         ContactActivity.startSelectMode(UserExtendListActivity.this, data);
                     }
                 });
@@ -1078,7 +1078,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
      * Opens the tag popup from the tags cached by the last successful list load. Before any load
      * it only shows a toast.
      */
-    public void showPendingFloatMessage() {
+    public void prepareTagPopup() {
         String extendTagJson = SpUtils.getString(UserExtendListActivity.this, ExtraKeys.extendTagJsonKey);
         if (TextUtils.isEmpty(extendTagJson)) {
             ToastUtils.show("当前无可筛选的标签数据");
@@ -1622,7 +1622,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 } else {
                     // The tag popup is built on first use from cached tags and reused afterwards.
                     if (tagPopup == null) {
-                        showPendingFloatMessage();
+                        prepareTagPopup();
                     } else {
 
                         //设置集合的选中状态
@@ -1702,7 +1702,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Ends any running animator and unregisters the receiver registered in ensureFloatWindow.
+     * Ends any running animator and unregisters the receiver registered in onShareToMoments.
      */
     @Override
     protected void onDestroy() {

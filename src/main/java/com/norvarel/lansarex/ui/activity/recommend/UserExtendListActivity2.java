@@ -111,7 +111,7 @@ public class UserExtendListActivity2 extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         initStateWidget(R.id.widget_state);
         recordStore = new UnsendExtendDaoImpl(this);
         recommendList = new ArrayList<>();
@@ -122,7 +122,7 @@ public class UserExtendListActivity2 extends NormalBaseActivity {
         adapter = new UserExtendAdapter();
         adapter.onAttachedToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
-        getTotalPrice();
+        initAppBarListener();
     }
 
 
@@ -189,7 +189,7 @@ public class UserExtendListActivity2 extends NormalBaseActivity {
      * intermediate looks. Each branch acts only when the state changes, so repeated offsets within
      * one state do nothing.
      */
-    private void getTotalPrice() {
+    private void initAppBarListener() {
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -112,7 +112,7 @@ public class UserRecommendListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new UserExtendAdapter(recyclerView, new ArrayList<UserRecommendBean>());
         recyclerView.setAdapter(adapter);
-        adapter.setPagingHelper(new UserExtendAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new UserExtendAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, UserRecommendBean item) {
                 openDetail(position, item);

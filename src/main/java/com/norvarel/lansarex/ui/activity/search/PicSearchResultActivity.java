@@ -108,10 +108,10 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         // The extra is read back as a Serializable, so the list passed to start arrives here as a
         // copy of what the caller built.
         searchResults = (ArrayList<PicSearchResultData>) intent.getSerializableExtra(ExtraKeys.photoSearchResultData);
-        // The views must be found before getTotalPrice, which configures recyclerView and
+        // The views must be found before initRecyclerView, which configures recyclerView and
         // statusView and creates the adapter that bindListeners then uses.
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initRecyclerView();
         bindListeners();
 
     }
@@ -126,11 +126,11 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
             imagePath = imageUrl;
             queryImage = intent.getStringExtra(ExtraKeys.photoSearchSourceHash);
             searchResults = (ArrayList<PicSearchResultData>) intent.getSerializableExtra(ExtraKeys.photoSearchResultData);
-            showPendingFloatMessage();
+            showInitialResults();
         }
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         ivBack = findViewTyped(R.id.pic_search_result_iv_back);
         ivSource = findViewTyped(R.id.pic_search_result_iv_source);
         ivEdit = findViewTyped(R.id.pic_search_result_iv_edit);
@@ -143,7 +143,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
     /**
      * 初始化加载框、列表和状态视图
      */
-    private void getTotalPrice() {
+    private void initRecyclerView() {
         // The dialog is created once here. requestIssueRule shows it, and every one of its
         // callbacks dismisses it.
         loadingDialog = DialogHelper.createTipDialog(this, "\u6b63\u5728\u83b7\u53d6\u89c4\u5219\u4e2d...");
@@ -184,13 +184,13 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        showPendingFloatMessage();
+        showInitialResults();
     }
 
     /**
      * 获取最初进入页面的数据
      */
-    public void showPendingFloatMessage() {
+    public void showInitialResults() {
 
         //此处使用Glide加载图片填充进入时的数据
         try {
@@ -215,7 +215,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
         ivEdit.setOnClickListener(this);
         ivSource.setOnClickListener(this);
         issueButton.setOnClickListener(this);
-        adapter.setPagingHelper(new PicSearchResultRvAdapter.OnPicResultClickListener() {
+        adapter.setOnPicResultClickListener(new PicSearchResultRvAdapter.OnPicResultClickListener() {
 
             @Override
             public void onClick(PicSearchResultData picSearchResultData, int pos) {

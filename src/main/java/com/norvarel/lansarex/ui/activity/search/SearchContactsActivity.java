@@ -159,7 +159,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
     private void bindListeners() {
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        adapter.setPagingHelper(this);
+        adapter.setOnItemClickListener(this);
 
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override

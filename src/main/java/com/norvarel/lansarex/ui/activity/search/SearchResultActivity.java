@@ -314,7 +314,7 @@ public class SearchResultActivity extends FragmentActivity {
         productAdapter.onAttachedToRecyclerView(recyclerView);
 
         LoadMoreFooter2 pagingHelper = new LoadMoreFooter2(this, recyclerView);
-        productAdapter.setPagingHelper(pagingHelper);
+        productAdapter.setLoadMoreHelper(pagingHelper);
 
         recyclerView.setAdapter(productAdapter);
         recyclerView.setFocusable(false);
@@ -513,7 +513,7 @@ public class SearchResultActivity extends FragmentActivity {
         factoryAdapter = new FacSearchResultAdapter(recyclerView, factoryResults);
         factoryAdapter.onAttachedToRecyclerView(recyclerView);
         LoadMoreFooter2 pagingHelper = new LoadMoreFooter2(this, recyclerView);
-        factoryAdapter.setPagingHelper(pagingHelper);
+        factoryAdapter.setLoadMoreHelper(pagingHelper);
 
         recyclerView.setAdapter(factoryAdapter);
         requestFactories();

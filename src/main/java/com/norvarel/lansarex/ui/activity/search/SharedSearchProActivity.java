@@ -85,13 +85,13 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
         // Passed back unchanged in the share broadcast. It is null if the launching intent lacked
         // the extra.
         shareSourceId = intent.getStringExtra(ExtraKeys.shareProTargetAccount);
-        showPendingFloatMessage();
+        initViews();
         // This must run after the views are bound. The listeners here use the views and adapter
-        // assigned in showPendingFloatMessage.
-        ensureFloatWindow();
+        // assigned in initViews.
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         backButton = (ImageView) findViewTyped(R.id.search_iv_back);
         searchButton = (TextView) findViewTyped(R.id.search_tv_button);
         searchInput = (EditText) findViewTyped(R.id.search_et_input);
@@ -108,11 +108,11 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
         recyclerView.setAdapter(resultAdapter);
     }
 
-    private void ensureFloatWindow() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
-        resultAdapter.setPagingHelper(this);
+        resultAdapter.setOnProResultClickListener(this);
 
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override

@@ -94,14 +94,14 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
         // Must run after the intent fields are read, since it ends by firing the request that
         // sends orderNumber and paymentStage.
-        showPendingFloatMessage();
+        initViews();
 
-        // Must follow showPendingFloatMessage, which assigns backIcon, tipText and statusView;
+        // Must follow initViews, which assigns backIcon, tipText and statusView;
         // called earlier, these listeners would hit null fields.
-        ensureFloatWindow();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         backIcon = (ImageView) findViewTyped(R.id.account_detail_iv_back);
         tipIcon = (CircleImageView) findViewTyped(R.id.account_detail_iv_tip);
         targetText = (TextView) findViewTyped(R.id.account_detail_tv_target);
@@ -130,22 +130,22 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         statusView.showLoading();
 
         //查询账目详情
-        getTotalPrice();
+        loadAccountDetail();
     }
 
-    private void ensureFloatWindow() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         tipText.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadAccountDetail();
             }
         });
     }
 
-    private void getTotalPrice() {
+    private void loadAccountDetail() {
         Type type = new TypeToken<BaseResponseBean<AccountRecordDetailData>>() {
         }.getType();
         Map<String, String> params = new HashMap<>();

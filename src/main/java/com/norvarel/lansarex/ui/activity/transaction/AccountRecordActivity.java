@@ -67,22 +67,22 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_account_record);
         setThemeSyncEnabled(true);
 
-        // Order matters: views are bound first, then ensureFloatWindow builds the adapter and
-        // sends the first request, then getTotalPrice attaches listeners to that adapter.
-        showPendingFloatMessage();
+        // Order matters: views are bound first, then initRecyclerView builds the adapter and
+        // sends the first request, then setListeners attaches listeners to that adapter.
+        findViews();
 
-        ensureFloatWindow();
+        initRecyclerView();
 
-        getTotalPrice();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.account_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.account_status_view);
         recyclerView = (RecyclerView) findViewTyped(R.id.content_view);
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         //recyclerView
         LinearLayoutManager linearLayoutManager =  new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -98,9 +98,9 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
         loadRecords();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
-        adapter.setPagingHelper(this);
+        adapter.setOnRecordClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -114,9 +114,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         position = intent.getIntExtra(ExtraKeys.orderPositionInList, -1);
         // The order matters. Views are bound first, the layout is then chosen from the action, and
         // only after that are listeners attached to the bound views.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initPageState();
+        setListeners();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //初始化控件
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = findViewTyped(R.id.comment_detail_iv_back);
         tvTitle = findViewTyped(R.id.comment_detail_tv_title);
         statusView = findViewTyped(R.id.comment_detail_status_view);
@@ -168,7 +168,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //根据进入方式设置界面
-    private void ensureFloatWindow() {
+    private void initPageState() {
         // The constant is on the left, so a null action falls into the else branch and opens the
         // page in comment mode.
         if (ActionKeys.skipToCommentDetailForSeeAction.equals(action)) {
@@ -195,7 +195,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //设置点击事件
-    private void getTotalPrice() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                 tvBuyerComment.setTextColor(getResources().getColor(R.color.transaction_related_color1));
             }
             // Called after the content is filled in, so the visibility set here overrides what
-            // ensureFloatWindow set up from the action alone.
+            // initPageState set up from the action alone.
             updateActionButtons(commentDetail);
         }
     }

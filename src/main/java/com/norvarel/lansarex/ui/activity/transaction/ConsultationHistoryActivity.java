@@ -77,17 +77,17 @@ public class ConsultationHistoryActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consultation_history);
         setThemeSyncEnabled(true);
-        // Read before ensureFloatWindow, which starts the first request with this value as
+        // Read before initRecyclerView, which starts the first request with this value as
         // after_sale_number.
         afterSaleNumber = getIntent().getStringExtra(ExtraKeys.saleNumber);
         // Order matters: views are looked up first, then the adapter is built and loading starts,
         // then listeners are attached, because initListeners uses the adapter.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initRecyclerView();
         initListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = findViewTyped(R.id.consultation_history_iv_back);
         recyclerView = findViewTyped(R.id.content_view);
         statusView = findViewTyped(R.id.consultation_history_status_view);
@@ -100,7 +100,7 @@ public class ConsultationHistoryActivity extends BaseActivity implements View.On
 
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -117,10 +117,10 @@ public class ConsultationHistoryActivity extends BaseActivity implements View.On
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
         statusView.showLoading();
-        getTotalPrice();
+        loadConsultationHistory();
     }
 
-    private void getTotalPrice() {
+    private void loadConsultationHistory() {
         // Only one request runs at a time. Scroll and retry triggers that arrive while one is in
         // flight are dropped. Both callbacks must clear the flag, or paging stops for good.
         if (loading) {
@@ -248,14 +248,14 @@ public class ConsultationHistoryActivity extends BaseActivity implements View.On
                 // Resetting to 0 makes the next response take the first-page path, which replaces
                 // the list rather than adding to it.
                 offset = 0;
-                getTotalPrice();
+                loadConsultationHistory();
             }
         });
         // Each load-more event goes through the same request path and its loading guard.
         adapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int lastposition) {
-                getTotalPrice();
+                loadConsultationHistory();
             }
         });
     }

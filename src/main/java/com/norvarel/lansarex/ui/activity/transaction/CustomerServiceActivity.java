@@ -192,12 +192,12 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
             afterSaleNumber = intent.getStringExtra(ExtraKeys.saleNumber);
         }
         // Views must be bound before the next call, which already uses the status view.
-        ensureFloatWindow();
-        getTotalPrice();
-        showPendingFloatMessage();
+        findViews();
+        initData();
+        setListeners();
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         backIcon = findViewTyped(R.id.customer_service_iv_back);
         helpText = findViewTyped(R.id.customer_service_tv_help);
         serviceTypeTitle = findViewTyped(R.id.customer_service_tv_title1);
@@ -223,7 +223,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
      * Creates the upload dialog and the lists before the first request, because the rule callback
      * clears and fills them. Retries reuse the same lists.
      */
-    private void getTotalPrice() {
+    private void initData() {
         loadingDialog = DialogHelper.createLoadingDialog(CustomerServiceActivity.this, "正在上传图片中...");
         loadingDialog.setOnKeyListener(dialogKeyListener);
         uploadKeys = new SparseArray<String>();
@@ -388,7 +388,7 @@ public class CustomerServiceActivity extends BaseActivity implements TextWatcher
      * Registers all listeners. Retry restarts from the rules load, which in edit mode chains the
      * stored-request load again.
      */
-    public void showPendingFloatMessage() {
+    public void setListeners() {
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

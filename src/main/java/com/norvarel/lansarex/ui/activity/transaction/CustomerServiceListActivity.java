@@ -82,24 +82,24 @@ public class CustomerServiceListActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service_list);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        // Listeners are attached after ensureFloatWindow because they need the adapter it creates.
+        findViews();
+        initRecyclerView();
+        // Listeners are attached after initRecyclerView because they need the adapter it creates.
         // By this point the first request has already been sent.
-        getTotalPrice();
+        setListeners();
     }
 
     /**
      * Binds the views. This must run before the setup steps that use them.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.customer_service_list_iv_back);
         tvOperation = (TextView) findViewTyped(R.id.customer_service_list_tv_operation);
         statusView = (MultipleStatusView) findViewTyped(R.id.customer_service_list_status_view);
         recyclerView = (RecyclerView) findViewTyped(R.id.content_view);
     }
 
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -115,7 +115,7 @@ public class CustomerServiceListActivity extends BaseActivity implements View.On
         loadOrders();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         tvOperation.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class CustomerServiceListActivity extends BaseActivity implements View.On
                 loadOrders();
             }
         });
-        adapter.setPagingHelper(new TransactionsRecyclerViewAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new TransactionsRecyclerViewAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, OrderListResponseBean.OrderListDetailData data) {
                 CustomerServiceDetailActivity.start(CustomerServiceListActivity.this, data.order_number);

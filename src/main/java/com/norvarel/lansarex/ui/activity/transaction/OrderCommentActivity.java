@@ -160,12 +160,12 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         sourceType = intent.getIntExtra(ExtraKeys.orderPositionInList, -1);
 
         // Views are looked up first, because the next step configures them.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
 
         ivBack = (ImageView) findViewTyped(R.id.order_comment_iv_back);
         tvOrderNum = findViewTyped(R.id.order_info_id);
@@ -198,7 +198,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
 
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         uploadDialog = DialogHelper.createLoadingDialog(OrderCommentActivity.this, "正在上传图片中...");
         uploadDialog.setOnKeyListener(dialogKeyListener);
         uploadedKeys = new SparseArray<>();
@@ -222,7 +222,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
             initWorkList();
         }
         //获取评论规则
-        getTotalPrice();
+        loadCommentRule();
 
     }
 
@@ -230,7 +230,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
      * 获取评论规则
      */
 
-    private void getTotalPrice() {
+    private void loadCommentRule() {
         // This flag blocks a second rule request while one is pending or after one succeeded. The
         // error path clears it so the retry button can ask again.
         if (!ruleRequested) {
@@ -380,7 +380,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
 
         workAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         rvWorkRv.setAdapter(workAdapter);
-        workAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
+        workAdapter.setOptionClickListener(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
             public void onClick(CommentOptionDetailData option, int position) {
                 // Single choice: every option is cleared first, so the toggle below always leaves
@@ -414,7 +414,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
         materialAdapter.setLoadMoreEnabled(false);
         materialAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         rvMaterialRv.setAdapter(materialAdapter);
-        materialAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
+        materialAdapter.setOptionClickListener(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
             public void onClick(CommentOptionDetailData option, int position) {
                 List<CommentOptionDetailData> materialAdapterData = materialAdapter.getData();
@@ -444,7 +444,7 @@ public class OrderCommentActivity extends BaseActivity implements TextWatcher, V
             @Override
             public void onClick(View view) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadCommentRule();
             }
         });
     }

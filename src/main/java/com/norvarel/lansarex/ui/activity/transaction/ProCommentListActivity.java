@@ -114,9 +114,9 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
         // This is -1 when the extra is absent, as with the two-argument start. The comment click
         // handler treats -1 as the product-detail entry.
         sourceType = intent.getIntExtra(ExtraKeys.orderPositionInList,-1);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initRecyclerView();
+        setListeners();
     }
 
     @Override
@@ -134,12 +134,12 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         statusView = (MultipleStatusView) findViewTyped(R.id.comment_list_status_view);
         backButton = (ImageView) findViewTyped(R.id.comment_list_iv_back);
         recyclerView = (RecyclerView) findViewTyped(R.id.content_view);
     }
-    private void ensureFloatWindow() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -149,9 +149,9 @@ public class ProCommentListActivity extends BaseActivity implements View.OnClick
         adapter.setLoadMoreEnabled(true);
         recyclerView.setAdapter(adapter);
     }
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
-        adapter.setPagingHelper(new ProCommentRvAdapter.OnCommentClickListener() {
+        adapter.setOnCommentClickListener(new ProCommentRvAdapter.OnCommentClickListener() {
             @Override
             public void onComment(String proID, String shopID) {
                 //待评价商品界面返回进来,点击单件评价

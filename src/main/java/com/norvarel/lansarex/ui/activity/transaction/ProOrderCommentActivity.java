@@ -404,7 +404,7 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         workAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         workRecyclerView.setAdapter(workAdapter);
 
-        workAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
+        workAdapter.setOptionClickListener(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
             public void onClick(CommentOptionDetailData item, int position) {
                 List<CommentOptionDetailData> lists = workAdapter.getData();
@@ -436,7 +436,7 @@ public class ProOrderCommentActivity extends BaseActivity implements TextWatcher
         materialAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         materialRecyclerView.setAdapter(materialAdapter);
 
-        materialAdapter.setPagingHelper(new CommentOptionRvAdapter.OptionClickListener() {
+        materialAdapter.setOptionClickListener(new CommentOptionRvAdapter.OptionClickListener() {
             @Override
             public void onClick(CommentOptionDetailData item, int position) {
                 List<CommentOptionDetailData> lists = materialAdapter.getData();

@@ -127,13 +127,13 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
 
         // Views are bound first because the initialisation below shows the loading state on
         // statusView and starts the rule request.
-        ensureFloatWindow();
-        getTotalPrice();
-        showPendingFloatMessage();
+        findViews();
+        initData();
+        setListeners();
     }
 
     //绑定组件
-    private void ensureFloatWindow() {
+    private void findViews() {
         backView = (ImageView) findViewTyped(R.id.refuse_apply_iv_back);
         titleView = (TextView) findViewTyped(R.id.refuse_apply_tv_title3);
         reasonView = (TextView) findViewTyped(R.id.refuse_apply_tv_reason);
@@ -150,7 +150,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
     }
 
     //一些初始化
-    private void getTotalPrice() {
+    private void initData() {
 
         loadingDialog = DialogHelper.createLoadingDialog(this, "正在上传图片中...");
         loadingDialog.setOnKeyListener(onKeyListener);
@@ -238,7 +238,7 @@ public class SellerRefuseApplyActivity extends BaseActivity implements TextWatch
         photoLayout.init(this);
     }
 
-    public void showPendingFloatMessage() {
+    public void setListeners() {
 
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override

@@ -131,15 +131,15 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
         launchIntent = getIntent();
         actionType = launchIntent.getAction();
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initPageState();
+        setListeners();
     }
 
     /**
      * 加载视图
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.add_card_iv_back);
         tipIcon = (ImageView) findViewTyped(R.id.add_card_iv_tip);
 
@@ -173,7 +173,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
     /**
      * 初始化页面显示状态
      */
-    private void ensureFloatWindow() {
+    private void initPageState() {
         if (ActionKeys.addCardActionSecond.equals(actionType)) {
             //step2 查询完卡信息后的填充
             boundUserData = (CreditCardRelatedData.CheckUserBoundData) launchIntent.getSerializableExtra(ExtraKeys.userAuthenticationStatusKey);
@@ -247,7 +247,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
     }
 
     //设置点击事件
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         tipIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
     private String orderNumber; // 用于新的请求数据的请求参数字段
     /**
      * Sent to the server as payment_type. The initial value 1 must match the Alipay check mark set
-     * in ensureFloatWindow.
+     * in initViews.
      */
     private int paymentType = 1;    // 0代表wx,1代表zfb,2代表hengha
     private int tradeType;
@@ -136,7 +136,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
 
         // This must run before bindListeners, because it assigns the views that bindListeners
         // uses.
-        ensureFloatWindow();
+        initViews();
 
         bindListeners();
     }
@@ -168,9 +168,9 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化加载框、广播接收者和视图，然后请求支付数据
      */
-    private void ensureFloatWindow() {
-        // Never null. showPendingFloatMessage returns an empty list when nothing is cached.
-        payKeyRecords = showPendingFloatMessage();
+    private void initViews() {
+        // Never null. getPayKeyRecords returns an empty list when nothing is cached.
+        payKeyRecords = getPayKeyRecords();
 
         // Shown only before WeChat is launched. It cannot be cancelled by the user, so onPause
         // dismisses it once WeChat takes the foreground.
@@ -231,16 +231,16 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
         paymentType = 1;
         norvaRelContentLayout.setVisibility(View.GONE);
 
-        // Stays in the loading state until getTotalPrice reports success or an error. The retry
+        // Stays in the loading state until loadPaymentDetail reports success or an error. The retry
         // button repeats the request.
         statusView.showLoading();
 
         // 请求支付数据
-        getTotalPrice();
+        loadPaymentDetail();
     }
 
     // 请求页面金额值
-    private void getTotalPrice() {
+    private void loadPaymentDetail() {
         final Type type = new TypeToken<BaseResponseBean<UserPayDetailData>>(){}.getType();
 
         HashMap<String, String> map = new HashMap<>();
@@ -328,7 +328,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadPaymentDetail();
             }
         });
     }
@@ -699,7 +699,7 @@ public class BuyerPaymentActivity extends BaseActivity implements View.OnClickLi
     /**
      * 读取已保存的支付Key记录，没有记录时返回空列表
      */
-    public ArrayList<String> showPendingFloatMessage() {
+    public ArrayList<String> getPayKeyRecords() {
         // The cached list is shared with updateRecordKey under userPayClickRecordKey. A null
         // result becomes an empty list.
         ArrayList<String> list = ObjectCache.loadByKeyAsType(this, ExtraKeys.userPayClickRecordKey, new TypeToken<ArrayList<String>>() {

@@ -72,15 +72,15 @@ public class CreditCardDetailActivity extends BaseActivity implements View.OnCli
         // layout text and unbinding is refused because the phone number is empty.
         cardDetail = (CreditCardDetailData) getIntent().getSerializableExtra(ExtraKeys.creditCardInfoKey);
 
-        // This only looks up the views. It must run before ensureFloatWindow, which writes into
+        // This only looks up the views. It must run before showCardDetail, which writes into
         // them.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        showCardDetail();
         // This only attaches the click listeners for back and unbind.
-        getTotalPrice();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = (ImageView) findViewTyped(R.id.card_detail_iv_back);
         nameText = (TextView) findViewTyped(R.id.card_detail_tv_name);
         numberText = (TextView) findViewTyped(R.id.card_detail_tv_number);
@@ -89,7 +89,7 @@ public class CreditCardDetailActivity extends BaseActivity implements View.OnCli
         unbindText = (TextView) findViewTyped(R.id.card_detail_tv_unbind);
     }
 
-    private void ensureFloatWindow() {
+    private void showCardDetail() {
         if (cardDetail!=null) {
             String name = cardDetail.bank_name;
             String number = cardDetail.show_number;
@@ -106,7 +106,7 @@ public class CreditCardDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         unbindText.setOnClickListener(this);
     }

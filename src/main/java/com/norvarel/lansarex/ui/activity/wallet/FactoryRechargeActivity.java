@@ -77,7 +77,7 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
 
     /**
      * payType and payChannel are always set together. Alipay is the starting choice, matching the
-     * checked icon set in ensureFloatWindow.
+     * checked icon set in initViews.
      */
     private int payType = 1;            //支付类型0微信,1支付宝
     private String payChannel="alipay"; //支付渠道 wx:微信，alipay:支付宝
@@ -110,12 +110,12 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_factory_recharge);
-        // ensureFloatWindow must run first. It binds the views and creates loadingDialog, which
-        // showPendingFloatMessage shows at once and its callbacks dismiss. getTotalPrice only
+        // initViews must run first. It binds the views and creates loadingDialog, which
+        // loadRechargeRule shows at once and its callbacks dismiss. setListeners only
         // attaches click listeners, so it also needs the views bound.
-        ensureFloatWindow();
-        showPendingFloatMessage();
-        getTotalPrice();
+        initViews();
+        loadRechargeRule();
+        setListeners();
     }
 
     /**
@@ -124,7 +124,7 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
      * every other outcome keeps it disabled and shows the failure layout, which can be clicked to
      * retry.
      */
-    private void showPendingFloatMessage() {
+    private void loadRechargeRule() {
         loadingDialog.show();
 
         HttpRequester<BaseResponseBean<RechargeRuleData>> requester = new HttpRequester<>(this);
@@ -260,7 +260,7 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
      * Creates the list and adapter, binds the views and registers FinishReceiver. The recharge
      * button stays disabled until the rule has loaded.
      */
-    private void ensureFloatWindow() {
+    private void initViews() {
         priceList = new ArrayList<>();
         priceAdapter = new RechargePriceAdapter(this, priceList);
 
@@ -303,7 +303,7 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
     /**
      * Only attaches click listeners; the views must already be bound.
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         zfbWayLayout.setOnClickListener(this);
         wxWayLayout.setOnClickListener(this);
@@ -340,11 +340,11 @@ public class FactoryRechargeActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.factory_recharge_ll_failure_tip:
                 // Both layouts are hidden while reloading. Each callback of
-                // showPendingFloatMessage makes one of them visible again.
+                // loadRechargeRule makes one of them visible again.
                 failureLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 rechargeButton.setEnabled(false);
-                showPendingFloatMessage();
+                loadRechargeRule();
                 break;
         }
     }

@@ -51,17 +51,17 @@ public class FundDealResultActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_deal_result);
 
-        // May be null; getTotalPrice then leaves the titles and list as the layout sets them.
+        // May be null; showDealResult then leaves the titles and list as the layout sets them.
         depositResult = (WithdrawDepositResponseData) getIntent().getSerializableExtra(ExtraKeys.fundDealResultKey);
 
-        // Order matters. showPendingFloatMessage binds the views that ensureFloatWindow
-        // configures, and ensureFloatWindow creates resultAdapter before getTotalPrice fills it.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        // Order matters. findViews binds the views that initResultList
+        // configures, and initResultList creates resultAdapter before showDealResult fills it.
+        findViews();
+        initResultList();
         bindListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.deal_result_iv_back);
         titleText = (TextView) findViewTyped(R.id.deal_result_tv_title);
         subtitleText = (TextView) findViewTyped(R.id.deal_result_tv_text);
@@ -70,7 +70,7 @@ public class FundDealResultActivity extends BaseActivity implements View.OnClick
         contentList = (RecyclerView) findViewTyped(R.id.deal_result_content_list);
     }
 
-    private void ensureFloatWindow() {
+    private void initResultList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         contentList.setLayoutManager(layoutManager);
         contentList.setItemAnimator(new DefaultItemAnimator());
@@ -83,10 +83,10 @@ public class FundDealResultActivity extends BaseActivity implements View.OnClick
         resultAdapter.getLoadMoreHelper().createView().getLayoutParams().height = 0;
         resultAdapter.getLoadMoreHelper().hideView();
 
-        getTotalPrice();
+        showDealResult();
     }
 
-    private void getTotalPrice() {
+    private void showDealResult() {
         if (depositResult != null) {
             ArrayList<WithdrawDepositResponseData.WithdrawDepositDescData> depositData = depositResult.data;
             String status = depositResult.status;

@@ -85,12 +85,12 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
         action = getIntent().getAction();
         // Order matters: views must be bound before labels and listeners are set, because both
         // dereference these fields.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initLabels();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.balance_iv_back);
         titleText = (TextView) findViewTyped(R.id.balance_title);
         amountTypeText = (TextView) findViewTyped(R.id.balance_tv_amount_type);
@@ -103,7 +103,7 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
         tipText = (TextView) findViewTyped(R.id.tv_tip);
     }
 
-    private void ensureFloatWindow() {
+    private void initLabels() {
         // Labels are set before the request returns so the title is not blank while loading.
         // showBalanceInfo sets the same texts again.
         if (ActionKeys.mineBalanceAction.equals(action)) {//余额，content1为充值
@@ -117,7 +117,7 @@ public class MineBalanceActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         content1Layout.setOnClickListener(this);
         content2Layout.setOnClickListener(this);

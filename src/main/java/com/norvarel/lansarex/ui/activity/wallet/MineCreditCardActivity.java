@@ -87,9 +87,9 @@ public class MineCreditCardActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cred_card);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initCardList();
+        setListeners();
     }
 
 
@@ -104,13 +104,13 @@ public class MineCreditCardActivity extends BaseActivity implements View.OnClick
         loadCards();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.cred_card_iv_back);
         statusView = (MultipleStatusView) findViewTyped(R.id.cred_card_status_view);
         recyclerView = (RecyclerView) findViewTyped(R.id.content_view);
     }
 
-    private void ensureFloatWindow() {
+    private void initCardList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);// 布局管理器。
         recyclerView.setItemAnimator(new DefaultItemAnimator());// 设置Item默认动画，加也行，不加也行。
@@ -143,7 +143,7 @@ public class MineCreditCardActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         ivBack.setOnClickListener(this);
         addContentLayout.setOnClickListener(this);
         statusView.setOnRetryClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class MineCreditCardActivity extends BaseActivity implements View.OnClick
         });
         // In picker mode the chosen card is returned to the caller and this page closes. Otherwise
         // the card's detail page opens.
-        cardAdapter.setPagingHelper(new MineCreditCardRvAdapter.OnCardClickListener() {
+        cardAdapter.setOnCardClickListener(new MineCreditCardRvAdapter.OnCardClickListener() {
             @Override
             public void onCardClick(CreditCardDetailData card) {
                 String id = card.id;

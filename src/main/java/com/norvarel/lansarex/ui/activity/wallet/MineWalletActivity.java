@@ -45,7 +45,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Written on the background thread in showPendingFloatMessage. In this class it is only
+     * Written on the background thread in loadFeeAmount. In this class it is only
      * logged.
      */
     private double feeAmount;//数据库中查出的所需费用
@@ -54,10 +54,10 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_wallet);
-        // Views must be bound first: the database thread posts getTotalPrice, and the listeners
+        // Views must be bound first: the database thread posts loadWalletBalance, and the listeners
         // both dereference these fields.
-        ensureFloatWindow();
-        showPendingFloatMessage();
+        findViews();
+        loadFeeAmount();
         initListeners();
     }
 
@@ -70,14 +70,14 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         if (statusView != null){
             // 重新加载用户钱包信息
-            getTotalPrice();
+            loadWalletBalance();
         }
     }
 
     /**
      * 查询需要支付的费用
      */
-    private void showPendingFloatMessage() {
+    private void loadFeeAmount() {
         // The database sum runs off the main thread. The follow-up request is posted back with
         // runOnUiThread because it touches views.
         new Thread(new Runnable() {
@@ -89,14 +89,14 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getTotalPrice();
+                        loadWalletBalance();
                     }
                 });
             }
         }).start();
     }
 
-    private void ensureFloatWindow() {
+    private void findViews() {
         ivBack = (ImageView) findViewTyped(R.id.mine_wallet_iv_back);
         detailText = (TextView) findViewTyped(R.id.mine_wallet_tv_detail);
         statusView = (MultipleStatusView) findViewTyped(R.id.mine_wallet_status_view);
@@ -107,7 +107,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
         commissionText = (TextView) findViewTyped(R.id.mine_wallet_tv_commission);
     }
 
-    private void getTotalPrice() {
+    private void loadWalletBalance() {
         statusView.showLoading();
         Type type = new TypeToken<BaseResponseBean<UserWalletInfoData>>() {
         }.getType();
@@ -173,7 +173,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadWalletBalance();
             }
         });
     }

@@ -46,12 +46,12 @@ public class MineWalletDetailActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_detail);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initDetailList();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.wallet_detail_iv_back);
         refreshLayout = (SwipeRefreshLayout) findViewTyped(R.id.swipeRefreshLayout);
         listView = (ListView) findViewTyped(R.id.wallet_detail_listView);
@@ -60,7 +60,7 @@ public class MineWalletDetailActivity extends BaseActivity implements View.OnCli
         failureText = (TextView) findViewTyped(R.id.wallet_detail_tv_failure_tip);
     }
 
-    private void ensureFloatWindow() {
+    private void initDetailList() {
         // The adapter holds this same list. Loads change it in place with clear and addAll, so the
         // reference must not be replaced.
         details = new ArrayList<>();
@@ -87,7 +87,7 @@ public class MineWalletDetailActivity extends BaseActivity implements View.OnCli
         loadDetails();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         failureLayout.setOnClickListener(this);
     }

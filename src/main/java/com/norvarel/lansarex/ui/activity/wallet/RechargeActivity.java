@@ -92,12 +92,12 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        initAmountOptions();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         options = new ArrayList<>();
         optionsAdapter = new RechargeOptionAdapter(this, options);
         backIcon = findViewTyped(R.id.mine_recharge_iv_back);
@@ -119,7 +119,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         optionsGrid.setAdapter(optionsAdapter);
     }
 
-    private void ensureFloatWindow() {
+    private void initAmountOptions() {
 
         for (int i = 0; i < AMOUNT_OPTIONS.length; i++) {
             RechargeOptionsBean rechargeOptionsBean = new RechargeOptionsBean(false, AMOUNT_OPTIONS[i]);
@@ -128,7 +128,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher, View.
         optionsAdapter.notifyDataSetChanged();
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         zfbWayLayout.setOnClickListener(this);
         wxWayLayout.setOnClickListener(this);

@@ -174,7 +174,7 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
         // Replaces the empty list given to the constructor.
         adapter.setData(productList,1);
         // Tapping any product image opens the same detail screen as tapping the card.
-        adapter.setPagingHelper(new BsOrderProImgRvAdapter.OnProImgClickListener() {
+        adapter.setOnProImgClickListener(new BsOrderProImgRvAdapter.OnProImgClickListener() {
             @Override
             public void onImageClick() {
                 // 跳转详情
@@ -218,7 +218,7 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
         }
         statusInfoRvAdapter.setData(finalInfoList,1);
         // Tapping a status row opens the same detail screen as the card.
-        statusInfoRvAdapter.setPagingHelper(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
+        statusInfoRvAdapter.setOnStatusClickListener(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
             @Override
             public void onClick2() {
                 navigateToDetail(position,data);

@@ -15,7 +15,7 @@ import com.norvarel.lansarex.ui.base.BaseRecyclerViewAdapter;
 import java.util.ArrayList;
 
 /**
- * Borrow-sale product grid. Taps go to the listener set through setPagingHelper.
+ * Borrow-sale product grid. Taps go to the listener set through setOnProClickListener.
  */
 public class BorrowSaleProRvAdapter extends BaseRecyclerViewAdapter<BorrowSaleProResponseData.BorrowSaleProDetailData, BaseRecyclerViewAdapter.RecyclerViewHolder>{
     private ImageView productImage;
@@ -73,7 +73,7 @@ public class BorrowSaleProRvAdapter extends BaseRecyclerViewAdapter<BorrowSalePr
     }
 
     private OnProClickListener clickListener;
-    public void setPagingHelper(OnProClickListener listener){
+    public void setOnProClickListener(OnProClickListener listener){
         clickListener = listener;
     }
     public interface OnProClickListener{

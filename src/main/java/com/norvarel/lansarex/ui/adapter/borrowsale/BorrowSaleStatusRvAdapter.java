@@ -73,7 +73,7 @@ public class BorrowSaleStatusRvAdapter extends BaseRecyclerViewAdapter<BsCloudWa
         }
     }
     private OnStatusClickListener clickListener;
-    public void setPagingHelper(OnStatusClickListener listener){
+    public void setOnStatusClickListener(OnStatusClickListener listener){
         clickListener = listener;
     }
     public interface OnStatusClickListener {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Inventory summary tiles, each a number over a text label. Taps go to the listener set through
- * setPagingHelper.
+ * setOnInventoryClickListener.
  */
 public class BsInventoryDataRvAdapter extends BaseRecyclerViewAdapter<BsCloudWarehouseData.BsTitleListData, BaseRecyclerViewAdapter.RecyclerViewHolder>{
     private LinearLayout contentLayout;
@@ -53,7 +53,7 @@ public class BsInventoryDataRvAdapter extends BaseRecyclerViewAdapter<BsCloudWar
         }
     }
     private OnInventoryClickListener clickListener;
-    public void setPagingHelper(OnInventoryClickListener listener){
+    public void setOnInventoryClickListener(OnInventoryClickListener listener){
         clickListener = listener;
     }
     public interface OnInventoryClickListener {

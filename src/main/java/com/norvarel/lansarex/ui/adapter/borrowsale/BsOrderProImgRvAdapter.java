@@ -64,9 +64,9 @@ public class BsOrderProImgRvAdapter extends BaseRecyclerViewAdapter<BorrowSaleOr
     /**
      * 设置监听回调
      */
-    public void setPagingHelper(OnProImgClickListener pagingHelper) {
+    public void setOnProImgClickListener(OnProImgClickListener listener) {
         // Stores the image-click callback. Passing null makes clicks do nothing.
-        listener = pagingHelper;
+        this.listener = listener;
     }
 
     /**

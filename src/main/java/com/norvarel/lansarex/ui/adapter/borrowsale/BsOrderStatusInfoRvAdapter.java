@@ -90,8 +90,8 @@ public class BsOrderStatusInfoRvAdapter extends BaseRecyclerViewAdapter<BorrowSa
     /**
      * 设置监听回调
      */
-    public void setPagingHelper(OnStatusClickListener pagingHelper) {
-        listener = pagingHelper;
+    public void setOnStatusClickListener(OnStatusClickListener listener) {
+        this.listener = listener;
     }
 
     /**

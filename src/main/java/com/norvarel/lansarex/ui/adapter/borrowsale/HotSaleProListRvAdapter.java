@@ -120,9 +120,9 @@ public class HotSaleProListRvAdapter extends BaseRecyclerViewAdapter<BorrowSaleH
     /**
      * 设置监听回调
      */
-    public void setPagingHelper(OnHotSaleItemClickListener pagingHelper) {
+    public void setOnHotSaleItemClickListener(OnHotSaleItemClickListener listener) {
         // Stores the item-click callback, which is read at click time. Null disables clicks.
-        listener = pagingHelper;
+        this.listener = listener;
 
     }
 

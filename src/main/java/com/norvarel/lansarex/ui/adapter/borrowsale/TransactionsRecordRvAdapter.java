@@ -176,7 +176,7 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
         adapter.getLoadMoreHelper().createView().getLayoutParams().width = ScreenUtils.dp2px(context, 6.0F);
         moreProList.setAdapter(adapter);
         adapter.setData(data, 1);
-        adapter.setPagingHelper(new BsOrderProImgRvAdapter.OnProImgClickListener() {
+        adapter.setOnProImgClickListener(new BsOrderProImgRvAdapter.OnProImgClickListener() {
             @Override
             public void onImageClick() {
                 StockDetailActivity.launch(context, item.order_id, 0);
@@ -221,7 +221,7 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
             }
         }
         adapter.setData(list, 1);
-        adapter.setPagingHelper(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
+        adapter.setOnStatusClickListener(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
             @Override
             public void onClick2() {
                 StockDetailActivity.launch(context, item.order_id, 0);

@@ -50,7 +50,7 @@ public class BorrowSaleHomeAdapter extends BaseRecyclerViewAdapter<BorrowHomeTab
     /**
      * Only reports compactMode; it sets nothing up.
      */
-    public boolean initPagingHelper() {
+    public boolean isCompactMode() {
         return this.compactMode;
     }
 

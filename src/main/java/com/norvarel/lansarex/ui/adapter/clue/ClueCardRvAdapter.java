@@ -83,7 +83,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
     /**
      * Registers the receiver for card, statistic and menu clicks. With null, every tap is ignored.
      */
-    public void setPagingHelper(OperationListener listener) {
+    public void setOperationListener(OperationListener listener) {
         this.listener = listener;
     }
 
@@ -214,7 +214,7 @@ public class ClueCardRvAdapter extends BaseRecyclerViewAdapter<ClueDetailData, B
         statisticsList.setAdapter(adapter);
         // A tap on any statistic row acts like a tap on the card. It reports the outer card's
         // position and data, not the row's.
-        adapter.setPagingHelper(new UserClueStatisticsRvAdapter.StatisticsListener() {
+        adapter.setStatisticsListener(new UserClueStatisticsRvAdapter.StatisticsListener() {
             @Override
             public void onStatisticsClick(int statisticPosition, ClueDetailData.ClueStatisticsData statistic) {
                 if (listener != null) {

@@ -36,7 +36,7 @@ public class ClueFeeRvAdapter extends BaseRecyclerViewAdapter<ClueRechargeRuleDa
         return R.layout.item_clue_fee;
     }
 
-    public void setPagingHelper(FeeSelectListener listener) {
+    public void setFeeSelectListener(FeeSelectListener listener) {
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ public class ClueFilterRvAdapter extends BaseRecyclerViewAdapter<ClueListData.Cl
         return R.layout.item_clue_filter;
     }
 
-    public void setPagingHelper(FilterListener listener) {
+    public void setFilterListener(FilterListener listener) {
         this.listener = listener;
     }
 

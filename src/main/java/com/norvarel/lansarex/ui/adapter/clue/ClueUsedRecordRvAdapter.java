@@ -39,7 +39,7 @@ public class ClueUsedRecordRvAdapter extends BaseRecyclerViewAdapter<ClueCostDat
         return R.layout.item_clue_used_record;
     }
 
-    public void setPagingHelper(UsedRecordListener listener) {
+    public void setUsedRecordListener(UsedRecordListener listener) {
         this.listener = listener;
     }
 

@@ -40,7 +40,7 @@ public class UserClueStatisticsRvAdapter extends BaseRecyclerViewAdapter<ClueDet
         return R.layout.item_clue_statistics;
     }
 
-    public void setPagingHelper(StatisticsListener listener) {
+    public void setStatisticsListener(StatisticsListener listener) {
         this.listener = listener;
     }
 

@@ -58,7 +58,7 @@ public class FactoryDirectoryRvAdapter extends BaseRecyclerViewAdapter<FactorySt
     }
 
     // 设置监听器
-    public void setPagingHelper(OnDirectoryClickListener listener) {
+    public void setOnDirectoryClickListener(OnDirectoryClickListener listener) {
         this.listener = listener;
     }
 

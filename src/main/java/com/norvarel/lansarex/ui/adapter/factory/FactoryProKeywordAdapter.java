@@ -86,7 +86,7 @@ public class FactoryProKeywordAdapter extends BaseRecyclerViewAdapter<FactoryPro
     }
 
     // 设置监听器
-    public void setPagingHelper(OnKeywordClickListener listener) {
+    public void setOnKeywordClickListener(OnKeywordClickListener listener) {
         this.listener = listener;
     }
 

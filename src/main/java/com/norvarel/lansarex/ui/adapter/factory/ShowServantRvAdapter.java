@@ -94,7 +94,7 @@ public class ShowServantRvAdapter extends BaseRecyclerViewAdapter<FactoryServant
     /**
      * Returns the live selected-ID list, not a copy.
      */
-    public ArrayList<Integer> initPagingHelper() {
+    public ArrayList<Integer> getSelectedSellerIds() {
         return selectedSellerIds;
     }
 

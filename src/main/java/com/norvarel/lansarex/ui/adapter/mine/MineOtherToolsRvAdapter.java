@@ -84,7 +84,7 @@ public class MineOtherToolsRvAdapter extends BaseRecyclerViewAdapter<ModuleMineD
      * Registers the item click listener; it is read at click time, so it may be set before or
      * after rows are bound.
      */
-    public void setPagingHelper(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

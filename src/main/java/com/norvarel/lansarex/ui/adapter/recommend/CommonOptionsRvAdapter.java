@@ -187,7 +187,7 @@ public class CommonOptionsRvAdapter extends BaseRecyclerViewAdapter<GrowingDistr
     /**
      * Returns the live selection map keyed by position; rows never bound or changed have no entry.
      */
-    public SparseArray<ArrayList<GrowingDistrictLevel2Data>> initPagingHelper() {
+    public SparseArray<ArrayList<GrowingDistrictLevel2Data>> getSelectedLevel2Lists() {
         return selectedLevel2Lists;
     }
 
@@ -203,7 +203,7 @@ public class CommonOptionsRvAdapter extends BaseRecyclerViewAdapter<GrowingDistr
     /**
      * Registers the select-all listener that reports whether every row is fully selected.
      */
-    public void setPagingHelper(OnSelectAllListener listener) {
+    public void setOnSelectAllListener(OnSelectAllListener listener) {
         this.listener = listener;
     }
 

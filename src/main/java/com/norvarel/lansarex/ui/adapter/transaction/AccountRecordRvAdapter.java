@@ -101,7 +101,7 @@ public class AccountRecordRvAdapter extends BaseRecyclerViewAdapter<AccountRecor
     /**
      * Registers the record click listener; it is read at click time.
      */
-    public void setPagingHelper(OnRecordClickListener listener) {
+    public void setOnRecordClickListener(OnRecordClickListener listener) {
         this.listener = listener;
     }
 

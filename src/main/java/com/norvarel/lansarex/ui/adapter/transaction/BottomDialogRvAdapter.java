@@ -72,7 +72,7 @@ public class BottomDialogRvAdapter<T> extends BaseRecyclerViewAdapter<T, BaseRec
      * The listener type is raw, so its item type is not checked against this adapter's T at
      * compile time.
      */
-    public void setPagingHelper(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

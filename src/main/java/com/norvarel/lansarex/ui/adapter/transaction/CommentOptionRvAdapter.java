@@ -83,7 +83,7 @@ public class CommentOptionRvAdapter extends BaseRecyclerViewAdapter<CommentOptio
     /**
      * Registers the option click listener; it is read at click time.
      */
-    public void setPagingHelper(OptionClickListener listener) {
+    public void setOptionClickListener(OptionClickListener listener) {
         this.listener = listener;
     }
 

@@ -108,9 +108,9 @@ public class ContactSalesmanRvAdapter extends BaseRecyclerViewAdapter<FactorySal
     /**
      * 设置监听器.
      */
-    public void setPagingHelper(OnSalesmanClickListener pagingHelper) {
+    public void setOnSalesmanClickListener(OnSalesmanClickListener listener) {
         // A null listener makes both row clicks and call clicks do nothing beyond the dial itself.
-        this.clickListener = pagingHelper;
+        this.clickListener = listener;
     }
 
     public interface OnSalesmanClickListener {

@@ -89,9 +89,9 @@ public class ProCommentRvAdapter extends BaseRecyclerViewAdapter<WaitingCommentP
     /**
      * 设置监听器.
      */
-    public void setPagingHelper(OnCommentClickListener pagingHelper) {
+    public void setOnCommentClickListener(OnCommentClickListener listener) {
         // With no listener set, taps on the operation button are ignored.
-        this.clickListener = pagingHelper;
+        this.clickListener = listener;
     }
 
     public interface OnCommentClickListener {

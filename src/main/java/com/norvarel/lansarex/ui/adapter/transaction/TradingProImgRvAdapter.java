@@ -54,9 +54,9 @@ public class TradingProImgRvAdapter extends BaseRecyclerViewAdapter<OrderProduct
     /**
      * 设置监听器.
      */
-    public void setPagingHelper(OnProImageClickListener pagingHelper) {
+    public void setOnProImageClickListener(OnProImageClickListener listener) {
         // A null listener turns image taps into no-ops.
-        this.clickListener = pagingHelper;
+        this.clickListener = listener;
     }
 
     public interface OnProImageClickListener {

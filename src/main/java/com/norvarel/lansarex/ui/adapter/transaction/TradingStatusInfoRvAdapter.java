@@ -104,8 +104,8 @@ public class TradingStatusInfoRvAdapter extends BaseRecyclerViewAdapter<OrderLis
         return R.layout.item_trading_status_info;
     }
 
-    public void setPagingHelper(OnPaymentClickListener pagingHelper) {
-        this.clickListener = pagingHelper;
+    public void setOnPaymentClickListener(OnPaymentClickListener listener) {
+        this.clickListener = listener;
     }
 
     public interface OnPaymentClickListener {

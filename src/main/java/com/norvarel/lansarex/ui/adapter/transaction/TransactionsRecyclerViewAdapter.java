@@ -302,7 +302,7 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
         moreProductsList.setAdapter(proImgRvAdatper);
         proImgRvAdatper.setData(products, 1);
 
-        proImgRvAdatper.setPagingHelper(new TradingProImgRvAdapter.OnProImageClickListener() {
+        proImgRvAdatper.setOnProImageClickListener(new TradingProImgRvAdapter.OnProImageClickListener() {
             @Override
             public void onImageClick() { // item整体点击事件
                 if (listener != null) listener.onItemClick(position, item);
@@ -369,7 +369,7 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
         }
         remarkInfoRvAdapter.setData(remarkInfoArrayList, 1);
 
-        remarkInfoRvAdapter.setPagingHelper(new TradingStatusInfoRvAdapter.OnPaymentClickListener() {
+        remarkInfoRvAdapter.setOnPaymentClickListener(new TradingStatusInfoRvAdapter.OnPaymentClickListener() {
             @Override
             public void onPaymentClick() { //item整体点击事件
                 if (listener != null) listener.onItemClick(position, item);
@@ -385,7 +385,7 @@ public class TransactionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Ord
     /**
      * Replaces any earlier listener; passing null disables all item clicks.
      */
-    public void setPagingHelper(ItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 

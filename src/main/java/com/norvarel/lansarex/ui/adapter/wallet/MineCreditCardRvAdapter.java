@@ -24,7 +24,7 @@ public class MineCreditCardRvAdapter extends BaseRecyclerViewAdapter<CreditCardD
         super(recyclerView, data);
     }
 
-    public void setPagingHelper(OnCardClickListener listener) {
+    public void setOnCardClickListener(OnCardClickListener listener) {
         this.cardClickListener = listener;
     }
 

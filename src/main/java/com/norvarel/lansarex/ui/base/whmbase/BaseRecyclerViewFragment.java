@@ -91,7 +91,7 @@ public abstract class BaseRecyclerViewFragment<T> extends MingBaseFragment imple
     });
     BaseFooter pagingHelper = createFooter((ViewGroup) view.getParent());
     if (pagingHelper != null) {
-      mAdapter.setPagingHelper(pagingHelper);
+      mAdapter.setLoadMoreHelper(pagingHelper);
     }
     recyclerView.setAdapter(mAdapter);
     recyclerView.setNestedScrollingEnabled(true);

@@ -43,7 +43,7 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
     protected Map<Integer, PermissionGrantCallback> permissionCallbacks = new ArrayMap<>();
 
 
-    protected abstract void showPendingFloatMessage();
+    protected abstract void setupViews();
 
     protected abstract int getLayoutId();
 
@@ -56,9 +56,9 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
         // initData runs last so it sees the bound fields.
         setContentView(getLayoutId());
         setThemeSyncEnabled(true);
-        ensureFloatWindow();
+        initIntentData();
         ButterKnife.bind(this);
-        showPendingFloatMessage();
+        setupViews();
         initData();
     }
 
@@ -283,7 +283,7 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
 
     }
 
-    protected void ensureFloatWindow() {
+    protected void initIntentData() {
     }
 
     protected void setLoadingConfig(int layoutId, String loadingText) {

@@ -77,7 +77,7 @@ public class AddressListView<T> {
     }
 
     private void setupItemClick() {
-        adapter.setPagingHelper(new DistrictOptionsRvAdapter.OnItemClickListener<T>() {
+        adapter.setOnItemClickListener(new DistrictOptionsRvAdapter.OnItemClickListener<T>() {
 
             @Override
             public void onItemClick(int position, T data) {

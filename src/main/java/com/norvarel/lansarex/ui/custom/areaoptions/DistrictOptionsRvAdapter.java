@@ -112,8 +112,8 @@ public class DistrictOptionsRvAdapter<T> extends BaseRecyclerViewAdapter<T, Base
     /**
      * Sets the listener called when a row's content area is tapped.
      */
-    public void setPagingHelper(OnItemClickListener<T> helper) {
-        itemClickListener = helper;
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        itemClickListener = listener;
     }
 
     public interface OnItemClickListener<T> {

@@ -90,7 +90,7 @@ public class AddressOptionPage<T> {
 	 * Step 3 设置item的点击响应事件.
 	 */
 	private void setupItemClicks() {
-		adapter.setPagingHelper(new AddressOptionsRvAdapter.OnOptionClickListener<T>() {
+		adapter.setOnOptionClickListener(new AddressOptionsRvAdapter.OnOptionClickListener<T>() {
 			@Override
 			public void onOptionClick(int position, T data) {
 				// The clicked name is highlighted before the listener runs. Data of any other type

@@ -95,7 +95,7 @@ public class BottomListDialog<T> extends Dialog implements View.OnClickListener,
     }
 
     private void setListeners() {
-        adapter.setPagingHelper(this);
+        adapter.setOnItemClickListener(this);
         cancelView.setOnClickListener(this);
     }
 

@@ -53,7 +53,7 @@ public class ShareDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.showPendingFloatMessage();
+                    listener.onShareToWechatFriend();
                 }
             }
         });
@@ -62,7 +62,7 @@ public class ShareDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.ensureFloatWindow();
+                    listener.onShareToMoments();
                 }
             }
         });
@@ -71,7 +71,7 @@ public class ShareDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.getTotalPrice();
+                    listener.onShareToContacts();
                 }
             }
         });
@@ -123,14 +123,14 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * showPendingFloatMessage: share to a WeChat friend; ensureFloatWindow: share to WeChat
-     * moments; getTotalPrice: send to an in-app contact.
+     * onShareToWechatFriend: share to a WeChat friend; onShareToMoments: share to WeChat
+     * moments; onShareToContacts: send to an in-app contact.
      */
     public interface ShareListener {
-        void showPendingFloatMessage();
+        void onShareToWechatFriend();
 
-        void ensureFloatWindow();
+        void onShareToMoments();
 
-        void getTotalPrice();
+        void onShareToContacts();
     }
 }

@@ -76,7 +76,7 @@ public class ContactSalesmanPopup extends RelativePopupWindow {
             setAnimationStyle(0);
         }
         //设置监听器
-        adapter.setPagingHelper(new ContactSalesmanRvAdapter.OnSalesmanClickListener() {
+        adapter.setOnSalesmanClickListener(new ContactSalesmanRvAdapter.OnSalesmanClickListener() {
             @Override
             public void onItemClick(int position, final FactorySalesmanDetailData info) {
                 // Dismissing first runs the dismiss listener, which restores the alpha before the

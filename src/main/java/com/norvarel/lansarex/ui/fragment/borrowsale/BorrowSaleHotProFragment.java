@@ -134,7 +134,7 @@ public class BorrowSaleHotProFragment extends BaseFragment {
             }
         });
         // item点击事件
-        adapter.setPagingHelper(new HotSaleProListRvAdapter.OnHotSaleItemClickListener() {
+        adapter.setOnHotSaleItemClickListener(new HotSaleProListRvAdapter.OnHotSaleItemClickListener() {
             @Override
             public void onItemClick(HotSellProductDetailData data) {
                 BorrowProductDetailActivity.launch(getActivity(), data.product_id, regionId);

@@ -295,7 +295,7 @@ public class BorrowSaleOrderFragment extends BaseFragment {
         }
 
         if (getActivity() instanceof BorrowSaleOrderListActivity) {
-            ((BorrowSaleOrderListActivity) getActivity()).showPendingFloatMessage();
+            ((BorrowSaleOrderListActivity) getActivity()).updateTabTitles();
         }
     }
 

@@ -216,7 +216,7 @@ public class BorrowSaleProFragment extends BaseFragment {
             }
         });
 
-        adapter.setPagingHelper(new BorrowSaleProRvAdapter.OnProClickListener() {
+        adapter.setOnProClickListener(new BorrowSaleProRvAdapter.OnProClickListener() {
             @Override
             public void onProClick(BorrowSaleProResponseData.BorrowSaleProDetailData data) {
                 // 打开产品明细

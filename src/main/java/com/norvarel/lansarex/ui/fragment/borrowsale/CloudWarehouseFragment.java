@@ -298,7 +298,7 @@ public class CloudWarehouseFragment
             }
         });
 
-        stockStatusAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        stockStatusAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData item) {
                 if (item != null) {
@@ -310,7 +310,7 @@ public class CloudWarehouseFragment
             }
         });
 
-        statusAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        statusAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData item) {
                 if (item != null) {
@@ -545,7 +545,7 @@ public class CloudWarehouseFragment
             recyclerView.setAdapter(monthAdapter);
             monthAdapter.setData(list, 1);
 
-            monthAdapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
+            monthAdapter.setOnPullDownItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener() {
                 @Override
                 public void onItemClick(PullDownListDataBean item) {
                     int index = item.index;

@@ -96,7 +96,7 @@ public class ClueUsedRecordFragment extends BaseFragment {
         adapter = new ClueUsedRecordRvAdapter(recyclerView, new ArrayList<>());
         adapter.onAttachedToRecyclerView(recyclerView);
         adapter.setAutoLoad(false);
-        adapter.setPagingHelper(new ClueUsedRecordRvAdapter.UsedRecordListener() {
+        adapter.setUsedRecordListener(new ClueUsedRecordRvAdapter.UsedRecordListener() {
             @Override
             public void onRecordClick(int position, ClueCostData.ClueCostDetailData itemData) {
                 UserCardActivityNew.startWithScene(mContext, itemData.user.acc_id, true);

@@ -190,7 +190,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
             }
         });
 
-        adapter.setPagingHelper(new ClueCardRvAdapter.OperationListener() {
+        adapter.setOperationListener(new ClueCardRvAdapter.OperationListener() {
             @Override
             public void onOperationSelected(int position, ClueDetailData clueDetailData, int type) {
                 operateClue(position, clueDetailData, type);

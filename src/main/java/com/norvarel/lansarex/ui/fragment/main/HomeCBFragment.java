@@ -439,10 +439,10 @@ public class HomeCBFragment extends BaseFragment {
 
     //切换列表样式
     private void toggleListLayout(){
-        // The boolean from initPagingHelper picks the layout: true gives the two-column grid with
+        // The boolean from isCompactMode picks the layout: true gives the two-column grid with
         // spacing, false gives a single-column list. The linear manager is created once and
         // reused.
-        if (borrowSaleAdapter.initPagingHelper()){
+        if (borrowSaleAdapter.isCompactMode()){
             borrowSaleAdapter.setCompactMode(false);
             borrowSaleRecycler.addItemDecoration(itemDecoration);
             borrowSaleRecycler.setLayoutManager(gridLayoutManager);

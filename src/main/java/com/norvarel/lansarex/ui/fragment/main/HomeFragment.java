@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         });
-        extendAdapter.setPagingHelper(this);
+        extendAdapter.setItemActionListener(this);
         extendAdapter.addLoadMoreListener(extendRecycler, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
@@ -1722,7 +1722,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             final String shareContent = "【" + tagName + "】" + title + "。打开看看？";
             ShareUtils.showShareDialog(mContext, true, new ShareDialog.ShareListener() {
                 @Override
-                public void showPendingFloatMessage() {
+                public void onShareToWechatFriend() {
                     String text = title;
                     if (!TextUtils.isEmpty(detail.post_tag_name)) {
                         text = title + "#" + detail.post_tag_name + "#";
@@ -1738,7 +1738,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void ensureFloatWindow() {
+                public void onShareToMoments() {
                     String text = title;
                     if (!TextUtils.isEmpty(detail.post_tag_name)) {
                         text = title + "#" + detail.post_tag_name + "#";
@@ -1751,7 +1751,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 @Override
-                public void getTotalPrice() {
+                public void onShareToContacts() {
                     ContactActivity.startSelectMode(getActivity(), detail);
                 }
             });

@@ -693,7 +693,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         shopButton.setOnClickListener(MineFragment.this);
         shopImgTip.setOnClickListener(MineFragment.this);
         // Clicks on the tools grid go to onMoreItemClick.
-        toolsAdapter.setPagingHelper(new MineOtherToolsRvAdapter.OnItemClickListener() {
+        toolsAdapter.setOnItemClickListener(new MineOtherToolsRvAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ModuleMineData.ItemBottomData item) {
                 onMoreItemClick(item);

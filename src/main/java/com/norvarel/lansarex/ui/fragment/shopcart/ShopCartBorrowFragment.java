@@ -307,7 +307,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
 
             // Only the borrow home host shows a cart count badge to refresh.
             if (getActivity() instanceof BorrowHomeV2Activity)
-                ((BorrowHomeV2Activity) getActivity()).showPendingFloatMessage();
+                ((BorrowHomeV2Activity) getActivity()).onCartChanged();
         } else {
             loading = false;
             setLoadingState(false);

@@ -279,7 +279,7 @@ public class ShopCartShopFragment extends NormalBaseFragment implements CartSele
         callback.onSkuAmountChanged(0, totalAmount);
         loading = false;
         if (getActivity() instanceof BorrowHomeV2Activity) {
-            ((BorrowHomeV2Activity) getActivity()).showPendingFloatMessage();
+            ((BorrowHomeV2Activity) getActivity()).onCartChanged();
         } else if (getActivity() instanceof MainActivityTemp) {
             ((MainActivityTemp) getActivity()).refreshNormalFragment();
         }

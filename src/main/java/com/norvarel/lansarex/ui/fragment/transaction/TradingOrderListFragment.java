@@ -164,7 +164,7 @@ public class TradingOrderListFragment extends BaseFragment {
             }
         });
 
-        adapter.setPagingHelper(new TransactionsRecyclerViewAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new TransactionsRecyclerViewAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, OrderListResponseBean.OrderListDetailData bean) {
                 if (appTagId == TradeOperationHelper.codeStage6) {

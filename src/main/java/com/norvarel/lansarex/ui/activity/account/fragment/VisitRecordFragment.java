@@ -104,7 +104,7 @@ public class VisitRecordFragment extends Fragment {
         adapter = new VisitRecordAdapter(recyclerView, visitList, getActivity());
         recyclerView.setAdapter(adapter);
 
-        adapter.setPagingHelper(new VisitRecordAdapter.VisitClickListener() {
+        adapter.setVisitClickListener(new VisitRecordAdapter.VisitClickListener() {
             @Override
             public void onVisitClick(UserCard.Visit.VisitList visit) {
                 // Only "item" visits with a nonzero id open a product page. Other clicks do

@@ -128,12 +128,12 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The order below matters. showPendingFloatMessage fills every view field, and
-        // ensureFloatWindow and setListeners both dereference those fields, so neither may run
+        // The order below matters. findViews fills every view field, and
+        // initData and setListeners both dereference those fields, so neither may run
         // before it.
         setContentView(R.layout.activity_auth_detail);
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         setListeners();
 
     }
@@ -142,7 +142,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
      * Looks up every view of activity_auth_detail into its field. All later methods rely on these
      * fields being set.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.auth_detail_iv_back);
 
         factoryNameText = findViewTyped(R.id.auth_detail_tv_f_fullname);
@@ -216,9 +216,9 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
      * Shows the loading state, builds the image strips, then starts the request. The strips are
      * built before loadDetail so every adapter exists by the time the response is bound.
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         statusView.showLoading();
-        getTotalPrice();
+        initImageLists();
         loadDetail();
     }
 
@@ -227,7 +227,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
      * animations, and a HorizontalImgRvAdapter that starts from an empty list with load-more
      * turned off. A new strip needs all of these steps in the same order.
      */
-    private void getTotalPrice() {
+    private void initImageLists() {
         LinearLayoutManager logoLayoutManager = new LinearLayoutManager(this);
         logoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         logoRv.setLayoutManager(logoLayoutManager);

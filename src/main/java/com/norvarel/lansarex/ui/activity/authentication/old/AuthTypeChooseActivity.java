@@ -82,10 +82,10 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_choose);
-        // Views are looked up first. ensureFloatWindow and bindListeners both use these fields and
+        // Views are looked up first. initData and bindListeners both use these fields and
         // would hit null if run earlier.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
@@ -95,10 +95,10 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
         // Fetches again every time the screen comes back to the front, so statuses changed in the
         // auth screens show without a restart.
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.authentication_iv_back);
         personalTitle = (TextView) findViewTyped(R.id.authentication_tv_personal);
         shopTitle = (TextView) findViewTyped(R.id.authentication_tv_shop);
@@ -118,7 +118,7 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
         personalResultRow = (RelativeLayout) findViewTyped(R.id.authentication_rl_personal_result);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
         // once here to its minimum size.
         checkDrawable = getResources().getDrawable(R.drawable.check_right);
@@ -127,10 +127,10 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
         // checkDrawable must be ready before this request, because applyAuthStatus uses it when
         // the response arrives.
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
-    private void getTotalPrice() {
+    private void loadAuthStatus() {
         // The anonymous subclass keeps the generic type, so Gson can build
         // BaseResponseBean<ShopAuthStatus> instead of an erased type.
         Type type = new TypeToken<BaseResponseBean<ShopAuthStatus>>() {
@@ -276,7 +276,7 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadAuthStatus();
             }
         });
     }

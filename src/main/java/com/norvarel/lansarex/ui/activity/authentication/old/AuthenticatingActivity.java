@@ -29,20 +29,20 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authenticating);
-        // Views are looked up first, because ensureFloatWindow and getTotalPrice both use them.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        // Views are looked up first, because showServicePhone and setListeners both use them.
+        findViews();
+        showServicePhone();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         finishButton = (TextView) findViewTyped(R.id.authenticating_tv_finish);
         reauthText = (TextView) findViewTyped(R.id.authenticating_tv_reauth);
         tipText = (TextView) findViewTyped(R.id.authenticating_tv_tip);
         skipButton = (Button) findViewTyped(R.id.authenticating_bt_skip);
     }
 
-    private void ensureFloatWindow() {
+    private void showServicePhone() {
         // Kept when the stored settings cannot be read or parsed. Any exception from that is
         // swallowed and this default is shown.
         String servicePhone = "000-00000000";
@@ -59,7 +59,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
         tipText.setText(Html.fromHtml(tip));
     }
 
-    private void getTotalPrice() {
+    private void setListeners() {
         // Only binds click handlers. It must run after the views are looked up.
         finishButton.setOnClickListener(this);
         reauthText.setOnClickListener(this);

@@ -123,12 +123,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         authType = getIntent().getIntExtra(ExtraKeys.userAuthenticationStatusKey, 0);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backImage = (ImageView) findViewTyped(R.id.authentication_iv_back);
         helpTextView = (TextView) findViewTyped(R.id.authentication_tv_help);
 
@@ -157,7 +157,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         customServiceView = (TextView) findViewTyped(R.id.authentication_tv_custom_service);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         logoKeys = new SparseArray<>();
         logoUrlList = new ArrayList<>();
         image1Keys = new SparseArray<>();
@@ -197,10 +197,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         customServiceView.setText(Html.fromHtml("客服专线：<font color='#FFA200'><u>" + phoneNumber + "</u></font>"));
 
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
-    private void getTotalPrice() {
+    private void loadAuthStatus() {
         Type authTypeToken = new TypeToken<BaseResponseBean<GetUserAuthenticationStatusData>>() {
         }.getType();
         HttpRequests.getWithParams(this, UrlConstants.buyerAuthentication, null, new ExceptionCallback<BaseResponseBean<GetUserAuthenticationStatusData>>(authTypeToken) {
@@ -336,7 +336,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void resetAuthentication(boolean redoFlag) {
         statusView.showLoading();
         if (redoFlag) {
-            getTotalPrice();
+            loadAuthStatus();
         } else {
             loadAuthRule();
         }

@@ -170,8 +170,8 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
         LogUtils.printLong("ceshi", "(2 - onCreate)要上传的数据: " + new Gson().toJson(uploadData));
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
@@ -190,7 +190,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 查找页面控件
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backImageView = (ImageView) findViewTyped(R.id.authentication_iv_back);
         logoTextView = (TextView) findViewTyped(R.id.authentication_f_tv_logo);
         factoryImageTextView = (TextView) findViewTyped(R.id.authentication_f_tv_image);
@@ -212,9 +212,9 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 初始化图片区域、关闭页面的广播接收器、上传器和上传进度框
      */
-    private void ensureFloatWindow() {
-        // The rules are applied here and need the views already found in showPendingFloatMessage.
-        getTotalPrice();
+    private void initData() {
+        // The rules are applied here and need the views already found in findViews.
+        applyAuthRule();
 
         // Registered here and unregistered in onDestroy. It listens only for
         // finishCurrentActivityAction.
@@ -246,7 +246,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 按认证资料上传规则设置各图片区域
      */
-    private void getTotalPrice() {
+    private void applyAuthRule() {
         // Without authRule, or for a section whose rule is null, the max number stays 0 and the
         // title stays null, which the counter shows as empty text.
         if (authRule != null) {

@@ -159,11 +159,11 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         uploadData = (AuthUploadData) intent.getSerializableExtra(ExtraKeys.factoryAuthUploadData);
         LogUtils.printLong("ceshi", "(3 - onCreate)要上传的数据: " + new Gson().toJson(uploadData));
 
-        // The order matters. showPendingFloatMessage finds the views that getTotalPrice (called
-        // inside ensureFloatWindow) uses. bindListeners needs the uploaders that ensureFloatWindow
+        // The order matters. findViews finds the views that applyAuthRule (called
+        // inside initData) uses. bindListeners needs the uploaders that initData
         // creates.
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
@@ -174,13 +174,13 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Only the two fields are replaced. The counts, required marks and layout contents set up
-        // in getTotalPrice stay as they were when the screen was created.
+        // in applyAuthRule stay as they were when the screen was created.
         authRule = (FactoryAuthRule) intent.getSerializableExtra(ExtraKeys.factoryAuthRuleData);
         uploadData = (AuthUploadData) intent.getSerializableExtra(ExtraKeys.factoryAuthUploadData);
         LogUtils.printLong("ceshi", "(3 - onNewIntent)要上传的数据: " + new Gson().toJson(uploadData));
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.authentication_iv_back);
 
         // 提示标题
@@ -206,8 +206,8 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         aptitudeLayout = findViewTyped(R.id.authentication_f_aptitude_certify);
     }
 
-    private void ensureFloatWindow() {
-        getTotalPrice();
+    private void initData() {
+        applyAuthRule();
         finishReceiver = new FinishCurrentActReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ActionKeys.finishCurrentActivityAction);
@@ -237,7 +237,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         uploadDialog.setCancelable(false);
     }
 
-    private void getTotalPrice() {
+    private void applyAuthRule() {
         // If authRule or one of its rules is missing, that category keeps the field defaults.
         // Required is 0, so it is optional and its mark is hidden. Max is 0 and the title is null.
         if (authRule != null) {

@@ -121,10 +121,10 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_auth_detail);
         // Despite its name, this method only looks up and binds every view field. It must run
         // before anything that touches those fields.
-        showPendingFloatMessage();
+        findViews();
         // Shows loading, builds the eight image lists, then starts the request. The adapters must
         // exist before the response arrives, because showData calls setData on each one.
-        ensureFloatWindow();
+        initData();
         bindListeners();
     }
 
@@ -132,7 +132,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
      * Binds all views from activity_auth_detail. An id missing from the layout leaves its field
      * null, and the later setup steps would then throw.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.auth_detail_iv_back);
         companyNameText = (TextView) findViewTyped(R.id.auth_detail_tv_f_fullname);
         brandNameText = (TextView) findViewTyped(R.id.auth_detail_tv_brand_name);
@@ -180,13 +180,13 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         statusView = (MultipleStatusView) findViewTyped(R.id.auth_detail_status_view);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         // Loading is shown before the request starts. It stays up until one of the callbacks picks
         // the content, empty, error or no-network state.
         statusView.showLoading();
         // Despite its name, this method only configures the image lists. It does not load any
         // data.
-        getTotalPrice();
+        initImageLists();
         loadDetail();
     }
 
@@ -195,7 +195,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
      * load-more turned off, and the load-more view shrunk. A new section should repeat the whole
      * block, in this order.
      */
-    private void getTotalPrice() {
+    private void initImageLists() {
         //公司logo
         LinearLayoutManager logoLayoutManager = new LinearLayoutManager(this);
         logoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -70,8 +70,8 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_choose);
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindListeners();
     }
 
@@ -83,10 +83,10 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backImage = findViewTyped(R.id.authentication_iv_back);
         personalText = findViewTyped(R.id.authentication_tv_personal);
         shopText = findViewTyped(R.id.authentication_tv_shop);
@@ -103,20 +103,20 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
         personalResultRow=findViewTyped(R.id.authentication_rl_personal_result);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         checkDrawable = getResources().getDrawable(R.drawable.check_right);
         // setCompoundDrawables draws nothing for a drawable without bounds. The minimum size is
         // used, so a 24x24 icon gets bounds (0, 0, 24, 24).
         checkDrawable.setBounds(0, 0, checkDrawable.getMinimumWidth(), checkDrawable.getMinimumHeight());
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
     /**
      * Requests the certification status. On success it fills the three rows; otherwise statusView
      * switches to empty, no-network or error. The retry button calls this again.
      */
-    private void getTotalPrice() {
+    private void loadAuthStatus() {
         // The anonymous TypeToken subclass keeps the generic argument, so the callback can parse
         // the body as BaseResponseBean<AuthStatusData>.
         Type type = new TypeToken<BaseResponseBean<AuthStatusData>>() {
@@ -270,7 +270,7 @@ public class AuthTypeChooseActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                getTotalPrice();
+                loadAuthStatus();
             }
         });
     }

@@ -46,12 +46,12 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authenticating);
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        showServicePhone();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         finishText = findViewTyped(R.id.authenticating_tv_finish);
         reauthText = findViewTyped(R.id.authenticating_tv_reauth);
         tipText = findViewTyped(R.id.authenticating_tv_tip);
@@ -62,7 +62,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
      * Shows the service hotline from the cached settings JSON. If the entry is missing or
      * unparsable, the catch keeps the placeholder number.
      */
-    private void ensureFloatWindow() {
+    private void showServicePhone() {
         String phoneString = "0000-00000000";
         try {
             String settingJson = SpUtils.getString(NorvaRelApplication.getInstance(), ExtraKeys.settingParamsKey);
@@ -78,7 +78,7 @@ public class AuthenticatingActivity extends BaseActivity implements View.OnClick
     /**
      * Only binds click listeners; no request is made here.
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         finishText.setOnClickListener(this);
         reauthText.setOnClickListener(this);
         tipText.setOnClickListener(this);

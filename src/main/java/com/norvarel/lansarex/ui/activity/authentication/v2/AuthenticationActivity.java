@@ -150,12 +150,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         authType = getIntent().getIntExtra(ExtraKeys.userAuthenticationStatusKey, 0);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        findViews();
+        initData();
         bindClicks();
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backView = (ImageView) findViewTyped(R.id.authentication_iv_back);
         helpView = (TextView) findViewTyped(R.id.authentication_tv_help);
 
@@ -186,7 +186,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         customServiceView = (TextView) findViewTyped(R.id.authentication_tv_custom_service);
     }
 
-    private void ensureFloatWindow() {
+    private void initData() {
         logoUploadKeys = new SparseArray<>();
         logoUrls = new ArrayList<>();
 
@@ -234,14 +234,14 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         customServiceView.setText(Html.fromHtml("客服专线：<font color='#FFA200'><u>" + servicePhone + "</u></font>"));
 
         statusView.showLoading();
-        getTotalPrice();
+        loadAuthStatus();
     }
 
     /**
      * 1、首先获取认证状态
      * 2、需要填写认证资料时再获取规则，显示规则信息
      */
-    private void getTotalPrice() {
+    private void loadAuthStatus() {
         Type authenticationType = new TypeToken<BaseResponseBean<GetUserAuthenticationStatusData>>() {
         }.getType();
 
@@ -384,7 +384,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         statusView.showLoading();
 
         if (changeAuth) {
-            getTotalPrice();
+            loadAuthStatus();
         } else {
             loadAuthRule();
         }

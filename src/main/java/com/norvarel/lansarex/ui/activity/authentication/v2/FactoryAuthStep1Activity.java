@@ -185,17 +185,17 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
             uploadData = (AuthUploadData) intent.getSerializableExtra(ExtraKeys.factoryAuthUploadData);
             LogUtils.printLong("ceshi", "(1 - onCreate)要上传的数据: " + new Gson().toJson(uploadData));
         }
-        // Views are found before ensureFloatWindow uses them. Listeners are attached last, so the
+        // Views are found before initData uses them. Listeners are attached last, so the
         // text watcher is not yet active while returned data is filled in.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        findViews();
+        initData();
+        setListeners();
     }
 
     /**
      * 查找页面上的各个控件
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backIcon = (ImageView) findViewTyped(R.id.authentication_iv_back);
         draftTv = (TextView) findViewTyped(R.id.authentication_tv_draft);
         multipleStatusView = (MultipleStatusView) findViewTyped(R.id.authentication_status_view);
@@ -228,7 +228,7 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
      * 1. 从后面步骤返回且带有rule数据，直接使用返回的数据加载页面
      * 2. 否则请求rule数据
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         // The rule is requested unless this page was reopened with a rule. A fresh uploadData and
         // a blank area give fillUploadData and the area picker non-null values before any draft
         // arrives.
@@ -261,7 +261,7 @@ public class FactoryAuthStep1Activity extends BaseActivity implements TextWatche
     /**
      * 设置点击和输入监听
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         draftTv.setOnClickListener(this);
         areaLayout.setOnClickListener(this);

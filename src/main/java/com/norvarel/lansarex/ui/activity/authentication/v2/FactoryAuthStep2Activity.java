@@ -199,9 +199,9 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
         // Order matters here. The views are looked up first because the rule setup in the next
         // call writes to them. The uploaders are created before setListeners attaches callbacks to
         // them.
-        showPendingFloatMessage();
+        findViews();
 
-        ensureFloatWindow();
+        initData();
 
         setListeners();
     }
@@ -217,7 +217,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
 
     }
 
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.authentication_iv_back);
 
         logoLabel = findViewTyped(R.id.authentication_f_tv_logo);
@@ -243,8 +243,8 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
     /**
      * 初始化规则、关闭广播、上传工具、上传结果容器和上传进度对话框
      */
-    private void ensureFloatWindow() {
-        getTotalPrice();
+    private void initData() {
+        applyAuthRule();
 
         finishReceiver = new BaseActivity.FinishCurrentActReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -281,7 +281,7 @@ public class FactoryAuthStep2Activity extends BaseActivity implements View.OnCli
      * a missing authRule, leaves that group with max 0, not required and no title. It then sets
      * the required markers, count labels and photo layout settings, and fills in saved photos.
      */
-    private void getTotalPrice() {
+    private void applyAuthRule() {
         if (authRule != null) {
             FactoryAuthRule.BaseImageRule shopLogoRule = authRule.shop_logo;
             if (shopLogoRule != null) {

@@ -168,10 +168,10 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
         LogUtils.printLong("ceshi", "(3 - onCreate)要上传的数据: " + new Gson().toJson(uploadData));
 
         // 1. 找控件
-        showPendingFloatMessage();
+        findViews();
 
         // 2. 初始化
-        ensureFloatWindow();
+        initData();
 
         // 3. 事件控制
         bindListeners();
@@ -189,7 +189,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     /**
      * 找控件
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         backButton = findViewTyped(R.id.authentication_iv_back);
         businessCardTitle = findViewTyped(R.id.authentication_f_tv_business_card);
         idCardTitle = findViewTyped(R.id.authentication_f_tv_id_card);
@@ -210,9 +210,9 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     /**
      * 初始化
      */
-    private void ensureFloatWindow() {
+    private void initData() {
         // 图片配置
-        getTotalPrice();
+        applyAuthRule();
 
         // 初始化关闭接收器
         finishReceiver = new FinishCurrentActReceiver();
@@ -250,7 +250,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
     /**
      * 图片配置
      */
-    private void getTotalPrice() {
+    private void applyAuthRule() {
         // A missing rule, or a missing section for one group, leaves that group's fields at their
         // defaults: max count 0, not required, and a null title that is shown as empty text.
         if (null != authRule) {
@@ -661,7 +661,7 @@ public class FactoryAuthStep3Activity extends BaseActivity implements View.OnCli
                 ToastUtils.show("提交审核成功");
                 AuthenticatingActivity.start(FactoryAuthStep3Activity.this);
                 // The broadcast uses the same action this screen registered its receiver for in
-                // ensureFloatWindow, so every receiver listening for it is notified, including
+                // initData, so every receiver listening for it is notified, including
                 // this screen's own.
                 Intent intent = new Intent();
                 intent.setAction(ActionKeys.finishCurrentActivityAction);

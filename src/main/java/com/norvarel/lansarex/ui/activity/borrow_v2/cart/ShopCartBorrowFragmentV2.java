@@ -203,7 +203,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             hostCallback = (BorrowCartView) getActivity();
             hostCallback.setCallback(this);
         } else if (getActivity() instanceof MainActivityTemp) {
-            hostCallback = ((MainActivityTemp) getActivity()).showPendingFloatMessage();
+            hostCallback = ((MainActivityTemp) getActivity()).getBorrowCartView();
             hostCallback.setCallback(this);
         }
     }
@@ -221,7 +221,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
 
     private void stopHostLoading() {
         if (getActivity() instanceof BorrowHomeV2Activity) {
-            ((BorrowHomeV2Activity) getActivity()).showPendingFloatMessage();
+            ((BorrowHomeV2Activity) getActivity()).onCartChanged();
         } else if (getActivity() instanceof MainActivityTemp) {
             ((MainActivityTemp) getActivity()).refreshNormalFragment();
         }
@@ -379,7 +379,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             tvVipPrice.setText(newCart.submit_init.discount_price);
 
             if (getActivity() instanceof BorrowHomeV2Activity) {
-                    ((BorrowHomeV2Activity) getActivity()).showPendingFloatMessage();
+                    ((BorrowHomeV2Activity) getActivity()).onCartChanged();
                 } else if (getActivity() instanceof MainActivityTemp) {
                     ((MainActivityTemp) getActivity()).refreshNormalFragment();
                 }

@@ -199,7 +199,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         if (getActivity() instanceof BorrowCartView) {
             hostCallback = ((BorrowCartView) getActivity());
         } else if (getActivity() instanceof MainActivityTemp) {
-            hostCallback = ((MainActivityTemp) getActivity()).showPendingFloatMessage();
+            hostCallback = ((MainActivityTemp) getActivity()).getBorrowCartView();
         }
 
         // Set last, so updateSku only requests directly once every view above is bound.

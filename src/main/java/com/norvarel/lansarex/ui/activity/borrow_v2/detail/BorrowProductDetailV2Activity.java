@@ -308,8 +308,8 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("value");
         uuid = bundle.getString("uuid");
         returnToMain = bundle.getBoolean("isUrl");
@@ -317,7 +317,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "", Color.WHITE);
         setLoadingConfig(R.id.rl_content, "正在加载产品详情");
@@ -704,7 +704,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                 }
                 break;
             case 1:
-                getTotalPrice();
+                requestAddToCart();
                 break;
             case 2:
                 buyNow();
@@ -713,7 +713,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
         dismissOverlay();
     }
 
-    private void getTotalPrice() {
+    private void requestAddToCart() {
         if (submitState == null) {
             showSkuFragment(1);
         } else if (submitState.isEmpty()) {
@@ -798,7 +798,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
                     break;
                 }
                 if (LoginHelper.checkLoggedIn(this)) {
-                    getTotalPrice();
+                    requestAddToCart();
                 }
                 break;
             case R.id.tag1:
@@ -1127,7 +1127,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
 
             @Override
-            public void showPendingFloatMessage() {
+            public void onShareToWechatFriend() {
                 String title = "";
                 String content = "弹指之间搜罗家具信息,家具人必备的工具";
                 String icon = "http://cdn.example/static/app_logo.png";
@@ -1152,7 +1152,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onShareToMoments() {
                 String title = "";
                 String icon = "http://cdn.example/static/app_logo.png";
                 String content = "弹指之间搜罗家具信息,家具人必备的工具";
@@ -1173,7 +1173,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
             }
 
             @Override
-            public void getTotalPrice() {
+            public void onShareToContacts() {
                 try {
                     ContactActivity.startSelectMode(BorrowProductDetailV2Activity.this, message);
                 } catch (Exception e) {

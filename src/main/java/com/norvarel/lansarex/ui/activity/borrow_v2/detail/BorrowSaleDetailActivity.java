@@ -224,7 +224,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, ".", -1);
         setLoadingConfig(R.id.rl_content, "正在加载产品详情");
@@ -1235,7 +1235,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     true,
                     new ShareDialog.ShareListener() {
                         @Override
-                        public void showPendingFloatMessage() {
+                        public void onShareToWechatFriend() {
                             String imageUrl = "http://factory.shop.example/static/app_logo.png";
                             String title = "";
                             String desc = "";
@@ -1261,7 +1261,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                         }
 
                         @Override
-                        public void ensureFloatWindow() {
+                        public void onShareToMoments() {
                             String desc;
                             String title = "";
                             String imageUrl;
@@ -1287,7 +1287,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                         }
 
                         @Override
-                        public void getTotalPrice() {
+                        public void onShareToContacts() {
                             try {
                                 ContactActivity.startSelectMode(BorrowSaleDetailActivity.this, message);
                             } catch (Exception e) {
@@ -1309,7 +1309,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     true,
                     new ShareDialog.ShareListener() {
                         @Override
-                        public void showPendingFloatMessage() {
+                        public void onShareToWechatFriend() {
                             List<String> list = new ArrayList<>();
                             if (saleDetail != null && saleDetail.data.product_base.product_detail_image != null && saleDetail.data.product_base.product_detail_image.size() > 0) {
                                 list.addAll(saleDetail.data.product_base.product_detail_image);
@@ -1326,7 +1326,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                         }
 
                         @Override
-                        public void ensureFloatWindow() {
+                        public void onShareToMoments() {
                             List<String> list = new ArrayList<>();
                             if (saleDetail != null && saleDetail.data.product_base.product_detail_image != null && saleDetail.data.product_base.product_detail_image.size() > 0) {
                                 list.addAll(saleDetail.data.product_base.product_detail_image);
@@ -1343,7 +1343,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                         }
 
                         @Override
-                        public void getTotalPrice() {
+                        public void onShareToContacts() {
                             showDownloadDialog();
                         }
                     });

@@ -50,23 +50,23 @@ public class BsProductShareActivity extends BaseActivity implements View.OnClick
 
         setContentView(R.layout.activity_bs_pro_share);
 
-        // The intent must carry this extra, because ensureFloatWindow reads saleData.product_base
+        // The intent must carry this extra, because showProductInfo reads saleData.product_base
         // without a null check.
         saleData = (BorrowSaleDetail.Data) getIntent().getSerializableExtra("extra_skip_data");
 
         // Order matters: this call assigns every view field, and both later calls use them.
-        showPendingFloatMessage();
+        findViews();
 
-        getTotalPrice();
+        setListeners();
 
-        ensureFloatWindow();
+        showProductInfo();
     }
 
     /**
-     * Looks up all views and shows the loading state, which stays until ensureFloatWindow switches
+     * Looks up all views and shows the loading state, which stays until showProductInfo switches
      * to content or empty.
      */
-    private void showPendingFloatMessage() {
+    private void findViews() {
         statusView = (MultipleStatusView) findViewTyped(R.id.pro_share_status_view);
 
         closeButton = (ImageView) findViewTyped(R.id.pro_share_iv_close);
@@ -91,7 +91,7 @@ public class BsProductShareActivity extends BaseActivity implements View.OnClick
     /**
      * Without product_base the whole card is replaced by the empty state.
      */
-    private void ensureFloatWindow() {
+    private void showProductInfo() {
 
         BorrowSaleDetail.ProductBase product_base = saleData.product_base;
         if(product_base != null){
@@ -124,7 +124,7 @@ public class BsProductShareActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void getTotalPrice() {
+    private void setListeners() {
 
         // Keeps the product image square once its width is known
         productImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

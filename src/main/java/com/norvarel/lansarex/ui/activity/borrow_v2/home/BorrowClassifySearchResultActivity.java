@@ -79,7 +79,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         if (tabConstraintTermBean.term_id != null && tabConstraintTermBean.term_id.size() > 0) {
             upload.tab_term_id = tabConstraintTermBean.term_id.get(0);
         }
-        // The keys "initUpload", "keyworld" and "bundle" must match what ensureFloatWindow reads.
+        // The keys "initUpload", "keyworld" and "bundle" must match what initIntentData reads.
         bundle.putSerializable("initUpload", upload);
         bundle.putString("keyworld", tabConstraintTermBean.display_name);
         intent.putExtra("bundle", bundle);
@@ -160,12 +160,12 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
     private String tabTermId;
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("bundle");
         initUpload = (BorrowHomeTabUpload) bundle.getSerializable("initUpload");
         // Without an upload, keyword, tabKey and tabTermId stay null; the keyword check in
-        // showPendingFloatMessage accepts null.
+        // setupViews accepts null.
         if (initUpload != null) {
             tabKey = initUpload.tab_key;
             tabTermId = initUpload.tab_term_id;
@@ -184,7 +184,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setLoadingConfig(R.id.rl_mainList, "正在搜索");
         initStateWidget(R.id.widget_state);
         // Swiping cannot open the drawer; only tv_filter opens it.
@@ -534,11 +534,11 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getTotalPrice();
+        reloadIfLocationChanged();
     }
 
     // Reloads when the saved location differs from the current region
-    private void getTotalPrice() {
+    private void reloadIfLocationChanged() {
         LocalLocationSaveBean location = LocationHelper.getLocation();
         if (regionParent != null && !regionParent.region_parent_id.equals(location.location_id)) {
             regionParent.region_parent_id = location.location_id;

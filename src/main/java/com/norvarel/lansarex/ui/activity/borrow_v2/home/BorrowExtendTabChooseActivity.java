@@ -70,7 +70,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
     private BorrowHomeTab.WarehouseRegionParentListBean selectedRegion;
     private String formId;
     /**
-     * Index of the selected page. getTotalPrice casts the fragment at this index, so it must stay
+     * Index of the selected page. getCurrentPresenter casts the fragment at this index, so it must stay
      * within the bounds of fragments.
      */
     private int currentPage = 0;
@@ -97,8 +97,8 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
     TextView tv_title;
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // formId must be set here, because onTabDataLoaded calls formId.equals on every forum
         // entry.
         Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -113,7 +113,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setLoadingConfig(R.id.pager, "正在初始化");
         initStateWidget(R.id.widget_state);
         tv_location.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
         filterAdapter.setItemClickListener(new FilterAdapterV2.OnFilterItemClickListener() {
             @Override
             public void onItemClick(int categoryIndex, int subCategoryIndex) {
-                getTotalPrice().onFilterChosen(categoryIndex, subCategoryIndex);
+                getCurrentPresenter().onFilterChosen(categoryIndex, subCategoryIndex);
             }
         });
 
@@ -167,7 +167,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
                 // currentPage is updated before onRefresh so the refresh reaches the fragment of
                 // the newly selected page.
                 currentPage = position;
-                getTotalPrice().onRefresh();
+                getCurrentPresenter().onRefresh();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
     /**
      * Throws while fragments is still empty, before the first response has been loaded.
      */
-    public FilterPresenter getTotalPrice() {
+    public FilterPresenter getCurrentPresenter() {
         return (FilterPresenter) fragments.get(currentPage);
     }
 
@@ -341,14 +341,14 @@ public class BorrowExtendTabChooseActivity extends NormalBaseActivity implements
         // from the applied range, e.g. [0,100] against [0,100] is skipped. The drawer toggles
         // either way.
         if (filterValue[0] != selectedValue[0] || filterValue[1] != selectedValue[1]) {
-            getTotalPrice().onFiltersApplied(filterValue);
+            getCurrentPresenter().onFiltersApplied(filterValue);
         }
         toggleDrawer();
     }
 
 
     private void resetFilter() {
-        getTotalPrice().onFilterReset();
+        getCurrentPresenter().onFilterReset();
     }
 
     private void showLocationPopup() {

@@ -153,8 +153,8 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         this.keyword = getIntent().getStringExtra("input");
 
     }
@@ -165,7 +165,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         //当前选中的地址
         String current_regionID = LocationHelper.getLocation().location_id;
         if (!TextUtils.isEmpty(current_regionID)) {
@@ -255,7 +255,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
         Type type = new TypeToken<BaseResponseBean<BorrowFilter.BorrowFilterResponse>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory<>()).create();
-        BorrowFilter.BorrowFilterUpload upload = getTotalPrice();
+        BorrowFilter.BorrowFilterUpload upload = createSearchUpload();
         upload.keyword = keyword;
         upload.offset = offset;
         upload.region_id = regionId;
@@ -540,7 +540,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
     }
 
     //生成基础请求数据
-    public BorrowFilter.BorrowFilterUpload getTotalPrice() {
+    public BorrowFilter.BorrowFilterUpload createSearchUpload() {
         BorrowFilter.BorrowFilterUpload upload = new BorrowFilter.BorrowFilterUpload();
 
         if (currentWarehouseRegion != null) {

@@ -302,7 +302,7 @@ public class BorrowHomeV2Activity extends BaseActivity implements NoticeManager.
     /**
      * The cart changed: refreshes the cart badge.
      */
-    public void showPendingFloatMessage() {
+    public void onCartChanged() {
         refreshCartBadge();
     }
 

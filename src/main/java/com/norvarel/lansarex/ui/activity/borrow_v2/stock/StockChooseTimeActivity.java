@@ -177,8 +177,8 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Intent data=getIntent();
         Bundle bundle=data.getBundleExtra("bundle");
         // Defaults to 100 characters if the launcher gave no limit.
@@ -283,7 +283,7 @@ public class StockChooseTimeActivity extends NormalBaseActivity implements View.
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         if (isSend) {
         }
         setTitleBar(R.id.tv_title, "选择发货时间与服务", R.id.iv_back);

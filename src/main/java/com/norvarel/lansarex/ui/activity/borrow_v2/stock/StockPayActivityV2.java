@@ -57,7 +57,7 @@ import okhttp3.Response;
 public class StockPayActivityV2 extends NormalBaseActivity implements View.OnClickListener {
 
 	/**
-	 * Set in ensureFloatWindow. paymentRequest, the payment-rule query and the confirm request all
+	 * Set in initIntentData. paymentRequest, the payment-rule query and the confirm request all
 	 * copy it, so it must be set before any of them runs.
 	 */
 	public String orderNumber;
@@ -111,7 +111,7 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 
 	/**
 	 * The order number is nested in a bundle under "value" with the key "order_number".
-	 * ensureFloatWindow reads the same two keys, so change both together. The slide animation is
+	 * initIntentData reads the same two keys, so change both together. The slide animation is
 	 * only applied for an Activity, because overridePendingTransition exists only there.
 	 */
 	public static void start(Context context, String orderNumber) {
@@ -128,8 +128,8 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void ensureFloatWindow() {
-		super.ensureFloatWindow();
+	protected void initIntentData() {
+		super.initIntentData();
 		// Requires the "value" bundle that start() puts in the intent. Without it getBundleExtra
 		// returns null and getString throws.
 		Bundle bundle = getIntent().getBundleExtra("value");
@@ -206,13 +206,13 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 			cb_much.setChecked(false);
 		}
 
-		getTotalPrice();//全款/分笔-----输入框是否显示
+		updateAmountInput();//全款/分笔-----输入框是否显示
 	}
 
 	/**
 	 * 根据全款/分笔切换金额输入框的显示
 	 */
-	private void getTotalPrice() {
+	private void updateAmountInput() {
 		if (cb_all.isChecked()) {
 			rlShould.setVisibility(View.GONE);
 		} else {
@@ -255,7 +255,7 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void showPendingFloatMessage() {
+	protected void setupViews() {
 		setTitleBar(R.id.tv_title, "付款详情", R.id.iv_back);
 		setLoadingConfig(R.id.content_view, "正在初始化");
 		initStateWidget(R.id.widget_state);
@@ -383,14 +383,14 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 					cb_all.setChecked(true);
 				}
 				cb_much.setChecked(cb_all.isChecked() ? false : true);//与cb_all互斥
-				getTotalPrice();//全款/分笔-----输入框是否显示
+				updateAmountInput();//全款/分笔-----输入框是否显示
 				break;
 			case R.id.cb_much:
 				if (cb_much.isChecked() ? false : true) {
 					cb_much.setChecked(true);
 				}
 				cb_all.setChecked(cb_much.isChecked() ? false : true);//与cb_much互斥
-				getTotalPrice();//全款/分笔-----输入框是否显示
+				updateAmountInput();//全款/分笔-----输入框是否显示
 				break;
 		}
 	}
@@ -557,7 +557,7 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		// The receiver is only created in showPendingFloatMessage. Unregistering one that was
+		// The receiver is only created in setupViews. Unregistering one that was
 		// never registered would throw.
 		if (resultReceiver != null) {
 			unregisterReceiver(resultReceiver);

@@ -76,7 +76,7 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
     private boolean keepOn = false;
 
     /**
-     * Packs both arguments into one nested Bundle under "bundle". ensureFloatWindow reads them
+     * Packs both arguments into one nested Bundle under "bundle". initIntentData reads them
      * back by the same keys, so the keys must change together.
      */
     public static void start(Context context, BorrowSubmitPay.BorrowSubmitPayResultV2 paymentResult, String orderNumber) {
@@ -90,8 +90,8 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
 
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // Reads back what start() stored. paymentResult and its payment_result must be non-null,
         // because every later method reads them directly.
         Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -112,7 +112,7 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
 
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setLoadingConfig(R.id.ll_content, "正在初始化");
         initStateWidget(R.id.widget_state);
@@ -121,7 +121,7 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
         // Replaces the generic "成功" title set just above, so it must stay after setTitleBar.
         updateTitle();
         // Sets keepOn, which decides whether back reopens payment or leaves normally.
-        getTotalPrice();
+        showPayResult();
         tv_keepon.setOnClickListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -143,7 +143,7 @@ public class StockPayResultActivityV2 extends NormalBaseActivity implements View
 
     }
 
-    private void getTotalPrice() {
+    private void showPayResult() {
         // Payment counts as finished when payment_mode is 0 or everything is paid. For example,
         // payment_mode 1 with all_money_payed 0 shows only the continue-pay button and sets
         // keepOn.

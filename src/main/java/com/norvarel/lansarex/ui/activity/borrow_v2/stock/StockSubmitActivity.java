@@ -89,7 +89,7 @@ public class StockSubmitActivity
 
 
     /**
-     * Created once in showPendingFloatMessage and shared with productAdapter. It is only cleared
+     * Created once in setupViews and shared with productAdapter. It is only cleared
      * and refilled, never replaced, so the adapter keeps seeing it.
      */
     private List<StockSubmit.StockCalculateResult.ProductInfoBean> productList;
@@ -122,8 +122,8 @@ public class StockSubmitActivity
      * choices change and that both the calculation and the submit are built from.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // A missing "from_cart" flag counts as coming from the cart.
         fromCart = bundle.getBoolean("from_cart", true);
@@ -175,7 +175,7 @@ public class StockSubmitActivity
 
     /**
      * Replaces the whole screen state with a new server result. The lists and adapters must
-     * already exist, so showPendingFloatMessage has to run first.
+     * already exist, so setupViews has to run first.
      */
     private void showCalculateResult(StockSubmit.StockCalculateResult calculateResult) {
         this.calculateResult = calculateResult;
@@ -238,7 +238,7 @@ public class StockSubmitActivity
      * Everything showCalculateResult touches is created here.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "填写订单", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载进货单");
@@ -277,7 +277,7 @@ public class StockSubmitActivity
      * Submits the order. It starts from calculateParams plus the last calculateResult and then
      * overlays only the choices that were actually made.
      */
-    private void getTotalPrice() {
+    private void submitStockOrder() {
         showTip("正在提交");
         String url = UrlConstants.dsStockSubmitV4;
         Type type = new TypeToken<BaseResponseBean<BorrowSubmitReply>>() {
@@ -355,7 +355,7 @@ public class StockSubmitActivity
         boolean isWai;
         switch (v.getId()) {
             case R.id.tv_submit:
-                getTotalPrice();
+                submitStockOrder();
                 break;
 
             case R.id.rl_send:

@@ -166,8 +166,8 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         BorrowSaleDetailActivity.start(context, uuid, regionId);
     }
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("value");
         productUuid = bundle.getString("uuid");
         returnToMain = bundle.getBoolean("isUrl");
@@ -179,7 +179,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title,"",-1);
         setLoadingConfig(R.id.rl_content,"正在加载产品详情");
@@ -566,7 +566,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                 }
                 break;
             case 1:
-                getTotalPrice();
+                requestAddToCart();
                 break;
             case 2:
                 goToStockSubmit();
@@ -576,7 +576,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         }
         hideOverlay();
     }
-    private void getTotalPrice() {
+    private void requestAddToCart() {
         if (submitState == null) {
             showSkuFragment(1);
         } else if (submitState.isEmpty()) {
@@ -661,7 +661,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
                     return;
                 }
                 if (LoginHelper.checkLoggedIn(this)) {
-                    getTotalPrice();
+                    requestAddToCart();
                 }
                 break;
             case R.id.tag1:
@@ -995,7 +995,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         final String shareUrl = message.share_url;
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
             @Override
-            public void showPendingFloatMessage() {
+            public void onShareToWechatFriend() {
                 String title = "";
                 String context = "家具通搜罗家具信息,家具人必备的工具";
                 String imgUrl = "http://factory.example/static/app_logo.png";
@@ -1015,7 +1015,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onShareToMoments() {
                 String title = "";
                 String context;
                 String imgUrl;
@@ -1035,7 +1035,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
             }
 
             @Override
-            public void getTotalPrice() {
+            public void onShareToContacts() {
                 try {
                     ContactActivity.startSelectMode(BorrowProductDetailActivity.this, message);
                 } catch (Exception e) {

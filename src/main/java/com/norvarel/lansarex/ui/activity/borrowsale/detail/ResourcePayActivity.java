@@ -86,7 +86,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
         Intent intent = new Intent(context, ResourcePayActivity.class);
         Bundle bundle = new Bundle();
         // product_id is a direct extra and resource travels in a nested Bundle under "bundle";
-        // ensureFloatWindow reads them back the same way.
+        // initIntentData reads them back the same way.
         intent.putExtra("product_id", productId);
         bundle.putSerializable("resource", resource);
         intent.putExtra("bundle", bundle);
@@ -94,8 +94,8 @@ public class ResourcePayActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         //获取intent信息
         productId = getIntent().getStringExtra("product_id");
         Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -121,7 +121,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
         HttpRequests.getWithParams(this, url, null, new ExceptionCallback<BaseResponseBean<SendPay.PayInitResultBean>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<SendPay.PayInitResultBean> responseBean, Call call, Response response) {
-                // orderNumber has to be stored before any payment step, because getTotalPrice and
+                // orderNumber has to be stored before any payment step, because submitPayment and
                 // checkPayResult send it.
                 orderNumber = responseBean.data.payment_detail.order_number;
                 bindPayInfo(responseBean.data.payment_detail);
@@ -159,7 +159,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "付款详情", R.id.iv_back);
         setLoadingConfig(R.id.content_view, "正在初始化");
@@ -174,7 +174,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The null check covers destruction before showPendingFloatMessage has run.
+        // The null check covers destruction before setupViews has run.
         if (payResultReceiver != null) {
             unregisterReceiver(payResultReceiver);
         }
@@ -191,7 +191,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
                 selectPayType(1);
                 break;
             case R.id.btn_confirm:
-                getTotalPrice();
+                submitPayment();
                 break;
         }
     }
@@ -213,7 +213,7 @@ public class ResourcePayActivity extends NormalBaseActivity {
     /**
      * 请求支付参数并发起支付
      */
-    private void getTotalPrice() {
+    private void submitPayment() {
         showTip("请稍等");
         if (!cbAli.isChecked() && !cbWx.isChecked()) {
             dismissTipDialog();

@@ -131,8 +131,8 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
     private BorrowFilter.BorrowFilterResponse.CurrentWarehouseRegionBean currentRegion; // 当前的默认区域
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
 
         // Type 0 when the extra is absent. Only the id extra for the given type is present, so the
         // other two ids stay null.
@@ -178,7 +178,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         // 设置正在加载
         setLoadingConfig(R.id.pager, "正在加载库存详情");
         initStateWidget(R.id.widget_state);
@@ -203,17 +203,17 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         filterAdapter.setFilterActionListener(new FilterAdapter.OnFilterActionListener() {
             @Override
             public void onTagSelected(int position, int index) {
-                getTotalPrice().onFilterRangeSelected(position, index);
+                getCurrentCallback().onFilterRangeSelected(position, index);
             }
 
             @Override
             public void onPriceTagSelected(boolean isChecked, int startValue, int endValue) {
-                getTotalPrice().updateSortState(isChecked, startValue, endValue);
+                getCurrentCallback().updateSortState(isChecked, startValue, endValue);
             }
 
             @Override
             public void onPriceRangeChanged(int min, int max) {
-                getTotalPrice().onTabChanged(min, max);
+                getCurrentCallback().onTabChanged(min, max);
             }
         });
 
@@ -226,7 +226,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
 
             @Override
             public void onPageSelected(int position) {
-                // getTotalPrice indexes fragments by this value, so it must follow the visible
+                // getCurrentCallback indexes fragments by this value, so it must follow the visible
                 // page.
                 currentPagerIndex = position;
             }
@@ -257,7 +257,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         tagView.setOnTagClickListener(new HomeTagView.TagClickListener() {
             @Override
             public void onTagClick(int position) {
-                getTotalPrice().onSortTypeSelected(position);
+                getCurrentCallback().onSortTypeSelected(position);
             }
         });
 
@@ -416,7 +416,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
      * Every fragment must implement FilterResultCallback. fragments is null until the first
      * successful load.
      */
-    public FilterResultCallback getTotalPrice() {
+    public FilterResultCallback getCurrentCallback() {
         return (FilterResultCallback) fragments.get(currentPagerIndex);
     }
 
@@ -512,7 +512,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
                 if (!currentRegion.region_id.equals(bean.content_id) || currentRegion == null) {
                     currentRegion.region_id = bean.content_id;
                     currentRegion.name = bean.content;
-                    getTotalPrice().showWarehouseRegion(currentRegion);
+                    getCurrentCallback().showWarehouseRegion(currentRegion);
                 }
                 locationPopup.dismiss();
             }
@@ -601,7 +601,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
                 sortAdapter.setClickListener(new SortAdapter.SortClickListener() {
                     @Override
                     public void onClick(BorrowFilter.BorrowFilterResponse.OrderingRuleListBean bean) {
-                        getTotalPrice().showOrderingRule(bean);
+                        getCurrentCallback().showOrderingRule(bean);
                         // The flag is true while the popup shows, so toggling here closes it.
                         toggleSortPopup();
                     }
@@ -633,7 +633,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         switch (view.getId()) {
             case R.id.tv_first:
                 if (fragments != null) {
-                    getTotalPrice().hideLoading();
+                    getCurrentCallback().hideLoading();
                 }
                 break;
             case R.id.search_iv_back:
@@ -670,7 +670,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         // resets the visible tab's fragment.
         filterType = 0;
         if (fragments != null) {
-            getTotalPrice().resetFilter();
+            getCurrentCallback().resetFilter();
         }
     }
 

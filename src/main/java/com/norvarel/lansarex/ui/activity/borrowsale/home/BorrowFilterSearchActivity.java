@@ -91,7 +91,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
     }
 
     /**
-     * The keyword travels under the extra "key_world". ensureFloatWindow reads the same key, so
+     * The keyword travels under the extra "key_world". initIntentData reads the same key, so
      * both must change together.
      */
     public static void startWithKeyword(Context ctx, String keyword) {
@@ -101,8 +101,8 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
 
         // This is null when the screen was opened through start().
         keyword = getIntent().getStringExtra("key_world");
@@ -123,7 +123,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setLoadingConfig(R.id.fl_content, "正在加载");
 
         initStateWidget(R.id.widget_state);
@@ -179,7 +179,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
      * Sends a DELETE to the history endpoint for a logged-in user. On success it fetches the
      * history again so the emptied list is shown.
      */
-    private void getTotalPrice() {
+    private void deleteSearchHistory() {
         setLoadingVisible(true);
 
         String url = UrlConstants.dsSearchHistoryAlt;
@@ -417,7 +417,7 @@ public class BorrowFilterSearchActivity extends NormalBaseActivity {
                 ObjectCache.removeByClass(BorrowFilterSearchActivity.this, BorrowSearchHistory.class);
                 cachedHistory = ObjectCache.loadByClass(BorrowFilterSearchActivity.this, BorrowSearchHistory.class);
                 if (UserInfoManager.isLoggedIn()) {
-                    getTotalPrice();
+                    deleteSearchHistory();
                 } else {
                     reloadHistory();
                 }

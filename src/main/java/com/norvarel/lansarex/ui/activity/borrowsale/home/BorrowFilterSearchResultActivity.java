@@ -112,8 +112,8 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         keyword = getIntent().getStringExtra("input");
     }
 
@@ -123,7 +123,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setLoadingConfig(R.id.rl_mainList, "");
         initStateWidget(R.id.widget_state);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -209,7 +209,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
         Type type = new TypeToken<BaseResponseBean<BorrowFilter.BorrowFilterResponse>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory<>()).create();
-        BorrowFilter.BorrowFilterUpload upload = getTotalPrice();
+        BorrowFilter.BorrowFilterUpload upload = createSearchUpload();
         upload.keyword = keyword;
         upload.offset = offset;
         upload.region_id = "";
@@ -343,7 +343,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
     }
 
 
-    public BorrowFilter.BorrowFilterUpload getTotalPrice() {
+    public BorrowFilter.BorrowFilterUpload createSearchUpload() {
         BorrowFilter.BorrowFilterUpload upload = new BorrowFilter.BorrowFilterUpload();
         if (warehouseRegion != null) {
             upload.region_id = warehouseRegion.region_id;

@@ -37,7 +37,7 @@ public abstract class BasePrintActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         readArguments();
     }
 

@@ -95,8 +95,8 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle=getIntent().getBundleExtra("value");
         productId=bundle.getString("product_id");
         skuId=bundle.getString("sku_id");
@@ -165,7 +165,7 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "库存详情", R.id.iv_back);
         setLoadingConfig(R.id.nestedSctollView, "正在加载库存详情");
@@ -196,11 +196,11 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
                 BorrowSaleDetailActivity.start(this,productId,warehouseRegionId);
                 break;
             case R.id.tv_download:
-               getTotalPrice();
+               requestResourceBuy();
                 break;
         }
     }
-    private void getTotalPrice() {
+    private void requestResourceBuy() {
         showTip("请稍等");
         // The resource is fetched by original_product_id, which is filled into the URL pattern.
         // The dialogs, however, receive productId.

@@ -84,8 +84,8 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
         context.startActivity(intent);
     }
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // The extras are read before the views are set up. orderNumber is sent with both the load
         // request and the submit request.
         Intent intent = getIntent();
@@ -102,14 +102,14 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
 
     @Override
     protected void initData() {
-        getTotalPrice();
+        loadSendGoods();
     }
 
     /**
      * Loads the address, goods and totals for orderNumber. The same dsDeliver URL takes a GET here
      * and a POST in submitOrder.
      */
-    private void getTotalPrice() {
+    private void loadSendGoods() {
 
         setLoadingVisible(true);
         String url = UrlConstants.dsDeliver;
@@ -139,7 +139,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
     }
 
     /**
-     * goodsList and adapter must already exist from showPendingFloatMessage. Rows are appended to
+     * goodsList and adapter must already exist from setupViews. Rows are appended to
      * whatever the list already holds.
      */
     private void showGoods(BorrowSendGoods data) {
@@ -178,7 +178,7 @@ public class BorrowSendGoodsActivity extends PublishBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "发货", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载订单信息");
         initStateWidget(R.id.widget_state);

@@ -123,7 +123,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "", R.id.iv_back);
         setLoadingConfig(R.id.dropDownMenu, "正在发货列表");
@@ -156,7 +156,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
             }
         });
         contentFrame = (FrameLayout) findViewById(R.id.fl);
-        dropViews.add(getTotalPrice());
+        dropViews.add(createRegionView());
         dropViews.add(createCategoryView());
         dropViews.add(createProductView());
         dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), dropViews, content);
@@ -524,7 +524,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
         }
     }
 
-    public View getTotalPrice() {//仓库区域列表
+    public View createRegionView() {//仓库区域列表
         View content = LayoutInflater.from(this).inflate(R.layout.widget_content_listview_1, dropDownMenu, false);
         RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.listview);
         setupRecyclerView(recyclerView);

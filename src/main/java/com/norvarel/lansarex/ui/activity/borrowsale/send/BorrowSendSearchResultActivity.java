@@ -113,7 +113,7 @@ public class BorrowSendSearchResultActivity extends NormalBaseActivity {
      * search() leads to setLoadingVisible(), which reads it.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "发货", R.id.iv_back);
 

@@ -53,7 +53,7 @@ public class BsSendPayResultActivity extends NormalBaseActivity implements View.
     private BsDeliveryPayData.BsDeliveryPaySuccessData paymentResult;
 
     /**
-     * The payload goes under "bundle"/"result". ensureFloatWindow reads it back with the same
+     * The payload goes under "bundle"/"result". initIntentData reads it back with the same
      * keys.
      */
     public static void start(Context context, BsDeliveryPayData.BsDeliveryPaySuccessData paymentResult) {
@@ -71,10 +71,10 @@ public class BsSendPayResultActivity extends NormalBaseActivity implements View.
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle intentBundle = getIntent().getBundleExtra("bundle");
-        // showPendingFloatMessage and getTotalPrice dereference paymentResult and its
+        // setupViews and showPayResult dereference paymentResult and its
         // payment_result without null checks.
         paymentResult = (BsDeliveryPayData.BsDeliveryPaySuccessData) intentBundle.getSerializable("result");
     }
@@ -90,7 +90,7 @@ public class BsSendPayResultActivity extends NormalBaseActivity implements View.
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setLoadingConfig(R.id.ll_content, "正在初始化");
         initStateWidget(R.id.widget_state);
@@ -112,10 +112,10 @@ public class BsSendPayResultActivity extends NormalBaseActivity implements View.
         tv_cpmplete.setOnClickListener(this);
         tv_left.setOnClickListener(this);
 
-        getTotalPrice();
+        showPayResult();
     }
 
-    private void getTotalPrice() {
+    private void showPayResult() {
         rl_success.setVisibility(View.VISIBLE);
         tv_cpmplete.setVisibility(View.VISIBLE);
 

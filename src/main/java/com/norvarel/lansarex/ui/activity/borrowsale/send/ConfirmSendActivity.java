@@ -95,10 +95,10 @@ public class ConfirmSendActivity extends NormalBaseActivity {
   private AddressOptionDialog regionDialog;
 
   @Override
-  protected void ensureFloatWindow() {
-    super.ensureFloatWindow();
+  protected void initIntentData() {
+    super.initIntentData();
     // The extras must hold a Bundle under "bundle" carrying the upload under "submitUpload".
-    // showPendingFloatMessage reads this field, so it has to be set first.
+    // setupViews reads this field, so it has to be set first.
     sendSubmitUpload =
         (SendSubmitInitUpload) getIntent().getBundleExtra("bundle").getSerializable("submitUpload");
   }
@@ -112,11 +112,11 @@ public class ConfirmSendActivity extends NormalBaseActivity {
   protected void initData() {
     // The loading view stays up until showSubmitInit hides it after the first response arrives.
     setLoadingVisible(true);
-    getTotalPrice();
+    loadSubmitInit();
   }
 
   // 加载初始化页面信息
-  private void getTotalPrice() {
+  private void loadSubmitInit() {
     String url = UrlConstants.dsInitShippedOrder;
 
     Type type = new TypeToken<BaseResponseBean<SendSubmitInit2>>() {
@@ -201,7 +201,7 @@ public class ConfirmSendActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void showPendingFloatMessage() {
+  protected void setupViews() {
     setThemeSyncEnabled(false);
     setTitleBar(R.id.tv_title, "确认发货订单", R.id.iv_back);
     setLoadingConfig(R.id.rl_content, "正在加载进货单");

@@ -34,7 +34,7 @@ public class FreightActivity extends NormalBaseActivity {
   private SendSubmitInit.ShippingFeeBean shippingFee;
 
   /**
-   * The fee is packed under "info" inside a Bundle stored as "bundle". ensureFloatWindow reads
+   * The fee is packed under "info" inside a Bundle stored as "bundle". initIntentData reads
    * back exactly these two keys.
    */
   public static void start(Context context, SendSubmitInit.ShippingFeeBean shippingFee) {
@@ -46,8 +46,8 @@ public class FreightActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void ensureFloatWindow() {
-    super.ensureFloatWindow();
+  protected void initIntentData() {
+    super.initIntentData();
     shippingFee =
         (SendSubmitInit.ShippingFeeBean) getIntent().getBundleExtra("bundle").getSerializable(
             "info");
@@ -67,7 +67,7 @@ public class FreightActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void showPendingFloatMessage() {
+  protected void setupViews() {
     setThemeSyncEnabled(false);
     setTitleBar(R.id.tv_title, "运费明细", R.id.iv_back);
     setLoadingConfig(R.id.rl_content, "正在加载进货单");

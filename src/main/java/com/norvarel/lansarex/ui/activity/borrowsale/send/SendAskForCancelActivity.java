@@ -61,12 +61,12 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
     private int selectedGroup = 0;
 
     /**
-     * Reads the order number that showPendingFloatMessage copies into the upload; null when the
+     * Reads the order number that setupViews copies into the upload; null when the
      * extra is absent.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         orderNumber = getIntent().getStringExtra("order_number");
     }
 
@@ -133,12 +133,12 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
             tag2.setTags(askForService.tag_list.get(0).child_list);
             tvTop2.setText(askForService.tag_list.get(0).tag_title);
         }
-        // Stored last; getTotalPrice reads tag_list from this field.
+        // Stored last; submitCancelRequest reads tag_list from this field.
         this.askForService = askForService;
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "申请取消发货", R.id.iv_back);
         setLoadingConfig(R.id.ll_content, "正在加载");
@@ -150,7 +150,7 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTotalPrice();
+                submitCancelRequest();
             }
         });
     }
@@ -159,7 +159,7 @@ public class SendAskForCancelActivity extends NormalBaseActivity {
      * Fills the upload from the current selections and submits it. When check() rejects it, only
      * the progress dialog is closed.
      */
-    private void getTotalPrice() {
+    private void submitCancelRequest() {
         if (askForService == null) {
             return;
         }

@@ -86,12 +86,12 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
     }
 
     /**
-     * Both extras come from the start methods. getTotalPrice calls topTitle.equals, so a start
+     * Both extras come from the start methods. submitServiceRequest calls topTitle.equals, so a start
      * without "top_title" throws at submit.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         orderNumber = getIntent().getStringExtra("order_number");
         topTitle = getIntent().getStringExtra("top_title");
     }
@@ -152,7 +152,7 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
             tag1.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
                 @Override
                 public void onTagClick(int position) {
-                    // Read by getTotalPrice; stays 0 until a tap, so submitting without one uses
+                    // Read by submitServiceRequest; stays 0 until a tap, so submitting without one uses
                     // group 0.
                     selectedTagIndex = position;
                     llTag2.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "申请服务", R.id.iv_back);
         setLoadingConfig(R.id.ll_content, "正在加载");
@@ -183,7 +183,7 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTotalPrice();
+                submitServiceRequest();
             }
         });
     }
@@ -193,7 +193,7 @@ public class SendAskForServicelActivity extends NormalBaseActivity {
      */
     private int selectedTagIndex = 0;
 
-    private void getTotalPrice() {
+    private void submitServiceRequest() {
         if (askForService == null) {
             return;
         }

@@ -53,8 +53,8 @@ public class SendLogisticalDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // Throws NullPointerException when started without the "bundle" extra, i.e. not through
         // start.
         logisticsInfo = (BorrowOrderDetail.LogisticsInfoBean) getIntent().getBundleExtra("bundle").getSerializable("info");
@@ -67,12 +67,12 @@ public class SendLogisticalDetailActivity extends NormalBaseActivity {
 
     @Override
     protected void initData() {
-        // photoLayout is assigned in showPendingFloatMessage, not by binding; setData throws if it
+        // photoLayout is assigned in setupViews, not by binding; setData throws if it
         // is still null.
-        getTotalPrice();
+        showLogisticsInfo();
     }
 
-    private void getTotalPrice() {
+    private void showLogisticsInfo() {
         // The cast needs show_image to be an ArrayList at runtime; another List type throws
         // ClassCastException.
         photoLayout.setData((ArrayList<String>) logisticsInfo.show_image);
@@ -97,7 +97,7 @@ public class SendLogisticalDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "物流详情", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载物流信息");
         initStateWidget(R.id.widget_state);

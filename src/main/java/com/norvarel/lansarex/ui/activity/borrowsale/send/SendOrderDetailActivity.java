@@ -175,7 +175,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
     }
 
     /**
-     * Omits "iden", so ensureFloatWindow reads the default 0.
+     * Omits "iden", so initIntentData reads the default 0.
      */
     public static void launch(Context context, String orderNumber) {
         Intent intent = new Intent(context, SendOrderDetailActivity.class);
@@ -194,7 +194,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
             boolean isDelete = intent != null && intent.getBooleanExtra("isDelete", false);
             if (!isDelete) {
                 setLoadingVisible(true);
-                getTotalPrice();
+                loadOrderDetail();
             } else {
                 finish();
             }
@@ -203,12 +203,12 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
 
 
     /**
-     * orderNumber and identity are read here, and getTotalPrice sends both, so they must be set
+     * orderNumber and identity are read here, and loadOrderDetail sends both, so they must be set
      * before the first onResume request.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         orderNumber = getIntent().getStringExtra("order_number");
         identity = getIntent().getIntExtra("iden", 0);
     }
@@ -223,7 +223,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
     }
 
     /**
-     * Pairs with registerReceiver in showPendingFloatMessage. unregisterReceiver throws
+     * Pairs with registerReceiver in setupViews. unregisterReceiver throws
      * IllegalArgumentException if that registration never happened.
      */
     @Override
@@ -238,7 +238,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
      * Fetches the full order detail from dsOrder for orderNumber and identity, then renders it. On
      * failure it re-enables submit and shows the server message.
      */
-    private void getTotalPrice() {
+    private void loadOrderDetail() {
         String url = UrlConstants.dsOrder;
         Map<String, String> params = new HashMap<>();
         params.put("order_number", orderNumber);
@@ -362,7 +362,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
     @Override
     protected void onResume() {
         setLoadingVisible(true);
-        getTotalPrice();
+        loadOrderDetail();
         super.onResume();
     }
 
@@ -522,7 +522,7 @@ public class SendOrderDetailActivity extends NormalBaseActivity {
      * them.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         //////标题栏//////
         setTitleBar(R.id.tv_title, "发货订单详情", R.id.iv_back);

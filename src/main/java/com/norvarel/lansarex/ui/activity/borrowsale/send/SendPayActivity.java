@@ -70,7 +70,7 @@ public class SendPayActivity extends NormalBaseActivity {
   private PayResultReceiver payResultReceiver;
 
   /**
-   * The upload travels in a Bundle under "value" and "initUpload". ensureFloatWindow reads the
+   * The upload travels in a Bundle under "value" and "initUpload". initIntentData reads the
    * same two keys, so both places must change together, and BorrowSendUpload must stay
    * Serializable.
    */
@@ -83,8 +83,8 @@ public class SendPayActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void ensureFloatWindow() {
-    super.ensureFloatWindow();
+  protected void initIntentData() {
+    super.initIntentData();
     // If the activity starts without the "value" bundle, getBundleExtra returns null and this line
     // throws.
     orderUpload = (BorrowSendUpload) getIntent()
@@ -148,7 +148,7 @@ public class SendPayActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void showPendingFloatMessage() {
+  protected void setupViews() {
     setThemeSyncEnabled(false);
     setTitleBar(R.id.tv_title, "付款详情", R.id.iv_back);
     setLoadingConfig(R.id.content_view, "正在初始化");
@@ -171,7 +171,7 @@ public class SendPayActivity extends NormalBaseActivity {
 
   /**
    * cb_ali and cb_wx act as a pair: checking one clears the other. Clicking the checked one can
-   * still leave both unchecked, and getTotalPrice rejects that.
+   * still leave both unchecked, and submitPayment rejects that.
    */
   @OnClick({R.id.btn_confirm, R.id.cb_ali, R.id.cb_wx})
   public void onViewClicked(View view) {
@@ -183,7 +183,7 @@ public class SendPayActivity extends NormalBaseActivity {
         cbAli.setChecked(false);
         break;
       case R.id.btn_confirm:
-        getTotalPrice();
+        submitPayment();
         break;
       default:
         break;
@@ -191,7 +191,7 @@ public class SendPayActivity extends NormalBaseActivity {
   }
 
   //去微信或支付宝调起相应的支付
-  private void getTotalPrice() {
+  private void submitPayment() {
     if (!cbWx.isChecked() && !cbAli.isChecked()) {
       ToastUtils.show("必须选择支付方式");
     } else {

@@ -31,7 +31,7 @@ public class SendPaySuccessActivity extends NormalBaseActivity {
   private SendPay.PaySuccessResult paymentResult;
 
   /**
-   * The result passes under "bundle" and "payResult". ensureFloatWindow reads the same keys, so
+   * The result passes under "bundle" and "payResult". initIntentData reads the same keys, so
    * PaySuccessResult must stay Serializable.
    */
   public static void start(Context context, SendPay.PaySuccessResult paymentResult) {
@@ -43,8 +43,8 @@ public class SendPaySuccessActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void ensureFloatWindow() {
-    super.ensureFloatWindow();
+  protected void initIntentData() {
+    super.initIntentData();
     paymentResult = (SendPay.PaySuccessResult) getIntent()
         .getBundleExtra("bundle")
         .getSerializable("payResult");
@@ -62,14 +62,14 @@ public class SendPaySuccessActivity extends NormalBaseActivity {
   }
 
   @Override
-  protected void showPendingFloatMessage() {
+  protected void setupViews() {
     setThemeSyncEnabled(false);
     setLoadingConfig(R.id.ll_content, "正在初始化");
     initStateWidget(R.id.widget_state);
     setTitleBar(R.id.tv_title, "交易成功", R.id.iv_back);
 
     // Only the top title is filled in from the payment result.
-    getTotalPrice();
+    showPayTitle();
 
     tvLook.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class SendPaySuccessActivity extends NormalBaseActivity {
   }
 
 
-  private void getTotalPrice() {
+  private void showPayTitle() {
     // Throws if the activity was started without a result or if its payment_result is null.
     tvTopTitle.setText(paymentResult.payment_result.payment_title);
   }

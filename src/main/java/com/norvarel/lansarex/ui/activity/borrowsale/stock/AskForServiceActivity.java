@@ -45,7 +45,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
     private String orderNumber;
 
     /**
-     * The order number travels as the "order_number" extra and is read back in ensureFloatWindow
+     * The order number travels as the "order_number" extra and is read back in initIntentData
      * under the same key.
      */
     public static void launch(Context context, String orderNumber) {
@@ -80,9 +80,9 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
     Button btnConfirm;
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
-        // Must run before showPendingFloatMessage, which copies orderNumber into uploadData.
+    protected void initIntentData() {
+        super.initIntentData();
+        // Must run before setupViews, which copies orderNumber into uploadData.
         orderNumber = getIntent().getStringExtra("order_number");
     }
 
@@ -98,7 +98,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
         Type type = new TypeToken<BaseResponseBean<AskForService>>() {
         }.getType();
         final Map<String, String> params = new HashMap<>();
-        // Same top_title that showPendingFloatMessage puts into uploadData, so the form and the
+        // Same top_title that setupViews puts into uploadData, so the form and the
         // submission use the same service.
         params.put("top_title", "apply_refund");
         HttpRequests.getWithParams(this, url, params, new ExceptionCallback<BaseResponseBean<AskForService>>(type) {
@@ -123,7 +123,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
 
         setTitleBar(R.id.tv_title, "申请服务", R.id.iv_back);
@@ -138,7 +138,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTotalPrice();
+                submitServiceRequest();
             }
         });
         etOther.addTextChangedListener(this);
@@ -182,7 +182,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
             tvTop2.setText(detail.tag_list.get(0).tag_title);
         }
 
-        // Kept so getTotalPrice can map tag2's selected positions back to reason objects.
+        // Kept so submitServiceRequest can map tag2's selected positions back to reason objects.
         askForService=detail;
 
     }
@@ -190,7 +190,7 @@ public class AskForServiceActivity extends NormalBaseActivity implements TextWat
     /**
      * Submit handler. It shows the progress tip first, so every exit path below must dismiss it.
      */
-    private void getTotalPrice() {
+    private void submitServiceRequest() {
         if (askForService == null) {
             return;
         }

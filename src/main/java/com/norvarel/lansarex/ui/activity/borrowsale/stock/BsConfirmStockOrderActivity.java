@@ -260,22 +260,22 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 		setContentView(R.layout.activity_bs_confirm_stock);
 		
 		Intent intent = getIntent();
-		// A missing payload leaves mSkipData null, and ensureFloatWindow then shows the error
+		// A missing payload leaves mSkipData null, and initData then shows the error
 		// state instead of requesting.
 		mSkipData = (BsDeliveryOrderUpload) intent.getSerializableExtra("extra_skip_data");
 		isFromCart = intent.getBooleanExtra("extra_from_cart", false);
 		
-		// Views must be bound before ensureFloatWindow uses them, and the adapters that
-		// bindListeners attaches to are created in ensureFloatWindow.
-		showPendingFloatMessage();// 关联控件
-        ensureFloatWindow();      // 确保各项用于显示内容的布局和数据
+		// Views must be bound before initData uses them, and the adapters that
+		// bindListeners attaches to are created in initData.
+		findViews();// 关联控件
+        initData();      // 确保各项用于显示内容的布局和数据
         bindListeners();          // 绑定各种布局的点击事件等事件
 	}
 	
 	/**
 	 * 关联所有的控件
 	 */
-	private void showPendingFloatMessage() {
+	private void findViews() {
 		mTitleBarLayout = (RelativeLayout) findViewTyped(R.id.bs_stock_rl_title_bar);
 		mTitleBarBack = (ImageView) findViewTyped(R.id.bs_stock_iv_back);
 		mStatusView = (MultipleStatusView) findViewTyped(R.id.bs_stock_status_view);
@@ -332,7 +332,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 	/**
 	 * 初始化控件的内容
 	 */
-	private void ensureFloatWindow() {
+	private void initData() {
         gson = new Gson();
         // 初始化广播，以及从活动中动态注册一个广播事件接受者用于接收其他任何页面传来的关闭本页的信号
         finishReceiver = new FinishCurrentActReceiver();
@@ -341,7 +341,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(finishReceiver, filter);
 		// 加载顶部的提示列表
-		getTotalPrice();
+		initTipList();
 		// 初始化下面各种div的控件，以实现换行显示
 		initTagLayouts();
 		// 加载“送货服务”布局下的提示控件
@@ -365,7 +365,7 @@ public class BsConfirmStockOrderActivity extends BaseActivity implements TextWat
 	/**
 	 * 加载顶部的提示列表
 	 */
-	private void getTotalPrice() {
+	private void initTipList() {
 		// 铺满显示
 		FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this) {
 			// Vertical scrolling is off so the list lays out all rows inside the NestedScrollView

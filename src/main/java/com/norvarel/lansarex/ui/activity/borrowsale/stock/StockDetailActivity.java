@@ -90,8 +90,8 @@ public class StockDetailActivity extends NormalBaseActivity {
     RelativeLayout rlPhone;
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         orderNumber = getIntent().getStringExtra("order_number");
         // A missing extra defaults to 0, the buyer view.
         identity = getIntent().getIntExtra("identity", 0);
@@ -108,7 +108,7 @@ public class StockDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         // Titles test identity == 1 while layouts test identity == 0, so a value other than 0 or 1
         // gets the buyer title with the seller layout.
@@ -139,7 +139,7 @@ public class StockDetailActivity extends NormalBaseActivity {
         listView.setAdapter(adapter);
     }
 
-    private void getTotalPrice() {
+    private void loadStockDetail() {
 
         String url = UrlConstants.dsStockDetail;
         Type type = new TypeToken<BaseResponseBean<StockDetail>>() {
@@ -177,13 +177,13 @@ public class StockDetailActivity extends NormalBaseActivity {
         super.onResume();
         // Loading here, not in initData, refreshes the order after returning from
         // AskForServiceActivity or any other screen.
-        getTotalPrice();
+        loadStockDetail();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The adapter check skips results that arrive before showPendingFloatMessage has created
+        // The adapter check skips results that arrive before setupViews has created
         // the adapter.
         if (requestCode == 2520 && adapter != null) {
             adapter.handleResult(data);

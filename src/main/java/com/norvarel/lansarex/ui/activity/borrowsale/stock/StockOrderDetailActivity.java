@@ -125,7 +125,7 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
     };
 
     /**
-     * Uses the same "order_number" key as start(), because ensureFloatWindow reads only that key.
+     * Uses the same "order_number" key as start(), because initIntentData reads only that key.
      */
     public static Intent getStartIntent(Context context, String orderNumber) {
         Intent intent = new Intent(context, StockOrderDetailActivity.class);
@@ -140,8 +140,8 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // This is the only place orderNumber is set. A missing extra leaves it null, and that null
         // is then sent as the request parameter.
         orderNumber = getIntent().getStringExtra("order_number");
@@ -157,10 +157,10 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
         // The loading overlay is cleared only at the end of bindOrderDetail, so it stays up until
         // a response has been bound.
         setLoadingVisible(true);
-        getTotalPrice();
+        loadOrderDetail();
     }
 
-    private void getTotalPrice() {
+    private void loadOrderDetail() {
         String url = UrlConstants.dsOrder;
         Map<String, String> params = new HashMap<>();
         params.put("order_number", orderNumber);
@@ -216,7 +216,7 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Pairs with the registerReceiver call in showPendingFloatMessage.
+        // Pairs with the registerReceiver call in setupViews.
         if(refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
         }
@@ -380,7 +380,7 @@ public class StockOrderDetailActivity extends NormalBaseActivity {
      * before this.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "进货订单详情", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载订单");

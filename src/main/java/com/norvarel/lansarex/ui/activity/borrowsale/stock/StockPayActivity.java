@@ -94,7 +94,7 @@ public class StockPayActivity extends NormalBaseActivity {
    double inputAmount = 0.0D;
 
    /**
-    * The "value" bundle and the "order_number" key must match what ensureFloatWindow reads back.
+    * The "value" bundle and the "order_number" key must match what initIntentData reads back.
     */
    public static void start(Context context, String orderNumber) {
       Intent intent = new Intent(context, StockPayActivity.class);
@@ -105,8 +105,8 @@ public class StockPayActivity extends NormalBaseActivity {
    }
 
    @Override
-   protected void ensureFloatWindow() {
-      super.ensureFloatWindow();
+   protected void initIntentData() {
+      super.initIntentData();
       // getBundleExtra returns null if the activity was launched without start(), which makes the
       // next line throw.
       Bundle bundle = this.getIntent().getBundleExtra("value");
@@ -145,7 +145,7 @@ public class StockPayActivity extends NormalBaseActivity {
    }
 
    /**
-    * paymentInfo is set only here, after the payment rule loads. getTotalPrice in full mode and
+    * paymentInfo is set only here, after the payment rule loads. submitPayment in full mode and
     * updateRemain both read it.
     */
    private void showPayDetail(BorrowSubmitPay.PaymentDetail paymentDetail) {
@@ -179,7 +179,7 @@ public class StockPayActivity extends NormalBaseActivity {
    }
 
    @Override
-   protected void showPendingFloatMessage() {
+   protected void setupViews() {
       this.setThemeSyncEnabled(false);
       this.setTitleBar(R.id.tv_title, "付款详情", R.id.iv_back);
       this.setLoadingConfig(R.id.content_view, "正在初始化");
@@ -212,11 +212,11 @@ public class StockPayActivity extends NormalBaseActivity {
       boolean checkedValue = true;
       switch(view.getId()) {
       case R.id.btn_confirm:
-         this.getTotalPrice();
+         this.submitPayment();
          break;
       case R.id.cb_ali:
          // The payment-method boxes only uncheck each other, so both can end up unchecked.
-         // getTotalPrice rejects that case.
+         // submitPayment rejects that case.
          this.cbWx.setChecked(false);
          break;
       case R.id.cb_all:
@@ -276,7 +276,7 @@ public class StockPayActivity extends NormalBaseActivity {
     * 1 means WeChat. A split amount of 0, including an empty field, is refused. updateRemain has
     * already capped the amount at the total.
     */
-   private void getTotalPrice() {
+   private void submitPayment() {
       if(!this.cbAli.isChecked() && !this.cbWx.isChecked()) {
          ToastUtils.show("必须选择支付方式");
       } else {

@@ -59,8 +59,8 @@ public class StockPaySuccessActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle b = getIntent().getBundleExtra("bundle");
         payResult = (BorrowSubmitPay.BorrowSubmitPayResult) b.getSerializable("payResult");
         orderNumber = b.getString("order_number");
@@ -77,7 +77,7 @@ public class StockPaySuccessActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setLoadingConfig(R.id.ll_content, "");
         initStateWidget(R.id.widget_state);
@@ -91,11 +91,11 @@ public class StockPaySuccessActivity extends NormalBaseActivity {
         }
         setTitleBar(R.id.tv_title, title, R.id.iv_back);
 
-        getTotalPrice();
+        showPayResult();
     }
 
 
-    private void getTotalPrice() {
+    private void showPayResult() {
         if (payResult.payment_mode == 0 || payResult.all_money_payed == 1) {
             rl_btn.setVisibility(View.VISIBLE);
             tvTopTitle.setText(payResult.payment_result.title);

@@ -70,8 +70,8 @@ public class StockSubmitActivity extends NormalBaseActivity {
     private int fromCart = 0;//是否从购物车进入
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle b = getIntent().getBundleExtra("value");
         submitState = (SubmitState) b.getSerializable("submit");
         submitInit = (SaleDetail.SubmitInit) b.getSerializable("submit_init");
@@ -86,11 +86,11 @@ public class StockSubmitActivity extends NormalBaseActivity {
     @Override
     protected void initData() {
         setLoadingVisible(true);
-        getTotalPrice();
+        showCartItems();
     }
 
 
-    private void getTotalPrice() {
+    private void showCartItems() {
         for (int k = 0; k < submitState.cart_list.size(); k++) {
             ListTypeItem<ShopCartBorrow.CartListBean> item = new ListTypeItem<>();
             item.type = 1;
@@ -112,7 +112,7 @@ public class StockSubmitActivity extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载进货单");

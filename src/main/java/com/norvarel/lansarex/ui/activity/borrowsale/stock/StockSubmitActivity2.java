@@ -182,8 +182,8 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("value");
         submitState = (SubmitState) bundle.getSerializable("submit");
         submitInit = (SaleDetail.SubmitInit) bundle.getSerializable("submit_init");
@@ -361,7 +361,7 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "", R.id.iv_back);

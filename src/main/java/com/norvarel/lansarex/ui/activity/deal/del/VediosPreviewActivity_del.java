@@ -23,7 +23,7 @@ public class VediosPreviewActivity_del extends NormalBaseActivity{
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
 
     }
 }

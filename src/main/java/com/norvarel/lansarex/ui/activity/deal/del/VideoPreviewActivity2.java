@@ -73,15 +73,15 @@ public class VideoPreviewActivity2 extends NormalBaseActivity implements View.On
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        // showPendingFloatMessage passes this path to setVideoPath, so it must already be set when
+    protected void initIntentData() {
+        // setupViews passes this path to setVideoPath, so it must already be set when
         // that runs.
         videoPath = getIntent().getStringExtra("path");
         LogUtils.printLong("video", "currentPath:" + videoPath);
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         videoView = (VideoView) findViewById(R.id.video);
         okButton = (TextView) findViewById(R.id.tv_ok);
         okButton.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class VideoPreviewActivity2 extends NormalBaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_ok:
-                getTotalPrice();
+                requestUploadToken();
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class VideoPreviewActivity2 extends NormalBaseActivity implements View.On
     /**
      * 上传视频
      */
-    private void getTotalPrice() {
+    private void requestUploadToken() {
 
         // The token request and the upload both use this wrapper type so result.data can be read
         // as UploadImgTokenData.

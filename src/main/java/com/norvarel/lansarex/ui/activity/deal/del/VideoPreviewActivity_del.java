@@ -30,7 +30,7 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
     private boolean surfaceReady = false;
     /**
      * Opens the preview for one file path. The path travels as the "path" extra, which
-     * ensureFloatWindow reads back into videoPath.
+     * initIntentData reads back into videoPath.
      */
     public static void start(Context context, String path) {
         Intent intent = new Intent(context, VideoPreviewActivity_del.class);
@@ -48,7 +48,7 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
         //在onResume里初始化Player
         mediaPlayer = new MediaPlayer();
         if (surfaceReady) {
-            getTotalPrice();
+            playVideo();
         }
     }
 
@@ -59,18 +59,18 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
 
     @Override
     protected void initData() {
-        ensureFloatWindow();
-        getTotalPrice();
+        initIntentData();
+        playVideo();
     }
 
     @Override
-    protected void ensureFloatWindow() {
+    protected void initIntentData() {
         videoPath = getIntent().getStringExtra("path");
         LogUtils.printLong("VideoPreview","currentPath:"+ videoPath);
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         surfaceView = (SurfaceView) findViewById(R.id.videoView);
         /**
          * 设置surface不需要自己的维护缓冲区
@@ -93,7 +93,7 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
 
     /**
      * Stops only when playing, then resets and releases. Nulling the field makes later calls here
-     * and in getTotalPrice skip the player.
+     * and in playVideo skip the player.
      */
     private void releasePlayer() {
         if(mediaPlayer!=null) {
@@ -114,7 +114,7 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
     public void surfaceCreated(SurfaceHolder holder) {
         if (!surfaceReady){
             surfaceReady = true;
-            getTotalPrice();
+            playVideo();
         }
     }
 
@@ -133,7 +133,7 @@ public class VideoPreviewActivity_del extends NormalBaseActivity implements Surf
      * already playing is stopped and restarted on the display it already has. Otherwise the
      * surface must be ready before the display is attached.
      */
-    protected void getTotalPrice() {
+    protected void playVideo() {
         if(mediaPlayer!=null){
             if(mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();

@@ -245,8 +245,8 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         // These extra keys must match the ones written by createIntent, startWithPosition and
         // start.
         orderId = getIntent().getStringExtra("order_id");
@@ -263,7 +263,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "订单详情", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在加载订单信息");
         initStateWidget(R.id.widget_state);
@@ -311,7 +311,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
                         // toggleMode is given the current mode. The request that follows sends the
                         // identity that was passed in, not the mode read here.
                         LocationHelper.toggleMode(OrderDetailActivity.this, LocationHelper.getMode(OrderDetailActivity.this));
-                        getTotalPrice();
+                        loadOrderDetail();
                     }
 
                     @Override
@@ -323,15 +323,15 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
                 });
             } else {
                 //满足当前身份
-                getTotalPrice();
+                loadOrderDetail();
             }
         } else {
             //不指定身份直接请求
-            getTotalPrice();
+            loadOrderDetail();
         }
     }
 
-    public void getTotalPrice() {
+    public void loadOrderDetail() {
         setLoadingVisible(true);
         requestOrderDetail(orderId);
     }
@@ -736,7 +736,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
 
     @Override
     protected void onDestroy() {
-        // Pairs with registerRefreshReceiver, called once in showPendingFloatMessage.
+        // Pairs with registerRefreshReceiver, called once in setupViews.
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
         }

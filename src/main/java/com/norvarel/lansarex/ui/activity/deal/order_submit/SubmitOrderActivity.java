@@ -163,7 +163,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
     Dialog payModDialog;
 
     /**
-     * State 0 selects OrderSubmitPresenter in ensureFloatWindow; the cart id travels under
+     * State 0 selects OrderSubmitPresenter in initIntentData; the cart id travels under
      * "cart_id".
      */
     public static void launchWithCartId(Context context, String data) {
@@ -186,7 +186,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
     @Override
     protected void onResume() {
         super.onResume();
-        // presenter is null before ensureFloatWindow runs and after onDestroy.
+        // presenter is null before initIntentData runs and after onDestroy.
         if (presenter != null) {
             presenter.onResume();
         }
@@ -213,8 +213,8 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
     }
 
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Intent intent = getIntent();
         // A missing "state" extra defaults to 0, so an intent without it gets the new-order
         // presenter.
@@ -228,12 +228,12 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
 
     @Override
     protected void initData() {
-        // Uses presenter without a null check, so ensureFloatWindow has to have run first.
+        // Uses presenter without a null check, so initIntentData has to have run first.
         presenter.loadData();
     }
 
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setTitleBar(R.id.tv_title, "订货单", R.id.iv_back);
         setLoadingConfig(R.id.rl_content, "正在生成订单");
         initStateWidget(R.id.widget_state);
@@ -400,7 +400,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
      * Returns the deposit percent from nbPercent (30 to 100), not a money amount.
      */
     @Override
-    public double getTotalPrice() {
+    public double getDepositPercent() {
         return nbPercent.getNumber();
     }
 

@@ -17,7 +17,7 @@ public interface SubmitOrderView {
 
     Context getContext();
 
-    double getTotalPrice();
+    double getDepositPercent();
 
     void hideKeyboard();
 

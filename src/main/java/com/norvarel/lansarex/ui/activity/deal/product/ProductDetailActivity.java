@@ -301,7 +301,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     public String shareUrl = "";
 
     /**
-     * Extras travel inside the "value" bundle that ensureFloatWindow reads. isUrl=true ends up in
+     * Extras travel inside the "value" bundle that initIntentData reads. isUrl=true ends up in
      * returnToMain.
      */
     public static void startWithUrl(Context context, int id) {
@@ -386,7 +386,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     /**
      * Re-reads the cart count from the server. With isPlay, the add-to-cart flow finishes here:
      * fly animation, which toasts when it ends, and the tip dialog dismissed. Without it only the badge changes. A
-     * failed fetch toasts and, with isPlay, also dismisses the tip dialog opened by getTotalPrice.
+     * failed fetch toasts and, with isPlay, also dismisses the tip dialog opened by onShareToContacts.
      */
     private void addToCartAndRefresh(final boolean isPlay) {
         ShopCartCountFetcher.fetchProductCount(this, new ResultCallback<Integer>() {
@@ -640,8 +640,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * Needs the "value" bundle set by startWithUrl or start3. A missing pId reads 0.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("value");
         productId = bundle.getInt("pId");
         this.returnToMain = bundle.getBoolean("isUrl");
@@ -652,7 +652,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * lists, the banner and scroll handling.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "产品详情", -1);
         setLoadingConfig(R.id.rl_content, "正在加载产品详情");
@@ -828,7 +828,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * Adds one unit of this product to the cart. The tip dialog opened here is closed on error, or
      * after the count refresh that follows success.
      */
-    private void getTotalPrice() {
+    private void addToCart() {
         showTip("正在添加商品进入购物车");
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
@@ -922,7 +922,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                     return;
                 }
                 if (supportTrading == 1) {
-                    getTotalPrice();
+                    addToCart();
                 } else {
                     showHelpTip(notTradingReason);
                 }
@@ -1327,7 +1327,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         final ProductInfoBean info = new ProductInfoBean(productDetail);
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
             @Override
-            public void showPendingFloatMessage() {
+            public void onShareToWechatFriend() {
                 String title;
                 String content;
                 String imgUrl;
@@ -1353,7 +1353,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onShareToMoments() {
                 String title;
                 String content;
                 String imgUrl;
@@ -1379,7 +1379,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             }
 
             @Override
-            public void getTotalPrice() {
+            public void onShareToContacts() {
                 // Contact-sharing errors are caught and shown as a toast.
                 try {
                     ContactActivity.startSelectMode(ProductDetailActivity.this, info);

@@ -71,20 +71,20 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         // query and as factory_id in every change request.
         factoryId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
 
-        // Must run before showPendingFloatMessage. That method uses backButton, linearCommitLayout
+        // Must run before setListeners. That method uses backButton, linearCommitLayout
         // and adapter, which are only assigned here, so swapping the two calls throws a
         // NullPointerException.
-        ensureFloatWindow();
-        showPendingFloatMessage();
+        initViews();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         linearCommitLayout.setOnClickListener(this);
         adapter.setOnItemClickListener(this);
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
 
         //初始化布局
@@ -141,18 +141,18 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                 // Every outcome of the list request, including empty data and failure, turns the
                 // spinner off again.
                 refreshLayout.setRefreshing(true);
-                getTotalPrice();
+                loadSalesmen();
             }
         });
 
-        getTotalPrice();
+        loadSalesmen();
     }
 
     /**
      * Loads the salesman list for factoryId and replaces the adapter contents with it. Used both
      * on start and on pull-to-refresh.
      */
-    private void getTotalPrice() {
+    private void loadSalesmen() {
         HttpRequester<BaseResponseBean<List<FactorySalesmanDetailData>>> httpRequester = new HttpRequester<>(
                 EditFactorySalesmanActivity.this);
         Type type = new TypeToken<BaseResponseBean<List<FactorySalesmanDetailData>>>() {

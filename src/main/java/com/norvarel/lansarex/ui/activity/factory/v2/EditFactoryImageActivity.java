@@ -161,8 +161,8 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
         // A missing extra yields 0, which is then sent as shop_id.
         shopId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
 
-        showPendingFloatMessage();
-        ensureFloatWindow();
+        initViews();
+        loadImageRule();
         setListeners();
     }
 
@@ -171,7 +171,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * that request's callbacks use the dialog and layouts set here. The content stays hidden and
      * the finish button disabled until rules arrive.
      */
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
         logoUploadedUrls = new SparseArray<String>();
         logoKeys = new ArrayList<String>();
@@ -217,7 +217,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
      * Shows the loading dialog and requests the image rules for the shop. Tapping the failure tip
      * calls this again.
      */
-    private void ensureFloatWindow() {
+    private void loadImageRule() {
         loadingDialog.show();
         HttpRequester<BaseResponseBean<EditFactoryImageRuleData>> httpRequester = new HttpRequester<>(this);
         // The anonymous subclass keeps the full generic type for Gson to parse into.
@@ -1168,7 +1168,7 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
                 //启动网络请求  访问请求数据
-                ensureFloatWindow();
+                loadImageRule();
                 break;
             case R.id.edit_image_bt_finish:
 

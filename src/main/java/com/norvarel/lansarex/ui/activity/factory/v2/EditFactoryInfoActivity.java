@@ -163,12 +163,12 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         shopId = getIntent().getIntExtra(ExtraKeys.factoryId, 0);
         // Fields and views are set up before the rule request starts, because its callbacks use
         // both.
-        showPendingFloatMessage();
-        ensureFloatWindow();
-        getTotalPrice();
+        initViews();
+        loadInfoRule();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void initViews() {
         gson = new Gson();
 
         uploadedLogoUrls = new SparseArray<>();
@@ -214,7 +214,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
      * and again whenever the failure view is tapped. The finish button stays disabled until a
      * response with data arrives.
      */
-    private void ensureFloatWindow() {
+    private void loadInfoRule() {
         loadingDialog.show();
         HttpRequester<BaseResponseBean<EditFactoryInfoRuleData>> requester = new HttpRequester<>(this);
         Type type = new TypeToken<BaseResponseBean<EditFactoryInfoRuleData>>() {
@@ -444,10 +444,10 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     }
 
     /**
-     * Wires the click listeners. It must run after showPendingFloatMessage has looked up the
+     * Wires the click listeners. It must run after initViews has looked up the
      * views.
      */
-    private void getTotalPrice() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         failureLayout.setOnClickListener(this);
@@ -860,13 +860,13 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
                 intent.putStringArrayListExtra("image_urls", imageUrls);
                 startActivityWithSlide(this, intent);
                 break;
-            // Hides both views and asks for the rules again. ensureFloatWindow shows the loading
+            // Hides both views and asks for the rules again. loadInfoRule shows the loading
             // dialog again.
             case R.id.edit_factory_ll_failure_tip:
                 failureLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 finishButton.setEnabled(false);
-                ensureFloatWindow();
+                loadInfoRule();
                 break;
             case R.id.edit_factory_info_bt_finish:
                 // The values sent are read back from the displayed labels at tap time. The edit

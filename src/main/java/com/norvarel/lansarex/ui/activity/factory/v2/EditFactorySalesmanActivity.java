@@ -70,12 +70,12 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
         // Views, adapter and footer are created here, so this must run before listener setup,
         // which dereferences them.
-        ensureFloatWindow();
+        initViews();
 
-        showPendingFloatMessage();
+        setListeners();
     }
 
-    private void showPendingFloatMessage() {
+    private void setListeners() {
         // The adapter listener receives delete, reorder and admin-toggle callbacks through this
         // activity.
         ivBack.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         showSalesmanRecyclerViewAdapter.setOnItemClickListener(this);
     }
 
-    private void ensureFloatWindow() {
+    private void initViews() {
         gson = new Gson();
         ivBack = (ImageView) findViewTyped(R.id.edit_salesman_iv_back);
         recyclerView = (RecyclerView) findViewTyped(R.id.edit_salesman_rv_list);
@@ -143,18 +143,18 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
                 // The spinner is turned off in every callback of the list request, so it always
                 // stops whatever the result.
                 refreshLayout.setRefreshing(true);
-                getTotalPrice();
+                loadSalesmen();
             }
         });
 
         //网络请求初始数据
-        getTotalPrice();
+        loadSalesmen();
     }
 
     /**
      * 获取业务人员列表
      */
-    private void getTotalPrice() {
+    private void loadSalesmen() {
 
         HttpRequester<BaseResponseBean<List<FactorySalesmanDetailData>>> httpRequester = new HttpRequester<>(this);
 

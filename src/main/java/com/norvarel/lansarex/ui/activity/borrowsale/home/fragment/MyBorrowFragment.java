@@ -259,7 +259,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
                 loadData();
             }
         });
-        stockStatusAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        stockStatusAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData orderStatus) {
                 if (orderStatus != null) {
@@ -270,7 +270,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        statusAdapter.setPagingHelper(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
+        statusAdapter.setOnStatusClickListener(new BorrowSaleStatusRvAdapter.OnStatusClickListener() {
             @Override
             public void onStatusClick(int position, BsCloudWarehouseData.BsDeliveryOrderData orderStatus) {
                 if (orderStatus != null) {
@@ -497,7 +497,7 @@ public class MyBorrowFragment extends BaseFragment implements View.OnClickListen
             monthListAdapter.setData(listDatas, 1);
             // The click listener is created once and resolves indexes against the monthList of the
             // latest call. Later calls only refresh the adapter's rows.
-            monthListAdapter.setPagingHelper(new PullDownListRvAdapter.OnPullDownItemClickListener() {
+            monthListAdapter.setOnPullDownItemClickListener(new PullDownListRvAdapter.OnPullDownItemClickListener() {
 
                 @Override
                 public void onItemClick(PullDownListDataBean pullDownListDataBean) {

@@ -460,7 +460,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
 
         // 拼装数据
         orderUploadData.date_of_delivery = view.getSelectedPayType();
-        double total = view.getTotalPrice();
+        double total = view.getDepositPercent();
         BigDecimal amount = new BigDecimal(total);
         // The value from the view is rounded to 4 decimal places and then divided by 100 to get a
         // fraction: 30 becomes 0.3.

@@ -340,7 +340,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     };
 
     /**
-     * Extras travel inside a Bundle under "value", with the id under "pId". ensureFloatWindow
+     * Extras travel inside a Bundle under "value", with the id under "pId". initIntentData
      * reads them back, and "isUrl" is false when absent.
      */
     public static void start4(Context context, int productId) {
@@ -607,8 +607,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * throws. A missing "pId" gives product id 0.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle bundle = getIntent().getBundleExtra("value");
         productId = bundle.getInt("pId");
         returnToMain = bundle.getBoolean("isUrl");
@@ -618,7 +618,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * One-time view setup. Tabs are added in the order that positions 1-4 refer to.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         ensureLoading(false);
         setTitleBar(R.id.tv_title, "产品详情", -1);
         setLoadingConfig(R.id.rl_content, "正在加载产品详情");
@@ -788,7 +788,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * fetched again with showMsg true, which closes the dialog. On error the dialog is closed
      * here.
      */
-    private void getTotalPrice() {
+    private void addToCart() {
         showTip("正在添加商品进入购物车");
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
@@ -884,7 +884,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             case R.id.tv_add:
                 // Adding to the cart and opening the cart both need a logged-in user.
                 if (LoginHelper.checkLoggedIn(this)) {
-                    getTotalPrice();
+                    addToCart();
                 }
                 break;
             case R.id.tag1:

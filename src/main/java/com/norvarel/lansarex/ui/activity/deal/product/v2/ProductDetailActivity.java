@@ -347,7 +347,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     };
 
     /**
-     * Ids travel inside a Bundle stored under "value" with key "pId". ensureFloatWindow reads them
+     * Ids travel inside a Bundle stored under "value" with key "pId". initIntentData reads them
      * back under the same keys. "isUrl" is not put here, so getBoolean yields false.
      */
     public static void start5(Context c, int id) {
@@ -630,8 +630,8 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * builds.
      */
     @Override
-    protected void ensureFloatWindow() {
-        super.ensureFloatWindow();
+    protected void initIntentData() {
+        super.initIntentData();
         Bundle b = getIntent().getBundleExtra("value");
         productId = b.getInt("pId");
         returnToMain = b.getBoolean("isUrl");
@@ -642,7 +642,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * the handler and scrollToSection.
      */
     @Override
-    protected void showPendingFloatMessage() {
+    protected void setupViews() {
         setThemeSyncEnabled(false);
         setTitleBar(R.id.tv_title, "产品详情", Color.WHITE);
         setLoadingConfig(R.id.rl_content, "正在加载产品详情");
@@ -803,7 +803,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     }
 
     //把当前商品加入购物车
-    private void getTotalPrice() {
+    private void addToCart() {
         showTip("正在添加商品进入购物车");
         Type type = new TypeToken<BaseResponseBean<ShopCar>>() {
         }.getType();
@@ -908,7 +908,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 }
                 if (tradeState != -1) {
                     if (tradeState == 1) {
-                        getTotalPrice();
+                        addToCart();
                     } else {
                         showHelpDialog(notTradingReason);
                     }
@@ -1472,7 +1472,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         final ProductInfoBean productInfo = new ProductInfoBean(productDetail);
         ShareUtils.showShareDialog(this, true, new ShareDialog.ShareListener() {
             @Override
-            public void showPendingFloatMessage() {
+            public void onShareToWechatFriend() {
                 if (productInfo != null) {
                     String title = "家具宝";
                     String description;
@@ -1496,7 +1496,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             }
 
             @Override
-            public void ensureFloatWindow() {
+            public void onShareToMoments() {
                 if (productInfo != null) {
                     String title = "家具宝";
                     String description;
@@ -1521,7 +1521,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
             @Override
             //分享给应用内好友
-            public void getTotalPrice() {
+            public void onShareToContacts() {
                 try {
                     ContactActivity.startSelectMode(ProductDetailActivity.this, productInfo);
                 } catch (Exception e) {
