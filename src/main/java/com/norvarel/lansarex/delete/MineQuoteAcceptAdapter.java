@@ -109,19 +109,19 @@ public class MineQuoteAcceptAdapter extends BaseRecyclerViewAdapter<QuoteDetailD
             public void onClick(View v) {
                 DialogHelper.createListenerConfirmDialog(context, "提示", "确定删除此报价吗？", new DialogHelper.DialogListener() {
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
 
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
 
                     }
 
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        // onDismiss2 is empty here, so confirming goes straight to deletion.
-                        onDismiss2();
+                        // onDialogDismissed is empty here, so confirming goes straight to deletion.
+                        onDialogDismissed();
                         deleteQuote(data, position);
                     }
 

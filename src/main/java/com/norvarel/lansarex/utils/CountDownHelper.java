@@ -45,7 +45,7 @@ public class CountDownHelper extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		// setListener must be called before start(), because onTick and onFinish call the listener
 		// unconditionally.
-		listener.onTick2(millisUntilFinished);
+		listener.onCountDownTick(millisUntilFinished);
 		if (button != null) {
 			button.setEnabled(false);
 			// Integer division truncates: 59,999 ms left shows "59s后重发".
@@ -62,7 +62,7 @@ public class CountDownHelper extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		listener.onFinish2();
+		listener.onCountDownFinish();
 		if (button != null) {
 			button.setEnabled(true);
 			button.setText(R.string.get_verifycode);
@@ -82,7 +82,7 @@ public class CountDownHelper extends CountDownTimer {
 	}
 
 	public interface CountDownListener {
-		void onFinish2();
-		void onTick2(long millisUntilFinished);
+		void onCountDownFinish();
+		void onCountDownTick(long millisUntilFinished);
 	}
 }

@@ -122,7 +122,7 @@ public class DialogHelper {
     }
 
     /**
-     * onShow2 runs each time the dialog is shown, and onDismiss2 runs on every dismissal. That
+     * onDialogShown runs each time the dialog is shown, and onDialogDismissed runs on every dismissal. That
      * includes the back key, which closes the dialog without calling onCancel. The listener may be
      * null.
      */
@@ -142,17 +142,17 @@ public class DialogHelper {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.onShow2();
+                    listener.onDialogShown();
                 }
             }
         });
-        // Button handlers call onCancel or onConfirm before dismiss(), so onDismiss2 always comes
+        // Button handlers call onCancel or onConfirm before dismiss(), so onDialogDismissed always comes
         // after them.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDialogDismissed();
                 }
             }
         });
@@ -496,9 +496,9 @@ public class DialogHelper {
      * customDialog回调接口
      */
     public interface DialogListener {
-        void onShow2();
+        void onDialogShown();
 
-        void onDismiss2();
+        void onDialogDismissed();
 
         void onConfirm(Dialog dialog); // 确认回调
 

@@ -60,9 +60,9 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 2);
                 context.sendBroadcast(intent);
-                // start2 is called right after the broadcast, so both the tab choice and the
+                // start is called right after the broadcast, so both the tab choice and the
                 // activity start happen on every tap.
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
 
             }
         });
@@ -74,7 +74,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 3);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
 
             }
         });
@@ -86,7 +86,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 0);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
 
             }
         });
@@ -165,7 +165,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 2);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
             }
         });
 
@@ -180,7 +180,7 @@ public class TrendingPopupHelper {
                     intent.setAction(ActionKeys.quicklySkipToTargetAction);
                     intent.putExtra("main_tab_key", 3);
                     context.sendBroadcast(intent);
-                    MainActivityTemp.start2(context, true);
+                    MainActivityTemp.start(context, true);
                 } else if (identity == 1) {
                     if (LoginHelper.checkLoggedIn(context)) {
                         BorrowHomeV2Activity.start(context, 4);
@@ -198,7 +198,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 0);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
             }
         });
         ll_feedback.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 2);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
 
             }
         });
@@ -259,7 +259,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 3);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
 
             }
         });
@@ -271,7 +271,7 @@ public class TrendingPopupHelper {
                 intent.setAction(ActionKeys.quicklySkipToTargetAction);
                 intent.putExtra("main_tab_key", 0);
                 context.sendBroadcast(intent);
-                MainActivityTemp.start2(context, true);
+                MainActivityTemp.start(context, true);
 
             }
         });

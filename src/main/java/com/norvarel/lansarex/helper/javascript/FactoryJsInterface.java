@@ -519,7 +519,7 @@ public class FactoryJsInterface {
     public void goProductDetail(String list, String product_id) {
         LogUtils.printLong("wang", "json:" + list + ",product_id" + product_id);
         if (TextUtils.isEmpty(list)) {
-            ProductDetailActivity.start3(context, Integer.valueOf(product_id));
+            ProductDetailActivity.start(context, Integer.valueOf(product_id));
         } else {
             app_see_product_imgs(list);
         }
@@ -606,7 +606,7 @@ public class FactoryJsInterface {
         //获取商品详情
         try {
             Integer productId = Integer.valueOf(product_id);
-            ProductDetailActivity.start3(context, productId);
+            ProductDetailActivity.start(context, productId);
         } catch (Exception e) {
             ToastUtils.show("数据解析出错");
         }

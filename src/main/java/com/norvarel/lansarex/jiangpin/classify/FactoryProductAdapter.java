@@ -73,7 +73,7 @@ public class FactoryProductAdapter extends BaseRecyclerViewAdapter<ClassifyItemR
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProductDetailActivity.start3(context2, item.item_id);
+                ProductDetailActivity.start(context2, item.item_id);
             }
         });
     }

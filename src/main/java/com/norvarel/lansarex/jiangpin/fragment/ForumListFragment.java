@@ -124,7 +124,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
         initStateWidget(R.id.widget_state);
         // 设置正常内容布局
         setContentLayout(R.id.ll_content, "正在加载");
-        initViews2(view);
+        findViews(view);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ForumListFragment extends NormalBaseFragment implements View.OnClic
     }
 
 
-    private void initViews2(View view) {
+    private void findViews(View view) {
         rootView2 = (RelativeLayout) view.findViewById(R.id.view_main);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         subTitleView = (TextView) view.findViewById(R.id.tv_sub_title);

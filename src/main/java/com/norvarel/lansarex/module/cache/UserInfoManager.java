@@ -46,7 +46,7 @@ public class UserInfoManager {
         context = application;
     }
     /**
-     * Logged in only when the held id is positive. After logout2() the profile is blank and the id
+     * Logged in only when the held id is positive. After clearUserInfo() the profile is blank and the id
      * is no longer read from cache.
      */
     public static boolean isLoggedIn(){
@@ -222,7 +222,7 @@ public class UserInfoManager {
     /**
      * 清除用户身份信息
      */
-    public static void logout2() {
+    public static void clearUserInfo() {
         // Clears the held and cached profile, so the next getUserInfo() starts blank. Stored login
         // preferences are reset to empty or default values as well.
         NorvaRelApplication.getInstance().updateUnicornOptions();

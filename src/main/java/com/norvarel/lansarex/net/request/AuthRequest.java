@@ -339,7 +339,7 @@ public class AuthRequest {
                     // onSuccess, so the callback has to handle a null bean.
                     GetUserInfoResponseBean response2 = gson.fromJson(s, GetUserInfoResponseBean.class);
                     if (userInfoCallback != null) {
-                        userInfoCallback.onSuccess2(response2);
+                        userInfoCallback.onSuccess(response2);
                     }
                 } catch (Exception e) {
                     // 异常时回调失败
@@ -392,7 +392,7 @@ public class AuthRequest {
                 GetUserInfoResponseBean response2 = gson.fromJson(s, GetUserInfoResponseBean.class);
 
                 if (userInfoCallback != null) {
-                    userInfoCallback.onSuccess2(response2);
+                    userInfoCallback.onSuccess(response2);
                     LogUtils.debug(tag, "上传资料成功");
                 }
             }
@@ -425,7 +425,7 @@ public class AuthRequest {
 
     /* 用户资料回调接口 */
     public interface UserInfoCallback<T> {
-        void onSuccess2(T t);
+        void onSuccess(T t);
 
         void onFailure();
     }

@@ -164,7 +164,7 @@ public class HttpRequester<T extends BaseResponseBean> {
                                 // The listener is told first, then the local session is torn down:
                                 // user info, both order summaries and the push registration. Code
                                 // in errorDueToVerify still runs before these logouts.
-                                UserInfoManager.logout2();
+                                UserInfoManager.clearUserInfo();
                                 UserOrderSummaryManager.logout();
                                 BsOrderSummaryManager.logout();
                                 OppoPushHelper.unregister(NorvaRelApplication.getInstance());
@@ -261,7 +261,7 @@ public class HttpRequester<T extends BaseResponseBean> {
                                 if (listener != null) {
                                     listener.errorDueToVerify(response);
                                 }
-                                UserInfoManager.logout2();
+                                UserInfoManager.clearUserInfo();
                                 UserOrderSummaryManager.logout();
                                 BsOrderSummaryManager.logout();
                                 OppoPushHelper.unregister(NorvaRelApplication.getInstance());
@@ -346,7 +346,7 @@ public class HttpRequester<T extends BaseResponseBean> {
                                 if (listener != null) {
                                     listener.errorDueToVerify(response);
                                 }
-                                UserInfoManager.logout2();
+                                UserInfoManager.clearUserInfo();
                                 UserOrderSummaryManager.logout();
                                 BsOrderSummaryManager.logout();
                                 OppoPushHelper.unregister(NorvaRelApplication.getInstance());
@@ -425,7 +425,7 @@ public class HttpRequester<T extends BaseResponseBean> {
                                 if (listener != null) {
                                     listener.errorDueToVerify(response);
                                 }
-                                UserInfoManager.logout2();
+                                UserInfoManager.clearUserInfo();
                                 UserOrderSummaryManager.logout();
                                 BsOrderSummaryManager.logout();
                                 OppoPushHelper.unregister(NorvaRelApplication.getInstance());

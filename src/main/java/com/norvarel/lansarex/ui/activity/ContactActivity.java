@@ -404,7 +404,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     /**
      * 删除好友
      */
-    private void deleteFriend2(int parentPos, int childPos) {
+    private void deleteFriend(int parentPos, int childPos) {
         // Uses the targetAccount field set by onFriendDelete, not an argument. The positions must
         // still point at the same friend in groupList when the call returns.
         final Dialog dialog = DialogHelper.createLoadingDialog(this, "正在删除好友");
@@ -722,7 +722,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onFriendDelete(int groupPosition, int childPosition, final String targetAccount) {
-        // Kept in a field because deleteFriend2 reads targetAccount from there.
+        // Kept in a field because deleteFriend reads targetAccount from there.
         this.targetAccount = targetAccount;
         // The fixed "lansarex" account can never be deleted; no dialog is shown for it.
         if (!"lansarex".equals(this.targetAccount)) {
@@ -731,7 +731,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onConfirm(Dialog dialog) {
                             dialog.dismiss();
-                            deleteFriend2(groupPosition, childPosition);
+                            deleteFriend(groupPosition, childPosition);
                         }
 
                         @Override
@@ -740,12 +740,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDialogDismissed() {
 
                         }
 
                         @Override
-                        public void onShow2() {
+                        public void onDialogShown() {
 
                         }
                     }).show();

@@ -38,7 +38,7 @@ public class MainActivityTemp extends BaseActivity implements RadioGroup.OnCheck
      * With clearTop the main screen already open is brought back, closing the screens above it,
      * so the tab chosen by a quicklySkipToTargetAction broadcast is what shows.
      */
-    public static void start2(Context context, boolean clearTop) {
+    public static void start(Context context, boolean clearTop) {
         Intent intent = new Intent(context, MainActivityTemp.class);
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

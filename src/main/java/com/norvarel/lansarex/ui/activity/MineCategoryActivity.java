@@ -240,7 +240,7 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
         request.getUserInfo(this, "MineCategoryActivity", SpUtils.getString(this, ExtraKeys.userToken));
         request.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
             @Override
-            public void onSuccess2(GetUserInfoResponseBean response) {
+            public void onSuccess(GetUserInfoResponseBean response) {
                 if (response != null) {
                     UserInfoData userInfoData = response.data;
                     String errorCode = response.err_code;

@@ -315,14 +315,14 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
             editView.setText("完成");
             bottomBar.setVisibility(View.VISIBLE);     //展示底部菜单
-            LogUtils.debug("li", "getCuurrentFragment().getItemCount():" + getCurrentPage().getItemCount2() + ",getCuurrentFragment().getSelectedCount():" + getCurrentPage().getSelectedCount2());
+            LogUtils.debug("li", "getCuurrentFragment().getItemCount():" + getCurrentPage().getItemCount() + ",getCuurrentFragment().getSelectedCount():" + getCurrentPage().getSelectedCount());
             // An empty page counts as fully selected: 0 == 0 ticks check-all while delete stays
             // disabled. Example: 4 items with 4 selected gives a ticked box and "删除(4)"; 4 items
             // with 1 selected gives an unticked box and "删除(1)".
-            if (getCurrentPage().getItemCount2() == getCurrentPage().getSelectedCount2()) {
+            if (getCurrentPage().getItemCount() == getCurrentPage().getSelectedCount()) {
                 checkAll.setChecked(true);
 
-                if (getCurrentPage().getSelectedCount2() == 0) {
+                if (getCurrentPage().getSelectedCount() == 0) {
                     deleteButton.setEnabled(false);
                 } else {
                     deleteButton.setEnabled(true);
@@ -331,7 +331,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
             } else {
                 checkAll.setChecked(false);
-                if (getCurrentPage().getSelectedCount2() == 0) {
+                if (getCurrentPage().getSelectedCount() == 0) {
                     deleteButton.setEnabled(false);
                 } else {
                     deleteButton.setEnabled(true);
@@ -339,7 +339,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                 }
             }
 
-            deleteButton.setText("删除" + "(" + getCurrentPage().getSelectedCount2() + ")");
+            deleteButton.setText("删除" + "(" + getCurrentPage().getSelectedCount() + ")");
             getCurrentPage().setEditMode(true);
 
         } else {
@@ -349,7 +349,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
             bottomBar.setVisibility(View.GONE);  //隐藏底部菜单
             getCurrentPage().setEditMode(false);
             //如果tab条目为0的话，编辑按钮不显示
-            if (getCurrentPage().getItemCount2() == 0) {
+            if (getCurrentPage().getItemCount() == 0) {
                 editView.setVisibility(View.GONE);
             } else {
                 editView.setVisibility(View.VISIBLE);
@@ -491,11 +491,11 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
         void setAllChecked(boolean val);
 
-        int getSelectedCount2();
+        int getSelectedCount();
 
         void refreshItems();
 
-        int getItemCount2();
+        int getItemCount();
 
         void deleteSelected();
 

@@ -245,12 +245,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
         }).show();
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DialogHelper.createListenerConfirmDialog(this, title, message , new DialogHelper.DialogListener() {
             @Override
             public void onConfirm(final Dialog dialog) {
-                logout3();
+                logout();
             }
 
             @Override
@@ -272,12 +272,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
         }).show();
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * the head image id to 1 and the user id to 0, then broadcasts loginOutAction. After that it
      * logs out the SDK and cache managers, unregisters push, and closes this screen.
      */
-    private void logout3(){
+    private void logout(){
         NIMClient.getService(AuthService.class).logout();
         SpUtils.putString(SettingActivity.this, ExtraKeys.userToken, "");
         SpUtils.putString(SettingActivity.this, ExtraKeys.loginUserDetailInfo, "");
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         MobclickAgent.onProfileSignOff();
         Unicorn.logout();
 
-        UserInfoManager.logout2();
+        UserInfoManager.clearUserInfo();
         UserOrderSummaryManager.logout();
         BsOrderSummaryManager.logout();
 

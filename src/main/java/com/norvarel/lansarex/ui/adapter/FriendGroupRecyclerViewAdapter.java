@@ -138,10 +138,10 @@ public class FriendGroupRecyclerViewAdapter extends BaseRecyclerViewAdapter<Frie
                             dialog.dismiss();
                         }
                         @Override
-                        public void onShow2() {
+                        public void onDialogShown() {
                         }
                         @Override
-                        public void onDismiss2() {
+                        public void onDialogDismissed() {
                         }
                     }).show();
                 }

@@ -283,12 +283,12 @@ public class MineDemandFindingAdapter extends BaseRecyclerViewAdapter<IssuedDema
         }
 
         @Override
-        public void onShow2() {
+        public void onDialogShown() {
 
         }
 
         @Override
-        public void onDismiss2() {
+        public void onDialogDismissed() {
 
         }
     }

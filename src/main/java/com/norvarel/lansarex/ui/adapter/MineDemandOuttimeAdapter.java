@@ -387,11 +387,11 @@ public class MineDemandOuttimeAdapter extends
 				}
 
 				@Override
-				public void onShow2() {
+				public void onDialogShown() {
 				}
 
 				@Override
-				public void onDismiss2() {
+				public void onDialogDismissed() {
 				}
 		}
 

@@ -112,7 +112,7 @@ public class ProSearchResultAdapter extends BaseRecyclerViewAdapter<ProductResul
                     if (item.product_id > 0) {//商品
                         if (LoginHelper.checkLoggedIn(context)) {
                             LogUtils.printLong("wang", "item.product_url:" + item.product_url);
-                            ProductDetailActivity.start3(context, item.product_id);
+                            ProductDetailActivity.start(context, item.product_id);
                         }
                     } else {//商机
                         RecommendDetailActivity.startWithId(context,item.id);

@@ -348,7 +348,7 @@ public class FactoryCollectFragment extends MingBaseFragment
     }
 
     @Override
-    public int getSelectedCount2() {
+    public int getSelectedCount() {
         // Capped at the list size because the adapter may count the footer.
         return adapter.getSelectedCount() > factoryList.size() ? factoryList.size() : adapter.getSelectedCount();
     }
@@ -359,7 +359,7 @@ public class FactoryCollectFragment extends MingBaseFragment
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // Capped at the list size because the adapter count includes the footer view.
         return adapter.getItemCount() > factoryList.size() ? factoryList.size() : adapter.getItemCount();
     }

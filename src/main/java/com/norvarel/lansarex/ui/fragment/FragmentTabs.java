@@ -41,7 +41,7 @@ public class FragmentTabs {
     }
 
     public static SubFragment newOutTimeDemandFragment() {
-        return MineDemandOutTimeFragment.newInstance2(new SubTab<IssuedDemandListData, IssuedDemandDetailData>() {
+        return MineDemandOutTimeFragment.newInstance(new SubTab<IssuedDemandListData, IssuedDemandDetailData>() {
             @Override
             public <T> List parseData(IssuedDemandListData response) {
                 return response == null ? null : response.demand;

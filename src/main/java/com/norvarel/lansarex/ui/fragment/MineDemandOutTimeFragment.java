@@ -22,7 +22,7 @@ public class MineDemandOutTimeFragment<V, T> extends SubFragment<V, T> {
     /**
      * The tab goes into the arguments under "tab", so it survives fragment recreation.
      */
-    public static MineDemandOutTimeFragment newInstance2(SubTab tabContent) {
+    public static MineDemandOutTimeFragment newInstance(SubTab tabContent) {
         MineDemandOutTimeFragment fragment = new MineDemandOutTimeFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("tab", tabContent);

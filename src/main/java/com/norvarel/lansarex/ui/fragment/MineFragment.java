@@ -486,7 +486,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         request.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
 
             @Override
-            public void onSuccess2(GetUserInfoResponseBean responseBean) {
+            public void onSuccess(GetUserInfoResponseBean responseBean) {
 
                 UserInfoData data = responseBean.data;
                 if (data != null) {

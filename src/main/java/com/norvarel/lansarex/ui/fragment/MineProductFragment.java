@@ -202,7 +202,7 @@ public class MineProductFragment extends BaseFragment implements ProSearchResult
                     // A verification failure clears the user session, both order summaries and the
                     // push registration, then opens the login screen before showing the server
                     // message.
-                    UserInfoManager.logout2();
+                    UserInfoManager.clearUserInfo();
                     UserOrderSummaryManager.logout();
                     BsOrderSummaryManager.logout();
                     OppoPushHelper.unregister(NorvaRelApplication.getInstance());

@@ -265,7 +265,7 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
         attachedContext.registerReceiver(receiver, filter);
         //初始化tabs
         initTabs();
-        queryRecentContacts2();
+        queryRecentContacts();
         loadRecentContacts();
         observeRecentContacts(true);
     }
@@ -569,7 +569,7 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
      * Fills only the all page with untagged contacts so it shows before topics arrive.
      * loadRecentContacts later fills every page with tagged contacts.
      */
-    private void queryRecentContacts2() {
+    private void queryRecentContacts() {
         if (!ImHelper.getInstace().hasLogined()) {
             return;
         }
@@ -624,7 +624,7 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
         public void onReceive(Context context, Intent intent2) {
             String action = intent2.getAction();
             if (ActionKeys.loginSuccessAction.equals(action) || ActionKeys.getUserTopicBroadcast.equals(action)) {
-                queryRecentContacts2();
+                queryRecentContacts();
                 loadRecentContacts();
             }
         }

@@ -297,7 +297,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
     }
 
     @Override
-    public int getSelectedCount2() {
+    public int getSelectedCount() {
         return (adapter.getSelectedCount() > items.size()) ? items.size() : adapter.getSelectedCount();
     }
 
@@ -307,7 +307,7 @@ public class RecommendCollectFragment extends MingBaseFragment implements MyColl
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return (adapter.getItemCount() > items.size()) ? items.size() : adapter.getItemCount();
     }
 

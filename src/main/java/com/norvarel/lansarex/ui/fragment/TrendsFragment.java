@@ -75,12 +75,12 @@ public class TrendsFragment extends  MingBaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
 
                     }
 
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
 
                     }
                 }).show();

@@ -143,9 +143,9 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         smsCountDownTimer = new CountDownHelper(60 * 1000, 1000, getVerifyCodeView);
         smsCountDownTimer.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onCountDownTick(long millisUntilFinished) {
                 // The flag is set on every tick, not when start() is called. It therefore reads
-                // false until the first tick arrives, and false again after onFinish2.
+                // false until the first tick arrives, and false again after onCountDownFinish.
                 isCountingDown = true;
                 // The visibility of the voice link doubles as a one-shot flag. The first tick with
                 // 30 s or less left reveals it and offers the voice dialog once; later ticks skip
@@ -165,7 +165,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountDownFinish() {
                 isCountingDown = false;
             }
         });
@@ -563,7 +563,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         authRequest.getUserInfo(this, "BindLoginActivity", SpUtils.getString(BindLoginActivity.this, ExtraKeys.userToken));
         authRequest.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
             @Override
-            public void onSuccess2(GetUserInfoResponseBean userInfoData) {
+            public void onSuccess(GetUserInfoResponseBean userInfoData) {
 
                 UserInfoData userInfo = userInfoData.data;
                 UserInfoManager.setIdentity(BindLoginActivity.this, userInfo.identity);

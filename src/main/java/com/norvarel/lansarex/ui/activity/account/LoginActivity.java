@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         countDownTimer.setListener(new CountDownHelper.CountDownListener() {
 
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onCountDownTick(long millisUntilFinished) {
                 // The flag is set on every tick rather than when the timer starts, so it only
                 // becomes true after the first tick. It blocks SMS resend, the SMS confirm dialog
                 // and voice requests.
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountDownFinish() {
                 isCountingDown = false;
             }
         });
@@ -701,7 +701,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                 SpUtils.getString(this, ExtraKeys.userToken));
         requestHelper.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
             @Override
-            public void onSuccess2(GetUserInfoResponseBean getUserInfoResponseBody) {
+            public void onSuccess(GetUserInfoResponseBean getUserInfoResponseBody) {
 
                 // The identity from full user info overwrites the one set from login data. The
                 // broadcast then lets other screens refresh.

@@ -154,12 +154,12 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
             // The countingDown flag is set from the tick and finish callbacks. afterTextChanged
             // reads it to keep the code buttons locked.
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onCountDownTick(long millisUntilFinished) {
                 countingDown = true;
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountDownFinish() {
                 countingDown = false;
             }
         });
@@ -246,7 +246,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
                     // The button is disabled before the request to block double submission. Every
                     // failure path of login, register and NIM login enables it again.
                     loginButton.setEnabled(false);
-                    login2(phoneNumber, verifyCode);
+                    login(phoneNumber, verifyCode);
                 }
                 break;
 
@@ -384,7 +384,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
     }
 
     //开始登录
-    private void login2(final String phoneNumber, final String verifyCode) {
+    private void login(final String phoneNumber, final String verifyCode) {
         CommonUtils.hideKeyboard(verifyCodeEdit, LoginActivityTemp.this);
         loadingDialog.show();
         accountApi.loginByCode(LoginActivityTemp.this, "LoginActivity", phoneNumber,
@@ -453,7 +453,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
      * @param verifyCode  四位数验证码
      */
     private void register(final String phoneNumber, final String verifyCode) {
-        // This sets a new auth callback on the same accountApi that login2 used. Its replies are
+        // This sets a new auth callback on the same accountApi that login used. Its replies are
         // handled by the RegisterResponseBean callback below.
         accountApi.register(LoginActivityTemp.this, "LoginActivity", phoneNumber,
                 verifyCode, "8888");
@@ -678,7 +678,7 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         authRequest.getUserInfo(this, "LoginActivity", userToken);
         authRequest.setUserInfoCallback(new AuthRequest.UserInfoCallback<GetUserInfoResponseBean>() {
             @Override
-            public void onSuccess2(GetUserInfoResponseBean getUserInfoResponseBean) {
+            public void onSuccess(GetUserInfoResponseBean getUserInfoResponseBean) {
                 // On success, modifyUserInfoAltAction is broadcast so other screens can refresh.
                 // Failure is ignored, and the login outcome does not depend on this request.
                 UserInfoManager.updateFromUserInfoData(getUserInfoResponseBean.data);

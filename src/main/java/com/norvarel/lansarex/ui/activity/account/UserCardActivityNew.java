@@ -364,7 +364,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
                             if (isFriend) {
                                 SessionHelper.startP2PSession(this, user.acc_id);
                             } else {
-                                addFriend2(user.acc_id);
+                                addFriend(user.acc_id);
                             }
                         }
                     }
@@ -375,7 +375,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
                             if (isFriend) {
                                 SessionHelper.startP2PSession(this, user.acc_id);
                             } else {
-                                addFriend2(user.acc_id);
+                                addFriend(user.acc_id);
                             }
                         }
                     }
@@ -1091,7 +1091,7 @@ public class UserCardActivityNew extends BaseActivity implements View.OnClickLis
     /**
      *  添加好友
      */
-    private void addFriend2(final String accId) {
+    private void addFriend(final String accId) {
         // DIRECT_ADD adds the friend without a verification step. On success isFriend is updated,
         // so later taps open the session directly.
         NIMClient.getService(FriendService.class).addFriend(new AddFriendData(accId, VerifyType.DIRECT_ADD, ""))

@@ -761,7 +761,7 @@ public class ShopCarActivity extends NormalBaseActivity {
                                 break;
                             case 2:
                                 ShopCar.CartGroup.CartProduct product = (ShopCar.CartGroup.CartProduct) item.data;
-                                ProductDetailActivity.start3(context, product.product_id);
+                                ProductDetailActivity.start(context, product.product_id);
                                 break;
                         }
                     }
@@ -911,7 +911,7 @@ public class ShopCarActivity extends NormalBaseActivity {
             holder.rl_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductDetailActivity.start3(context, product.product_id);
+                    ProductDetailActivity.start(context, product.product_id);
                 }
             });
 

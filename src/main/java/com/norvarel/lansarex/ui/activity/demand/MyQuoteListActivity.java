@@ -221,12 +221,12 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
                 if (adapter.getSelectedItems().length > 0) {
                     DialogHelper.createListenerConfirmDialog(this, "提示", "确定删除这" + adapter.getSelectedItems().length + "个报价吗？", new DialogHelper.DialogListener() {
                         @Override
-                        public void onShow2() {
+                        public void onDialogShown() {
 
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDialogDismissed() {
 
                         }
 
@@ -237,7 +237,7 @@ public class MyQuoteListActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            onDismiss2();
+                            onDialogDismissed();
                             deleteSelectedQuotes();
                         }
                     }).show();

@@ -479,12 +479,12 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
                     }
 
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
 
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
 
                     }
                 }).show();
@@ -837,10 +837,10 @@ public class QuoteActivity extends BaseActivity implements TextWatcher,View.OnCl
             public void onCancel(Dialog dialog) {
             }
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
             }
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
             }
         }).show();
     }

@@ -510,12 +510,12 @@ public class EditFactoryHeadImgActivity extends BaseActivity
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
         };

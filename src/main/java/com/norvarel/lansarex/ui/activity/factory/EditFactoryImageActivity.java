@@ -1389,12 +1389,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
 
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
 
                     }
                 }).show();

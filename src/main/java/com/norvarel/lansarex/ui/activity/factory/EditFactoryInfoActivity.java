@@ -1116,7 +1116,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
         // finishes the activity.
         Dialog dialog = DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认放弃编辑?", new DialogHelper.DialogListener() {
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
@@ -1131,7 +1131,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
         });

@@ -1126,13 +1126,13 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onShow2()
+			public void onDialogShown()
 			{
 
 			}
 
 			@Override
-			public void onDismiss2()
+			public void onDialogDismissed()
 			{
 
 			}
@@ -1156,13 +1156,13 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onShow2()
+			public void onDialogShown()
 			{
 
 			}
 
 			@Override
-			public void onDismiss2()
+			public void onDialogDismissed()
 			{
 
 			}
@@ -1229,13 +1229,13 @@ public class IssueDemandActivity extends BaseActivity implements TextWatcher, Vi
 			}
 
 			@Override
-			public void onShow2()
+			public void onDialogShown()
 			{
 
 			}
 
 			@Override
-			public void onDismiss2()
+			public void onDialogDismissed()
 			{
 
 			}

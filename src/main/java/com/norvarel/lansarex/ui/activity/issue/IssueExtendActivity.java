@@ -1002,11 +1002,11 @@ public class IssueExtendActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
             }
         }).show();
     }

@@ -1142,7 +1142,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
         DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认删除该产品?", new DialogHelper.DialogListener() {
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
                 // no-op
             }
 
@@ -1157,7 +1157,7 @@ public class IssueFactoryProActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
                 // no-op
             }
         }).show();

@@ -1345,12 +1345,12 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 					}
 
 					@Override
-					public void onDismiss2() {
+					public void onDialogDismissed() {
 
 					}
 
 					@Override
-					public void onShow2() {
+					public void onDialogShown() {
 
 					}
 				});
@@ -1518,12 +1518,12 @@ public class IssueProductActivity extends BaseActivity implements TextWatcher, V
 					}
 
 					@Override
-					public void onDismiss2() {
+					public void onDialogDismissed() {
 
 					}
 
 					@Override
-					public void onShow2() {
+					public void onDialogShown() {
 
 					}
 				});

@@ -1400,12 +1400,12 @@ public class RecommendDetailActivity extends NetBaseActivity
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
         }).show();

@@ -621,7 +621,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements PhotoP
                     @Override
                     public void onClick(View v) {
                         if (LoginHelper.checkLoggedIn(RecommendImageDetailActivity.this)) {
-                            ProductDetailActivity.start3(RecommendImageDetailActivity.this, products.get(position).product_id);
+                            ProductDetailActivity.start(RecommendImageDetailActivity.this, products.get(position).product_id);
                             // finishOnJump is true only when launched through startFromShow.
                             if (finishOnJump) {
                                 finish();

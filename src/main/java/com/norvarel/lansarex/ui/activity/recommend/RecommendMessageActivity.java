@@ -210,7 +210,7 @@ public class RecommendMessageActivity extends FragmentActivity implements View.O
                 DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认要清空所有消息吗?", new DialogHelper.DialogListener() {
 
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class RecommendMessageActivity extends FragmentActivity implements View.O
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
                     }
 
                     @Override

@@ -203,7 +203,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
      * The slide transition is applied only when the context is an Activity, since
      * overridePendingTransition is an Activity method.
      */
-    public static void start6(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ShowExtendListActivity.class);
         if (context instanceof Activity) {
             context.startActivity(intent);
@@ -608,11 +608,11 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
         });

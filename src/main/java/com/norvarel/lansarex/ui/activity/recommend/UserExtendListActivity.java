@@ -692,11 +692,11 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
                     }
 
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
                     }
                 }).show();
     }

@@ -367,7 +367,7 @@ public class UserRecommendDetailActivity extends AppCompatActivity implements Vi
             public void onClick(View v) {
                 // Reachable only while the price is visible, which requires the first factory
                 // image.
-                ProductDetailActivity.start3(UserRecommendDetailActivity.this, getCurrentBean().factory_image.get(0).product_id);
+                ProductDetailActivity.start(UserRecommendDetailActivity.this, getCurrentBean().factory_image.get(0).product_id);
             }
         });
 

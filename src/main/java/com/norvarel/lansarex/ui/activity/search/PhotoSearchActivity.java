@@ -301,7 +301,7 @@ public class PhotoSearchActivity extends BaseActivity implements View.OnClickLis
                 // A verification failure during search clears the cached user and order data and
                 // opens the login screen before the retry dialog appears. A verification failure
                 // on the token request only shows the message.
-                UserInfoManager.logout2();
+                UserInfoManager.clearUserInfo();
                 UserOrderSummaryManager.logout();
                 BsOrderSummaryManager.logout();
                 OppoPushHelper.unregister(NorvaRelApplication.getInstance()); // 退出时取消注册

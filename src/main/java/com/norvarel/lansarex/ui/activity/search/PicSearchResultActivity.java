@@ -372,7 +372,7 @@ public class PicSearchResultActivity extends BaseActivity implements View.OnClic
                 loading = false;
                 // A verify error clears the cached user and order summaries and unregisters push
                 // before sending the user to the login page.
-                UserInfoManager.logout2();
+                UserInfoManager.clearUserInfo();
                 UserOrderSummaryManager.logout();
                 BsOrderSummaryManager.logout();
                 OppoPushHelper.unregister(NorvaRelApplication.getInstance());

@@ -272,7 +272,7 @@ public class SharedSearchProActivity extends BaseActivity implements View.OnClic
                     // A verify error clears the cached user and order summaries and unregisters
                     // push before the login screen is requested. The server's message is shown
                     // after that.
-                    UserInfoManager.logout2();
+                    UserInfoManager.clearUserInfo();
                     UserOrderSummaryManager.logout();
                     BsOrderSummaryManager.logout();
                     //反注册推送

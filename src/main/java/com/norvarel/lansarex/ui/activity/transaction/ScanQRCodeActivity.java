@@ -170,7 +170,7 @@ public class ScanQRCodeActivity extends CaptureActivity {
                     if (type == TYPE_FACTORY_SHARE) {
                         ShareHelper.openWebUrl(ScanQRCodeActivity.this, data.url, 1);
                     } else if (type == TYPE_PRODUCT_SHARE) {
-                        ProductDetailActivity.start3(ScanQRCodeActivity.this, data.id);
+                        ProductDetailActivity.start(ScanQRCodeActivity.this, data.id);
                     }
                 } else {
                     ToastUtils.show("解析连接失败");

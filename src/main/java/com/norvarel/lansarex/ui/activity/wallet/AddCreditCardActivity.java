@@ -220,12 +220,12 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             countDownTimer = new CountDownHelper(1000 * 60, 1000, getCodeText, getCodeText);
             countDownTimer.setListener(new CountDownHelper.CountDownListener() {
                 @Override
-                public void onTick2(long millisUntilFinished) {
+                public void onCountDownTick(long millisUntilFinished) {
                     counting = true;
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onCountDownFinish() {
                     counting = false;
                 }
             });

@@ -220,7 +220,7 @@ public class BorrowSaleOrderRvAdapter extends BaseRecyclerViewAdapter<BorrowSale
         // Tapping a status row opens the same detail screen as the card.
         statusInfoRvAdapter.setOnStatusClickListener(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
             @Override
-            public void onClick2() {
+            public void onStatusClick() {
                 navigateToDetail(position,data);
             }
         });

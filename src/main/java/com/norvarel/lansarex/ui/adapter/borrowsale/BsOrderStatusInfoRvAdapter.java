@@ -79,7 +79,7 @@ public class BsOrderStatusInfoRvAdapter extends BaseRecyclerViewAdapter<BorrowSa
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick2();
+                    listener.onStatusClick();
                 }
             }
         });
@@ -101,7 +101,7 @@ public class BsOrderStatusInfoRvAdapter extends BaseRecyclerViewAdapter<BorrowSa
         /**
          * Takes no arguments, so callers cannot tell which row was clicked.
          */
-        void onClick2();
+        void onStatusClick();
     }
 
 }

@@ -223,7 +223,7 @@ public class TransactionsRecordRvAdapter extends BaseRecyclerViewAdapter<BorrowS
         adapter.setData(list, 1);
         adapter.setOnStatusClickListener(new BsOrderStatusInfoRvAdapter.OnStatusClickListener() {
             @Override
-            public void onClick2() {
+            public void onStatusClick() {
                 StockDetailActivity.launch(context, item.order_id, 0);
             }
         });

@@ -141,7 +141,7 @@ public class OrderProductDetailAdapter extends RecyclerView.Adapter<OrderProduct
                 // first image.
                 if (product.belong_to_store == 1) {
                     if (product.product_id > 0) {
-                        ProductDetailActivity.start3(context, product.product_id);
+                        ProductDetailActivity.start(context, product.product_id);
                     } else {
                         ShareHelper.openWebUrlStripped(context, product.product_url);
                     }

@@ -163,7 +163,7 @@ public class OrderProductEditAdapter extends RecyclerView.Adapter<OrderProductEd
                 // Store products go by product_id. Others open the image viewer at the first
                 // image.
                 if (product.belong_to_store == 1) {
-                    ProductDetailActivity.start3(context, product.product_id);
+                    ProductDetailActivity.start(context, product.product_id);
                 } else {
                     RecommendImageDetailActivity.startWithUrls(context, 0, product.product_image_url);
                 }

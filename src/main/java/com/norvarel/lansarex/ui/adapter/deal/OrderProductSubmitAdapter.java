@@ -236,7 +236,7 @@ public class OrderProductSubmitAdapter extends RecyclerView.Adapter {
                 // Store items open the product page; other items open the image viewer at the
                 // first of their images.
                 if(bean.belong_to_store == 1) {
-                    ProductDetailActivity.start3(context, bean.product_id);
+                    ProductDetailActivity.start(context, bean.product_id);
                 }else{
                     RecommendImageDetailActivity.startWithUrls(context, 0, bean.product_image_url);
                 }

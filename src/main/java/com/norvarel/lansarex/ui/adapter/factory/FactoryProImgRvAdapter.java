@@ -47,7 +47,7 @@ public class FactoryProImgRvAdapter extends BaseRecyclerViewAdapter<FactoryDetai
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductDetailActivity.start3(context, data.item_id);
+                    ProductDetailActivity.start(context, data.item_id);
                 }
             });
         }

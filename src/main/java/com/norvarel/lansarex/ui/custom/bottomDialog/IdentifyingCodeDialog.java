@@ -74,13 +74,13 @@ public class IdentifyingCodeDialog extends Dialog implements View.OnClickListene
         countDownTimer = new CountDownHelper(60 * 1000, 1000, resendView, resendView);
         countDownTimer.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick2(long l) {
+            public void onCountDownTick(long l) {
                 // counting is true while ticks arrive and false once the countdown finishes.
                 counting = true;
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountDownFinish() {
                 counting = false;
             }
         });

@@ -13,11 +13,11 @@ public abstract class DialogListenerAdapter implements DialogHelper.DialogListen
      * Subclasses override only the callbacks they need; these do nothing.
      */
     @Override
-    public void onShow2() {
+    public void onDialogShown() {
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDialogDismissed() {
     }
 
     @Override

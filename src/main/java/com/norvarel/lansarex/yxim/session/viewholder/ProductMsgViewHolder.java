@@ -68,7 +68,7 @@ public class ProductMsgViewHolder extends MsgViewHolderBase {
                 // A positive product id opens the in-app product detail. Zero or a negative id
                 // opens the jump_product web link instead.
                 if (item.product_info.product_id > 0) {
-                    ProductDetailActivity.start3(context, item.product_info.product_id);
+                    ProductDetailActivity.start(context, item.product_info.product_id);
                 } else {
                     ShareHelper.openWebUrlStripped(context, item.product_info.jump_product);
                 }

@@ -112,7 +112,7 @@ public class RecommendMsgViewHolder extends MsgViewHolderBase {
                             // factory_url opens as a web page.
                             if (item.image_list != null && item.image_list.size() > 0 && item.factory_image.get(0) != null &&
                                     item.factory_image.get(0).product_id > 0) {//取准确的产品id
-                                ProductDetailActivity.start3(context, item.factory_image.get(0).product_id);
+                                ProductDetailActivity.start(context, item.factory_image.get(0).product_id);
                             } else {//网页
                                 ShareHelper.openWebUrl(context, mUrl, item.factory_mark_date);
                             }
@@ -127,7 +127,7 @@ public class RecommendMsgViewHolder extends MsgViewHolderBase {
                             int productId ;
                             try{
                                 productId = Integer.parseInt(mCId);
-                                ProductDetailActivity.start3(context, productId);
+                                ProductDetailActivity.start(context, productId);
                             } catch (Exception e) {
                                 ToastUtils.show("该产品可能已经下架");
                             }

@@ -110,7 +110,7 @@ public class VisitRecordFragment extends Fragment {
                 // Only "item" visits with a nonzero id open a product page. Other clicks do
                 // nothing.
                 if (visit.type.equals("item") && visit.item_id != 0) {
-                    ProductDetailActivity.start3(getActivity(), visit.item_id);
+                    ProductDetailActivity.start(getActivity(), visit.item_id);
                 }
             }
         });

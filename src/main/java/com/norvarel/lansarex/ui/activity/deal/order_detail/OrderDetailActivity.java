@@ -792,7 +792,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
                 if (contactPopup == null) {
                     contactPopup = new ContactPopup();
                 }
-                contactPopup.show2();
+                contactPopup.show();
                 break;
             case R.id.btn_iden:
                 initData();
@@ -859,7 +859,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
         /**
          * 显示联系人弹窗
          */
-        void show2() {
+        void show() {
             // Rebuilt on every show. A buyer (identity 0) sees the vendor's contacts, and nothing
             // opens if there are none. A seller sees a single entry built from buyer_info.
             shopContacts = new ArrayList<>();

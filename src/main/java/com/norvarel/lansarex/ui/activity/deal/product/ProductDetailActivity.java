@@ -316,7 +316,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     /**
      * Same as startWithUrl without isUrl, so returnToMain reads false.
      */
-    public static void start3(Context context, int id) {
+    public static void start(Context context, int id) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("pId", id);
@@ -637,7 +637,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     }
 
     /**
-     * Needs the "value" bundle set by startWithUrl or start3. A missing pId reads 0.
+     * Needs the "value" bundle set by startWithUrl or start. A missing pId reads 0.
      */
     @Override
     protected void initIntentData() {
@@ -1408,7 +1408,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
     /**
      * Two-column grid item for a recommended product. tag_color must be a string Color.parseColor
-     * accepts, e.g. "#FF5500", or binding throws. Tapping opens another detail screen via start3.
+     * accepts, e.g. "#FF5500", or binding throws. Tapping opens another detail screen via start.
      */
     static class RecommendAdapter extends BaseRecyclerViewAdapter<Recommed, BaseRecyclerViewAdapter.RecyclerViewHolder> {
 
@@ -1441,7 +1441,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    start3(context, item.item_id);
+                    start(context, item.item_id);
                 }
             });
         }

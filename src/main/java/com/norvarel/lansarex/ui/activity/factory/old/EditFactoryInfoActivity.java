@@ -1192,12 +1192,12 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
         });

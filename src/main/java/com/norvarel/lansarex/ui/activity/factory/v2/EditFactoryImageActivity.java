@@ -1235,12 +1235,12 @@ public class EditFactoryImageActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
 
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 

@@ -1069,7 +1069,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
     private void confirmDiscardEdit() {
         DialogHelper.createListenerConfirmDialog(this, "温馨提示", "您确认放弃编辑?", new DialogHelper.DialogListener() {
             @Override
-            public void onShow2() {
+            public void onDialogShown() {
 
             }
 
@@ -1084,7 +1084,7 @@ public class EditFactoryInfoActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
 

@@ -131,7 +131,7 @@ public abstract class DialogCallback<T> extends ResponseCallbackBase<T> {
             // Only 40100 repeats the logout cleanup here. 41101 is cleared only while the response
             // is parsed.
             if (((ServerException) e).getCode() == 40100) {
-                UserInfoManager.logout2();
+                UserInfoManager.clearUserInfo();
                 UserOrderSummaryManager.logout();
                 BsOrderSummaryManager.logout();
 

@@ -128,7 +128,7 @@ public abstract class ResponseCallbackBase<T> extends AbsCallback<T> {
                 // state is cleared. The ServerException is still thrown, so onError runs as well.
                 if ("40100".equals(baseResponse.err_code) || "41101".equals(baseResponse.err_code)) {
                     LoginHelper.gotoLogin(NorvaRelApplication.getInstance(), "");
-                    UserInfoManager.logout2();
+                    UserInfoManager.clearUserInfo();
                     UserOrderSummaryManager.logout();
                     BsOrderSummaryManager.logout();
                     OppoPushHelper.unregister(NorvaRelApplication.getInstance());

@@ -103,7 +103,7 @@ public class ProductCommentFragment extends MingBaseFragment {
      * Builds the list and paging wiring. It needs the bound views, so it runs only after
      * ButterKnife.bind.
      */
-    protected void initViews4(View view) {
+    protected void initCommentList(View view) {
         showLoading(true);
 
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(getActivity());
@@ -302,7 +302,7 @@ public class ProductCommentFragment extends MingBaseFragment {
         // showComments needs the adapter.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        initViews4(view);
+        initCommentList(view);
         loadFirstPage();
         return view;
     }

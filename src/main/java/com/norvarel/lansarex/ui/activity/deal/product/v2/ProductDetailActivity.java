@@ -350,7 +350,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * Ids travel inside a Bundle stored under "value" with key "pId". initIntentData reads them
      * back under the same keys. "isUrl" is not put here, so getBoolean yields false.
      */
-    public static void start5(Context c, int id) {
+    public static void start(Context c, int id) {
         Intent intent = new Intent(c, ProductDetailActivity.class);
         Bundle b = new Bundle();
         b.putInt("pId", id);
@@ -626,7 +626,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     private int productId;
 
     /**
-     * Reads the launch extras. The activity must be started with the "value" bundle that start5
+     * Reads the launch extras. The activity must be started with the "value" bundle that start
      * builds.
      */
     @Override
@@ -1239,7 +1239,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
 
     /**
      * Two-column recommendation grid. Tapping an item opens another detail screen for that item
-     * through start5.
+     * through start.
      */
     static class RecommendAdapter extends BaseRecyclerViewAdapter<Recommed, BaseRecyclerViewAdapter.RecyclerViewHolder> {
 
@@ -1268,7 +1268,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             ll_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    start5(context, t.item_id);
+                    start(context, t.item_id);
                 }
             });
         }
