@@ -60,7 +60,7 @@ public class FactoryTabAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(context.getResources().getColor(R.color.factory_list_text_color2));
         return indicator;
     }

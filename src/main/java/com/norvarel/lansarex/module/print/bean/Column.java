@@ -30,7 +30,7 @@ public class Column implements Serializable {
      * Defaults to ALIGN_LEFT. These codes differ from PrinterWriter's and are mapped in
      * PrintManager.print.
      */
-    public int align = 31;
+    public int align = ALIGN_LEFT;
 
     public static final int ALIGN_LEFT = 31;
     public static final int ALIGN_CENTER = 32;
@@ -39,7 +39,7 @@ public class Column implements Serializable {
     /**
      * Defaults to FONT_SMALL; any other value prints large.
      */
-    public int fontSize = 14;
+    public int fontSize = FONT_SMALL;
 
     public static final int FONT_SMALL = 14;
 

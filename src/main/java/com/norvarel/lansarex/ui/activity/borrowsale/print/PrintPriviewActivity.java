@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.print.PriviewFragment;
+import com.norvarel.lansarex.module.print.bean.Column;
 import com.norvarel.lansarex.module.print.printer.ColumnFactory;
 import com.norvarel.lansarex.module.print.printer.ColumnFactoryImpl;
 import com.norvarel.lansarex.module.print.printer.PrintManager;
@@ -160,7 +161,7 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
         try {
             PrintManager.getInstance().init(this);
             ColumnFactory factory = new ColumnFactoryImpl();
-            PrintManager.getInstance().addColumn(factory.alignedText("发货单", 32, 22))
+            PrintManager.getInstance().addColumn(factory.alignedText("发货单", Column.ALIGN_CENTER, 22))
                     .addColumn(factory.feedLine(1));
             // The address block is optional. Without delivery_address, the slip goes straight from
             // the title to the goods list.
@@ -170,7 +171,7 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
                         .addColumn(factory.text("收货地址：" + orderDetail.delivery_address.region + orderDetail.delivery_address.address));
             }
             PrintManager.getInstance().addColumn(factory.feedLine(1))
-                    .addColumn(factory.alignedText("货物清单", 31, 22))
+                    .addColumn(factory.alignedText("货物清单", Column.ALIGN_LEFT, 22))
                     .addColumn(factory.divider());
             // One block per product: the title, a blank line, then for each SKU its rows and a
             // price and count line, closed by a divider.
@@ -197,8 +198,8 @@ public class PrintPriviewActivity extends BasePrintActivity implements View.OnCl
             PrintManager.getInstance().addColumn(factory.text("订单编号:" + orderDetail.extra.display_order_number))
                     .addColumn(factory.text("创建时间：" + orderDetail.extra.create_time))
                     .addColumn(factory.feedLine(1))
-                    .addColumn(factory.alignedText("示例APP", 32, 22))
-                    .addColumn(factory.alignedText("请于48小时内发货", 32, 14))
+                    .addColumn(factory.alignedText("示例APP", Column.ALIGN_CENTER, 22))
+                    .addColumn(factory.alignedText("请于48小时内发货", Column.ALIGN_CENTER, Column.FONT_SMALL))
                     .addColumn(factory.feedLine(3));
             showPreviewFragment();
             slipReady=true;

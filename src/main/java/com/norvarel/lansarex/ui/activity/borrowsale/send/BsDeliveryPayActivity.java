@@ -282,7 +282,7 @@ public class BsDeliveryPayActivity extends BaseActivity implements View.OnClickL
             public void handleResponse(BaseResponseBean<BorrowSubmitPay.BorrowSubmitPayConfirm> bean, Call call, Response response) {
                 payConfirm = bean.data;
                 if (payConfirm != null) {
-                    if (payWay == 0) {
+                    if (payWay == PAY_TYPE_ALIPAY) {
                         launchAlipay(payConfirm.alipayment_result);
                     } else {
                         launchWechatPay(payConfirm);
