@@ -224,12 +224,12 @@ public class ExtraKeys {
     public static String shareProTargetAccount = "share_pro_target_account";
     public static String shareProTargetUserInfo = "share_pro_target_userinfo";
     public static String mineProFragmentKey = "mine_pro_fragment_key";
-    //禁用和启用
-    public static int flagDisabled = 0;
+    //我的产品tab：推广产品和匠铺产品
+    public static int PRODUCT_TAB_PROMOTED = 0;
     /**
      * The flags are plain ints. Any value other than 0 or 1 matches neither constant.
      */
-    public static int flagEnabled = 1;
+    public static int PRODUCT_TAB_SHOP = 1;
 
     public static String shareProDetailData = "share_pro_detail_data";
     public static String shareProRemarkData = "share_pro_remark_data";

@@ -135,29 +135,29 @@ public class MineProductActivity extends FragmentActivity implements View.OnClic
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     List<String> listTitles = new ArrayList<>();
     //推广产品
-    MineProductFragment enabledFragment = new MineProductFragment();
-    Bundle enabledBundle = new Bundle();
-    // The tab titled 推广产品 carries flagDisabled, and the 匠铺产品 tab carries flagEnabled.
-    enabledBundle.putInt(ExtraKeys.mineProFragmentKey, ExtraKeys.flagDisabled);
-    enabledFragment.setArguments(enabledBundle);
+    MineProductFragment promotedFragment = new MineProductFragment();
+    Bundle promotedBundle = new Bundle();
+    // The tab titled 推广产品 carries PRODUCT_TAB_PROMOTED, and the 匠铺产品 tab carries PRODUCT_TAB_SHOP.
+    promotedBundle.putInt(ExtraKeys.mineProFragmentKey, ExtraKeys.PRODUCT_TAB_PROMOTED);
+    promotedFragment.setArguments(promotedBundle);
     //匠铺产品
-    MineProductFragment disabledFragment = new MineProductFragment();
-    Bundle disabledBundle = new Bundle();
-    disabledBundle.putInt(ExtraKeys.mineProFragmentKey, ExtraKeys.flagEnabled);
-    disabledFragment.setArguments(disabledBundle);
+    MineProductFragment shopFragment = new MineProductFragment();
+    Bundle shopBundle = new Bundle();
+    shopBundle.putInt(ExtraKeys.mineProFragmentKey, ExtraKeys.PRODUCT_TAB_SHOP);
+    shopFragment.setArguments(shopBundle);
 
     if (UserInfoManager.isFactoryMarked()) {//匠铺：匠铺产品和推广产品两个tab
       // Fragments and titles are added in the same order, because the adapter pairs them by index:
       // 0 is 匠铺产品 and 1 is 推广产品.
-      fragments.add(disabledFragment);
-      fragments.add(enabledFragment);
+      fragments.add(shopFragment);
+      fragments.add(promotedFragment);
       listTitles.clear();
       listTitles.add("匠铺产品");
       listTitles.add("推广产品");
       tabLayout.addTab(tabLayout.newTab().setText(listTitles.get(0)));
       tabLayout.addTab(tabLayout.newTab().setText(listTitles.get(1)));
     } else {//普通用户：只有推广产品
-      fragments.add(enabledFragment);
+      fragments.add(promotedFragment);
       listTitles.clear();
       listTitles.add("推广产品");
       tabLayout.addTab(tabLayout.newTab().setText(listTitles.get(0)));

@@ -104,11 +104,11 @@ public class MineProductFragment extends BaseFragment implements ProSearchResult
             // user and offset.
             String url = UrlConstants.searchKeyProduct + "?user_id=" + UserInfoManager.getUserInfo().user_id + "&time=" + String.valueOf(System.currentTimeMillis());
             String url1 = "";
-            // Any content type other than flagEnabled requests is_product=0. This includes the
+            // Any content type other than PRODUCT_TAB_SHOP requests is_product=0. This includes the
             // default 0 used when no argument was passed.
-            if (contentType == ExtraKeys.flagDisabled) {
+            if (contentType == ExtraKeys.PRODUCT_TAB_PROMOTED) {
                 url1 = url + "&is_product=0";
-            } else if (contentType == ExtraKeys.flagEnabled) {
+            } else if (contentType == ExtraKeys.PRODUCT_TAB_SHOP) {
                 url1 = url + "&is_product=1";
             } else {
                 url1 = url + "&is_product=0";

@@ -50,7 +50,7 @@ public class LoginStatusChecker {
      */
     public static int getLoginStatus(Context context) {
         int loginStatus = 1;
-        boolean noNIMToken = TextUtils.isEmpty(SpUtils.getString(context, ExtraKeys.userToken));
+        boolean noUserToken = TextUtils.isEmpty(SpUtils.getString(context, ExtraKeys.userToken));
         boolean unSubmit = !SpUtils.getBoolean(context, ExtraKeys.isSubmitKey, false);
 
         // Status 3 needs the token, the submit flag, and the IM client LOGINED.
@@ -59,9 +59,9 @@ public class LoginStatusChecker {
                 && (NIMClient.getStatus() == StatusCode.LOGINED)
                 ) {
             loginStatus = 3;
-        } else if (!noNIMToken && !unSubmit) {
+        } else if (!noUserToken && !unSubmit) {
             loginStatus = 4;
-        } else if ((!noNIMToken || !unSubmit) && (NIMClient.getStatus() == StatusCode.NET_BROKEN)
+        } else if ((!noUserToken || !unSubmit) && (NIMClient.getStatus() == StatusCode.NET_BROKEN)
                 ) {
             loginStatus = 2;
         }

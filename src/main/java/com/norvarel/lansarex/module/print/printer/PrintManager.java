@@ -15,7 +15,7 @@ import java.util.List;
 public class PrintManager {
     private static PrintManager instance;
     private Context mContext;
-    private PrinterWriter P;
+    private PrinterWriter printerWriter;
     private boolean connected = false;
     private List<Column> columns;
 
@@ -49,7 +49,7 @@ public class PrintManager {
      */
     public void connect (BluetoothSocket socket) {
         try {
-            P = new PrinterWriter(socket.getOutputStream(), "GBK");
+            printerWriter = new PrinterWriter(socket.getOutputStream(), "GBK");
 
             connected = true;
         } catch (Exception e) {
@@ -70,42 +70,42 @@ public class PrintManager {
                     case Column.TEXT:
                         switch (column.align) {
                             case Column.ALIGN_LEFT:
-                                P.setAlignment(PrinterWriter.ALIGN_LEFT);
+                                printerWriter.setAlignment(PrinterWriter.ALIGN_LEFT);
                                 break;
                             case Column.ALIGN_CENTER:
-                                P.setAlignment(PrinterWriter.ALIGN_CENTER);
+                                printerWriter.setAlignment(PrinterWriter.ALIGN_CENTER);
                                 break;
                             case Column.ALIGN_RIGHT:
-                                P.setAlignment(PrinterWriter.ALIGN_RIGHT);
+                                printerWriter.setAlignment(PrinterWriter.ALIGN_RIGHT);
                                 break;
                         }
 
                         // Any size other than FONT_SMALL prints at the large size; there is no
                         // finer size mapping.
                         if (column.fontSize != Column.FONT_SMALL) {
-                            P.printLargeText(column.text + "\n");
+                            printerWriter.printLargeText(column.text + "\n");
                         } else {
-                            P.printText(column.text + "\n");
+                            printerWriter.printText(column.text + "\n");
                         }
                         // Alignment stays set on the printer, so it goes back to left here to keep
                         // later columns left-aligned.
-                        P.setAlignment(PrinterWriter.ALIGN_LEFT);
+                        printerWriter.setAlignment(PrinterWriter.ALIGN_LEFT);
                         break;
                     case Column.LABEL_VALUE:
-                        P.printLabelValue(column.text, column.value);
+                        printerWriter.printLabelValue(column.text, column.value);
                         break;
                     case Column.DOUBLE_VALUE:
-                        P.printThreeColumns(column.text, column.value, column.subText);
+                        printerWriter.printThreeColumns(column.text, column.value, column.subText);
                         break;
                     case Column.OTHERS:
                         if (column.subType == Column.FEED_LINE) {
                             if (column.feedLines == 1) {
-                                P.printText("\n");
+                                printerWriter.printText("\n");
                             } else {
-                                P.feed(column.feedLines);
+                                printerWriter.feed(column.feedLines);
                             }
                         } else if (column.subType == Column.DIVIDER) {
-                            P.printDivider();
+                            printerWriter.printDivider();
                         }
                         break;
                     case Column.IMAGE:

@@ -89,9 +89,9 @@ public class InvoiceActivity extends NormalBaseActivity {
     @BindView(R.id.tv_ok)
     TextView tvOk;
     @BindView(R.id.rg_1)
-    RadioGroup rg_1;
+    RadioGroup invoiceTypeGroup;
     @BindView(R.id.rg_2)
-    RadioGroup rg_2;
+    RadioGroup titleTypeGroup;
     @BindView(R.id.tv_shibie)
     TextView tvShibie;
     @BindView(R.id.tv_phone)
@@ -507,7 +507,7 @@ public class InvoiceActivity extends NormalBaseActivity {
     public void clearInvoiceTypes() {
         // Clearing the groups fires the listener of each checked button with false, which hides
         // its section.
-        rg_1.clearCheck();
-        rg_2.clearCheck();
+        invoiceTypeGroup.clearCheck();
+        titleTypeGroup.clearCheck();
     }
 }

@@ -48,8 +48,8 @@ public class InvoiceActivity_ViewBinding<T extends InvoiceActivity> implements U
     target.rlAdd = Utils.findRequiredViewAsType(source, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
     target.cb = Utils.findRequiredViewAsType(source, R.id.cb, "field 'cb'", CheckBox.class);
     target.tvOk = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
-    target.rg_1 = Utils.findRequiredViewAsType(source, R.id.rg_1, "field 'rg_1'", RadioGroup.class);
-    target.rg_2 = Utils.findRequiredViewAsType(source, R.id.rg_2, "field 'rg_2'", RadioGroup.class);
+    target.invoiceTypeGroup = Utils.findRequiredViewAsType(source, R.id.rg_1, "field 'invoiceTypeGroup'", RadioGroup.class);
+    target.titleTypeGroup = Utils.findRequiredViewAsType(source, R.id.rg_2, "field 'titleTypeGroup'", RadioGroup.class);
     target.tvShibie = Utils.findRequiredViewAsType(source, R.id.tv_shibie, "field 'tvShibie'", TextView.class);
     target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
     target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
@@ -104,8 +104,8 @@ public class InvoiceActivity_ViewBinding<T extends InvoiceActivity> implements U
     target.rlAdd = null;
     target.cb = null;
     target.tvOk = null;
-    target.rg_1 = null;
-    target.rg_2 = null;
+    target.invoiceTypeGroup = null;
+    target.titleTypeGroup = null;
     target.tvShibie = null;
     target.tvPhone = null;
     target.tvAddress = null;

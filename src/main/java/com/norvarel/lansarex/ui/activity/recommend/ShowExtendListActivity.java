@@ -142,7 +142,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
     private Drawable arrowDownDrawable;
     private Drawable arrowUpDrawable;
     private boolean isRotating = false; // 刷新图标是否正在旋转
-    private EmptyTipView loadMoreHelper;
+    private EmptyTipView emptyTipFooter;
     private String historyText = "";
     private String historyDistrictName = "";
     private String historyName = "";
@@ -230,7 +230,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         loadingDialog = DialogHelper.createTipDialog(this, "删除推广中...");
         extendList = new ArrayList<>();
 
-        loadMoreHelper = new EmptyTipView(this);
+        emptyTipFooter = new EmptyTipView(this);
         listRequest = new HttpRequester(this);
         listParams = new HttpParams();
 
@@ -304,8 +304,8 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         // returns nothing.
         adapter.addHeaderView(headerView);
         // 设置一个没有数据的loadmorefooter
-        adapter.addFooterView(loadMoreHelper.getView());
-        loadMoreHelper.hide();
+        adapter.addFooterView(emptyTipFooter.getView());
+        emptyTipFooter.hide();
         adapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int position) {
@@ -755,7 +755,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                 // A non-empty page replaces the held rows on refresh and is appended on load more;
                 // the adapter receives the page's results together with the page number.
                 if ((results != null && results.size() != 0)) {
-                    loadMoreHelper.hide();
+                    emptyTipFooter.hide();
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
                     if (loadType == 0) {
                         extendList.clear();
@@ -773,7 +773,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                         extendList.clear();
                     }
                     if (extendList != null && extendList.size() != 0) {
-                        loadMoreHelper.hide();
+                        emptyTipFooter.hide();
                         ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
                         ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showLoading();
                         failureTip.setVisibility(View.GONE);
@@ -782,11 +782,11 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                         failureTip.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter.setData(results, position);
-                        loadMoreHelper.showWithHeight(ScreenUtils.getScreenHeight(ShowExtendListActivity.this) / 2);
+                        emptyTipFooter.showWithHeight(ScreenUtils.getScreenHeight(ShowExtendListActivity.this) / 2);
                         adapter.getLoadMoreHelper().hideView();
                     }
                 } else {
-                    loadMoreHelper.hide();
+                    emptyTipFooter.hide();
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showLoading();
                     failureTip.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             @Override
             public void errorDueToVerify(GetMoreExtendListResponseBean result) {
                 ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
-                loadMoreHelper.hide();
+                emptyTipFooter.hide();
                 isRequesting = false;
                 refreshLayout.setRefreshing(false); // 刷新结束
                 stopRotateAnimation();
@@ -811,7 +811,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             @Override
             public void errorDueToOthers(GetMoreExtendListResponseBean result) {
                 ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
-                loadMoreHelper.hide();
+                emptyTipFooter.hide();
                 isRequesting = false;
                 refreshLayout.setRefreshing(false); // 刷新结束
                 stopRotateAnimation();
@@ -831,7 +831,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             @Override
             public void errorDueToNull(String nullReason) {
                 ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
-                loadMoreHelper.hide();
+                emptyTipFooter.hide();
                 isRequesting = false;
                 refreshLayout.setRefreshing(false); // 刷新结束
                 stopRotateAnimation();
@@ -851,7 +851,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             @Override
             public void failure(Call call, Response response, Exception e) {
                 ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
-                loadMoreHelper.hide();
+                emptyTipFooter.hide();
                 isRequesting = false;
                 refreshLayout.setRefreshing(false); // 刷新结束
                 stopRotateAnimation();
@@ -1061,7 +1061,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         //设置适配器
         categoryAdapter = new FilterFlowAdapter<CategoryLevelOneData>(categoryList) {
             @Override
-            public View createView(FlowLayout parent, int position, CategoryLevelOneData t) {
+            public View createView(FlowLayout parent, int position, CategoryLevelOneData category) {
                 TextView tv = (TextView) LayoutInflater.from(ShowExtendListActivity.this).inflate(R.layout.popup_filter_tag_view, parent, false);
                 ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = (int) (ScreenUtils.getScreenWidth(ShowExtendListActivity.this) * 0.3);
@@ -1070,14 +1070,14 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                 if (position == 0) {
                     tv.setText("全部");
                 } else {
-                    tv.setText(TextUtils.isEmpty(t.product_name) ? "other" : t.product_name);
+                    tv.setText(TextUtils.isEmpty(category.product_name) ? "other" : category.product_name);
                 }
                 return tv;
             }
 
             @Override
-            public boolean isItemSelectable(int position, CategoryLevelOneData s) {
-                return super.isItemSelectable(position, s);
+            public boolean isItemSelectable(int position, CategoryLevelOneData category) {
+                return super.isItemSelectable(position, category);
             }
         };
         categoryFlowLayout.setAdapter(categoryAdapter);
@@ -1218,7 +1218,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         //设置适配器
         tagAdapter = new FilterFlowAdapter<ExtendTagsDetailData>(tagList) {
             @Override
-            public View createView(FlowLayout parent, int position, ExtendTagsDetailData t) {
+            public View createView(FlowLayout parent, int position, ExtendTagsDetailData tag) {
                 TextView tv = (TextView) LayoutInflater.from(ShowExtendListActivity.this).inflate(R.layout.popup_filter_tag_view, parent, false);
                 ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = (int) (ScreenUtils.getScreenWidth(ShowExtendListActivity.this) * 0.3);
@@ -1227,14 +1227,14 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
                 if (position == 0) {
                     tv.setText("全部");
                 } else {
-                    tv.setText(TextUtils.isEmpty(t.tag_name) ? "other" : t.tag_name);
+                    tv.setText(TextUtils.isEmpty(tag.tag_name) ? "other" : tag.tag_name);
                 }
                 return tv;
             }
 
             @Override
-            public boolean isItemSelectable(int position, ExtendTagsDetailData s) {
-                return super.isItemSelectable(position, s);
+            public boolean isItemSelectable(int position, ExtendTagsDetailData tag) {
+                return super.isItemSelectable(position, tag);
             }
         };
         tagFlowLayout.setAdapter(tagAdapter);

@@ -115,7 +115,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
      * call, so entries added by reportShare never reach a list request.
      */
     private HttpParams listParams;
-    private EmptyTipView headerAdapter;
+    private EmptyTipView emptyTipFooter;
 
     private boolean firstLoad = true;
 
@@ -254,7 +254,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
 
         extendList = new ArrayList<>();
 
-        headerAdapter = new EmptyTipView(this);
+        emptyTipFooter = new EmptyTipView(this);
 
         listClient = new HttpRequester(this);
         listParams = new HttpParams();
@@ -334,11 +334,11 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
         // The header takes adapter position 0, so a data index is always one less than the adapter
         // position passed to item callbacks.
         adapter.addHeaderView(headerView);
-        adapter.addFooterView(headerAdapter.getView());
+        adapter.addFooterView(emptyTipFooter.getView());
 
         // The footer view is an empty-state tip and stays hidden until a first page returns no
         // rows at all.
-        headerAdapter.hide();
+        emptyTipFooter.hide();
         adapter.addLoadMoreListener(recyclerView, new BaseRecyclerViewAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
@@ -881,7 +881,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                         }
 
                         if (moreData != null && moreData.size() != 0) {
-                            headerAdapter.hide();
+                            emptyTipFooter.hide();
 
                             ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
 
@@ -915,10 +915,10 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                                 adapter.setData(moreData, page);
                                 // The empty tip is half the screen height, e.g. 1920 px gives 960
                                 // px.
-                                headerAdapter.showWithHeight(ScreenUtils.getScreenHeight(UserExtendListActivity.this) / 2);
+                                emptyTipFooter.showWithHeight(ScreenUtils.getScreenHeight(UserExtendListActivity.this) / 2);
                                 adapter.getLoadMoreHelper().hideView();
                             } else if (extendList != null && extendList.size() != 0) {
-                                headerAdapter.hide();
+                                emptyTipFooter.hide();
                                 ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
                                 ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showLoading();
 
@@ -926,7 +926,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            headerAdapter.hide();
+                            emptyTipFooter.hide();
                             ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
                             ((LoadMoreFooter2) adapter.getLoadMoreHelper()).showLoading();
 
@@ -946,7 +946,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 public void handleListVerify(GetMoreExtendListResponseBean responseBean) {
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
 
-                    headerAdapter.hide();
+                    emptyTipFooter.hide();
                     loadingList = false;
                     swipeRefresh.setRefreshing(false);
                     stopRefreshSpin();
@@ -966,7 +966,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 public void handleListOthers(GetMoreExtendListResponseBean responseBean) {
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
 
-                    headerAdapter.hide();
+                    emptyTipFooter.hide();
                     loadingList = false;
                     swipeRefresh.setRefreshing(false);
                     stopRefreshSpin();
@@ -991,7 +991,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
                 public void errorDueToNull(String err) {
                     ((LoadMoreFooter2) adapter.getLoadMoreHelper()).loadNextPage();
 
-                    headerAdapter.hide();
+                    emptyTipFooter.hide();
                     loadingList = false;
                     swipeRefresh.setRefreshing(false);
                     stopRefreshSpin();
@@ -1015,7 +1015,7 @@ public class UserExtendListActivity extends BaseActivity implements View.OnClick
 
                     // A failed load-more never hides the list. The message depends on whether any
                     // network is available.
-                    headerAdapter.hide();
+                    emptyTipFooter.hide();
                     loadingList = false;
                     swipeRefresh.setRefreshing(false);
                     stopRefreshSpin();

@@ -533,13 +533,13 @@ public class BorrowSaleHomeFragment extends BaseFragment implements View.OnClick
         if (null != styleItemDecoration) {
             listView.removeItemDecoration(styleItemDecoration);
         }
-        ColumnSpacingDecoration adapter = new ColumnSpacingDecoration((int) (ScreenUtils.getScreenWidth(getContext()) *
+        ColumnSpacingDecoration spacingDecoration = new ColumnSpacingDecoration((int) (ScreenUtils.getScreenWidth(getContext()) *
                 0.037333), initList.size(), 2);
-        listView.addItemDecoration(adapter);
+        listView.addItemDecoration(spacingDecoration);
         if (isStyle) {
-            this.styleItemDecoration = adapter;
+            this.styleItemDecoration = spacingDecoration;
         } else {
-            sceneItemDecoration = adapter;
+            sceneItemDecoration = spacingDecoration;
         }
         listView.setHasFixedSize(true);
         SaleHomePropertyRvAdapter myAdapter = new SaleHomePropertyRvAdapter(listView, new ArrayList<>(), propertyType);

@@ -46,14 +46,14 @@ public class HhjMessageFragment extends MessageFragment{
     private CheckSecurity mSecurityData;
     private int mUnReadCount;
 
-    public static HhjMessageFragment newInstance(Bundle contactId, SessionTypeEnum sessionType, int unReadCount) {
-        if (contactId==null){
-            contactId = new Bundle();
+    public static HhjMessageFragment newInstance(Bundle args, SessionTypeEnum sessionType, int unReadCount) {
+        if (args==null){
+            args = new Bundle();
         }
-        contactId.putSerializable("type", sessionType);
-        contactId.putInt("unreadCount", unReadCount);
+        args.putSerializable("type", sessionType);
+        args.putInt("unreadCount", unReadCount);
         HhjMessageFragment fragment = new HhjMessageFragment();
-        fragment.setArguments(contactId);
+        fragment.setArguments(args);
         return fragment;
     }
 

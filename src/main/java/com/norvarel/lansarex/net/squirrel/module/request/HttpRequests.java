@@ -98,11 +98,11 @@ public class HttpRequests {
      * @param map      挟带的参数
      * @param callback 回调
      */
-    public static void getWithUuidOption(Context context,String url, Map<String,String> map,AbsCallback callback,boolean usePost){
+    public static void getWithUuidOption(Context context,String url, Map<String,String> map,AbsCallback callback,boolean addUuid){
         if (map == null) {
             map = new HashMap<String,String>();
         }
-        if (usePost) {
+        if (addUuid) {
             map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
         }
         GetRequest request = OkGo.get(url).tag(context);
@@ -111,11 +111,11 @@ public class HttpRequests {
     }
 
 
-    public static void getWithUuidFlag(Context context,String url, Map<String,String> map,boolean usePost,AbsCallback callback){
+    public static void getWithUuidFlag(Context context,String url, Map<String,String> map,boolean addUuid,AbsCallback callback){
         if (map == null) {
             map = new HashMap<String,String>();
         }
-        if (usePost) {
+        if (addUuid) {
             map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
         }
         GetRequest request = OkGo.get(url).tag(context);

@@ -173,13 +173,13 @@ public class ShopCartBorrowAdapterV2 extends MutiRecyclerViewAdapter<MyTreeItem<
             @Override
             public void onClick(View view) {
                 // Uses the position captured at bind time to index data.
-                getDataPosition(position);
+                toggleSelection(position);
             }
         });
         rlCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getDataPosition(position);
+                toggleSelection(position);
             }
         });
     }
@@ -188,7 +188,7 @@ public class ShopCartBorrowAdapterV2 extends MutiRecyclerViewAdapter<MyTreeItem<
      * Toggles selection. It posts the opposite of the adapter's current state, together with the
      * bound amount. Rows that are not product rows are ignored.
      */
-    private void getDataPosition(int position) {
+    private void toggleSelection(int position) {
         if (!(data.get(position).data instanceof BorrowCart.WarehouseRegionProductListBean.ProductListBean)) {
             return;
         }

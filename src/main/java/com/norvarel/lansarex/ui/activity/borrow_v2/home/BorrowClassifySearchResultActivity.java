@@ -110,7 +110,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
     @BindView(R.id.rl_loaction)
     RelativeLayout rlAlp;
     @BindView(R.id.rl_sort)
-    RelativeLayout rlort;
+    RelativeLayout rlSort;
     @BindView(R.id.tv_filter)
     TextView tvFilter;
     @BindView(R.id.tv_location)
@@ -322,7 +322,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         ViewGroup.LayoutParams layoutParams = stateWidget.getLayoutParams();
         layoutParams.height = ScreenUtils.getScreenHeight(this);
         stateWidget.setLayoutParams(layoutParams);
-        rlort.setVisibility(View.GONE);
+        rlSort.setVisibility(View.GONE);
         super.setSubmitEnabled(enabled);
     }
 
@@ -350,7 +350,7 @@ public class BorrowClassifySearchResultActivity extends NormalBaseActivity {
         // terms.
         homeTab = addPriceRangeFilter(homeTab);
         pageLoading = false;
-        rlort.setVisibility(View.VISIBLE);
+        rlSort.setVisibility(View.VISIBLE);
         setLoadingVisible(false);
         dismissTipDialog();
         currentTab = homeTab;

@@ -77,7 +77,7 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
     @BindView(R.id.main_list_view)
     RecyclerView mainListView;
     @BindView(R.id.rl_ort)
-    RelativeLayout rlort;
+    RelativeLayout rlSort;
     @BindView(R.id.tv_location)
     TextView tvLoaction;
     @BindView(R.id.et_input)
@@ -287,12 +287,12 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
         layoutParams.height = ScreenUtils.getScreenHeight(this);
         stateWidget.setLayoutParams(layoutParams);
 
-        rlort.setVisibility(View.GONE);
+        rlSort.setVisibility(View.GONE);
         super.setSubmitEnabled(isEnable);
     }
 
     private void bindResponse(BorrowFilter.BorrowFilterResponse rsp) {
-        rlort.setVisibility(View.VISIBLE);
+        rlSort.setVisibility(View.VISIBLE);
         setLoadingVisible(false);
         dismissTipDialog();
         loadingMore = false;

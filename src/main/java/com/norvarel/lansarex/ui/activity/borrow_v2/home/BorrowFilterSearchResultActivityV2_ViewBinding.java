@@ -76,7 +76,7 @@ public class BorrowFilterSearchResultActivityV2_ViewBinding<T extends BorrowFilt
                 target.onViewClicked(p0);
             }
         });
-        target.rlort = Utils.findRequiredViewAsType(source, R.id.rl_sort, "field 'rlort'", RelativeLayout.class);
+        target.rlSort = Utils.findRequiredViewAsType(source, R.id.rl_sort, "field 'rlSort'", RelativeLayout.class);
         target.nestedSctollView = Utils.findRequiredViewAsType(source, R.id.nestedSctollView, "field 'nestedSctollView'", NestedScrollView.class);
         target.tvFooter = Utils.findRequiredViewAsType(source, R.id.tv_footer, "field 'tvFooter'", TextView.class);
         target.tvUnreadMsg = Utils.findRequiredViewAsType(source, R.id.tv_unread_msg, "field 'tvUnreadMsg'", TextView.class);
@@ -130,7 +130,7 @@ public class BorrowFilterSearchResultActivityV2_ViewBinding<T extends BorrowFilt
         target.etInput = null;
         target.tvOk = null;
         target.tvReset = null;
-        target.rlort = null;
+        target.rlSort = null;
         target.nestedSctollView = null;
         target.tvFooter = null;
         target.tvUnreadMsg = null;

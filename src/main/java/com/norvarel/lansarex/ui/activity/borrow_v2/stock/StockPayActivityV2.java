@@ -532,11 +532,11 @@ public class StockPayActivityV2 extends NormalBaseActivity implements View.OnCli
 
 	}
 
-	private void onPayResult(BorrowSubmitPay.BorrowSubmitPayResultV2 v2) {
+	private void onPayResult(BorrowSubmitPay.BorrowSubmitPayResultV2 payResult) {
 		//支付状态: 0-支付成功, 其他-支付失败
-		if (v2.payment_status == 0) {
+		if (payResult.payment_status == 0) {
 			BsOperationRequestHelper.broadcastOrderDeleted(this, orderNumber, "");
-			StockPayResultActivityV2.start(this, v2, orderNumber);
+			StockPayResultActivityV2.start(this, payResult, orderNumber);
 			finish();
 		} else {
 			ToastUtils.show("支付失败");

@@ -997,40 +997,40 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
             @Override
             public void onShareToWechatFriend() {
                 String title = "";
-                String context = "家具通搜罗家具信息,家具人必备的工具";
+                String shareText = "家具通搜罗家具信息,家具人必备的工具";
                 String imgUrl = "http://factory.example/static/app_logo.png";
                 if (message.title != null) {
                     title = message.title;
-                    context = TextUtils.isEmpty(message.desc) ? "好货不等人，再不等就晚了~" : message.desc;
+                    shareText = TextUtils.isEmpty(message.desc) ? "好货不等人，再不等就晚了~" : message.desc;
                     imgUrl = TextUtils.isEmpty(message.image_url)
                             ? "http://factory.example/static/app_logo.png"
                             : message.image_url;
-                    if (TextUtils.isEmpty(context)) {
-                        context = "家具通搜罗家具信息,家具人必备的工具";
+                    if (TextUtils.isEmpty(shareText)) {
+                        shareText = "家具通搜罗家具信息,家具人必备的工具";
                         imgUrl = "http://factory.example/static/app_logo.png";
                     }
                 }
                 ShareUtils.share(0,
-                        BorrowProductDetailActivity.this, shareUrl, title, context, imgUrl, 0, BorrowProductDetailActivity.this);
+                        BorrowProductDetailActivity.this, shareUrl, title, shareText, imgUrl, 0, BorrowProductDetailActivity.this);
             }
 
             @Override
             public void onShareToMoments() {
                 String title = "";
-                String context;
+                String shareText;
                 String imgUrl;
                 if (message.title != null) {
                     title = message.title;
-                    context = TextUtils.isEmpty(message.desc) ? "好货不等人，再不等就晚了~" : message.desc;
+                    shareText = TextUtils.isEmpty(message.desc) ? "好货不等人，再不等就晚了~" : message.desc;
                     imgUrl = TextUtils.isEmpty(message.image_url)
                             ? "http://factory.example/static/app_logo.png"
                             : message.image_url;
                 } else {
-                    context = "家具通搜罗家具信息,家具人必备的工具";
+                    shareText = "家具通搜罗家具信息,家具人必备的工具";
                     imgUrl = "http://factory.example/static/app_logo.png";
                 }
                 ShareUtils.share(1,
-                        BorrowProductDetailActivity.this, shareUrl, title, context, imgUrl,
+                        BorrowProductDetailActivity.this, shareUrl, title, shareText, imgUrl,
                         0, BorrowProductDetailActivity.this);
             }
 

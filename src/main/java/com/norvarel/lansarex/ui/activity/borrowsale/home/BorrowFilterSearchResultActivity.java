@@ -88,7 +88,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
     @BindView(R.id.tv_footer)
     TextView tvFooter;
     @BindView(R.id.rlort)
-    RelativeLayout rlort;
+    RelativeLayout rlSort;
     private FilterAdapter filterAdapter;
     private List<BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean> filterItems;
     private DropDownPopup pullDownPopup;
@@ -232,12 +232,12 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
         ViewGroup.LayoutParams layoutParams = stateWidget.getLayoutParams();
         layoutParams.height = ScreenUtils.getScreenHeight(this);
         stateWidget.setLayoutParams(layoutParams);
-        rlort.setVisibility(View.GONE);
+        rlSort.setVisibility(View.GONE);
         super.setSubmitEnabled(enable);
     }
 
     private void showResult(BorrowFilter.BorrowFilterResponse response) {
-        rlort.setVisibility(View.VISIBLE);
+        rlSort.setVisibility(View.VISIBLE);
         setLoadingVisible(false);
         dismissTipDialog();
         filterResponse = response;

@@ -121,14 +121,14 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
     @BindView(R.id.ll_btotle) LinearLayout llBtotle;
     @BindView(R.id.ll_btn) RelativeLayout llBtn;
     @BindView(R.id.ll_go) RelativeLayout llGo;
-    @BindView(R.id.rlis_count) RelativeLayout rliscount;
+    @BindView(R.id.rlis_count) RelativeLayout rlDiscount;
     @BindView(R.id.tv_datefahuo) TextView tvDatefahuo;
     @BindView(R.id.rl_address) RelativeLayout rlAddress;
     @BindView(R.id.rl_location) RelativeLayout rlLocation;
     @BindView(R.id.tv_pay_edit) TextView tvPayEdit;
     @BindView(R.id.tv_add) TextView tvAdd;
 
-    @BindView(R.id.anchorView) View lllll;
+    @BindView(R.id.anchorView) View anchorView;
 
     @BindView(R.id.iv_jiantou1) ImageView iv_jiantou1;
     @BindView(R.id.iv_jiantou2) ImageView iv_jiantou2;
@@ -726,7 +726,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
 
     @Override
     public void showTotal(CalculateResult.Total total, boolean isIncTax) {
-        rliscount.setVisibility(View.GONE);
+        rlDiscount.setVisibility(View.GONE);
 
         String str = "订单 共" + total.style_amount + "款" + total.amount + "件";
         tvCount.setText(str);
@@ -754,7 +754,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
 
     @Override
     public void showShippingOption(int style_amount, int amount, String price_unit, String total_discount_price) {
-        rliscount.setVisibility(View.GONE);
+        rlDiscount.setVisibility(View.GONE);
 
         String str = "订单 共" + style_amount + "款" + amount + "件";
         tvCount.setText(str);
@@ -1227,7 +1227,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
             //设置窗口之外的区域不可点击
             popupWindow.setOutsideTouchable(false);
             popupWindow.update();
-            popupWindow.showAsDropDown(lllll, 0, 0);
+            popupWindow.showAsDropDown(anchorView, 0, 0);
         }
     }
 
@@ -1268,7 +1268,7 @@ public class SubmitOrderActivity extends NormalBaseActivity implements SubmitOrd
             //设置窗口之外的区域不可点击
             popupWindow.setOutsideTouchable(false);
             popupWindow.update();
-            popupWindow.showAsDropDown(lllll, 0, 0);
+            popupWindow.showAsDropDown(anchorView, 0, 0);
         }
     }
 }

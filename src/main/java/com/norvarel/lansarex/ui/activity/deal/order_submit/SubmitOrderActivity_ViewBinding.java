@@ -178,9 +178,9 @@ public class SubmitOrderActivity_ViewBinding<T extends SubmitOrderActivity> impl
                 target.onViewClicked(source2);
             }
         });
-        // Field rliscount is bound to R.id.rl_discount. The two names do not match, so renaming
+        // Field rlDiscount is bound to R.id.rl_discount. The two names do not match, so renaming
         // either one means editing this line by hand.
-        target.rliscount = Utils.findRequiredViewAsType(source, R.id.rl_discount, "field 'rliscount'", RelativeLayout.class);
+        target.rlDiscount = Utils.findRequiredViewAsType(source, R.id.rl_discount, "field 'rlDiscount'", RelativeLayout.class);
         target.tvPromotion = Utils.findRequiredViewAsType(source, R.id.tv_promotion, "field 'tvPromotion'", TextView.class);
         target.tvMinus = Utils.findRequiredViewAsType(source, R.id.tv_minus, "field 'tvMinus'", TextView.class);
         target.etTeshu = Utils.findRequiredViewAsType(source, R.id.et_teshu, "field 'etTeshu'", EditText.class);
@@ -193,9 +193,9 @@ public class SubmitOrderActivity_ViewBinding<T extends SubmitOrderActivity> impl
         target.tv5 = Utils.findRequiredViewAsType(source, R.id.tv5, "field 'tv5'", TextView.class);
         target.rl_extra = Utils.findRequiredViewAsType(source, R.id.rl_extra, "field 'rl_extra'", RelativeLayout.class);
         target.rlSp = Utils.findRequiredViewAsType(source, R.id.rl_sp, "field 'rlSp'", RelativeLayout.class);
-        // Bound without a type argument, so lllll is a plain View and any view class at that id is
+        // Bound without a type argument, so anchorView is a plain View and any view class at that id is
         // accepted.
-        target.lllll = Utils.findRequiredView(source, R.id.lllll, "field 'lllll'");
+        target.anchorView = Utils.findRequiredView(source, R.id.lllll, "field 'anchorView'");
         target.tvDatefahuo = Utils.findRequiredViewAsType(source, R.id.tv_datefahuo, "field 'tvDatefahuo'", TextView.class);
         View view10 = Utils.findRequiredView(source, R.id.iv_why3, "field 'ivWhy3' and method 'onViewClicked'");
         target.ivWhy3 = Utils.castView(view10, R.id.iv_why3, "field 'ivWhy3'", ImageView.class);
@@ -278,7 +278,7 @@ public class SubmitOrderActivity_ViewBinding<T extends SubmitOrderActivity> impl
         target.rlCoupon = null;
         target.tvInvoiceState = null;
         target.rlInvoice = null;
-        target.rliscount = null;
+        target.rlDiscount = null;
         target.tvPromotion = null;
         target.tvMinus = null;
         target.etTeshu = null;
@@ -291,7 +291,7 @@ public class SubmitOrderActivity_ViewBinding<T extends SubmitOrderActivity> impl
         target.tv5 = null;
         target.rl_extra = null;
         target.rlSp = null;
-        target.lllll = null;
+        target.anchorView = null;
         target.tvDatefahuo = null;
         target.ivWhy3 = null;
         target.rlPayMothod = null;

@@ -529,18 +529,18 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      * item.images, item.servants and rate to be present. Recommendations and cart count are
      * requested before any view is filled.
      */
-    private void showProductDetail(ProductDetailV2 o) {
+    private void showProductDetail(ProductDetailV2 detail) {
         tvPoint.setVisibility(View.VISIBLE);
-        if (o.item == null) {
+        if (detail.item == null) {
             setNoData(true);
             ToastUtils.show("该产品已删除");
         } else {
             loadRecommends(productId);
             fetchCartCount(false);
-            productDetail = o;
+            productDetail = detail;
             // Non-tradable items show the price and contact bar instead of the buy bar, and
             // tradeState stays -1.
-            if (o.item.enable_trading == 0) {
+            if (detail.item.enable_trading == 0) {
                 rlCanbuy.setVisibility(View.GONE);
                 rlContact.setVisibility(View.VISIBLE);
                 tvBmprice.setText(productDetail.item.price);
@@ -548,51 +548,51 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
             } else {
                 rlCanbuy.setVisibility(View.VISIBLE);
                 rlContact.setVisibility(View.GONE);
-                tradeState = o.item.support_trading;
-                notTradingReason = o.item.not_trading_reason;
+                tradeState = detail.item.support_trading;
+                notTradingReason = detail.item.not_trading_reason;
             }
             imageAdapter.setShareName(productDetail.shop_detail.shop.shop_name);
             imageUrls.clear();
-            imageUrls.addAll(o.item.images);
+            imageUrls.addAll(detail.item.images);
             imageAdapter.notifyDataSetChanged();
-            bgImgs.setData(o.item.images, null);
+            bgImgs.setData(detail.item.images, null);
             servants.clear();
-            servants.addAll(o.item.servants);
+            servants.addAll(detail.item.servants);
             contactAdapter.notifyDataSetChanged();
-            shareUrl = o.item.item_share_url;
-            tvName.setText(o.item.title);
+            shareUrl = detail.item.item_share_url;
+            tvName.setText(detail.item.title);
             // Replaces the plain title set just above. The tag name is appended between '#' marks
             // in tag_color, e.g. title "Sofa" with tag "New" shows "Sofa#New#" with "#New#"
             // coloured.
-            String content = o.item.title + "<font color='" + o.item.tag.tag_color + "' >#" + o.item.tag.tag_name + "#" + "</font>";
+            String content = detail.item.title + "<font color='" + detail.item.tag.tag_color + "' >#" + detail.item.tag.tag_name + "#" + "</font>";
             setHtmlText(tvName, content);
-            tvPrice.setText(o.item.price);
+            tvPrice.setText(detail.item.price);
             // Positive stock shows "in stock" plus the count, e.g. store 5 gives "成交有现货 库存5". Zero
             // or negative stock shows the reservation text with 0.
-            String txt = o.item.store > 0 ? "成交有现货" + " 库存" + o.item.store : "购买需预定" + " 库存" + 0;
+            String txt = detail.item.store > 0 ? "成交有现货" + " 库存" + detail.item.store : "购买需预定" + " 库存" + 0;
             tvInventory.setText(txt);
-            tvSelf.setText("成交量" + o.item.buy_count + "笔");
-            tvInterest.setText(o.item.view_count + "人感兴趣");
-            tvStyle.setText(o.item.style.style_name);
+            tvSelf.setText("成交量" + detail.item.buy_count + "笔");
+            tvInterest.setText(detail.item.view_count + "人感兴趣");
+            tvStyle.setText(detail.item.style.style_name);
             // An empty level2_name shows level1_name alone. Otherwise the text is "level1->level2",
             // e.g. "A" and "B" give "A->B".
-            String type = TextUtils.isEmpty(o.item.category.level2_name) ? o.item.category.level1_name : o.item.category.level1_name + "->" + o.item.category.level2_name;
+            String type = TextUtils.isEmpty(detail.item.category.level2_name) ? detail.item.category.level1_name : detail.item.category.level1_name + "->" + detail.item.category.level2_name;
             tvType.setText(type);
-            if (TextUtils.isEmpty(o.item.sub_title)) {
+            if (TextUtils.isEmpty(detail.item.sub_title)) {
                 tvExplain.setText("无");
             } else {
-                tvExplain.setText(o.item.sub_title);
+                tvExplain.setText(detail.item.sub_title);
             }
-            tvLocation.setText(o.shop_detail.shop.shop_addr);
+            tvLocation.setText(detail.shop_detail.shop.shop_addr);
             // Only an exactly empty logo string skips loading.
-            if (!"".equals(o.shop_detail.shop.shop_logo)) {
-                ImageHelper.loadSlimImage(this, ivFactory, o.shop_detail.shop.shop_logo, 333, 333, true, 0);
+            if (!"".equals(detail.shop_detail.shop.shop_logo)) {
+                ImageHelper.loadSlimImage(this, ivFactory, detail.shop_detail.shop.shop_logo, 333, 333, true, 0);
             }
-            tvAddress.setText(o.shop_detail.shop.shop_province + o.shop_detail.shop.shop_city);
-            tvFname.setText(o.shop_detail.shop.shop_name);
+            tvAddress.setText(detail.shop_detail.shop.shop_province + detail.shop_detail.shop.shop_city);
+            tvFname.setText(detail.shop_detail.shop.shop_name);
             ivYear.setVisibility(View.VISIBLE);
             tvPopular.setText("人气" + productDetail.shop_detail.shop.view_count + " 产品" + productDetail.shop_detail.shop.item_num);
-            fillRateSection(o.rate.rate_list, o.rate.rate_tags);
+            fillRateSection(detail.rate.rate_list, detail.rate.rate_tags);
             setLoadingVisible(false);
             // Waits 200 ms so the sections have been laid out before measuring. The 88dp
             // subtracted from each offset makes a tab tap stop with the header 88dp below the top.
@@ -976,14 +976,14 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
      */
     private Dialog helpDialog;
 
-    private void showHelpDialog(String c) {
+    private void showHelpDialog(String helpText) {
         View view = View.inflate(this, R.layout.dialog_help_tip, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.dialog_help_tv_title);
         TextView tvContent = (TextView) view.findViewById(R.id.dialog_help_tv_content);
         TextView tvConfirm = (TextView) view.findViewById(R.id.dialog_help_tv_confirm);
         tvTitle.setText("温馨提示");
         // An empty reason falls back to a generic failure text.
-        tvContent.setText(TextUtils.isEmpty(c) ? "获取帮助提示失败" : c);
+        tvContent.setText(TextUtils.isEmpty(helpText) ? "获取帮助提示失败" : helpText);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1190,10 +1190,10 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     }
 
     /**
-     * Shows up to six tags, and any beyond six are dropped. The title counts the entries in t, and
-     * only the first entry is shown as a sample. t may be null, but tags must not be.
+     * Shows up to six tags, and any beyond six are dropped. The title counts the entries in rates, and
+     * only the first entry is shown as a sample. rates may be null, but tags must not be.
      */
-    private void fillRateSection(List<ProductDetailV2.Rate.RateList> t, List<String> tags) {
+    private void fillRateSection(List<ProductDetailV2.Rate.RateList> rates, List<String> tags) {
         List<TextView> views = new ArrayList<>();
         views.add(tag1);
         views.add(tag2);
@@ -1201,7 +1201,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         views.add(tag4);
         views.add(tag5);
         views.add(tag6);
-        tvCtitle.setText("产品评价（" + (t == null ? 0 : t.size()) + "）");
+        tvCtitle.setText("产品评价（" + (rates == null ? 0 : rates.size()) + "）");
         if (tags.size() == 0) {
             ll_tags.setVisibility(View.GONE);
         } else {
@@ -1215,14 +1215,14 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 }
             }
         }
-        if (t == null || t.size() <= 0) {
+        if (rates == null || rates.size() <= 0) {
             llOne.setVisibility(View.GONE);
             tvNone.setVisibility(View.VISIBLE);
         } else {
-            ProductDetailV2.Rate.RateList data = t.get(0);
+            ProductDetailV2.Rate.RateList data = rates.get(0);
             llOne.setVisibility(View.VISIBLE);
             tvNone.setVisibility(View.GONE);
-            AvatarHelper.setIdentityAvatarBadged(this, ivCavatar, 0, t.get(0).portrait, null);
+            AvatarHelper.setIdentityAvatarBadged(this, ivCavatar, 0, rates.get(0).portrait, null);
             // anony 1 hides the user name behind the anonymous label.
             if (data.anony == 1) {
                 tvCnick.setText("匿名");
@@ -1248,27 +1248,27 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
         }
 
         @Override
-        public void bindItem(RecyclerViewHolder holder, final Recommed t, int position) {
+        public void bindItem(RecyclerViewHolder holder, final Recommed item, int position) {
             TextView tv_name = (TextView) holder.findViewCached(R.id.tv_name);
             TextView tv_tag = (TextView) holder.findViewCached(R.id.tv_tag);
             TextView tv_xq = (TextView) holder.findViewCached(R.id.tv_xq);
             TextView tv_pirce = (TextView) holder.findViewCached(R.id.tv_price);
             ImageView iv_img = (ImageView) holder.findViewCached(R.id.iv_img);
             LinearLayout ll_content = (LinearLayout) holder.findViewCached(R.id.ll_content);
-            tv_name.setText(t.title);
-            tv_pirce.setText(t.price_text);
-            tv_xq.setText("已售" + t.buy_count + "件");
-            if (t.tag != null) {
-                tv_tag.setText(t.tag.tag_name);
+            tv_name.setText(item.title);
+            tv_pirce.setText(item.price_text);
+            tv_xq.setText("已售" + item.buy_count + "件");
+            if (item.tag != null) {
+                tv_tag.setText(item.tag.tag_name);
                 // tag_color must be a string Color.parseColor accepts, such as "#FF5500".
                 // Otherwise it throws.
-                tv_tag.setBackgroundColor(Color.parseColor(t.tag.tag_color));
+                tv_tag.setBackgroundColor(Color.parseColor(item.tag.tag_color));
             }
-            ImageHelper.loadSlimImage(context, iv_img, t.image_default_id, 333, 333, true, 0);
+            ImageHelper.loadSlimImage(context, iv_img, item.image_default_id, 333, 333, true, 0);
             ll_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    start(context, t.item_id);
+                    start(context, item.item_id);
                 }
             });
         }
