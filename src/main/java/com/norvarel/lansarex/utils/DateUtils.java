@@ -40,8 +40,7 @@ public class DateUtils {
         if(TextUtils.isEmpty(formatTo))
             formatTo = "yyyy-MM-dd";
         SimpleDateFormat formatter = new SimpleDateFormat(formatTo);
-        String tMdate = formatter.format(millis);
-        return tMdate;
+        return formatter.format(millis);
     }
 
     /**

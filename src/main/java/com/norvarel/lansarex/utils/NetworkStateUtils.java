@@ -21,8 +21,7 @@ public class NetworkStateUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean connected = activeNetworkInfo != null ? activeNetworkInfo.isAvailable() : false;
-        return connected;
+        return activeNetworkInfo != null ? activeNetworkInfo.isAvailable() : false;
     }
 
     /**

@@ -59,7 +59,7 @@ public class ActivityNavigator {
             // Keys listed in intentExtraClass are converted to the named class and kept only if
             // the result is Serializable. Other keys go through putPrimitiveExtra.
             if (intentExtraClass.containsKey(v.getKey())) {
-                String className = (String) intentExtraClass.get(v.getKey());
+                String className = intentExtraClass.get(v.getKey());
                 // A String is parsed as JSON text. Any other object is first turned into JSON, so
                 // a generic map can become the named class.
                 if (v.getValue() instanceof String) {
@@ -132,7 +132,7 @@ public class ActivityNavigator {
         while (it.hasNext()) {
             Map.Entry v = (Map.Entry) it.next();
             if (intentExtraClass.containsKey(v.getKey())) {
-                String className = (String) intentExtraClass.get(v.getKey());
+                String className = intentExtraClass.get(v.getKey());
                 if (v.getValue() instanceof String) {
                     putBundleJsonExtra(bundle, (String) v.getKey(), (String) v.getValue(), className);
                 } else {

@@ -78,14 +78,13 @@ public class PullDownPopup {
             }
         });
 
-        DropDownPopup popup = new DropDownPopup(context)
+        return new DropDownPopup(context)
                 .setContentView(contentView)
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setOutsideTouchable(true)
                 .setFocusable(true)
                 .setDimAmount(0.4f)
                 .build();
-        return popup;
     }
 
     /**
@@ -139,14 +138,13 @@ public class PullDownPopup {
             }
         });
 
-        DropDownPopup popup = new DropDownPopup(context)
+        return new DropDownPopup(context)
                 .setContentView(contentView)
                 .setAnimationStyle(R.style.OperationPopAnim)
                 .setOutsideTouchable(true)
                 .setFocusable(true)
                 .setDimAmount(0.4f)
                 .build();
-        return popup;
     }
 
 

@@ -303,9 +303,7 @@ public class BsStatisticLineChartFragment extends BaseFragment implements OnChar
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
-        LineData data = new LineData(dataSets);
-
-        return data;
+        return new LineData(dataSets);
     }
 
 

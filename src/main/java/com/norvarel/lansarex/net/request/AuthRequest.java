@@ -61,7 +61,7 @@ public class AuthRequest {
 
     /* 获取短信验证码 */
     public void sendVerifyCode(Context context, final String tag, String mobile) {
-        PostRequest request = (PostRequest) OkGo
+        PostRequest request = OkGo
                 .post(UrlConstants.sendVeriCode).tag(context)
                 .connTimeOut(20000L)
                 .readTimeOut(20000L)
@@ -155,16 +155,16 @@ public class AuthRequest {
 
     /* 注册用户 */
     public void register(Context context, final String tag, String mobile, String code, String inviteNo) {
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+        PostRequest request = OkGo
                 .post(UrlConstants.regAuth).tag(context)
                 .connTimeOut(20000L)
                 .readTimeOut(20000L)
                 .writeTimeOut(20000L)
-                .headers("clientversion", ScreenUtils.getVersionName(context)))
-                .headers("OS", ScreenUtils.getOsVersion()))
-                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .params("mobile", mobile, new boolean[0]))
-                .params("code", code, new boolean[0]))
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel())
+                .params("mobile", mobile, new boolean[0])
+                .params("code", code, new boolean[0])
                 .params("invite_no", inviteNo, new boolean[0]);
 
         request.execute(new StringCallback() {
@@ -207,15 +207,15 @@ public class AuthRequest {
 
     /* 登陆用户 */
     public void loginByCode(Context context, final String tag, String mobile, String code) {
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+        PostRequest request = OkGo
                 .post(UrlConstants.loginAuth).tag(context)
                 .connTimeOut(20000L)
                 .readTimeOut(20000L)
                 .writeTimeOut(20000L)
-                .headers("clientversion", ScreenUtils.getVersionName(context)))
-                .headers("OS", ScreenUtils.getOsVersion()))
-                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .params("mobile", mobile, new boolean[0]))
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel())
+                .params("mobile", mobile, new boolean[0])
                 .params("code", code, new boolean[0]);
 
         request.execute(new StringCallback() {
@@ -260,14 +260,14 @@ public class AuthRequest {
     public void loginWithParams(Context context, final String tag, HttpParams params) {
         // Same URL and client fields as loginByCode, but every other field comes from params, so
         // the caller supplies the mobile and code itself.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+        PostRequest request = OkGo
                 .post(UrlConstants.loginAuth).tag(context)
                 .connTimeOut(20000L)
                 .readTimeOut(20000L)
                 .writeTimeOut(20000L)
-                .headers("clientversion", ScreenUtils.getVersionName(context)))
-                .headers("OS", ScreenUtils.getOsVersion()))
-                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel())
                 .params(params);
 
         request.execute(new StringCallback() {
@@ -309,16 +309,15 @@ public class AuthRequest {
     public void getUserInfo(Context context, final String tag, String token) {
         // The userid falls back to "0" when no id is stored under loginUserId, and a null token is
         // sent as "Token null".
-        GetRequest request = (GetRequest) ((GetRequest)
-                ((GetRequest) ((GetRequest) ((GetRequest) OkGo
+        GetRequest request = OkGo
                         .get(UrlConstants.userRegisterMain).tag(tag)
                         .connTimeOut(20000L)
                         .readTimeOut(20000L)
                         .writeTimeOut(20000L)
-                        .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0)))
-                        .headers("clientversion", ScreenUtils.getVersionName(context)))
-                        .headers("OS", ScreenUtils.getOsVersion()))
-                        .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
+                        .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0))
+                        .headers("clientversion", ScreenUtils.getVersionName(context))
+                        .headers("OS", ScreenUtils.getOsVersion())
+                        .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel())
                         .headers("Authorization", "Token " + token);
 
         request.execute(new StringCallback() {
@@ -363,16 +362,16 @@ public class AuthRequest {
     /* 上传用户资料 */
     public void uploadUserInfo(Context context, final String tag, HttpParams params, String token) {
         // Same userid and Authorization fallbacks as getUserInfo.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo
+        PostRequest request = OkGo
                 .post(UrlConstants.userRegisterPublic).tag(context)
                 .connTimeOut(20000L)
                 .readTimeOut(20000L)
                 .writeTimeOut(20000L)
-                .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0)))
-                .headers("clientversion", ScreenUtils.getVersionName(context)))
-                .headers("OS", ScreenUtils.getOsVersion()))
-                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel()))
-                .headers("Authorization", "Token " + token))
+                .headers("userid", "" + SpUtils.getInt(context, ExtraKeys.loginUserId, 0))
+                .headers("clientversion", ScreenUtils.getVersionName(context))
+                .headers("OS", ScreenUtils.getOsVersion())
+                .headers("Device", ScreenUtils.getDeviceBrand() + " " + ScreenUtils.getDeviceModel())
+                .headers("Authorization", "Token " + token)
                 .params(params);
 
         request.execute(new StringCallback() {

@@ -68,11 +68,11 @@ public class FileDownloader {
      * tag is attached to the request and reused in every log line for this download.
      */
     private void startDownload(String fileUrl, String destPath, String fileName, String tag) {
-        ((GetRequest) OkGo.get(fileUrl).tag(tag).connTimeOut(20000L)).execute(new FileCallback(destPath, fileName) {
+        OkGo.get(fileUrl).tag(tag).connTimeOut(20000L).execute(new FileCallback(destPath, fileName) {
 
             @Override
             public void onSuccess(File o, Call call, Response response) {
-                handleFile((File) o, call, response);
+                handleFile(o, call, response);
             }
 
             public void handleFile(File file, Call call, Response response) {

@@ -42,8 +42,7 @@ public class IdentityTagAdapter extends RecyclerView.Adapter {
         // Inflated without a parent, so layout params from the root of the item layout are not
         // applied.
         View itemView = View.inflate(context, R.layout.item_identity_show_tag, null);
-        IdentityTagViewHolder identityTagViewHolder = new IdentityTagViewHolder(itemView);
-        return identityTagViewHolder;
+        return new IdentityTagViewHolder(itemView);
 
     }
     @Override

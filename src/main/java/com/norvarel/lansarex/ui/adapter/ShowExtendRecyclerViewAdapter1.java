@@ -1054,10 +1054,10 @@ public class ShowExtendRecyclerViewAdapter1 extends BaseRecyclerViewAdapter<More
                 imageGrid.setVisibility(View.VISIBLE);
                 //进行GridView的动态添加
                 if (imageList.size() == 2 || imageList.size() == 4) {
-                    imageGrid.getLayoutParams().width = (int) twoColumnWidth;
+                    imageGrid.getLayoutParams().width = twoColumnWidth;
                     imageGrid.setNumColumns(2);
                 } else {
-                    imageGrid.getLayoutParams().width = (int) threeColumnWidth;
+                    imageGrid.getLayoutParams().width = threeColumnWidth;
                     imageGrid.setNumColumns(3);
                 }
                 RecommendImageAdapter imgAdapter = new RecommendImageAdapter(context, data.factory_image, data);

@@ -290,7 +290,7 @@ public class GrowingDistrictFilterView extends FrameLayout implements View.OnCli
             itemContentLayout = (LinearLayout) holder.findViewCached(R.id.item_district_filter_ll_content);
             itemContentText = (TextView) holder.findViewCached(R.id.item_district_filter_tv_content);
             deleteIcon = (ImageView) holder.findViewCached(R.id.item_district_filter_iv_delete);
-            lineView = (View) holder.findViewCached(R.id.item_district_filter_line);
+            lineView = holder.findViewCached(R.id.item_district_filter_line);
 
             // Defaults are applied before the data checks because holders are recycled. A row with
             // null data keeps them.

@@ -94,11 +94,11 @@ public class TipsFragment extends MingBaseFragment implements View.OnClickListen
     protected void initViews(View view) {
         super.initViews(view);
 
-        bottomView = (View) view.findViewById(R.id.bottom);
+        bottomView = view.findViewById(R.id.bottom);
 
         // 不在JiangpinMainActivity中时，状态栏占位视图的高度设为状态栏高度
         if(!(getActivity() instanceof JiangpinMainActivity)){
-            View status_view = (View) view.findViewById(R.id.fragment_news_status_view);
+            View status_view = view.findViewById(R.id.fragment_news_status_view);
             ViewGroup.LayoutParams lp = status_view.getLayoutParams();
             lp.height = ScreenUtils.getStatusBarHeight(context);
         }

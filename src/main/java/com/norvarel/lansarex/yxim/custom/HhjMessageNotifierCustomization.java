@@ -14,8 +14,7 @@ public class HhjMessageNotifierCustomization implements MessageNotifierCustomiza
         // Only demand attachments get the fixed notification text; every other message, including
         // one with no attachment, returns null.
         if (attachment instanceof DemandAttachment) {
-            String logContent = "您有一条报价被我采纳";
-            return logContent;
+            return "您有一条报价被我采纳";
         }
         return null;
     }

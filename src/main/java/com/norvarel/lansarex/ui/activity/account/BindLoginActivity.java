@@ -421,7 +421,7 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
             public void handleLoginInfo(LoginInfo param) {
                 // The dialog is dismissed first, so it closes even if a later step navigates away.
                 loadingDialog.dismiss();
-                LoginInfo loginInfo = (LoginInfo) param;
+                LoginInfo loginInfo = param;
                 LogUtils.printLong("BindLoginActivity", loginInfo.getAccount());
                 DemoCache.setAccount(loginInfo.getAccount());
                 // 构建缓存

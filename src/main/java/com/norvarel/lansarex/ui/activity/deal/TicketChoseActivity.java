@@ -371,8 +371,7 @@ public class TicketChoseActivity extends NormalBaseActivity {
         public TicketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.deal_item_ticket_chose, parent, false);
-            TicketViewHolder holder = new TicketViewHolder(view);
-            return holder;
+            return new TicketViewHolder(view);
         }
 
         @Override

@@ -549,8 +549,8 @@ public class DemandQuoteActivity extends BaseActivity implements
         int time = (int) (longTime / 1000) + 8 * 60 * 60; //加上东八区的8小时时差
         int currentTime = (int) (System.currentTimeMillis() / 1000) + 8 * 60 * 60;
 
-        int day1 = (int) (currentTime / 60 / 60 / 24);
-        int day2 = (int) (time / 60 / 60 / 24);
+        int day1 = currentTime / 60 / 60 / 24;
+        int day2 = time / 60 / 60 / 24;
 
         String showTime = "";
 

@@ -1156,8 +1156,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                 return null;
             }
             int index = cursor.getColumnIndexOrThrow(column);
-            String item = cursor.getString(index);
-            return item;
+            return cursor.getString(index);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -84,8 +84,7 @@ public class LargerFreightNoticeRvAdapter extends RecyclerView.Adapter implement
     public NoticeViewHolder createNoticeViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the root's XML layout params are not applied.
         View view = LayoutInflater.from(activity).inflate(R.layout.item_freight_notice, null);
-        NoticeViewHolder noticeViewHolder = new NoticeViewHolder(view);
-        return noticeViewHolder;
+        return new NoticeViewHolder(view);
     }
 
     public void bindNotice(final NoticeViewHolder holder, final int position) {

@@ -85,8 +85,7 @@ public class NormalFreightNoticeRvAdapter extends RecyclerView.Adapter {
 
     public NormalNoticeViewHolder createNoticeViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_freight_notice_normal, null);
-        NormalNoticeViewHolder noticeViewHolder = new NormalNoticeViewHolder(view);
-        return noticeViewHolder;
+        return new NormalNoticeViewHolder(view);
     }
 
     public void bindNotice(final NormalNoticeViewHolder holder, final int position) {

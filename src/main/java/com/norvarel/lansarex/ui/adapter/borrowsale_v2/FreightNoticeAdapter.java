@@ -66,8 +66,7 @@ public class FreightNoticeAdapter extends RecyclerView.Adapter implements View.O
 
     public FreightNoticeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_freight_notice, null);
-        FreightNoticeViewHolder holder = new FreightNoticeViewHolder(v);
-        return holder;
+        return new FreightNoticeViewHolder(v);
     }
 
     /**

@@ -66,8 +66,7 @@ public class NormalFreightNoticeAdapter extends RecyclerView.Adapter {
 
     public NormalFreightNoticeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_freight_notice_normal, null);
-        NormalFreightNoticeViewHolder holder = new NormalFreightNoticeViewHolder(v);
-        return holder;
+        return new NormalFreightNoticeViewHolder(v);
     }
 
     public void bindViewHolder(final NormalFreightNoticeViewHolder holder, final int position) {

@@ -66,8 +66,6 @@ public class ProductInfoAdapter extends RecyclerView.Adapter {
 
     public ProductInfoViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_borrowsale_detail_productinfo, null);
-        ProductInfoViewHolder holder = new ProductInfoViewHolder(v);
-
-        return holder;
+        return new ProductInfoViewHolder(v);
     }
 }

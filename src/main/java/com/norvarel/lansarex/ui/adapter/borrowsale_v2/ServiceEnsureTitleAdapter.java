@@ -38,8 +38,7 @@ public class ServiceEnsureTitleAdapter extends RecyclerView.Adapter {
 
     public ServiceEnsureTitleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_borrowsale_servce_ensure_title, null);
-        ServiceEnsureTitleViewHolder holder = new ServiceEnsureTitleViewHolder(v);
-        return holder;
+        return new ServiceEnsureTitleViewHolder(v);
     }
 
     /**

@@ -55,8 +55,7 @@ public class OrderDetailContactAdapter extends RecyclerView.Adapter<OrderDetailC
 
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.deal_item_order_detail_contact, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

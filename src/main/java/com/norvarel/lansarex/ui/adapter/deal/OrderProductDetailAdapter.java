@@ -47,8 +47,7 @@ public class OrderProductDetailAdapter extends RecyclerView.Adapter<OrderProduct
 
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.deal_item_prodect_detail, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

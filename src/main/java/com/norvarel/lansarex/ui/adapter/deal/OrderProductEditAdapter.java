@@ -52,8 +52,7 @@ public class OrderProductEditAdapter extends RecyclerView.Adapter<OrderProductEd
 
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.deal_item_edit_product, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

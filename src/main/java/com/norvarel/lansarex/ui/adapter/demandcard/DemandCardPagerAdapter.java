@@ -386,7 +386,7 @@ public class DemandCardPagerAdapter extends PagerAdapter
 				banner.setAdapter(new BGABanner.BannerAdapter<ImageView, String>() {
 					@Override
 					public void fillBannerItem(BGABanner banner, ImageView itemView, final String url, int position) {
-						((ImageView) itemView).setScaleType(ImageView.ScaleType.FIT_CENTER);
+						itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						LogUtils.printLong("DemandCardPagerAdapter", "图片的url : " + url);
 						//压缩图片显示
 						String compressedUrl = url + "?imageView2/2/w/" + (int) (ScreenUtils.getScreenWidth(context) * 0.84 / 2) + "/h/"

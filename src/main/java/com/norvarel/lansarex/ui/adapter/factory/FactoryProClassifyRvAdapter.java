@@ -110,7 +110,7 @@ public class FactoryProClassifyRvAdapter extends BaseRecyclerViewAdapter<Factory
 
                 // 分类图片
                 String url = data.image + "?imageView2/2/w/444/h/444/format/webp/interlace/1";
-                Glide.with((Context) context)
+                Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions().centerCrop().placeholder(R.drawable.picture_null_icon))
                         .into(imageView);

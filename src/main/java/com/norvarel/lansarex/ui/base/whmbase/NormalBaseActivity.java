@@ -435,8 +435,7 @@ public abstract class NormalBaseActivity extends NetBaseActivity implements Perm
         // color='#333333'>找到</font><font color='#ffa200'>鞋</font><font color='#333333'>条</font>".
         String newSuffix = "</font><font color='#ffa200'>" + searchContent + "</font><font color='#333333'>";
         String newHead = "<font color='#333333'>";
-        String newLabel = String.format(newHead + colorComponent + "</font>", newSuffix);
-        return newLabel;
+        return String.format(newHead + colorComponent + "</font>", newSuffix);
     }
 
 

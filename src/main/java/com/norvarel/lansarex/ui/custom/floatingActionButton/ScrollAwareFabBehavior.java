@@ -50,13 +50,13 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
                                        View dependency, View target, int axes) {
-        return acceptNestedScroll(coordinatorLayout, (FloatingActionButton) child, dependency, target, axes);
+        return acceptNestedScroll(coordinatorLayout, child, dependency, target, axes);
     }
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed,
                                int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        handleNestedScroll(coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed,
+        handleNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed);
     }
 

@@ -324,7 +324,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
                     adapter.getLoadMoreHelper().showLoading();
                 } else {
                     LoadMoreFooter2 footer = (LoadMoreFooter2) adapter.getLoadMoreHelper();
-                    ((LoadMoreFooter2) footer).showContent();
+                    footer.showContent();
                 }
             }
 
@@ -342,7 +342,7 @@ public class ClueFragment  extends BaseFragment implements View.OnClickListener{
                     adapter.getLoadMoreHelper().showLoading();
                 } else {
                     LoadMoreFooter2 footer = (LoadMoreFooter2) adapter.getLoadMoreHelper();
-                    ((LoadMoreFooter2) footer).showContent();
+                    footer.showContent();
                 }
             }
         }

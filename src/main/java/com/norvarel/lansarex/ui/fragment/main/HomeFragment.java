@@ -1956,7 +1956,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // Bumps the share count shown on the item at clickedPosition (an adapter position: one
         // more than its data index, for the header), then records the share with the server.
-        MoreExtendListDetailData data = (MoreExtendListDetailData) extendAdapter.getData().get(clickedPosition - 1);
+        MoreExtendListDetailData data = extendAdapter.getData().get(clickedPosition - 1);
         if (data != null) {
             ExtendCommentInfoData commentData = data.vote_info;
             if (commentData != null) {

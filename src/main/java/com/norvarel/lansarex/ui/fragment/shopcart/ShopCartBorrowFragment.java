@@ -777,8 +777,7 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
         public LoseProductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_shopcar_lose_product, parent, false);
-            ViewHolder viewHolder = new ViewHolder(convertView);
-            return viewHolder;
+            return new ViewHolder(convertView);
         }
 
         @Override

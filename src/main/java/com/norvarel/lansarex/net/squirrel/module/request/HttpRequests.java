@@ -45,7 +45,7 @@ public class HttpRequests {
         }
         map.put("UUID", ScreenUtils.getUuid(NorvaRelApplication.getInstance()));
         PostRequest request = OkGo.post(url).tag(context);
-        PostRequest postRequest = (PostRequest) request.params(map,new boolean[0]);
+        PostRequest postRequest = request.params(map,new boolean[0]);
         postRequest.execute(callback);
     }
 

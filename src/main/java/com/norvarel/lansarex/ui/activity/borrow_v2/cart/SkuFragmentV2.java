@@ -600,9 +600,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         public ViewHolder inflateItemView(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.item_borrow_sku_format_choose_v2, parent, false);
-            SkuFragmentV2.FormatChooseAdapter.ViewHolder holder =
-                    new SkuFragmentV2.FormatChooseAdapter.ViewHolder(view);
-            return holder;
+            return new SkuFragmentV2.FormatChooseAdapter.ViewHolder(view);
         }
 
         public void bindItem(final SkuFragmentV2.FormatChooseAdapter.ViewHolder holder,
@@ -669,7 +667,7 @@ public class SkuFragmentV2 extends MingBaseFragment implements View.OnClickListe
         protected boolean matchesItem(SkuItemTagView tagView, BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean item) {
             // Two tags count as the same when their dimension_value text is equal, whatever their
             // ids.
-            BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean dimensionListBean = (BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean) tagView.getItem();
+            BorrowCartOption.BorrowCartSkuResult.DimensionBean.DimensionListBean dimensionListBean = tagView.getItem();
             return TextUtils.equals(dimensionListBean.dimension_value, item.dimension_value);
         }
 

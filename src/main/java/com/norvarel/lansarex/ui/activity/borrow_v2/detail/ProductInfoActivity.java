@@ -78,8 +78,7 @@ public class ProductInfoActivity extends Activity {
             // With a null parent, the layout_width and layout_height of the item root are ignored,
             // and RecyclerView gives the row default layout params.
             View view = LayoutInflater.from(ProductInfoActivity.this).inflate(R.layout.item_borrowsale_detail_productinfo_detail, null);
-            ProductViewHolder holder = new ProductViewHolder(view);
-            return holder;
+            return new ProductViewHolder(view);
         }
 
         @Override

@@ -96,8 +96,7 @@ public class ServiceEnsureActivity extends Activity {
             // With a null parent, the size attributes of the row root are ignored, and
             // RecyclerView applies default layout params.
             View view = LayoutInflater.from(context).inflate(R.layout.item_borrowsale_service_ensure, null);
-            ServiceViewHolder holder = new ServiceViewHolder(view);
-            return holder;
+            return new ServiceViewHolder(view);
         }
 
         @Override

@@ -186,8 +186,7 @@ public class BorrowClassifyFragment extends NormalBaseFragment implements View.O
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int type = items.get(position).parent == -1 ? 3 : 1;
-                return type;
+                return items.get(position).parent == -1 ? 3 : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);

@@ -1074,8 +1074,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
             } else {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_borrow_v2_main_tab, parent, false);
             }
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -404,7 +404,7 @@ public class TagCloudView extends ViewGroup {
                 tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(dimensionValue.dimension_value);
-                LayoutParams lp = (LayoutParams) tv.getLayoutParams();
+                LayoutParams lp = tv.getLayoutParams();
                 tv.setLayoutParams(lp);
                 tv.setTag(1);
 
@@ -456,7 +456,7 @@ public class TagCloudView extends ViewGroup {
                 tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(this.tags.get(i));
-                LayoutParams lp = (LayoutParams) tv.getLayoutParams();
+                LayoutParams lp = tv.getLayoutParams();
                 tv.setLayoutParams(lp);
                 tv.setTag(1);
                 final int position = i;

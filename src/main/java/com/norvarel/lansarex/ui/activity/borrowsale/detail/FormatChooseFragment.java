@@ -146,8 +146,7 @@ public class FormatChooseFragment extends MingBaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = inflateViewHolder(parent, viewType);
-            return viewHolder;
+            return inflateViewHolder(parent, viewType);
         }
 
         FormatChooseAdapter(List<ProductDimensionHorizontalBean.VerticalBean> items, Context context) {
@@ -158,8 +157,7 @@ public class FormatChooseFragment extends MingBaseFragment {
         public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_format_choose, parent, false);
-            ViewHolder holder = new ViewHolder(itemView);
-            return holder;
+            return new ViewHolder(itemView);
         }
 
         /**

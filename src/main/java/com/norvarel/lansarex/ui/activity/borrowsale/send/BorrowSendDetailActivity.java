@@ -274,8 +274,7 @@ public class BorrowSendDetailActivity extends NormalBaseActivity {
 
         public ViewHolder createItemView(ViewGroup parent,int viewy){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_borrow_send_detail_stock_record, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         public void bindItem(ViewHolder holder,int position) {

@@ -783,8 +783,7 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
      * 生成提交订单的对象
      */
     public SendSubmitInitUpload buildSubmitUpload(){
-        SendSubmitInitUpload upload = new SendSubmitInitUpload(cartItems, request.warehouse_region);
-        return upload;
+        return new SendSubmitInitUpload(cartItems, request.warehouse_region);
     }
 
     /**

@@ -769,7 +769,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
                 // Before the product info section the bar fades in with alpha = (scrollY - 20) /
                 // picOffsetY, e.g. 420 px with picOffsetY 800 → 0.5.
                 if (scrollY < picOffsetY) {
-                    float ratio = (float) (scrollY - 20.0f) / picOffsetY;
+                    float ratio = (scrollY - 20.0f) / picOffsetY;
                     llTitle.setAlpha(ratio);
                     switchTab(1);
                 } else if (scrollY >= picOffsetY && scrollY < commentOffsetY) {

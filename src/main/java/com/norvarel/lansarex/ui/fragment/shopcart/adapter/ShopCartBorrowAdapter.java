@@ -261,8 +261,7 @@ public class ShopCartBorrowAdapter extends MutiRecyclerViewAdapter<MyTreeItem<Ob
 
     @Override
     public int notifySelectionChanged() {
-        int count = 0;
-        return count;
+        return 0;
     }
 
     public String getProductId(MyTreeItem item) {

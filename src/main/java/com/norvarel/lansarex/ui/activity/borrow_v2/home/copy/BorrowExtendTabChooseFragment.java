@@ -265,8 +265,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
     public FilterPresenter currentPresenter() {
         // Throws IndexOutOfBoundsException before any page exists, and ClassCastException if the
         // page does not implement FilterPresenter.
-        FilterPresenter fragment = (FilterPresenter) filterFragments.get(currentPage);
-        return fragment;
+        return (FilterPresenter) filterFragments.get(currentPage);
     }
 
     @Override
@@ -398,8 +397,7 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
     private FilterPresenter getPresenter() {
         if (filterFragments == null || filterFragments.size() <= 0)
             return null;
-        BorrowExtendTabFragment presenter = (BorrowExtendTabFragment) filterFragments.get(currentPage);
-        return presenter;
+        return (BorrowExtendTabFragment) filterFragments.get(currentPage);
     }
 
     private void loadTabs(BorrowIndexTabChoose param) {
@@ -515,6 +513,6 @@ public class BorrowExtendTabChooseFragment extends NormalBaseFragment implements
 
         // Counts characters, not measured width. Two 2-character titles before index 2 give 4×14 +
         // 2×12 = 80 dp, which is 240 px at density 3.
-        return (int) (totalTitle.length() * 14 + pos * 12);
+        return totalTitle.length() * 14 + pos * 12;
     }
 }

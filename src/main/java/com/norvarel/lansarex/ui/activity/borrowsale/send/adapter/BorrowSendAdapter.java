@@ -67,8 +67,7 @@ public class BorrowSendAdapter extends RecyclerView.Adapter {
 
     public BorrowSendAdapter.ViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_borrow_send, parent, false);
-        BorrowSendAdapter.ViewHolder holder = new BorrowSendAdapter.ViewHolder(v);
-        return holder;
+        return new BorrowSendAdapter.ViewHolder(v);
     }
 
     public void bindHolder(BorrowSendAdapter.ViewHolder holder, final int position) {

@@ -46,8 +46,7 @@ public class BorrowSendGoodsAdapter extends RecyclerView.Adapter {
         // Reuses the stock-submit header layout, which has the tv_title and iv_img ids this holder
         // binds.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stock_submit_header, parent, false);
-        BorrowSendGoodsAdapter.ViewHolder holder = new BorrowSendGoodsAdapter.ViewHolder(v);
-        return holder;
+        return new BorrowSendGoodsAdapter.ViewHolder(v);
     }
 
     public void bindHolder(BorrowSendGoodsAdapter.ViewHolder holder, int i) {

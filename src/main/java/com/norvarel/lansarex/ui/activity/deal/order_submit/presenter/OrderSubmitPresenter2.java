@@ -516,7 +516,7 @@ public class OrderSubmitPresenter2 implements OrderSubmitContract {
                 view.showPromptState(false, "正在保存订单");
                 ToastUtils.show("修改成功啦");
                 // 广播操作
-                TradingOperationHelper.broadcastOperation((Context) view.getContext(), (TradingOperationResponseData) null,
+                TradingOperationHelper.broadcastOperation(view.getContext(), (TradingOperationResponseData) null,
                         -1);
                 view.finish();
             }
