@@ -2,7 +2,9 @@ package com.norvarel.lansarex.account;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
@@ -14,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -73,5 +80,35 @@ public class BuyerAuthTest extends AppDriver {
         // (the layout starts with both shown: the answer hides the form)
         waitFor("review state", () -> again.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE
                 && again.findViewById(R.id.authentication_sv_content).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void photoPickedAfterARefusedSubmitIsTheOneSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, "");
+        MainActivityTemp main = loginFromMine("13300000002", "Zheng Yi");
+        AuthenticationActivity.launch(main, 0);
+        AuthenticationActivity form = next(AuthenticationActivity.class);
+        waitFor("form", () -> form.findViewById(R.id.authentication_tv_confirm).isShown());
+        type(form, R.id.authentication_et_name, "郑一");
+        type(form, R.id.authentication_et_id_card, "1101011990");
+        addPhotos(form, R.id.authentication_photoLayout1, "id-front");
+        addPhotos(form, R.id.authentication_photoLayout2, "id-back");
+        click(form, R.id.authentication_tv_confirm);
+        waitFor("refused", () -> "请填写正确的身份证号码".equals(toast()));
+
+        // the front photo is swapped for another, the number put right, and sent again
+        ViewGroup fronts = form.findViewById(R.id.authentication_photoLayout1);
+        tap(((ViewGroup) ((RecyclerView) fronts.getChildAt(0)).getChildAt(0)).getChildAt(2));
+        addPhotos(form, R.id.authentication_photoLayout1, "id-front-2");
+        type(form, R.id.authentication_et_id_card, "110101199001011234");
+        click(form, R.id.authentication_tv_confirm);
+        waitFor("under review", () -> form.findViewById(R.id.authentication_rl_content).getVisibility() == View.VISIBLE);
+
+        String front = send("GET", "/api/v1/trading/buyer/authentication", "", null, new Phone("13300000002", null).token)
+                .getAsJsonObject().getAsJsonArray("identity_card_images").get(0).getAsString();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(front).openStream(), StandardCharsets.UTF_8))) {
+            assertEquals("id-front-2 photo", in.readLine());
+        }
     }
 }

@@ -864,14 +864,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (requestCode == 1) {
+            uploadedLogoKeys.clear();
             logoPhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
             logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
+            uploadedImage1Keys.clear();
             image1PhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
             image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
+            uploadedImage2Keys.clear();
             image2PhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
             image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
