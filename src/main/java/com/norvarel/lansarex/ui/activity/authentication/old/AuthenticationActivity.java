@@ -826,14 +826,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
 
         if (requestCode == 1) {
+            logoKeys.clear();
             logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
             logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
+            image1Keys.clear();
             image1PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
             image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
+            image2Keys.clear();
             image2PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
             image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
