@@ -919,14 +919,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
 
         if (requestCode == 1) {
+            logoUploadKeys.clear();
             logoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
             logoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
+            image1UploadKeys.clear();
             image1Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
             image1Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
+            image2UploadKeys.clear();
             image2Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
             image2Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
