@@ -867,16 +867,19 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             uploadedLogoKeys.clear();
             logoPhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
+            uploadedLogoKeys.clear();
             logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
             uploadedImage1Keys.clear();
             image1PhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
+            uploadedImage1Keys.clear();
             image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
             uploadedImage2Keys.clear();
             image2PhotoLayout.setData(  BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
+            uploadedImage2Keys.clear();
             image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
@@ -928,12 +931,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
+                uploadedLogoKeys.clear();
                 logoPhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout2:
+                uploadedImage1Keys.clear();
                 image1PhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout3:
+                uploadedImage2Keys.clear();
                 image2PhotoLayout.removeItem(position);
                 break;
             default:

@@ -829,16 +829,19 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             logoKeys.clear();
             logoPhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
+            logoKeys.clear();
             logoPhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
             image1Keys.clear();
             image1PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
+            image1Keys.clear();
             image1PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
             image2Keys.clear();
             image2PhotoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
+            image2Keys.clear();
             image2PhotoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
@@ -888,12 +891,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
+                logoKeys.clear();
                 logoPhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout2:
+                image1Keys.clear();
                 image1PhotoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout3:
+                image2Keys.clear();
                 image2PhotoLayout.removeItem(position);
                 break;
         }

@@ -922,16 +922,19 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             logoUploadKeys.clear();
             logoLayout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 2) {
+            logoUploadKeys.clear();
             logoLayout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 3) {
             image1UploadKeys.clear();
             image1Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 4) {
+            image1UploadKeys.clear();
             image1Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         } else if (requestCode == 5) {
             image2UploadKeys.clear();
             image2Layout.setData(BGAPhotoPickerActivityNew.getSelectedImages(data));
         } else if (requestCode == 6) {
+            image2UploadKeys.clear();
             image2Layout.setData(BGAPhotoPickerPreviewActivity.getSelectedImages(data));
         }
     }
@@ -999,12 +1002,15 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         switch (sortableNinePhotoLayout.getId()) {
             case R.id.authentication_photoLayout1:
+                logoUploadKeys.clear();
                 logoLayout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout2:
+                image1UploadKeys.clear();
                 image1Layout.removeItem(position);
                 break;
             case R.id.authentication_photoLayout3:
+                image2UploadKeys.clear();
                 image2Layout.removeItem(position);
                 break;
         }
