@@ -23,6 +23,7 @@ import com.norvarel.lansarex.util.AvatarResources;
 import com.norvarel.lansarex.util.LogUtil2;
 import com.norvarel.lansarex.util.LoginUtils;
 import com.norvarel.lansarex.util.ToastUtils;
+import com.norvarel.lansarex.yxim.contact.FriendHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -53,8 +54,8 @@ public class UserCardActivityTemp extends BaseActivity implements View.OnClickLi
     // 数据部分
     private String accountId;
     /**
-     * Read once in onCreate and used only to pick the button label. showUserInfo asks
-     * FriendManager again instead of using this field.
+     * Read in onCreate and set once a friend is added; it picks the button label and action.
+     * showUserInfo asks FriendManager again instead of using this field.
      */
     private boolean isFriend;
 
@@ -222,8 +223,19 @@ public class UserCardActivityTemp extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.btn_btn:
-                // Both button labels lead here, and the chat opens for accountId either way.
-                ChatLauncher.start(this,accountId);
+                // A friend's button opens the chat; otherwise the friend is added and the card
+                // reloaded with the send-message label.
+                if (isFriend) {
+                    ChatLauncher.start(this,accountId);
+                } else {
+                    FriendHelper.doAddFriend(this, accountId, null, true, new FriendHelper.AddFriendListener() {
+                        @Override
+                        public void onSuccess() {
+                            isFriend = true;
+                            initData();
+                        }
+                    });
+                }
                 break;
         }
     }
