@@ -31,11 +31,13 @@ public class UserSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the add icon has a case in this switch.
         switch (v.getId()){
             case R.id.icon_add:
 
                 onIconAddClick();
+                break;
+            case R.id.issue_demand_iv_back:
+                finish();
                 break;
         }
     }
