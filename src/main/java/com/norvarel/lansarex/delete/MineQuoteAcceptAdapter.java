@@ -55,6 +55,7 @@ public class MineQuoteAcceptAdapter extends BaseRecyclerViewAdapter<QuoteDetailD
         remarksView = holder.findViewCached(R.id.item_accept_quote_tv_remarks);
         timeView = holder.findViewCached(R.id.item_accept_quote_tv_time);
         avatarView = holder.findViewCached(R.id.item_accept_quote_iv_headimg);
+        deleteView = holder.findViewCached(R.id.item_accept_quote_tv_delete);
 
         final float price = data.price;
         final String createDate = data.create_date;
@@ -166,12 +167,11 @@ public class MineQuoteAcceptAdapter extends BaseRecyclerViewAdapter<QuoteDetailD
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The bound position is one ahead of the dataList index: position 3 removes
-                // element 2. The position was captured at bind time.
-                dataList.remove(position - 1);
+                // The bound position is the dataList index, captured at bind time.
+                dataList.remove(position);
                 // The host is told the same index before the adapter is notified.
-                removeListener.adjustHeight(position - 1);
-                notifyItemRemoved(position - 1);
+                removeListener.adjustHeight(position);
+                notifyItemRemoved(position);
                 // A full rebind refreshes the positions captured in every row's listeners after
                 // the shift.
                 notifyDataSetChanged();
