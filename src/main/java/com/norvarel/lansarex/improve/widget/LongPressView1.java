@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 /**
  * View that tracks press state (count, release, movement) and posts longPressRunnable after the
- * system long-press timeout on every down.
+ * system long-press timeout on every down; a press held still that long performs a long click.
  */
 public class LongPressView1 extends View {
     private Runnable longPressRunnable;
@@ -21,6 +21,17 @@ public class LongPressView1 extends View {
 
     public LongPressView1(Context context) {
         super(context);
+        longPressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Only the runnable of the last down acts, and only while that press is held still.
+                pressCount--;
+                if (pressCount > 0 || released || moved) {
+                    return;
+                }
+                performLongClick();
+            }
+        };
     }
 
     @Override
