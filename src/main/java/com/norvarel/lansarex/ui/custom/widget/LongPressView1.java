@@ -13,13 +13,24 @@ public class LongPressView1 extends View {
     private boolean moved;
 
     /**
-     * Posted on every ACTION_DOWN after the long-press timeout and never removed. Whatever it does
-     * must check released, moved and pressCount itself.
+     * Posted on every ACTION_DOWN after the long-press timeout and never removed, so it checks
+     * released, moved and pressCount itself before performing the long click.
      */
     private Runnable longPressRunnable;
 
     public LongPressView1(Context context) {
         super(context);
+        longPressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Only the runnable of the last down acts, and only while that press is held still.
+                pressCount--;
+                if (pressCount > 0 || released || moved) {
+                    return;
+                }
+                performLongClick();
+            }
+        };
     }
 
     @Override
