@@ -128,8 +128,8 @@ public class FilterTagView extends ViewGroup {
         // Children must be measured first: both layout passes and getTextTotalWidth read
         // getMeasuredWidth and getMeasuredHeight.
         measureChildren(widthMeasureSpec, heightMeasureSpec);//通知所有的子元素测量他们自己,测量结束以后可以使用getMeasuredWidth()和getMeasuredHeight()获取到他们的宽高
-        // In expandable mode this creates a new arrow view and a new more view and adds them as
-        // children on every measure call.
+        // In expandable mode this replaces the arrow view and the more view with new ones on
+        // every measure call.
         addExpandViews(widthMeasureSpec, heightMeasureSpec);
 
         int measureHeight = verticalSpacing;
@@ -150,6 +150,14 @@ public class FilterTagView extends ViewGroup {
      */
     private void addExpandViews(int widthMeasureSpec, int heightMeasureSpec) {
         if (expandable) {
+            // The arrow and more view added by the previous measure are removed first, so each
+            // measure leaves only one of each.
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                View view = getChildAt(i);
+                if (view.getTag() == null || (int) view.getTag() != 1) {
+                    removeView(view);
+                }
+            }
             if (showArrow) {
                 arrowView = new ImageView(getContext());//箭头view
                 arrowView.setImageResource(arrowRes);
