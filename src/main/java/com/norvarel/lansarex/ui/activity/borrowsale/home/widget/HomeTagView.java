@@ -129,6 +129,14 @@ public class HomeTagView extends ViewGroup {
     private void addArrowAndMore(int widthMeasureSpec, int heightMeasureSpec) {
 
         if (collapsible) {
+            // The arrow and more view added by the previous measure are removed first, so each
+            // measure leaves only one of each.
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                View child = getChildAt(i);
+                if (child.getTag() == null || ((Integer) child.getTag() != 1)) {
+                    removeView(child);
+                }
+            }
             if (showArrow) {
                 // Arrow and more views are built only in collapsible mode. Their measured sizes
                 // are kept because layoutCompactRows reserves that width on the row.
