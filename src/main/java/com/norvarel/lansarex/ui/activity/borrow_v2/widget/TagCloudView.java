@@ -218,6 +218,15 @@ public class TagCloudView extends ViewGroup {
             return;
         }
 
+        // The arrow and more view added by the previous measure are removed first, so each
+        // measure leaves only one of each.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child.getTag() == null || (Integer) child.getTag() != 1) {
+                removeView(child);
+            }
+        }
+
         if (showArrow) {
             arrowView = new ImageView(getContext());
             LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
