@@ -174,6 +174,15 @@ public class BorrowCommentShortView extends ViewGroup {
             return;
         }
 
+        // The arrow and more view added by the previous measure are removed first, so each
+        // measure leaves only one of each.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View tmpChild = getChildAt(i);
+            if (tmpChild.getTag() == null || (Integer) tmpChild.getTag() != 1) {
+                removeView(tmpChild);
+            }
+        }
+
         // 这里对显示箭头及"..."作处理
         if (showArrow) {
             arrowView = new ImageView(getContext());
