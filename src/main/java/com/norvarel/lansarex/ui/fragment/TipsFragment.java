@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -47,6 +48,10 @@ import java.util.List;
 
 public class TipsFragment extends MingBaseFragment implements View.OnClickListener, NoticeManager.NoticeListener,
         BaseTabView, TrendsFragment.StateListener {
+    /**
+     * Same value as Context.RECEIVER_NOT_EXPORTED.
+     */
+    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
     private List<Fragment> fragments;
     private MsgFragment msgFragment;
     private TrendsFragment trendsFragment;
@@ -135,10 +140,14 @@ public class TipsFragment extends MingBaseFragment implements View.OnClickListen
             findView(R.id.search_iv_back).setVisibility(View.GONE);
         }
 
-        //广播
+        //广播: only this app's own (ChooseContactActivity's); not exported on API 33 and later
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.broadcast.build.group");
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
 
     }
 
