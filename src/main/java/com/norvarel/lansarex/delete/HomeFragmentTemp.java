@@ -335,7 +335,7 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
                 super.onProgressChanged(view, progress);
             }
         });
-        mWebView.loadUrl("http://factory.example/static/android/factory/factory_style.html");
+        mWebView.loadUrl("https://factory.example/static/android/factory/factory_style.html");
     }
 
     private void initBanner() {
@@ -383,14 +383,14 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
 
     private void openFactoryPage() {
         Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra(ExtraKeys.webviewUrl, "http://factory.example/static/banner/be_factory.html");
+        intent.putExtra(ExtraKeys.webviewUrl, "https://factory.example/static/banner/be_factory.html");
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private void openInvitePage() {
         Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra(ExtraKeys.webviewUrl, "http://factory.example/static/banner/banner1.html");
+        intent.putExtra(ExtraKeys.webviewUrl, "https://factory.example/static/banner/banner1.html");
         intent.setAction(ActionKeys.skipToInviteH5Action);
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
