@@ -329,7 +329,7 @@ public class HomeFragmentTemp extends BaseFragment implements View.OnClickListen
 
             }
         });
-        webView.loadUrl("http://factory.example/static/android/factory_app/factory_style.html");
+        webView.loadUrl("https://factory.example/static/android/factory_app/factory_style.html");
     }
 
     private void initBanner() {
