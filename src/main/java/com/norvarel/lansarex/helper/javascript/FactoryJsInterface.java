@@ -350,7 +350,12 @@ public class FactoryJsInterface {
                     });
                 }
             } else {
-                ensureFriendThenSend(targetId, cloudId);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ensureFriendThenSend(targetId, cloudId);
+                    }
+                });
             }
         } else {
             activity.runOnUiThread(new Runnable() {
