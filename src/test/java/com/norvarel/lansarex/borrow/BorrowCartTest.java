@@ -68,6 +68,12 @@ public class BorrowCartTest extends BorrowDriver {
         other.json("/api/v1/ds/stock/payment", stock);
         server.markPaid(server.lastOrderNumber());
         other.json("/api/v2/ds/stock/payment/confirm", stock);
+        // a third cup is refused (1 left); the cart tab, shown again, still reloads the cart
+        tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.nb).findViewById(R.id.rl_plus));
+        waitFor("refused", () -> "库存不足".equals(toast()));
+        jiangpin.selectTab(0);
+        jiangpin.selectTab(2);
+        waitFor("cart reloaded", () -> shows(rows, "库存不足"));
         tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_cb));
         waitFor("unticked", () -> shows(cart, "¥0.00") && shows(rows, "库存不足"));
         tap(row((android.support.v7.widget.RecyclerView) rows, 1).findViewById(R.id.rl_cb));

@@ -250,6 +250,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             public void onDataOrNetError(ApiException error) {
                 ToastUtils.show(error.getError().getMessage());
                 dismissDialog();
+                loading = false;
             }
 
             @Override
@@ -587,6 +588,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             public void onDataOrNetError(ApiException error) {
                 dismissDialog();
                 ToastUtils.show(error.getError().getMessage());
+                loading = false;
             }
 
             @Override
@@ -689,6 +691,7 @@ public class ShopCartBorrowFragmentV2 extends NormalBaseFragment implements Borr
             public void onDataOrNetError(ApiException error) {
                 dismissDialog();
                 ToastUtils.show(error.getError().getMessage());
+                loading = false;
             }
 
             @Override
