@@ -476,6 +476,10 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
             @Override
             public void onError(String errorMsg) {
                 ToastUtils.show(errorMsg);
+                if (showTip) {
+                    dismissTipDialog();
+                    resetSku();
+                }
             }
         });
     }
