@@ -339,6 +339,10 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
             @Override
             public void onError(String errorMessage) {
                 ToastUtils.show(errorMessage);
+                if (isAddSuc) {
+                    dismissTipDialog();
+                    clearSelection();
+                }
             }
         });
     }
