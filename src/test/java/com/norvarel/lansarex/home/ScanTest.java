@@ -58,6 +58,10 @@ public class ScanTest extends HomeDriver {
         // a share code of no factory is refused by the server
         scan.handleDecode("https://m.lansarex.com/factoryShare/zzzz");
         waitFor("decode refused", () -> "该工厂不存在".equals(toast()));
+        // a code of a site under another domain (lansarex.net, not lansarex.com) opens outside the app
+        scan.handleDecode("https://www.lansarex.net/about");
+        Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
     }
 
     @Test

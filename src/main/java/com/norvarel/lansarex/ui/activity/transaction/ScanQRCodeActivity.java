@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.net.bean.ScanRealUrlData;
+import com.norvarel.lansarex.net.squirrel.config.NetConfig;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
 import com.norvarel.lansarex.net.squirrel.module.request.HttpRequests;
 import com.norvarel.lansarex.net.squirrel.module.request.callback.DialogCallback;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 
 /**
@@ -124,13 +126,22 @@ public class ScanQRCodeActivity extends CaptureActivity {
         }
     }
 
-    private static boolean isLansarexHost(String url) {
+    /**
+     * The app's own web pages: lansarex.com or a host under it, or the replacement server that the
+     * lansarex.server setting points the app at (NetConfig.server), which stands in for them.
+     */
+    public static boolean isLansarexHost(String url) {
         String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) {
             return false;
         }
+        HttpUrl target = HttpUrl.parse(url);
+        if (NetConfig.server != null && target != null && NetConfig.server.scheme().equals(target.scheme())
+                && NetConfig.server.host().equals(target.host()) && NetConfig.server.port() == target.port()) {
+            return true;
+        }
         String[] labels = host.toLowerCase(Locale.US).split("\\.");
-        return labels.length >= 2 && "lansarex".equals(labels[labels.length - 2]);
+        return labels.length >= 2 && "lansarex".equals(labels[labels.length - 2]) && "com".equals(labels[labels.length - 1]);
     }
 
     private void openBorrowProductDetail(String resultString) {
