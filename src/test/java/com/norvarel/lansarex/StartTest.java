@@ -91,7 +91,7 @@ public class StartTest extends AppDriver {
         assertTrue(shownTab(main, 0) instanceof HomeFragment);
     }
 
-    /** The start's links: a demand's link opens the demand for anyone; a product's or web link needs a login, else the main screen. */
+    /** The start's links: a demand's link opens the demand for anyone; a product's or web link needs a login, else the main screen; a web link of another site opens outside the app. */
     @Test
     public void linksOpenTheirScreens() {
         Phone buyer = new Phone("13500000091", "求购人");
@@ -110,6 +110,9 @@ public class StartTest extends AppDriver {
         FactoryWebViewActivity page = next(FactoryWebViewActivity.class);
         String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.factory_webview_show)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.baseUrl() + "/h5/news?id=1&"));
+        // a web link to another site is not loaded in the app's web view (no browser here: the main screen)
+        openLink("lansarex://web?url=https://www.example.com/news?id=1");
+        next(MainActivityTemp.class);
     }
 
     /** A link opened on the device: Android hands SplashActivity the VIEW intent; it routes the link after its 2 s. */

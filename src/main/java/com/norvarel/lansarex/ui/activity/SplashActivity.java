@@ -22,6 +22,7 @@ import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.demand.DemandDetailActivity;
 import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.ScanQRCodeActivity;
 import com.norvarel.lansarex.ui.base.BaseActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.LogUtils;
@@ -274,8 +275,12 @@ public class SplashActivity extends BaseActivity {
                                     int i = Integer.valueOf(substring2);
                                     String url2 = substring.substring(0, substring.indexOf("&is_vip="));
                                     LogUtils.printLong("DeepLink", "url:" + url2);
-                                    ShareHelper.openWebUrlWithFlag(SplashActivity.this, url2, i, true);
-                                    finish();
+                                    if (ScanQRCodeActivity.isLansarexHost(url2)) {
+                                        ShareHelper.openWebUrlWithFlag(SplashActivity.this, url2, i, true);
+                                        finish();
+                                    } else {
+                                        openOutside(url2);
+                                    }
                                 }else {
                                     ToastUtils.show("");
                                     startMainActivity();
@@ -285,8 +290,12 @@ public class SplashActivity extends BaseActivity {
                                     String str = uri.toString();
                                     String url = str.substring(str.indexOf("?url=")+"?url=".length(),str.length());
                                     LogUtils.printLong("DeepLink","url:" + url);
-                                    FactoryWebViewActivity.openUrl(SplashActivity.this, url);
-                                    finish();
+                                    if (ScanQRCodeActivity.isLansarexHost(url)) {
+                                        FactoryWebViewActivity.openUrl(SplashActivity.this, url);
+                                        finish();
+                                    } else {
+                                        openOutside(url);
+                                    }
                                 }else {
                                     ToastUtils.show("");
                                     startMainActivity();
@@ -320,6 +329,17 @@ public class SplashActivity extends BaseActivity {
             }
         }, 2000);
     }
+    // A page of another site opens outside the app, not in its web view with the JS bridge and the user's ids.
+    private void openOutside(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+            finish();
+        } else {
+            startMainActivity();
+        }
+    }
+
     //进入主页面
     public void startMainActivity() {
         Intent intent = new Intent(SplashActivity.this, MainActivityTemp.class);
