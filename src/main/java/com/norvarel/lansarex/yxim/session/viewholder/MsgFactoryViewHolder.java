@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.yxim.session.viewholder;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.net.bean.FactoryCollectBean;
+import com.norvarel.lansarex.ui.activity.transaction.ScanQRCodeActivity;
 import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.LogUtils;
@@ -71,6 +74,14 @@ public class MsgFactoryViewHolder extends MsgViewHolderBase {
                 } else {
                     if(!messageBean.factory_url.startsWith("http")){
                         ToastUtils.show("当前工厂不支持跳转");
+                        return;
+                    }
+                    // A link to another site opens outside the app, without the account ids
+                    if (!ScanQRCodeActivity.isLansarexHost(messageBean.factory_url)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageBean.factory_url));
+                        if (intent.resolveActivity(context.getPackageManager()) != null) {
+                            context.startActivity(intent);
+                        }
                         return;
                     }
                     //该参数用于网页中的悬浮导航栏定位
