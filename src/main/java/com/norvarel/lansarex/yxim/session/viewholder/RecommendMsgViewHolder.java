@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.yxim.session.viewholder;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import com.norvarel.lansarex.helper.image.ImageHelper;
 import com.norvarel.lansarex.net.bean.extend.MoreExtendListDetailData;
 import com.norvarel.lansarex.ui.activity.deal.product.ProductDetailActivity;
 import com.norvarel.lansarex.ui.activity.recommend.RecommendDetailActivity;
+import com.norvarel.lansarex.ui.activity.transaction.ScanQRCodeActivity;
 import com.norvarel.lansarex.utils.ToastUtils;
 import com.norvarel.lansarex.utils.LogUtils;
 import com.norvarel.lansarex.yxim.ImHelper;
@@ -109,12 +112,18 @@ public class RecommendMsgViewHolder extends MsgViewHolderBase {
                         if (TextUtils.isEmpty(mUrl) || !(mUrl.indexOf("product_id=") != -1)) {//没有该地址或者格式不对
                             // Otherwise the factory image's own product_id is used when it is
                             // positive and image_list is non-empty. In every other case,
-                            // factory_url opens as a web page.
+                            // factory_url opens as a web page, outside the app when it is another site's.
                             if (item.image_list != null && item.image_list.size() > 0 && item.factory_image.get(0) != null &&
                                     item.factory_image.get(0).product_id > 0) {//取准确的产品id
                                 ProductDetailActivity.start(context, item.factory_image.get(0).product_id);
-                            } else {//网页
+                            } else if (TextUtils.isEmpty(mUrl) || ScanQRCodeActivity.isLansarexHost(mUrl)) {//网页
                                 ShareHelper.openWebUrl(context, mUrl, item.factory_mark_date);
+                            } else {
+                                // A link to another site opens outside the app, without the account ids
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                                if (intent.resolveActivity(context.getPackageManager()) != null) {
+                                    context.startActivity(intent);
+                                }
                             }
                         } else {
                             // The value after "product_id=" up to the next "&" is taken, so
