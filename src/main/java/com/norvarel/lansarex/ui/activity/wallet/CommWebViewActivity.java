@@ -1,7 +1,9 @@
 package com.norvarel.lansarex.ui.activity.wallet;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +37,7 @@ public class CommWebViewActivity extends Activity {
     private WebView webView;
     private LinearLayout loadingView, failureView;
     private WebSettings webSettings;
-    private String defaultUrl = "http://192.168.1.20/appwap/shopindex.html?shop_id=524";
+    private String defaultUrl = "https://192.168.1.20/appwap/shopindex.html?shop_id=524";
     private Map<String, String> headers;
 
     private Map<String, String> buildHeaders() {
@@ -102,7 +104,14 @@ public class CommWebViewActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isSameOrigin(url)) {
+                    view.loadUrl(url);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
+                }
                 return true;
             }
 
@@ -142,6 +151,14 @@ public class CommWebViewActivity extends Activity {
         });
 
         webView.loadUrl(defaultUrl, buildHeaders());
+    }
+
+    private boolean isSameOrigin(String target) {
+        Uri start = Uri.parse(defaultUrl);
+        Uri dest = Uri.parse(target);
+        return start.getScheme() != null && start.getScheme().equalsIgnoreCase(dest.getScheme())
+                && start.getHost() != null && start.getHost().equalsIgnoreCase(dest.getHost())
+                && start.getPort() == dest.getPort();
     }
 
     @Override
