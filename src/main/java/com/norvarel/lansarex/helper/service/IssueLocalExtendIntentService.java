@@ -36,7 +36,9 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -59,6 +61,8 @@ public class IssueLocalExtendIntentService extends IntentService {
      * the next record starts.
      */
     private static boolean cancelled = false;
+    /** Users whose sending states were reset to 0 in this process. */
+    private static final Set<Integer> resetUserIds = new HashSet<>();
     private String cacheDir;
 
     private UnsendExtendDaoImpl dbHelper = null;
@@ -88,8 +92,12 @@ public class IssueLocalExtendIntentService extends IntentService {
         // 网络状态标识,6666 表示取消所有上传
         int networkStatus = intent.getIntExtra(ExtraKeys.issueExtendNetstatusExtraKey, 0);
         // 先将当前用户所有推广的发送状态重置为0
-        int result = dbHelper.updateSendingByUserId(UserInfoManager.getUserInfo().user_id, 0);
-        LogUtils.printLong("IssueLocalExtendIntentService","更新字段的结果: " +result);
+        // Only the first time in this process for the user: a state set to 1 after that is an
+        // upload still on its way, not one that a killed run left behind.
+        if (resetUserIds.add(UserInfoManager.getUserInfo().user_id)) {
+            int result = dbHelper.updateSendingByUserId(UserInfoManager.getUserInfo().user_id, 0);
+            LogUtils.printLong("IssueLocalExtendIntentService","更新字段的结果: " +result);
+        }
         // 取出当前用户数据库中未发送成功的推广
         List<UserRecommendBean> dbRecommendBeans = dbHelper.queryByUserId(UserInfoManager.getUserInfo().user_id);
         LogUtils.printLong("IssueLocalExtendIntentService", new Gson().toJson(dbRecommendBeans));
