@@ -146,7 +146,7 @@ public class ClassifyFilterAdapter extends RecyclerView.Adapter<ClassifyFilterAd
             }
 
             // 只有一个已选中的标签时，显示其名称
-            if (filter.list.size() == 1 && filter.list.get(0).is_select == 1) {
+            if (filter.list.size() == 1 && filter.list.get(0).is_select) {
                 tagViewHolder.tvAll.setVisibility(View.VISIBLE);
                 tagViewHolder.tvAll.setCompoundDrawables(null, null, null, null);
                 tagViewHolder.tvAll.setTextColor(Color.parseColor("#ffa200"));

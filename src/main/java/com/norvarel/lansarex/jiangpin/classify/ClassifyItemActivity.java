@@ -519,15 +519,15 @@ public class ClassifyItemActivity extends BaseActivity implements View.OnClickLi
             if (filterDialog != null) {
                 filterDialog.setFilters(filters);
             }
-            // Selected filter params are rebuilt from the options the response marks is_select ==
-            // 1, so local picks are replaced by what the server reports. Each such option
+            // Selected filter params are rebuilt from the options the response marks is_select
+            // true, so local picks are replaced by what the server reports. Each such option
             // contributes all of its params.
             selectedFilterItems.clear();
             if (filters != null) {
                 for (int i = 0; i < filters.size(); i++) {
                     if (filters.get(i).list != null) {
                         for (int j = 0; j < filters.get(i).list.size(); j++) {
-                            if (filters.get(i).list.get(j).is_select == 1) {
+                            if (filters.get(i).list.get(j).is_select) {
                                 selectedFilterItems.addAll(filters.get(i).list.get(j).params);
                             }
                         }

@@ -355,7 +355,7 @@ public class FilterTagView extends ViewGroup {
                 tagView.setLayoutParams(tagView.getLayoutParams());
                 // Marks a text tag, so both layout passes and getTextTotalWidth count it.
                 tagView.setTag(1);//tag为文本标签
-                if (simpleFilters.get(i).is_select == 1) {
+                if (simpleFilters.get(i).is_select) {
                     tagView.setSelected(true);
                     tagView.setTextColor(Color.parseColor("#ff6C00"));
                 } else {

@@ -174,7 +174,7 @@ public class ClassifyItemResponse implements Serializable {
              */
             public class FilterGroup implements Serializable {
                 public String name;
-                public int is_select;
+                public boolean is_select;
                 public List<FilterItem> params;
 
                 public class FilterItem implements Serializable {
