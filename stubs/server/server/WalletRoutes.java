@@ -264,9 +264,9 @@ public final class WalletRoutes {
             }
             String content = r.p("content", "").trim();
             String contact = r.p("contact", "").trim();
-            if (content.length() < feedbackRule.get("content_min_num").getAsInt()
+            if (content.length() < feedbackRule.get("content_min").getAsInt()
                     || content.length() > feedbackRule.get("content_max_num").getAsInt()) {
-                throw new ApiError("40001", "反馈内容需" + feedbackRule.get("content_min_num") + "-"
+                throw new ApiError("40001", "反馈内容需" + feedbackRule.get("content_min") + "-"
                         + feedbackRule.get("content_max_num") + "字");
             }
             if ((contact.isEmpty() && feedbackRule.get("contact_required").getAsBoolean())

@@ -255,7 +255,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         if (data != null) {
             String contentHint = data.content_placeholder;
             contentMaxNum = data.content_max_num;
-            contentMinNum = data.content_min_num;
+            contentMinNum = data.content_min;
             contentRequired = data.content_required;
 
             String hint = data.contact_placeholder;

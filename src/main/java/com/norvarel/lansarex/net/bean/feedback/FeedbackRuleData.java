@@ -52,7 +52,7 @@ public class FeedbackRuleData implements Serializable {
     /**
      * This is the least number of characters the feedback text must have, 10 in the sample.
      */
-    public int content_min_num;
+    public int content_min;
     public boolean content_required;
 
 }
