@@ -103,6 +103,9 @@ public class BindLoginActivity extends BaseActivity implements TextWatcher, View
         needVerifyCode = intent.getBooleanExtra(ExtraKeys.bindNeedVerifyCode, true);
         openId = intent.getStringExtra(ExtraKeys.bindPlatformUserId);
         extraData = intent.getStringExtra(ExtraKeys.bindPlatformUserData);
+        // The login screen passes on the action it was opened with (splashLoginAction from the
+        // splash flow).
+        sourceFlag = intent.getAction();
 
         // The views must be looked up first; the next two calls dereference them.
         findViews();

@@ -1040,6 +1040,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         intent.putExtra(ExtraKeys.bindNeedVerifyCode, includeVerifyCode);
         intent.putExtra(ExtraKeys.bindPlatformUserId, openId);
         intent.putExtra(ExtraKeys.bindPlatformUserData, extra);
+        intent.setAction(intentAction);
         startActivityWithSlide(this, intent);
         tvWechat.setEnabled(true);
         loadingDialog.dismiss();

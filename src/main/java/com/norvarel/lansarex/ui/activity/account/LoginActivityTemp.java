@@ -898,8 +898,9 @@ public class LoginActivityTemp extends BaseActivity implements TextWatcher, View
         intent.putExtra(ExtraKeys.bindNeedVerifyCode, needVerifyCode);
         intent.putExtra(ExtraKeys.bindPlatformUserId, openid);
         intent.putExtra(ExtraKeys.bindPlatformUserData, extra);
-        // The bind screen receives the openid, the JSON extra, and whether a verification code is
-        // needed. The loading dialog is closed once that screen is started.
+        intent.setAction(intentAction);
+        // The bind screen receives the openid, the JSON extra, whether a verification code is
+        // needed, and the action this screen was opened with. The loading dialog is closed once that screen is started.
         startActivityWithSlide(this, intent);
         wechatButton.setEnabled(true);
         loadingDialog.dismiss();
