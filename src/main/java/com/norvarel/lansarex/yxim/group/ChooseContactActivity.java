@@ -110,6 +110,7 @@ public class ChooseContactActivity extends AppCompatActivity {
         data.putStringArrayListExtra("contactData", selected);
         if (buildGroup) {
             data.setAction("com.broadcast.build.group");
+            data.setPackage(getPackageName());
             sendBroadcast(data);
         } else {
             setResult(Activity.RESULT_OK, data);
