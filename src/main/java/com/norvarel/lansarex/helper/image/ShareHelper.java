@@ -674,6 +674,19 @@ public class ShareHelper {
         );
     }
 
+    /**
+     * Opens a page of another site outside the app (not in its web view, with the JS bridge and
+     * the user's ids). Returns false when nothing on the device handles the link.
+     */
+    public static boolean openOutside(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
     /***
      * 打开网页链接
      * 此方法要在登录的时候才能使用

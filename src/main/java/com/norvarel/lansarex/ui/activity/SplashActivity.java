@@ -331,9 +331,7 @@ public class SplashActivity extends BaseActivity {
     }
     // A page of another site opens outside the app, not in its web view with the JS bridge and the user's ids.
     private void openOutside(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
+        if (ShareHelper.openOutside(this, url)) {
             finish();
         } else {
             startMainActivity();

@@ -1,7 +1,6 @@
 package com.norvarel.lansarex.ui.activity.wallet;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.javascript.WebNavigator;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.ScreenUtils;
@@ -107,10 +107,7 @@ public class CommWebViewActivity extends Activity {
                 if (isSameOrigin(url)) {
                     view.loadUrl(url);
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (intent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(intent);
-                    }
+                    ShareHelper.openOutside(CommWebViewActivity.this, url);
                 }
                 return true;
             }

@@ -1,7 +1,5 @@
 package com.norvarel.lansarex.yxim.session.viewholder;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,10 +76,7 @@ public class MsgFactoryViewHolder extends MsgViewHolderBase {
                     }
                     // A link to another site opens outside the app, without the account ids
                     if (!ScanQRCodeActivity.isLansarexHost(messageBean.factory_url)) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageBean.factory_url));
-                        if (intent.resolveActivity(context.getPackageManager()) != null) {
-                            context.startActivity(intent);
-                        }
+                        ShareHelper.openOutside(context, messageBean.factory_url);
                         return;
                     }
                     //该参数用于网页中的悬浮导航栏定位

@@ -1,7 +1,5 @@
 package com.norvarel.lansarex.yxim.session.viewholder;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,10 +118,7 @@ public class RecommendMsgViewHolder extends MsgViewHolderBase {
                                 ShareHelper.openWebUrl(context, mUrl, item.factory_mark_date);
                             } else {
                                 // A link to another site opens outside the app, without the account ids
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-                                if (intent.resolveActivity(context.getPackageManager()) != null) {
-                                    context.startActivity(intent);
-                                }
+                                ShareHelper.openOutside(context, mUrl);
                             }
                         } else {
                             // The value after "product_id=" up to the next "&" is taken, so
