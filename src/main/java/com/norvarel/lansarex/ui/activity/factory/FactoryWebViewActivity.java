@@ -454,7 +454,7 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
                 if ((url != null && url.startsWith("mailto:")) || url.startsWith("geo:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivityWithSlide(FactoryWebViewActivity.this, intent);
-                } else if (!isSameOrigin(url)) {
+                } else if (!isSameOrigin(FactoryWebViewActivity.this.url, url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivityWithSlide(FactoryWebViewActivity.this, intent);
@@ -616,8 +616,9 @@ public class FactoryWebViewActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private boolean isSameOrigin(String target) {
-        Uri start = Uri.parse(this.url == null ? "" : this.url);
+    /** Whether target has the scheme, host and port of the page the view started with. */
+    public static boolean isSameOrigin(String startUrl, String target) {
+        Uri start = Uri.parse(startUrl == null ? "" : startUrl);
         Uri dest = Uri.parse(target);
         return start.getScheme() != null && start.getScheme().equalsIgnoreCase(dest.getScheme())
                 && start.getHost() != null && start.getHost().equalsIgnoreCase(dest.getHost())

@@ -2,7 +2,6 @@ package com.norvarel.lansarex.ui.activity.wallet;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.ShareHelper;
 import com.norvarel.lansarex.helper.javascript.WebNavigator;
+import com.norvarel.lansarex.ui.activity.factory.FactoryWebViewActivity;
 import com.norvarel.lansarex.utils.ExtraKeys;
 import com.norvarel.lansarex.utils.ScreenUtils;
 import com.norvarel.lansarex.utils.SpUtils;
@@ -104,7 +104,7 @@ public class CommWebViewActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (isSameOrigin(url)) {
+                if (FactoryWebViewActivity.isSameOrigin(defaultUrl, url)) {
                     view.loadUrl(url);
                 } else {
                     ShareHelper.openOutside(CommWebViewActivity.this, url);
@@ -148,14 +148,6 @@ public class CommWebViewActivity extends Activity {
         });
 
         webView.loadUrl(defaultUrl, buildHeaders());
-    }
-
-    private boolean isSameOrigin(String target) {
-        Uri start = Uri.parse(defaultUrl);
-        Uri dest = Uri.parse(target);
-        return start.getScheme() != null && start.getScheme().equalsIgnoreCase(dest.getScheme())
-                && start.getHost() != null && start.getHost().equalsIgnoreCase(dest.getHost())
-                && start.getPort() == dest.getPort();
     }
 
     @Override
