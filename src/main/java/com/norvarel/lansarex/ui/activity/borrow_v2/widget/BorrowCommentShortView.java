@@ -186,6 +186,7 @@ public class BorrowCommentShortView extends ViewGroup {
         // 这里对显示箭头及"..."作处理
         if (showArrow) {
             arrowView = new ImageView(getContext());
+            arrowView.setImageResource(arrowResId);
             arrowView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             arrowView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
