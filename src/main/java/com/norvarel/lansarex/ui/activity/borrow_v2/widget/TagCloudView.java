@@ -229,6 +229,7 @@ public class TagCloudView extends ViewGroup {
 
         if (showArrow) {
             arrowView = new ImageView(getContext());
+            arrowView.setImageResource(arrowResId);
             LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             arrowView.setLayoutParams(arrowParams);
             arrowView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
