@@ -1,5 +1,6 @@
 package com.norvarel.lansarex.ui.activity.borrow_v2.detail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -81,6 +82,14 @@ public class SkuFragment extends MingBaseFragment implements View.OnClickListene
     private AddressOptionDialog regionDialog;
     private String province, city, district, region;
     private SkuListener listener;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SkuListener) {
+            listener = (SkuListener) context;
+        }
+    }
 
     @Override
     protected void initArguments(Bundle arguments) {
