@@ -25,6 +25,11 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private List<BorrowHomeTab.ResponseFilterListBean.FiltersBean> filters;
     private FilterListener listener;
 
+    public FilterAdapter(List<BorrowHomeTab.ResponseFilterListBean.FiltersBean> filters, FilterListener listener) {
+        this.filters = filters;
+        this.listener = listener;
+    }
+
     public interface FilterListener {
         /**
          * filterPosition is the row position, and tagPosition is the index within that row's
