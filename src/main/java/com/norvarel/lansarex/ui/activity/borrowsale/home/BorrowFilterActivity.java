@@ -196,6 +196,7 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         filterListView.setLayoutManager(layoutManager);
         filterList = new ArrayList<>();
         filterAdapter = new FilterAdapter(this, filterList);
+        sortRules = new ArrayList<>();
         filterListView.setAdapter(filterAdapter);
 
         // Every callback goes to the fragment of the visible tab. It can only fire once rows
@@ -353,6 +354,9 @@ public class BorrowFilterActivity extends NormalBaseActivity implements FilterDa
         List<String> titles = new ArrayList<>();      // 列表 tab 的名字 ，
         fragments = new ArrayList<>();
         int selectPosition = 0;
+        // Refilled in place because the sort adapter holds this same list instance.
+        sortRules.clear();
+        sortRules.addAll(response.ordering_rule_list);
 
         Map<String, List<BorrowFilter.BorrowFilterResponse.CategoryListBean.Level2Bean>> level2Map = new HashMap<>();
         // Groups level-2 categories by parent_id, keeping server order. For example, items with
