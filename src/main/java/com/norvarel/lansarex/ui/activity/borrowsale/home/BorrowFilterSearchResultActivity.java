@@ -212,7 +212,7 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
         BorrowFilter.BorrowFilterUpload upload = createSearchUpload();
         upload.keyword = keyword;
         upload.offset = offset;
-        upload.region_id = "";
+        upload.region_id = warehouseRegion != null ? warehouseRegion.region_id : "";
         HttpRequests.postUrl(this, url, gson.toJson(new ActionRequest(upload)), new ExceptionCallback<BaseResponseBean<BorrowFilter.BorrowFilterResponse>>(type) {
             @Override
             public void onSuccess(BaseResponseBean<BorrowFilter.BorrowFilterResponse> response, Call call, Response rawResponse) {
