@@ -19,7 +19,7 @@ import com.norvarel.lansarex.utils.api.ActionKeys;
  */
 public class SendPaySuccessActivity extends NormalBaseActivity {
 
-  @BindView(R.id.tv_top_title)
+  @BindView(R.id.tv_topTitle)
   TextView tvTopTitle;
   @BindView(R.id.tv_sub_title)
   TextView tvSubTitle;
