@@ -336,7 +336,7 @@ public class StockSubmitActivity2 extends NormalBaseActivity {
 
     private void selectShipmentType(int i, boolean pay) {
         StockSubmit.StockSubmitInitResult.ShipmentTypeBean shipmentTypeBean = initResult.shipment_type.get(i);
-        if (shipmentTypeBean.is_selected != 1) {
+        if (!TextUtils.equals(shipmentTypeBean.submit_type, submitType)) {
             submitType = shipmentTypeBean.submit_type;
             boolean needCalculate;
             if ("shortcut_shipment".equals(shipmentTypeBean.submit_type)) {
