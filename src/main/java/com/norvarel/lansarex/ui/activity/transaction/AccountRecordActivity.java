@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.module.cache.UserInfoManager;
 import com.norvarel.lansarex.net.bean.transaction.AccountRecordListData;
 import com.norvarel.lansarex.net.bean.transaction.AccountRecordListData.AccountRecordData;
 import com.norvarel.lansarex.net.squirrel.exception.ApiException;
@@ -124,7 +125,7 @@ public class AccountRecordActivity extends BaseActivity implements View.OnClickL
         }.getType();
         Map<String,String> params = new HashMap<>();
 
-        params.put("user_id", "33");
+        params.put("user_id", UserInfoManager.getUserId() + "");
         params.put("offset", pageOffset + "");
 
         HttpRequests.getWithParams(AccountRecordActivity.this, UrlConstants.dsTransaction, params, new ExceptionCallback(type) {
