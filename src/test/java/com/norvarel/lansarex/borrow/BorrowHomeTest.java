@@ -146,6 +146,10 @@ public class BorrowHomeTest extends BorrowDriver {
         // a price typed with a decimal point: the field takes digits only (35.5 closed the app at "35."), the filter applies
         keyIn(filter.findViewById(R.id.et_lowPrice), "35.5");
         assertEquals("355", readText(filter.findViewById(R.id.et_lowPrice)));
+        // the rows redrawn, as the show-all toggle of a long tag row does: the typed price stays (it became the server's empty one)
+        ((android.support.v7.widget.RecyclerView) filter.findViewById(R.id.recyclerView_filter)).getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("355", readText(filter.findViewById(R.id.et_lowPrice)));
         // a 最高价 of twenty 9s, too long a number: the over-range toast (it closed the app at the 19th 9)
         keyIn(filter.findViewById(R.id.et_highPrice), "99999999999999999999");
         assertEquals("所输数值超过最大范围", toast());

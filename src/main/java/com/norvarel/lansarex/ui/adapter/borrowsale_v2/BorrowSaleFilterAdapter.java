@@ -35,8 +35,8 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
     private FilterTagClickListener filterListener;
     /**
      * Index 0 is the low price and index 1 the high price. -1 means no value. Binding the price
-     * row fills both from the filter's selected_min_value / selected_max_value. Callers get the
-     * arrays themselves and can fill them in place.
+     * row fills both from the filter's selected_min_value / selected_max_value while the user has
+     * typed no price. Callers get the arrays themselves and can fill them in place.
      */
     private int[] inputPrices, defaultPrices;
     private EditText[] priceEditTexts;
@@ -218,18 +218,21 @@ public class BorrowSaleFilterAdapter extends RecyclerView.Adapter<BorrowSaleFilt
             final PriceViewHolder holder = (PriceViewHolder) viewHolder;
             priceEditTexts[0] = holder.et_lowPrice;
             priceEditTexts[1] = holder.et_highPrice;
-            defaultPrices[0] = inputPrices[0] = filter.selected_min_value;
-            defaultPrices[1] = inputPrices[1] = filter.selected_max_value;
+            // Once the user has typed a price, a rebind (e.g. after the show-all toggle) keeps it.
+            if (inputPrices[0] == defaultPrices[0] && inputPrices[1] == defaultPrices[1]) {
+                defaultPrices[0] = inputPrices[0] = filter.selected_min_value;
+                defaultPrices[1] = inputPrices[1] = filter.selected_max_value;
+            }
 
             // -1 leaves the box empty; any other value shows that number.
-            if (defaultPrices[0] != -1) {
-                holder.et_lowPrice.setText(String.valueOf(defaultPrices[0]));
+            if (inputPrices[0] != -1) {
+                holder.et_lowPrice.setText(String.valueOf(inputPrices[0]));
             } else {
                 holder.et_lowPrice.setText("");
             }
 
-            if (defaultPrices[1] != -1) {
-                holder.et_highPrice.setText(String.valueOf(defaultPrices[1]));
+            if (inputPrices[1] != -1) {
+                holder.et_highPrice.setText(String.valueOf(inputPrices[1]));
             } else {
                 holder.et_highPrice.setText("");
             }
