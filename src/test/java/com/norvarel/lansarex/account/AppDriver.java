@@ -32,6 +32,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.helper.image.LocationHelper;
+import com.norvarel.lansarex.module.notice.NoticeBean;
+import com.norvarel.lansarex.module.notice.NoticeManager;
 import com.norvarel.lansarex.ui.activity.AddDeliveryAddressActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.ProStyleChooseActivity;
@@ -205,6 +207,21 @@ public abstract class AppDriver {
     /** The user comes back to this screen from the one it opened: Android stops and resumes it. */
     protected static void comeBackTo(Activity screen) {
         CONTROLLERS.get(screen).pause().stop().restart().start().resume();
+        settle();
+    }
+
+    /** The user closes this screen (back): Android finishes and destroys it. */
+    protected static void close(Activity screen) {
+        screen.finish();
+        CONTROLLERS.get(screen).pause().stop().destroy();
+        settle();
+    }
+
+    /** A notice of this many unread messages arrives from the server, as the IM passes it on. */
+    protected static void noticeArrives(int unread) {
+        NoticeBean notice = new NoticeBean();
+        notice.setServerUnreadCount(unread);
+        NoticeManager.publish(notice);
         settle();
     }
 

@@ -1,6 +1,7 @@
 package com.norvarel.lansarex.order;
 
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norvarel.lansarex.R;
@@ -75,5 +76,12 @@ public class PayTest extends OrderDriver {
         payForReal(rest.findViewById(R.id.btn_confirm));
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         assertEquals(rest.getIntent().getStringExtra("orderNumber"), detail.getIntent().getStringExtra("order_id"));
+
+        // closed, the detail hears no more notices (it was kept, and its badge still counted them)
+        TextView badge = detail.findViewById(R.id.tv_unread_tip);
+        String counted = badge.getText().toString();
+        close(detail);
+        noticeArrives(7);
+        assertEquals(counted, badge.getText().toString());
     }
 }

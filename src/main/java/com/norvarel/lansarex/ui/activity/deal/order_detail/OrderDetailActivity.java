@@ -748,6 +748,7 @@ public class OrderDetailActivity extends NormalBaseActivity implements NoticeMan
             stateTimer.cancel();
             stateTimer = null;
         }
+        NoticeManager.removeListener(this);
         super.onDestroy();
         // Drops queued countdown messages so none reach tvLevel2 after destruction.
         uiHandler.removeCallbacksAndMessages(null);
