@@ -212,6 +212,12 @@ public class JiangpinMainActivity extends BaseActivity implements NoticeManager.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NoticeManager.removeListener(this);
+    }
+
+    @Override
     public void onNoticeArrived(NoticeBean command) {
         // The badge shows other unread plus notice unread plus server unread, for example 1 + 2 +
         // 3 = 6. A total of zero or less hides it.

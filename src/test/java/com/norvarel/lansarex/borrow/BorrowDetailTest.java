@@ -3,10 +3,12 @@ package com.norvarel.lansarex.borrow;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.jiangpin.JiangpinMainActivity;
@@ -103,5 +105,12 @@ public class BorrowDetailTest extends BorrowDriver {
                 && shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.picture_null_icon);
         // it scans to the product's share link (v2), which the scan screen opens in the product's region
         assertEquals("https://m.lansarex.com/share/v2/ds/product/p1002?region_id=wr-east", scanned(code));
+
+        // closed, the borrow-sale home hears no more notices (it was kept, and its 消息 badge still counted them)
+        TextView badge = ((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(3).getCustomView().findViewById(R.id.tv_unread_count);
+        String counted = badge.getText().toString();
+        close(jiangpin);
+        noticeArrives(7);
+        assertEquals(counted, badge.getText().toString());
     }
 }
