@@ -397,6 +397,7 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (tipPopup != null) {
             tipPopup.dismiss();
             tipPopup = null;
