@@ -516,6 +516,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (tipDialog != null) {
             tipDialog.dismiss();
             tipDialog = null;
