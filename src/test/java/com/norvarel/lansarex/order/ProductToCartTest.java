@@ -2,6 +2,7 @@ package com.norvarel.lansarex.order;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.shop.ShopDriver;
@@ -85,5 +86,12 @@ public class ProductToCartTest extends ShopDriver {
         ProductChooseTest.addMenu(submit, R.id.tv_shop);
         RecyclerView choose = Robolectric.buildActivity(ProductChooseActivity.class, startedForResult(submit).intent).setup().get().findViewById(R.id.listview);
         waitFor("the product's tag", () -> choose.getAdapter().getItemCount() > 2 && "# 新品#".equals(rowText(choose, 1, R.id.tv_tag)));
+
+        // closed, the product hears no more notices (it was kept, and its badge still counted them)
+        TextView badge = product.findViewById(R.id.tv_unread_tip);
+        String counted = badge.getText().toString();
+        close(product);
+        noticeArrives(7);
+        assertEquals(counted, badge.getText().toString());
     }
 }

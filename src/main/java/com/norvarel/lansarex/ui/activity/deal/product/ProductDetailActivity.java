@@ -488,6 +488,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (popupHelper != null) {
             popupHelper.dismiss();
             popupHelper = null;
