@@ -489,6 +489,7 @@ public class ProductDetailActivity extends NormalBaseActivity implements Platfor
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (popup != null) {
             popup.dismiss();
             popup = null;
