@@ -538,6 +538,7 @@ public class BorrowProductDetailV2Activity extends NormalBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (popup != null) {
             popup.dismiss();
             popup = null;
