@@ -407,6 +407,7 @@ public class TradingOrderListActivity extends FragmentActivity
         if (orderReceiver != null) {
             unregisterReceiver(orderReceiver);
         }
+        NoticeManager.removeListener(this);
     }
 
     @Override
