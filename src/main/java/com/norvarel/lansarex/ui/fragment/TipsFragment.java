@@ -378,6 +378,7 @@ public class TipsFragment extends MingBaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
