@@ -328,6 +328,7 @@ public class TrendsFragment extends  MingBaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NoticeManager.removeListener(this);
         if (refreshReceiver != null && getContext() != null) {
             getContext().unregisterReceiver(refreshReceiver);
         }
