@@ -1388,6 +1388,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         LogUtils.printLong("MineFragmentSwitch_MineFragment", "onDestroy()");
+        NoticeManager.removeListener(this);
 
         //取消未完成的网络请求
         HttpRequests.cancel("loadOrderSummaryFromServer");
