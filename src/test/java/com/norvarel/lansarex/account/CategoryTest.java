@@ -35,6 +35,8 @@ public class CategoryTest extends AppDriver {
     public void chosenCategoriesAreSavedAndShown() {
         MainActivityTemp main = loginFromMine("13700000001", "Zhao Liu");
         mineTab(main);
+        // what a profile without category_info leaves cached: nothing chosen yet, the screen still shows
+        SpUtils.putString(main, ExtraKeys.loginUserCategoryJson, "null");
         click(main, R.id.fragment_mine_item_category);
         MineCategoryActivity mine = next(MineCategoryActivity.class);
         click(mine, R.id.mine_category_bt_modify);

@@ -159,6 +159,11 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
 
     private void applyUserCategory(String json) {
         UserCategoryInfo userCategoryInfo = gson.fromJson(json, UserCategoryInfo.class);
+        // A profile without category_info is cached as "null": nothing is chosen yet, as with the
+        // missing lists below.
+        if (userCategoryInfo == null) {
+            userCategoryInfo = new UserCategoryInfo();
+        }
         if (userCategoryInfo != null) {
             ArrayList<MineCategoryLevel1Data> level1List = userCategoryInfo.level1 != null
                     ? userCategoryInfo.level1 : new ArrayList<MineCategoryLevel1Data>();
