@@ -157,6 +157,11 @@ public class MineCategoryActivity extends BaseActivity implements View.OnClickLi
         // order, not in the order they were saved. A duplicate saved id still yields one tag,
         // because only contains is used.
         CategoryInfo categoryInfo = gson.fromJson(userCategoryJson, CategoryInfo.class);
+        // A profile without category_info is cached as "null": nothing is chosen yet, as with the
+        // missing lists below.
+        if (categoryInfo == null) {
+            categoryInfo = new CategoryInfo();
+        }
         if (categoryInfo != null) {
             ArrayList<UserCategoryLevelOne> userCategoryOneList = categoryInfo.level1 != null
                     ? categoryInfo.level1 : new ArrayList<UserCategoryLevelOne>();
