@@ -11,10 +11,12 @@ import com.norvarel.lansarex.ui.custom.loadProgress.shape.Circle;
 public class CircleIndicator extends BaseIndicator {
     private Circle[] circles;
     private float[] rotations;
+    private ValueAnimator[] rotators;
     private int count = 10;
 
     public CircleIndicator() {
         rotations = new float[count];
+        rotators = new ValueAnimator[count];
     }
 
     @Override
@@ -61,8 +63,22 @@ public class CircleIndicator extends BaseIndicator {
                         updateListener.onUpdate();
                 }
             });
+            // The animators repeat forever: a start() before stop() replaces them, and stop()
+            // cancels them.
+            if (rotators[i] != null)
+                rotators[i].cancel();
+            rotators[i] = rotation;
             rotation.start();
         }
+    }
+
+    @Override
+    public void stop() {
+        for (ValueAnimator rotation : rotators) {
+            if (rotation != null)
+                rotation.cancel();
+        }
+        super.stop();
     }
 
     @Override
