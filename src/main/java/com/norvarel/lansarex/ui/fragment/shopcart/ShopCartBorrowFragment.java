@@ -116,6 +116,11 @@ public class ShopCartBorrowFragment extends NormalBaseFragment
     private int loseAmount = 0;
     private LoseProductAdapter loseAdapter;
 
+    // The cart host supplies it, as for the other cart pages, before the page is shown.
+    public void setCallback(CartCallback callback) {
+        this.cartCallback = callback;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_shop_cart_borrow;
