@@ -119,5 +119,15 @@ public class FactoryBrowseTest extends HomeDriver {
         ((TextView) filter.findViewById(R.id.et_lowPrice)).setText("500");
         tap(filter.findViewById(R.id.tv_filter_ok));
         waitFor("products above the price", () -> !shows(chairs.getWindow().getDecorView(), "橡木餐椅"));
+        // a price typed over the applied one stays when the rows are drawn again (as 全部 does)
+        click(chairs, R.id.ll_filter_right);
+        View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(again);
+        TextView low = again.findViewById(R.id.et_lowPrice);
+        assertEquals("500", readText(low));
+        low.setText("800");
+        ((RecyclerView) again.findViewById(R.id.recyclerView_filter)).getAdapter().notifyDataSetChanged();
+        layOut(again);
+        assertEquals("800", readText(again.findViewById(R.id.et_lowPrice)));
     }
 }

@@ -186,13 +186,14 @@ public class ClassifyFilterAdapter extends RecyclerView.Adapter<ClassifyFilterAd
             PriceViewHolder priceViewHolder = (PriceViewHolder) holder;
             priceInputs[0] = priceViewHolder.et_lowPrice;
             priceInputs[1] = priceViewHolder.et_highPrice;
-            if (filter.min_input != null && !TextUtils.isEmpty(filter.min_input.value)) {
+            // A bound the user has edited keeps its typed value when the row is bound again.
+            if (filter.min_input != null && !TextUtils.isEmpty(filter.min_input.value) && selectedPrices[0] == initialPrices[0]) {
                 priceViewHolder.et_lowPrice.setText(filter.min_input.value);
                 // Both arrays get the server value, so they stay equal until the user edits the
                 // field.
                 selectedPrices[0] = initialPrices[0] = Integer.parseInt(filter.min_input.value);
             }
-            if (filter.max_input != null && !TextUtils.isEmpty(filter.max_input.value)) {
+            if (filter.max_input != null && !TextUtils.isEmpty(filter.max_input.value) && selectedPrices[1] == initialPrices[1]) {
                 priceViewHolder.et_highPrice.setText(filter.max_input.value);
                 selectedPrices[1] = initialPrices[1] = Integer.parseInt(filter.max_input.value);
             }
