@@ -268,6 +268,10 @@ public class FilterTagView extends ViewGroup {
         int cursorY = measureHeight;
         for (int i = 0; i < getChildCount(); i++) {//逐行排列标签
             View view = getChildAt(i);
+            // Hidden (GONE) tags are not measured again, so their old sizes must take no room.
+            if (view.getVisibility() == GONE) {
+                continue;
+            }
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();
             //每个标签起始点的水平和垂直位置
@@ -325,10 +329,8 @@ public class FilterTagView extends ViewGroup {
      * @param simpleFilters
      */
     public void setSimpleFilters(List<ClassifyItemResponse.Extra.Filter.FilterGroup> simpleFilters, int width) {
-        // tags is recreated on each pass, so afterwards it holds only the last name. If
-        // simpleFilters is empty, tags keeps its earlier value.
+        tags = new ArrayList<>();
         for (ClassifyItemResponse.Extra.Filter.FilterGroup item : simpleFilters) {
-            tags = new ArrayList<>();
             tags.add(item.name);
         }
         // Also removes the arrow and the more view. In expandable mode the next measure adds them
@@ -392,8 +394,8 @@ public class FilterTagView extends ViewGroup {
      * @param filterConstraintTermBeans
      */
     public void setCustomWarpContentTags(List<BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean> filterConstraintTermBeans) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean item : filterConstraintTermBeans) {
-            tags = new ArrayList<>();
             tags.add(item.display_name);
         }
         removeAllViews();
@@ -444,8 +446,8 @@ public class FilterTagView extends ViewGroup {
      * @param customTags
      */
     public void setCustomTags(List<BorrowFilter.BorrowFilterResponse.CategoryListBean.Level2Bean> customTags) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.CategoryListBean.Level2Bean item : customTags) {
-            tags = new ArrayList<>();
             tags.add(item.name);
         }
         removeAllViews();
