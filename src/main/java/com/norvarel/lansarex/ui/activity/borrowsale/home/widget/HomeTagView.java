@@ -261,6 +261,10 @@ public class HomeTagView extends ViewGroup {
         // the next row.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            // Hidden (GONE) tags are not measured again, so their old sizes must take no room.
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             startPoint += (itemSpacing + childWidth);
@@ -312,8 +316,8 @@ public class HomeTagView extends ViewGroup {
     }
 
     public void setHomeTabTags(List<BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean> list, final int width) {
+        tags = new ArrayList<>();
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean filterConstraintTermBean : list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBean.display_name);
         }
 
@@ -374,9 +378,9 @@ public class HomeTagView extends ViewGroup {
     }
 
     public void setBorrowFilterTags(List<BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean> list, final int width) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean filterConstraintTermBeans :
                 list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBeans.display_name);
         }
 
@@ -425,9 +429,9 @@ public class HomeTagView extends ViewGroup {
     }
 
     public void setBorrowFilterPlainTags(List<BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean> list, final int width) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean filterConstraintTermBeans :
                 list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBeans.display_name);
         }
 
@@ -475,9 +479,9 @@ public class HomeTagView extends ViewGroup {
     }
 
     public void setHomeTabPlainTags(List<BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean> list, final int width) {
+        tags = new ArrayList<>();
         for (BorrowHomeTab.ResponseFilterListBean.FiltersBean.FilterConstraintTermBean filterConstraintTermBeans :
                 list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBeans.display_name);
         }
 
@@ -525,9 +529,9 @@ public class HomeTagView extends ViewGroup {
     }
 
     public void setBorrowFilterSimpleTags(List<BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean> list, final int width) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean filterConstraintTermBeans :
                 list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBeans.display_name);
         }
 
@@ -577,9 +581,9 @@ public class HomeTagView extends ViewGroup {
      * visible.
      */
     public void setCustomWarpContentTags(List<BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean> list) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean.FilterConstraintTermBean filterConstraintTermBeans :
                 list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBeans.display_name);
         }
 
@@ -621,9 +625,9 @@ public class HomeTagView extends ViewGroup {
     }
 
     public void setCustomTags(List<BorrowFilter.BorrowFilterResponse.CategoryListBean.Level2Bean> list) {
+        tags = new ArrayList<>();
         for (BorrowFilter.BorrowFilterResponse.CategoryListBean.Level2Bean filterConstraintTermBeans :
                 list) {
-            tags = new ArrayList<>();
             tags.add(filterConstraintTermBeans.name);
         }
 
