@@ -30,6 +30,7 @@ import com.norvarel.lansarex.ui.activity.borrowsale.send.BsSendPayResultActivity
 import com.norvarel.lansarex.ui.activity.borrowsale.stock.StockDetailActivity;
 import com.norvarel.lansarex.ui.fragment.borrowsale.BorrowSaleOrderFragment;
 import com.norvarel.lansarex.utils.ExtraKeys;
+import com.norvarel.lansarex.utils.api.UrlConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -284,8 +285,15 @@ public class CloudWarehouseTest extends BorrowDriver {
         tap(((TabLayout) jiangpin.findViewById(R.id.tabLayout_main_jiangpin)).getTabAt(4).getCustomView());
         settle();
         View root = jiangpin.getWindow().getDecorView();
+        // the stock list fails to load: the network error's retry loads it (it left a blank screen)
+        String listUrl = UrlConstants.dsRepositoryList;
+        UrlConstants.dsRepositoryList = listUrl + "-gone";
         tap(root.findViewById(R.id.cloud_warehouse_tv_delivery));
         BorrowSendListActivity send = next(BorrowSendListActivity.class);
+        View netError = send.findViewById(R.id.widget_state).findViewById(R.id.ll_neterror);
+        waitFor("network error", netError::isShown);
+        UrlConstants.dsRepositoryList = listUrl;
+        tap(netError);
         RecyclerView stock = send.findViewById(R.id.recyclerView);
         waitFor("stock list", () -> rowCount(stock) == 3);
         TextView count = send.findViewById(R.id.tv_cartcount);

@@ -128,6 +128,15 @@ public class BorrowSendListActivity extends NormalBaseActivity implements View.O
         setTitleBar(R.id.tv_title, "", R.id.iv_back);
         setLoadingConfig(R.id.dropDownMenu, "正在发货列表");
         initStateWidget(R.id.widget_state);
+        // 网络错误页的重试：重新加载第一页（initData 为空，列表在 onResume 中加载）
+        stateWidget.setOnNetErrorClick(new CustomStateWeight.OnNetErrorClickListener() {
+            @Override
+            public void onClick() {
+                setLoadingVisible(true);
+                offset = 0;
+                loadProducts(true);
+            }
+        });
         TextView tv_search = (TextView)findViewById(R.id.tv_search);//搜索
         tv_search.setOnClickListener(this);
         dropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
