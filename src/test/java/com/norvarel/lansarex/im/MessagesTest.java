@@ -4,6 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.netease.nim.uikit.common.ui.drop.DropManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.account.AppDriver;
 import com.norvarel.lansarex.ui.activity.ContactActivity;
@@ -125,5 +130,26 @@ public class MessagesTest extends AppDriver {
         click(chat2, R.id.buttonSendMessage);
         waitFor("not friends notice", () -> shows(messages2, " 当前不是好友关系 "));
         assertFalse(shows(messages2, "在吗"));
+    }
+
+    @Test
+    public void chatChangedWhileBadgeHeldShowsOnNextChange() {
+        MainActivityTemp main = loginFromMine("13300000043", "Cao Cao");
+        click(main, R.id.main_rb_news);
+        settle();
+        View news = main.findViewById(android.R.id.content);
+        // a message comes while an unread badge is held down: the list keeps still
+        DropManager.getInstance().setTouchable(false);
+        NIMClient.getService(MsgService.class).saveMessageToLocal(MessageBuilder.createTextMessage("13300000044", SessionTypeEnum.P2P, "样品到了吗"), true);
+        settle();
+        DropManager.getInstance().setTouchable(true);
+        layout(main);
+        assertFalse(shows(news, "样品到了吗"));
+        // the next change, once let go, brings the held one too
+        NIMClient.getService(MsgService.class).saveMessageToLocal(MessageBuilder.createTextMessage("13300000045", SessionTypeEnum.P2P, "在吗"), true);
+        waitFor("both chats", () -> {
+            layout(main);
+            return shows(news, "在吗") && shows(news, "样品到了吗");
+        });
     }
 }

@@ -108,6 +108,9 @@ public class MsgFragment extends MingBaseFragment implements View.OnClickListene
                     recentContactMap.put(contact.getContactId(), contact);
                 }
             } else {
+                // Updates cached while not touchable go first, so this event's own ones win.
+                listWithoutGroup.addAll(0, recentContactMap.values());
+                recentContactMap.clear();
                 // Routing reads the topic_type extension written by loadRecentContacts. The four
                 // known types go to their own page and also to the all page; any other type, or no
                 // extension, goes to the all page only. Each contact gets a fresh list, so each
