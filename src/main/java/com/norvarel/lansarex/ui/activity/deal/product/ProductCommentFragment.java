@@ -135,6 +135,7 @@ public class ProductCommentFragment extends MingBaseFragment {
         Type type = new TypeToken<BaseResponseBean<ProductDetailCommentV2>>() {
         }.getType();
         Map<String, String> params = new HashMap<>();
+        params.put("data_offset", String.valueOf(offset));
         params.put("item_id", String.valueOf(productId));
         HttpRequests.getWithUuidFlag(getActivity(), UrlConstants.topItemRateList,
                 params, false, new ExceptionCallback(type) {
