@@ -182,6 +182,11 @@ public abstract class ImageSelfAdaptionAdapter<T> {
         return height;
     }
 
+    public void setImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public void setItems(List<T> items) {
         this.items = items;
     }
