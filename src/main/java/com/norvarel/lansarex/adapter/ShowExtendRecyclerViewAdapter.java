@@ -391,7 +391,7 @@ public class ShowExtendRecyclerViewAdapter extends BaseRecyclerViewAdapter<MoreE
                 item.isTrample = true;
             } else {
                 trampleCountView.setTextColor(context.getResources().getColor(R.color.main_rb_text_normal));
-                trampleIconView.setImageResource(R.drawable.selector_tv_extend_collect);
+                trampleIconView.setImageResource(R.drawable.trample_icon_normal);
                 item.isTrample = false;
             }
             // 设置评论点赞转发
