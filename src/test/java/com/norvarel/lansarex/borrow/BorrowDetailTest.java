@@ -22,10 +22,12 @@ import com.norvarel.lansarex.ui.activity.borrow_v2.detail.TipsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,13 @@ public class BorrowDetailTest extends BorrowDriver {
         assertEquals(2, rowCount(ensureRows));
         assertEquals("7天无理由退货", rowText(ensureRows, 1, R.id.tv_title));
         fingerHigh(ensure.findViewById(R.id.tv_ok)); // 确定 was a 21dp word, as on the next two pages
+        // a swipe up the attributes list scrolls; it opens no page (only a tap does)
+        long now = android.os.SystemClock.uptimeMillis();
+        View attributes = detail.findViewById(R.id.rv_product_info);
+        attributes.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 80, 0));
+        attributes.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         click(detail, R.id.ll_productInfo);
         ProductInfoActivity info = next(ProductInfoActivity.class);
         assertEquals("紫砂", rowText(info.findViewById(R.id.rv_productinfo_detail), 0, R.id.tv_value));

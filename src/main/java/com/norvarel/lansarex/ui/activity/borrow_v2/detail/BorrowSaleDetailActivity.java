@@ -1172,7 +1172,7 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP
                         && (!(Math.abs(downX - event.getX()) >= 5.0F)
-                        || !(Math.abs(downY - event.getY()) >= 5.0F))) {
+                        && !(Math.abs(downY - event.getY()) >= 5.0F))) {
                     target.performClick();
                 }
                 return false;
