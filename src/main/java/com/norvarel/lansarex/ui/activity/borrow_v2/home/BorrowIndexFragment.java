@@ -266,7 +266,7 @@ public class BorrowIndexFragment extends NormalBaseFragment implements View.OnCl
                 LinearLayout ll0 = (LinearLayout) tabLayout.getChildAt(0) ;
                 LinearLayout ll1 = (LinearLayout) ll0.getChildAt(tab.getPosition());
                 TextView tv = (TextView) ll1.getChildAt(1);
-                tv.setTextSize(100);
+                tv.setTextSize(14);
             }
 
             @Override
