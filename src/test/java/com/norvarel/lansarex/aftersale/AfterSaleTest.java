@@ -102,6 +102,7 @@ public class AfterSaleTest extends AfterDriver {
         // switching the service away and back keeps the cargo state the form shows
         click(edit, R.id.customer_service_rl_apply);
         pick("退货退款");
+        assertEquals(View.GONE, edit.findViewById(R.id.customer_service_rl_status).getVisibility()); // goods go back: no cargo row
         click(edit, R.id.customer_service_rl_apply);
         pick("仅退款");
         // more than was paid is refused

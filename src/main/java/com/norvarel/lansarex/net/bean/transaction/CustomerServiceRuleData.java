@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.net.bean.transaction;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -48,6 +50,7 @@ public class CustomerServiceRuleData implements Serializable {
          * refund_reason : 退/换货
          * id : 1
          */
+        @SerializedName("is_hidden")
         public int is_hiddened;
         public String refund_reason;
         public int id;
