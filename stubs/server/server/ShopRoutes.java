@@ -373,7 +373,7 @@ public final class ShopRoutes {
             JsonObject checked = new JsonObject();
             for (java.util.Map.Entry<String, JsonElement> e : rules.getAsJsonObject("shop_image_rule").entrySet()) {
                 JsonObject rule = e.getValue().getAsJsonObject();
-                checked.add(e.getKey(), checkImages(s, Store.keys(r.data.get(e.getKey())), rule.get("max_num").getAsInt(),
+                checked.add(e.getKey(), checkImages(s, Store.keys(r.data.get(e.getKey())), rule.get("max").getAsInt(),
                         rule.get("required").getAsInt() == 1, Store.text(rule, "name")));
             }
             for (java.util.Map.Entry<String, JsonElement> e : checked.entrySet()) {

@@ -78,6 +78,7 @@ public class EditShopTest extends ShopDriver {
         EditFactoryImageActivity images = next(EditFactoryImageActivity.class);
         waitFor("shop images", () -> images.findViewById(R.id.edit_image_bt_finish).isEnabled()
                 && ((RecyclerView) ((ViewGroup) images.findViewById(R.id.edit_factory_photolayout_image1)).getChildAt(0)).getChildCount() > 0);
+        assertEquals("工厂门头照 (1/1)", text(images, R.id.edit_image_tv_image1)); // the rule's max, not 0
         captionOver(images, R.id.edit_image_tv_image1, R.id.edit_factory_photolayout_image1, R.id.edit_image_tv_image2);
         captionOver(images, R.id.edit_image_tv_image3, R.id.edit_factory_photolayout_image3, R.id.edit_image_bt_finish);
         click(images, R.id.edit_image_bt_finish);

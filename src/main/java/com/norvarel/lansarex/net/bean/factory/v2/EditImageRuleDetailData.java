@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.net.bean.factory.v2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -53,6 +55,7 @@ public class EditImageRuleDetailData implements Serializable {
         /**
          * 图片最大数量
          */
+        @SerializedName("max")
         public int max_num;
     }
 
