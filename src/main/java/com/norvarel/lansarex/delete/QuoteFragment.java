@@ -288,8 +288,9 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
             int id = selectedIds.next();
             productUrl = productUrl + id + ",";
         }
-        // Region and reward are always sent as 0.
-        demandUrl = demandUrl + "?" + productUrl.substring(0, productUrl.length() - 1) + "&filter_region=" + 0 + "&filter_reward=" + 0;
+        // Region and reward are always sent as 0. next_demand_id asks for the batch after the last one.
+        demandUrl = demandUrl + "?" + productUrl.substring(0, productUrl.length() - 1) + "&filter_region=" + 0 + "&filter_reward=" + 0
+                + "&next_demand_id=" + nextDemandId;
         LogUtils.debug("wang", "获取报价卡片的连接:" + demandUrl);
         LogUtils.printLong(QuoteFragment.class.getSimpleName(), demandUrl);
         LogUtils.printLong(QuoteFragment.class.getSimpleName(), "是否需要进行弹窗:" + needDialog);
