@@ -344,7 +344,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         }
         str += "?";
         // This removes the trailing comma. For example, ids {12, 15} give
-        // "?filter_level1=12,15&filter_region=0&filter_reward=0", and the id order follows the
+        // "?filter_level1=12,15&filter_region=0&filter_reward=0&next_demand_id=0", and the id order follows the
         // HashSet iteration order.
         str += categoryParam.substring(0, categoryParam.length()-1);
 
@@ -353,6 +353,9 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         str += 0;
         str += "&filter_reward=";
         str += 0;
+        // 下一批需求的起始id
+        str += "&next_demand_id=";
+        str += nextDemandId;
 
         LogUtil2.i("tester", "获取报价卡片的连接:" + str);
 
