@@ -448,8 +448,11 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                         Log.i("DetailActivity", "" + response);
                         Gson gson = new Gson();
                         saleDetail = gson.fromJson(response, BorrowSaleDetail.class);
-                        if (saleDetail != null) {
+                        if (saleDetail != null && saleDetail.data != null) {
                             bindDetail(saleDetail);
+                        } else {
+                            // 服务端返回错误(无data)：显示网络错误页，可重试
+                            setSubmitEnabled(true);
                         }
                     }
 
@@ -525,7 +528,8 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
     private void appendRecommend(List<BorrowSaleDetail.Recommend.Result> list, int offset,
                                  boolean append) {
         this.offset = offset;
-        recommendAdapter.setData(list);
+        // 加载更多时追加；详情(重新)加载时替换，否则静默刷新会重复推荐
+        recommendAdapter.setData(list, append ? -1 : 1);
         recommendAdapter.notifyDataSetChanged();
         if (append) {
             recommendResults = list;
@@ -1010,7 +1014,9 @@ public class BorrowSaleDetailActivity extends NormalBaseActivity
                     break;
                 // 转发
                 case R.id.rl_forward:
-                    if (LoginHelper.checkLoggedIn(BorrowSaleDetailActivity.this)) {
+                    // 详情未加载成功时没有可转发的内容
+                    if (saleDetail != null && saleDetail.data != null
+                            && LoginHelper.checkLoggedIn(BorrowSaleDetailActivity.this)) {
                         forwardContent(false);
                     }
                     break;
