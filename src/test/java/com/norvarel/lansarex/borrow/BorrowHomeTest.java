@@ -351,6 +351,21 @@ public class BorrowHomeTest extends BorrowDriver {
         tap(forumPage.findViewById(R.id.search_iv_back));
         settle();
         assertTrue(forum.isFinishing());
+        // a region picked on a forum's home holds back on the region home: 华南仓 (no hot-sale product) hides the
+        // block; 华东仓 picked again shows it over the cards (it stayed hidden)
+        for (String region : new String[]{"华南仓", "华东仓"}) {
+            tap(((ViewGroup) tab.findViewById(R.id.tabLayout)).getChildAt(0));
+            View regionPage = page(next(BorrowHomeV2CopyActivity.class), BorrowExtendTabChooseFragment.class);
+            settle();
+            tap(regionPage.findViewById(R.id.tv_location));
+            tapText(layOutPopup(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()), region);
+            settle();
+            tap(regionPage.findViewById(R.id.search_iv_back));
+            comeBackTo(home);
+            waitFor(region, () -> shows(homeRoot, region) && shows(homeRoot, "白瓷花瓶") == region.equals("华南仓"));
+            assertEquals(region, region.equals("华东仓"), block.isShown());
+        }
+        assertTrue(onScreen((View) firstViewShowing(homeRoot, "青瓷茶杯").getParent()).top >= onScreen(block).bottom);
         // the hot-sale block opens the hot forum's home: its product only
         tap(block);
         BorrowHomeV2CopyActivity hot = next(BorrowHomeV2CopyActivity.class);

@@ -450,6 +450,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
 
     private void bindTabData(BorrowHomeTab response) {
         response = fillDefaultPriceFilter(response);
+        boolean firstPage = offset == 0;//第一页：首次加载、刷新、换区域或筛选
         pageLoading = false;
         tabData = response;//设置为返回值
 
@@ -496,7 +497,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
         }
 
         if (isRecommendPage) {//是推荐页
-            if (!headerInitialized) {//加载第一次
+            if (!headerInitialized || firstPage) {//加载第一次，或刷新后按返回的专区重建
                 headerInitialized = true;
                 tabLayout.removeAllViews();
                 headerImages.clear();
@@ -750,6 +751,7 @@ public class BorrowIndexTabFragment extends NormalBaseFragment implements View.O
         try {
             hasHotProduct = hotSale.is_has_product == 1;
             if (hasHotProduct) {//有热卖商品
+                temaiLayout.setVisibility(View.VISIBLE);//之前无热卖时被隐藏
                 hotTitle.setText(hotSale.name);
                 hotBottom.setText(hotSale.desc);
                 setHtmlText(hotTime, hotSale.start_sale_time);//时间
