@@ -1087,7 +1087,9 @@ public class BorrowFilterSearchResultActivityV2 extends NormalBaseActivity {
                     public void onClick(View view) {
 
                         v.tag.toggleShowAll();
-                        notifyDataSetChanged();
+                        // Only this row is rebound (the same holder, so its tag view keeps the new state); the
+                        // price row keeps a price typed but not yet confirmed.
+                        notifyItemChanged(position, "showAll");
                     }
                 });
 

@@ -191,10 +191,10 @@ public class FilterAdapterV2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     holder.tag.toggleShowAll();
-                    // Rebinds every row so the toggle label and icon match. This also rebinds the
-                    // price row, which reloads currentPrices, selectedPrices and the edit boxes
-                    // from the bean.
-                    notifyDataSetChanged();
+                    // Rebinds only this row so the toggle label and icon match; the price row is
+                    // left alone, so a price typed but not yet confirmed stays. The payload makes
+                    // RecyclerView rebind this same holder, whose tag view keeps the new state.
+                    notifyItemChanged(position, "showAll");
                 }
             });
 
