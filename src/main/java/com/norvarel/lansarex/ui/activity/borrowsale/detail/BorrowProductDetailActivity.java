@@ -785,6 +785,10 @@ public class BorrowProductDetailActivity extends NormalBaseActivity
         argsDialog.show();
     }
     private void showServiceNoteDialog() {
+        // A product may come without service notes (bindDetail checks the same): nothing to show.
+        if (saleDetail.service_note == null) {
+            return;
+        }
         BorrowDetailBottomDialog noteDialog = new BorrowDetailBottomDialog(BorrowProductDetailActivity.this, "");
         for (final SaleDetail.ServiceNoteBean note : saleDetail.service_note) {
             noteDialog.addVerticalItem(note.note, note.explain);
