@@ -69,7 +69,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Request code 11403 pairs with result code 11404 set in returnResult. From a non-Activity
-     * context the screen starts without a result, so the chosen keywords go nowhere.
+     * context the screen starts in a new task without a result, so the chosen keywords go nowhere.
      */
     public static void start(Context context, ArrayList<String> keywords, int id, ArrayList<FactoryProKeywordData.ProKeywordDetailData> totalKeywordData, int maxWordLength) {
         Intent intent = new Intent(context, AddProKeywordActivity.class);
@@ -81,6 +81,7 @@ public class AddProKeywordActivity extends BaseActivity implements View.OnClickL
             ((Activity) context).startActivityForResult(intent, 11403);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
