@@ -45,6 +45,12 @@ public class BorrowImageAdapter extends RecyclerView.Adapter<BorrowImageAdapter.
         void onImagesLoaded();
     }
 
+    public BorrowImageAdapter(Context context, List<String> imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+        this.gson = new Gson();
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createImageHolder(parent, viewType);
