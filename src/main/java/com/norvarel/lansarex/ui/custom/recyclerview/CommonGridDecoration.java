@@ -12,7 +12,7 @@ import com.norvarel.lansarex.utils.LogUtils;
  */
 public class CommonGridDecoration extends RecyclerView.ItemDecoration {
 
-  private int totalWidth; //控件总宽度
+  private int totalWidth; //相邻两列之间的水平间距
   private int verticalSpacing;  //垂直间隔
   private int spanCount;  //列数
   private int[] columnOffsets;
@@ -20,7 +20,7 @@ public class CommonGridDecoration extends RecyclerView.ItemDecoration {
   /**
    * 所有列的左右边距的偏移量设置为一个常数值
    *
-   * @param totalWidth，itemView的总宽度
+   * @param totalWidth，相邻两列之间的水平间距（不是itemView的宽度），首列左侧和末列右侧为0
    * @param verticalSpacing，垂直间隔值
    * @param spanCount，控制列数
    */
