@@ -316,9 +316,9 @@ public final class ShopRoutes {
             String name = Store.text(r.data, "shop_name").trim();
             String addr = Store.text(r.data, "shop_addr").trim();
             String descript = Store.text(r.data, "shop_descript").trim();
-            checkText(name, rule, "shop_name", "shop_name_max", "shop_name_required");
+            checkText(name, rule, "shop_name_name", "shop_name_max", "shop_name_required");
             checkText(addr, rule, "shop_addr_name", "shop_addr_max", "shop_addr_required");
-            checkText(descript, rule, "shop_descript", "shop_descript_max", "shop_descript_required");
+            checkText(descript, rule, "shop_descript_name", "shop_descript_max", "shop_descript_required");
             JsonArray logo = checkImages(s, Store.keys(r.data.get("shop_logo")), rule.get("shop_logo_max").getAsInt(),
                     rule.get("shop_logo_required").getAsInt() == 1, "店铺logo");
             JsonArray certs = checkImages(s, Store.keys(r.data.get("cert_image")), rule.get("cert_image_max").getAsInt(),

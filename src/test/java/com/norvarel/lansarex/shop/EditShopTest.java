@@ -39,6 +39,9 @@ public class EditShopTest extends ShopDriver {
         tapLink(page, html(page), "change_info");
         EditFactoryInfoActivity info = next(EditFactoryInfoActivity.class);
         waitFor("shop information", () -> "魏氏家具".equals(text(info, R.id.edit_factory_tv_brand)));
+        // the rule's shop_name_name and shop_descript_name labels, not the screen's defaults
+        assertEquals("品牌名称", text(info, R.id.edit_factory_tv_brand_text));
+        assertEquals("公司简介", text(info, R.id.edit_factory_tv_remark_text));
         // each row's caption, then its value apart from it; the certificate caption over its grid
         assertTrue(info.findViewById(R.id.edit_factory_tv_brand_text).getRight() < info.findViewById(R.id.edit_factory_tv_brand).getLeft());
         captionOver(info, R.id.edit_factory_tv_certificate, R.id.edit_factory_photolayout, R.id.edit_factory_tv_logo);

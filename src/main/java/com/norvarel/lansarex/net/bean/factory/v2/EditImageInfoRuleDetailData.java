@@ -1,5 +1,7 @@
 package com.norvarel.lansarex.net.bean.factory.v2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -35,6 +37,7 @@ public class EditImageInfoRuleDetailData implements Serializable {
     /**
      * 工厂名称
      */
+    @SerializedName("shop_name_name")
     public String shop_name;
     /**
      * 工厂名称默认值（默认提示）
@@ -57,6 +60,7 @@ public class EditImageInfoRuleDetailData implements Serializable {
     /**
      * 工厂简介
      */
+    @SerializedName("shop_descript_name")
     public String shop_descript;
     public String shop_descript_default;
     public int shop_descript_max;
