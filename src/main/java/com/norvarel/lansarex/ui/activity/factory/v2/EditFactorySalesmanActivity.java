@@ -390,7 +390,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
 
         Type type = new TypeToken<BaseResponseBean<Object>>(){}.getType();
         HttpParams httpParams = new HttpParams();
-        httpParams.put("user_id", SpUtils.getString(this, ExtraKeys.loginUserId));
+        httpParams.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         httpParams.put("factory_id", factory_id);
         // flag 3 with modify_id set to the row's user_id.
         httpParams.put("flag", 3);
@@ -585,7 +585,7 @@ public class EditFactorySalesmanActivity extends BaseActivity implements View.On
         HttpParams params = new HttpParams();
 
         // flag 2 with the target user_id and the new level_id.
-        params.put("user_id", SpUtils.getString(this, ExtraKeys.loginUserId));
+        params.put("user_id", SpUtils.getInt(this, ExtraKeys.loginUserId, 0));
         params.put("factory_id", factory_id);
         params.put("flag", 2);
         params.put("modify_id", salesmanData.user_id);
