@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norvarel.lansarex.R;
+import com.norvarel.lansarex.ui.activity.ImageBrowserActivity;
 import com.norvarel.lansarex.ui.activity.MainActivityTemp;
 import com.norvarel.lansarex.ui.activity.authentication.AuthenticationActivity;
 
@@ -21,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import static com.norvarel.lansarex.account.AppDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -63,6 +65,10 @@ public class BuyerAuthTest extends AppDriver {
             ImageView example = form.findViewById(id);
             waitFor("example photo", () -> example.getDrawable() != null && example.getDrawable().getIntrinsicWidth() != placeholder);
         }
+        // a tap on the licence example opens that picture in the browser
+        click(form, R.id.authentication_iv_example2);
+        ArrayList<String> shown = next(ImageBrowserActivity.class).getIntent().getStringArrayListExtra("image_urls");
+        assertTrue(shown.size() == 1 && shown.get(0).startsWith("http"));
 
         // this screen's permission names are hidden (blank) in the code: grant the names it asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");

@@ -89,6 +89,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private int entryType;
     //手持证件的示例图
     private String handExampleImageUrl;
+    //营业执照的示例图
+    private String licenseExampleImageUrl;
     //帮助信息
     private String helpContent;
     //图片信息
@@ -330,6 +332,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      */
     private void applyRule(GetAuthenticationRuleData data) {
         String business_license_images=data.business_license_images;
+        licenseExampleImageUrl = business_license_images;
         handExampleImageUrl = data.hand_identity_card_example;
         helpContent=data.help;
         ImageHelper.loadSlimImage(this, example1Image, handExampleImageUrl, 200, 200,true,0);
@@ -407,6 +410,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.authentication_iv_example2:
                 picArray=new ArrayList<>();
+                picArray.add(licenseExampleImageUrl);
                 intent=new Intent(this,ImageBrowserActivity.class);
                 intent.putStringArrayListExtra("image_urls",picArray);
                 startActivityWithSlide(this,intent);

@@ -100,6 +100,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private ArrayList<String> identityImageUrls;
     private int authType;
     private String handExampleUrl;
+    private String licenseExampleUrl;
     private String cacheDirPath;
     private String helpTextStr;
 
@@ -293,6 +294,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     private void showAuthRule(GetAuthenticationRuleData authenticationRuleData) {
         String imageExample = authenticationRuleData.business_license_images;
+        licenseExampleUrl = imageExample;
         handExampleUrl = authenticationRuleData.hand_identity_card_example;
         helpTextStr = authenticationRuleData.help;
 
@@ -373,6 +375,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.authentication_iv_example2:
                 ArrayList<String> imageUrls1 = new ArrayList<>();
+                imageUrls1.add(licenseExampleUrl);
                 Intent intent1 = new Intent(this, ImageBrowserActivity.class);
                 intent1.putStringArrayListExtra("image_urls", imageUrls1);
                 startActivityWithSlide(this, intent1);

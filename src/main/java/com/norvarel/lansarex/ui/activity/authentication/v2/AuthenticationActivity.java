@@ -129,6 +129,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     private String helpText;
     private String handExampleUrl;
+    private String licenseExampleUrl;
     private ArrayList<String> licenseImages;
     private ScrollView contentScroll;
 
@@ -340,6 +341,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void showAuthRule(GetAuthenticationRuleData data) {
         // 营业执照照片例子
         String example2 = data.business_license_images;
+        licenseExampleUrl = example2;
         handExampleUrl = data.hand_identity_card_example;
         helpText = data.help;
 
@@ -421,6 +423,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.authentication_iv_example2:
                 ArrayList<String> images1 = new ArrayList<>();
+                images1.add(licenseExampleUrl);
                 startIntent = new Intent(this, ImageBrowserActivity.class);
                 startIntent.putStringArrayListExtra("image_urls", images1);
                 startActivityWithSlide(this, startIntent);
