@@ -269,7 +269,7 @@ public class RecommendImageDetailActivity extends BaseActivity implements BaseAs
             //添加水印
             String croppedUrl = productList.get(position).image_url
                     + "?imageMogr2/blur/1x0/quality/75|watermark/1/image/aHR0cDovL29sM2tibnNnYy5ia3QuY2xvdWRkbi5jb20vaWNvbl9zaHVpeWluLnBuZw==/dissolve/100/gravity/SouthEast/dx/20/dy/20|imageslim";
-            Glide.with(RecommendImageDetailActivity.this).load(croppedUrl).a(0.1f).a().into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(RecommendImageDetailActivity.this).load(croppedUrl).thumbnail(0.1f).centerCrop().into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     if (imageViews.get(position) == null) {
