@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvarel.lansarex.NorvaRelApplication;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.base.BaseActivity;
@@ -123,7 +124,19 @@ public class MineCategoryActivity extends BaseActivity implements View.OnClickLi
      * @param categoryData 分类数据
      */
     private void parseCategoryJson(String categoryData) {
-        CategoryResponse categoryResponse = gson.fromJson(categoryData, CategoryResponse.class);
+        CategoryResponse categoryResponse;
+        try {
+            categoryResponse = gson.fromJson(categoryData, CategoryResponse.class);
+        } catch (JsonSyntaxException e) {
+            // A cached tree that is not valid JSON is dropped, so tapping the failure tip fetches
+            // it from the server again.
+            PrefUtil.putString(MineCategoryActivity.this, Constants.KEY_CATEGORY_DATA, "");
+            loadingDialog.dismiss();
+            failureTipLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+            NetworkUtils.showRequestFailureTip(MineCategoryActivity.this, failureTipIcon, failureTipText);
+            return;
+        }
         if (categoryResponse != null) {
             categoryLevelOneList = categoryResponse.data;
             if (categoryLevelOneList != null) {
@@ -156,7 +169,19 @@ public class MineCategoryActivity extends BaseActivity implements View.OnClickLi
         // tree item gets its isChecked set explicitly. Checked items are appended as tags in tree
         // order, not in the order they were saved. A duplicate saved id still yields one tag,
         // because only contains is used.
-        CategoryInfo categoryInfo = gson.fromJson(userCategoryJson, CategoryInfo.class);
+        CategoryInfo categoryInfo;
+        try {
+            categoryInfo = gson.fromJson(userCategoryJson, CategoryInfo.class);
+        } catch (JsonSyntaxException e) {
+            // Cached user categories that are not valid JSON are dropped, so tapping the failure
+            // tip requests them again.
+            PrefUtil.putString(MineCategoryActivity.this, Constants.KEY_USER_CATEGORY, "");
+            loadingDialog.dismiss();
+            failureTipLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+            NetworkUtils.showRequestFailureTip(MineCategoryActivity.this, failureTipIcon, failureTipText);
+            return;
+        }
         // A profile without category_info is cached as "null": nothing is chosen yet, as with the
         // missing lists below.
         if (categoryInfo == null) {
@@ -299,7 +324,12 @@ public class MineCategoryActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(String s, Call call, Response response) {
                         LogUtil2.debug("MineCategoryActivity", response.code() + " ---- " + s);
                         Gson gson = new Gson();
-                        CategoryResponse categoryResponse = gson.fromJson(s, CategoryResponse.class);
+                        CategoryResponse categoryResponse = null;
+                        try {
+                            categoryResponse = gson.fromJson(s, CategoryResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not valid JSON takes the failure branch below.
+                        }
                         if (categoryResponse != null) {// 请求数据和解析数据成功
                             String errCode = categoryResponse.err_code;
                             if ("0".equals(errCode)) {// 返回数据成功

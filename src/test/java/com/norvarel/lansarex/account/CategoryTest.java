@@ -77,6 +77,14 @@ public class CategoryTest extends AppDriver {
         MineCategoryActivity again = next(MineCategoryActivity.class);
         waitFor("categories", () -> tags(again, R.id.tagviewTwo).size() == 1);
         assertEquals(list("沙发"), tags(again, R.id.tagviewOne));
+
+        // a cached category tree that is not JSON: the failure tip shows, and a tap loads it again
+        SpUtils.putString(main, ExtraKeys.categoryJson, "{\"err_code\":");
+        click(main, R.id.fragment_mine_item_category);
+        MineCategoryActivity corrupt = next(MineCategoryActivity.class);
+        assertEquals(corrupt.getString(R.string.loading_failure_tip), text(corrupt, R.id.mine_category_tv_failure_tip));
+        click(corrupt, R.id.mine_category_ll_failure_tip);
+        waitFor("categories", () -> tags(corrupt, R.id.tagviewTwo).size() == 1);
     }
 
     private static List<String> tags(Activity activity, int id) {

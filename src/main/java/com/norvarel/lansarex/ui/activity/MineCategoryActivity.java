@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvarel.lansarex.NorvaRelApplication;
 import com.norvarel.lansarex.R;
 import com.norvarel.lansarex.module.cache.UserInfoManager;
@@ -132,7 +133,19 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
      * loginUserCategoryJson or, when that is empty, from the user info request.
      */
     private void parseCategory(String rs) {
-        CategoryResponseBean categoryResponse = gson.fromJson(rs, CategoryResponseBean.class);
+        CategoryResponseBean categoryResponse;
+        try {
+            categoryResponse = gson.fromJson(rs, CategoryResponseBean.class);
+        } catch (JsonSyntaxException e) {
+            // A cached tree that is not valid JSON is dropped, so tapping the failure tip fetches
+            // it from the server again.
+            SpUtils.putString(this, ExtraKeys.categoryJson, "");
+            loadingDialog.dismiss();
+            failureLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+            NetworkStateUtils.showLoadFailure(this, failureIcon, failureText);
+            return;
+        }
 
         if (categoryResponse != null) {
             levelOneList = categoryResponse.data;
@@ -158,7 +171,19 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
     }
 
     private void applyUserCategory(String json) {
-        UserCategoryInfo userCategoryInfo = gson.fromJson(json, UserCategoryInfo.class);
+        UserCategoryInfo userCategoryInfo;
+        try {
+            userCategoryInfo = gson.fromJson(json, UserCategoryInfo.class);
+        } catch (JsonSyntaxException e) {
+            // Cached user categories that are not valid JSON are dropped, so tapping the failure
+            // tip requests them again.
+            SpUtils.putString(this, ExtraKeys.loginUserCategoryJson, "");
+            loadingDialog.dismiss();
+            failureLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+            NetworkStateUtils.showLoadFailure(this, failureIcon, failureText);
+            return;
+        }
         // A profile without category_info is cached as "null": nothing is chosen yet, as with the
         // missing lists below.
         if (userCategoryInfo == null) {
@@ -325,7 +350,12 @@ public class MineCategoryActivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         LogUtils.printLong("MineCategoryActivity", response.code() + " ---- " + s);
-                        CategoryResponseBean categoryResponse = new Gson().fromJson(s, CategoryResponseBean.class);
+                        CategoryResponseBean categoryResponse = null;
+                        try {
+                            categoryResponse = new Gson().fromJson(s, CategoryResponseBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not valid JSON takes the failure branch below.
+                        }
 
                         if (categoryResponse != null) {
                             String error_code = categoryResponse.err_code;
