@@ -59,6 +59,7 @@ import com.norvarel.lansarex.view.filterFlowLayout.TagAdapter;
 import com.norvarel.lansarex.view.filterFlowLayout.TagFlowLayout;
 import com.norvarel.lansarex.view.recyclerview.HeaderAdapter;
 import com.norvarel.lansarex.view.recyclerview.LoadingFooter;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 
 import java.lang.reflect.Type;
@@ -85,8 +86,8 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
     private ObjectAnimator rotateAnimator;
     private boolean rotating;
     /**
-     * Set only inside loadData and cleared by every list callback. A response that never arrives
-     * leaves all later loads blocked.
+     * Set only inside loadData and cleared by every list callback, or by a refresh that cancels
+     * the running list request. A response that never arrives blocks later next-page loads.
      */
     private boolean loadingData = false;
     private int pageOffset = 0;
@@ -249,7 +250,11 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
             @Override
             public void onLoadMore(int currentPage) {
                 // Load more appends, so the mode is set before the request and read in the
-                // callbacks.
+                // callbacks. While a list request runs the next page is dropped before the mode is
+                // set, so a running refresh still replaces the list.
+                if (loadingData) {
+                    return;
+                }
                 loadMode = 1;
                 loadData(currentPage);
                 LogUtil2.debug("ShowExtendListActivity","下拉加载: "+currentPage);
@@ -553,12 +558,17 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
     }
 
     /**
-     * Only one list request runs at a time. While loadingData is true, further calls are dropped,
-     * and every list callback sets it back to false. Callers set loadMode before calling, and the
-     * callbacks read loadMode when the response arrives. So a loadMode written just before a
-     * dropped call still decides how the in-flight response is shown.
+     * Only one list request runs at a time. While loadingData is true, a further next-page call is
+     * dropped, and every list callback sets it back to false. A refresh (loadMode 0) is not
+     * dropped: it cancels the running list request first, so that request's older page and filter
+     * never reach the list. Callers set loadMode before calling, and the callbacks read loadMode
+     * when the response arrives.
      */
     private void loadData(int currentPage) {
+        if (loadingData && loadMode == 0) {
+            OkGo.getInstance().cancelTag("ShowExtendListActivity.list");
+            loadingData = false;
+        }
         if (!loadingData) {
             loadingData = true;
             //首先去读取本地的缓存
@@ -609,7 +619,7 @@ public class ShowExtendListActivity extends BaseActivity implements android.view
             listParams.putUrlParams("categoryid", categoryParams);
             //classid取列表中的第一个值
             listParams.put("classid", tagParams == null ? 0 : Integer.parseInt(tagParams.get(0)), new boolean[0]);
-            listRequest.request(ApiUrls.EXTEND_LIST, listParams, ExtendListResponse.class, "ShowExtendListActivity");
+            listRequest.request(ApiUrls.EXTEND_LIST, listParams, ExtendListResponse.class, "ShowExtendListActivity.list");
             listRequest.setCallback(new HttpRequest.HttpCallback<ExtendListResponse>() {
                 @Override
                 public void onResponse(ExtendListResponse response) {

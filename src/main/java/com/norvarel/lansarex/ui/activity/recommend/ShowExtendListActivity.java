@@ -310,7 +310,9 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onLoadMore(int position) {
                 // Load more marks the request as load more and passes the adapter's position on as
-                // the page number.
+                // the page number. While a list request runs it is dropped before the mark, so a
+                // running refresh still replaces the list.
+                if (isRequesting) return;
                 loadType = 1;
                 loadExtendList(position);
                 LogUtils.printLong("ShowExtendListActivity", "下拉加载: " + position);
@@ -671,9 +673,14 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
      * handlers read the field when the reply arrives, not when the call was made.
      */
     private void loadExtendList(final int position) {
-        // Only one list request runs at a time; a call made while one is pending is dropped, not
-        // queued. Every response path resets isRequesting, so a callback that never fires would
-        // block all later loads.
+        // Only one list request runs at a time. A refresh (loadType 0) made while one is pending
+        // cancels it, so its older page and filter never reach the list; a load more is dropped,
+        // not queued. Every response path resets isRequesting, so a callback that never fires
+        // would block later loads more.
+        if (isRequesting && loadType == 0) {
+            HttpRequester.cancelRequests("ShowExtendListActivity.list");
+            isRequesting = false;
+        }
         if (isRequesting) return;
         isRequesting = true;
 
@@ -720,7 +727,7 @@ public class ShowExtendListActivity extends BaseActivity implements View.OnClick
         listParams.put("classid", tagIdParams == null ? 0 : Integer.parseInt(tagIdParams.get(0)));
         listParams.put("district", selectedDistrict);
         Log.i("ShowExtendListActivity", "mParams :" + listParams);
-        listRequest.postForClass(UrlConstants.postRecommendMain, listParams, GetMoreExtendListResponseBean.class, "ShowExtendListActivity");
+        listRequest.postForClass(UrlConstants.postRecommendMain, listParams, GetMoreExtendListResponseBean.class, "ShowExtendListActivity.list");
         listRequest.setListener(new HttpRequester.ResultCallback<GetMoreExtendListResponseBean>() {
             @Override
             public void success(GetMoreExtendListResponseBean result) {
