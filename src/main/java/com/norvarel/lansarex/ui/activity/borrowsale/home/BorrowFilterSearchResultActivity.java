@@ -360,14 +360,11 @@ public class BorrowFilterSearchResultActivity extends NormalBaseActivity {
         if (filterResponse != null) {
             if (filterResponse.sales_volume_switch.is_selected == 1) {
                 upload.ordering_rule.add(filterResponse.sales_volume_switch.id);
-            } else {
-                // The sort rule chosen from the sort list (the response marks it) goes along, so the
-                // next pages and later filters keep its order.
-                for (BorrowFilter.BorrowFilterResponse.OrderingRuleListBean rule : filterResponse.ordering_rule_list) {
-                    if (rule.is_selected == 1) {
-                        upload.ordering_rule.add(rule.id);
-                    }
-                }
+            } else if (filterResponse.current_ordering_rule != null
+                    && !TextUtils.isEmpty(filterResponse.current_ordering_rule.id)) {
+                // The sort rule the response reports as current goes along, as BorrowFilterFragment
+                // sends it, so the next pages and later filters keep its order.
+                upload.ordering_rule.add(filterResponse.current_ordering_rule.id);
             }
             for (int i = 0, size = filterResponse.filter_list.filters.size(); i < size; i++) {
                 BorrowFilter.BorrowFilterResponse.FilterListBean.FiltersBean bean = filterResponse.filter_list.filters.get(i);
